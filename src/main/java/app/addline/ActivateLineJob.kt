@@ -1,0 +1,13 @@
+package app.addline
+
+import app.common.LiveEvent
+
+class ActivateLineJob(private val model: BeforeAddLineViewModel) {
+    suspend fun activate() {
+        val newMsisdn = model.addLineRepo.activateLine(
+            model.getAccessToken(), model.ratePlan
+        )
+        // Exceptions from activateLine are not caught here, so they reach the caller.
+        model.activateResult.postValue(LiveEvent(newMsisdn))
+    }
+}

@@ -1,0 +1,44 @@
+package app.addline
+
+import androidx.lifecycle.MutableLiveData
+import api.ApiResult
+import api.VerifyLineResponse
+import app.common.LiveEvent
+import app.lines.DmsAccountRepository
+import app.lines.LineRepository
+import com.valsaro.dsdk.sdk.model.response.RatePlan
+import com.valsaro.dsdk.sdk.model.response.RatePlanDetails
+import viewmodel.BaseViewModel
+
+class BeforeAddLineViewModel(
+    val addLineRepo: DmsAccountRepository,
+    val linePermissionsRepository: LineRepository
+) : BaseViewModel() {
+
+    // State variables
+    lateinit var tmoId: String
+    /**
+     * Must be assigned before any of the lambdas run, because reading it unassigned throws.
+     */
+    lateinit var accessToken: String
+    /**
+     * Null until a rate-plan fetch succeeds. It is written from an IO coroutine rather than
+     * posted.
+     */
+    var ratePlan: RatePlan? = null
+    val ratePlanDetails = MutableLiveData<LiveEvent<RatePlanDetails>>()
+    var primaryMsisdn: String? = null
+    /**
+     * Holds only lines whose isLinkedLine is true.
+     */
+    val lineOptions = MutableLiveData<LiveEvent<List<VerifyLineResponse>>>()
+
+    // UI state
+    val linesLoaded = MutableLiveData<LiveEvent<Boolean>>()
+    val tokenRegistered = MutableLiveData<LiveEvent<Boolean>>()
+    val errorMessage2 = MutableLiveData<LiveEvent<ApiResult<String>>>()
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
+}

@@ -1,0 +1,79 @@
+package app.common
+
+import android.util.Log
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.navOptions
+import com.valsaro.dsdk.sdk.SdkConfig
+import org.tinylog.Logger
+import retrofit2.Response
+
+object AppLogger {
+
+    val defaultNavOptions = navOptions {
+        anim(SlideAnimation.SLIDE_ANIMATION)
+    }
+
+    fun observeNonNull(
+        data: MutableLiveData<Any>,
+        owner: LifecycleOwner,
+        observer: (Any) -> Unit
+    ) {
+        // Forward to the given observer only when the value is non-null.
+        data.observe(owner) { value -> notifyObserver(observer, value) }
+    }
+
+    /**
+     * Null values are dropped, so the observer is never called with null.
+     */
+    fun notifyObserver(observer: (Any) -> Unit, value: Any?) {
+        if (value != null)
+            observer(value)
+    }
+
+
+    private fun formatDebug(msg: String) = "D : $msg"
+    private fun formatError(msg: String) = "E : $msg"
+    private fun formatWarning(msg: String) = "W : $msg"
+    private fun formatInfo(msg: String) = "I : $msg"
+
+    /**
+     * Writes only when logging is enabled, the level is listed in LOG_LEVELS and msg is non-null.
+     * Each message goes to logcat and to tinylog.
+     */
+    fun log(caller: Any, msg: String?, level: String) {
+
+        if (SdkConfig.IS_LOGGING_ENABLED &&
+            SdkConfig.LOG_LEVELS.contains(level) &&
+            msg != null
+        ) {
+            when (level) {
+                "d" -> {
+                    Log.d("acme.dmssdk", msg)
+                    Logger.debug { formatDebug(msg) }
+                }
+                "e" -> {
+                    Log.e("acme.dmssdk", msg)
+                    Logger.error { formatError(msg) }
+                }
+                "w" -> {
+                    Log.w("acme.dmssdk", msg)
+                    Logger.warn { formatWarning(msg) }
+                }
+                else -> {
+                    Log.i("acme.dmssdk", msg)
+                    Logger.info { formatInfo(msg) }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reads the header from the request that produced this response, not from the response
+     * headers; returns null when the request had no such header.
+     */
+    fun <T> getTransactionId(response: Response<T>): String? {
+        val transactionId = response.raw().request().headers().get("transactionId")
+        return transactionId
+    }
+}

@@ -1,0 +1,17 @@
+package app.fragment.observers;
+
+import callbacks.StateListener;
+
+/**
+ * No-op implementation of the StateListener interface.
+ */
+public final class NoOpDialogListener implements StateListener {
+    /**
+     * Both events are ignored, for dialogs that must supply a listener but do not react.
+     */
+    @Override
+    public void onPrimaryEvent() {}
+
+    @Override
+    public void onSecondaryEvent() {}
+}

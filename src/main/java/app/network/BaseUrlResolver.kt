@@ -1,0 +1,13 @@
+package app.network
+
+import environment.EnvironmentUrls
+import org.koin.core.Koin
+import org.koin.mp.KoinPlatformTools
+
+val BaseUrlResolver: (Koin) -> String = { koin ->
+    val config by lazy(KoinPlatformTools.defaultLazyMode()) {
+        ScopeGetter(koin.scopeRegistry.rootScope)()
+    }
+
+    EnvironmentUrls.resolveBaseUrl(config.environment())
+}

@@ -1,0 +1,27 @@
+package com.norlerel.digits.callingsdk.callManager
+
+import com.norlerel.digits.coresdk.daasManager.DaasCallingResult
+
+/**
+ * Queues a failed call transfer request on the related call info.
+ */
+internal suspend fun onCallTransferResult(
+    relatedCallInfo: OneCallInfo?,
+    callId: String,
+    requestBody: String?,
+    resourceUrl: String?,
+    requestType: DaasCallingResult.CallTransferRequestType
+) {
+    // A null relatedCallInfo queues nothing, so the failure is dropped. The XML body is always
+    // null here; the transfer body is kept as JSON.
+    relatedCallInfo?.queueFailedRequest(
+        FailedCallRequest(
+            callId,
+            callRequestType = DaasCallingResult.CallRequestType.CALL_TRANSFER,
+            json = requestBody,
+            xml = null,
+            resourceUrl = resourceUrl,
+            callTransferType = requestType
+        )
+    )
+}

@@ -1,0 +1,16 @@
+package com.norlerel.digits.callingsdk.callManager
+
+/**
+ * Starts the second call in a multi call scenario.
+ */
+private suspend fun restartSecondCall(multiCallScenario: MultiCallScenario, toBeAddedCallData: MultiCallScenario.ToBeAddedCallData) {
+    // The id comes from secondCallPath, while the address, line, type and info come from
+    // toBeAddedCallData.
+    CallManager.startCall(
+        multiCallScenario.secondCallPath.callId,
+        toBeAddedCallData.receiverAddress,
+        toBeAddedCallData.lineId,
+        toBeAddedCallData.callType,
+        toBeAddedCallData.callInfo
+    )
+}

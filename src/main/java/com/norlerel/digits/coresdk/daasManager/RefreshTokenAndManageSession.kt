@@ -1,0 +1,10 @@
+package com.norlerel.digits.coresdk.daasManager
+
+import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
+
+/**
+ * Hands the whole refresh token and manage session handling to RegistrationManager.
+ */
+private suspend fun handleRefreshTokenAndManageSession() {
+    RegistrationManager.handleTriggerRefreshTokenAndManageSession()
+}

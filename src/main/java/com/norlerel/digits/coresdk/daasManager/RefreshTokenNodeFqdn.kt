@@ -1,0 +1,8 @@
+package com.norlerel.digits.coresdk.daasManager
+
+import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
+
+private suspend fun refreshTokenNodeFqdn() {
+    // Same body as manageSessionNodeFqdn: it passes the current DaasManager.nodeFqdn.
+    RegistrationManager.recoverNodeFqdnInDB(DaasManager.nodeFqdn)
+}

@@ -1,0 +1,35 @@
+package com.norlerel.digits.coresdk.database.model
+
+class Conversation {
+    /**
+     * Nullable fields start as empty strings or zero, so null appears only once it is assigned.
+     */
+    var conversationId: String? = ""
+    var sessionId: String? = ""
+    var lineId: String? = ""
+    var conversationTitle: String? = ""
+    var participantIds: String? = ""
+
+    var recipients: String? = ""
+    var threadType: Int? = 0
+
+    var resourceUrl: String? = ""
+    var conversationThreadId: Int? = 0
+    var errorMsgSeen: Int? = 0
+
+
+    var unreadMessagesCount: Int? = 0
+    var lastMessage: String? = ""
+    var fileUrl: String? = ""
+
+    var messageTime: Long? = 0
+    var messageCursor: String? = ""
+
+    var syncThreadId: String? = ""
+    /**
+     * Unlike the other fields, this starts as null rather than zero.
+     */
+    var lastSyncDate: Long? = null
+
+    var conversationClosedOGC: Int = 0
+}

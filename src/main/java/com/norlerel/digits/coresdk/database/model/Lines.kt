@@ -1,0 +1,3 @@
+package com.norlerel.digits.coresdk.database.model
+
+class Lines

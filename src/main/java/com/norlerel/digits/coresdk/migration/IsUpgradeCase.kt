@@ -1,0 +1,17 @@
+package com.norlerel.digits.coresdk.migration
+
+import com.norlerel.digits.coresdk.SdkLog
+
+private suspend fun isUpgradeCase(): Boolean {
+    var isUpgradeCase = false
+    // Any non-blank old build version counts as an upgrade, even one that migration does not
+    // support.
+    if (!MigrationManager.accountPreferences?.oldBuildVersion.isNullOrBlank()) {
+        SdkLog.d(MigrationManager.TAG, "isUpgradeCase() oldBuildVersion")
+        isUpgradeCase = true
+    } else {
+        SdkLog.d(MigrationManager.TAG, "isUpgradeCase() old app version not available")
+    }
+
+    return isUpgradeCase
+}

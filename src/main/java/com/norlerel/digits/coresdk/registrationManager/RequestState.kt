@@ -1,0 +1,7 @@
+package com.norlerel.digits.coresdk.registrationManager
+
+enum class RequestState {
+    INITIATE,
+    IN_PROGRESS,
+    COMPLETED
+}

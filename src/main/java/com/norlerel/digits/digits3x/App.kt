@@ -1,0 +1,19 @@
+package com.norlerel.digits.digits3x
+
+import android.content.Context
+
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class App : BaseApplication() {
+    companion object {
+        /**
+         * Both properties return BaseApplication.sInstance; applicationContext is that same object
+         * typed as Context.
+         */
+        val instance: BaseApplication
+            get() = BaseApplication.sInstance
+        val applicationContext: Context
+            get() = instance
+    }
+}

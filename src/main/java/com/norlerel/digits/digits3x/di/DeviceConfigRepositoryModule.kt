@@ -1,0 +1,22 @@
+package com.norlerel.digits.digits3x.di
+
+import android.content.Context
+import com.norlerel.digits.coresdk.database.DataBaseProvider
+import com.norlerel.digits.coresdk.database.repository.DeviceConfigRepository
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Singleton
+
+@Module
+class DeviceConfigRepositoryModule {
+    /**
+     * One instance per singleton component, over the database DataBaseProvider returns for the
+     * application context.
+     */
+    @Singleton
+    @Provides
+    fun provideDeviceConfigRepository(
+        @ApplicationContext appContext: Context
+    ): DeviceConfigRepository = DeviceConfigRepository(DataBaseProvider.getInstance(appContext))
+}

@@ -1,0 +1,16 @@
+package com.norlerel.digits.digits3x.di
+
+import com.norlerel.digits.messagingsdk.agent.MessageAgent
+import dagger.Module
+import dagger.Provides
+
+@Module
+class MessageAgentModule {
+
+    /**
+     * Not scoped, so every injection point receives its own new MessageAgent.
+     */
+    @Provides
+    fun provideMessagesRepository(): MessageAgent =
+        MessageAgent()
+}

@@ -1,0 +1,21 @@
+package com.norlerel.digits.digits3x.di
+
+import android.content.Context
+import com.norlerel.digits.coresdk.database.DataBaseProvider
+import com.norlerel.digits.coresdk.database.repository.UserProfileRepository
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Singleton
+
+@Module
+class UserProfileRepositoryModule {
+    /**
+     * Created once, wrapping the database DataBaseProvider returns for the application context.
+     */
+    @Singleton
+    @Provides
+    fun provideUserProfileRepository(
+        @ApplicationContext appContext: Context
+    ): UserProfileRepository = UserProfileRepository(DataBaseProvider.getInstance(appContext))
+}

@@ -1,0 +1,12 @@
+package com.norlerel.digits.digits3x.domain.call
+
+import com.norlerel.digits.digits3x.util.ICallBannerCallback
+
+object EarlyReceivedNewCallCallback : (ICallBannerCallback) -> Unit {
+    /**
+     * Stateless singleton; passes false, as accept-confirmed and call-connected do.
+     */
+    override fun invoke(callback: ICallBannerCallback) {
+        callback.updateCallBanner(false)
+    }
+}

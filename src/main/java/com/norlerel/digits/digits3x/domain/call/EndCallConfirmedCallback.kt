@@ -1,0 +1,12 @@
+package com.norlerel.digits.digits3x.domain.call
+
+import com.norlerel.digits.digits3x.util.ICallBannerCallback
+
+object EndCallConfirmedCallback : (ICallBannerCallback) -> Unit {
+    /**
+     * Stateless singleton; passes true, as reject-confirmed and received-call-ended do.
+     */
+    override fun invoke(callback: ICallBannerCallback) {
+        callback.updateCallBanner(true)
+    }
+}

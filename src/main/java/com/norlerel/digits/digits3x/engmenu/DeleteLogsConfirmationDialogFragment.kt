@@ -1,0 +1,34 @@
+package com.norlerel.digits.digits3x.engmenu
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.viewModels
+import com.norlerel.digits.digits3x.R
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class DeleteLogsConfirmationDialogFragment : Hilt_DeleteLogsConfirmationDialogFragment() {
+
+    companion object {
+        const val TAG = "DeleteLogsConfirmationDialogFragment"
+    }
+
+    /**
+     * viewModels() scopes this view model to the dialog fragment itself, not to its host.
+     */
+    private val viewModel: EngMenuViewModel by viewModels()
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The positive button only forwards the confirmation. AlertDialog dismisses itself after
+        // either button is pressed.
+        return AlertDialog.Builder(requireContext(), R.style.AlertDialog)
+            .setTitle(R.string.delete_logs_confirm_title)
+            .setMessage(getString(R.string.delete_logs_confirm_message))
+            .setPositiveButton(getString(R.string.delete_logs_positive_button)) { _, _ ->
+                viewModel.onClickDeleteLogsConfirmed()
+            }
+            .setNegativeButton(R.string.cancel) { _, _ -> dismiss() }
+            .create()
+    }
+}

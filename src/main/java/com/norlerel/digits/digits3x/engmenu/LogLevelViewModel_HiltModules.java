@@ -1,0 +1,45 @@
+package com.norlerel.digits.digits3x.engmenu;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Holds the two modules that register LogLevelViewModel; the private constructor prevents
+ * instantiation.
+ */
+public final class LogLevelViewModel_HiltModules {
+  private LogLevelViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This key must equal the string in KeyModule.provide. A rename or package move needs both
+     * strings changed together.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.norlerel.digits.digits3x.engmenu.LogLevelViewModel")
+    public abstract ViewModel binds(LogLevelViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.norlerel.digits.digits3x.engmenu.LogLevelViewModel";
+    }
+  }
+}

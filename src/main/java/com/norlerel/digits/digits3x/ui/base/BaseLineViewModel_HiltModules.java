@@ -1,0 +1,39 @@
+package com.norlerel.digits.digits3x.ui.base;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class BaseLineViewModel_HiltModules {
+  private BaseLineViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must match the StringKey in BindsModule exactly, since the set entry and the map entry are
+      // found by the same name.
+      return "com.norlerel.digits.digits3x.ui.base.BaseLineViewModel";
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.norlerel.digits.digits3x.ui.base.BaseLineViewModel")
+    public abstract ViewModel binds(BaseLineViewModel vm);
+  }
+}

@@ -1,0 +1,13 @@
+package com.norlerel.digits.digits3x.ui.calling.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Uses the activity's default factory; throws if the fragment is not attached.
+ */
+class ActivityFactoryGetter6(private val fragment: Fragment) : Function0<ViewModelProvider.Factory> {
+    override fun invoke(): ViewModelProvider.Factory {
+        return fragment.requireActivity().defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,21 @@
+package com.norlerel.digits.digits3x.ui.calling.fragment
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to OutgoingCallFragment.onCallEndReceived. invoke throws ClassCastException
+ * unless the receiver is that fragment.
+ */
+internal class OnCallEndReceivedReference(receiver: Any?) :
+    FunctionReferenceImpl(
+      1,
+      receiver,
+      OutgoingCallFragment::class.java,
+      "onCallEndReceived",
+      "onCallEndReceived(Z)V",
+      0,
+    ),
+    Function1<Boolean, Unit> {
+  override fun invoke(p1: Boolean): Unit = (receiver as OutgoingCallFragment).onCallEndReceived(p1)
+}

@@ -1,0 +1,23 @@
+package com.norlerel.digits.digits3x.ui.calling.fragment
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to OutgoingCallFragment.onCallStartConfirmed(Boolean); the receiver must be that
+ * fragment or invoke throws.
+ */
+internal class OnCallStartConfirmedRef(
+    receiver: Any,
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    OutgoingCallFragment::class.java,
+    "onCallStartConfirmed",
+    "onCallStartConfirmed(Z)V",
+    0,
+), Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) {
+        (receiver as OutgoingCallFragment).onCallStartConfirmed(p1)
+    }
+}

@@ -1,0 +1,11 @@
+package com.norlerel.digits.digits3x.ui.customviews
+
+/**
+ * Model class to hold participant data
+ */
+class MultiImageViewParticipant constructor(
+    val textAvatar: String?,
+    val name: String?,
+    val url: String?,
+    val photoModifiedTime: String?
+)

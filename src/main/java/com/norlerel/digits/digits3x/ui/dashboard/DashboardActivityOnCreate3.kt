@@ -1,0 +1,12 @@
+package com.norlerel.digits.digits3x.ui.dashboard
+
+class DashboardActivityOnCreate3(private val activity: DashboardActivity) :
+    Function1<DashboardViewModel.NavigationDrawerClick?, Unit> {
+
+    /**
+     * A null click is passed on, so the activity must accept null.
+     */
+    override fun invoke(p1: DashboardViewModel.NavigationDrawerClick?) {
+        activity.onNavigationDrawerItemClick(navigationItemClicked = p1)
+    }
+}

@@ -1,0 +1,13 @@
+package com.norlerel.digits.digits3x.ui.dashboard
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class DashboardActivityViewModelFactory4(private val activity: ComponentActivity) :
+    Function0<ViewModelProvider.Factory> {
+
+    /**
+     * Read on each call rather than captured at construction.
+     */
+    override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
+}

@@ -1,0 +1,13 @@
+package com.norlerel.digits.digits3x.ui.dashboard
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class DashboardActivityViewModelStore5(private val activity: ComponentActivity) :
+    Function0<ViewModelStore> {
+
+    /**
+     * Looked up on each call instead of being held from construction.
+     */
+    override fun invoke(): ViewModelStore = activity.viewModelStore
+}

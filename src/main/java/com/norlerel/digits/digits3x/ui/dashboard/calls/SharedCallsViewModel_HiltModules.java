@@ -1,0 +1,44 @@
+package com.norlerel.digits.digits3x.ui.dashboard.calls;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class SharedCallsViewModel_HiltModules {
+  private SharedCallsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * The map key must match the string returned by KeyModule.provide. Hilt finds the ViewModel by
+     * its fully qualified class name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.norlerel.digits.digits3x.ui.dashboard.calls.SharedCallsViewModel")
+    public abstract ViewModel binds(SharedCallsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the same name to the set of ViewModel keys that Hilt is allowed to inject.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.norlerel.digits.digits3x.ui.dashboard.calls.SharedCallsViewModel";
+    }
+  }
+}

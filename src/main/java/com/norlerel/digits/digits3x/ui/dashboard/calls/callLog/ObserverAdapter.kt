@@ -1,0 +1,23 @@
+package com.norlerel.digits.digits3x.ui.dashboard.calls.callLog
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class ObserverAdapter<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun onChanged(value: T) {
+        function(value)
+    }
+
+    /**
+     * Equality and hash follow the wrapped function, so a fresh wrapper of one function matches an
+     * existing one.
+     */
+    override fun equals(other: Any?) = other is Observer<*> &&
+            other is FunctionAdapter &&
+            functionDelegate == other.functionDelegate
+
+    override fun hashCode() = functionDelegate.hashCode()
+}

@@ -1,0 +1,41 @@
+package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Hilt uses these two modules together to find AddressbookViewModel by its class name.
+ */
+public final class AddressbookViewModel_HiltModules {
+  private AddressbookViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must equal the StringKey in BindsModule, since both strings name the same view model.
+      return "com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details.AddressbookViewModel";
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details.AddressbookViewModel")
+    public abstract ViewModel binds(AddressbookViewModel vm);
+  }
+}

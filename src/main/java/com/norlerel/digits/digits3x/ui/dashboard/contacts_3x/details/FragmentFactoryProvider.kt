@@ -1,0 +1,18 @@
+package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class FragmentFactoryProvider(
+    private val fragment: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Prefers the owner's default factory; falls back to the fragment's own when the owner
+        // does not implement HasDefaultViewModelProviderFactory.
+        return (ownerDelegate.value as? HasDefaultViewModelProviderFactory)
+            ?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,25 @@
+package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.conversationDetail;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ConversationDetailViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static ConversationDetailViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // The holder class is loaded on first use, so the single instance is created lazily and once.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws NullPointerException if the module's provide() ever returns null.
+    return Preconditions.checkNotNullFromProvides(ConversationDetailViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final ConversationDetailViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ConversationDetailViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,8 @@
+package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.conversationDetail;
+
+/**
+ * The component implements this to fill the activity's injected members.
+ */
+public interface ImageFullscreenActivity_GeneratedInjector {
+  void injectImageFullscreenActivity(ImageFullscreenActivity imageFullscreenActivity);
+}

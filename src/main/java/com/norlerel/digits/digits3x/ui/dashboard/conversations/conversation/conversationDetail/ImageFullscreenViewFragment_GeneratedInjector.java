@@ -1,0 +1,9 @@
+package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.conversationDetail;
+
+/**
+ * The component implements this to fill the fragment's injected members.
+ */
+public interface ImageFullscreenViewFragment_GeneratedInjector {
+  void injectImageFullscreenViewFragment(
+      ImageFullscreenViewFragment imageFullscreenViewFragment);
+}

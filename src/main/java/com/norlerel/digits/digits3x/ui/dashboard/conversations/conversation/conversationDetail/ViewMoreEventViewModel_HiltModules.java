@@ -1,0 +1,44 @@
+package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.conversationDetail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Holds the Dagger modules that register the view model; the private constructor blocks instances.
+ */
+public final class ViewMoreEventViewModel_HiltModules {
+  private ViewMoreEventViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * The map key must equal the string that KeyModule adds to the set, or the view model cannot
+     * be found by name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.conversationDetail.ViewMoreEventViewModel")
+    public abstract ViewModel binds(ViewMoreEventViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.conversationDetail.ViewMoreEventViewModel";
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.norlerel.digits.digits3x.ui.dialer
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+
+import com.norlerel.digits.digits3x.R
+
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class ThirdcallDialogFragment(private val mEndCallListner: EndCallListner) :
+    Hilt_ThirdcallDialogFragment() {
+
+    interface EndCallListner {
+        fun endAndInitiateCall()
+    }
+
+    /**
+     * setCancelable(false) blocks back-press and outside-tap dismissal, so only the two buttons
+     * close the dialog.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = AlertDialog.Builder(activity)
+        builder.setMessage(getString(R.string.thirdcall_originate_msg))
+            .setTitle(getString(R.string.thirdcall_title))
+            .setPositiveButton(
+                getString(R.string.third_end_call_button)
+            ) { dialog, _ ->
+                mEndCallListner?.endAndInitiateCall()
+                // The listener runs before the dialog closes, so the end-and-call request is made
+                // first.
+                dialog.cancel()
+            }
+            .setNeutralButton(getString(R.string.cancel)) { dialog, _ ->
+                dialog.cancel()
+            }
+            .setCancelable(false)
+        return builder.create()
+
+    }
+}

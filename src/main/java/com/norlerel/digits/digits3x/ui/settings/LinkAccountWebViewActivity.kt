@@ -1,0 +1,33 @@
+package com.norlerel.digits.digits3x.ui.settings
+
+import android.os.Bundle
+import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.databinding.ActivityLinkAccountWebViewBinding
+import com.norlerel.digits.digits3x.ui.settings.fragment.LinkAccountWebViewFragment
+import com.norlerel.digits.digits3x.ui.settings.model.WebViewViewModel
+import dagger.hilt.android.AndroidEntryPoint
+
+/**
+ * Hosts LinkAccountWebViewFragment; the base class gets the WebViewViewModel class to build the
+ * shared view model.
+ */
+@AndroidEntryPoint
+class LinkAccountWebViewActivity :
+    Hilt_LinkAccountWebViewActivity<ActivityLinkAccountWebViewBinding, WebViewViewModel>(
+        WebViewViewModel::class.java
+    ) {
+
+    override fun getLayoutId() = R.layout.activity_link_account_web_view
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs on every onCreate, recreation included, so the container always gets a new fragment
+        // instance.
+        supportFragmentManager.beginTransaction()
+            .replace(
+                R.id.link_account_webview_container,
+                LinkAccountWebViewFragment.newInstance(),
+                LinkAccountWebViewFragment.TAG
+            ).commit()
+    }
+}

@@ -1,0 +1,32 @@
+package com.norlerel.digits.digits3x.ui.settings
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.databinding.ActivitySecurityBinding
+import com.norlerel.digits.digits3x.ui.settings.fragment.SecurityFragment
+import com.norlerel.digits.digits3x.ui.settings.model.SecurityViewModel
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class SecurityActivity :
+    BaseActivity<ActivitySecurityBinding, SecurityViewModel>(SecurityViewModel::class.java) {
+
+    private val layoutId = R.layout.activity_security
+    override fun getLayoutId(): Int {
+        return layoutId
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs on every onCreate call, whether or not savedInstanceState is null.
+        startSecurityFragment()
+    }
+
+    private fun startSecurityFragment() {
+        // Uses add, not replace, so any fragment already in R.id.container stays and the new
+        // SecurityFragment goes on top of it.
+        val dialogSecurityDetail: Fragment = SecurityFragment()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.container, dialogSecurityDetail).commit()
+    }
+}

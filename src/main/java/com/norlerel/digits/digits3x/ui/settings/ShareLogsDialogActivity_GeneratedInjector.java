@@ -1,0 +1,8 @@
+package com.norlerel.digits.digits3x.ui.settings;
+
+/**
+ * The Hilt component implements this to fill the activity's injected fields.
+ */
+public interface ShareLogsDialogActivity_GeneratedInjector {
+  void injectShareLogsDialogActivity(ShareLogsDialogActivity shareLogsDialogActivity);
+}

@@ -1,0 +1,8 @@
+package com.norlerel.digits.digits3x.ui.settings.fragment;
+
+/**
+ * The Hilt component implements this to fill the fragment's injected fields.
+ */
+public interface AboutFragment_GeneratedInjector {
+  void injectAboutFragment(AboutFragment aboutFragment);
+}

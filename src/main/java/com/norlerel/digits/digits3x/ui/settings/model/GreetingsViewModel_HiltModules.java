@@ -1,0 +1,43 @@
+package com.norlerel.digits.digits3x.ui.settings.model;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Holds the two modules only; the private constructor prevents instances.
+ */
+public final class GreetingsViewModel_HiltModules {
+  private GreetingsViewModel_HiltModules() {
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must stay identical to the StringKey on binds below so the key set and the view model map
+      // agree.
+      return "com.norlerel.digits.digits3x.ui.settings.model.GreetingsViewModel";
+    }
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.norlerel.digits.digits3x.ui.settings.model.GreetingsViewModel")
+    public abstract ViewModel binds(GreetingsViewModel vm);
+  }
+}

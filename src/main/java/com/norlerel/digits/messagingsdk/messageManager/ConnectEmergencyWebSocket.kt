@@ -1,0 +1,14 @@
+package com.norlerel.digits.messagingsdk.messageManager
+
+import com.norlerel.digits.coresdk.SdkLog
+import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
+
+internal suspend fun connectEmergencyWebSocket() {
+    // connect the web socket
+    try {
+        // A connect failure is only logged, so the caller sees neither an exception nor a result.
+        RegistrationManager.createWebSocketConnection()
+    } catch (e: Exception) {
+        SdkLog.e(MessageManager.TAG, "websocket connect exception() exception == " + e.localizedMessage)
+    }
+}

@@ -1,0 +1,14 @@
+package com.norlerel.digits.messagingsdk.messageManager
+
+import com.norlerel.digits.messagingsdk.conversation.convObject.Conversation
+
+class ReadMessageLogsFunction(private val conversation: Conversation) : (List<String>) -> Boolean {
+    override fun invoke(it: List<String>): Boolean {
+        val array = ArrayList<String>()
+        array.addAll(it)
+
+        // A conversation with no lineId is passed on with an empty line id.
+        return MessageApiRepo.readMessageLogs(array, conversation.lineId ?: "")
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.norlerel.digits.messagingsdk.messageManager
+
+import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody
+import com.norlerel.digits.messagingsdk.conversation.helper.ConversationHelper
+import com.norlerel.digits.messagingsdk.logging.MsgSdkLog
+import com.norlerel.digits.messagingsdk.message.helper.MessageHelper
+import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
+import com.norlerel.digits.messagingsdk.util.Utils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+internal suspend fun sendTextMessageToEmailResult(matchingRequestId: String, isSuccessful: Boolean, mode: String, responseBody: DaasMessagingBody.SendMessageToEmailResponseRoot?, responseCode: Int) {
+    // Same lookup as the pager result: a non-numeric id throws NumberFormatException, and the
+    // cache is tried before the message store.
+    val messageObject = MsgUtils.getMsgObjFromHash(Integer.parseInt(matchingRequestId)) ?: MessageHelper.getMessageById(matchingRequestId.toInt())
+    if (messageObject == null) {
+        MsgSdkLog.d(MessageManager.TAG, "onSendTextMessageToEmailResult(), messageObject with id " + Integer.parseInt(matchingRequestId) + " not found in the cache")
+        return
+    }
+    // Without a conversation, nothing is updated or reported.
+    val conversationObject = ConversationHelper . getConversation(messageObject.conversationThreadId) ?: return
+
+    // update the message state on the IO dispatcher; the result tells whether the app has to be informed
+    val notifyUI = CoroutineScope(Dispatchers.IO).async {
+        // This uses the same handler as the pager or large-mode result. It starts before the
+        // imdnId check, so state is updated even when no event is posted.
+        MessageManager.handleSendPagerOrLargeModeMessageResult(messageObject, conversationObject, messageObject.msgStateContext, responseBody?.outboundMessageRequest?.resourceURL, responseCode)
+    }
+
+    // do not inform the status to app if the imnd is not valid
+    val msgImdnId = messageObject.imdnId ?: return
+
+    // send status to app only when the result handling asks for it
+    if (notifyUI.await()) {
+        MsgSdkLog.d(
+            MessageManager.TAG,
+            "onSendTextMessageToEmailResult(), informing the status to the GUI, messageId:" + messageObject.id + ", msgImdnId:" + msgImdnId + ", conversationThreadId : " + conversationObject.threadId + ", isSuccessful:" + isSuccessful
+        )
+        // Posted only when the handler returns true, and keyed by imdnId and thread id.
+        MessageManager.uiEventManagerInstance.postEvent(
+            MessagingUIEvents.OnSendTextMessageToEmailStatus(
+                msgImdnId, conversationObject.threadId, mode, isSuccessful,
+                messageObject.lineId, Utils.getParticipantStringFromNumbers(conversationObject.participants)
+            )
+        )
+    }
+}

@@ -1,0 +1,96 @@
+package com.norlerel.sdk.api.interfaces;
+
+import com.norlerel.sdk.account.Account;
+
+import java.util.ArrayList;
+
+/**
+ * Call control operations. Each method takes the Account it acts on, and single calls are named by
+ * a call id string.
+ */
+public interface ICall
+{
+    void makeCall(Account account, String destinationURI, String callId, String anonymous, CallType callType, String subject);
+
+    void acceptCall(Account account, String callId, boolean downgradeFromVideoToAudio);
+
+    /**
+     * Chosen per call through makeCall, addCall and getIMRN.
+     */
+    enum CallType
+    {
+        AUDIO_CALL,
+        VIDEO_CALL,
+        EMERGENCY_CALL,
+        USSD_CALL,
+        AUDIO_CONFERENCE,
+        VIDEO_CONFERENCE,
+        CM_CALL
+    }
+
+    void rejectCall(Account account, String callIdentity, int reason);
+
+    void endCall(Account account, String callId);
+
+    /**
+     * Takes no call id, so the implementation picks which calls are ended and accepted.
+     */
+    void endAndAcceptCall(Account account, boolean downgradeFromVideoToAudio);
+
+    void holdAndAcceptCall(Account account, boolean downgradeFromVideoToAudio);
+
+    void muteCall(Account account, String callId);
+
+    void unMuteCall(Account account, String callId);
+
+    void releaseCall(Account account, String callId);
+
+    void holdCall(Account account, String callId);
+
+    void holdCallInactive(Account account, String callId);
+
+    void unholdCall(Account account, String callId);
+
+    /**
+     * Mixes a list of call ids, two participants and a call id. All are Strings, so a swapped
+     * argument still compiles.
+     */
+    void mergeCall(Account account, ArrayList<String> callIdentities, String participant1, String participant2, String callId);
+
+    void addCall(Account account, String source, String destination, String callIdToHold, CallType callType, String subject);
+
+    void swapCall(Account account);
+
+    void addParticipantToConf(Account account, String callId, String destination, String callIdToHold);
+
+    void removeParticipantFromConf(Account account, String callIdentity, String subscriptionId);
+
+    /**
+     * Sends one digit as a char. dialDTMFSequence takes several digits as a String.
+     */
+    void dialDTMF(Account account, String callId, char digit);
+
+    void dialDTMFSequence(Account account, String callId, String digit);
+
+    void allowUpgrade(Account account, String callId, boolean allowUpgrade );
+
+    void upgradeToVideo(Account account, String callId);
+
+    void downgradeToAudio(Account account, String callId);
+
+    void endCMCall(Account account);
+
+    void submitFeedback(Account account, String callId, String feedback);
+
+    void getIMRN(Account account, String callIdentity, String tel, String initialECI, String service, String serviceUrn, String route, String endpoint, CallType callType, String operationType);
+
+    void consultCallTransfer(Account account, String opId, String callIdentity);
+
+    void blindCallTransfer(Account account, String callIdentity, String destAddr);
+
+    void cellularCallTransfer(Account account, String sourceAddr, String destAddr, String callIdToHold);
+
+    void switchDevice(Account account, String callId, String transferTargetId);
+
+
+}

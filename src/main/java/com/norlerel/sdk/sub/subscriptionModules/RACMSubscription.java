@@ -1,0 +1,95 @@
+package com.norlerel.sdk.sub.subscriptionModules;
+
+import android.os.Parcel;
+
+import com.norlerel.sdk.account.Account;
+import com.norlerel.sdk.api.SDKHandler;
+import com.norlerel.sdk.logger.Log;
+import com.norlerel.sdk.sub.SubHandler;
+import com.norlerel.sdk.sub.SubscriptionChain;
+import com.norlerel.sdk.sub.listener.HttpConnListener;
+import com.norlerel.sdk.sub.listener.ManagerListener;
+import com.norlerel.sdk.sub.req.HttpJsonObjectRequest;
+import com.norlerel.sdk.sub.subObject.SubObject;
+
+import org.json.JSONException;
+
+public class RACMSubscription extends SubObject implements SubscriptionChain, HttpConnListener {
+
+    private static final String TAG = RACMSubscription.class.getSimpleName();
+
+    /**
+     * Replaced only when subscribe receives a non-null listener. All callbacks check it for null.
+     */
+    private ManagerListener mSubListener = null;
+
+    public RACMSubscription() {
+        SubHandler.addSubscriptionModule(this);
+    }
+
+    /**
+     * A null listener keeps the stored one. The request is sent regardless; the boolean result
+     * only decides the SENT log.
+     */
+    @Override
+    public void subscribe(Account src, SDKHandler.Module originator, ManagerListener subListener) {
+        if (subListener != null) {
+            Log.i(TAG, " ==>> subscribe");
+            mSubListener = subListener;
+        }
+
+        if (src.getSubUtils().sendRACMSubscriptions(src, this)) {
+            Log.d(TAG, "RACMSubscriptiona : SENT");
+        }
+    }
+
+    @Override
+    public void onSubscribeSuccess(Account src, HttpJsonObjectRequest.Request request, String responseMessage, int responseCode) {
+        Log.i(TAG, "onSubscribeSuccess ==>> " + request.toString() + " :: responseCode == " + responseCode);
+
+        // A JSONException is logged and dropped, so the success callback below still runs for an
+        // unparsable body.
+        try {
+            src.getSubUtils().parseRACMSubscriptionsResponse(responseMessage, src, this);
+        } catch (JSONException ex) {
+            Log.e(TAG, "parseRACMSubscriptionsResponse FAILED !!! ", ex);
+        }
+
+        if (mSubListener != null) {
+            mSubListener.onSubscribeSuccess(src, request, responseMessage, responseCode);
+        }
+    }
+
+    @Override
+    public void onSubscribeError(Account src, HttpJsonObjectRequest.Request request, String responseMessage, int responseCode) {
+        Log.i(TAG, "onSubscribeError ==>> " + request.toString() + " :: responseCode == " + responseCode + " :: responseMessage ==" + responseMessage);
+        if (mSubListener != null) {
+            mSubListener.onSubscribeError(src, request, responseMessage, responseCode);
+        }
+    }
+
+    @Override
+    public void onHttpQuerySuccess(HttpJsonObjectRequest.Request request, int responseCode, String message, Account src) {
+        Log.v(TAG, "onHttpQuerySuccess ==>> " + request.toString() + " :: responseCode == " + responseCode + " :: message ==" + message);
+        // The flag becomes true before the listener is called and even when no listener exists.
+        isSubscribed = true;
+        if (mSubListener != null) {
+            mSubListener.onHttpQuerySuccess(request, message, responseCode, this, src);
+        }
+    }
+
+    @Override
+    public void onHttpQueryError(HttpJsonObjectRequest.Request request, int responseCode, String message, Account src) {
+        Log.v(TAG, "onHttpQueryError ==>> " + request.toString() + " :: responseCode ==>> " + responseCode + " :: message ==>>" + message);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+    }
+}

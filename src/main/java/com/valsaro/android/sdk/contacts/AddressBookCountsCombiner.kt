@@ -1,0 +1,25 @@
+package com.valsaro.android.sdk.contacts
+
+import com.valsaro.android.sdk.contacts.data.models.AddressBook
+import com.valsaro.android.sdk.contacts.data.models.AddressBookCount
+
+internal class AddressBookCountsCombiner() {
+
+    /**
+     * Lookup counts come first, then the single count from the contacts. Either input may be null
+     * and is then skipped.
+     */
+    fun combine(fromLookup: List<AddressBookCount>?, fromContact: AddressBookCount?): MutableList<AddressBook> {
+        val list = mutableListOf<AddressBook>()
+        fromLookup?.let {
+            list.addAll(
+                it.map { AddressBook(it.address_book_id, it.count)}
+            )
+        }
+        fromContact?.let {
+            list.add(AddressBook(it.address_book_id, it.count))
+        }
+
+        return list
+    }
+}

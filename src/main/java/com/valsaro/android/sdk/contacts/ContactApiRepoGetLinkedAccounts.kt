@@ -1,0 +1,25 @@
+package com.valsaro.android.sdk.contacts
+
+import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
+import com.valsaro.android.sdk.contacts.data.models.LinkedAccount
+import com.valsaro.android.sdk.contacts.data.models.Result
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * This function fetches list of all linked accounts
+ *
+ * Parameters
+ * @param daasToken        Type _string_. DaaS token.
+ **/
+internal fun ContactApiRepo.getLinkedAccountsFlow(daasToken: String?, deviceId: String): Flow<Result<List<LinkedAccount>>> {
+    // Single-emission flow: either a locally built 401 error or the service result, never both.
+    return flow {
+        if (daasToken.isNullOrEmpty()) {
+            emit(Result.error(error = ContactApiErrorResponse(message = "DaaS Token is missing in unlinkAccount"), code = 401))
+            return@flow
+        }
+        // daasToken is non-null here because isNullOrEmpty returned false.
+        emit(contactService.getLinkedAccounts(deviceId, daasToken))
+    }
+}

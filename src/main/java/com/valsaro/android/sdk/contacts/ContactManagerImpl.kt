@@ -1,0 +1,993 @@
+package com.valsaro.android.sdk.contacts
+
+import android.content.Context
+
+import com.valsaro.android.sdk.contacts.data.models.AddressBook
+import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
+import com.valsaro.android.sdk.contacts.data.models.ContactRequestModel
+import com.valsaro.android.sdk.contacts.data.models.ContactSource
+import com.valsaro.android.sdk.contacts.data.models.DigitsContact
+import com.valsaro.android.sdk.contacts.data.models.LinkedAccount
+import com.valsaro.android.sdk.contacts.data.models.Result
+import com.valsaro.android.sdk.contacts.di.ContactSDKKoinComponent
+import com.valsaro.android.sdk.contacts.logging.Logger
+import com.valsaro.android.sdk.contacts.pns.ContactPushActionType
+import com.valsaro.android.sdk.contacts.pns.ContactSDKPayLoad
+import com.valsaro.kahuna.logging.data.EventData
+import com.valsaro.kahuna.logging.data.PNSLoggingEventData
+import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+
+import org.koin.core.component.inject
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
+
+/**
+ * Contact Manager Implementation class , implements ContactManager and other interfaces.
+ */
+
+class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinComponent {
+  /**
+   * These are resolved lazily through Koin on first access, not when the class is constructed.
+   */
+  private val contactsCache: ContactsCache by inject()
+  private val contactRepo: ContactApiRepo by inject()
+  private val contactDBRepo: ContactDBRepo by inject()
+  private val prefs: ContactsPreferenceManager by inject()
+
+  private val TAG = "ContactManagerImpl"
+
+  /**
+   * Method to add contact into the Contact book.
+   *
+   * @param contact DigitsContact object to be added
+   * @return Flow<Result<'DigitsContact> Contact added or any error as part of response
+  */
+  override fun addContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
+    // Device id and token are read here, when the flow is created. A token set after this call but
+    // before collection is not used.
+    return contactsCache.addContact(
+      contact,
+      prefs.getDeviceId(),
+      prefs.getDaasToken()
+    )
+  }
+
+  /**
+   * Method to update Contact in the Contact book.
+   *
+   * @param contact DigitsContact object to be updated
+   * @return Flow<Result<Unit>> or any error as part of response
+  */
+  override fun updateContact(contact: DigitsContact): Flow<Result<Unit>> {
+    return contactsCache.updateContact(
+      contact,
+      prefs.getDeviceId(),
+      prefs.getDaasToken()
+    )
+  }
+
+  /**
+   * Method to remove Contact from the Contact book.
+   *
+   * @param contact DigitsContact object to be deleted
+   * @return Flow<Result<Unit>> or any error as part of response
+  */
+  override fun deleteContact(contact: DigitsContact): Flow<Result<Unit>> {
+    return contactsCache.deleteContact(
+      contact,
+      prefs.getDeviceId(),
+      prefs.getDaasToken()
+    )
+  }
+
+  /**
+   * Method to fetch Contact book response.
+   *
+   * @param filterCriteria caller can pass any implementation of ContactSource to filter contacts
+   * @param force force refresh flag passed to the cache
+   * @return Flow<Result<List<DigitsContact>>> ContactList  or any error as part of response
+  */
+  override fun fetchContacts(filterCriteria: ContactSource?, force: Boolean): Flow<Result<List<DigitsContact>>> {
+    // A null filter yields a single success with an empty list. Nothing is fetched.
+    return filterCriteria?.let {
+      when (it) {
+        is ContactSource.All -> contactsCache.fetchAllContacts(it, prefs.getDeviceId(), prefs.getDaasToken(), force)
+        is ContactSource.Default -> contactsCache.fetchContactsExceptHidden(it, prefs.getDeviceId(), prefs.getDaasToken(), force)
+        is ContactSource.Device -> contactsCache.getAllDeviceContacts()
+        is ContactSource.Remote -> contactsCache.getAllRemoteContacts()
+        is ContactSource.AddressBook -> getAllContacts(it.name)
+        is ContactSource.LinkedAccount -> contactsCache.getAllContactsOnCriteria(it.name)
+      }
+    } ?: flow {
+      emit(Result.success(emptyList<DigitsContact>()))
+    }
+  }
+
+  /**
+   * Method to search Contacts
+   *
+   * @param filterCriteria  params for search only by address book
+   * @param query  search text
+   * */
+  override fun searchContacts(filterCriteria: ContactSource?, query: String): Flow<Result<List<DigitsContact>>> {
+    return contactsCache.searchContacts(filterCriteria, query)
+  }
+
+  /**
+   * Method to fetch Contact matching the query
+   *
+   * @param query
+   * @param cnam
+   * @return Flow<Result<List<DigitsContact>>> matching contacts or any error
+   */
+  override fun getContact(query: String, cnam: String?): Flow<Result<List<DigitsContact>>> {
+    return contactsCache.getContact(query, cnam)
+  }
+
+  /**
+   * This method is used to link google account
+   *
+   * @param accessToken
+   * @return Flow<Result<Boolean> Result from server
+  */
+  override fun linkGoogleAccount(accessToken: String): Flow<Result<Boolean>> {
+    return contactRepo.linkGoogleAccount(accessToken, prefs.getDeviceId(), prefs.getDaasToken())
+  }
+
+  /**
+   * This method is used to link Microsoft account
+   *
+   * @param accessToken
+   * @return Flow<Result<Boolean> Result from server
+   * */
+  override fun linkMicrosoftAccount(accessToken: String): Flow<Result<Boolean>> {
+    return contactRepo.linkMicrosoftAccount(accessToken, prefs.getDeviceId(), prefs.getDaasToken())
+  }
+
+  /**
+   * This method is used to unlink the account
+   *
+   * @param linkedAccount
+   * @return Flow<Result<Boolean> Result from server
+   * */
+  override fun unlinkAccount(linkedAccount: LinkedAccount): Flow<Result<Boolean>> {
+    return contactRepo.unlinkAccount(linkedAccount, prefs.getDeviceId(), prefs.getDaasToken())
+  }
+
+  /**
+   * Device id and token are read when this is called, not when the returned flow is collected.
+   */
+  override fun getLinkedAccounts(): Flow<Result<List<LinkedAccount>>> {
+    return contactRepo.getLinkedAccounts(prefs.getDeviceId(), prefs.getDaasToken())
+  }
+
+  /**
+   * This method is used to update the daas token .
+   *
+   * */
+  override fun setToken(token: String) {
+    // The save runs asynchronously, so this returns before the token is stored. A request made
+    // immediately afterwards may still read the previous token.
+    CoroutineScope(Dispatchers.IO).launch {
+      prefs.saveDaasToken(token)
+    }
+  }
+
+  /**
+   * This method is used to update the device id.
+   *
+   * */
+  override fun setDeviceId(deviceId: String) {
+    // This is also asynchronous, so the new device id may not yet be visible to a request made
+    // right after this call.
+    CoroutineScope(Dispatchers.IO).launch {
+      prefs.saveDeviceId(deviceId)
+    }
+  }
+
+  /**
+   * Method to fetch all addressbooks
+   *
+   * @return Flow<Result<List<'AddressBook>>> List<'AddressBook> or any error
+  */
+  override fun getAllAddressBooks(): Flow<Result<List<AddressBook>>> =
+    channelFlow {
+      // Call API and update DB
+      CoroutineScope(Dispatchers.IO).async {
+        contactRepo.getAllAddressBooks(prefs.getDeviceId(), prefs.getDaasToken()).collect {
+          // Only API results carrying data are written. An error result leaves the DB untouched.
+          it.data?.let {
+            contactDBRepo.addAddressBooks(it).collect()
+          }
+        }
+      }
+      // Get from DB and emit it to caller
+      contactDBRepo.getAllAddressBookName().collect {
+        // This always sends success. API failures never reach the caller of this flow.
+        send(Result.success(it))
+      }
+    }
+
+  /**
+   * Method to create Addrbook
+   *
+   * @param addrBookName name of the address book to create
+   * @return Flow<Result<Boolean>> Flag  or any error as part of response
+  */
+
+  override fun createAddressBook(addrBookName: String): Flow<Result<Boolean>> {
+    return flow {
+      // Inside flow, device id and token are read when the flow is collected, not when it is
+      // created.
+      contactRepo.createAddrBook(
+        arrayListOf(addrBookName),
+        prefs.getDeviceId(),
+        prefs.getDaasToken()
+      ).collect { addrBookResult ->
+        // incase someone call create without sync API (startup creation)
+        // delete all then insert new one
+        emit(
+          Result.success(
+            contactDBRepo.deleteThenCreateAddrBook(listOf(AddressBook(addrBookName))).let {
+              // The DB delete-then-create runs for every API result, success or failure. Its value
+              // is discarded, and the emitted flag is the API result's success.
+              addrBookResult.success
+            }
+          )
+        )
+      }
+    }
+  }
+
+  /**
+   * Method to delete all addressbooks
+   *
+   * @return Flow<Result<Boolean>> or any error as part of response
+  */
+  override fun deleteAddressBooks(): Flow<Result<Boolean>> {
+    return flow {
+          contactRepo.deleteAddressBooks(prefs.getDeviceId(), prefs.getDaasToken()).collect {
+      // The DB is cleared only if the API returned data. On an API error, the flow completes
+      // without emitting.
+      it.data?.let {
+        contactDBRepo.deleteAddressBooks().collect { isDeleted ->
+          // Emit success
+          this@flow.emit(isDeleted)
+          // After delete ensure hidden and favorites addrbook created without waiting for API response
+          contactDBRepo.initializeHiddenAndFavorite().collect()
+        }
+      }
+
+          }
+    }
+  }
+
+  override fun deleteAddressBook(addrBookName: String): Flow<Result<Boolean>> {
+    return flow {
+      contactRepo.deleteAddressBook(addrBookName, prefs.getDeviceId(), prefs.getDaasToken()).collect {
+        // On an API error, nothing is emitted and the local book is kept.
+        it.data?.let {
+          contactDBRepo.deleteAddressBook(addrBookName).collect { isDeleted ->
+            // emit success
+            this@flow.emit(isDeleted)
+          }
+        }
+
+      }
+    }
+  }
+
+  override fun renameAddressBook(oldName: String, newName: String): Flow<Result<Boolean>> {
+    return flow {
+      contactRepo.renameAddressBook(oldName, newName, prefs.getDeviceId(), prefs.getDaasToken()).collect {
+        // The local rename happens only after the API returns data. Otherwise, the flow completes
+        // empty.
+        it.data?.let {
+          contactDBRepo.renameAddressBook(oldName = oldName, newName = newName).collect { isUpdated ->
+            emit(isUpdated)
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Method to delete all data related to contacts
+   *
+  */
+  override fun deleteContactsData() {
+    // This is fire-and-forget. The method returns before the data is deleted, and failures are not
+    // reported to the caller.
+    CoroutineScope(Dispatchers.IO).launch {
+      contactsCache.deleteContactsData()
+    }
+  }
+
+  /**
+   * Method to sync contacts with the server
+   *
+  */
+  override fun syncContacts(): Flow<Result<Unit>> =
+    flow {
+    // Each result from the cache sync is passed through unchanged, in order.
+    contactsCache.syncContacts(prefs.getDeviceId(), prefs.getDaasToken()).collect {
+      emit(it)
+    }
+  }
+
+  /**
+   * This call will return All available contact list to show UI.
+   * return list of ContactSource and it can be addressbook , account or other remote .
+  */
+  override fun getAvailableContactLists(): Flow<Result<List<ContactSource>>> =
+    flow {
+      // Combine emits only after all three sources have emitted once, and emits again whenever any
+      // of them changes.
+      combine(
+        getAllAddressBooks(),
+        getLinkedAccounts(),
+        contactsCache.getAllRemoteContacts()
+      ) { addresBooks, accounts, remote ->
+
+        val availableList = mutableListOf<ContactSource>()
+
+        // Elvis binds tighter than the comparison, so this reads as "no error, or at least one
+        // item". Null data adds nothing.
+        if (addresBooks.error == null || (addresBooks.data?.size ?: 0 > 0))
+          addresBooks.data?.forEach { addressBook ->
+            when (addressBook.name.equals("device")) { // Device
+              true -> availableList.add(ContactSource.Device)
+              else -> {
+                availableList.add(ContactSource.AddressBook(addressBook.name))
+              }
+            }
+          }
+
+        if (accounts.error == null || (accounts.data?.size ?: 0 > 0)) // Account
+          accounts.data?.forEach { account ->
+            availableList.add(ContactSource.LinkedAccount(account.linkedType))
+          }
+
+        Result.success<List<ContactSource>>(availableList)
+      }.collect {
+        emit(it)
+      }
+
+    }
+
+  /**
+   * This will create local address book with default entries if not exists.
+   *
+  */
+  override fun initializeAddressBookIfNotExist() {
+    CoroutineScope(Dispatchers.IO).launch {
+      // The create runs only when no local address book data exists. Collecting with an empty body
+      // just drives the flow, and its result is dropped.
+      if (!contactDBRepo.isAddresssBookDataExist()) {
+        createAddressBook("").collect { }
+      }
+    }
+  }
+
+
+  /**
+   * Fetches contacts changed since the last sync time, page by page.
+   * @param pageNo: Integer
+   * @param pageSize: Integer
+   * @param contactModelList: List of ContactRequestModel
+  */
+
+  override fun deltaSync(
+    pageNo: Int,
+    pageSize: Int,
+    contactModelList: List<ContactRequestModel>
+  ): Flow<Result<List<DigitsContact>>> =
+    flow {
+      // The since-time is read from prefs on every page, and it is saved only after the last page.
+      // So every page of one run uses the same since-time.
+      contactRepo.deltaSync(prefs.getLastSyncTime(), pageNo, pageSize,  prefs.getDeviceId(), prefs.getDaasToken())
+        .collect {
+          when (it) {
+            is Result.Success -> {
+              // Per page, the delta is written first, then the current hidden and favorites
+              // members are linked again. Linking must follow the write so that it applies to the
+              // rows just updated.
+              contactDBRepo.updateDeltaContactInDB(it.data.contacts)
+                .collect { updateRes ->
+                  when (updateRes) {
+                    is Result.Success -> contactDBRepo.getAllContactFromAddressBook2(HIDDEN_FRIENDLY_NAME)
+                      .collect { hiddenContactRes ->
+                        contactDBRepo.linkContactsWithAddressBooks(
+                          HIDDEN_FRIENDLY_NAME, hiddenContactRes.data
+                            ?: emptyList()
+                        ).collect()
+
+                        contactDBRepo.getAllContactFromAddressBook2(FAVORITE_FRIENDLY_NAME)
+                          .collect { favContactsRes ->
+                            contactDBRepo.linkContactsWithAddressBooks(
+                              FAVORITE_FRIENDLY_NAME, favContactsRes.data
+                                ?: emptyList()
+                            ).collect()
+
+                            // Pages are fetched by recursion: while totalPages is above the
+                            // server's currentPage, the next page is requested and its emissions
+                            // are passed through. For example, with totalPages 3, page 1 requests
+                            // page 2, page 2 requests page 3, and only page 3 takes the else
+                            // branch. Intermediate pages emit nothing of their own.
+                            if (it.data.pageInfo.totalPages > it.data.pageInfo.currentPage) {
+                              deltaSync(it.data.pageInfo.currentPage + 1, pageSize, contactModelList)
+                                .also { deltaSyncRes ->
+                                  this@flow.emitAll(deltaSyncRes)
+                                }
+                            } else {
+                              // This runs only on the final page. Local deletions are applied up
+                              // to the server's lastVersion before the new sync time is saved. If
+                              // this step fails, the sync time is not advanced.
+                              contactDBRepo.deleteLocalDeletedAccessNumbers(it.data.lastVersion)
+                                .collectLatest { status ->
+                                  when (status) {
+                                    is Result.Success -> {
+                                      contactDBRepo.saveLastSyncTime(it.data.lastSyncTime)
+                                        .collect {
+                                          ContactEventManager.publishContactSyncData()
+                                          if (status.data) {
+                                            // The emitted list is read back from the DB for the
+                                            // all-contacts book and limited to pageSize. It is not
+                                            // the delta received from the server.
+                                            this@flow.emit(
+                                              contactDBRepo.getContacts(
+                                                listOf(ALL_ADDRESS_BOOK),
+                                                limit = pageSize
+                                              )
+                                            )
+                                          } else
+                                            this@flow.emit(
+                                              contactDBRepo.getContacts(
+                                                listOf(
+                                                  ALL_ADDRESS_BOOK
+                                                ), limit = pageSize
+                                              )
+                                            )
+                                        }
+                                    }
+                                    is Result.Error -> this@flow.emit(Result.Error(null, status.error))
+                                    else -> {
+                                    }
+                                  }
+                                }
+                            }
+                          }
+                      }
+                    is Result.Error -> this@flow.emit(Result.Error(null, updateRes.error))
+                    else -> {
+                    }
+                  }
+                }
+            }
+            is Result.Error -> this@flow.emit(Result.Error(null, it.error))
+            else -> {
+            }
+          }
+        }
+    }
+
+  override fun getContactById(id: String): Flow<DigitsContact> {
+    return contactsCache.getContactById(id)
+  }
+
+  override fun syncXdmsContact(): Flow<Result<Boolean>> {
+    return flow {
+      // Failure is reported as success(false), never as an error result. The whole flow runs on
+      // the IO dispatcher.
+      val contacts = contactRepo.fetchXDMSContact(prefs.getDeviceId(), prefs.getDaasToken())
+      contactDBRepo.addContacts(contacts).collect {
+        emit(Result.success(it is Result.Success))
+      }
+    }.flowOn(Dispatchers.IO)
+  }
+
+  override fun addContactsToAddressBook(addrBookName: String, contacts: List<DigitsContact>): Flow<Result<List<DigitsContact>>> {
+    return flow {
+      contactRepo.addContactsToAddressBook(addrBookName, contacts.map { it.contact_id }, privateDevId = prefs.getDeviceId(), bearerToken = prefs.getDaasToken()).collect {
+        when (it) {
+          is Result.Success -> {
+            // save in DB
+            contactDBRepo.createAddressBook(listOf(AddressBook(addrBookName).addContacts(contacts)))
+              .collect { createdAddressBook ->
+                when (createdAddressBook) {
+                  is Result.Success -> {
+                    // Only contacts the server lists under this book get the book id added. For
+                    // example, if A and B are sent and only A is listed, A comes back tagged and B
+                    // unchanged. With no entry for the book, all contacts return unchanged as
+                    // success.
+                    it.data.find { it.addrBooks.contains(addrBookName) }?.let { responseBody ->
+                      val updatedContacts = contacts.map { contact ->
+                        if (responseBody.contactIds.contains(contact.contact_id)) {
+                          contact.addBookIds(arrayListOf(addrBookName))
+                        } else {
+                          contact
+                        }
+                      }
+                      this@flow.emit(Result.success(updatedContacts))
+                    } ?: this@flow.emit(Result.success(contacts))
+                  }
+                  is Result.Error -> this@flow.emit(Result.error(error = createdAddressBook.error))
+                  else -> {
+                  }
+                }
+              }
+          }
+          is Result.Error -> this@flow.emit(Result.error(error = it.error))
+          else -> {
+          }
+        }
+      }
+    }
+  }
+
+  override fun removeContactsFromAddressBook(addrBookName: String, contacts: List<DigitsContact>): Flow<Result<List<DigitsContact>>> {
+    return flow {
+      contactRepo.removeContactsFromAddressBook(addrBookName, contacts.map { it.contact_id }, privateDevId = prefs.getDeviceId(), bearerToken = prefs.getDaasToken()).collect {
+        when (it) {
+          is Result.Success -> {
+            // save in DB
+            contactDBRepo.removeContactsFromAddressBook(addrBookName, contacts)
+              .collect { removedAddressBookWithContact ->
+                when (removedAddressBookWithContact) {
+                  is Result.Success -> {
+                    it.data.find { it.addrBooks.contains(addrBookName) }?.let { responseBody ->
+                      this@flow.emit(Result.success(contacts.map {
+                        // Contacts the server no longer lists under the book lose the book id.
+                        // Those it still lists keep it.
+                        if (!responseBody.contactIds.contains(it.contact_id)) {
+                          it.removeBookIds(arrayListOf(addrBookName))
+                        } else {
+                          it
+                        }
+                      }))
+                    } ?: this@flow.emit(Result.success(contacts))
+                  }
+                  is Result.Error -> this@flow.emit(Result.error(error = removedAddressBookWithContact.error))
+                  else -> {
+                  }
+                }
+              }
+          }
+          is Result.Error -> this@flow.emit(Result.error(error = it.error))
+          else -> {
+          }
+        }
+      }
+    }
+  }
+
+  override fun getAllContacts(addrBookName: String): Flow<Result<List<DigitsContact>>> {
+    // Names are matched exactly, so the ignoreCase check below only ever sees "favorites" or
+    // "hidden". Its flag is true only for "hidden".
+    return when (addrBookName) {
+      "device" -> contactsCache.getAllDeviceContacts()
+      "favorites", "hidden" -> contactDBRepo.getAllContactFromAddressBook2(
+        addrBookName,
+        addrBookName.equals("hidden", ignoreCase = true)
+      )
+      else -> contactDBRepo.getAllContactFromAddressBook2(addrBookName)
+    }
+  }
+
+  override fun hideContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
+    return flow {
+        contactRepo.addContactsToAddressBook(
+          "hidden",
+          listOf(contact.contact_id),
+          privateDevId = prefs.getDeviceId(),
+          bearerToken = prefs.getDaasToken()
+        ).collect { response ->
+          when (response) {
+            is Result.Success -> {
+              // The DB is updated before the server response is checked. The result is success
+              // only if the server lists this contact under "hidden". A missing "hidden" entry in
+              // the response is also an error.
+              contactDBRepo.addContactsToAddressBook(
+                "hidden",
+                listOf(contact.addBookIds(arrayListOf("hidden")))
+              ).collect { addContactResponse ->
+                when (addContactResponse) {
+                  is Result.Success -> {
+                    this@flow.emit(
+                      response.data.find { it.addrBooks.contains("hidden") }?.let {
+                        if (it.contactIds.contains(contact.contact_id)) {
+                          Result.success(contact)
+                        } else {
+                          Result.error(error = Error("ContactManagerImpl :-: hideContact failed"))
+                        }
+                      } ?: kotlin.run {
+                        Result.error(error = Error("ContactManagerImpl :-: hideContact failed"))
+                      }
+                    )
+                  }
+                  is Result.Error -> this@flow.emit(
+                    Result.error<DigitsContact>(
+                      error = Error(
+                        "ContactManagerImpl :-: hideContact failed",
+                        ErrorEntity.DB()
+                      )
+                    )
+                  )
+                  else -> {
+                  }
+                }
+              }
+            }
+            is Result.Error ->
+              this@flow.emit(Result.error(error = response.error))
+            else -> {
+            }
+          }
+        }
+    }
+  }
+
+  override fun unHideContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
+    return flow {
+        contactRepo.removeContactsFromAddressBook(
+          "hidden",
+          listOf(contact.contact_id),
+          privateDevId = prefs.getDeviceId(),
+          bearerToken = prefs.getDaasToken()
+        ).collect { response ->
+          when (response) {
+            is Result.Success -> {
+              // This is the inverse check of hiding: success only if the server no longer lists
+              // the contact under "hidden".
+              contactDBRepo.removeContactsFromAddressBook(
+                "hidden",
+                listOf(contact.removeBookIds(arrayListOf("hidden")))
+              ).collect { removeContactResponse ->
+                when (removeContactResponse) {
+                  is Result.Success -> {
+                    this@flow.emit(
+                      response.data.find { it.addrBooks.contains("hidden") }?.let {
+                        if (!it.contactIds.contains(contact.contact_id)) {
+                          Result.success(contact)
+                        } else {
+                          Result.error(error = Error("ContactManagerImpl :-: hideContact failed"))
+                        }
+                      } ?: kotlin.run {
+                        Result.error(error = Error("ContactManagerImpl :-: hideContact failed"))
+                      }
+                    )
+                  }
+                  is Result.Error -> this@flow.emit(
+                    Result.error(
+                      error = Error(
+                        "ContactManagerImpl :-: hideContact failed",
+                        ErrorEntity.DB()
+                      )
+                    )
+                  )
+                  else -> {
+                  }
+                }
+              }
+            }
+            is Result.Error -> {
+              this@flow.emit(Result.error(error = response.error))
+            }
+            else -> {
+            }
+          }
+        }
+    }
+  }
+
+  override fun favoriteContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
+    return flow {
+        contactRepo.addContactsToAddressBook(
+          "favorites",
+          listOf(contact.contact_id),
+          privateDevId = prefs.getDeviceId(),
+          bearerToken = prefs.getDaasToken()
+        ).collect { response ->
+          when (response) {
+            is Result.Success -> {
+              // The same pattern as hiding, for "favorites". Success requires the contact to
+              // appear in the server's "favorites" entry.
+              contactDBRepo.addContactsToAddressBook(
+                "favorites",
+                listOf(contact.addBookIds(arrayListOf("favorites")))
+              ).collect { addContactResponse ->
+                when (addContactResponse) {
+                  is Result.Success -> {
+                    this@flow.emit(
+                      response.data.find { it.addrBooks.contains("favorites") }?.let {
+                        if (it.contactIds.contains(contact.contact_id)) {
+                          Result.success(contact)
+                        } else {
+                          Result.error(error = Error("ContactManagerImpl :-: favoriteContact failed"))
+                        }
+                      } ?: kotlin.run {
+                        Result.error(error = Error("ContactManagerImpl :-: favoriteContact failed"))
+                      }
+                    )
+                  }
+                  is Result.Error -> this@flow.emit(
+                    Result.error(
+                      error = Error(
+                        "ContactManagerImpl :-: favoriteContact failed",
+                        ErrorEntity.DB()
+                      )
+                    )
+                  )
+                  else -> {
+                  }
+                }
+              }
+            }
+            is Result.Error ->
+              this@flow.emit(Result.error(error = response.error))
+            else -> {
+            }
+          }
+        }
+    }
+  }
+
+  override fun unFavoriteContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
+    return flow {
+        contactRepo.removeContactsFromAddressBook(
+          "favorites",
+          listOf(contact.contact_id),
+          privateDevId = prefs.getDeviceId(),
+          bearerToken = prefs.getDaasToken()
+        ).collect { response ->
+          when (response) {
+            is Result.Success -> {
+              // Success requires the contact to be absent from the server's "favorites" entry
+              // after removal.
+              contactDBRepo.removeContactsFromAddressBook(
+                "favorites",
+                listOf(contact.removeBookIds(arrayListOf("favorites")))
+              ).collect { removeContactResponse ->
+                when (removeContactResponse) {
+                  is Result.Success -> {
+                    this@flow.emit(
+                      response.data.find { it.addrBooks.contains("favorites") }?.let {
+                        if (!it.contactIds.contains(contact.contact_id)) {
+                          Result.success(contact)
+                        } else {
+                          Result.error(error = Error("ContactManagerImpl :-: unFavoriteContact failed"))
+                        }
+                      } ?: kotlin.run {
+                        Result.error(error = Error("ContactManagerImpl :-: unFavoriteContact failed"))
+                      }
+                    )
+                  }
+                  is Result.Error -> this@flow.emit(
+                    Result.error(
+                      error = Error(
+                        "ContactManagerImpl :-: unFavoriteContact failed",
+                        ErrorEntity.DB()
+                      )
+                    )
+                  )
+                  else -> {
+                  }
+                }
+              }
+            }
+            is Result.Error ->
+              this@flow.emit(Result.error(error = response.error))
+            else -> {
+            }
+          }
+        }
+    }
+  }
+  /**
+   * This method handles the contact sdk notification messages
+   *
+   * @param payload Push notification payload
+   * @param debugBuild - flag to handle masking of contact details from log
+   * @return Result with the logging event data or an error
+   * */
+  override fun handleContactSDKPayload(payload: String, debugBuild: Boolean): Result<List<PNSLoggingEventData>> {
+    val contactPushPayload = ContactSDKPayLoad(payload)
+    if (contactPushPayload.isValidJson()) {
+      val logDataList = mutableListOf<PNSLoggingEventData>()
+      contactPushPayload.pnsSubType?.let { subType -> //required
+        contactPushPayload.message?.let { //required
+          // The id defaults to an empty string when absent. The created, modified and deleted
+          // handlers below receive it either way.
+          var contactId = it.contactId ?: ""
+          // This removes every occurrence of "uid:", not just a leading one. For example,
+          // "uid:123" becomes "123". The prefix is added back below, around the masked value.
+          val uid = if (contactPushPayload.recipient?.contains("uid:") == true) {
+            contactPushPayload.recipient?.replace("uid:", "")
+          } else {
+            contactPushPayload.recipient
+          }
+          val eventData = EventData(
+            pnsType = contactPushPayload.type,
+            pnsSubType = subType,
+            occurredAt = EventData.formatDate(System.currentTimeMillis()),
+            changeTime = it.changeTime ?: contactPushPayload.pnsTime ?: "",
+            actions = it.actions,
+            contactId = it.contactId,
+            correlationId = "uid:${LoggingMaskUtil.maskText(uid ?: "", debugBuild)}",
+            source = "PullToRefresh"
+          )
+          logDataList.add(PNSLoggingEventData(eventData = eventData))
+          it.actions?.let { action ->
+            when (ContactPushActionType.fromEnumName(action)) {
+              ContactPushActionType.CONTACT_CREATED -> {
+                // A server fetch happens when contactIds is non-empty, or when it is empty but
+                // contactId is set. It is skipped only when both are missing. The add notification
+                // is published in every case.
+                if (it.contactIds.isNullOrEmpty()) {
+                  if (it.contactId.isNullOrEmpty().not()) {
+                    contactsCache.fetchContactFromServer(prefs.getDeviceId(), prefs.getDaasToken())
+                  }
+                } else {
+                  contactsCache.fetchContactFromServer(prefs.getDeviceId(), prefs.getDaasToken())
+                }
+                parseAndPublishContactAddNotification(contactId)
+              }
+              ContactPushActionType.CONTACT_MODIFIED -> {
+                parseAndPublishContactAddNotification(contactId, isUpdated = true)
+              }
+              ContactPushActionType.CONTACT_DELETED -> {
+                parseAndPublishContactDeleteNotification(contactId)
+              }
+              ContactPushActionType.ADDRBOOK_CREATED -> {
+                it.addrBookName?.let { addrBookName ->
+                  parseAndPublishAddrbookCreatedNotification(addrBookName)
+                }
+              }
+              ContactPushActionType.ADDRBBOK_UPDATED -> {
+                val oldName = it.addrBookName
+                val newName = it.newAddrBookName
+                if (!oldName.isNullOrEmpty() && !newName.isNullOrEmpty()) {
+                  parseAndPublishAddrBookUpdatedNotification(oldName, newName)
+                } else {
+                  Logger.debug(TAG, "Addressbook updated contactPushPayload:" + PNSLoggingEventData(eventData).toJson())
+                }
+              }
+              ContactPushActionType.ADDRBOOK_DELETED -> {
+                it.addrBookName?.let { addrBookName ->
+                  parseAndPublishAddrbookDeletedNotification(addrBookName)
+                }
+              }
+              ContactPushActionType.ADDRBOOK_CONTACT_ADDED -> {
+                val addrBookName = it.addrBookName
+                val contactIds = it.contactIds
+                if (!addrBookName.isNullOrEmpty() && !contactIds.isNullOrEmpty()) {
+                  parseAndPublishContactAddedInAddrBookNotification(addrBookName, contactIds)
+                } else {
+                  Logger.debug(TAG, "Addressbook updated contactPushPayload:" + PNSLoggingEventData(eventData).toJson())
+                }
+              }
+              ContactPushActionType.ADDRBOOK_CONTACT_REMOVED -> {
+                val addrBookName = it.addrBookName
+                val contactIds = it.contactIds
+                if (!addrBookName.isNullOrEmpty() && !contactIds.isNullOrEmpty()) {
+                  parseAndPublishContactDeletedInAddrBookNotification(addrBookName, contactIds)
+                } else {
+                  Logger.debug(TAG, "Addressbook updated contactPushPayload:" + PNSLoggingEventData(eventData).toJson())
+                }
+              }
+              else -> {
+                // Because let is inline, this return exits handleContactSDKPayload from inside the
+                // lambdas. An action name that maps to no handled type yields an error even though
+                // the JSON was valid.
+                return Result.error(error = ContactApiErrorResponse(errorMsg = "Not a valid push json "))
+              }
+            }
+            // A handled action yields success with exactly one log entry. If pnsSubType, message
+            // or actions is missing, control falls through and returns success with null data
+            // instead.
+            return Result.success(logDataList)
+          }
+        }
+      }
+      return Result.success(null)
+    } else {
+      // The anonymous object's enclosing method supplies the name "handleContactSDKPayload" for
+      // the log entry.
+      Logger.error("Not a valid push json", object {}.javaClass.enclosingMethod.name, "SYNC", "Contacts", "Failure", false)
+    }
+    return Result.error(error = ContactApiErrorResponse(errorMsg = "Not a valid push json "))
+  }
+
+  override fun deleteAuthToken() {
+    // This is asynchronous, like setToken. Requests issued right after may still read the old
+    // token.
+    CoroutineScope(Dispatchers.IO).launch {
+      prefs.deleteDaasToken()
+    }
+  }
+
+  private fun parseAndPublishContactAddNotification(contactId: String, isUpdated: Boolean = false) {
+    CoroutineScope(Dispatchers.IO).launch {
+      contactsCache.updateContactOnPush(contactId, prefs.getDeviceId(), prefs.getDaasToken())
+        .take(1).collect {
+          when (it) {
+            is Result.Success -> {
+              // The flag only selects which event is published. The cache update above is the same
+              // for add and modify.
+              if (isUpdated) {
+                ContactEventManager.publishContactModifiedNotification(it.data)
+              } else {
+                ContactEventManager.publishContactAddedNotification(it.data)
+              }
+            }
+            is Result.Error -> Unit
+          }
+        }
+    }
+  }
+
+  private fun parseAndPublishContactDeleteNotification(contactId: String) {
+    CoroutineScope(Dispatchers.IO).launch {
+      contactDBRepo.deleteContactById(contactId)
+      ContactEventManager.publishContactDeletedNotification()
+    }
+  }
+
+  private fun parseAndPublishAddrbookCreatedNotification(addrBookName: String) {
+    CoroutineScope(Dispatchers.IO).launch {
+      contactDBRepo.createAddressBook(listOf(AddressBook(addrBookName)))
+      ContactEventManager.publishAddressBookAddedNotification()
+    }
+  }
+
+  private fun parseAndPublishAddrBookUpdatedNotification(oldName: String, newName: String) {
+    CoroutineScope(Dispatchers.IO).launch {
+      contactDBRepo.renameAddressBook(oldName = oldName, newName = newName)
+      ContactEventManager.publishAddressBookUpdatedNotification()
+    }
+  }
+
+  private fun parseAndPublishAddrbookDeletedNotification(addrBookName: String) {
+    CoroutineScope(Dispatchers.IO).launch {
+      contactDBRepo.deleteAddressBook(addrBookName)
+      ContactEventManager.publishAddressBookDeletedNotification()
+    }
+  }
+
+  private fun parseAndPublishContactAddedInAddrBookNotification(addrBookName: String, ids: List<String>) {
+    CoroutineScope(Dispatchers.IO).launch {
+      contactDBRepo.addContactIdsToAddressBook(addrBookName, ids)
+      if (ids.isNotEmpty()) {
+        // Only the first id is refreshed in the cache. Both callers in the payload handler pass a
+        // non-empty list, so there this check always holds.
+        contactsCache.updateContactInCacheDB(ids.first(), prefs.getDeviceId(), prefs.getDaasToken())
+      }
+      ContactEventManager.publishContactAddedInAddressBookNotification()
+    }
+  }
+
+  private fun parseAndPublishContactDeletedInAddrBookNotification(addrBookName: String, ids: List<String>) {
+    CoroutineScope(Dispatchers.IO).launch {
+      // Collecting drives the removal to completion before the cache refresh and the event
+      // publish.
+      contactDBRepo.removeContactsFromAddressBook(addrBookName, ids).collect()
+      if (ids.isNotEmpty()) {
+        contactsCache.updateContactInCacheDB(ids.first(), prefs.getDeviceId(), prefs.getDaasToken())
+      }
+      ContactEventManager.publishContactRemovedInAddressBookNotification()
+    }
+  }
+
+}

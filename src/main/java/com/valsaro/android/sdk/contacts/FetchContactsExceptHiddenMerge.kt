@@ -1,0 +1,17 @@
+package com.valsaro.android.sdk.contacts
+
+import com.valsaro.android.sdk.contacts.data.models.DigitsContact
+
+internal fun ContactsCache.mergeContactsExceptHidden(
+    localContacts: List<DigitsContact>,
+    contactsLocalCache: Map<String, DigitsContact>
+): List<DigitsContact> {
+    val ignoredHiddenContactsMergedList = contactsLocalCache.toMutableMap()
+    // Local contacts override cached entries sharing a contact_id and are indexed in both caches.
+    localContacts.forEach {
+        ignoredHiddenContactsMergedList[it.contact_id] = it
+        addToMsisdnCache(it)
+        addToIdCache(it)
+    }
+    return ignoredHiddenContactsMergedList.toList().map { it.second }.sorted()
+}

@@ -1,0 +1,34 @@
+package com.valsaro.android.sdk.contacts.data.models
+
+import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+
+data class AddressBook(
+
+    var address_book_id: String = "",
+    var count: Int? = null
+
+) {
+    /**
+     * Equality compares rendered toString text, not fields.
+     */
+    override fun equals(other: Any?): Boolean {
+        return this.toString() == (other as AddressBook).toString()
+    }
+
+    override fun toString(): String {
+        return toMaskedString(true)
+    }
+
+    fun toMaskedString(dontMask: Boolean = false): String {
+        return "[" +
+                "address_book_id: ${LoggingMaskUtil.maskUrl(address_book_id, dontMask)}, " +
+                "count: ${count}]"
+    }
+
+    /**
+     * A null count adds 0; e.g. id "" with count 2 gives 0 * 31 + 2 = 2.
+     */
+    override fun hashCode(): Int {
+        return address_book_id.hashCode() * 31 + (count?.hashCode() ?: 0)
+    }
+}

@@ -1,0 +1,1 @@
+package com.valsaro.android.sdk.vvm

@@ -1,0 +1,25 @@
+package com.valsaro.android.sdk.vvm.models
+
+internal enum class Flag(val displayName: String) {
+    RECENT("Recent"),
+    SEEN("Seen"),
+    GREETING_ON("CNS-Greeting-On"),
+    DELETED("deleted");
+
+    companion object {
+        /**
+         * Returns true if parameterName matches, ignoring case, the display name of a flag
+         * declared at or after SEEN.
+         */
+        fun isRecentOrSeen(parameterName: String): Boolean {
+            for (flag: Flag in values()) {
+                if (parameterName.equals(flag.displayName, ignoreCase = true)) {
+                    // Result depends on declaration order; a RECENT match returns false.
+                    return flag.ordinal >= SEEN.ordinal
+                }
+            }
+            // An unknown or empty name returns false.
+            return false
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.valsaro.android.sdk.vvm.pns
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The flag list has no default, so decoding requires it.
+ */
+@Serializable
+internal data class Flag(
+    val flag: List<String>
+)

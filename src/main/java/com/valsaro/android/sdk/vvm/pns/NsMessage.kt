@@ -1,0 +1,11 @@
+package com.valsaro.android.sdk.vvm.pns
+
+import kotlinx.serialization.Serializable
+
+/**
+ * nsMsg has no default, so input lacking that key fails to decode.
+ */
+@Serializable
+data class NsMessage(
+    val nsMsg: NsMsg
+)

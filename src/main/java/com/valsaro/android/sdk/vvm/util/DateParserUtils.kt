@@ -1,0 +1,29 @@
+package com.valsaro.android.sdk.vvm.util
+
+import android.annotation.SuppressLint
+import java.text.SimpleDateFormat
+import java.util.Date
+
+internal object DateParserUtils {
+
+    /**
+     * The default locale is captured once, when the object is first used.
+     */
+    @SuppressLint("ConstantLocale")
+    private var expiryFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+
+    /**
+     * The trailing 'Z' is matched as a literal, so the time is read in the device's default zone.
+     * Unparseable input returns false (not expired). A time equal to now is not expired.
+     */
+    fun isExpired(expiryDate: String): Boolean {
+        try {
+            val currentDateTime = Date()
+            val date = expiryFormat.parse(expiryDate)
+            if (date?.before(currentDateTime) == true) return true
+            return false
+        } catch (e: Exception) {
+        }
+        return false
+    }
+}

@@ -1,0 +1,34 @@
+package com.valsaro.datsdk;
+
+import com.valsaro.datsdk.model.DatResponse;
+import com.valsaro.remmodule.GenerateRemReport;
+
+import app.dat.LDatHelper;
+
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
+
+/**
+ * Final step of fetchLDat. It marks the REM flow as successful and wraps the token in a
+ * DatResponse.
+ */
+public final class DatTokenMapper implements Function {
+    public final DatSessionBase helper;
+
+    @Override
+    public final Object apply(Object o) throws Exception {
+        String s = (String) o;
+        GenerateRemReport.getPrimaryAppParams("dat_token").setStatus("success");
+        GenerateRemReport.generateRemReport(helper.context, s, "dat_token");
+        // The session actions are copied before clearing, so the response keeps its own list and
+        // the helper starts the next fetch empty.
+        DatResponse datResponse = new DatResponse(s, new ArrayList(helper.sessionActions));
+        helper.sessionActions.clear();
+        return datResponse;
+    }
+
+    public DatTokenMapper(LDatHelper datSessionBase) {
+        helper = datSessionBase;
+    }
+}

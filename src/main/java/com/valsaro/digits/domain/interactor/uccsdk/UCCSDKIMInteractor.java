@@ -1,0 +1,30 @@
+package com.valsaro.digits.domain.interactor.uccsdk;
+
+import com.valsaro.digits.domain.interactor.base.Interactor;
+import com.valsaro.digits.messages.conversation.models.ConversationModel;
+import com.valsaro.digits.messages.data.source.MessagesData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public interface UCCSDKIMInteractor extends Interactor {
+
+    /**
+     * The first argument is an int message type and the last a long. The three between are
+     * strings, so keep the order exact.
+     */
+    void removeMessage(int msgType,String uri, String uri1, String uri2, long uri3);
+
+    List<ConversationModel> getMessagesInThread(long threadId, long startId, String regex);
+
+    MessagesData getMessagesDataByMessageId(String remoteUri, int msgType, String localUri);
+
+    List<MessagesData> getMessagesDataListByMessageId(String remoteUri, int msgType, String localUri);
+
+    /**
+     * Returns an ArrayList, where the two lookups above return a List.
+     */
+    ArrayList<MessagesData> getLastConversationDraft(final Long threadId, String ucc_droid_device_id);
+
+    void deleteDraftMessage(Long threadId, String messageText);
+}

@@ -1,0 +1,16 @@
+package com.valsaro.digits.gcm;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.valsaro.digits.system.UCCMainApp;
+import com.valsaro.digits.util.FileLogUtils;
+
+public class FCMInstanceIDListenerService extends FirebaseMessagingService {
+
+	private static final String TAG = "GCMInstanceIDListenerService";
+
+	public void onNewToken() {
+		FileLogUtils.d(TAG, "onTokenRefresh");
+		FcmClient fcmClient = new FcmClient();
+		fcmClient.getRegistrationId(UCCMainApp.getInstance(), true, null);
+	}
+}

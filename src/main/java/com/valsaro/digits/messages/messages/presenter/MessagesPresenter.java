@@ -1,0 +1,20 @@
+package com.valsaro.digits.messages.messages.presenter;
+
+import java.util.List;
+
+public interface MessagesPresenter {
+
+	void bind();
+
+	void unbind();
+
+	void onCallClicked(String number, String paf);
+
+	/**
+	 * Both counts are computed over the given list of conversation ids.
+	 */
+	int getUnreadMsgCount(List<String> convId);
+
+	int getErrorMsgCount(List<String> convId);
+
+}

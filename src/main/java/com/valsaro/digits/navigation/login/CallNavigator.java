@@ -1,0 +1,46 @@
+package com.valsaro.digits.navigation.login;
+
+import com.valsaro.digits.conference.models.ConferenceParticipant;
+
+import java.util.HashMap;
+
+/**
+ * Routes the call UI between its screens: outgoing, incoming, emergency, connected, conference and
+ * video calls, the switch-device flow, messaging and the native dialer.
+ */
+public interface CallNavigator {
+
+    /**
+     * The boolean arguments are passed on by position. CallNavigatorImpl names the third and fifth
+     * parameters differently, so callers should match by order, not by name.
+     */
+    public void navigateToOutgoingCall(String callee, String calleePhotoUrl, boolean isVideo, String lineId,
+                                       boolean isAutoAnswer);
+
+    public void navigateToIncomingCall(String caller, String callerPhotoUrl, boolean isVideo, String showInvitePopUp, String lineId);
+
+    public void navigateToEmergencyCall();
+
+    public void navigateToConnectedCall();
+
+    public void navigateToConferenceCall();
+
+    public void navigateToInVideoCall(String caller, String callerPhotoUrl, String lineId, boolean isOffNet);
+
+    public void navigateToInVideoCall(String caller, String callerPhotoUrl, String lineId, boolean isOffNet, boolean isFlipCamera);
+
+    public void startSwitchDevice(String remoteUri, String lineId);
+
+    public void finishCallScreen();
+
+    public void removeSwitchFragment();
+
+    void navigateToMessagesScreen(String address, String lineid, HashMap<String, ConferenceParticipant> confMap);
+
+
+    /**
+     * When finished is true, the implementation also closes the hosting activity after handing the
+     * number to the dialer.
+     */
+    void startCallOnNativeDialer(String address,boolean finished);
+}

@@ -1,0 +1,9 @@
+package com.valsaro.digits.voicemail.utils;
+
+/**
+ * One-method callback; implementers provide requestStoragePermissio.
+ */
+public interface PermissionCheck {
+    void requestStoragePermissio();
+
+}

@@ -1,0 +1,9 @@
+package com.valsaro.dsdk.sdk.enums
+
+enum class Environment{
+    DEV,
+    LAB,
+    STAGE,
+    PRODUCTION,
+    CPAAS
+}

@@ -1,0 +1,7 @@
+package com.valsaro.dsdk.sdk.model
+
+data class UserInfo(
+    val tmoID: String,
+    val accessToken: String,
+    val uniqueSessionNumber: String
+)

@@ -1,0 +1,24 @@
+package com.valsaro.exceptionhandlersdk.exception.custom;
+
+import com.valsaro.exceptionhandlersdk.exception.ASDKException;
+
+/**
+ * Extension of base exception for this Error Code
+ */
+public class BioNotRegisteredException extends ASDKException {
+    /**
+     * Both constructors pass their arguments unchanged to ASDKException; this type adds only a
+     * distinct class.
+     */
+    public BioNotRegisteredException(final String result, final String message){
+        super(result, message);
+    }
+    public BioNotRegisteredException(final String message){
+        super(message);
+    }
+
+    @Override
+    public void setMessage(String message) {
+        super.setMessage(message);
+    }
+}

@@ -1,0 +1,23 @@
+package com.valsaro.exceptionhandlersdk.exception.custom;
+
+import com.valsaro.exceptionhandlersdk.exception.ASDKException;
+
+/**
+ * Extension of base exception for this Error Code
+ */
+public class NoFcmException extends ASDKException {
+    /**
+     * Both constructors pass their arguments unchanged to ASDKException; this type adds no state.
+     */
+    public NoFcmException(final String result, final String message){
+        super(result, message);
+    }
+    public NoFcmException(final String message){
+        super(message);
+    }
+
+    @Override
+    public void setMessage(String message) {
+        super.setMessage(message);
+    }
+}

@@ -1,0 +1,15 @@
+package com.valsaro.kahuna.logging
+
+import androidx.room.RoomDatabase
+import com.valsaro.kahuna.logging.data.LoggingDao
+
+abstract class LoggingDatabase : RoomDatabase() {
+    /**
+     * Internal, so the DAO is reachable only from inside this module.
+     */
+    internal abstract fun logDao(): LoggingDao
+
+    companion object {
+        const val DATABASE_NAME = "logging_db"
+    }
+}

@@ -1,0 +1,37 @@
+package environment
+
+import app.network.ApiConfig
+import com.valsaro.dsdk.sdk.enums.Environment
+
+object EnvironmentUrls {
+
+    /**
+     * Besides returning the base URL, this sets ApiConfig.serviceName as a side effect; CPAAS
+     * keeps the value from the previous call.
+     */
+    fun resolveBaseUrl(environment: String?): String {
+        return when {
+            environment == Environment.DEV.name -> {
+                ApiConfig.serviceName = "digitsApi"
+                "https://api-devstg.example"
+            }
+            environment == Environment.LAB.name -> {
+                ApiConfig.serviceName = "digitsApi"
+                "https://api-dev.lab.example"
+            }
+            environment == Environment.STAGE.name -> {
+                ApiConfig.serviceName = "stg_digitsApi"
+                "https://api-teststg.example"
+            }
+            // CPAAS keeps the current service name
+            environment == Environment.CPAAS.name -> "https://cpaas-geo.example"
+            else -> {
+                // A null or unmatched name, compared case-sensitively, falls through to this
+                // default.
+                ApiConfig.serviceName = "digitsApi"
+                "https://apis.example"
+            }
+        }
+    }
+
+}
