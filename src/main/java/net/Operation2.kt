@@ -12,7 +12,7 @@ open class Operation2 {
         const val TIME_OUT_MS = 5000L
     }
 
-    var callable: Callable<Any?>? = null
+    var callable: Callable<out Any?>? = null
 
     var timeOutMs = TIME_OUT_MS
 

@@ -8,7 +8,23 @@ import com.valsaro.dsdk.sdk.SdkConfig
 import org.tinylog.Logger
 import retrofit2.Response
 
-object AppLogger {
+/**
+ * The same logger; callers use both names.
+ */
+typealias AppLogger = SdkLogger
+
+/**
+ * Logs with the receiver as caller, e.g. log("text", "i").
+ */
+fun Any.log(msg: String?, level: String) = SdkLogger.log(this, msg, level)
+
+val defaultNavOptions get() = SdkLogger.defaultNavOptions
+
+object SdkLogger {
+
+    const val DEBUG = "d"
+    const val ERROR = "e"
+    const val INFO = "i"
 
     val defaultNavOptions = navOptions {
         anim(SlideAnimation.SLIDE_ANIMATION)
@@ -41,6 +57,7 @@ object AppLogger {
      * Writes only when logging is enabled, the level is listed in LOG_LEVELS and msg is non-null.
      * Each message goes to logcat and to tinylog.
      */
+    @JvmStatic
     fun log(caller: Any, msg: String?, level: String) {
 
         if (SdkConfig.IS_LOGGING_ENABLED &&
@@ -73,7 +90,7 @@ object AppLogger {
      * headers; returns null when the request had no such header.
      */
     fun <T> getTransactionId(response: Response<T>): String? {
-        val transactionId = response.raw().request().headers().get("transactionId")
+        val transactionId = response.raw().request.headers["transactionId"]
         return transactionId
     }
 }

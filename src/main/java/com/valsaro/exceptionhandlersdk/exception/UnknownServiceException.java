@@ -13,9 +13,4 @@ public class UnknownServiceException extends ASDKException {
     public UnknownServiceException(final String message){
         super(message);
     }
-
-    @Override
-    public void setMessage(String message) {
-        super.setMessage(message);
-    }
 }

@@ -147,11 +147,11 @@ object LoggingAgent: LoggingInterface {
      * An IOException from LoggingManager reaches the caller.
      */
     @Throws(IOException::class)
-    override fun createZipFile(logOptionsList: List<LogOptions>, password: String?): File {
+    override fun createZipFile(logOptionsList: List<LogOptions>, password: String?): File? {
         return LoggingManager.createZipFile(logOptionsList, password)
     }
 
-    override fun getDigitsLogFile(): File {
+    override fun getDigitsLogFile(): File? {
         return LoggingManager.getDigitsLogFile()
     }
 

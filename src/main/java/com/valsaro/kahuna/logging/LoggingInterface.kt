@@ -14,7 +14,7 @@ interface LoggingInterface {
      */
     fun initialize(
         context: Context,
-        deviceConfig: Map<String, Any?> = HashMap(),
+        deviceConfig: Map<String, Any> = HashMap(),
         datToken: String? = null,
         enableLogs: Boolean = false
     )
@@ -26,7 +26,7 @@ interface LoggingInterface {
         userId: String = ""
     )
 
-    fun setDeviceConfig(deviceConfig: Map<String, Any?>)
+    fun setDeviceConfig(deviceConfig: Map<String, Any>)
 
     fun setDatToken(datToken: String)
 

@@ -35,7 +35,7 @@ object LoggingManager : LoggingKoinComponent {
         if (!userId.isNullOrEmpty()) LogUserInfo.userId = userId
     }
 
-    fun saveDeviceConfig(config: Map<String, Any?>) {
+    fun saveDeviceConfig(config: Map<String, Any>) {
         deviceConfigHelper.saveDeviceConfig(config)
     }
     fun saveDatToken(datToken: String) {
@@ -46,7 +46,7 @@ object LoggingManager : LoggingKoinComponent {
         loggingType: LoggingType,
         tag: String,
         message: String,
-        metadata: Map<String, Any?>?,
+        metadata: Map<String, Any>?,
         source: LogOptions?,
         function: String?,
         line: Int?){

@@ -46,7 +46,7 @@ object LoggingUploadManager: LoggingKoinComponent {
     Define the system conditions for background
      */
     fun initializeWorkManager() {
-        val networkType = deviceConfigHelper.getString("network_type")?.toLowerCase()
+        val networkType = deviceConfigHelper.getString("network_type")?.lowercase()
         // Any value other than "wifi", including null, requires only a metered network.
         val networkExpression = if (networkType == "wifi") NetworkType.UNMETERED else NetworkType.METERED
         val constraints = Constraints.Builder()
@@ -115,7 +115,7 @@ object LoggingUploadManager: LoggingKoinComponent {
             // logType holds an ordinal of LoggingType, which is replaced by the enum name in
             // capitalized form before the body is built.
             it.logType?.toInt()?.let { type ->
-                it.logType = LoggingType.values()[type].name.toLowerCase().capitalize()
+                it.logType = LoggingType.values()[type].name.lowercase().replaceFirstChar(Char::titlecase)
             }
         }
 

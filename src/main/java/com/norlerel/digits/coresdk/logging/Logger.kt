@@ -42,6 +42,13 @@ object Logger {
   var isDebugBuild: Boolean = false
     private set
 
+  /** Callers read both flags as properties and as calls. */
+  @JvmName("isLogEnabledNow")
+  fun isLogEnabled(): Boolean = isLogEnabled
+
+  @JvmName("isDebugBuildNow")
+  fun isDebugBuild(): Boolean = isDebugBuild
+
   /**
    * Stays DEBUG until one of the setDeviceConfig overloads runs.
    */
@@ -459,8 +466,8 @@ object Logger {
           tag = tag,
           message = message,
           logMetadata = logMetadata,
-          options = logOptions,
-          method = function,
+          source = logOptions,
+          function = function,
           line = line
         )
       } catch (e: Exception) {
@@ -489,8 +496,8 @@ object Logger {
           tag = tag,
           message = message,
           logMetadata = logMetadata,
-          options = logOptions,
-          method = function,
+          source = logOptions,
+          function = function,
           line = line
         )
       } catch (e: Exception) {

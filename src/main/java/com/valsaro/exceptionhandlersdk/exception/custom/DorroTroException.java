@@ -15,9 +15,4 @@ public class DorroTroException extends ASDKException {
     public DorroTroException(final String message){
         super(message);
     }
-
-    @Override
-    public void setMessage(String message) {
-        super.setMessage(message);
-    }
 }

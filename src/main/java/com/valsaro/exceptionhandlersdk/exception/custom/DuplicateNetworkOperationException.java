@@ -16,9 +16,4 @@ public class DuplicateNetworkOperationException extends ASDKException {
     public DuplicateNetworkOperationException(final String message){
         super(message);
     }
-
-    @Override
-    public void setMessage(String message) {
-        super.setMessage(message);
-    }
 }

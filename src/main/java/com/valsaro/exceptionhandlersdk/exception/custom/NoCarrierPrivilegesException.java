@@ -16,9 +16,4 @@ public class NoCarrierPrivilegesException extends ASDKException {
     public NoCarrierPrivilegesException(final String message){
         super(message);
     }
-
-    @Override
-    public void setMessage(String message) {
-        super.setMessage(message);
-    }
 }

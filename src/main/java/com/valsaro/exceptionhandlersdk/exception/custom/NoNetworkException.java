@@ -16,9 +16,4 @@ public class NoNetworkException extends ASDKException {
     public NoNetworkException(final String message){
         super(message);
     }
-
-    @Override
-    public void setMessage(String message) {
-        super.setMessage(message);
-    }
 }

@@ -68,7 +68,7 @@ internal object LogDataHelper : LoggingKoinComponent {
             return LogData().apply {
                 data = metadata?.get("MetadataKey_data")?.toString()
                 // For example, "ERROR" becomes "Error".
-                logType = loggingType.toLowerCase().capitalize()
+                logType = loggingType.lowercase().replaceFirstChar(Char::titlecase)
                 functionName = function
                 // A missing line number is stored as the text "null", not as null.
                 this.line = line.toString()
@@ -92,7 +92,7 @@ internal object LogDataHelper : LoggingKoinComponent {
                 sdk = source?.value ?: ""
                 status = (metadata?.get("MetadataKey_status")?.toString())
                 model = (metadata?.get("MetadataKey_model")?.toString())
-                    ?: "${Build.MANUFACTURER.capitalize()} ${Build.MODEL}"
+                    ?: "${Build.MANUFACTURER.replaceFirstChar(Char::titlecase)} ${Build.MODEL}"
                 network = (metadata?.get("MetadataKey_network")?.toString())
                     ?: deviceConfigHelper.getString("network_type")
                 os = (metadata?.get("MetadataKey_os")?.toString())
@@ -106,7 +106,7 @@ internal object LogDataHelper : LoggingKoinComponent {
                 to = (metadata?.get("MetadataKey_to")?.toString())
                 traceId = (metadata?.get("MetadataKey_traceId")?.toString())
                 // LogMetadata stores uiAction as a Boolean, so this yields "True" or "False".
-                uiAction = (metadata?.get("MetadataKey_uiAction")?.toString())?.capitalize()
+                uiAction = (metadata?.get("MetadataKey_uiAction")?.toString())?.replaceFirstChar(Char::titlecase)
                 duration = (metadata?.get("MetadataKey_duration")?.toString())
                 clientData = (metadata?.get("MetadataKey_clientData")?.toString())
                 userId = (metadata?.get("MetadataKey_userId")?.toString())

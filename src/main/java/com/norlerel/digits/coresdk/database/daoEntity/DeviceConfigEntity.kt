@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * version is the only column that has neither a default nor a null option, so every instance must
  * supply it.
  */
-@Entity(tableName = Contract.TABLE_NAME)
+@Entity(tableName = DeviceConfigEntity.TABLE_NAME)
 data class DeviceConfigEntity(
         @PrimaryKey(autoGenerate = true)
         var id: Int = 0,

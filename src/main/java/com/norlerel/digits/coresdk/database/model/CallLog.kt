@@ -3,7 +3,7 @@ package com.norlerel.digits.coresdk.database.model
 import com.norlerel.digits.coresdk.logging.Logger
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
-class CallLog {
+open class CallLog {
 
     var id: Int = 0
 

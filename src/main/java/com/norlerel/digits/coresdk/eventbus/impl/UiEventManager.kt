@@ -5,4 +5,6 @@ import com.norlerel.digits.coresdk.eventbus.RxEventBus
 /**
  * A separate singleton from CoreEventManager, with its own RxEventBus instance.
  */
-object UiEventManager : RxEventBus()
+object UiEventManager : RxEventBus() {
+    fun getInstance(): UiEventManager = this
+}

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.valsaro.dsdk.sdk.model.UserRole
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class AllLinesResponse(
@@ -79,7 +80,7 @@ data class AllLinesResponse(
                         // The size is read once, when the range is built, before any element is
                         // read.
                         for (i in 0 until parcel.readInt()) {
-                            deviceLines!!.add(LineResponseV2.CREATOR.createFromParcel(parcel))
+                            deviceLines!!.add(parcelableCreator<LineResponseV2>().createFromParcel(parcel))
                         }
                         deviceList = deviceLines
                     }
@@ -90,7 +91,7 @@ data class AllLinesResponse(
                     } else {
                         duplicateLines = mutableListOf()
                         for (i in 0 until parcel.readInt()) {
-                            duplicateLines!!.add(LineResponseV2.CREATOR.createFromParcel(parcel))
+                            duplicateLines!!.add(parcelableCreator<LineResponseV2>().createFromParcel(parcel))
                         }
                         duplicateList = duplicateLines
                     }
@@ -101,7 +102,7 @@ data class AllLinesResponse(
                     } else {
                         virtualLines = mutableListOf()
                         for (i in 0 until parcel.readInt()) {
-                            virtualLines!!.add(LineResponseV2.CREATOR.createFromParcel(parcel))
+                            virtualLines!!.add(parcelableCreator<LineResponseV2>().createFromParcel(parcel))
                         }
                         virtualList = virtualLines
                     }

@@ -17,7 +17,7 @@ data class DeviceImplicitPermissionResponse(
         when (parcel.readInt() != 0) {
             true -> mutableListOf<DeviceImplicitLineResponse>().also { items ->
                 repeat(parcel.readInt()) {
-                    items.add(DeviceImplicitLineResponse.createFromParcel(parcel))
+                    items.add(DeviceImplicitLineResponse.CREATOR.createFromParcel(parcel))
                 }
             }
             false -> null

@@ -1,0 +1,6 @@
+package com.valsaro.commonssdk.models
+
+enum class LoginState {
+    LOGGED_IN,
+    LOGGED_OUT
+}
