@@ -13,10 +13,6 @@ enum class MobilePrivacyStatus { OPT_IN }
 
 class InvalidInitException : Exception()
 
-fun interface AdobeCallback<T> {
-    fun call(value: T)
-}
-
 object MobileCore {
     @JvmStatic
     fun setApplication(application: Application) {
@@ -35,7 +31,7 @@ object MobileCore {
     }
 
     @JvmStatic
-    fun start(callback: AdobeCallback<Any?>?) {
+    fun start(callback: Any?) {
     }
 }
 

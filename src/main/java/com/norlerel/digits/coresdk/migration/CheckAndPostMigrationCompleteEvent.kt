@@ -20,7 +20,7 @@ internal class CheckAndPostMigrationCompleteEvent {
         if (!MigrationManager.isDataMigrationDone(MigrationManager.DataMigrationType.VOICEMAIL)) {
             return
         }
-        SdkLog.i(MigrationManager.TAG, "Migration DB complete: <${MigrationManager.coreSdkInstance.deviceId}>")
+        SdkLog.i(MigrationManager.TAG, "Migration DB complete: <${MigrationManager.coreSdkInstance.getDeviceId()}>")
         // The event always carries true, because every path that reaches here has all three types
         // done.
         UiEventManager.postEvent(MigrationUiEvents.OnDBMigrationComplete(true))

@@ -133,7 +133,7 @@ class DaasMigrationRequestAgent (private val apigeeNodeFqdn: String,
                 }
             }
             // BODY logs headers and payloads. BASIC logs only the request and response lines.
-            if (Logger.isLogLevelDebug) {
+            if (Logger.isLogLevelDebug()) {
                 httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             } else {
                 httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC

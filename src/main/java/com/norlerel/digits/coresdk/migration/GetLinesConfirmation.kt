@@ -48,11 +48,11 @@ internal class GetLinesConfirmation {
                 // Lines absent from the repository are skipped, so lineArrayList can be shorter
                 // than lineData.
                 MigrationManager.linesRepository?.getLineById(it)?.let { lineEntity ->
-                    lineEntity.lineRegistered = 1
+                    lineEntity.isLineRegistered = 1
                     lineEntity.permissionChangeTrigger = li.permissionChangeTrigger ?: 0
                     // A stored dnd state of exactly 0 maps to DNDEnabled = 1. Any other value,
                     // including null, maps to 0.
-                    lineEntity.DNDEnabled = if (li.dndState == 0) 1 else 0
+                    lineEntity.isDNDEnabled = if (li.dndState == 0) 1 else 0
                     lineEntity.serviceInstanceId =
                         if (li.serviceInstanceId.isNullOrEmpty()) null else li.serviceInstanceId
                     MigrationManager.linesRepository?.updateData(lineEntity)

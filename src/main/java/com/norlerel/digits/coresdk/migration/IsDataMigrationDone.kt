@@ -2,12 +2,12 @@ package com.norlerel.digits.coresdk.migration
 
 import kotlinx.coroutines.flow.firstOrNull
 
-private suspend fun MigrationManager.DataMigrationType.isDataMigrationDone(): Boolean {
+internal suspend fun MigrationManager.DataMigrationType.dataMigrationDoneCheck(): Boolean {
     // Missing repositories or lines count as done, so nothing waits on migration state that cannot
     // be read.
     val migrationRepository = MigrationManager.migrationRepository ?: return true
     val linesRepository = MigrationManager.linesRepository ?: return true
-    val lines = linesRepository.allLines?.firstOrNull() ?: return true
+    val lines = linesRepository.getAllLines().firstOrNull() ?: return true
 
     // The first unfinished line returns false; an empty line list returns true.
     lines.forEach { lineEntity ->

@@ -1,6 +1,6 @@
 package com.norlerel.digits.coresdk.migration
 
-private suspend fun isLoginRequired(): Boolean {
+internal suspend fun loginRequiredCheck(): Boolean {
     val accountPreferences = MigrationManager.accountPreferences
     // Missing preferences mean login is required.
     val loginRequired = accountPreferences == null || (accountPreferences?.isLoginRequired() ?: true)

@@ -1,6 +1,6 @@
 package com.norlerel.digits.coresdk.migration
 
-suspend fun isMigrationCompleted(): Boolean {
+internal suspend fun migrationCompletedCheck(): Boolean {
     // All three steps must be done; no repository means not completed.
     return MigrationManager.migrationRepository?.let {
         return (it.isTokenMigrationDone()

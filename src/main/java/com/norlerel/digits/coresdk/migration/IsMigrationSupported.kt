@@ -2,7 +2,7 @@ package com.norlerel.digits.coresdk.migration
 
 import com.norlerel.digits.coresdk.SdkLog
 
-private suspend fun isMigrationSupported(): Boolean {
+internal suspend fun migrationSupportedCheck(): Boolean {
     val supportedOldVersions = listOf("2.6", "2.7", "2.8", "9.6")
 
     var supported = false

@@ -2,7 +2,7 @@ package com.norlerel.digits.coresdk.migration
 
 import com.norlerel.digits.coresdk.SdkLog
 
-private suspend fun isUpgradeCase(): Boolean {
+internal suspend fun upgradeCaseCheck(): Boolean {
     var isUpgradeCase = false
     // Any non-blank old build version counts as an upgrade, even one that migration does not
     // support.

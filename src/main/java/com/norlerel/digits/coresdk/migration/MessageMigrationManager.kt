@@ -21,8 +21,9 @@ import com.norlerel.digits.coresdk.migration.database.daoEntity.messaging.Thread
 import com.norlerel.digits.coresdk.migration.database.provider.LegacyMessageDbProvider
 import com.norlerel.digits.coresdk.migration.database.repository.MigrationRepository
 import com.norlerel.digits.coresdk.migration.database.repository.messaging.LegacyMessageRepository
-import com.norlerel.digits.coresdk.migration.utils.GeolocInfoParser
 import com.norlerel.digits.coresdk.migration.utils.VCardUtil
+import com.norlerel.digits.messagingsdk.conversation.parser.GeoLocInfoParser
+import com.norlerel.digits.messagingsdk.conversation.parser.model.GeoLocInfoDocument
 import com.norlerel.digits.coresdk.notificationManager.parser.PnsParseUtils
 import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
@@ -510,9 +511,9 @@ class MessageMigrationManager {
         if (msgText.contains("gml:pos")) {
             try {
                 val bais = ByteArrayInputStream(msgText.toByteArray())
-                val parser = GeolocInfoParser(InputSource(bais))
+                val parser = GeoLocInfoParser(InputSource(bais))
                 parser.parse()
-                val geoLocInfo: GeolocInfoParser.GeolocInfoDocument? = parser.getGeoLocInfo()
+                val geoLocInfo: GeoLocInfoDocument? = parser.geoLocInfo
                 // If the parser yields no document, both values become the text "null".
                 lat = geoLocInfo?.latitude.toString()
                 lng = geoLocInfo?.longitude.toString()

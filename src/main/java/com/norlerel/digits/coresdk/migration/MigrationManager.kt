@@ -58,7 +58,7 @@ object MigrationManager : DaasMigrationResult {
 	private const val cdrInfo: String = "daasreg"
 	var daasNodeFqdn: String = ""
 	private var migrationEventsSubscriber: Disposable? = null
-	private const val TAG = "MigrationManager"
+	internal const val TAG = "MigrationManager"
 
 	var remoteConfigLogLevel: String? = ""
 
@@ -69,10 +69,10 @@ object MigrationManager : DaasMigrationResult {
 		return migrationCompleteThruRegister
 	}
 
-	private val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
-	private var msgMigrationInProgress = false
-	private var callMigrationInProgress = false
-	private var vmMigrationInProgress = false
+	internal val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
+	internal var msgMigrationInProgress = false
+	internal var callMigrationInProgress = false
+	internal var vmMigrationInProgress = false
 	fun isMsgMigrationInProgress(): Boolean {
 		return msgMigrationInProgress
 	}
@@ -85,13 +85,13 @@ object MigrationManager : DaasMigrationResult {
 		return vmMigrationInProgress
 	}
 
-	private var userProfileRepository: UserProfileRepository? = null
-	private var linesRepository: LinesRepository? = null
-	private var migrationRepository: MigrationRepository? = null
-	private var linePreferences: LinePreferences? = null
-	private var accountPreferences: AccountPreferences? = null
+	internal var userProfileRepository: UserProfileRepository? = null
+	internal var linesRepository: LinesRepository? = null
+	internal var migrationRepository: MigrationRepository? = null
+	internal var linePreferences: LinePreferences? = null
+	internal var accountPreferences: AccountPreferences? = null
 	private var db: DataBaseProvider? = null
-	private var coreSdkInstance = CoreSdk
+	internal var coreSdkInstance = CoreSdk
 	private val lineDataMigrationMap = HashMap<String, Triple<Boolean, Boolean, Boolean>>()
 	/**
 	 * This returns the live map itself, so callers see, and can alter, later updates.
@@ -101,7 +101,7 @@ object MigrationManager : DaasMigrationResult {
 	}
 
 	private var migrationDoneTillSettings = false
-	private var voicemailRepository: VoicemailRepository = VoicemailRepository.getInstance()
+	internal var voicemailRepository: VoicemailRepository = VoicemailRepository.getInstance()
 	fun setVoicemailRepository(voicemailRepositoryMock: VoicemailRepository) {
 		voicemailRepository = voicemailRepositoryMock
 	}
@@ -129,7 +129,7 @@ object MigrationManager : DaasMigrationResult {
 		migrationEventsSubscriber = CoreEventManager.observeEvents()
 			.ofType(MigrationCoreEvents::class.java)
 			.subscribe {
-				onMigrationCoreEvent(it)
+				onApplicationInitHandler(it)
 			}
 	}
 
@@ -165,7 +165,7 @@ object MigrationManager : DaasMigrationResult {
 			migrationDoneTillSettings = migrationRepositoryResult
 			// Null preferences are treated as login not required.
 			val isLoginRequired =
-				if (accountPreferences?.isLoginRequired == true) true else false
+				if (accountPreferences?.isLoginRequired() == true) true else false
 			if (isMigrationInProgress) {
 				// Inside this branch migrationSupportedResult is always true, so PNS is processed
 				// when settings migration is done, or when login is not required and the PNS type
@@ -187,7 +187,7 @@ object MigrationManager : DaasMigrationResult {
 						// Without a stored session id, a fresh random UUID serves as the matching
 						// id for this migration attempt.
 						startTokenMigration(
-							accountPreferences?.sessionId ?: UUID.randomUUID().toString()
+							accountPreferences?.getSessionId() ?: UUID.randomUUID().toString()
 						)
 					}
 				}
@@ -199,7 +199,7 @@ object MigrationManager : DaasMigrationResult {
 
 	private var mutex = Mutex()
 	suspend fun isLoginRequired(): Boolean {
-		val isLoginRequired = accountPreferences?.isLoginRequired
+		val isLoginRequired = accountPreferences?.isLoginRequired()
 		SdkLog.d(TAG, "isLoginRequired() : $isLoginRequired")
 		SdkLog.d(TAG, "line pref : ${linePreferences?.getCount()}")
 		return CoroutineScope(Dispatchers.IO).async {
@@ -214,10 +214,10 @@ object MigrationManager : DaasMigrationResult {
 			// The flag is set before the async start so callers see migration as in progress at
 			// once. The USN doubles as the matching request id, or empty when absent.
 			isMigrationInProgress = true
-			startTokenMigration(accountPreferences?.usn ?: "")
+			startTokenMigration(accountPreferences?.getUsn() ?: "")
 		} else {
 			isMigrationInProgress = false
-			startLogout(accountPreferences?.usn ?: "")
+			startLogout(accountPreferences?.getUsn() ?: "")
 		}
 		return isMigrationInProgress
 	}
@@ -251,7 +251,7 @@ object MigrationManager : DaasMigrationResult {
 			}> matchingRequestId: $matchingRequestId, numOfRepeats: $numOfRepeats"
 		)
 		CoroutineScope(Dispatchers.IO).launch {
-			migrateTokens(numOfRepeats, matchingRequestId)
+			startTokenMigrationAfterDelay(numOfRepeats, matchingRequestId)
 		}
 	}
 
@@ -287,7 +287,7 @@ object MigrationManager : DaasMigrationResult {
 			//success response handle.
 			CoroutineScope(Dispatchers.IO).launch {
 
-				onUpgradeTokenSuccess(responseBody, matchingRequestId)
+				upgradeTokenResponseJob(responseBody, matchingRequestId)
 
 			}
 
@@ -296,7 +296,7 @@ object MigrationManager : DaasMigrationResult {
 
 	internal fun startLogout(matchingRequestId: String) {
 		CoroutineScope(Dispatchers.IO).launch {
-			logoutMigration(matchingRequestId)
+			startLogoutRequest(matchingRequestId)
 		}
 	}
 
@@ -313,7 +313,7 @@ object MigrationManager : DaasMigrationResult {
 		)
 
 		CoroutineScope(Dispatchers.IO).launch {
-			onWrgLogoutMigration(matchingRequestId)
+			wrgLogoutRequest(matchingRequestId)
 		}
 	}
 
@@ -335,7 +335,7 @@ object MigrationManager : DaasMigrationResult {
 
 		// The Job is returned so callers can wait for or cancel the SES logout handling.
 		return CoroutineScope(Dispatchers.IO).launch {
-			onSesLogoutJob(isSuccessful)
+			sesLogoutJob(isSuccessful)
 		}
 	}
 
@@ -346,7 +346,7 @@ object MigrationManager : DaasMigrationResult {
 
 	suspend fun reset2xBuildVersion() {
 		SdkLog.i(TAG, "reset2xBuildVersion()")
-		accountPreferences?.setOldBuildVersion("")
+		accountPreferences?.oldBuildVersion = ""
 	}
 
 	fun getLinesConfirmation(success: Boolean) {
@@ -354,7 +354,7 @@ object MigrationManager : DaasMigrationResult {
 		// A false confirmation does nothing here; only success continues the flow.
 		if (success) {
 			CoroutineScope(Dispatchers.IO).launch {
-				linesConfirmation()
+				GetLinesConfirmation()()
 			}
 		}
 	}
@@ -363,9 +363,9 @@ object MigrationManager : DaasMigrationResult {
 		SdkLog.i(TAG, "startRegistration()")
 		SdkLog.d(TAG, "startRegistration() == lineEntities: $lineEntities")
 		// Missing account preferences fall back to an empty MSISDN and false for both CM flags.
-		val msisdn = accountPreferences?.msisdn ?: ""
-		val cmMode = accountPreferences?.cmMode ?: false
-		val cmFallback = accountPreferences?.cmFallback ?: false
+		val msisdn = accountPreferences?.getMSISDN() ?: ""
+		val cmMode = accountPreferences?.getCmMode() ?: false
+		val cmFallback = accountPreferences?.getCmFallback() ?: false
 		RegistrationManager.registerLines(
 			lineEntities,
 			msisdn,
@@ -382,7 +382,7 @@ object MigrationManager : DaasMigrationResult {
 	 */
 	fun registrationConfirmation(success: Boolean, registeredLinesEmpty: Boolean) =
 		CoroutineScope(Dispatchers.IO).launch {
-			confirmRegistrationJob()
+			registrationConfirmationJob()
 		}.also {
 			SdkLog.i(TAG,
 				"Migration complete: <${LoggingMaskUtil.maskText(coreSdkInstance.getDeviceId(),Logger.isDebugBuild())}>"
@@ -393,9 +393,9 @@ object MigrationManager : DaasMigrationResult {
 
 	fun getDaasMigrationRequestAgentConfig(): DaasMigrationRequestAgent {
 		val deviceId = coreSdkInstance.getDeviceId()
-		val userAgent = DaasManager.getUserAgent()
-		val usn = accountPreferences?.usn ?: ""
-		val clientVersion = DaasManager.getClientVersion()
+		val userAgent = DaasManager.userAgent
+		val usn = accountPreferences?.getUsn() ?: ""
+		val clientVersion = DaasManager.clientVersion
 
 		// daasNodeFqdn stays empty until handleMigrationSupport or setNodeFqdnMocks sets it.
 		return DaasMigrationRequestAgent(daasNodeFqdn, userAgent, usn, deviceId, cdrInfo, clientVersion)
@@ -428,7 +428,7 @@ object MigrationManager : DaasMigrationResult {
 		coreSdkInstance = coreSdk
 	}
 
-	private fun getBase64Encoded(encoded: String): String {
+	internal fun getBase64Encoded(encoded: String): String {
 		return Base64.getEncoder().encodeToString(encoded.toByteArray())
 	}
 
@@ -519,20 +519,20 @@ object MigrationManager : DaasMigrationResult {
 
 		SdkLog.d(TAG, "handleDataMigration() == Type: $dataMigrationType")
 		return CoroutineScope(Dispatchers.IO).launch {
-			migrateData(dataMigrationType)
+			HandleDataMigration(dataMigrationType)()
 		}
 	}
 
 	suspend fun isDataMigrationDone(dataMigrationType: DataMigrationType): Boolean {
 		SdkLog.d(TAG, "isDataMigrationDone() == dataMigrationType: $dataMigrationType")
 		return CoroutineScope(Dispatchers.IO).async {
-			dataMigrationDoneCheck(dataMigrationType)
+			dataMigrationType.dataMigrationDoneCheck()
 		}.await()
 	}
 
 	fun checkAndPostMigrationCompleteEvent() {
 		CoroutineScope(Dispatchers.IO).launch {
-			postMigrationCompleteIfDone()
+			CheckAndPostMigrationCompleteEvent()()
 		}
 	}
 
@@ -569,7 +569,7 @@ object MigrationManager : DaasMigrationResult {
 		return migrationDoneTillSettings
 	}
 
-	private fun handleMessageMigration(context: Context) {
+	internal fun handleMessageMigration(context: Context) {
 		MessageMigrationManager().startDataMigration(context, migrationRepository, linesRepository)
 	}
 
@@ -585,7 +585,7 @@ object MigrationManager : DaasMigrationResult {
 		val serviceInstanceId: String?
 	)
 
-	private suspend fun sendRegStatusDuringMigration() {
+	internal suspend fun sendRegStatusDuringMigration() {
 		val preLineStateList = mutableListOf<CoreStatus.LineStatus>()
 		val prevLineEntities = linesRepository?.getAllLines()?.firstOrNull()
 		prevLineEntities?.forEach {

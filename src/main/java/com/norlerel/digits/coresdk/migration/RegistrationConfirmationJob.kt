@@ -9,8 +9,8 @@ suspend fun MigrationManager.registrationConfirmationJob() {
     accountPreferences?.let {
         UiEventManager.postEvent(
             MigrationUiEvents.UpdateBiometricSettingsData(
-                it.lockPreferenceKey,
-                it.fingerprintEnabledKey
+                it.getLockPreferenceKey(),
+                it.getFingerprintEnabledKey()
             )
         )
     }

@@ -15,9 +15,9 @@ suspend fun MigrationManager.sesLogoutJob(isSuccessful: Boolean) {
     migrationRepository?.updateTokenMigrationStatus(true)
     migrationRepository?.updateSettingsMigrationStatus(true)
     migrationRepository?.updateSyncMigrationStatus(true)
-    setMigrationInProgress(false)
+    isMigrationInProgress = false
 
     // The device id is masked before logging, with the debug-build flag passed to the mask.
-    SdkLog.i(TAG, "Migration fail: <" + LoggingMaskUtil.maskText(coreSdkInstance.deviceId, Logger.isDebugBuild()) + ">")
+    SdkLog.i(TAG, "Migration fail: <" + LoggingMaskUtil.maskText(coreSdkInstance.getDeviceId(), Logger.isDebugBuild()) + ">")
     UiEventManager.postEvent(MigrationUiEvents.OnSESLogout(isSuccessful))
 }

@@ -5,10 +5,10 @@ package com.norlerel.digits.coresdk.migration
  */
 suspend fun MigrationManager.startLogoutRequest(matchingRequestId: String) {
     // Missing preferences are sent as empty strings instead of stopping the logout.
-    daasMigrationRequestAgentConfig.logoutWRG(
-        accountPreferences?.fqdn ?: "",
-        accountPreferences?.sessionId ?: "",
-        accountPreferences?.clientId ?: "",
+    getDaasMigrationRequestAgentConfig().logoutWRG(
+        accountPreferences?.getFqdn() ?: "",
+        accountPreferences?.getSessionId() ?: "",
+        accountPreferences?.getClientId() ?: "",
         this,
         matchingRequestId
     )

@@ -18,11 +18,10 @@ suspend fun MigrationManager.startTokenMigrationAfterDelay(
     /** Turn on debug logging when the account has logs enabled */
     accountPreferences?.let {
 
-        if (it.enableLogs) {
+        if (it.getEnableLogs()) {
             Logger.setDeviceConfig(
-                enableDebugLogs = true,
-                enabledDebugTags = "",
-                logLevel = remoteConfigLogLevel
+                engMenuLogEnabled = true,
+                engMenuLogLevel = remoteConfigLogLevel
             )
             UiEventManager.postEvent(MigrationUiEvents.UpdateLoggingSettingsData(true))
         }
@@ -31,9 +30,9 @@ suspend fun MigrationManager.startTokenMigrationAfterDelay(
 
 
     /*Upgrading token to DaaS*/
-    daasMigrationRequestAgentConfig.upgradeToken(
-        accountPreferences?.userId ?: "",
-        accountPreferences?.refreshToken ?: "",
+    getDaasMigrationRequestAgentConfig().upgradeToken(
+        accountPreferences?.getUserId() ?: "",
+        accountPreferences?.getRefreshToken() ?: "",
         this@startTokenMigrationAfterDelay,
         "",
         matchingRequestId,

@@ -30,12 +30,12 @@ suspend fun MigrationManager.upgradeTokenResponseJob(
     userProfileRepository?.setDaasUrl(daasNodeFqdn)
     userProfileRepository?.setPushToken(
         getBase64Encoded(
-            accountPreferences?.pushToken ?: ""
+            accountPreferences?.getPushToken() ?: ""
         )
     )
-    userProfileRepository?.updateNativeLine(accountPreferences?.msisdn)
+    userProfileRepository?.updateNativeLine(accountPreferences?.getMSISDN())
 
-    linesRepository?.updateDeviceLine(accountPreferences?.msisdn)
+    linesRepository?.updateDeviceLine(accountPreferences?.getMSISDN() ?: "")
 
     ContactsSDK.setAuthToken(accessToken)
     voicemailRepository.setAuthToken(accessToken)

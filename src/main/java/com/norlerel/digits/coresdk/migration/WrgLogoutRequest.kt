@@ -5,16 +5,16 @@ package com.norlerel.digits.coresdk.migration
  */
 suspend fun MigrationManager.wrgLogoutRequest(matchingRequestId: String) {
     // A null token still builds the header, reading "Bearer null".
-    val accessToken = accountPreferences?.accessToken
+    val accessToken = accountPreferences?.getAccessToken()
     val logout = DaasMigrationBody.DeviceLogout(
-        getBase64Encoded(coreSdkInstance.deviceId),
+        getBase64Encoded(coreSdkInstance.getDeviceId()),
         "cdigits"
     )
     // An empty or missing stored base URL falls back to the fixed default host.
     val baseEasUrl =
-        accountPreferences?.esBaseUrl.takeIf { !it.isNullOrEmpty() }
+        accountPreferences?.getEsBaseUrl().takeIf { !it.isNullOrEmpty() }
             ?: "https://eas3.msg.example"
-    daasMigrationRequestAgentConfig.logoutSES(
+    getDaasMigrationRequestAgentConfig().logoutSES(
         baseEasUrl,
         "Bearer $accessToken",
         gson.toJson(logout).toString(),

@@ -71,11 +71,11 @@ object NotificationManager : WebSocketConnListener {
 
         // Missing fields default to "", so every PNS yields a logged event.
         val pnsEventData = EventData(
-            pnsType = notification?.pnsType ?: "",
-            pnsSubType = notification?.pnsSubType ?: "",
-            receivedTimestamp = EventData.formatDate(System.currentTimeMillis()),
-            sentTimestamp = notification?.pnsTime ?: "",
-            correlationId = recipients ?: ""
+            type = notification?.pnsType ?: "",
+            subType = notification?.pnsSubType ?: "",
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = notification?.pnsTime ?: "",
+            recipient = recipients ?: ""
         )
 
         Logger.event(

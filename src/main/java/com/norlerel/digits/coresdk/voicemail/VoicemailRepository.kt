@@ -10,6 +10,7 @@ import com.valsaro.android.sdk.vvm.data.Greeting
 import com.valsaro.android.sdk.vvm.data.Voicemail
 import com.valsaro.android.sdk.vvm.data.VoicemailProfile
 import com.valsaro.android.sdk.vvm.models.AudioType
+import com.valsaro.android.sdk.vvm.models.ErrorInfo
 import com.valsaro.android.sdk.vvm.models.MSISDN
 import com.valsaro.android.sdk.vvm.models.Migratable
 import com.valsaro.android.sdk.vvm.models.Quota
@@ -437,7 +438,7 @@ class VoicemailRepository(
          */
         override fun toString(): String {
             return "VvmSdkResultError{" +
-                "result=${toStringDbg(result)}}" +
+                "result=${result.toStringDbg()}}" +
                 ", authToken=${LoggingMaskUtil.maskText(authToken, Logger.isDebugBuild())}}"
         }
     }
@@ -468,7 +469,8 @@ class VoicemailRepository(
         /**
          * A shared instance built with the default VoicemailSdk, DaasManager and IO dispatcher.
          */
-        val instance: VoicemailRepository by lazy { VoicemailRepository() }
+        private val instance: VoicemailRepository by lazy { VoicemailRepository() }
+        fun getInstance(): VoicemailRepository = instance
 
         private const val TAG = "VoicemailRepository"
         /**
@@ -490,3 +492,16 @@ class VoicemailRepository(
     }
 
 }
+
+fun <T> Result<T>.toStringDbg(): String =
+        "Result{status=$status, httpStatusCode=$httpStatusCode, errorInfo=$errorInfo, error=$error}"
+
+/**
+ * Builds an ERROR result with every ErrorInfo field set to the same text: the exception's message,
+ * else the given message, else "Exception".
+ */
+fun <T> Result.Companion.create(cause: Exception, message: String?): Result<T> =
+        Result(Status.ERROR, null, cause,
+                ErrorInfo(cause.message ?: message ?: "Exception",
+                        cause.message ?: message ?: "Exception",
+                        cause.message ?: message ?: "Exception"), null, null)

@@ -64,19 +64,19 @@ internal object CallPNSParser {
         val recipients = pushMessage.recipients?.joinToString(separator = ",") {
             LoggingMaskUtil.maskMsisdn(it.uri.orEmpty(), Logger.isDebugBuild())
         }
-        val pnsEventData = EventData(pnsType = callPushNotification.pnsType.orEmpty(),
-                pnsSubType = callPushNotification.pnsSubType.orEmpty(),
-                lastPnsTimestamp = pushMessage.msgTime.orEmpty(),
-                timestamp = EventData.formatDate(System.currentTimeMillis()),
-                callType = pushMessage.callType,
-                direction = pushMessage.direction,
-                callDuration = pushMessage.status,
-                contactName = pushMessage.sender?.let { LoggingMaskUtil.maskMsisdn(it, Logger.isDebugBuild()) },
-                recipientNumbers = recipients.orEmpty())
+        val pnsEventData = EventData(type = callPushNotification.pnsType.orEmpty(),
+                subType = callPushNotification.pnsSubType.orEmpty(),
+                orgTime = pushMessage.msgTime.orEmpty(),
+                endTime = EventData.formatDate(System.currentTimeMillis()),
+                notifType = pushMessage.callType,
+                dir = pushMessage.direction,
+                status = pushMessage.status,
+                sender = pushMessage.sender?.let { LoggingMaskUtil.maskMsisdn(it, Logger.isDebugBuild()) },
+                recipient = recipients.orEmpty())
         val pnsLoggingEventData = PNSLoggingEventData(pnsEventData)
         Logger.event(
                 tag = TAG,
-                action = "parsePNS()",
+                message = "parsePNS()",
                 logMetadata = LogMetadataBuilder.CallLogPNS.logCallLogPNSData(true,pnsLoggingEventData.toJson())
         )
 
@@ -183,7 +183,7 @@ internal object CallPNSParser {
 
 
     internal fun getCallLogRepository(): CallLogRepository {
-        val mDataBase = DataBaseProvider.getInstance(CoreSdk.getContext())
+        val mDataBase = DataBaseProvider.getInstance(CoreSdk.context)
         return CallLogRepository(mDataBase)
     }
 
@@ -194,7 +194,7 @@ internal object CallPNSParser {
         pushMessage: CallPushMessage
     ): CallLog =
         callLog.apply {
-            direction = pushMessage.direction
+            direction = pushMessage.direction.orEmpty()
             // Failed calls get the same direction-based type as answered ones. MISSED is matched
             // regardless of direction.
             type =

@@ -51,17 +51,17 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 object CommonNotificationParser {
-    private val TAG = CommonNotificationParser::class.java.simpleName
+    internal val TAG = CommonNotificationParser::class.java.simpleName
     /**
      * This is mutable so the setter below can replace it. Because this is a singleton object, the
      * replacement applies to every later call in the process.
      */
-    private var coreEventManagerInstance: CoreEventManager = CoreEventManager
+    internal var coreEventManagerInstance: CoreEventManager = CoreEventManager
     /**
      * Obtained once, when the object is first initialised; setVoicemailRepository replaces it for
      * all later calls.
      */
-    private var voicemailRepository: VoicemailRepository = VoicemailRepository.getInstance()
+    private var voicemailRepository: VoicemailRepository = VoicemailRepository.instance
 
     fun setCoreEventManagerInstance(coreEventManagerMock: CoreEventManager) {
         this.coreEventManagerInstance = coreEventManagerMock
@@ -503,11 +503,11 @@ object CommonNotificationParser {
         // This is a log-only record. The user id falls back to this device's id when the push has
         // no recipients.
         val pnsData = EventData(
-            eventCategory = pushMessage.pnsType ?: "",
-            eventType = pushMessage.pnsSubType ?: "",
-            eventName = EventData.formatDate(System.currentTimeMillis()),
-            eventValue = pushMessage.pnsTime ?: "",
-            userId = pushMessage.recipients?.firstOrNull()?.toString() ?: CoreSdk.deviceId
+            type = pushMessage.pnsType ?: "",
+            subType = pushMessage.pnsSubType ?: "",
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = pushMessage.pnsTime ?: "",
+            recipient = pushMessage.recipients?.firstOrNull()?.toString() ?: CoreSdk.getDeviceId()
         )
         SdkLog.d(TAG, "parseNotificationData() == pushMessage: ${PNSLoggingEventData(pnsData).toJson()}")
 
@@ -594,11 +594,11 @@ object CommonNotificationParser {
     fun parseAndSendNotificationData(notification: PushMessage) {
 
         val pnsData = EventData(
-            eventCategory = notification.pnsType ?: "",
-            eventType = notification.pnsSubType ?: "",
-            eventName = EventData.formatDate(System.currentTimeMillis()),
-            eventValue = notification.pnsTime ?: "",
-            userId = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.deviceId
+            type = notification.pnsType ?: "",
+            subType = notification.pnsSubType ?: "",
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = notification.pnsTime ?: "",
+            recipient = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.getDeviceId()
         )
         SdkLog.i(TAG, "parseAndSendNotificationData ${PNSLoggingEventData(pnsData).toJson()}")
 
@@ -721,11 +721,11 @@ object CommonNotificationParser {
         jsonObject: JsonObject?
     ): Boolean {
         val pnsData = EventData(
-            eventCategory = notification.pnsType ?: "",
-            eventType = notification.pnsSubType ?: "",
-            eventName = EventData.formatDate(System.currentTimeMillis()),
-            eventValue = notification.pnsTime ?: "",
-            userId = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.deviceId
+            type = notification.pnsType ?: "",
+            subType = notification.pnsSubType ?: "",
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = notification.pnsTime ?: "",
+            recipient = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.getDeviceId()
         )
         SdkLog.i(TAG, "handlePushTypeIAM == ${notification.pnsType} with ${notification.pnsSubType} & message: ${PNSLoggingEventData(pnsData).toJson()}")
 
@@ -819,11 +819,11 @@ object CommonNotificationParser {
         jsonObject: JsonObject
     ): Boolean {
         val pnsData = EventData(
-            eventCategory = notification.pnsType ?: "",
-            eventType = notification.pnsSubType ?: "",
-            eventName = EventData.formatDate(System.currentTimeMillis()),
-            eventValue = notification.pnsTime ?: "",
-            userId = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.deviceId
+            type = notification.pnsType ?: "",
+            subType = notification.pnsSubType ?: "",
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = notification.pnsTime ?: "",
+            recipient = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.getDeviceId()
         )
         SdkLog.i(TAG, "handlePushTypeENA == ${notification.pnsType} with ${notification.pnsSubType} & message: ${PNSLoggingEventData(pnsData).toJson()}")
 
@@ -838,7 +838,7 @@ object CommonNotificationParser {
 
             "vimsi-removed-customer-care" -> {
                 // A removal for another device is consumed without action.
-                if (deviceId != CoreSdk.deviceId) return true
+                if (deviceId != CoreSdk.getDeviceId()) return true
                 val addInfo =
                     (PnsParseUtils.getJsonElementByTag(jsonObject, "additional-info") as JsonElement).asString
                 // Sign-out needs additional-info to be non-null; its value is not otherwise
@@ -852,7 +852,7 @@ object CommonNotificationParser {
             "vimsi-created" -> {
                 // A new vimsi on another device triggers the logged-in notification; on this same
                 // device nothing happens.
-                if(deviceId != CoreSdk.deviceId) {
+                if(deviceId != CoreSdk.getDeviceId()) {
                     val deviceName =
                         (PnsParseUtils.getJsonElementByTag(jsonObject, "device-name") as JsonElement).asString
                     RegistrationManager.sendUserLoggedInNotification(deviceName)
@@ -863,7 +863,7 @@ object CommonNotificationParser {
             }
 
             "vowifi-subscription-removed-customer-care" -> {
-                if (deviceId != CoreSdk.deviceId) return true
+                if (deviceId != CoreSdk.getDeviceId()) return true
 
                 val additionalInfo =
                     (PnsParseUtils.getJsonElementByTag(jsonObject, "additional-info") as JsonElement).asString
@@ -937,11 +937,11 @@ object CommonNotificationParser {
         jsonObject: JsonObject
     ): Boolean {
         val pnsData = EventData(
-            eventCategory = notification.pnsType ?: "",
-            eventType = notification.pnsSubType ?: "",
-            eventName = EventData.formatDate(System.currentTimeMillis()),
-            eventValue = notification.pnsTime ?: "",
-            userId = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.deviceId
+            type = notification.pnsType ?: "",
+            subType = notification.pnsSubType ?: "",
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = notification.pnsTime ?: "",
+            recipient = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.getDeviceId()
         )
         SdkLog.i(TAG, "handlePushTypeNotify == ${notification.pnsType} with ${notification.pnsSubType} & message: ${PNSLoggingEventData(pnsData).toJson()}")
 
@@ -982,11 +982,11 @@ object CommonNotificationParser {
         jsonObject: JsonObject
     ): Boolean {
         val pnsData = EventData(
-            eventCategory = notification.pnsType ?: "",
-            eventType = notification.pnsSubType ?: "",
-            eventName = EventData.formatDate(System.currentTimeMillis()),
-            eventValue = notification.pnsTime ?: "",
-            userId = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.deviceId
+            type = notification.pnsType ?: "",
+            subType = notification.pnsSubType ?: "",
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = notification.pnsTime ?: "",
+            recipient = notification.recipients?.firstOrNull()?.toString() ?: CoreSdk.getDeviceId()
         )
         SdkLog.i(TAG, "handlePushTypeConnectionManager == ${notification.pnsType} with ${notification.pnsSubType} & message: ${PNSLoggingEventData(pnsData).toJson()}")
 
@@ -1005,7 +1005,7 @@ object CommonNotificationParser {
         when (eventType) {
             "delete-device" -> {
                 // Delete events for other devices are consumed without action.
-                if (deviceId == CoreSdk.deviceId) {
+                if (deviceId == CoreSdk.getDeviceId()) {
                     val currentMilliSecondes: Long?
                     val pnsTime = notification.pnsTime
                     // A null result from DateUtils.getDateTimeInMilliSecondsFromPST skips the age
@@ -1034,7 +1034,7 @@ object CommonNotificationParser {
             "service-activated" -> {
                 // Activation on this same device is ignored; only other devices trigger the
                 // line-activate notification.
-                if (deviceId == CoreSdk.deviceId) return true
+                if (deviceId == CoreSdk.getDeviceId()) return true
                 val imsi = (PnsParseUtils.getJsonElementByTag(eventBody, "msisdn") as JsonElement).asString
                 val deviceName = (PnsParseUtils.getJsonElementByTag(eventBody, "device-name") as JsonElement).asString
                 RegistrationManager.sendLineActivateNotification(deviceName, imsi)
@@ -1082,7 +1082,7 @@ object CommonNotificationParser {
         // Each call creates a new IO scope and launches without keeping the job. The caller
         // returns immediately, and nothing can cancel or await the work.
         CoroutineScope(Dispatchers.IO).launch {
-            processMsgPnsOnInactiveLine(messagePushNotification)
+            com.norlerel.digits.coresdk.notificationManager.parser.manageMsgPNSOnInactiveLine(messagePushNotification)
         }
     }
 
@@ -1091,7 +1091,7 @@ object CommonNotificationParser {
         // This follows the same pattern as the message path: one detached IO coroutine per
         // invitation.
         CoroutineScope(Dispatchers.IO).launch {
-            processCallPnsOnInactiveLine(sessionInvitationNotification)
+            com.norlerel.digits.coresdk.notificationManager.parser.manageCallPNSOnInactiveLine(sessionInvitationNotification)
         }
     }
 
@@ -1100,11 +1100,11 @@ object CommonNotificationParser {
      */
     fun isMigrationSupportedPNS(notification: PushMessage?): Boolean {
         val pnsData = EventData(
-            eventCategory = notification?.pnsType ?: "",
-            eventType = notification?.pnsSubType ?: "",
-            eventName = EventData.formatDate(System.currentTimeMillis()),
-            eventValue = notification?.pnsTime ?: "",
-            userId = notification?.recipients?.firstOrNull()?.toString() ?: CoreSdk.deviceId
+            type = notification?.pnsType ?: "",
+            subType = notification?.pnsSubType ?: "",
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = notification?.pnsTime ?: "",
+            recipient = notification?.recipients?.firstOrNull()?.toString() ?: CoreSdk.getDeviceId()
         )
         SdkLog.i(TAG, "isMigrationSupportedPNS ${PNSLoggingEventData(pnsData).toJson()}")
         // pnsType matches are case-sensitive, while the subtype "Call" matches case-insensitively.

@@ -35,7 +35,7 @@ internal suspend fun manageCallPNSOnInactiveLine(sessionInvitationNotification: 
     withContext(Dispatchers.Main) {
         // Invites are diverted to migration only until migration reaches settings. After that, the
         // inactive-line check applies again.
-        if (MigrationManager.isMigrationInProgress() && !MigrationManager.isMigrationDoneTillSettings()) {
+        if (MigrationManager.isMigrationInProgress && !MigrationManager.isMigrationDoneTillSettings()) {
             CommonNotificationParser.coreEventManagerInstance.postEvent(MigrationCallInvite(sessionInvitationNotification))
         } else if (isInactiveLine) {
             CommonNotificationParser.coreEventManagerInstance.postEvent(PNSOnInactiveLine(lineId))

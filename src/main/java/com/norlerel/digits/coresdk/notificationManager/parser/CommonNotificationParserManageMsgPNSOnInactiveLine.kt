@@ -58,7 +58,7 @@ internal suspend fun manageMsgPNSOnInactiveLine(messagePushNotification: Message
     withContext(Dispatchers.Main) {
         // Unlike calls, a running migration never diverts messages. It only suppresses the
         // inactive-line event, so the message itself is posted.
-        if (isInactiveLine && !MigrationManager.isMigrationInProgress()) {
+        if (isInactiveLine && !MigrationManager.isMigrationInProgress) {
             CommonNotificationParser.coreEventManagerInstance.postEvent(PNSOnInactiveLine(lineId))
         } else {
             CommonNotificationParser.coreEventManagerInstance.postEvent(messagePushNotification)

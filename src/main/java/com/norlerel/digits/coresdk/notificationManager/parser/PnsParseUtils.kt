@@ -59,7 +59,7 @@ object PnsParseUtils {
             gcmContent.apply {
                 val payloadJSONObject = JSONObject(this)
                 if (payloadJSONObject.has("message")) {
-                    var pushMessage = payloadJSONObject.getJSONObject("message").toString()
+                    var pushMessage: String? = payloadJSONObject.getJSONObject("message").toString()
                     pushMessage = getUncompressedMessage(pushMessage)
                     return pushMessage
                 }
@@ -150,7 +150,7 @@ object PnsParseUtils {
             // case 3: domain contains IP and port -> NOT VALID
             // if contactsipuri is basically of type email-address, then use it as such
             // without extracting username alone
-            if (!contactSipUri.contains(";") && this.isValidEmailAddress(
+            if (!contactSipUri.orEmpty().contains(";") && this.isValidEmailAddress(
                     sipUri
                 ) && !isDomainContainsIPPort(sipUri)
             ) {

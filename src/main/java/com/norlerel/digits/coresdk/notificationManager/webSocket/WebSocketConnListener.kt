@@ -9,8 +9,8 @@ import org.java_websocket.handshake.ServerHandshake
  * frames never reach it.
  */
 interface WebSocketConnListener : Parcelable {
-    fun onOpen(handShakeData: ServerHandshake?)
-    fun onMessage(message: String?)
-    fun onClose(code: Int, reason: String?, fromRemote: Boolean)
-    fun onError(ex: Exception?)
+    fun onOpen(handShakeData: ServerHandshake)
+    fun onMessage(message: String)
+    fun onClose(code: Int, reason: String, fromRemote: Boolean)
+    fun onError(ex: Exception)
 }

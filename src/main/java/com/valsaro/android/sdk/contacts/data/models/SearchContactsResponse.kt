@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let decoding succeed when a field is missing; absent lists stay null, not empty.
  */
 @Serializable
-internal data class SearchContactsResponse(
+data class SearchContactsResponse(
     val totalContacts: Int = 0,
     val totalSearchResultCount: Int = 0,
     val currentPageNo: Int = 0,

@@ -1,0 +1,6 @@
+/* Stand-in for Huawei HMS tasks (com.huawei.hmf.tasks, not served): see Task. */
+package com.huawei.hmf.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
