@@ -2,6 +2,7 @@ package environment
 
 import app.network.ApiConfig
 import com.valsaro.dsdk.sdk.enums.Environment
+import com.valsaro.environmentsdk.EnvironmentSdkImpl
 
 object EnvironmentUrls {
 
@@ -10,6 +11,8 @@ object EnvironmentUrls {
      * keeps the value from the previous call.
      */
     fun resolveBaseUrl(environment: String?): String {
+        // The setting (the stand-in server's base URL) points every environment at this machine.
+        System.getProperty(EnvironmentSdkImpl.BASE_URL_PROPERTY)?.let { return it.trimEnd('/') }
         return when {
             environment == Environment.DEV.name -> {
                 ApiConfig.serviceName = "digitsApi"

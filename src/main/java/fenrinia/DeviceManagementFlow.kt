@@ -22,7 +22,7 @@ class DeviceManagementFlow(
             flowIntent.putExtra("key_user_id", userId)
             mContext.startActivity(flowIntent)
         } else {
-            SdkLogger.log(DeviceManagementActivity, "accessToken or tmoID is empty", "i")
+            SdkLogger.log(this, "accessToken or tmoID is empty", "i")
         }
     }
 

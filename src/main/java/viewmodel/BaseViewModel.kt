@@ -20,7 +20,7 @@ abstract class BaseViewModel : ViewModel(), KoinComponent {
     /**
      * Injection resolves from KoinHolder's instance rather than the global Koin context.
      */
-    override fun getKoin(): Koin = KoinHolder.koin
+    override fun getKoin(): Koin = KoinHolder.koin()
 
     val errorMessage = MutableLiveData<LiveEvent<String>>()
     val apiError = MutableLiveData<LiveEvent<ApiError>>()

@@ -5,9 +5,9 @@ import app.common.LiveEvent
 class ActivateLineJob(private val model: BeforeAddLineViewModel) {
     suspend fun activate() {
         val newMsisdn = model.addLineRepo.activateLine(
-            model.getAccessToken(), model.ratePlan
+            model.accessToken, model.ratePlan
         )
         // Exceptions from activateLine are not caught here, so they reach the caller.
-        model.activateResult.postValue(LiveEvent(newMsisdn))
+        model.errorMessage2.postValue(LiveEvent(newMsisdn))
     }
 }

@@ -18,7 +18,7 @@ suspend fun editLineName(
     viewModel.visibility.postValue(LiveEvent(View.VISIBLE))
     // An empty token or deviceId stops here, before any request. The `!!` below relies on this
     // check.
-    if (TextUtils.isEmpty(viewModel.getAccessToken()) || TextUtils.isEmpty(deviceId)) {
+    if (TextUtils.isEmpty(viewModel.accessToken) || TextUtils.isEmpty(deviceId)) {
         SdkLogger.log(coroutineScope, "LineManagementViewModel tmoId or accessToken could not be empty", "i")
         viewModel.onError("tmoId or accessToken could not be empty")
         return
@@ -26,13 +26,13 @@ suspend fun editLineName(
 
     try {
         val result = viewModel.repository.editLineName(
-            viewModel.getAccessToken()!!, deviceId, name
+            viewModel.accessToken, deviceId, name
         )
 
         if (result is ApiResult.ApiSuccess) {
             SdkLogger.log(coroutineScope, "LineManagementViewModel editLineName, ApiResult.DmsApiSuccess", "i")
 
-            val editName = (result.response as EditNameResponse).tmoLineProfile.name
+            val editName = (result.response as EditNameResponse).tmoLineProfile.givenName
             // Stores the name the server returned, not the name that was requested.
             viewModel.selectedLine = editName
             // The new name reaches the UI through the shareLink event.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * tmoId is the line being looked up and the cache key. The caller's own id comes from
- * viewModel.getTmoId().
+ * viewModel.tmoId.
  */
 suspend fun fetchLinePermissionByMsisdn(
     coroutineScope: CoroutineScope,
@@ -24,8 +24,8 @@ suspend fun fetchLinePermissionByMsisdn(
 
     try {
         val result = viewModel.repository.fetchExplicitPermission(
-            viewModel.getAccessToken(),
-            viewModel.getTmoId(),
+            viewModel.accessToken,
+            viewModel.tmoId,
             tmoId
         )
 

@@ -3,7 +3,7 @@ package app.addline
 import api.ApiResult
 import api.ApiServiceType
 import api.VerifyLineResponse
-import app.common.InputHelpers
+import com.valsaro.dsdk.ui.utils.Utils
 import app.common.LiveEvent
 import app.common.SdkLogger
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +32,7 @@ class FetchLinesLambda(private val viewModel: BeforeAddLineViewModel) {
                     val options = lines.filter { it.isLinkedLine == true }.map {
                         VerifyLineResponse(
                             it.msisdn,
-                            InputHelpers.checks.fixShowMsisdn(it.msisdn)
+                            Utils.format11DigitsPhoneNumber(it.msisdn).orEmpty()
                         )
                     }
                     viewModel.lineOptions.postValue(LiveEvent(options))

@@ -7,7 +7,7 @@ import app.di.thumbnailUrl
 import fenrinia.ContactData
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun LineManagementViewModel.fetchRemoteContacts(
+internal suspend fun LineManagementViewModel2.fetchRemoteContacts(
     sdkLogScope: CoroutineScope,
     dmsHost: String,
     accessToken: String,
@@ -28,9 +28,9 @@ internal suspend fun LineManagementViewModel.fetchRemoteContacts(
                     ?: it.emailList?.first()?.email ?: ""
                     ContactData(
                         name,
-                        InputHelpers.getInitials(name),
+                        InputHelpers.checks.getInitials(name),
                         emailObj.email,
-                        thumbnailUrl(dmsConfig.dmsHost(), getAccessToken(), it.id, it.updateTime)
+                        thumbnailUrl(prefsRepo.environment(), accessToken, it.id, it.updateTime)
                     )
                 }
             }.filterNotNull().flatten()

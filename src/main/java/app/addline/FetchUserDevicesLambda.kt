@@ -21,7 +21,7 @@ class FetchUserDevicesLambda(
             // succeeds, fails or throws.
             viewModel.visibility.postValue(LiveEvent(View.VISIBLE))
 
-            val result = viewModel.repository.value.fetchUserDevices(
+            val result = viewModel.repository.fetchUserDevices(
                 accountId,
                 DeviceRequest(tmoId, msisdn)
             )
@@ -36,7 +36,7 @@ class FetchUserDevicesLambda(
 
                 // Devices are classified against the Base64-encoded tmoId
                 val classifiedDevices = if (!devices.isNullOrEmpty()) {
-                    viewModel.classifyDevices(devices, base64Id)
+                    DeviceManagementViewModel.classifyDevices(viewModel, devices, base64Id)
                 } else {
                     // A null or empty body still posts an empty list, so any earlier device list
                     // is replaced.

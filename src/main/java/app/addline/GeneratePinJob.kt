@@ -15,7 +15,7 @@ class GeneratePinJob(
      */
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         try {
-            val accessToken = model.getAccessToken()
+            val accessToken = model.accessToken
             when (val result = model.addLineRepo.generatePin(accessToken, msisdn)) {
                 is ApiResult.ApiSuccess -> {
                     AppLogger.log(

@@ -18,6 +18,7 @@ import app.prefs.AppConfig
 import com.squareup.moshi.Moshi
 import com.valsaro.dsdk.sdk.model.response.LineResponseV2
 import com.valsaro.dsdk.sdk.model.response.PermittedUser
+import com.valsaro.dsdk.sdk.model.response.SingleLineResponse
 import com.valsaro.dsdk.sdk.model.response.UserInBanResponse
 import fenrinia.ContactData
 import viewmodel.BaseViewModel
@@ -29,7 +30,7 @@ import viewmodel.BaseViewModel
  */
 class LineManagementViewModel2 constructor(
     val repository: LineRepository,
-    private val prefsRepo: AppConfig
+    val prefsRepo: AppConfig
 ) : BaseViewModel() {
 
     // TODO: Check if we can make all these private vars and expose their LiveData
@@ -238,6 +239,17 @@ class LineManagementViewModel2 constructor(
         }
         val liveEvent = LiveEvent(searchList)
         searchResults.postValue(liveEvent)
+    }
+
+    /**
+     * Shows the line's people: the permitted users are posted, and their emails are remembered
+     * as shared, so the users in the BAN offered for sharing leave them out.
+     */
+    fun onFetchLinesSuccess(response: SingleLineResponse?) {
+        val users = response?.permittedUsers.orEmpty()
+        sharedLines.clear()
+        users.mapTo(sharedLines) { it.granteeEmail }
+        permittedUsers.postValue(users)
     }
 
     override fun onCleared() {

@@ -36,12 +36,12 @@ class RegisterTokenLambda(private val viewModel: BeforeAddLineViewModel) {
             if (result is ApiResult.ApiSuccess) {
                 SdkLogger.log(
                     scope,
-                    "BeforeAddLineViewModel onRegisterTokenSuccess: ${result.response.body.accountId}",
+                    "BeforeAddLineViewModel onRegisterTokenSuccess: ${result.response.body.token}",
                     "d"
                 )
                 // Fetch the rate plan
                 val accessToken = viewModel.accessToken
-                val accountId = result.response.body.accountId
+                val accountId = result.response.body.token
                 // The rate-plan fetch is launched separately on IO, so invoke returns without
                 // waiting for it. Failures there are handled inside FetchRatePlanLambda, not by
                 // this catch.

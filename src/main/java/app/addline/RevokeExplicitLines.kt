@@ -10,25 +10,25 @@ import app.network.DmsCache
 import com.valsaro.dsdk.sdk.model.response.PermittedUser
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun LineManagementViewModel.revokeExplicitLines(
+internal suspend fun LineManagementViewModel2.revokeExplicitLines(
     sdkLogScope: CoroutineScope,
     dmsHost: String,
     banId: String,
     lineNumber: String,
     subscriberId: String,
-    permittedUser: PermittedUser?
+    permittedUser: PermittedUser
 ) {
     SdkLogger.log(sdkLogScope, "LineManagementViewModel revokeExplicitLines", "i")
     visibility.postValue(LiveEvent(View.VISIBLE))
     // The access token, host, BAN and line number must all be non-empty. subscriberId is not
     // checked and is passed through as given.
-    if (TextUtils.isEmpty(getAccessToken()) || TextUtils.isEmpty(dmsHost) || TextUtils.isEmpty(banId) || lineNumber.isEmpty()) {
+    if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(dmsHost) || TextUtils.isEmpty(banId) || lineNumber.isEmpty()) {
         SdkLogger.log(sdkLogScope, "LineManagementViewModel access token could not be empty", "i")
         onError("LineManagementViewModel access token could not be empty")
     } else {
         try {
             val dmsApiResponse = repository.revokeLine(
-                getAccessToken(),
+                accessToken,
                 dmsHost,
                 banId,
                 lineNumber,

@@ -13,7 +13,7 @@ class ValidatePinJob(
 ) {
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         try {
-            val accessToken = model.getAccessToken()
+            val accessToken = model.accessToken
             // validatePin takes the msisdn before the token, unlike generatePin.
             when (val result = model.addLineRepo.validatePin(msisdn, accessToken, pin)) {
                 is ApiResult.ApiSuccess -> {

@@ -123,7 +123,7 @@ interface DmsApi {
     suspend fun getRateplanDetail(@Path("apiSuffix", encoded = true) apiSuffix: String,
                           @Header("daasAccessToken") daasAccessToken: String,
                           @Query("token") token: String,
-                          @Query("plan") planName: String,
+                          @Query("plan") planName: String?,
     ): Response<RateplanDetailResponse>
 
     @PUT("/v1/{apiSuffix}/digitsOrchestratorService/daas/dms_proxy/dms-sdk/v1/linename")

@@ -27,8 +27,8 @@ interface DmsLegacyApi {
     fun getUserPermissions(@Path("apiSuffix", encoded = true) apiSuffix: String,
                            @Header("daasAccessToken") token: String?,
                            @Query("tmoid") tmoID: String,
-                           @Header("CONNECT_TIMEOUT") connectTimeout: String,
-                           @Header("READ_TIMEOUT") readTimeout: String): Call<AllLinesResponse>
+                           @Header("CONNECT_TIMEOUT") connectTimeout: String?,
+                           @Header("READ_TIMEOUT") readTimeout: String?): Call<AllLinesResponse>
 
     /**
      * deviceLine is a required query value; an empty string is still sent.
@@ -53,7 +53,7 @@ interface DmsLegacyApi {
     fun getRateplanDetail(@Path("apiSuffix", encoded = true) apiSuffix: String,
                           @Header("daasAccessToken") daasAccessToken: String,
                           @Query("token") token: String,
-                          @Query("plan") planName: String,
+                          @Query("plan") planName: String?,
     ): Call<RateplanDetailResponse>
 
     /**

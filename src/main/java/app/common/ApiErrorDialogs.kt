@@ -34,8 +34,8 @@ fun FragmentActivity.showApiErrorDialog(apiError: ApiError, popupInterface: Stat
             title,
             null
         )
-    } else if ( apiError.apiErrorCode == 503 && apiError.errorMessage?.code == "QRY_PRMSN-IAM_NWKERR" &&
-        apiError.apiInfo.codePrefix == "WSG-") {
+    } else if ( apiError.apiErrorCode == 503 && apiError.errorMessage?.error == "QRY_PRMSN-IAM_NWKERR" &&
+        apiError.apiInfo.prefix == "WSG-") {
         buildAlertDialog(
             getString(R.string.api_error_message_signout),
             getString(R.string.btn_sign_out),
@@ -58,7 +58,7 @@ fun FragmentActivity.showApiErrorDialog(apiError: ApiError, popupInterface: Stat
 fun FragmentActivity.getApiErrorMessage(apiError: ApiError): String {
     // Prefix and code are joined, for example "WSG-" and 503 give "WSG-503". A null code leaves
     // only the prefix.
-    return getString(R.string.api_error_message, apiError.apiInfo.codePrefix + (apiError.apiErrorCode ?: ""))
+    return getString(R.string.api_error_message, apiError.apiInfo.prefix + (apiError.apiErrorCode ?: ""))
 }
 
 fun Fragment.showApiError(message: String? = null) {

@@ -2,7 +2,7 @@ package app.common
 
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import androidx.navigation.navOptions
 import com.valsaro.dsdk.sdk.SdkConfig
 import org.tinylog.Logger
@@ -30,10 +30,10 @@ object SdkLogger {
         anim(SlideAnimation.SLIDE_ANIMATION)
     }
 
-    fun observeNonNull(
-        data: MutableLiveData<Any>,
+    fun <T : Any> observeNonNull(
+        data: LiveData<T>,
         owner: LifecycleOwner,
-        observer: (Any) -> Unit
+        observer: (T) -> Unit
     ) {
         // Forward to the given observer only when the value is non-null.
         data.observe(owner) { value -> notifyObserver(observer, value) }
@@ -42,7 +42,7 @@ object SdkLogger {
     /**
      * Null values are dropped, so the observer is never called with null.
      */
-    fun notifyObserver(observer: (Any) -> Unit, value: Any?) {
+    fun <T : Any> notifyObserver(observer: (T) -> Unit, value: T?) {
         if (value != null)
             observer(value)
     }

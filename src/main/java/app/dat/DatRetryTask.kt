@@ -8,7 +8,7 @@ class DatRetryTask : Task() {
 
     override suspend fun runTask(
         dataMap: HashMap<String, Any?>,
-        previousTaskResult: Result<*>
+        previousTaskResult: Result<*>?
     ): Result<*> {
         // The first run stores 1, so at most one retry happens.
         val currentCount = if (dataMap["DAT_RETRY_COUNT"] == null) 1

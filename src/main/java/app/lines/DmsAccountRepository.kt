@@ -9,7 +9,10 @@ import api.ApiResult.ApiSuccess
 import com.valsaro.dsdk.sdk.model.response.GeneratePinResponse
 import com.valsaro.dsdk.sdk.model.response.RateplanDetailResponse
 import com.valsaro.dsdk.sdk.model.response.RegisteredTokenResponse
+import com.valsaro.dsdk.sdk.model.response.AddLineRequest
+import com.valsaro.dsdk.sdk.model.response.RatePlan
 import okhttp3.ResponseBody
+import retrofit2.awaitResponse
 
 class DmsAccountRepository(private val api: DmsApi) {
 
@@ -85,7 +88,7 @@ class DmsAccountRepository(private val api: DmsApi) {
      * @param subscriberId the SubscriberId
      * @param ratePlanId the RatePlanId
      */
-    suspend fun getRatePlan(userId: String, subscriberId: String, ratePlanId: String): ApiResult<RateplanDetailResponse> {
+    suspend fun getRatePlan(userId: String, subscriberId: String, ratePlanId: String?): ApiResult<RateplanDetailResponse> {
         try {
             val response = api.getRateplanDetail(ApiConfig.commonHeader, userId, subscriberId, ratePlanId)
             SdkLogger.log(this, "getRatePlan: transactionId: " + SdkLogger.getTransactionId(response), "i")
@@ -97,6 +100,23 @@ class DmsAccountRepository(private val api: DmsApi) {
                 return ApiFailure(response.errorBody()?.string(), response.code())
             }
 
+        } catch (e: Exception) {
+            SdkLogger.log(this, e.message, "e")
+            return ApiFailure(e.message, 1, 0)
+        }
+    }
+
+    /**
+     * Activates a virtual line on the given rate plan; the new line's msisdn, or a failure whose
+     * message is the server's error code (else the HTTP status).
+     */
+    suspend fun activateLine(token: String, ratePlan: RatePlan?): ApiResult<String> {
+        try {
+            val response = api.activateVirtualLine(ApiConfig.commonHeader, token, AddLineRequest(ratePlan!!), "application/json").awaitResponse()
+            SdkLogger.log(this, "activateLine: transactionId: " + SdkLogger.getTransactionId(response), "i")
+            val msisdn = response.body()?.body?.msisdn
+            return if (msisdn != null) ApiSuccess(msisdn)
+            else ApiFailure(response.body()?.error?.code ?: response.code().toString(), response.code())
         } catch (e: Exception) {
             SdkLogger.log(this, e.message, "e")
             return ApiFailure(e.message, 1, 0)

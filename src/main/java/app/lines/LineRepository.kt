@@ -70,7 +70,7 @@ class LineRepository(
     ): ApiResult<Unit> {
         return try {
             // Production goes through the CPaaS host for this call; restored in finally
-            if (hostInterceptor.environment.refreshHost() == Environment.PRODUCTION.name) {
+            if (hostInterceptor.pfe.environment() == Environment.PRODUCTION.name) {
                 hostInterceptor.setHost(Environment.CPAAS.name)
             }
             // The request's lineType field is filled from activityId.
@@ -106,7 +106,7 @@ class LineRepository(
     ): ApiResult<Unit> {
         return try {
             // Production goes through the CPaaS host for this call; restored in finally
-            if (hostInterceptor.environment.refreshHost() == Environment.PRODUCTION.name) {
+            if (hostInterceptor.pfe.environment() == Environment.PRODUCTION.name) {
                 hostInterceptor.setHost(Environment.CPAAS.name)
             }
             val response = dmsApi.revokePermission(

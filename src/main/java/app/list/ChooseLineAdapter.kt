@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import api.VerifyLineResponse
-import databinding.ChooseLineBinding
+import com.valsaro.dsdk.databinding.ChooseLineBinding
 import com.valsaro.dsdk.R
 
 class ChooseLineAdapter(

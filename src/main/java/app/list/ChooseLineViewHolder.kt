@@ -1,7 +1,7 @@
 package app.list
 
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ChooseLineBinding
+import com.valsaro.dsdk.databinding.ChooseLineBinding
 
 /**
  * Keeps the inflated binding so binding a row needs no view lookups.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.recyclerview.widget.RecyclerView
 import app.common.InputHelpers
-import databinding.DeviceListItemBinding
+import com.valsaro.dsdk.databinding.DeviceListItemBinding
 import com.valsaro.dsdk.R
 import com.valsaro.dsdk.sdk.model.response.DeviceInfo
 
@@ -106,7 +106,7 @@ class DeviceListAdapter(
             }
             // Without accessibility, taps and long presses go to the row and removal goes to the
             // icon. The row for this device gets no listeners.
-            if (!InputHelpers.isAccessibilityEnabled(itemView.context)) {
+            if (!InputHelpers.checks.isAccessibilityEnabled(itemView.context)) {
                 if (device.isThisDevice) {
                     itemView.setOnClickListener(null)
                     itemView.setOnLongClickListener(null)

@@ -17,7 +17,7 @@ import com.valsaro.dsdk.R
  */
 class LineSwipeCallback(
   context: Context,
-  private val eventListener: ResultCallback<Any>
+  private val eventListener: ResultCallback
 ) : ItemTouchHelper.SimpleCallback(
   0,
   ItemTouchHelper.LEFT

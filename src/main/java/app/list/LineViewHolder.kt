@@ -50,7 +50,7 @@ class LineViewHolder(val binding: LineItemBinding) : RecyclerView.ViewHolder(bin
     val numberOfLine = binding.numberOfLine
     // Only exactly ten characters get the phone layout, for example "2065551234" becomes "(206)
     // 555-1234". Other lengths are shown as-is, and null shows "".
-    val format = InputHelpers.InputChecks.trimToLastTen(line.msisdn)
+    val format = InputHelpers.checks.trimToLastTen(line.msisdn)
     val phoneText = if (format != null && format.length == 10) {
       try {
         "(\\d{3})(\\d{3})(\\d+)".toRegex().replaceFirst(format, "($1) $2-$3")

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.PermittedUserBinding
+import com.valsaro.dsdk.databinding.PermittedUserBinding
 import com.valsaro.dsdk.sdk.model.response.PermittedUser
 
 class PermittedUserAdapter(

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ShareContactBinding
+import com.valsaro.dsdk.databinding.ShareContactBinding
 import fenrinia.ContactData
 
 class ShareContactAdapter(val itemClickListener: View.OnClickListener?) :

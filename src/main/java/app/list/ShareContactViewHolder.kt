@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.CircleTransformation
 import app.common.ViewUtils2
 import com.squareup.picasso.Picasso
-import databinding.ShareContactBinding
+import com.valsaro.dsdk.databinding.ShareContactBinding
 import fenrinia.ContactData
 
 class ShareContactViewHolder(val binding: ShareContactBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -13,8 +13,8 @@ class ShareContactViewHolder(val binding: ShareContactBinding) : RecyclerView.Vi
         // The listener is cleared first and set last, so it isn't attached while the row still
         // shows the previous contact.
         itemView.setOnClickListener(null)
-        binding.nameView.text = ViewUtils2.highlightKeyword(nameCard.name, keyWord)
-        binding.emailView.text = ViewUtils2.highlightKeyword(nameCard.email, keyWord)
+        binding.nameView.text = ViewUtils2.highlightMatches(nameCard.name, keyWord)
+        binding.emailView.text = ViewUtils2.highlightMatches(nameCard.email, keyWord)
         // Show the avatar image when there is one, otherwise the initials
         nameCard.avatar?.let {
             Picasso.get().load(it).transform(CircleTransformation()).into(binding.avatarIconView)

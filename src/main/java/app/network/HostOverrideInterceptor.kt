@@ -8,7 +8,7 @@ import okhttp3.Response
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 
-class HostOverrideInterceptor(private val pfe: AppConfig) : Interceptor, KoinComponent {
+class HostOverrideInterceptor(val pfe: AppConfig) : Interceptor, KoinComponent {
     @Volatile
     private var host: String? = null
 
@@ -20,7 +20,7 @@ class HostOverrideInterceptor(private val pfe: AppConfig) : Interceptor, KoinCom
         setHost(pfe.environment())
     }
 
-    private fun setHost(baseUrl: String) {
+    fun setHost(baseUrl: String) {
         // An unparseable URL clears the override, so requests keep their own host.
         host = EnvironmentUrls.resolveBaseUrl(baseUrl).toHttpUrlOrNull()?.host
     }

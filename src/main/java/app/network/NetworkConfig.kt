@@ -10,14 +10,19 @@ import app.lines.DeviceRepository
 import app.lines.DmsAccountRepository
 import app.lines.LineRepository
 import app.prefs.AppConfig
+import app.prefs.UserPreferences
+import com.valsaro.environmentsdk.EnvironmentSdkImpl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -27,13 +32,13 @@ object NetworkConfig {
 
         single<Retrofit> {
             val interceptor = get<HostOverrideInterceptor>()
-            val baseUrl = "http://api.example/".toHttpUrl()
+            val baseUrl = (System.getProperty(EnvironmentSdkImpl.BASE_URL_PROPERTY) ?: "http://api.example").plus("/").toHttpUrl()
 
             val client = OkHttpClient.Builder()
                 .addInterceptor(headerInterceptor)
                 .addInterceptor(interceptor)
                 .addInterceptor(
-                    HttpLoggingInterceptor(logger).apply {
+                    HttpLoggingInterceptor(NetworkConfig.logger).apply {
                         level = HttpLoggingInterceptor.Level.BODY
                     }
                 )
@@ -44,7 +49,7 @@ object NetworkConfig {
 
             Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
                 .client(client)
                 .build()
         }
@@ -55,9 +60,9 @@ object NetworkConfig {
 
         single<DmsAccountRepository> { DmsAccountRepository(get()) }
 
-        single<LineRepository> { LineRepository(get()) }
+        single<LineRepository> { LineRepository(get(), get()) }
         single<DeviceRepository> { DeviceRepository(get()) }
-        single<AppConfig> { AuthOptions.configResolver.resolve() }
+        single<AppConfig> { UserPreferences(androidContext()) }
         single<HostOverrideInterceptor>(definition = InterceptorDefinition)
         factory<LineManagementViewModel2> {
             LineManagementViewModel2(get(), get())
@@ -77,9 +82,9 @@ object NetworkConfig {
 
     fun addCommonHeaders(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
-            .addHeader("-Unique-Session-Number", DmsSession.uniqueSessionNumber)
-            .addHeader("-X-Login-USN", DmsSession.uniqueSessionNumber)
-            .addHeader("device_id", DmsSession.deviceId)
+            .addHeader("-Unique-Session-Number", ApiConfig.uniqueSessionNumber)
+            .addHeader("-X-Login-USN", ApiConfig.uniqueSessionNumber)
+            .addHeader("device_id", ApiConfig.deviceId)
 
         val transactionId = UUID.randomUUID().toString()
 

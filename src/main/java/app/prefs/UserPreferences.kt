@@ -50,22 +50,22 @@ class UserPreferences(context: Context) : AppConfig {
     /**
      * Reads and assignments go through the PrefsProperty delegates to storage.
      */
-    private var environment: String? by environmentPref
-    private var lastEnabledDeviceLine: String? by lastEnabledDeviceLinePref
+    @set:JvmName("storeEnvironment") private var environment: String? by environmentPref
+    @set:JvmName("storeLastEnabledDeviceLine") private var lastEnabledDeviceLine: String? by lastEnabledDeviceLinePref
 
-    private var errorAAL01Header: String? by errorAAL01HeaderPref
-    private var errorAAL01Body: String? by errorAAL01BodyPref
+    @set:JvmName("storeErrorAAL01Header") private var errorAAL01Header: String? by errorAAL01HeaderPref
+    @set:JvmName("storeErrorAAL01Body") private var errorAAL01Body: String? by errorAAL01BodyPref
 
-    private var errorAAL02Header: String? by errorAAL02HeaderPref
-    private var errorAAL02Body: String? by errorAAL02BodyPref
+    @set:JvmName("storeErrorAAL02Header") private var errorAAL02Header: String? by errorAAL02HeaderPref
+    @set:JvmName("storeErrorAAL02Body") private var errorAAL02Body: String? by errorAAL02BodyPref
 
-    private var errorAAL03Header: String? by errorAAL03HeaderPref
-    private var errorAAL03Body: String? by errorAAL03BodyPref
+    @set:JvmName("storeErrorAAL03Header") private var errorAAL03Header: String? by errorAAL03HeaderPref
+    @set:JvmName("storeErrorAAL03Body") private var errorAAL03Body: String? by errorAAL03BodyPref
 
-    private var errorAAL04Header: String? by errorAAL04HeaderPref
-    private var errorAAL04Body: String? by errorAAL04BodyPref
+    @set:JvmName("storeErrorAAL04Header") private var errorAAL04Header: String? by errorAAL04HeaderPref
+    @set:JvmName("storeErrorAAL04Body") private var errorAAL04Body: String? by errorAAL04BodyPref
 
-    private var errorLM01Header: String? by errorLM01HeaderPref
+    @set:JvmName("storeErrorLM01Header") private var errorLM01Header: String? by errorLM01HeaderPref
 
 
 

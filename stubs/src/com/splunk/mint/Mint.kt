@@ -38,7 +38,7 @@ object Mint {
     }
 
     @JvmStatic
-    fun logEvent(name: String?, level: MintLogLevel, value: String?) {
+    fun logEvent(name: String?, level: MintLogLevel, extraData: Map<String, Any?>?) {
     }
 
     @JvmStatic

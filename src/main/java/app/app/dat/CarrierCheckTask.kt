@@ -5,11 +5,11 @@ import com.valsaro.commonssdk.Task
 import com.valsaro.exceptionhandlersdk.exception.ASDKException
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 
-class CarrierCheckTask(private val simCardRepository: SimCardRepositoryImpl) : Task<Any>() {
+class CarrierCheckTask(private val simCardRepository: SimCardRepositoryImpl) : Task() {
     override suspend fun runTask(
-        arguments: HashMap<String, Any>,
-        previousTaskResult: Result<Any>?
-    ): Result<Any> {
+        arguments: HashMap<String, Any?>,
+        previousTaskResult: Result<*>?
+    ): Result<*> {
        // An empty allowed list passes. Only ASDKException is turned into an error; other
        // exceptions propagate.
        return try {

@@ -5,8 +5,8 @@ import com.valsaro.commonssdk.Task
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 import com.valsaro.exceptionhandlersdk.exception.custom.CustomException
 
-class CarrierPrivilegeTask(private val simCardRepository: SimCardRepositoryImpl) : Task<Any>() {
-    override suspend fun runTask(arguments: HashMap<String, Any>, taskResult: Result<Any>?): Result<Any> {
+class CarrierPrivilegeTask(private val simCardRepository: SimCardRepositoryImpl) : Task() {
+    override suspend fun runTask(arguments: HashMap<String, Any?>, taskResult: Result<*>?): Result<*> {
         // Passes if any active subscription has carrier privileges, whatever its carrier.
         return if (simCardRepository.checkCarrierPrivileges()) {
             Result.Success(true)

@@ -11,11 +11,11 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider
 class CarrierTokenTask(
     private val environment: String,
     private val allowedCarriers: List<String>,
-    private val clientId: String ) : Task<Any>() {
+    private val clientId: String ) : Task() {
     override suspend fun runTask(
-        arguments: HashMap<String, Any>,
-        previousTaskResult: Result<Any>?
-    ): Result<Any> {
+        arguments: HashMap<String, Any?>,
+        previousTaskResult: Result<*>?
+    ): Result<*> {
         // Checked first so a missing privilege gets its own error instead of the plain null from
         // the callable.
         if (!SimCardRepositoryImpl.hasCarrierPrivileges()) {

@@ -31,7 +31,7 @@ class NetworkAuthTask(
      * Builds the network DAT request, posts it, reports the exchange, and stores the DAT on a 200
      * response.
      */
-    private fun fetchDat(parentExtraMap: HashMap<String, Any>): Result<Any?> {
+    private fun fetchDat(parentExtraMap: HashMap<String, Any?>): Result<Any?> {
         val environmentConfig = EnvironmentSdkImpl.getEnvironmentConfig(
             runTimeData.context, "DAS_NETWORK_AUTH"
         )
@@ -92,7 +92,7 @@ class NetworkAuthTask(
 
         // The body can be read only once, so this string is reused for the report and for
         // decoding.
-        val responseBody = response.body()?.string()
+        val responseBody = response.body?.string()
 
         // An empty body is handled the same way as a missing response.
         if (responseBody.isNullOrEmpty()) {
@@ -109,9 +109,9 @@ class NetworkAuthTask(
 
         // Reported with the real status before decoding, so the exchange is recorded even if
         // decoding fails.
-        updateRemAction(parentExtraMap, response.code(), responseBody, requestBody)
+        updateRemAction(parentExtraMap, response.code, responseBody, requestBody)
         // update dat or error
-        return if (response.code() == 200) {
+        return if (response.code == 200) {
             val networkDatResponse = json.decodeFromString<NetworkDatResponse>(responseBody)
             val dat: DAT? = networkDatResponse.networkDat
             // Saved before returning, even when networkDat is null.
@@ -122,7 +122,7 @@ class NetworkAuthTask(
             val errorNetworkAuth: ErrorNetworkAuth = json.decodeFromString(responseBody)
             updateResponse = errorNetworkAuth.errorDescription
 
-            val error: ASDKException = when (response.code()) {
+            val error: ASDKException = when (response.code) {
                 HttpURLConnection.HTTP_UNAUTHORIZED -> ServiceException.AuthorizationException(
                     "401",
                     errorNetworkAuth.errorDescription
@@ -139,7 +139,7 @@ class NetworkAuthTask(
                 )
 
                 else -> ServiceException.UnknownServiceException(
-                    response.code().toString(),
+                    response.code.toString(),
                     errorNetworkAuth.errorDescription
                 )
             }
@@ -150,7 +150,7 @@ class NetworkAuthTask(
     /**
      * The incoming result is ignored. Only executeMap is passed on, for reporting.
      */
-    override suspend fun runTask(executeMap: HashMap<String, Any>, result: Result<Any>): Result<Any?> {
+    override suspend fun runTask(executeMap: HashMap<String, Any?>, result: Result<*>?): Result<*> {
         return fetchDat(parentExtraMap = executeMap)
     }
 }

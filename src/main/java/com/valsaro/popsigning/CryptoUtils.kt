@@ -95,4 +95,23 @@ object CryptoUtils {
     @JvmStatic
     fun hexStringToByteArray(hex: String): ByteArray =
         ByteArray(hex.length / 2) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+
+    /** A compact JWT; [parse] decodes its header and payload (it checks no signature). */
+    class JWT(private val token: String) {
+        var header: String = ""
+            private set
+        var payloadString: String = ""
+            private set
+
+        /** @throws IllegalArgumentException when the token has no header and payload */
+        fun parse() {
+            val parts = token.split('.')
+            require(parts.size >= 2) { "not a JWT" }
+            header = decodePart(parts[0])
+            payloadString = decodePart(parts[1])
+        }
+
+        private fun decodePart(part: String): String =
+            String(Base64.decode(part, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP), StandardCharsets.UTF_8)
+    }
 }

@@ -73,7 +73,7 @@ public class RasAgentTask {
     private NetworkCallable authCodeCallable = new NetworkCallable();
     private NetworkCallable logoutCallable = new NetworkCallable();
 
-    private SessionAction.Builder rasSessionActionBuilder;
+    private SessionAction.Builder rasSessionActionBuilder = new SessionAction.Builder();
     private List<SessionAction> sessionActions = new ArrayList<>();
 
     public RasAgentTask(){

@@ -44,10 +44,10 @@ object CoreSdk {
      */
     internal fun onApplicationInitialization() {
         RegistrationManager
-            .setApplicationContext(applicationContext = applicationContext)
+            .setApplicationContext(applicationContext)
         DaasManager
-            .setApplicationContext(applicationContext = applicationContext)
-        MigrationManager.onApplicationInit(applicationContext = applicationContext)
+            .setApplicationContext(applicationContext)
+        MigrationManager.onApplicationInit(applicationContext)
     }
 
     /**

@@ -48,8 +48,8 @@ object RegistrationAgent {
         daasNodeFqdn: String?,
         pushToken: String?,
         mSISDN: String?,
-        result: ((Boolean) -> Unit)?
-    ) : Pair<Boolean, Boolean> {
+        result: (Boolean) -> Unit
+    ) : Pair<Boolean?, Boolean> {
         // Only the auth code is masked, and the debug-build flag is passed to the masking call.
         // The session number and FQDN are logged as given.
         SdkLog.d(
@@ -68,7 +68,7 @@ object RegistrationAgent {
         )
     }
 
-    suspend fun registerLines(linesEntities: List<LinesEntity>?,
+    suspend fun registerLines(linesEntities: List<LinesEntity>,
                               nativeLineMsisdn: String?, isCellularMode: Boolean,
                               modeChangeHappened: Boolean, isCellularModeFallback: Boolean,
                               function: ((Boolean) -> Unit)?) {
@@ -79,12 +79,12 @@ object RegistrationAgent {
             preRegistrationBroadcastRegistrationStatusEvent(linesEntities)
             registerLines(linesEntities,
                               nativeLineMsisdn, isCellularMode,
-                              modeChangeHappened, isCellularModeFallback, result = function)
+                              modeChangeHappened, isCellularModeFallback, registerResult = function)
         }
     }
 
 
-    suspend fun managePushToken(result: ((Boolean) -> Unit)?) {
+    suspend fun managePushToken(result: (Boolean) -> Unit) {
         SdkLog.d(TAG, "refreshLines()")
         registrationManagerInstance.managePushToken(result)
     }
@@ -99,30 +99,30 @@ object RegistrationAgent {
         return registrationManagerInstance.handleAppKillAndLaunch()
     }
 
-    suspend fun handleManageSession(result: ((Boolean) -> Unit)?) {
+    suspend fun handleManageSession(result: (Boolean) -> Unit) {
         SdkLog.d(TAG, "handleManageSession()")
         // This entry point always passes false as the first argument. Callers cannot choose that
         // flag here.
         registrationManagerInstance.handleTriggerManageSession(false, result)
     }
 
-    suspend fun setDndState(lineMSISDN: String?, enabled: Boolean, result: ((Boolean) -> Unit)?) {
+    suspend fun setDndState(lineMSISDN: String, enabled: Boolean, result: (Boolean) -> Unit) {
         registrationManagerInstance.setDndState(lineMSISDN, enabled, result)
     }
 
-    suspend fun getDndState(lineMSISDN: String?, result: ((Boolean) -> Unit)?) {
+    suspend fun getDndState(lineMSISDN: String, result: (Boolean) -> Unit) {
         registrationManagerInstance.getDndState(lineMSISDN, result)
     }
 
-    suspend fun getRegisteredDevices(lineMSISDN: String?, result: ((List<RegisteredDevices>) -> Unit)?) {
+    suspend fun getRegisteredDevices(lineMSISDN: String, result: (List<RegisteredDevices>) -> Unit) {
         registrationManagerInstance.getRegisteredDevices(lineMSISDN, result)
     }
 
-    suspend fun logout(result: ((Boolean) -> Unit)?) {
+    suspend fun logout(result: (Boolean) -> Unit) {
         registrationManagerInstance.logout(result)
     }
 
-    suspend fun switchDeviceConfig(xmlConfig: String?,isLoggedIn: Boolean, result: ((Boolean) -> Unit)?) : Pair<Boolean, Boolean> {
+    suspend fun switchDeviceConfig(xmlConfig: String?,isLoggedIn: Boolean, result: (Boolean) -> Unit) : Pair<Boolean, Boolean> {
             return registrationManagerInstance.switchDeviceConfig(xmlConfig, isLoggedIn, result)
     }
     suspend fun setPushToken(pushToken: String?): Boolean {
@@ -139,11 +139,11 @@ object RegistrationAgent {
         return registrationManagerInstance.updateInternetConnectivityState(isConnected, isBearerWiFi)
     }
 
-    suspend fun handlePns(receivedPns: String?): Boolean {
+    suspend fun handlePns(receivedPns: String): Boolean {
         return notificationManagerInstance.handlePns(receivedPns)
     }
 
-    suspend fun setAppBuildVersionAndPackage(buildVersionString: String?, buildVersionCodeString: String?, appPackage: String?): Boolean {
+    suspend fun setAppBuildVersionAndPackage(buildVersionString: String, buildVersionCodeString: String, appPackage: String): Boolean {
         return registrationManagerInstance.setAppBuildVersionAndPackage(buildVersionString, buildVersionCodeString, appPackage)
     }
 
@@ -199,7 +199,7 @@ object RegistrationAgent {
         if (result.status == Status.SUCCESS) return false
         return result.httpStatusCode == 401
     }
-    suspend fun getManageLocationAndTC(lineID: String?, result: ((DaasRegistrationBody.LocationTcInfo?) -> Unit)?)  {
+    suspend fun getManageLocationAndTC(lineID: String, result: (DaasRegistrationBody.LocationTcInfo?) -> Unit)  {
         SdkLog.d(TAG, "refreshTokenRequest()")
         registrationManagerInstance.getManageLocationAndTC(lineID, result)
     }

@@ -1,5 +1,6 @@
 package com.valsaro.commonssdk.models;
 
+import com.talradex.APIGuard;
 import com.valsaro.commonssdk.prefs.ConfigurationPref;
 import com.valsaro.exceptionhandlersdk.utils.AsdkLog;
 
@@ -58,6 +59,7 @@ public class RunTimeVariables {
     private boolean keepMeLogin;
     private boolean canShowBioAuthenticationAfterLogout;
     private boolean agentInitialized;
+    private APIGuard apiGuard;
 
     private RunTimeVariables() {
     }
@@ -383,5 +385,14 @@ public class RunTimeVariables {
 
     public void setAgentInitialized(boolean agentInitialized) {
         this.agentInitialized = agentInitialized;
+    }
+
+    /** The bot-defense SDK that decorates the login calls, when the app has set one up. */
+    public APIGuard getApiGuard() {
+        return apiGuard;
+    }
+
+    public void setApiGuard(APIGuard apiGuard) {
+        this.apiGuard = apiGuard;
     }
 }

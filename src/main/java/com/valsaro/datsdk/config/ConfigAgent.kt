@@ -8,6 +8,7 @@ import com.valsaro.commonssdk.ntp.NetworkTime
 import com.valsaro.commonssdk.sessionaction.SessionAction
 import com.valsaro.commonssdk.utils.AppLocale
 import com.valsaro.commonssdk.utils.DeviceUtils
+import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider
 import com.valsaro.datsdk.config.model.ConfigRequest
 import com.valsaro.environmentsdk.Environment
 import com.valsaro.environmentsdk.EnvironmentSdkImpl
@@ -73,7 +74,7 @@ open class ConfigAgent {
                         .applyPayload(request.body).applyHeaders(request.headers).asObservable()
                         .cast(Response::class.java)
                         .map {
-                            var jwtConfigResponse = it.body()!!.string()
+                            var jwtConfigResponse = it.body!!.string()
                             jwtConfigResponse = handleConfigResponse(
                                 jwtConfigResponse, request, it, context, dat, userId, sessionTTL
                             )
@@ -115,14 +116,14 @@ open class ConfigAgent {
         sessionTTL: String?
     ): String {
         AsdkLog.v("ConfigAgent jwtConfigResponse : $jwtConfigResponse")
-        sessionActionBuilder.addExtraAction(Pair("apiHttpStatus", "" + response.code()))
+        sessionActionBuilder.addExtraAction(Pair("apiHttpStatus", "" + response.code))
         GenerateRemReport.getPrimaryAppParams("config_service").status = "success"
         val payloadRequest = request.body
         val updatedAction = GenerateRemReport.processConfigServiceREM(
             sessionActionBuilder,
             jwtConfigResponse,
             payloadRequest,
-            response.code().toString(),
+            response.code.toString(),
             getCurrentTime(context),
             "configserviceasdk/v1/configService",
             "config_service"
@@ -318,14 +319,14 @@ open class ConfigAgent {
                         .applyUrl(it).asObservable().cast(Response::class.java)
 
                 }.map {
-                    var response = it.body()!!.string()
+                    var response = it.body!!.string()
                     AsdkLog.v("Config Verification Response : $response")
-                    sessionActionBuilder.addExtraAction(Pair("apiHttpStatus", "" + it.code()))
+                    sessionActionBuilder.addExtraAction(Pair("apiHttpStatus", "" + it.code))
                     val updatedAction = GenerateRemReport.processConfigServiceREM(
                         sessionActionBuilder,
                         response,
                         url,
-                        it.code().toString(),
+                        it.code.toString(),
                         getCurrentTime(context),
                         "dat/v1/openid/certs",
                         "dat_certificate"
@@ -521,7 +522,7 @@ open class ConfigAgent {
         headers["content-type"] = "application/json; charset=utf-8"
         headers["authorization"] = datToken
         headers["accept-language"] = AppLocale.getValue(RunTimeVariables.getInstance().language)
-        headers["x-device-id"] = DeviceUtils.getDeviceIdEncrypted(context)
+        headers["x-device-id"] = DeviceUtils.getDeviceIdEncrypted(context ?: AsdkContextProvider.getContext())
         headers["x-authorization"] = getPostWithPopToken(headers, body)
         return headers
     }
@@ -544,7 +545,7 @@ open class ConfigAgent {
 
     internal fun getCurrentTime(context: Context?): Long {
         return try {
-            NetworkTime.getInstance().systemOrCachedTime
+            NetworkTime.getInstance().getSystemOrCachedTime()
         } catch (e: ASDKException) {
             AsdkLog.e("NetworkTime error${e.message}")
             0
@@ -616,7 +617,7 @@ open class ConfigAgent {
     private fun getSsoSessionTTL(sessionTTL: String): String {
         var remaining = 0L
         try {
-            val currentTime = NetworkTime.getInstance("time.google.com").systemOrCachedTime
+            val currentTime = NetworkTime.getInstance("time.google.com").getSystemOrCachedTime()
             remaining = (SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").parse(
                 sessionTTL
             ).time - currentTime) / 1000

@@ -6,7 +6,7 @@ import com.valsaro.commonssdk.prefs.ASDKEnvPrefs
 import com.valsaro.datsdk.model.DatChangeModel
 
 class DATPrefs private constructor() :
-    ASDKEnvPrefs(DAT_PREFERENCES_NAME) {
+    ASDKEnvPrefs(DAT_PREFERENCES_NAME, RunTimeVariables.getInstance().environment) {
 
 
     companion object {

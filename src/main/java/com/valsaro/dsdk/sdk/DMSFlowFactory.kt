@@ -22,7 +22,7 @@ class DMSFlowFactory {
         userRole: UserRole, deviceInfo: DeviceInfo, msisdnToShare: String? = null,
     ): DMSFlow? {
         // Flows get the trimmed line, while the raw deviceInfo.deviceLine only reaches the log.
-        val dmsDeviceLine = InputHelpers.trimToLastTen(deviceInfo.deviceLine)
+        val dmsDeviceLine = InputHelpers.checks.trimToLastTen(deviceInfo.deviceLine)
         SdkLogger.log(this, """createFlow dmsFlowType:${dmsFlowType.name}
                 userInfo:$userInfo 
                 deviceInfo:${deviceInfo.print2String()}
@@ -36,7 +36,7 @@ class DMSFlowFactory {
         val (tmoId, accessToken, sessionId) = userInfo
         // These are shared globals, so each created flow overwrites the session and device id of
         // the one before.
-        ApiConfig.sessionId = sessionId
+        ApiConfig.uniqueSessionNumber = sessionId
         ApiConfig.deviceId = deviceInfo.deviceId
 
         // Any flow type not listed below yields null, so callers must handle a null flow.
@@ -44,8 +44,8 @@ class DMSFlowFactory {
             DMSFlowType.ADD_LINE -> AddLineFlow(context, tmoId, accessToken)
             DMSFlowType.LINE_MANAGEMENT -> LinesManagementFlow(
                 context, tmoId, accessToken, dmsDeviceLine, msisdnToShare,
-                roleTypeStr = userRole.roleTypeStr ?: "",
-                ban = userRole.ban
+                userRoleTypeStr = userRole.roleTypeStr ?: "",
+                userBan = userRole.ban
             )
             DMSFlowType.REGISTERED_DEVICES -> DeviceManagementFlow(
                 context, tmoId, accessToken, dmsDeviceLine, deviceInfo.deviceId, userRole.userId

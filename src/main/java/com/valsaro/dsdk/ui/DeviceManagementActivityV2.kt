@@ -20,7 +20,6 @@ import com.valsaro.dsdk.ui.utils.showDmsOKDialog
 import com.valsaro.dsdk.ui.utils.nonNullObserve
 import com.valsaro.dsdk.ui.utils.printLog
 import com.valsaro.dsdk.ui.viewmodel.DeviceManagementViewModel
-import kotlinx.android.synthetic.main.activity_device_management_v2.*
 
 class DeviceManagementActivityV2 : AppCompatActivity() {
     private val TAG: String = "DeviceManagementActivityV2"
@@ -80,13 +79,13 @@ class DeviceManagementActivityV2 : AppCompatActivity() {
             printLog("$TAG viewModel.deviceList: $list")
             // Restores accessibility that the delete confirmation hid while the request was in
             // flight.
-            deviceManagementView.importantForAccessibility =
+            findViewById<View>(R.id.deviceManagementView).importantForAccessibility =
                 View.IMPORTANT_FOR_ACCESSIBILITY_YES
             deviceListAdapter.updateDeviceList(list)
         })
 
         viewModel.progressBarVisibility.nonNullObserve(this) { visibility ->
-            progressBar.visibility = visibility
+            findViewById<View>(R.id.progressBar).visibility = visibility
         }
 
         viewModel.apiError.nonNullObserve(this@DeviceManagementActivityV2) {
@@ -132,8 +131,8 @@ class DeviceManagementActivityV2 : AppCompatActivity() {
     // Init views
     private fun initViews() {
         printLog("$TAG initViews")
-        header_view.findViewById<TextView>(R.id.activity_name).setText(R.string.device_management)
-        device_list_container.adapter = deviceListAdapter
+        findViewById<View>(R.id.header_view).findViewById<TextView>(R.id.activity_name).setText(R.string.device_management)
+        findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.device_list_container).adapter = deviceListAdapter
     }
 
     // Fetch device list
@@ -168,7 +167,7 @@ class DeviceManagementActivityV2 : AppCompatActivity() {
                 override fun OnPositiveClick() {
                     // Hides the list subtree from accessibility until the next device list
                     // arrives.
-                    deviceManagementView.importantForAccessibility =
+                    findViewById<View>(R.id.deviceManagementView).importantForAccessibility =
                         View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                     viewModel.deleteDevice(token, deviceDetail.deviceId)
                 }

@@ -12,7 +12,6 @@ import com.valsaro.dsdk.ui.utils.Utils
 import com.valsaro.dsdk.ui.utils.printLog
 import com.valsaro.dsdk.ui.viewmodel.ShareLineBaseViewModelV2
 import com.valsaro.dsdk.utility.hasNullOrEmpty
-import kotlinx.android.synthetic.main.activity_share_line.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ShareLineActivity: AppCompatActivity(), DMSKoinComponent {
@@ -58,7 +57,7 @@ class ShareLineActivity: AppCompatActivity(), DMSKoinComponent {
 
 	// Init views
 	private fun initViews() {
-		header_view.findViewById<TextView>(R.id.activity_name).text = sharedViewModel.lineName
+		findViewById<android.view.View>(R.id.header_view).findViewById<TextView>(R.id.activity_name).text = sharedViewModel.lineName
 	}
 
 	// Get intent data

@@ -1,9 +1,10 @@
 package com.valsaro.forgotpassword.utils
 
+import com.valsaro.commonssdk.models.RunTimeVariables
 import com.valsaro.commonssdk.prefs.ASDKEnvPrefs
 
 class ForgotPasswordPrefs private constructor() : ASDKEnvPrefs(
-    FORGOT_PW_PREFERENCES_NAME
+    FORGOT_PW_PREFERENCES_NAME, RunTimeVariables.getInstance().environment
 ) {
 
     companion object {

@@ -8,6 +8,7 @@ import com.valsaro.exceptionhandlersdk.utils.AsdkLog
 import io.reactivex.Observable
 import java.io.IOException
 import java.util.concurrent.Callable
+import java.util.concurrent.TimeUnit
 import net.NetworkOperation
 import net.OperationBroker
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -52,6 +53,14 @@ open class NetworkCallable<T> : Callable<T?> {
 
     /** A call that fails to reach the server is tried again this many times, after a backoff. */
     fun applyNumberOfRetries(retries: Int) = apply { this.retries = retries }
+
+    /** Gives this call its own connect and read timeouts, in milliseconds. */
+    fun setTimeouts(connectTimeoutMillis: Long, readTimeoutMillis: Long) = apply {
+        substituteClient = (substituteClient ?: client).newBuilder()
+            .connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
+            .build()
+    }
 
     /** A client whose connections go through [network]. */
     fun createNewClientFromNetwork(network: Network): OkHttpClient? =

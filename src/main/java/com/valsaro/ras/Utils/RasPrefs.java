@@ -7,6 +7,7 @@ import com.valsaro.commonssdk.models.RunTimeVariables;
 import com.valsaro.exceptionhandlersdk.exception.ASDKException;
 import com.valsaro.exceptionhandlersdk.exception.ExceptionCode;
 import com.valsaro.exceptionhandlersdk.sdk.ExceptionHandler;
+import com.valsaro.exceptionhandlersdk.utils.AsdkContextProvider;
 
 import timber.log.Timber;
 
@@ -103,6 +104,20 @@ public class RasPrefs {
 		}
 		editor.putBoolean((getPrefix() + key), value);
 		editor.commit();
+	}
+
+	/** The prefs of the SDK's context, for callers that hold none. */
+	public static RasPrefs getInstance() throws ASDKException {
+		return new RasPrefs(AsdkContextProvider.getContext());
+	}
+
+	/** The stored value, or null when there is none. */
+	public String readString(String key) {
+		return readString(key, null);
+	}
+
+	public String readString(String key, String defaultValue) {
+		return pm.getString(getPrefix() + key, defaultValue);
 	}
 
 	public String get(String key) throws ASDKException {

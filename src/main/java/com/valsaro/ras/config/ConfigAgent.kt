@@ -18,8 +18,8 @@ import com.valsaro.popsigning.CryptoUtils
 import com.valsaro.popsigning.PopImpl
 import com.valsaro.popsigning.SecureStorage
 import com.valsaro.ras.config.model.ConfigRequest
-import com.valsaro.ras.utils.RasPrefs
-import com.valsaro.ras.utils.Utility
+import com.valsaro.ras.Utils.RasPrefs
+import com.valsaro.ras.Utils.Utility
 import com.valsaro.remmodule.GenerateRemReport
 import com.valsaro.remmodule.PrimaryAppParams
 
@@ -164,11 +164,11 @@ internal object ConfigAgent {
 
         var requestJson = ConfigRequest(
             environment = env,
-            appId = RunTimeVariables.getInstance().clientId,
-            transactionId = RunTimeVariables.getInstance().transId,
+            clientId = RunTimeVariables.getInstance().clientId,
+            transId = RunTimeVariables.getInstance().transId,
             platform = "Android",
-            deviceOsVersion = getDeviceOSVersion(data),
-            appVersion = getSDKVersion(data)
+            osVersion = getDeviceOSVersion(data),
+            sdkVersion = getSDKVersion(data)
         ).toJson()
 
         var configServiceUrl: String? = null
@@ -188,7 +188,7 @@ internal object ConfigAgent {
         val popTokenString = PopImpl(RunTimeVariables.getInstance().popTokenTTL).signPostWithPop(headers, requestJson)
         headers.put("x-authorization", popTokenString)
 
-        emitter.onNext(GeneralRequest.Builder().body(requestJson).headers(headers).url(configServiceUrl).build())
+        emitter.onNext(GeneralRequest.Builder().body(requestJson).headers(headers).url(configServiceUrl.orEmpty()).build())
         emitter.onComplete()
     }
 
@@ -228,12 +228,12 @@ internal object ConfigAgent {
      * Handles the config service response and verifies its JWT.
      */
     private fun processConfigResponse(request: GeneralRequest, context: Context, dat: String, response: Response): String {
-        val jwtConfigResponse = response.body()!!.string()
+        val jwtConfigResponse = response.body!!.string()
         AsdkLog.v("ConfigAgent jwtConfigResponse : $jwtConfigResponse")
-        sessionActionBuilder.addExtraAction("apiHttpStatus", "${response.code()}")
+        sessionActionBuilder.addExtraAction("apiHttpStatus", "${response.code}")
         GenerateRemReport.getPrimaryAppParams("config_service").setStatus("success")
         val registerReportObject = GenerateRemReport.processConfigServiceREM(
-            sessionActionBuilder, jwtConfigResponse, request.body, response.code().toString(),
+            sessionActionBuilder, jwtConfigResponse, request.body, response.code.toString(),
             currentNetworkTime(context), "configserviceasdk/v1/configService", "config_service")
         GenerateRemReport.addSessionAction(context, registerReportObject, "config_service")
         var jwtConfig:String? = null
@@ -343,7 +343,7 @@ internal object ConfigAgent {
      */
     private fun currentNetworkTime(context: Context): Long {
         return try {
-            NetworkTime.getInstance(context).currentTimeFromNetwork
+            NetworkTime.getInstance(context).getCurrentTimeFromNetwork()
         } catch (e: ASDKException) {
             AsdkLog.e("NetworkTime error" + e.message)
             0L
@@ -385,11 +385,11 @@ internal object ConfigAgent {
      */
     private fun processVerificationResponse(requestUrl: String, context: Context, flow: String, dat: String,
                                             response: Response): String {
-        val data = response.body()!!.string()
+        val data = response.body!!.string()
         AsdkLog.v("Config Verification Response : $data")
-        sessionActionBuilder.addExtraAction("apiHttpStatus", "${response.code()}")
+        sessionActionBuilder.addExtraAction("apiHttpStatus", "${response.code}")
         val reportObject = GenerateRemReport.processConfigServiceREM(
-            sessionActionBuilder, data, requestUrl, response.code().toString(),
+            sessionActionBuilder, data, requestUrl, response.code.toString(),
             currentNetworkTime(context), "dat/v1/openid/certs", "dat_certificate")
         GenerateRemReport.addSessionAction(context, reportObject, flow)
         reportRemFlow(context, flow, dat)

@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * asynchronously and reports through DaasCallingResult, except sendDtmfSequence, which blocks and
  * returns its code. A Boolean return only says whether the request was handed off.
  */
-internal class DaasCallingRequestAgent(
+class DaasCallingRequestAgent(
     private val apigeeNodeFqdn: String,
     private val daasAccessToken: String,
     private val userAgent: String,
@@ -806,8 +806,8 @@ internal class DaasCallingRequestAgent(
             // Full bodies are logged only at debug log level. At any other enabled level only
             // headers are logged, and the listed headers are redacted. At debug level nothing is
             // redacted.
-            logging.level = if (Logger.isLogLevelDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.HEADERS
-            if(!Logger.isLogLevelDebug) {
+            logging.level = if (Logger.isLogLevelDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.HEADERS
+            if(!Logger.isLogLevelDebug()) {
                 logging.redactHeader("daasAccessToken")
                 logging.redactHeader("X-Login-USN")
                 logging.redactHeader("X-P-Associated-From")
@@ -830,7 +830,7 @@ internal class DaasCallingRequestAgent(
     }
 
     companion object {
-        private const val TAG = "DaasCallingRequestAgent"
+        internal const val TAG = "DaasCallingRequestAgent"
 
         const val HTTP_REQUEST_TIMEOUT: Long = 32
     }

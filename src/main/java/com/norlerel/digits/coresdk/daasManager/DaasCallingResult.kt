@@ -111,7 +111,7 @@ interface DaasCallingResult {
         responseBody: DaasCallingBody.VoipSessionInformationRoot?,
         errorString: String?,
         requestJsonBody: String,
-        requestXmlBody: String
+        requestXmlBody: String?
     )
 
     /**

@@ -30,6 +30,7 @@ import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 import com.norlerel.digits.coresdk.registrationManager.RegistrationUiEvents.OnSessionRecoveryStatusChanged
 import com.norlerel.digits.coresdk.registrationManager.RegistrationUiEvents.SessionRecoveryStatus
 import com.norlerel.digits.coresdk.utils.atomic
+import com.valsaro.environmentsdk.EnvironmentSdkImpl
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
 import kotlinx.coroutines.CoroutineScope
@@ -85,7 +86,7 @@ object DaasManager
     // Keyed by message id. Holds in-flight file-transfer upload calls so they can be cancelled.
     // Entries are removed only by the remove/cancel functions below.
     private val ftUploadRequestMap = hashMapOf<Int, Call<ResponseBody>>()
-    val sharedOkHttpClient: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+    val sharedOkHttpClient: OkHttpClient by lazy { createSharedOkHttpClient() }
 
     val registrationAPI: Registration
         get() = Registration
@@ -164,14 +165,14 @@ object DaasManager
             // function returns at once. Deduplicating concurrent recoveries is left to
             // manageSessionOnCode and manageSessionOnUnauthorized.
             CoroutineScope(Dispatchers.Default).launch {
-                manageSessionOnCode(responseCode)
+                recoverSessionOrToken(responseCode)
             }
         }
         else if(responseCode == 401)
         {
             SdkLog.e(TAG, "checkIfSessionOrTokenRecoveryNeeded() == TRUE, ${responseCode}, refreshTokenAlreadyInProgress == ${refreshTokenAlreadyInProgress},  isWithinRefreshGuardTime = ${isWithinTokenRefreshGuardTime()}")
             CoroutineScope(Dispatchers.Default).launch {
-                manageSessionOnUnauthorized()
+                handleRefreshTokenAndManageSession()
             }
         }
     }
@@ -227,7 +228,7 @@ object DaasManager
         // second refresh during a flush restarts it with the new tokens.
         job?.cancel()
         val newJob = CoroutineScope(Dispatchers.IO).launch {
-            handleTokenRefreshed(oldAccessToken, newAccessToken)
+            com.norlerel.digits.coresdk.daasManager.updateRefreshTokenTime(oldAccessToken, newAccessToken)
         }
         flushRetryQueueJob = newJob
     }
@@ -296,24 +297,27 @@ object DaasManager
         }
     }
 
+    // The setting (the stand-in server's base URL) points every DaaS request at this machine.
+    private fun localUrl(path: String, url: String) = System.getProperty(EnvironmentSdkImpl.BASE_URL_PROPERTY)?.trimEnd('/')?.plus(path) ?: url
+
     // Builds a new agent on every call with the current device id and session number. Registration
     // agents get no access token, because each registration call passes its own.
     fun getDaasRegistrationRequestAgentConfig(serverUrl: String): DaasRegistrationRequestAgent
     {
         val deviceId = coreSdkInstance.getDeviceId()
-        return DaasRegistrationRequestAgent(serverUrl, deviceId, cdrInfo, userAgent, uniqueSessionNumber)
+        return DaasRegistrationRequestAgent(localUrl("/v1/digitsApi/", serverUrl), deviceId, cdrInfo, userAgent, uniqueSessionNumber)
     }
 
     fun getDaasCallingRequestAgentConfig(): DaasCallingRequestAgent
     {
         val deviceId = coreSdkInstance.getDeviceId()
-        return DaasCallingRequestAgent(nodeFqdn, daasAccessToken, userAgent, uniqueSessionNumber, deviceId, clientVersion)
+        return DaasCallingRequestAgent(localUrl("/v1/digitsApi/", nodeFqdn), daasAccessToken, userAgent, uniqueSessionNumber, deviceId, clientVersion)
     }
 
     fun getDaasMessagingRequestAgentConfig(): DaasMessagingRequestAgent
     {
         val deviceId = coreSdkInstance.getDeviceId()
-        return DaasMessagingRequestAgent(nodeFqdn, daasAccessToken, userAgent, uniqueSessionNumber, deviceId, clientVersion)
+        return DaasMessagingRequestAgent(localUrl("/v1/digitsApi/", nodeFqdn), daasAccessToken, userAgent, uniqueSessionNumber, deviceId, clientVersion)
     }
 
     fun getDaasMStoreRequestAgentConfig(): DaasMessagingRequestAgent
@@ -334,13 +338,13 @@ object DaasManager
 
         // Only the MStore agent gets the "JWT " prefix on the token. The other agents receive the
         // raw token.
-        return DaasMessagingRequestAgent(apiGeeNodeFqdn, "JWT $daasAccessToken", userAgent, uniqueSessionNumber, deviceId, clientVersion)
+        return DaasMessagingRequestAgent(localUrl("/", apiGeeNodeFqdn), "JWT $daasAccessToken", userAgent, uniqueSessionNumber, deviceId, clientVersion)
     }
 
     fun getDaasSyncRequestAgentConfig(): DaasSyncRequestAgent
     {
         val deviceId = coreSdkInstance.getDeviceId()
-        return DaasSyncRequestAgent(nodeFqdn, daasAccessToken, userAgent, uniqueSessionNumber, deviceId, clientVersion)
+        return DaasSyncRequestAgent(localUrl("/v1/digitsApi/", nodeFqdn), daasAccessToken, userAgent, uniqueSessionNumber, deviceId, clientVersion)
     }
 
     private fun getUserAgentHeader(): String
@@ -418,7 +422,7 @@ object DaasManager
             {
                 daasNodeFqdnModified = nodeFqdn
                 CoroutineScope(Dispatchers.Default).launch {
-                    refreshNodeFqdn()
+                    refreshTokenNodeFqdn()
                 }
             }
             val refreshTokenResult = getDaasRegistrationRequestAgentConfig(daasNodeFqdnModified).refreshToken(daasAccessToken, daasRefreshToken, uniqueSessionNumber)
@@ -445,7 +449,7 @@ object DaasManager
                 if (nodeFqdn.isNotEmpty())
                 {
                     CoroutineScope(Dispatchers.Default).launch {
-                        manageSessionFromPersistence()
+                        manageSessionNodeFqdn()
                     }
                 }
             }
@@ -695,7 +699,7 @@ object DaasManager
 
         suspend fun actualFileUploadRequest(thumbUri: String?, fileUri: String?, originatorLineId: String, isUploadWithBase64: Boolean, daasResultObserver: DaasMessagingResult, matchingRequestId: String): Boolean
         {
-            return getDaasMStoreRequestAgentConfig().actualFileUploadRequest(thumbUri, fileUri, originatorLineId, isUploadWithBase64, daasResultObserver, matchingRequestId)
+            return getDaasMStoreRequestAgentConfig().actualFileUploadRequest(thumbUri.orEmpty(), fileUri.orEmpty(), originatorLineId, isUploadWithBase64, daasResultObserver, matchingRequestId)
         }
 
         fun sendFileUrl(sessionId: String, remoteUri: String, originator: String, isGroup: Boolean, daasResultObserver: DaasMessagingResult, sendFileJsonString: String, matchingRequestId: String): Boolean

@@ -8,6 +8,7 @@ import com.norlerel.digits.coresdk.daasManager.model.FileUploadRequests
 import com.norlerel.digits.coresdk.daasManager.model.MessagingRequests
 import com.norlerel.digits.coresdk.logging.Logger
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +52,7 @@ class DaasMessagingRequestAgent
 ) {
 
     companion object {
-        private const val TAG: String = "DaasMessagingRequestAgent"
+        internal const val TAG: String = "DaasMessagingRequestAgent"
 
         /**
          * Both constants are in seconds. The 32-second value is the default for every request; the
@@ -1422,10 +1423,10 @@ class DaasMessagingRequestAgent
 
         val requestBody = sendFileJsonString.toRequestBody("application/json".toMediaTypeOrNull())
 
-        // fileBodyJob wraps the JSON body in a FileProgressCountingRequestBody on ioDispatcher,
-        // and await suspends this call until it is ready.
+        // createFileBodyRequest wraps the JSON body in a FileProgressCountingRequestBody on
+        // ioDispatcher, and await suspends this call until it is ready.
         var counterDeferred = CoroutineScope(ioDispatcher).async {
-            fileBodyJob(matchingRequestId, requestBody, daasResultObserver, boundary, sendFileJsonString,emojiCountInFileName)
+            createFileBodyRequest(matchingRequestId, requestBody, daasResultObserver, boundary, sendFileJsonString,emojiCountInFileName)
         }
 
         val fileBody: FileProgressCountingRequestBody = counterDeferred.await()
@@ -1454,7 +1455,7 @@ class DaasMessagingRequestAgent
                 call
             )
             call.enqueue(
-                SendMSRPFTCallback(
+                SendFileCallback(
                     matchingRequestId, daasDaasMessagingRestClient, daasResultObserver,
                     associatedFromLine, conversationSessionId, this
                 )
@@ -1704,7 +1705,7 @@ class DaasMessagingRequestAgent
             call.enqueue(
                 ReadMessageLogsCallback(
                     daasResultObserver, readMessageLogsJson, matchingRequestId,
-                    lineId, retryCount, daasDaasMessagingRestClient, successResult
+                    lineId, retryCount, daasDaasMessagingRestClient, Ref.BooleanRef().apply { element = successResult }
                 )
             )
         } catch (e: Exception) {
@@ -1789,13 +1790,13 @@ class DaasMessagingRequestAgent
         return okHttpClientBuilder.build()
     }
 
-    private fun isTimeOutException(t: Throwable?): Boolean {
+    internal fun isTimeOutException(t: Throwable?): Boolean {
         return t is SocketTimeoutException || isTimeOutException(t.toString()) || isTimeOutException(
             t?.cause.toString()
         )
     }
 
-    private fun isTimeOutException(exception: String): Boolean {
+    internal fun isTimeOutException(exception: String): Boolean {
         return exception.contains("timeout", true) ||
                 exception.contains("SocketTimeoutException", true) ||
                 exception.contains("ConnectException", true)

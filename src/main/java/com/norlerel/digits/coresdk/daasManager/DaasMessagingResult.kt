@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
  * matched through matchingRequestId. The message-log callback instead carries lineId and
  * retryCount.
  */
-internal interface DaasMessagingResult {
+interface DaasMessagingResult {
 
     /**
      * This API allows you to check any existing Chat Session.
@@ -97,7 +97,7 @@ internal interface DaasMessagingResult {
         isSuccessful : Boolean,
         responseCode : Int,
         conversationSessionId : String,
-        resourceURL : String,
+        resourceURL : String?,
         matchingRequestId: String
     )
 
@@ -249,7 +249,7 @@ internal interface DaasMessagingResult {
      * 3- Read the response confirm and associate a unique ID to allow callback for download if needed
      */
     fun onActualFileUploadResult(
-        responseBody: String,
+        responseBody: String?,
         responseCode: Int,
         matchingRequestId: String
     )
@@ -281,7 +281,7 @@ internal interface DaasMessagingResult {
     /**
      * This operation must be used by the middleware to notify Read message log response
      */
-    fun onReadMessageLogsResult(isSuccessful : Boolean, responseCode: Int, errorResponse: DaasMessagingBody.ErrorResponseRoot?, requestBody: String, matchingRequestId: String, lineId : String, retryCount : Int)
+    fun onReadMessageLogsResult(isSuccessful : Boolean, responseCode: Int, errorResponse: DaasMessagingBody.ErrorResponseRoot?, requestBody: String?, matchingRequestId: String, lineId : String, retryCount : Int)
 
     /**
      * This operation must be used by the middleware to notify group send message response
@@ -291,7 +291,7 @@ internal interface DaasMessagingResult {
         isSuccessful: Boolean,
         responseCode: Int,
         conversationSessionId: String,
-        resourceURL: String,
+        resourceURL: String?,
         matchingRequestId: String
     )
 
@@ -309,8 +309,8 @@ internal interface DaasMessagingResult {
         // once and close it. Unlike onFileDownloadResult, no content encoding is passed here, so
         // any encoding has to be read from responseHeaders.
         fun onPayloadDownloadResult(
-            responseBody: ResponseBody,
-            responseCode: Int, responseMessage: String,
+            responseBody: ResponseBody?,
+            responseCode: Int, responseMessage: String?,
             responseHeaders: Headers,
             matchingRequestId: String
         )
@@ -322,10 +322,10 @@ internal interface DaasMessagingResult {
         // lets a single implementation tell this call apart from onPayloadDownloadResult when both
         // kinds of download end up in the same handling path.
         fun onFileDownloadResult(
-            responseBody: ResponseBody,
+            responseBody: ResponseBody?,
             responseCode: Int,
-            responseMessage: String,
-            responseHeaders: Headers,
+            responseMessage: String?,
+            responseHeaders: Headers?,
             matchingRequestId: String,
             contentEncoding: String? = null,
             isPayloadDownload : Boolean

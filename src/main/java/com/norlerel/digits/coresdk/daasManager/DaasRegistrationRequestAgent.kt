@@ -58,7 +58,7 @@ class DaasRegistrationRequestAgent(
 ) {
 
     companion object {
-        private const val TAG = "DaasRegistrationRequestAgent"
+        internal const val TAG = "DaasRegistrationRequestAgent"
         /**
          * Seconds. In this class it only serves as the base of SSE_NO_RESPONSE_TIMEOUT.
          */
@@ -399,7 +399,7 @@ class DaasRegistrationRequestAgent(
 
             // create custom EventHandler implementation class
             val eventHandlerImpl =
-                SseEventHandler(
+                SseChannelEventHandler(
                     isSseDone,
                     lastSseEventTimeMs,
                     parsedSseResult,
@@ -993,7 +993,7 @@ class DaasRegistrationRequestAgent(
 
         // newBuilder() shares the connection pool and dispatcher of the shared client. Adding the
         // interceptor here leaves that shared client unchanged.
-        val builder = DaasManager.getSharedOkHttpClient().newBuilder()
+        val builder = DaasManager.sharedOkHttpClient.newBuilder()
 
         // No logging interceptor is added when logging is off.
         if (Logger.isLogEnabled()) {

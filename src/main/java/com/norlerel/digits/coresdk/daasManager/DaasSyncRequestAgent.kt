@@ -44,7 +44,7 @@ class DaasSyncRequestAgent(
      * Returns a fresh map on every call, so the per-request headers callers add never leak into
      * other requests. Both session headers carry the same uniqueSessionNumber.
      */
-    private fun getCommonHeaders(): Map<String, String>{
+    private fun getCommonHeaders(): MutableMap<String, String>{
         return mutableMapOf("Content-Type" to "application/json",
                             "Unique-Session-Number"  to uniqueSessionNumber,
                             "X-Login-USN" to uniqueSessionNumber,
@@ -430,7 +430,7 @@ class DaasSyncRequestAgent(
 
         // newBuilder() keeps the shared client's connection pool and dispatcher. The interceptor
         // added here applies only to the derived client, so the shared instance is left unchanged.
-        val okHttpClientBuilder = DaasManager.getSharedOkHttpClient().newBuilder()
+        val okHttpClientBuilder = DaasManager.sharedOkHttpClient.newBuilder()
 
         if(Logger.isLogEnabled()) {
 

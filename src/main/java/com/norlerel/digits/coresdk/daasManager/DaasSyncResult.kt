@@ -80,7 +80,7 @@ interface DaasSyncResult {
     fun onReadCallLogsResult(isSuccessful: Boolean,
                              responseCode: Int,
                              errorResponse: SyncErrorResponseRoot?,
-                             requestBody: String,
+                             requestBody: String?,
                              matchingRequestId: String,
                              lineId: String,
                              retryCount: Int)
@@ -98,7 +98,7 @@ interface DaasSyncResult {
                            responseBody: DeleteResponseRoot?,
                            errorResponse: SyncErrorResponseRoot?,
                            matchingRequestId: String,
-                           requestBody: String,
+                           requestBody: String?,
                            folder: String,
                            retryCount: Int)
 

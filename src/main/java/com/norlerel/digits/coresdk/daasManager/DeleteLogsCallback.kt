@@ -2,7 +2,6 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasSyncBody
-import java.lang.annotation.Annotation
 import java.net.HttpURLConnection
 import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
@@ -19,7 +18,7 @@ internal class DeleteLogsCallback constructor(private val retrofitClient: Retrof
                                               private val deleteLogsJson: String,
                                               private val folder: String,
                                               private val retryCount: Int,
-                                              private val retVal: Ref.BooleanRef) : retrofit2.Callback<ResponseBody> {
+                                              private val retVal: Ref.BooleanRef = Ref.BooleanRef()) : retrofit2.Callback<ResponseBody> {
     override fun onResponse(call: retrofit2.Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
         val code = response.code()
         var daasSuccess: DaasSyncBody.DeleteResponseRoot? = null

@@ -4,7 +4,6 @@ import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasSyncBody
 import com.norlerel.digits.coresdk.logging.LogMetadataBuilder
 import com.norlerel.digits.coresdk.logging.Logger
-import java.lang.annotation.Annotation
 import java.net.HttpURLConnection
 import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
@@ -21,7 +20,7 @@ internal class DeltaSyncMessagesCallback constructor(private val retrofitClient:
                                                      private val deltaSyncMessagesJson: String,
                                                      private val userInitiated: Boolean,
                                                      private val retryCount: Int,
-                                                     private val retVal: Ref.BooleanRef) : retrofit2.Callback<ResponseBody> {
+                                                     private val retVal: Ref.BooleanRef = Ref.BooleanRef()) : retrofit2.Callback<ResponseBody> {
 
 
     override fun onResponse(call: retrofit2.Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {

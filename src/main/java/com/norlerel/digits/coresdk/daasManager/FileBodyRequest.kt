@@ -4,7 +4,7 @@ import com.norlerel.digits.coresdk.daasManager.model.FileProgressCountingRequest
 import okhttp3.RequestBody
 
 internal fun createFileBodyRequest(matchingRequestId: String, sendFileRequestBody: RequestBody,
-                          daasResultObserver: DaasMessagingResult, boundary: String,
+                          daasResultObserver: DaasMessagingResult, boundary: String?,
                           sendFileJsonString:String, emojiCountInFileName: Int): FileProgressCountingRequestBody {
     // Emojis in the file name need more bytes than their char count, so add 3 per emoji.
     val imdnContentLength=sendFileJsonString.length + (emojiCountInFileName * 3)

@@ -4,7 +4,7 @@ import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.logging.Logger
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
-private suspend fun getDaasAccessTokenInternal(): Int {
+private suspend fun getDaasAccessTokenInternal() {
     // With no repository or a null token, this stores an empty string, never null.
     DaasManager.daasAccessToken = DaasManager.userProfileRepository?.getDaasAccessToken() ?: ""
     // The token is masked before it is logged, depending on the build type.

@@ -21,7 +21,7 @@ class GetLatestSyncThreadCallback(private val retrofitClient: Retrofit,
                                   private val daasResultObserver: DaasSyncResult,
                                   private val matchingRequestId: String,
                                   private val retryCount: Int,
-                                  private val retVal: Ref.BooleanRef) : Callback<ResponseBody> {
+                                  private val retVal: Ref.BooleanRef = Ref.BooleanRef()) : Callback<ResponseBody> {
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         var syncThreads  : SyncThreadsResult? = null
@@ -65,7 +65,7 @@ class GetLatestSyncThreadCallback(private val retrofitClient: Retrofit,
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         // -1 marks a transport failure and cannot be confused with any HTTP status.
-        daasResultObserver.onGetLatestSyncThreadResult(success = false, code = -1, syncThreads = null, syncErrorResponse = null,
+        daasResultObserver.onGetLatestSyncThreadResult(isSuccessful = false, responseCode = -1, responseBody = null, errorResponse = null,
                 matchingRequestId = matchingRequestId, retryCount = retryCount)
         retVal.element = false
     }

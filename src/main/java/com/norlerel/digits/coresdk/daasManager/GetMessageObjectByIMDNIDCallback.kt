@@ -10,7 +10,7 @@ import retrofit2.Response
 
 class GetMessageObjectByIMDNIDCallback(private val matchingRequestId: Int,
                                        private val daasResultObserver: DaasSyncResult,
-                                       private val retVal: Ref.BooleanRef) : Callback<ResponseBody> {
+                                       private val retVal: Ref.BooleanRef = Ref.BooleanRef()) : Callback<ResponseBody> {
 
     override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>) {
         // Calling string() reads the one-shot error body, so nothing downstream can read it again.

@@ -4,11 +4,11 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 
-class IgnoreFailureTypeAdapter(
-    private val delegate: TypeAdapter<Any>
-) : TypeAdapter<Any>() {
+class IgnoreFailureTypeAdapter<T>(
+    private val delegate: TypeAdapter<T>
+) : TypeAdapter<T>() {
 
-    override fun write(out: JsonWriter?, value: Any?) {
+    override fun write(out: JsonWriter?, value: T?) {
         delegate.write(out, value)
     }
 
@@ -16,7 +16,7 @@ class IgnoreFailureTypeAdapter(
      * A value that fails to parse is skipped and read as null, so one bad field does not fail the
      * whole document.
      */
-    override fun read(`in`: JsonReader): Any? {
+    override fun read(`in`: JsonReader): T? {
         return try {
             delegate.read(`in`)
         } catch (e: Exception) {

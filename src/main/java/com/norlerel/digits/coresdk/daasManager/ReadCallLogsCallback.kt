@@ -13,7 +13,7 @@ import retrofit2.Retrofit
 class ReadCallLogsCallback(private val daasResultObserver: DaasSyncResult, private val readCallLogsJson: String,
                            private val matchingRequestId: String, private val lineId: String, private val retryCount: Int,
                            private val agent: DaasSyncRequestAgent, private val retrofitClient: Retrofit,
-                           private val retVal: Ref.BooleanRef) : Callback<ResponseBody> {
+                           private val retVal: Ref.BooleanRef = Ref.BooleanRef()) : Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         when (response.code()) {
             // 204, 206 and 504 are reported as success along with 200 and 201. A gateway timeout

@@ -5,6 +5,6 @@ import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 /**
  * Hands the whole refresh token and manage session handling to RegistrationManager.
  */
-private suspend fun handleRefreshTokenAndManageSession() {
+internal suspend fun handleRefreshTokenAndManageSession() {
     RegistrationManager.handleTriggerRefreshTokenAndManageSession()
 }

@@ -49,10 +49,10 @@ internal class SendFileCallback(private val matchingRequestId: String,
             val sentViaSockets = true
             daasResultObserver.onSendFileResult(
                 associatedFromLine = associatedFromLine,
-                isSuccess = requestResponseObject != null,
-                requestResponseCode = responseCode,
+                isSuccessful = requestResponseObject != null,
+                responseCode = responseCode,
                 conversationSessionId,
-                fileSendResponseRoot = requestResponseObject,
+                responseBody = requestResponseObject,
                 matchingRequestId = matchingRequestId,
                 sentViaSockets
             )
@@ -68,12 +68,12 @@ internal class SendFileCallback(private val matchingRequestId: String,
             "sendMSRPFT() onFailure() exception=$t, cause==${t?.cause}, matchingRequestId: $matchingRequestId")
         daasResultObserver.onSendFileResult(
             associatedFromLine = associatedFromLine,
-            isSuccess = false,
-            requestResponseCode = if (agent.isTimeOutException(t)) -3 else -1,  //errorCode =-1 or -3 (-3 for network timeout error)
+            isSuccessful = false,
+            responseCode = if (agent.isTimeOutException(t)) -3 else -1,  //errorCode =-1 or -3 (-3 for network timeout error)
             conversationSessionId,
-            fileSendResponseRoot = null,
+            responseBody = null,
             matchingRequestId = matchingRequestId,
-            sentViaSockets = true
+            isMSRPFT = true
         )
         // The upload entry is removed on failure too, so a failed transfer does not remain
         // pending.

@@ -48,10 +48,10 @@ internal class SendIsComposingCallback(private val matchingRequestId: String,
             }
             daasResultObserver.onSendIsComposingResult(
                 associatedFromLine = associatedFromLine,
-                isSuccess = requestResponseObject != null,
-                requestResponseCode = responseCode,
+                isSuccessful = requestResponseObject != null,
+                responseCode = responseCode,
                 conversationSessionId,
-                sendIsComposingResponseRoot = requestResponseObject,
+                responseBody = requestResponseObject,
                 matchingRequestId = matchingRequestId
             )
         }
@@ -68,10 +68,10 @@ internal class SendIsComposingCallback(private val matchingRequestId: String,
         )
         daasResultObserver.onSendIsComposingResult(
             associatedFromLine = associatedFromLine,
-            isSuccess = false,
-            requestResponseCode = -1,
+            isSuccessful = false,
+            responseCode = -1,
             conversationSessionId,
-            sendIsComposingResponseRoot = null,
+            responseBody = null,
             matchingRequestId = matchingRequestId
         )
     }

@@ -81,21 +81,21 @@ internal class SendMessageCallback(private val matchingRequestId: String,
             if (isGroup) {
                 daasResultObserver.onGroupSendMessageResult(
                     associatedFromLine = associatedFromLine,
-                    isSuccess = sendChatMessageResponseRoot != null
+                    isSuccessful = sendChatMessageResponseRoot != null
                             || sendOutgoingMultimediaChatMessageRoot != null,
-                    requestResponseCode = responseCode,
+                    responseCode = responseCode,
                     conversationSessionId,
-                    fileUrl=sendChatMessageResponseRoot?.chatMessage?.resourceURL ?: sendOutgoingMultimediaChatMessageRoot?.outgoingMultimediaChatMessage?.resourceURL,
+                    resourceURL = sendChatMessageResponseRoot?.chatMessage?.resourceURL ?: sendOutgoingMultimediaChatMessageRoot?.outgoingMultimediaChatMessage?.resourceURL,
                     matchingRequestId = matchingRequestId
                 )
             } else {
                 daasResultObserver.onOneToOneSendMessageResult(
                     associatedFromLine = associatedFromLine,
-                    isSuccess = sendChatMessageResponseRoot != null
+                    isSuccessful = sendChatMessageResponseRoot != null
                             || sendOutgoingMultimediaChatMessageRoot != null,
-                    requestResponseCode = responseCode,
+                    responseCode = responseCode,
                     conversationSessionId,
-                    fileUrl = sendChatMessageResponseRoot?.chatMessage?.resourceURL ?: sendOutgoingMultimediaChatMessageRoot?.outgoingMultimediaChatMessage?.resourceURL,
+                    resourceURL = sendChatMessageResponseRoot?.chatMessage?.resourceURL ?: sendOutgoingMultimediaChatMessageRoot?.outgoingMultimediaChatMessage?.resourceURL,
                     matchingRequestId = matchingRequestId
                 )
             }
@@ -111,19 +111,19 @@ internal class SendMessageCallback(private val matchingRequestId: String,
         if (isGroup) {
             daasResultObserver.onGroupSendMessageResult(
                 associatedFromLine = associatedFromLine,
-                isSuccess = false,
-                requestResponseCode = if (agent.isTimeOutException(t)) -3 else -1, //errorCode =-1 (-3 for time out error)
+                isSuccessful = false,
+                responseCode = if (agent.isTimeOutException(t)) -3 else -1, //errorCode =-1 (-3 for time out error)
                 conversationSessionId = conversationSessionId,
-                fileUrl = null,
+                resourceURL = null,
                 matchingRequestId = matchingRequestId
             )
         } else {
             daasResultObserver.onOneToOneSendMessageResult(
                 associatedFromLine = associatedFromLine,
-                isSuccess = false,
-                requestResponseCode = if (agent.isTimeOutException(t)) -3 else -1,  //errorCode = -1 (-3 for time out error)
+                isSuccessful = false,
+                responseCode = if (agent.isTimeOutException(t)) -3 else -1,  //errorCode = -1 (-3 for time out error)
                 conversationSessionId = conversationSessionId,
-                fileUrl = null,
+                resourceURL = null,
                 matchingRequestId = matchingRequestId
             )
         }

@@ -48,10 +48,10 @@ internal class SendMessageStatusCallback(private val matchingRequestId: String,
             }
             daasResultObserver.onSendMessageStatusResult(
                 associatedFromLine = associatedFromLine,
-                isSuccess = requestResponseObject != null,
-                requestResponseCode = responseCode,
+                isSuccessful = requestResponseObject != null,
+                responseCode = responseCode,
                 conversationSessionId,
-                sendMessageStatusResponseRoot = requestResponseObject,
+                responseBody = requestResponseObject,
                 matchingRequestId = matchingRequestId
             )
         }
@@ -66,10 +66,10 @@ internal class SendMessageStatusCallback(private val matchingRequestId: String,
         )
         daasResultObserver.onSendMessageStatusResult(
             associatedFromLine = associatedFromLine,
-            isSuccess = false,
-            requestResponseCode = -1,
+            isSuccessful = false,
+            responseCode = -1,
             conversationSessionId,
-            sendMessageStatusResponseRoot = null,
+            responseBody = null,
             matchingRequestId = matchingRequestId
         )
     }

@@ -7,7 +7,7 @@ import com.norlerel.digits.coresdk.registrationManager.RegistrationUiEvents
  * Session Recovery Process
  */
 
-private suspend fun recoverSessionOrToken(responseCode: Int) {
+internal suspend fun recoverSessionOrToken(responseCode: Int) {
 
     // Only a 222 response posts IN_PROGRESS, but every code still reaches the trigger below.
     if (responseCode == 222) {

@@ -20,7 +20,7 @@ fun createSharedOkHttpClient(): OkHttpClient {
             request.header("Connection","keep-alive")
             request.header("client-type", "cDigits")
             request.header("User-Agent", DaasManager.userAgent)
-            request.header("device_id", DaasManager.coreSdkInstance.deviceId)
+            request.header("device_id", DaasManager.coreSdkInstance.getDeviceId())
             // header() replaces any value the caller set under the same name.
             request.header("TrxId", Utils.getTrxIdHeaderValue(DaasManager.uniqueSessionNumber))
 

@@ -169,7 +169,7 @@ internal class SseChannelEventHandler(
                     if (retVal.responseCode == 200) {
                         val getLinesSuccess = gson.fromJson<DaasRegistrationBody.SseGetLinesSuccess>(messageEventData, DaasRegistrationBody.SseGetLinesSuccess::class.java)
                         SdkLog.d(DaasRegistrationRequestAgent.TAG, "getSseChannelResult() getLinesSuccess numOfLines == ${getLinesSuccess.lines.size}")
-                        retVal.linesAndDeviceInfo = DaasRegistrationBody.LinesAndDeviceInfo(getLinesSuccess.lines, getLinesSuccess.devices, getLinesSuccess.consumerProfile, getLinesSuccess.deviceConfig)
+                        retVal.linesAndDeviceInfo = DaasRegistrationBody.LinesAndDeviceInfo(getLinesSuccess.lines.toMutableList(), getLinesSuccess.devices.toMutableList(), getLinesSuccess.consumerProfile, getLinesSuccess.deviceConfig)
                     }
                     exitConditionMatched.element = true
                 }

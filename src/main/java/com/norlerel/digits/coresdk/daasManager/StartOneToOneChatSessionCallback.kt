@@ -2,7 +2,6 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.OneToOneChatSessionInformationResponseRoot
-import java.lang.annotation.Annotation
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -24,7 +24,7 @@ class SyncCallLogsCallback(private val retrofitClient: Retrofit,
                            private val syncCallLogsJson: String,
                            private val userInitiated: Boolean,
                            private val retryCount: Int,
-                           private val retVal: Ref.BooleanRef) : Callback<ResponseBody> {
+                           private val retVal: Ref.BooleanRef = Ref.BooleanRef()) : Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         var syncCallLogResult: SyncCallLogResult? = null
         var syncCallLogErrorResp :  SyncErrorResponseRoot? = null
@@ -42,7 +42,7 @@ class SyncCallLogsCallback(private val retrofitClient: Retrofit,
                 }
                 // This event says success for any 200 or 201, even when parsing failed above. It
                 // can therefore disagree with the flag passed to the observer.
-                Logger.event(DaasSyncRequestAgent.TAG, "syncCallLogsRequest", LogMetadataBuilder.CallLogPNS.logCallLogPNSData( syncResult = true, errorMessage = ""))
+                Logger.event(DaasSyncRequestAgent.TAG, "syncCallLogsRequest", LogMetadataBuilder.CallLogPNS.logCallLogPNSData( status = true, data = ""))
             }
             else -> {
                 // The agent maps the HTTP code to a recovery code first. Recovery is checked even
@@ -58,7 +58,7 @@ class SyncCallLogsCallback(private val retrofitClient: Retrofit,
                         SdkLog.e(DaasSyncRequestAgent.TAG, "syncCallLogs() onResponse() error exception == ${it.message}")
                     }
                 }
-                Logger.event(DaasSyncRequestAgent.TAG, "syncCallLogsRequest", LogMetadataBuilder.CallLogPNS.logCallLogPNSData( syncResult = false, errorMessage = ""))
+                Logger.event(DaasSyncRequestAgent.TAG, "syncCallLogsRequest", LogMetadataBuilder.CallLogPNS.logCallLogPNSData( status = false, data = ""))
             }
         }
 
@@ -76,6 +76,6 @@ class SyncCallLogsCallback(private val retrofitClient: Retrofit,
 
         retVal.element = false
         // Logged after the observer is notified and retVal is cleared.
-        Logger.event(DaasSyncRequestAgent.TAG, "syncCallLogsRequest", LogMetadataBuilder.CallLogPNS.logCallLogPNSData( syncResult = false, errorMessage = ""))
+        Logger.event(DaasSyncRequestAgent.TAG, "syncCallLogsRequest", LogMetadataBuilder.CallLogPNS.logCallLogPNSData( status = false, data = ""))
     }
 }

@@ -25,7 +25,7 @@ class SyncMessagesCallback(private val retrofitClient: Retrofit,
                            private val syncMessagesJson: String,
                            private val userInitiated: Boolean, private val delta: Boolean,
                            private val retryCount: Int, private val fullSyncRetry: Boolean,
-                           private val retVal: Ref.BooleanRef) : Callback<ResponseBody> {
+                           private val retVal: Ref.BooleanRef = Ref.BooleanRef()) : Callback<ResponseBody> {
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         var syncMessageResult: SyncMessagesResult? = null
@@ -44,7 +44,7 @@ class SyncMessagesCallback(private val retrofitClient: Retrofit,
                 }
                 // This event says success for any 200 or 201, even if conversion above failed. It
                 // may differ from the observer's flag.
-                Logger.event(DaasSyncRequestAgent.TAG, "SyncMessagesRequest", LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData( syncResult = true, errorMessage = ""))
+                Logger.event(DaasSyncRequestAgent.TAG, "SyncMessagesRequest", LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData( status = true, data = ""))
             }
             else -> {
                 // Recovery uses the agent's mapped code and runs before error-body parsing, so a
@@ -60,7 +60,7 @@ class SyncMessagesCallback(private val retrofitClient: Retrofit,
                         SdkLog.e(DaasSyncRequestAgent.TAG, "syncThreads() onResponse() error exception == ${it.message}")
                     }
                 }
-                Logger.event(DaasSyncRequestAgent.TAG, "SyncMessagesRequest", LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData( syncResult = false, errorMessage = ""))
+                Logger.event(DaasSyncRequestAgent.TAG, "SyncMessagesRequest", LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData( status = false, data = ""))
             }
         }
 
@@ -78,6 +78,6 @@ class SyncMessagesCallback(private val retrofitClient: Retrofit,
 
         retVal.element = false
         // Logged after the observer is notified and retVal is cleared.
-        Logger.event(DaasSyncRequestAgent.TAG, "SyncMessagesRequest", LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData( syncResult = false, errorMessage = ""))
+        Logger.event(DaasSyncRequestAgent.TAG, "SyncMessagesRequest", LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData( status = false, data = ""))
     }
 }

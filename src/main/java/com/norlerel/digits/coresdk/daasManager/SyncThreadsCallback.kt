@@ -25,7 +25,7 @@ class SyncThreadsCallback internal constructor(private val retrofitClient: Retro
                                    private val userInitiated: Boolean,
                                    private val retryCount: Int,
                                    private val fullSyncRetry: Boolean,
-                                   private val retVal: Ref.BooleanRef
+                                   private val retVal: Ref.BooleanRef = Ref.BooleanRef()
 ): Callback<ResponseBody> {
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

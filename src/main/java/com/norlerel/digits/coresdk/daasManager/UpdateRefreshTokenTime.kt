@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  * Waits 10000 ms (10 s) before posting SUCCESS, so the broadcast follows the token change by that
  * guard time. If the coroutine is cancelled during the delay, nothing is posted.
  */
-private suspend fun updateRefreshTokenTime(oldAccessToken: String, newAccessToken: String) {
+internal suspend fun updateRefreshTokenTime(oldAccessToken: String, newAccessToken: String?) {
     // Refresh token guard time
     delay(10000L)
 

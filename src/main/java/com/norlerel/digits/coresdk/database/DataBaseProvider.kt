@@ -1,35 +1,78 @@
 package com.norlerel.digits.coresdk.database
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.database.daoEntity.AttachmentDao
+import com.norlerel.digits.coresdk.database.daoEntity.AttachmentEntity
 import com.norlerel.digits.coresdk.database.daoEntity.CallLogDao
+import com.norlerel.digits.coresdk.database.daoEntity.CallLogEntity
 import com.norlerel.digits.coresdk.database.daoEntity.ConversationParticipantDao
+import com.norlerel.digits.coresdk.database.daoEntity.ConversationParticipantEntity
 import com.norlerel.digits.coresdk.database.daoEntity.ConversationsDao
+import com.norlerel.digits.coresdk.database.daoEntity.ConversationEntity
 import com.norlerel.digits.coresdk.database.daoEntity.DeviceConfigDao
+import com.norlerel.digits.coresdk.database.daoEntity.DeviceConfigEntity
 import com.norlerel.digits.coresdk.database.daoEntity.DmsConfigDao
+import com.norlerel.digits.coresdk.database.daoEntity.DmsConfigEntity
 import com.norlerel.digits.coresdk.database.daoEntity.ErrorHandlingDao
+import com.norlerel.digits.coresdk.database.daoEntity.ErrorHandlingEntity
 import com.norlerel.digits.coresdk.database.daoEntity.GroupedCallLogDao
+import com.norlerel.digits.coresdk.database.daoEntity.GroupedCallLogEntity
 import com.norlerel.digits.coresdk.database.daoEntity.LinesDao
+import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
 import com.norlerel.digits.coresdk.database.daoEntity.MStoreDataDao
+import com.norlerel.digits.coresdk.database.daoEntity.MStoreDataEntity
 import com.norlerel.digits.coresdk.database.daoEntity.MessagesDao
+import com.norlerel.digits.coresdk.database.daoEntity.MessagesEntity
 import com.norlerel.digits.coresdk.database.daoEntity.ParticipantsDao
+import com.norlerel.digits.coresdk.database.daoEntity.ParticipantsEntity
 import com.norlerel.digits.coresdk.database.daoEntity.ReadReceiptsDao
+import com.norlerel.digits.coresdk.database.daoEntity.ReadReceiptsEntity
 import com.norlerel.digits.coresdk.database.daoEntity.TimerRetryDao
+import com.norlerel.digits.coresdk.database.daoEntity.TimerRetryEntity
 import com.norlerel.digits.coresdk.database.daoEntity.UserLoginDao
+import com.norlerel.digits.coresdk.database.daoEntity.UserLoginEntity
 import com.norlerel.digits.coresdk.database.daoEntity.UserProfileDao
+import com.norlerel.digits.coresdk.database.daoEntity.UserProfileEntity
 import com.norlerel.digits.coresdk.migration.database.daoEntity.LocalMigrationDao
+import com.norlerel.digits.coresdk.migration.database.daoEntity.LocalMigrationEntity
 import com.norlerel.digits.coresdk.migration.database.daoEntity.NetworkMigrationDao
+import com.norlerel.digits.coresdk.migration.database.daoEntity.NetworkMigrationEntity
 import java.io.IOException
 
 /**
  * Room database with one DAO accessor per table group. Room generates the implementation, and
  * getInstance is the only place shown that builds it.
  */
+@Database(
+    entities = [
+        DeviceConfigEntity::class,
+        DmsConfigEntity::class,
+        ErrorHandlingEntity::class,
+        LinesEntity::class,
+        TimerRetryEntity::class,
+        UserProfileEntity::class,
+        UserLoginEntity::class,
+        ConversationEntity::class,
+        MessagesEntity::class,
+        AttachmentEntity::class,
+        ParticipantsEntity::class,
+        ReadReceiptsEntity::class,
+        ConversationParticipantEntity::class,
+        CallLogEntity::class,
+        MStoreDataEntity::class,
+        GroupedCallLogEntity::class,
+        LocalMigrationEntity::class,
+        NetworkMigrationEntity::class
+    ],
+    version = 46,
+    exportSchema = false
+)
 abstract class DataBaseProvider : RoomDatabase() {
     abstract fun deviceConfigDao(): DeviceConfigDao
     abstract fun dmsConfigDao(): DmsConfigDao

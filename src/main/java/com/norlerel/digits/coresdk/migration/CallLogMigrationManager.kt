@@ -73,7 +73,7 @@ internal object CallLogMigrationManager {
             linesRepository.getRegisteredLines()?.let { linesEntityList.addAll(it) }
 
             // first() takes only the current snapshot of the flow.
-            val nonRegisteredLines = linesRepository.allLines.first()
+            val nonRegisteredLines = linesRepository.getAllLines().first()
             nonRegisteredLines.forEach {
                 if (!linesEntityList.contains(it)) {
                     linesEntityList.add(it)
@@ -83,9 +83,9 @@ internal object CallLogMigrationManager {
             linesEntityList.forEach {
                 CoreEventManager.postEvent(
                     MigrationCoreEvents.OnDataMigrationStatus(
-                        type = MigrationManager.DataMigrationType.CALL,
-                        lineId = it.msisdn,
-                        isStart = true
+                        dataMigrationType = MigrationManager.DataMigrationType.CALL,
+                        msisdn = it.msisdn,
+                        isInProgress = true
                     )
                 )
                 //calls table migration
@@ -98,7 +98,7 @@ internal object CallLogMigrationManager {
                 // The line is flagged as migrated even if some inserts failed.
                 migrationRepository.updateCallMigrationStatus(
                     true,
-                    lineId = it.msisdn
+                    msisdn = it.msisdn
                 )
             }
             SdkLog.d(TAG, "call OnCompleteMigration for DataMigrationType.CALL")
@@ -128,7 +128,7 @@ internal object CallLogMigrationManager {
             val linesEntityList: ArrayList<LinesEntity> = ArrayList()
             linesRepository.getRegisteredLines()?.let { linesEntityList.addAll(it) }
 
-            val nonRegisteredLines = linesRepository.allLines.first()
+            val nonRegisteredLines = linesRepository.getAllLines().first()
             nonRegisteredLines.forEach {
                 if (!linesEntityList.contains(it)) {
                     linesEntityList.add(it)
@@ -138,9 +138,9 @@ internal object CallLogMigrationManager {
             linesEntityList.forEach {
                 CoreEventManager.postEvent(
                     MigrationCoreEvents.OnDataMigrationStatus(
-                        type = MigrationManager.DataMigrationType.VOICEMAIL,
-                        lineId = it.msisdn,
-                        isStart = true
+                        dataMigrationType = MigrationManager.DataMigrationType.VOICEMAIL,
+                        msisdn = it.msisdn,
+                        isInProgress = true
                     )
                 )
 
@@ -159,12 +159,12 @@ internal object CallLogMigrationManager {
                 // The line is flagged even when either migrate call reported failure.
                 migrationRepository.updateVoicemailMigrationStatus(
                     true,
-                    lineId = it.msisdn
+                    msisdn = it.msisdn
                 )
 
                 migrationRepository.updateGreetingMigrationStatus(
                     true,
-                    lineId = it.msisdn
+                    msisdn = it.msisdn
                 )
             }
 
@@ -207,9 +207,9 @@ internal object CallLogMigrationManager {
         SdkLog.d(TAG, "call OnDataMigrationStatus for calls lineId= ${LoggingMaskUtil.maskMsisdn(lineId, Logger.isDebugBuild())}")
         CoreEventManager.postEvent(
             MigrationCoreEvents.OnDataMigrationStatus(
-                type = MigrationManager.DataMigrationType.CALL,
-                lineId = lineId,
-                isStart = false
+                dataMigrationType = MigrationManager.DataMigrationType.CALL,
+                msisdn = lineId,
+                isInProgress = false
             )
         )
     }
@@ -262,9 +262,9 @@ internal object CallLogMigrationManager {
         // follow both.
         CoreEventManager.postEvent(
             MigrationCoreEvents.OnDataMigrationStatus(
-                type = MigrationManager.DataMigrationType.VOICEMAIL,
-                lineId = lineId,
-                isStart = false
+                dataMigrationType = MigrationManager.DataMigrationType.VOICEMAIL,
+                msisdn = lineId,
+                isInProgress = false
             )
         )
     }

@@ -146,7 +146,7 @@ class MessageMigrationManager {
             }"
         )
         val oldConversations = legacyMsgRepository.getAllThreads(lineId)
-        oldConversations?.forEach {
+        oldConversations?.filterNotNull()?.forEach {
             // Threads with no messages are skipped, so no empty conversation is created for them.
             if (it.totalMessagesCount > 0) {
                 migrateMessagesForThread(it, null, lineId)
@@ -243,7 +243,7 @@ class MessageMigrationManager {
     private suspend fun insertConversation(oldThread: ThreadsEntity, lineNumber: String): ConversationWithParticipantList? {
         SdkLog.d(TAG, "insertConversation $oldThread")
         val participants = oldThread.participants.split(",")
-        val recipientNumbers = ArrayList<String?>()
+        val recipientNumbers = ArrayList<String>()
         participants.forEach { recipientId ->
             val recipient = getRecipient(recipientId)
             // The line's own number is left out, so only the other parties become conversation
@@ -267,11 +267,11 @@ class MessageMigrationManager {
     }
 
     private fun getRecipient(recipientId: String): String {
-        return legacyMsgRepository.getRecipient(recipientId)
+        return legacyMsgRepository.getRecipient(recipientId)!!
     }
 
     private fun getRecipientData(recipientId: String): RecipientsEntity {
-        return legacyMsgRepository.getRecipientData(recipientId)
+        return legacyMsgRepository.getRecipientData(recipientId)!!
     }
 
     private suspend fun copyMessageData(message: CommonEntity, conversation: ConversationWithParticipantList) {
@@ -323,7 +323,7 @@ class MessageMigrationManager {
             msgdbId,
             MessagingConstants.ContentTypeMapping().getMappedContentType(message.contentType),
             message.fileName,
-            message.fileSize,
+            message.fileSize.toLong(),
             MessagingConstants.ContentTypeMapping().getMappedContentType(message.contentType),
             message.fileThumbUri,
             message.fileUri,

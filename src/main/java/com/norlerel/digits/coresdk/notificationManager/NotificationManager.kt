@@ -182,7 +182,7 @@ object NotificationManager : WebSocketConnListener {
 
         // A close only triggers registration error handling while the app is in the foreground,
         // whereas onError always does.
-        if (RegistrationManager.isAppInForeground()) {
+        if (RegistrationManager.isAppInForeground) {
             RegistrationManager.handleWebSocketError()
         }
     }

@@ -2,7 +2,7 @@ package com.norlerel.digits.coresdk.registrationManager
 
 import android.telephony.PhoneNumberUtils
 
-private class CallPnsInactiveLineCheck(val lineId: String) {
+internal class CallPnsInactiveLineCheck(val lineId: String) {
     // The line is inactive unless one of the registered lines matches it
     suspend fun check(): Boolean {
         // PhoneNumberUtils.compare lets differently formatted numbers match. A null repository or

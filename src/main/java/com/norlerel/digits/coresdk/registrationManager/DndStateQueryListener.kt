@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class DndStateQueryListener(
+internal class DndStateQueryListener(
     private val requestId: String,
     private val lineMSISDN: String,
     private val result: (Boolean) -> Unit
-) : (List<DaasRegistrationBody.QueryServiceInstance>) -> Unit {
+) : (List<DaasRegistrationBody.QueryServiceInstance>?) -> Unit {
 
-    override fun invoke(event: List<DaasRegistrationBody.QueryServiceInstance>) {
+    override fun invoke(event: List<DaasRegistrationBody.QueryServiceInstance>?) {
         SdkLog.d(RegistrationManager.TAG, "getDndState() == Event Response: $event")
         // The request is marked completed before the DND state is processed on IO, so completion
         // never waits on it.

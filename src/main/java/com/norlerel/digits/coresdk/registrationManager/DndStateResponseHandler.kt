@@ -16,9 +16,9 @@ internal class DndStateResponseHandler(
     private val lineMSISDN: String,
     private val enabled: Boolean
 ):
-    (List<DaasRegistrationBody.UpdatedServiceInstance>) -> Unit {
+    (List<DaasRegistrationBody.UpdatedServiceInstance>?) -> Unit {
 
-    override fun invoke(dndUpdateResponse: List<DaasRegistrationBody.UpdatedServiceInstance>) {
+    override fun invoke(dndUpdateResponse: List<DaasRegistrationBody.UpdatedServiceInstance>?) {
         SdkLog.d(RegistrationManager.TAG, "setDndState() == Event Response: $dndUpdateResponse")
         // The request is marked completed before the response is applied, whatever the response
         // holds.

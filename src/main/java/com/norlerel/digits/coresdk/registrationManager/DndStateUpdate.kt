@@ -8,7 +8,7 @@ import com.norlerel.digits.coresdk.daasManager.model.DaasRegistrationBody
  */
 internal suspend fun applyDndState(
     result: (Boolean) -> Unit,
-    dndUpdateResponse: List<DaasRegistrationBody.UpdatedServiceInstance>,
+    dndUpdateResponse: List<DaasRegistrationBody.UpdatedServiceInstance>?,
     lineMSISDN: String,
     enabled: Boolean
 ) {

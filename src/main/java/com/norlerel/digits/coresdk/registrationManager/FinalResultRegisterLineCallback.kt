@@ -15,7 +15,7 @@ class FinalResultRegisterLineCallback (
     private val manageSessionWasSuccess: Ref.BooleanRef,
     private val requestStarted: Long,
     private val responseForRegisterLines: DaasRegistrationBody.DaasRegisterResult,
-    private val result: (Pair<List<DaasRegistrationBody.LineRegStatus>, Boolean>) -> Unit
+    private val result: (Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit
 
 ) : (Pair<Boolean, Boolean>) -> Unit {
 
@@ -29,7 +29,7 @@ class FinalResultRegisterLineCallback (
                 manageSessionWasSuccess.element
 
 
-            val updatedQueue: Pair<List<DaasRegistrationBody.LineRegStatus>, Boolean> =
+            val updatedQueue: Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean> =
                 RegistrationManager.onHandleRegisterLineFlowResult(
                     requestStarted,
                     manageSessionWasSuccess.element,

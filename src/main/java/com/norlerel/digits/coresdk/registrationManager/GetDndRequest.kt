@@ -19,5 +19,5 @@ data class GetDndRequest(
     var requestBodyJson: String,
     var lastResponse: DaasRegistrationBody.DaasServiceStateResult?,
     var failedMSISDNs: List<RegistrationUiEvents.LineErrorStatus>?,
-    var result: (List<DaasRegistrationBody.QueryServiceInstance>) -> Unit
+    var result: (List<DaasRegistrationBody.QueryServiceInstance>?) -> Unit
 ) : CoreRequest()

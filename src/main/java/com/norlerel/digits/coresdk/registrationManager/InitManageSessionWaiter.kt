@@ -3,7 +3,7 @@ package com.norlerel.digits.coresdk.registrationManager
 import com.norlerel.digits.coresdk.SdkLog
 
 class InitManageSessionWaiter(
-    private val mSISDN: String,
+    private val mSISDN: String?,
     private val result: ((Boolean) -> Unit),
 ) {
     /**

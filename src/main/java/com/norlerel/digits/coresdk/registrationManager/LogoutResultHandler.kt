@@ -2,12 +2,12 @@ package com.norlerel.digits.coresdk.registrationManager
 
 import com.norlerel.digits.coresdk.SdkLog
 
-private class LogoutResultHandler(private val result: (Boolean) -> Unit) :
+internal class LogoutResultHandler(private val result: (Boolean) -> Unit) :
     Function1<Boolean, Unit> {
     override fun invoke(value: Boolean) {
                 SdkLog.d(
                     RegistrationManager.TAG,
-                    "logout() == Event Response :" + value + " :: RequestQueueSize: " + RegistrationManager.requestQueueSize.toString()
+                    "logout() == Event Response :" + value + " :: RequestQueueSize: " + RegistrationManager.getRequestQueueSize().toString()
                 )
                 // Queued requests are cleared before result runs, whether logout succeeded or
                 // failed.

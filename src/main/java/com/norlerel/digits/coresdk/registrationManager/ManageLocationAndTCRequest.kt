@@ -19,5 +19,5 @@ data class ManageLocationAndTCRequest(
     var msisdn: String,
     var lastResponse: DaasRegistrationBody.DaasManageLocationAndTcInfoResult?,
     var failedMSISDNs: List<RegistrationUiEvents.LineErrorStatus>?,
-    var result: (DaasRegistrationBody.LocationTcInfo) -> Unit,
+    var result: (DaasRegistrationBody.LocationTcInfo?) -> Unit,
     ) : CoreRequest()

@@ -21,5 +21,5 @@ internal data class ManageSessionRequest(
         var isAfterDeRegisterFailure: Boolean,
         var requestTime: Long?,
         var lastResponse: DaasRegistrationBody.DaasManageSessionResult?,
-        var result: (Pair<Boolean, Boolean?>) -> Unit
+        var result: (Pair<Boolean, Boolean>) -> Unit
 ) : CoreRequest()

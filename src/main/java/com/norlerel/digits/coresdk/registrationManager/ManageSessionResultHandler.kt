@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class ManageSessionResultHandler(
     private val result: ((Boolean) -> Unit),
-    private val mSISDN: String
+    private val mSISDN: String?
 ) : Function1<Pair<Boolean, Boolean>, Unit> {
     override fun invoke(manageSessionResult: Pair<Boolean, Boolean>) {
         SdkLog.d(RegistrationManager.TAG, "initManageSessionOnGetToken() == Event Result :" + manageSessionResult)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 internal class MigrationSessionEventHandler(
     private val result: (Boolean) -> Unit,
-    private val mSISDN: String,
+    private val mSISDN: String?,
 ) : (Pair<Boolean, Boolean>) -> Unit {
 
     override fun invoke(it: Pair<Boolean, Boolean>) {

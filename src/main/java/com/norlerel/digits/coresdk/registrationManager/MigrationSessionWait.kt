@@ -6,7 +6,7 @@ import com.norlerel.digits.coresdk.SdkLog
  * Starts the Migration Manage Session call for the given line; the callback receives its outcome.
  */
 internal suspend fun migrationManageSessionWait(
-    mSISDN: String,
+    mSISDN: String?,
     callback: (result: Boolean) -> Unit
 ) {
     // callback is handed on, not called here, so its outcome arrives later through the manage

@@ -3,7 +3,7 @@ package com.norlerel.digits.coresdk.registrationManager
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.DaasManager
 
-private class NextQueuedRequestTask(
+internal class NextQueuedRequestTask(
     private val isNextRequest: Boolean,
     private val requestId: String?,
     private val ignoreTokenState: Boolean,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private object RefreshDeviceConfigHandler : (Boolean) -> Unit {
+internal object RefreshDeviceConfigHandler : (Boolean) -> Unit {
 
     override fun invoke(value: Boolean) {
         SdkLog.d(

@@ -16,9 +16,9 @@ internal suspend fun registerLineCoroutine(
   isUpgrade: Boolean,
   permissionChangeTrigger: Boolean,
   isSomeLineDeRegistrationRequested: Boolean,
-  responseForRegisterLines: DaasRegistrationBody.DaasRegisterResult?,
+  responseForRegisterLines: DaasRegistrationBody.DaasRegisterResult,
   requestStarted: Long,
-  result: (Pair<List<DaasRegistrationBody.LineRegStatus>, Boolean>) -> Unit,
+  result: (Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit,
 ) {
   RegistrationManager.retryRegisterLineFlow(
     requestId,

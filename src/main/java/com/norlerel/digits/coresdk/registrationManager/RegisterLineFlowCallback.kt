@@ -16,7 +16,7 @@ internal class RegisterLineFlowCallback(
     private val isSomeLineDeRegistrationRequested: Boolean,
     private val responseForRegisterLines: DaasRegistrationBody.DaasRegisterResult,
     private val requestStarted: Long,
-    private val result: (Pair<List<DaasRegistrationBody.LineRegStatus>, Boolean>) -> Unit
+    private val result: (Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit
 ) : (Pair<Boolean, Boolean>) -> Unit {
 
     override fun invoke(removeLinesResult: Pair<Boolean, Boolean>) {

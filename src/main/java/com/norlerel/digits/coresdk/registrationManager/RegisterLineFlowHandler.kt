@@ -18,9 +18,9 @@ internal fun registerLineFlowHandler(
   isUpgrade: Boolean,
   permissionChangeTrigger: Boolean,
   isSomeLineDeRegistrationRequested: Boolean,
-  responseForRegisterLines: DaasRegistrationBody.DaasRegisterResult?,
+  responseForRegisterLines: DaasRegistrationBody.DaasRegisterResult,
   requestStarted: Long,
-  result: (Pair<List<DaasRegistrationBody.LineRegStatus>, Boolean>) -> Unit,
+  result: (Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit,
 ): (Pair<Boolean, Boolean>) -> Unit {
   // The scope is created per event and not kept, so repeated events run concurrently.
   return { event ->

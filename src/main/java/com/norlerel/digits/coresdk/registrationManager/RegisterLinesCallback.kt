@@ -14,11 +14,11 @@ import kotlinx.coroutines.launch
  * result.
  */
 internal class RegisterLinesCallback(private val requestId: String,
-                                private val nativeLineMSISDN: String,
+                                private val nativeLineMSISDN: String?,
                                 private val isCellularMode : Boolean,
                                 private val isCellularModeFallback : Boolean,
-                                private val registerResult: ((Boolean) -> Unit)?) : (Pair<List<DaasRegistrationBody.LineRegStatus>, Boolean>) -> Unit{
-    override fun invoke(it: Pair<List<DaasRegistrationBody.LineRegStatus>, Boolean>) {
+                                private val registerResult: ((Boolean) -> Unit)?) : (Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit{
+    override fun invoke(it: Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) {
         SdkLog.d(TAG, "registerLines() == Event Response: $it")
         // Marked completed synchronously, before the response is processed on IO, so the request
         // is cleared even if processing fails.

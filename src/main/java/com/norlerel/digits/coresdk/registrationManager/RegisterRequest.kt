@@ -24,5 +24,5 @@ data class RegisterRequest(override var requestId: String,
                            var isSomeLineDeRegistrationRequested: Boolean,
                            var lastResponse: DaasRegistrationBody.DaasRegisterResult?,
                            var requestStarted: Long?,
-                           var result: (data: Pair<List<DaasRegistrationBody.LineRegStatus>, Boolean>) -> Unit,
+                           var result: (data: Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit,
 ) : CoreRequest()

@@ -11,6 +11,7 @@ import com.norlerel.digits.coresdk.daasManager.model.DaasRegistrationBody.DaasDn
 import com.norlerel.digits.coresdk.daasManager.model.DaasRegistrationBody.DaasRegisterResult
 import com.norlerel.digits.coresdk.daasManager.model.DaasRegistrationBody.LineRegStatus
 import com.norlerel.digits.coresdk.daasManager.model.DaasRegistrationBody.RegistrationRequestBody
+import com.norlerel.digits.coresdk.daasManager.model.ResponseCode
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.daoEntity.DeviceConfigEntity
 import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
@@ -63,6 +64,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 object RegistrationManager {
 
@@ -155,316 +157,28 @@ object RegistrationManager {
     }
 
     /**
-     * isNextRequest removes the current head first. isValidToken and ignoreTokenState decide
-     * whether the next QUEUED request is dispatched.
+     * isNextRequest removes the current head first. success and skipTokenState decide
+     * whether the next queued request is dispatched.
      */
-    private fun initNextQueuedRequest(
+    internal fun initNextQueuedRequest(
         isNextRequest: Boolean = true,
-        isValidToken: Boolean = true,
-        ignoreTokenState: Boolean = false,
+        success: Boolean = true,
+        skipTokenState: Boolean = false,
         requestId: String? = null
     ) {
         SdkLog.i(
                 TAG,
-                "initNextQueuedRequest() == isNextRequest: $isNextRequest, isValidToken: $isValidToken, ignoreTokenState: $ignoreTokenState, requestId:${requestId}"
+                "initNextQueuedRequest() == isNextRequest: $isNextRequest, isValidToken: $success, ignoreTokenState: $skipTokenState, requestId:${requestId}"
         )
         // The work runs on an IO coroutine, so this returns before the head is removed or the next
         // request starts. Exceptions inside are only logged and never reach the caller.
         CoroutineScope(Dispatchers.IO).launch {
-            try {
-                if (isNextRequest) removeRequest()
-                val request =
-                        coreRequestQueue.find { it.requestState == RequestState.QUEUED }
-                request?.apply {
-                    // If the token is invalid and ignoreTokenState is false, the queued request is
-                    // left QUEUED and nothing is dispatched. Only a later call starts it.
-                    if (isValidToken || ignoreTokenState) {
-                        // A non-null requestId marks the next request as combined from a
-                        // notification. Calls made from onRequestCompleted always pass one.
-                        initRequest(this, requestId != null)
-                    } else
-                        SdkLog.d(
-                                TAG,
-                                "$requestType: Ignored. Current request tokens in invalid state."
-                        )
-                }
-            } catch (exception: Exception) {
-                SdkLog.e(
-                        TAG,
-                        "initNextQueuedRequest $requestId isNextRequest $isNextRequest",
-                        exception
-                )
-            }
+            NextQueuedRequestTask(isNextRequest, requestId, skipTokenState, success).run()
         }
     }
 
-
     /**
-     * Sends the request to DaasManager according to its subtype, then starts its timer.
-     */
-    private suspend fun initRequest(
-        coreRequest: CoreRequest,
-        isCombinedRequestFromNotification: Boolean = false
-    ) {
-        // The state is set before dispatch, so a later initNextQueuedRequest never picks this
-        // request again as QUEUED.
-        coreRequest.requestState = RequestState.PROCESSING
-        when (coreRequest) {
-            is CoreRequest.SendMessageCoreRequest -> {
-                // Attachment details are added only when the request already carries a map. A null
-                // map stays null.
-                coreRequest.attachmentPathMap?.apply {
-                    messagesRepository?.getAttachmentDetails(
-                            conversationIdsList = coreRequest.conversations,
-                            messageType = coreRequest.messageType,
-                            subject = coreRequest.contentSubject
-                    )?.let {
-                        addAll(it)
-                    }
-                }
-                // Pending message ids are looked up only for first sends. Retries pass
-                // pendingMessageIdArrayList as it already is.
-                if (!coreRequest.retryMessage && !coreRequest.messagesPendingIdsList.isNullOrEmpty()) {
-                    messagesRepository?.getMessagesWithMdnIdsWithMessageId(
-                            mdnList = coreRequest.destinations,
-                            messageIdsList = coreRequest.messagesPendingIdsList
-                    )?.let { pendingMessages ->
-                        coreRequest.pendingMessageIdArrayList.addAll(pendingMessages.map { it.messageId })
-                    }
-                }
-                // If the repository is not set, an empty map is merged and existing entries stay
-                // as they are.
-                coreRequest.messageIdVsHash.putAll(
-                        messagesRepository?.getConversationIdsVsHash(
-                                coreRequest.messageIdVsConversationIdHashMap.map { it.value }
-                        )
-                                ?: emptyMap()
-                )
-                coreRequest.messageIdVsText.putAll(messagesRepository?.getConversationIdVsText(
-                    coreRequest.messages
-                ) ?: emptyMap())
-                // A null flag counts as false, so the server gets "0".
-                val imeTray = if (coreRequest.isSupportCommandPerformsIMETray == true) {
-                    "1"
-                } else {
-                    "0"
-                }
-                daasManagerInstance.newMessages(
-                        coreRequest.requestId!!,
-                        coreRequest.destinations,
-                        coreRequest.contentSubject,
-                        coreRequest.messageType,
-                        coreRequest.expiry,
-                        coreRequest.imdnConfig,
-                        coreRequest.conversations,
-                        coreRequest.messages,
-                        coreRequest.passerInfo,
-                        coreRequest.pendingMessageIdArrayList,
-                        coreRequest.statusPush, coreRequest.retryMessage, coreRequest.textSlaEnd,
-                        coreRequest.mediaSlaEnd, coreRequest.ssuri, coreRequest.messageIdVsConversationIdHashMap,
-                        coreRequest.messageIdVsHash, imeTray, coreRequest.messageIdVsText,
-                        coreRequest.notificationId, coreRequest.groupId
-                )
-                messagesRepository?.updateMessageData(
-                        mutableListOf(coreRequest.messageId ?: String()),
-                        MessageState.REQUEST_IN_PROGRESS
-                )
-            }
-            is CoreRequest.SendMessageCoreRequestPart2 -> {
-                daasManagerInstance.setMessageContent(
-                        coreRequest.requestId!!,
-                        coreRequest.statusPush,
-                        coreRequest.retryMessage,
-                        coreRequest.textSlaEnd,
-                        coreRequest.mediaSlaEnd,
-                        coreRequest.ssuri
-                )
-            }
-            is CoreRequest.SetDirectoryNumberStatusCoreRequest -> {
-                daasManagerInstance.subscriberPreferences(coreRequest.requestId)
-            }
-            is CoreRequest.SendLocationCoreRequest -> {
-                daasManagerInstance.newLocationshare(
-                        coreRequest.requestId!!,
-                        coreRequest.destinations,
-                        coreRequest.eventId,
-                        coreRequest.context,
-                        coreRequest.imdnConfig,
-                        coreRequest.expiry,
-                        coreRequest.passerInfo,
-                        coreRequest.offset,
-                        coreRequest.latitude,
-                        coreRequest.longitude,
-                        coreRequest.label,
-                        coreRequest.notificationId,
-                        coreRequest.groupId
-                )
-            }
-            is CoreRequest.ModifyLocationCoreRequest -> {
-                daasManagerInstance.textLocationShare(
-                        coreRequest.requestId!!,
-                        coreRequest.note,
-                        coreRequest.duration,
-                        coreRequest.conversationId
-                )
-            }
-            is CoreRequest.SendDispositionStatusCoreRequest -> {
-                daasManagerInstance.sendIMDN(
-                        coreRequest.requestId!!,
-                        coreRequest.conversationId,
-                        coreRequest.messageId,
-                        coreRequest.imdnDispositionStatus
-                )
-            }
-            is CoreRequest.SendImageCoreRequest -> {
-                // Skip the request when its message is already in progress or sent.
-                val messageList = messagesRepository?.getMessages(coreRequest.messageIds!!)
-                messageList?.let {
-                    // Only the first stored message is checked. An empty list falls through and
-                    // the image is sent.
-                    if (it.isNotEmpty() && (it[0].messageState == MessageState.IN_PROGRESS ||
-                                    it[0].messageState == MessageState.SENT)
-                    ) {
-                        SdkLog.d(TAG, "Request: Send Image already in processor sent")
-                        // This returns before initTimerForRequest, so no timer starts for a
-                        // skipped image request, and its state stays PROCESSING.
-                        return
-                    }
-                }
-                // The stored content is cleared before the state change and the DaaS call.
-                messagesRepository?.updateMessageWithContent(coreRequest.messageIds!!, null)
-                val messageIdList = ArrayList<String?>()
-                // Only messageId is moved to REQUEST_IN_PROGRESS, even when messageIds holds more
-                // entries.
-                messageIdList.add(coreRequest.messageId!!)
-                messagesRepository?.updateMessageState(
-                        messageIdList,
-                        MessageState.REQUEST_IN_PROGRESS.ordinal
-                )
-
-                messagesRepository?.getMessageIdsList(
-                        coreRequest.requestParam!!,
-                        coreRequest.messageType,
-                        2
-                )?.let {
-                    // The DaaS call is made only when the repository is set and returns a list.
-                    daasManagerInstance.setCallMgmtData(coreRequest.requestId!!, it, it, "")
-                }
-            }
-            is CoreRequest.InitiatingCallCoreRequest -> {
-                daasManagerInstance.returnCallWithComfortVoiceMail(
-                        coreRequest.requestId!!,
-                        coreRequest.destinationTag!!,
-                        coreRequest.callDirection.toString(),
-                        coreRequest.callSdpBase64!!,
-                        coreRequest.pauseCallFirst == true,
-                        coreRequest.pause100rel!!,
-                        coreRequest.privacyIdVsPreference,
-                        NorlerelUtils.getLocalDirectoryNumber(
-                                NorlerelUtils.mSISDNFormat(coreRequest.destinationTag)
-                        ),
-                        coreRequest.callType!!
-                )
-            }
-            is CoreRequest.DeclineIncomingCallCoreRequest -> {
-                daasManagerInstance.deleteCall(
-                        coreRequest.requestId!!,
-                        coreRequest.callId
-                )
-            }
-            is CoreRequest.TerminateCallCoreRequest -> {
-                daasManagerInstance.terminateCall(coreRequest.requestId!!, coreRequest.termMediaSessions)
-            }
-
-            is CoreRequest.GetMessageInfoCoreRequest -> {
-                daasManagerInstance.getMessageDisposition(
-                        coreRequest.requestId!!,
-                        coreRequest.messageStatusResponse
-                )
-            }
-            is CoreRequest.GetMessageMediaCoreRequest -> {
-                daasManagerInstance.getMessageContent(
-                        coreRequest.requestId!!,
-                        coreRequest.mediaMessageInfo
-                )
-            }
-            is CoreRequest.SetMessageNotificationCodeCoreRequest -> {
-                // A null flag counts as false, so the server gets "0".
-                val imeTray = if (coreRequest.isSupportCommandPerformsIMETray == true) {
-                    "1"
-                } else {
-                    "0"
-                }
-                daasManagerInstance.setNotificationResult(
-                        coreRequest.requestId!!, coreRequest.groupId,
-                        coreRequest.notificationId, coreRequest.notificationResult, true, imeTray
-                )
-            }
-            is CoreRequest.UploadUrlCoreRequest -> {
-                coreRequest.messageId?.apply {
-                    val messages = messagesRepository?.getMessages(listOf(this))
-                    // When no stored message matches, a fresh Message() is passed to the
-                    // repository with its file paths cleared.
-                    val message =
-                            if (!messages.isNullOrEmpty()) messages[0] else Message()
-                    message.filePaths = null
-                    messagesRepository?.updateFilePathToMessage(message, null)
-                }
-                // The upload URL is requested whether or not messageId is set.
-                daasManagerInstance.getFileUploadUrl(coreRequest.requestId!!)
-            }
-            is CoreRequest.PauseCallCoreRequest -> {
-                daasManagerInstance.pauseCall(coreRequest.requestId!!, coreRequest.mediaSessionId)
-            }
-            is CoreRequest.ResumeCallCoreRequest -> {
-                daasManagerInstance.resumeCall(coreRequest.requestId!!, coreRequest.mediaSessionId)
-            }
-            is CoreRequest.AddCallToConferenceCallCoreRequest -> {
-                daasManagerInstance.addCallToConference(
-                        coreRequest.requestId!!,
-                        coreRequest.mediaSessionId,
-                        coreRequest.localSdp!!,
-                        coreRequest.destination!!
-                )
-            }
-            is CoreRequest.DeclineCallCoreRequest -> {
-                daasManagerInstance.declineCall(coreRequest.requestId!!, coreRequest.mediaSessionId)
-            }
-            is CoreRequest.CreatePreviewMessage -> {
-                daasManagerInstance.createPreviewMessage(
-                    coreRequest.requestId.orEmpty(),
-                    coreRequest.destinations,
-                    coreRequest.contentSubject,
-                    coreRequest.messageType,
-                    coreRequest.expiry,
-                    coreRequest.imdnConfig,
-                    false,
-                    coreRequest.conversations,
-                    coreRequest.messages,
-                    coreRequest.passerInfo,
-                    coreRequest.pendingMessageIdArrayList,
-                    coreRequest.statusPush,
-                    coreRequest.retryMessage,
-                    coreRequest.textSlaEnd,
-                    coreRequest.mediaSlaEnd,
-                    coreRequest.ssuri,
-                    coreRequest.messageIdVsConversationIdHashMap,
-                    coreRequest.messageIdVsHash,
-                    "0",
-                    coreRequest.messageIdVsText,
-                    coreRequest.notificationId
-                )
-            }
-            else -> {
-            }
-        }
-        // This also runs for request types that match no branch, so those still get a timer even
-        // though nothing was dispatched.
-        initTimerForRequest(coreRequest)
-    }
-
-    /**
-     * Replaces the DaaS registration object used by initRequest.
+     * Replaces the DaaS registration object used by the dequeue steps.
      */
     fun setDaasManagerRegistrationInstance(daasManagerRegistrationMock: DaasManager.Registration) {
         daasManagerInstance = daasManagerRegistrationMock
@@ -522,7 +236,7 @@ object RegistrationManager {
     /**
      * Only the line id of the given notification is used.
      */
-    suspend fun simulatePnsOnInactiveLineReceived(mockPNSOnInactiveLine: PNSOnInactiveLine) {
+    internal suspend fun simulatePnsOnInactiveLineReceived(mockPNSOnInactiveLine: PNSOnInactiveLine) {
         pnsOnInactiveLine(mockPNSOnInactiveLine.lineId)
     }
 
@@ -544,17 +258,17 @@ object RegistrationManager {
         registrationEventsSubscriber =
                 CoreEventManager.observeEvents()
                         .ofType(NotificationEvents.RegistrationNotification::class.java)
-                        .subscribe { pnsEvent -> pnsEvent.apply(::getPnsEventsPayload) }
+                        .subscribe { pnsEvent -> pnsEvent.apply(SetApplicationContextNotificationHandler) }
 
         callEventsSubscriber =
                 CoreEventManager.observeEvents()
                         .ofType(NotificationEvents.CallNotification::class.java)
-                        .subscribe { pnsEvent -> pnsEvent.apply(::getCallPayloadEvent) }
+                        .subscribe { pnsEvent -> pnsEvent.apply(SetApplicationContextCallHandler) }
 
         coreEventsSubscriber =
                 CoreEventManager.observeEvents()
                         .ofType(CoreStatus::class.java)
-                        .subscribe { coreStatus -> coreStatus.apply(::getStatusesEvent) }
+                        .subscribe { coreStatus -> coreStatus.apply(CoreStatusEventHandler) }
     }
 
 
@@ -1039,7 +753,7 @@ object RegistrationManager {
             coreRequest = ManageSessionRequest(
             requestId = requestId,
             accessToken = accessToken,
-            coreRequestType = CoreRequestType.MANAGE_SESSION,
+            requestType = CoreRequestType.MANAGE_SESSION,
             numOfRepeats = numOfRepeats,
             combinedRequestId = combinedRequestId,
             isAfterNewBearerConnected = isAfterNewBearerConnected,
@@ -1124,7 +838,7 @@ object RegistrationManager {
             coreRequest = GetLineRequest(
                 requestId = requestId,
                 accessToken = accessToken,
-                coreRequestType = CoreRequestType.GET_LINE,
+                requestType = CoreRequestType.GET_LINE,
                 numOfRepeats = numOfRepeats,
                 combinedRequestId = combinedRequestId,
                 msisdn = mSISDN,
@@ -1185,7 +899,7 @@ object RegistrationManager {
             coreRequest = LineStatusRequest(
                 requestId = requestId,
                 accessToken = accessToken,
-                coreRequestType = CoreRequestType.LINE_STATUS,
+                requestType = CoreRequestType.LINE_STATUS,
                 numOfRepeats = numOfRepeats,
                 isOnRefreshLine = isOnRefreshLine,
                 msisdnList = msisdnList,
@@ -1237,7 +951,7 @@ object RegistrationManager {
         isUpgrade: Boolean,
         permissionChangeTrigger: Boolean,
         isSomeLineDeRegistrationRequested: Boolean,
-        lastResponse: DaasRegistrationBody.DaasRegisterResult,
+        lastResponse: DaasRegistrationBody.DaasRegisterResult?,
         requestStarted: Long?,
         result: (Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit
     ) {
@@ -1277,23 +991,23 @@ object RegistrationManager {
                 onFinalResultRegisterLine(
                     requestId = request.requestId,
                     isSomeLineDeRegistrationRequested = request.isSomeLineDeRegistrationRequested,
-                    lastResponse = request.lastResponse!!,
+                    responseForRegisterLines = request.lastResponse!!,
                     requestStarted = request.requestStarted!!,
-                    result = request.result
+                    callback = request.result
                 )
         } else
             handleRegisterLineFlow(
                 requestId = request.requestId,
-                accessToken = getAccessTokenFromDB(),
-                nodeFqdn = getNodeFqdnFromDB(),
-                registrationRequestBody = request.registrationRequestBody,
-                modeChangeHappened = request.modeChangeHappened,
-                numOfRepeats = request.numOfRepeats,
+                tokenFromDB = getAccessTokenFromDB(),
+                fqdnFromDB = getNodeFqdnFromDB(),
+                requestBody = request.registrationRequestBody,
+                isRegistrationTriggeredByCallback = request.modeChangeHappened,
+                numberOfRepeat = request.numOfRepeats,
                 isCellularModeFallback = request.isCellularModeFallback,
-                isUpgrade = request.isUpgrade,
-                permissionChangeTrigger = request.permissionChangeTrigger,
+                isRegistrationTriggeredByMobLibUpgrade = request.isUpgrade,
+                isRegistrationTriggeredByPermissionChange = request.permissionChangeTrigger,
                 isSomeLineDeRegistrationRequested = request.isSomeLineDeRegistrationRequested,
-                result = request.result
+                callback = request.result
             )
         SdkLog.d(TAG, "dequeueRegisterLine() == Register Response: $response")
 
@@ -1313,7 +1027,7 @@ object RegistrationManager {
         numOfRepeats: Int,
         requestBodyJson: String,
         codeVerification: Boolean,
-        lastResponse: DaasRegistrationBody.DaasVerifyNumberCodeResult,
+        lastResponse: DaasRegistrationBody.DaasVerifyNumberCodeResult?,
         result: (Pair<Boolean, Boolean>) -> Unit
     ) {
         SdkLog.d(TAG, "enqueueVerifyNumberCode()")
@@ -1340,19 +1054,19 @@ object RegistrationManager {
                 Pair(false, false)
             else
                 onFinalResultVerifySimDeviceNumberCode(
-                    isValidToken = false,
+                    retVal = false,
                     codeVerification = request.codeVerification,
-                    lastResponse = request.lastResponse!!
+                    responseForVerifySimDeviceNumberCode = request.lastResponse!!
                 )
         } else
             handleVerifySimDeviceNumberCodeFlow(
                 requestId = request.requestId,
-                accessToken = getAccessTokenFromDB(),
-                nodeFqdn = getNodeFqdnFromDB(),
+                daasAccessToken = getAccessTokenFromDB(),
+                daasFqdn = getNodeFqdnFromDB(),
                 numOfRepeats = request.numOfRepeats,
                 requestBodyJson = request.requestBodyJson,
                 codeVerification = request.codeVerification,
-                result = request.result
+                callback = request.result
             )
         SdkLog.d(TAG, "dequeueVerifyNumberCode() == Verify Number Code Response: $response")
 
@@ -1369,8 +1083,8 @@ object RegistrationManager {
         accessToken: String? = null,
         numOfRepeats: Int,
         requestBodyJson: String,
-        lastResponse: DaasRegistrationBody.DaasDndStateResult,
-        failedMSISDNs: List<RegistrationUiEvents.LineErrorStatus>,
+        lastResponse: DaasRegistrationBody.DaasDndStateResult?,
+        failedMSISDNs: MutableList<RegistrationUiEvents.LineErrorStatus>?,
         result: (List<DaasRegistrationBody.UpdatedServiceInstance>?) -> Unit
     ) {
         SdkLog.d(TAG, "enqueueSetDnd()")
@@ -1397,17 +1111,17 @@ object RegistrationManager {
                 Pair(null, false)
             else
                 onFinalResultSetDnd(
-                    lastResponse = request.lastResponse!!,
+                    responseForDndState = request.lastResponse!!,
                     failedMSISDNs = request.failedMSISDNs
                 )
         } else
             handleSetDndFlow(
                 requestId = request.requestId,
-                accessToken = getAccessTokenFromDB(),
-                nodeFqdn = getNodeFqdnFromDB(),
+                daasToken = getAccessTokenFromDB(),
+                daasNodeFqdn = getNodeFqdnFromDB(),
                 numOfRepeats = request.numOfRepeats,
-                requestBodyJson = request.requestBodyJson,
-                result = request.result
+                dndStateRequestBodyJsonString = request.requestBodyJson,
+                function = request.result
             )
         SdkLog.d(TAG, "dequeueSetDnd() == Set DND Response: $response")
 
@@ -1427,9 +1141,9 @@ object RegistrationManager {
 
     private suspend fun enqueueGetDnd(
         requestId: String,
-        accessToken: String?,
+        accessToken: String? = null,
         numOfRepeats: Int,
-        requestBodyJson: String?,
+        requestBodyJson: String,
         lastResponse: DaasRegistrationBody.DaasServiceStateResult?,
         failedMsisdnList: List<RegistrationUiEvents.LineErrorStatus>?,
         result: (List<DaasRegistrationBody.QueryServiceInstance>?) -> Unit
@@ -1440,7 +1154,7 @@ object RegistrationManager {
         // Only builds and queues the request; the call is made later, when the request is
         // dequeued.
         val request = GetDndRequest(
-            requestId, accessToken, null, null, null, CoreRequestType.GET_DND,
+            requestId, accessToken, null, "", "", CoreRequestType.GET_DND,
             numOfRepeats, requestBodyJson = requestBodyJson, lastResponse = lastResponse, failedMSISDNs = failedMsisdnList,
             result = result
         )
@@ -1500,7 +1214,7 @@ object RegistrationManager {
         requestId: String,
         accessToken: String? = null,
         numOfRepeats: Int,
-        requestBodyJson: String?,
+        requestBodyJson: String,
         lastResponse: DaasRegistrationBody.DaasUpdatePushTokenResult?,
         failedMsisdnList: List<RegistrationUiEvents.LineErrorStatus>?,
         result: (Boolean) -> Unit
@@ -1509,7 +1223,7 @@ object RegistrationManager {
         SdkLog.d(TAG, "enqueueManagePushToken()")
 
         val request = ManagePushTokenRequest(
-            requestId, accessToken, null, null, null, CoreRequestType.MANAGE_PUSH_TOKEN,
+            requestId, accessToken, null, "", "", CoreRequestType.MANAGE_PUSH_TOKEN,
             numOfRepeats, requestBodyJson = requestBodyJson, lastResponse = lastResponse, failedMSISDNs = failedMsisdnList,
             result = result
         )
@@ -1559,16 +1273,16 @@ object RegistrationManager {
         requestId: String,
         accessToken: String? = null,
         numOfRepeats: Int,
-        msisdn: String?,
+        msisdn: String,
         lastResponse: DaasRegistrationBody.DaasDeviceInstancesResult?,
         registeredDevices: List<RegisteredDevices>?,
-        result: (List<RegisteredDevices>?) -> Unit
+        result: (List<RegisteredDevices>) -> Unit
     ) {
 
         SdkLog.d(TAG, "enqueueDeviceInstances()")
 
         val request = DeviceInstancesRequest(
-            requestId, accessToken, null, null, null, CoreRequestType.DEVICE_INSTANCES,
+            requestId, accessToken, null, "", "", CoreRequestType.DEVICE_INSTANCES,
             numOfRepeats, msisdn = msisdn, lastResponse = lastResponse, registeredDevices = registeredDevices,
             result = result
         )
@@ -1618,7 +1332,7 @@ object RegistrationManager {
         requestId: String,
         accessToken: String? = null,
         numOfRepeats: Int,
-        msisdn: String?,
+        msisdn: String,
         lastResponse: DaasRegistrationBody.DaasManageLocationAndTcInfoResult?,
         failedMsisdnList: List<RegistrationUiEvents.LineErrorStatus>?,
         result: (DaasRegistrationBody.LocationTcInfo?) -> Unit
@@ -1626,9 +1340,9 @@ object RegistrationManager {
 
         SdkLog.d(TAG, "enqueueManageLocationAndTC()")
 
-        // The three null positional arguments match the other enqueue methods.
+        // The positional refreshToken, usn and nodeFQDN arguments match the other enqueue methods.
         val request = ManageLocationAndTCRequest(
-            requestId, accessToken, null, null, null, CoreRequestType.MANAGE_LOCATION_AND_TC,
+            requestId, accessToken, null, "", "", CoreRequestType.MANAGE_LOCATION_AND_TC,
             numOfRepeats, msisdn = msisdn, lastResponse = lastResponse, failedMSISDNs = failedMsisdnList,
             result = result
         )
@@ -1657,11 +1371,11 @@ object RegistrationManager {
                 requestId = request.requestId,
                 daasToken = getAccessTokenFromDB(),
                 daasNodeFqdn = getNodeFqdnFromDB(),
-                msisdn = request.msisdn,
+                lineMSISDN = request.msisdn,
                 numOfRepeats = request.numOfRepeats,
                 lastResponse = request.lastResponse,
                 failedMSISDNs = request.failedMSISDNs,
-                result = request.result
+                onLineConfigReceived = request.result
             )
         }
         SdkLog.d(TAG, "dequeueDeviceInstances() == Device Instances Response: $result")
@@ -1675,9 +1389,9 @@ object RegistrationManager {
     private suspend fun enqueueLogout(requestId: String, accessToken: String? = null, numOfRepeats: Int, lastResponse: DaasRegistrationBody.DaasLogoutResult?, function: (Boolean) -> Unit) {
         SdkLog.d(TAG, "enqueueLogout()")
         val requestAdded = addRequest(
-            request = LogoutRequest(
+            coreRequest = LogoutRequest(
                 requestId = requestId,
-                msisdn = accessToken,
+                accessToken = accessToken,
                 requestType = CoreRequestType.LOGOUT,
                 numOfRepeats = numOfRepeats,
                 lastResponse = lastResponse,
@@ -1719,9 +1433,9 @@ object RegistrationManager {
     ) {
         SdkLog.d(TAG, "enqueueManageConnectivity()")
         addRequest(
-            request = ManageConnectivityRequest(
+            coreRequest = ManageConnectivityRequest(
                 requestId = requestId,
-                msisdn = accessToken,
+                accessToken = accessToken,
                 requestType = CoreRequestType.MANAGE_CONNECTIVITY,
                 numOfRepeats = numOfRepeats,
                 lastResponse = lastResponse,
@@ -1746,7 +1460,7 @@ object RegistrationManager {
                 daasToken = getAccessTokenFromDB(),
                 daasNodeFqdn = getNodeFqdnFromDB(),
                 numOfRepeats = request.numOfRepeats,
-                function = request.result
+                result = request.result
             )
         }
         SdkLog.d(TAG, "dequeueManageConnectivity() == Manage Connectivity Response: $result")
@@ -1774,7 +1488,7 @@ object RegistrationManager {
     private suspend fun initManageSessionOnGetToken(mSISDN: String?, function: (Boolean) -> Unit) {
         SdkLog.d(TAG, "initManageSessionOnGetToken()")
         // Once the session is managed, continue with fetching the lines
-        val callback: ((Boolean) -> Unit) = { isSuccess ->
+        val callback: ((Pair<Boolean, Boolean>) -> Unit) = { (isSuccess, _) ->
             if (isSuccess) {
                 // The callback is not a suspend lambda, so the suspend line fetch runs in a new IO
                 // coroutine.
@@ -1790,7 +1504,7 @@ object RegistrationManager {
     internal suspend fun initGetLinesOnManageSession(mSISDN: String?, function: (Boolean) -> Unit) {
         SdkLog.d(TAG, "initGetLinesOnManageSession()")
         // Once the lines are fetched, report the login and hand the result back
-        val callback: ((Boolean) -> Unit) = { isSuccess ->
+        val callback: ((Pair<Boolean, Boolean>) -> Unit) = { (isSuccess, _) ->
             if (isSuccess) {
                 // The LOGGED_IN broadcast is posted before function receives the result, and only
                 // on success.
@@ -1798,7 +1512,7 @@ object RegistrationManager {
             }
             function(isSuccess)
         }
-        getLines(msisdn = mSISDN, isFirst = true, isForced = true, function = callback)
+        getLines(mSISDN = mSISDN, fetchDeviceConfig = true, isOnDeviceOnboard = true, response = callback)
         SdkLog.d(TAG, "initGetLinesOnManageSession() == wait for event :: Get Lines")
     }
 
@@ -1829,7 +1543,7 @@ object RegistrationManager {
 
         // daasManagerInstance and voicemailRepository are lateinit and must be set before this
         // runs, or access throws.
-        val tokenApiResponse = daasManagerInstance.getToken(iamAuthCode, uniqueSessionNumber, daasNodeFqdn)
+        val tokenApiResponse = daasManagerInstance.getToken(iamAuthCode.orEmpty(), uniqueSessionNumber.orEmpty(), daasNodeFqdn.orEmpty())
 
         SdkLog.i(TAG, "handleGetTokenFlow() responseCode=${tokenApiResponse.responseCode}, numOfRepeats=$numOfRepeats, accessToken=" + LoggingMaskUtil.maskText(tokenApiResponse.responseBody?.accessToken, Logger.isDebugBuild()))
 
@@ -1957,14 +1671,14 @@ object RegistrationManager {
      */
     fun getCapabilitiesBodyMock(): DaasRegistrationBody.CapabilitiesBody {
         return DaasRegistrationBody.CapabilitiesBody(
-            ims = true,
-            session = true,
-            im = true,
+            voip = true,
+            video = true,
+            chat = true,
             fileTransfer = false,
-            exploder = true,
-            autoAccept = true,
-            imWarnSf = false,
-            deliveryNotification = true
+            racm = true,
+            ussd = true,
+            stMsg = false,
+            nms = true
         )
     }
 
@@ -1988,16 +1702,16 @@ object RegistrationManager {
 
         // numOfRepeats starts at 0 so the retry limit counts from this request.
         enqueueManageSession(
-            isAfterRegister = ignoreTokenState,
+            ignoreTokenState = ignoreTokenState,
             requestId = requestId,
             combinedRequestId = combinedRequestId,
             isCombinedRequest = isCombinedRequest,
             numOfRepeats = 0,
             isAfterNewBearerConnected = isAfterNewBearerConnected,
             isAfterDeRegisterFailure = isAfterDeRegisterFailure,
-            startTime = null,
-            deRegOutcome = null,
-            function = { result -> function(result) }
+            requestTime = null,
+            lastResponse = null,
+            onResult = { result -> function(result) }
         )
 
         return
@@ -2019,7 +1733,7 @@ object RegistrationManager {
         isAfterNewBearerConnected: Boolean,
         isAfterDeRegisterFailure: Boolean,
         function: (Pair<Boolean,Boolean>) -> Unit,
-    ): Pair<Boolean?, Boolean?> {
+    ): Pair<Boolean, Boolean> {
 
         SdkLog.i(TAG, "handleManageSessionFlow : $daasNodeFqdn")
         var isManageSessionLiveSuccess = false
@@ -2030,10 +1744,10 @@ object RegistrationManager {
         /* Make MANAGE SESSION REQUEST */
         val manageSessionStartTime: Long = System.currentTimeMillis()
         val deRegOutcome = daasManagerInstance.manageSession(
-            daasNodeHost = daasNodeFqdn,
-            daasToken = daasToken,
-            uniqueSessionNumber = uniqueSessionNumber,
-            capabilities = getCapabilitiesBodyMock()
+            daasNodeFqdn = daasNodeFqdn.orEmpty(),
+            daasToken = daasToken.orEmpty(),
+            usn = uniqueSessionNumber.orEmpty(),
+            capabilitiesBody = getCapabilitiesBodyMock()
         )
 
         SdkLog.i(
@@ -2056,7 +1770,7 @@ object RegistrationManager {
                     // The channel update runs on its own scope and is not awaited, so the final
                     // result can be returned before it finishes.
                     CoroutineScope(Dispatchers.Default).launch {
-                        manageSessionChannelUpdate(channelUrl)
+                        manageSessionFlowCoroutine(channelUrl)
                     }
                     isManageSessionLiveSuccess = true
                 }
@@ -2116,17 +1830,17 @@ object RegistrationManager {
                 if (currentAttempt < 3L) {
                     /* Retry Manage Session */
                     enqueueManageSession(
-                        isAfterRegister = false,
+                        ignoreTokenState = false,
                         requestId = requestId,
-                        daasToken = daasToken,
+                        accessToken = daasToken,
                         numOfRepeats = currentAttempt,
                         isAfterNewBearerConnected = isAfterNewBearerConnected,
                         isAfterDeRegisterFailure = isAfterDeRegisterFailure,
-                        startTime = manageSessionStartTime,
-                        deRegOutcome = deRegOutcome,
-                        function = function
+                        requestTime = manageSessionStartTime,
+                        lastResponse = deRegOutcome,
+                        onResult = function
                     )
-                    return Pair(null, true)
+                    return Pair(false, true)
                 } else {
                     /* Max retries reached = Failed */
                     return onFinalResultManageSession(
@@ -2271,7 +1985,7 @@ object RegistrationManager {
         }
     }
 
-    private suspend fun refreshToken(daasAccessToken: String, ignoreManageSession: Boolean = false, function: (String) -> Unit, resetPendingRequests: Boolean = true) {
+    private suspend fun refreshToken(daasAccessToken: String, ignoreManageSession: Boolean = false, function: (String?) -> Unit, resetPendingRequests: Boolean = true) {
         SdkLog.i(TAG, "refreshToken() ignoreManageSession=$ignoreManageSession, daasAccessToken=${LoggingMaskUtil.maskText(daasAccessToken, Logger.isDebugBuild())}, resetPendingRequests=$resetPendingRequests")
 
         val externalRequestId = UUID.randomUUID().toString()
@@ -2279,9 +1993,8 @@ object RegistrationManager {
         // before any result arrives.
         broadcastRefreshTokenStatusEvent(daasAccessToken, null, false, CoreStatus.RefreshTokenStatus.IN_PROGRESS, resetPendingRequests)
 
-        // The callback ignores the value it receives and passes on the token captured when the
-        // refresh started.
-        enqueueRefreshToken(externalRequestId, 0, ignoreManageSession, { _ -> function(daasAccessToken) })
+        // The callback reports the outcome and hands the new token, or null on failure, to function.
+        enqueueRefreshToken(externalRequestId, 0, ignoreManageSession, RefreshTokenCallback(daasAccessToken, function))
     }
 
     /**
@@ -2340,9 +2053,9 @@ object RegistrationManager {
             // onComplete is passed on to manageSession and receives the final result.
             manageSession(
                 requestId,
-                isRefreshTokenFlow = true,
-                ignorePendingFcmUpdate = true,
-                onComplete = manageSessionCallBack
+                ignoreTokenState = true,
+                isCombinedRequest = true,
+                function = refreshTokenFlowHandler(manageSessionCallBack)
             )
             SdkLog.i(TAG, "handleRefreshTokenFlow() == wait for event :: ManageSession")
             return Pair(false, true)
@@ -2370,10 +2083,10 @@ object RegistrationManager {
         )
         val refreshTokenResponse =
             daasManagerInstance.refreshToken(
-                daasAccessToken,
-                daasRefreshToken,
-                uniqueSessionNumber,
-                daasNodeFqdn
+                daasAccessToken.orEmpty(),
+                daasRefreshToken.orEmpty(),
+                uniqueSessionNumber.orEmpty(),
+                daasNodeFqdn.orEmpty()
             )
 
         SdkLog.i(
@@ -2466,7 +2179,7 @@ object RegistrationManager {
                 "LAB" -> VoicemailSDKEnvironment.VMSVC_LAB
                 "DEVELOPMENT" -> VoicemailSDKEnvironment.VMSVC_DEV
                 else -> VoicemailSDKEnvironment.VMSVC_PROD
-            }, CoreSdk.getDeviceId(), daasAccessToken
+            }, CoreSdk.getDeviceId(), daasAccessToken.orEmpty()
         )
     }
 
@@ -2503,16 +2216,16 @@ object RegistrationManager {
                 add(DaasRegistrationBody.PushInfoGetLines(pushToken = pushToken))
             }
 
-        // packetSeq is always 0, and every field except the device values is constant.
+        // deviceOsType is always 0, and every field except the device values is constant.
         return DaasRegistrationBody.GetLinesRequestBody(
-            pushInfo = pushInfo,
+            pushInfos = pushInfo,
             deviceType = CoreSdk.getDeviceType(),
-            packetSeq = 0,
-            appID = "com.example.digits",
-            appName = "Production-DIGITS-3x-Android",
-            phoneMake = CoreSdk.getDeviceName() ?: "Android Device",
-            product = "cdigits",
-            tPushID = "00000000000000000000000000000006"
+            deviceOsType = 0,
+            clientId = "com.example.digits",
+            deviceModel = "Production-DIGITS-3x-Android",
+            deviceName = CoreSdk.getDeviceName() ?: "Android Device",
+            applicationCategory = "cdigits",
+            deviceCapabilityMask = "00000000000000000000000000000006"
         )
     }
 
@@ -2539,18 +2252,17 @@ object RegistrationManager {
         // Each call gets a new id, so two getLines calls are never matched to each other's
         // responses.
         val requestId = UUID.randomUUID().toString()
-        // fetchDeviceConfig is passed as bypassCurrentStateCheck, and combinedRequestId is passed
-        // as syncCode. The retry count starts at 0.
+        // The retry count starts at 0.
         enqueueGetLine(
             requestId,
             isCombinedRequest = isCombinedRequest,
-            retryCount = 0,
-            syncCode = combinedRequestId,
-            primaryMsisdn = mSISDN,
-            bypassCurrentStateCheck = fetchDeviceConfig,
+            numOfRepeats = 0,
+            combinedRequestId = combinedRequestId,
+            mSISDN = mSISDN,
+            fetchDeviceConfig = fetchDeviceConfig,
             isOnDeviceOnboard = isOnDeviceOnboard,
-            lineInfo = null,
-            response = { result ->
+            lastResponse = null,
+            onResult = RegistrationManagerGetLinesHandler(requestId, isCombinedRequest) { result ->
                 SdkLog.i(
                     TAG,
                     "getLines() == requestId: ${requestId}, isCombinedRequest: ${isCombinedRequest}, result: ${result}"
@@ -2565,16 +2277,16 @@ object RegistrationManager {
     private suspend fun handleGetLinesFlow(
         requestId: String,
         daasToken: String, daasNodeFqdn: String, numOfRepeats: Int,
-        mSISDN: String, fetchDeviceConfig: Boolean, isOnDeviceOnboard: Boolean,
-        enqueueGetLine: (Pair<Boolean?, Boolean>) -> Unit
-    ): Pair<Boolean?, Boolean> {
+        mSISDN: String?, fetchDeviceConfig: Boolean, isOnDeviceOnboard: Boolean,
+        enqueueGetLine: (Pair<Boolean, Boolean>) -> Unit
+    ): Pair<Boolean, Boolean> {
         val pushToken = getPushTokenFromDB()
         val reqBodyGetLines = getGetLinesRequestBody(pushToken)
         val requestBodyJson = GsonBuilder().create().toJson(reqBodyGetLines).toString()
 
         // get lines
         val responseForGetLines = daasManagerInstance.getLines(
-            daasToken, daasNodeFqdn, requestBodyJson, getLastModifiedTimeForConfig = fetchDeviceConfig)
+            daasToken, daasNodeFqdn, requestBodyJson, fetchDeviceConfig = fetchDeviceConfig)
         SdkLog.i(TAG, "handleGetLinesFlow() responseCode == ${responseForGetLines.responseCode}" +
                 ", linesNum == ${responseForGetLines.linesAndDeviceInfo?.lines?.size}" +
                 ", numOfRepeats == $numOfRepeats")
@@ -2630,7 +2342,7 @@ object RegistrationManager {
                             isOwner = if (apiLine.owner) 1 else 0,
                             email = linesAndDeviceInfo.consumerProfile.email,
                             isDeviceLine = if (PhoneNumberUtils.compare(mSISDN, apiLine.msisdn)) 1 else 0,
-                            shouldLineBeRemoved = if (isOnDeviceOnboard) 0 else 1
+                            isLineTobeDeactivated = if (isOnDeviceOnboard) 0 else 1
                         )
                         linesRepository?.insertData(newLineEntity)
                         newLines.add(newLineEntity.msisdn)
@@ -2668,13 +2380,13 @@ object RegistrationManager {
                 mSISDN = mSISDN,
                 fetchDeviceConfig = fetchDeviceConfig,
                 isOnDeviceOnboard = isOnDeviceOnboard,
-                responseForGetLines = responseForGetLines,
-                enqueueGetLine = enqueueGetLine
+                lastResponse = responseForGetLines,
+                onResult = enqueueGetLine
             )
-            // The null result with true tells the caller this attempt was handed to enqueueGetLine
+            // The true second value tells the caller this attempt was handed to enqueueGetLine
             // and no final result exists yet; every other exit goes through onFinalResultGetLines
             // and returns false here.
-            return Pair(null, true)
+            return Pair(false, true)
         // Get Line API should not be re-called if the response code is 500 and the error code
         // is either set to max devices reached, max users reached, device locked or invalid device id
         } else if (!(responseForGetLines.responseCode == 500 &&
@@ -2703,7 +2415,7 @@ object RegistrationManager {
         }
     }
 
-    private suspend fun onFinalResultGetLines(retVal: Boolean, responseForGetLines: DaasRegistrationBody.DaasGetLinesResult): Pair<Boolean?, Boolean> {
+    private suspend fun onFinalResultGetLines(retVal: Boolean, responseForGetLines: DaasRegistrationBody.DaasGetLinesResult): Pair<Boolean, Boolean> {
         // On failure both the done(false) event and the API error event are posted. The migration
         // check below runs for success and failure alike.
         if (!retVal) {
@@ -2715,7 +2427,7 @@ object RegistrationManager {
                 null
             )
         }
-        if (MigrationManager.isMigrationInProgress()) {
+        if (MigrationManager.isMigrationInProgress) {
             MigrationManager.getLinesConfirmation(retVal)
         }
         return Pair(retVal, false)
@@ -2761,7 +2473,7 @@ object RegistrationManager {
         }
         // This records whether the config was read locally. It is set before the entity is updated
         // or inserted so it is stored with it.
-        deviceConfigParsed.localConfig = isLocalRead
+        deviceConfigParsed.isLocalConfig = isLocalRead
 
         deviceConfigDB?.deviceConfigEntity?.let { deviceConfigEntity ->
             //Check if the "Recommended Application Version" has been updated
@@ -2945,7 +2657,7 @@ object RegistrationManager {
         val features = emptyList<String>().toMutableList()
         features.add("supportPnsCompression")
         val ottSimAndPnsInfo = DaasRegistrationBody.OttSimAndPnsInfo(
-            nativeLineMSISDN,
+            nativeLineMSISDN.orEmpty(),
             if (isCellularMode) "CellularMode" else "DataMode",
             true,
             true,
@@ -2957,10 +2669,10 @@ object RegistrationManager {
             pushToken,
             services,
             ottSimAndPnsInfo,
-            CoreSdk.deviceType,
+            CoreSdk.getDeviceType(),
             0,
             "Production-DIGITS-3x-Android",
-            CoreSdk.deviceName ?: "Android Device",
+            CoreSdk.getDeviceName() ?: "Android Device",
             "cdigits"
         )
     }
@@ -3007,17 +2719,17 @@ object RegistrationManager {
 
         // Initiate the registration process via the queue dispatcher.
         enqueueRegisterLine(
-            sessionId = sessionId,
+            requestId = sessionId,
             registrationRequestBody = registrationRequestBody,
-            isModeChangeHappened = modeChangeHappened,
-            mLowBandwidthDetected = false,
+            modeChangeHappened = modeChangeHappened,
+            numOfRepeats = 0,
             isCellularModeFallback = isCellularModeFallback,
-            isUpgradeCaseFromProvider = isUpgrade,
-            PermissionChangeTrigger = permissionChangeTriggerCase,
-            isDeRegistrationRequested = isDeRegistrationRequested,
-            msisdnCollectionList = null,
-            msisdnCollectionSet = null,
-            callback = { isSuccess: Boolean ->
+            isUpgrade = isUpgrade,
+            permissionChangeTrigger = permissionChangeTriggerCase,
+            isSomeLineDeRegistrationRequested = isDeRegistrationRequested,
+            lastResponse = null,
+            requestStarted = null,
+            result = RegisterLinesCallback(sessionId, nativeLineMSISDN, isCellularMode, isCellularModeFallback) { isSuccess: Boolean ->
                 SdkLog.d(
                     TAG,
                     "registerLines() - sessionId = $sessionId, isCellularMode = $isCellularMode, " +
@@ -3078,7 +2790,7 @@ object RegistrationManager {
                     retVal = true
                 }
 
-                line.deviceLine = if(PhoneNumberUtils.compare(nativeLineMSISDN, line.msisdn)) 1 else 0
+                line.isDeviceLine = if(PhoneNumberUtils.compare(nativeLineMSISDN, line.msisdn)) 1 else 0
                 linesRepository?.updateData(line)
             }
         }
@@ -3148,7 +2860,7 @@ object RegistrationManager {
      * finalising. The second element of the returned pair is true only when the outcome will
      * arrive later through callback after a queued attempt.
      */
-    private suspend fun handleRegisterLineFlow(requestId: String?,
+    private suspend fun handleRegisterLineFlow(requestId: String,
                                                        tokenFromDB: String?,
                                                        fqdnFromDB: String?,
                                                        requestBody: DaasRegistrationBody.RegistrationRequestBody,
@@ -3158,15 +2870,15 @@ object RegistrationManager {
                                                        isRegistrationTriggeredByMobLibUpgrade: Boolean = false,
                                                        isRegistrationTriggeredByPermissionChange: Boolean = false,
                                                        isSomeLineDeRegistrationRequested : Boolean = false,
-                                                       callback: ((Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit)?): Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean> {
+                                                       callback: (Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit): Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean> {
 
         SdkLog.d(TAG, "handleRegisterLineFlow()")
 
         val gson = GsonBuilder().create()
         val regRequestStartTime = System.currentTimeMillis()
         val regResponse = daasManagerInstance.register(
-                tokenFromDB,
-                fqdnFromDB,
+                tokenFromDB.orEmpty(),
+                fqdnFromDB.orEmpty(),
                 gson.toJson(requestBody).toString(),
                 isRegistrationTriggeredByCallback,
                 isCellularModeFallback,
@@ -3184,7 +2896,7 @@ object RegistrationManager {
             // as unsuccessful.
             200, 701 -> {
                 registrationRequestSummary = null
-                if(MigrationManager.isMigrationInProgress()) {
+                if(MigrationManager.isMigrationInProgress) {
                     val registeredStatus = regResponse.linesRegistrationStatus?.filter { it.regStatus == "1" }
                     // True when the status list is null or empty, or when no line has regStatus
                     // "1".
@@ -3198,15 +2910,15 @@ object RegistrationManager {
                 if(!checkIfAnyLineFailedWithGenericFailure(regResponse.linesRegistrationStatus)) {
                     if (isInitialRegistration()) {
                         Logger.event(TAG, "handleRegisterLineFlow()", LogMetadataBuilder.Login.registerWithWRG(
-                            successful = regResult,
+                            status = regResult,
                             durationMsec = getDurationMsec(regRequestStartTime),
-                            errorMessage = getErrorMessage(regResult, regResponse.responseCode, regResponse.responseStatus, null)))
+                            errorMessageString = getErrorMessage(regResult, regResponse.responseCode, regResponse.responseStatus, null)))
                     } else {
 
                         Logger.event(TAG, "handleRegisterLineFlow()", LogMetadataBuilder.Session.registerWithWRG(
-                            successful = regResult,
+                            status = regResult,
                             durationMsec = getDurationMsec(regRequestStartTime),
-                            errorMessage = getErrorMessage(regResult, regResponse.responseCode, regResponse.responseStatus, null)))
+                            errorMessageString = getErrorMessage(regResult, regResponse.responseCode, regResponse.responseStatus, null)))
                     }
                     // False: the result is complete, and no queued attempt will call back.
                     return Pair(regResponse.linesRegistrationStatus, false)
@@ -3280,7 +2992,7 @@ object RegistrationManager {
                     "INVALID_SESSION" -> if (numberOfRepeat == 0) {
                                         manageSession(
                                                         requestId,
-                                                        registration = true) { _ ->
+                                                        isCombinedRequest = true) { _ ->
                                             // Queue the registration again with a fresh access token
                                             GlobalScope.launch {
                                                 enqueueRegisterLine(
@@ -3344,7 +3056,7 @@ object RegistrationManager {
     }
 
     /** Retries the registration flow, or handles the final result when no retry is requested. */
-    internal suspend fun retryRegisterLineFlow(requestId:String, isRetry: Boolean, registrationRequestBody: RegistrationRequestBody?, modeChangeHappened : Boolean, increasedNumOfRepeats : Int, isCellularModeFallback : Boolean, isUpgrade: Boolean, permissionChangeTrigger: Boolean, isSomeLineDeRegistrationRequested: Boolean, responseForRegisterLines: DaasRegisterResult, requestStarted: Long, callback : (Pair<List<LineRegStatus>?, Boolean>) -> Unit ){
+    internal suspend fun retryRegisterLineFlow(requestId:String, isRetry: Boolean, registrationRequestBody: RegistrationRequestBody, modeChangeHappened : Boolean, increasedNumOfRepeats : Int, isCellularModeFallback : Boolean, isUpgrade: Boolean, permissionChangeTrigger: Boolean, isSomeLineDeRegistrationRequested: Boolean, responseForRegisterLines: DaasRegisterResult, requestStarted: Long, callback : (Pair<List<LineRegStatus>?, Boolean>) -> Unit ){
         if(isRetry) {
             // The token and node address are read from the database again on every retry, not
             // reused from the failed attempt.
@@ -3382,15 +3094,9 @@ object RegistrationManager {
         var manageSessionWasSuccess = false
         // Response codes -1 and -4 after a de-registration request are resolved through ManageSession first
         if(isSomeLineDeRegistrationRequested && (responseForRegisterLines.responseCode == -1 || responseForRegisterLines.responseCode == -4)) {
-            manageSession(requestId, deRegisterDueToRegisterLines = true, isSecondaryDeRegister = true) { manageSessionResult ->
-                manageSessionWasSuccess = manageSessionResult.second
-                // The callback is started on Dispatchers.IO because onHandleRegisterLineFlowResult
-                // is a suspend function and cannot run directly inside the non-suspending
-                // ManageSession callback.
-                CoroutineScope(Dispatchers.IO).launch {
-                    callback(onHandleRegisterLineFlowResult(requestStarted, manageSessionWasSuccess, responseForRegisterLines))
-                }
-            }
+            // The callback records the ManageSession outcome and then delivers the register result.
+            manageSession(requestId, isCombinedRequest = true, isAfterDeRegisterFailure = true,
+                function = FinalResultRegisterLineCallback(Ref.BooleanRef(), requestStarted, responseForRegisterLines, callback))
             SdkLog.d(TAG, "onFinalResultRegisterLine() == wait for event :: ManageSession")
             // Pair(null, true) marks "waiting". The caller must not call the callback now, because
             // the launched coroutine delivers the real result once ManageSession answers.
@@ -3463,9 +3169,9 @@ object RegistrationManager {
         if (isInitialReg) { // Login Operation
             Logger.event(
                 TAG, "handleRegisterLineFlow()", LogMetadataBuilder.Login.registerWithWRG(
-                    registerSuccess = false,
+                    status = false,
                     durationMsec = getDurationMsec(requestStarted),
-                    errorReason = getErrorMessage(
+                    errorMessageString = getErrorMessage(
                         successful = false,
                         result.responseCode, result.responseStatus, result.errorString
                     )
@@ -3474,9 +3180,9 @@ object RegistrationManager {
         } else { // RegisterLine || DeregisterLine Operation
             Logger.event(
                 TAG, "handleRegisterLineFlow()", LogMetadataBuilder.Session.registerWithWRG(
-                    registerSuccess = false,
+                    status = false,
                     durationMsec = getDurationMsec(requestStarted),
-                    errorReason = getErrorMessage(
+                    errorMessageString = getErrorMessage(
                         successful = false,
                         result.responseCode, result.responseStatus, result.errorString
                     )
@@ -3506,7 +3212,7 @@ object RegistrationManager {
             RegistrationUiEvents.OnRegistrationApiError(
                 apiExecuted,
                 responseCode,
-                responseStatus,
+                responseStatus.orEmpty(),
                 lineErrorStatusList
             )
         )
@@ -3732,9 +3438,9 @@ object RegistrationManager {
         }?.let { true } ?: false
     }
 
-    private fun broadcastRefreshTokenStatusEvent(
+    internal fun broadcastRefreshTokenStatusEvent(
         oldAccessToken: String,
-        newAccessToken: String,
+        newAccessToken: String?,
         completedSuccessfully: Boolean,
         refreshTokenStatus: CoreStatus.RefreshTokenStatus,
         resetPendingRequests: Boolean = false
@@ -3761,7 +3467,7 @@ object RegistrationManager {
      */
     suspend fun handleTriggerManageSession(isAfterNewBearerConnected: Boolean, callback: (connectedTo: Boolean) -> Unit) {
         SdkLog.i(TAG, "handleTriggerManageSession() == isAfterNewBearerConnected: $isAfterNewBearerConnected")
-        manageSession(isAfterNewBearerConnected = isAfterNewBearerConnected, function = { connected -> callback(connected) })
+        manageSession(isAfterNewBearerConnected = isAfterNewBearerConnected, function = ManageSessionResultCallback(callback))
         SdkLog.d(TAG, "handleTriggerManageSession() == wait for event :: ManageSession")
     }
 
@@ -3769,7 +3475,7 @@ object RegistrationManager {
         SdkLog.e(TAG, "handleWebSocketError()")
         // Unknown connectivity (null) still triggers recovery; only a known NOT_CONNECTED state or
         // a session already in progress suppresses it.
-        if (!DaasManager.manageSessionProgress && lastKnownInternetConnectivityStatus != CoreStatus.InternetConnectivityStatus.NOT_CONNECTED) {
+        if (!DaasManager.getManageSessionProgress() && lastKnownInternetConnectivityStatus != CoreStatus.InternetConnectivityStatus.NOT_CONNECTED) {
             SdkLog.e(TAG, "handleWebSocketError() unhandled case covered")
             // Runs in a new scope that no caller owns, so the caller never waits for it and
             // nothing cancels it.
@@ -3782,7 +3488,7 @@ object RegistrationManager {
      * and refreshes them if so. If nothing needs a refresh, or it is not after an app restart,
      * the push token timer is checked instead.
      * */
-    private suspend fun checkForSetupValuesNeedRefresh(isAfterAppRestart: Boolean) {
+    internal suspend fun checkForSetupValuesNeedRefresh(isAfterAppRestart: Boolean) {
         SdkLog.d(TAG, "checkForSetupValuesNeedRefresh() == isAfterAppRestart: $isAfterAppRestart")
 
         // Outside an app restart, the config and MSISDN timers are not checked at all.
@@ -3818,10 +3524,10 @@ object RegistrationManager {
         // Check MSISDN first, then check Device config
         if (getLines) {
             val nativeLine = userProfileRepository?.getNativeLine()
-            getLines(nativeLine = nativeLine, refreshConfig = getConfigs, function = { })
+            getLines(mSISDN = nativeLine, fetchDeviceConfig = getConfigs, response = SetupRefreshPairHandler)
             SdkLog.d(TAG, "checkForSetupValuesNeedRefresh() == wait for event :: Get Lines")
         } else if (getConfigs) {
-            refreshDeviceConfig { }
+            refreshDeviceConfig(RefreshDeviceConfigHandler)
             SdkLog.d(TAG, "checkForSetupValuesNeedRefresh() == wait for event :: Refresh Device Config")
         } else {
             // If nothing was needed check for other timers
@@ -3833,7 +3539,7 @@ object RegistrationManager {
     /**
      * Triggers registration when the push token TTL has passed since its last refresh
      */
-    private suspend fun checkIfPushTokenTimeExpired() {
+    internal suspend fun checkIfPushTokenTimeExpired() {
         val pushTokenTTLLastRefreshTime = deviceConfigRepository?.getPushTokenTTLLastRefreshTime() ?: return
         // Zero means no push token refresh time was stored, so there is nothing to time against.
         if (pushTokenTTLLastRefreshTime == 0L) {
@@ -3867,10 +3573,8 @@ object RegistrationManager {
         // update the progress
         linesRepository?.getLineById(lineMSISDN)
             ?.let { lineEntity ->
-                lineEntity.setDNDProgress(1)
-                    .run {
-                        linesRepository?.updateData(lineEntity)
-                    }
+                lineEntity.isDNDProgress = 1
+                linesRepository?.updateData(lineEntity)
             }
 
         // prepare request
@@ -3882,29 +3586,16 @@ object RegistrationManager {
         val failedMSISDNs = null
 
         // prepare callback
-        val callback = { updatedServiceInstances: List<DaasRegistrationBody.UpdatedServiceInstance>? ->
-            SdkLog.i(TAG, "setDndStateCallback() responseForDndState: $updatedServiceInstances")
-            ioScope.launch {
-                val result = onSetDndState(updatedServiceInstances, lineMSISDN, enabled)
-                SdkLog.i(TAG, "setDndStateCallback() result: $result")
-                // The success event is posted only when the response held at least one updated
-                // instance. The caller's function is called in both cases.
-                if (result) {
-                    insertRegistrationApiSuccessEvent(apiReqId, RegistrationUiEvents.RegistrationApi.SERVICE_STATUS_UPDATE)
-                }
-                function(result)
-            }
-            Unit
-        }
+        val callback = DndStateResponseHandler(apiReqId, function, lineMSISDN, enabled)
 
         // enqueue the request; the token is left to its default
         enqueueSetDnd(
-            apiReqId, numOfRepeats = numOfRepeats, dndStateRequestBodyJsonString = requestBodyJson,
-            responseForDndState = responseForDndState, failedMSISDNs = failedMSISDNs, function = callback
+            apiReqId, numOfRepeats = numOfRepeats, requestBodyJson = requestBodyJson,
+            lastResponse = responseForDndState, failedMSISDNs = failedMSISDNs, result = callback
         )
     }
 
-    private suspend fun onSetDndState(
+    internal suspend fun onSetDndState(
         updatedServiceInstance: List<DaasRegistrationBody.UpdatedServiceInstance>?,
         lineMSISDN: String,
         enabled: Boolean
@@ -3921,10 +3612,8 @@ object RegistrationManager {
                             // update the flag of the line
                             linesRepository?.getLineById(lineMSISDN)
                                 ?.let { lineEntity ->
-                                    lineEntity.setDNDEnabled(if (enabled) 1 else 0)
-                                        .run {
-                                            linesRepository?.updateData(lineEntity)
-                                        }
+                                    lineEntity.isDNDEnabled = if (enabled) 1 else 0
+                                    linesRepository?.updateData(lineEntity)
                                 }
                         }
                     }
@@ -3932,20 +3621,18 @@ object RegistrationManager {
         // reset progress
         linesRepository?.getLineById(lineMSISDN)
             ?.let { lineEntity ->
-                lineEntity.setDNDProgress(0)
-                    .run {
-                        linesRepository?.updateData(lineEntity)
-                    }
+                lineEntity.isDNDProgress = 0
+                linesRepository?.updateData(lineEntity)
             }
         SdkLog.d(TAG, "onSetDndState() == result: $result")
         return result
     }
 
     private suspend fun handleSetDndFlow(
-        requestId: String?,
-        daasToken: String?,
-        daasNodeFqdn: String?,
-        dndStateRequestBodyJsonString: String?,
+        requestId: String,
+        daasToken: String,
+        daasNodeFqdn: String,
+        dndStateRequestBodyJsonString: String,
         numOfRepeats: Int,
         function: (List<DaasRegistrationBody.UpdatedServiceInstance>?) -> Unit
     ): Pair<List<DaasRegistrationBody.UpdatedServiceInstance>?, Boolean> {
@@ -4100,24 +3787,16 @@ object RegistrationManager {
         val getDndStateQueryRequestBodyJsonString =
             gson.toJson(getServiceStateRequestBody(lineMSISDNs)).toString()
         // Handles the service state query result for this line
-        val probeResult: (List<DaasRegistrationBody.QueryServiceInstance>) -> Unit = { queryServiceInstance ->
-            SdkLog.d(TAG, "getDndState() == requestId: $requestId")
-            CoroutineScope(Dispatchers.IO).launch {
-                val (dndEnabled, _) = onGetDndState(queryServiceInstance, lineMSISDN, function)
-                // A null value means the answer will come from the push token event, so nothing is
-                // reported here. A null or empty query result reports false.
-                dndEnabled?.let { function(it) }
-            }
-        }
+        val probeResult = DndStateQueryListener(requestId, lineMSISDN, function)
         // The first attempt starts with no token, no earlier result and no failed lines; the
         // repeat count starts at 0.
         enqueueGetDnd(
             requestId = requestId,
             numOfRepeats = 0,
-            getDndStateQueryRequestBodyJsonString = getDndStateQueryRequestBodyJsonString,
-            result = null,
-            failedMSISDNs = null,
-            function = probeResult
+            requestBodyJson = getDndStateQueryRequestBodyJsonString,
+            lastResponse = null,
+            failedMsisdnList = null,
+            result = probeResult
         )
     }
 
@@ -4126,7 +3805,7 @@ object RegistrationManager {
      * If any queried instance has no push token status, managePushToken() is asked for it
      * and the result is delivered by its event.
      * */
-    private suspend fun onGetDndState(
+    internal suspend fun onGetDndState(
         queryServiceInstance: List<DaasRegistrationBody.QueryServiceInstance>?,
         lineMSISDN: String,
         function: (Boolean) -> Unit
@@ -4141,7 +3820,7 @@ object RegistrationManager {
                     // requested line is written.
                     if (dbStatus != -1 && it.get(index).msisdn == lineMSISDN) {
                         linesRepository?.getLineById(lineMSISDN)?.let {
-                            it.dndEnabled = dbStatus
+                            it.isDNDEnabled = dbStatus
                             linesRepository?.updateData(it)
                         }
                     }
@@ -4178,13 +3857,13 @@ object RegistrationManager {
         daasNodeFqdn: String,
         getDndStateQueryRequestBodyJsonString: String,
         numOfRepeats: Int,
-        function: (List<DaasRegistrationBody.QueryServiceInstance>) -> Unit
+        function: (List<DaasRegistrationBody.QueryServiceInstance>?) -> Unit
     ): Pair<List<DaasRegistrationBody.QueryServiceInstance>?, Boolean> {
         val responseForQueryDndState =
             daasManagerInstance.serviceState(
-                accessToken = daasToken,
+                daasAccessToken = daasToken,
                 daasNodeFqdn = daasNodeFqdn,
-                serviceStateRequestBody = getDndStateQueryRequestBodyJsonString
+                serviceStateRequestBodyJsonString = getDndStateQueryRequestBodyJsonString
             )
         SdkLog.i(
             TAG, "handleGetDndStateFlow() " +
@@ -4217,7 +3896,7 @@ object RegistrationManager {
                             if (it.responseCode != null) {
                                 _listFailedMSISDNs.add(
                                     RegistrationUiEvents.LineErrorStatus(
-                                        it.responseCode,
+                                        it.responseCode!!,
                                         it.msisdn
                                     )
                                 )
@@ -4239,12 +3918,12 @@ object RegistrationManager {
                     // request.
                     enqueueGetDnd(
                         requestId = requestId,
-                        daasToken = daasToken,
+                        accessToken = daasToken,
                         numOfRepeats = _numOfRepeats,
-                        getDndStateQueryRequestBodyJsonString = getDndStateQueryRequestBodyJsonString,
-                        result = responseForQueryDndState,
-                        failedMSISDNs = _listFailedMSISDNs,
-                        function = function
+                        requestBodyJson = getDndStateQueryRequestBodyJsonString,
+                        lastResponse = responseForQueryDndState,
+                        failedMsisdnList = _listFailedMSISDNs,
+                        result = function
                     )
                     return Pair(null, true)
                 } else {
@@ -4319,15 +3998,14 @@ object RegistrationManager {
         SdkLog.d(TAG, "getLineStatus() == msisdnList: $msisdnList")
 
         val requestId: String = UUID.randomUUID().toString()
-        // The callback only logs the outcome; callers of getLineStatus get no result back.
+        // The callback completes the request and registers the returned lines; callers of
+        // getLineStatus get no result back.
         enqueueLineStatus(
             requestId = requestId,
             isOnRefreshLine = isOnRefreshLine,
             msisdnList = msisdnList,
             numOfRepeats = 0,
-            function = { isSuccess ->
-                SdkLog.d(TAG, "getLineStatus() == requestId: $requestId, isSuccess: $isSuccess")
-            }
+            onResult = RegistrationManagerGetLineStatusHandler(requestId)
         )
     }
 
@@ -4336,9 +4014,9 @@ object RegistrationManager {
      * enqueueLineStatus.
      */
     private suspend fun handleLineStatusFlow(
-        requestId: String?,
-        daasToken: String?,
-        daasNodeFqdn: String?,
+        requestId: String,
+        daasToken: String,
+        daasNodeFqdn: String,
         isOnRefreshLine: Boolean,
         msisdnList: List<String>,
         numOfRepeats: Int,
@@ -4412,7 +4090,7 @@ object RegistrationManager {
                                         }
                                         // This is cleared for every 0/1 "vowifi" state, even when
                                         // DND keeps the registration flag unchanged.
-                                        foundLine.lineToBeCorrected = 0                                                  // Saving whether line is to be corrected
+                                        foundLine.isLineToBeCorrected = 0                                                  // Saving whether line is to be corrected
                                         linesRepository?.updateData(foundLine)
                                     }
                                 } else {
@@ -4554,7 +4232,7 @@ object RegistrationManager {
         val nativeMSISDN = userProfileRepository?.getNativeLine()
 
         // With no user profile repository, nativeMsisdn is null. The callback does nothing.
-        getLines(nativeMsisdn = nativeMSISDN, callback = { })
+        getLines(mSISDN = nativeMSISDN, response = { })
 
     }
 
@@ -4565,7 +4243,7 @@ object RegistrationManager {
         // A null lineId or a line not found in storage leaves the data unchanged.
         val dbLine = linesRepository?.getLineById(lineId)
         dbLine?.apply {
-            this.lineToBeCorrected = 1
+            this.isLineToBeCorrected = 1
             linesRepository?.updateData(this)
         }
     }
@@ -4577,7 +4255,7 @@ object RegistrationManager {
         // lookup. The lookup runs on the IO dispatcher and is awaited.
         return if (!sender.isNullOrEmpty() && !recipients.isNullOrEmpty()) {
             CoroutineScope(Dispatchers.IO).async {
-                isPnsOnInactiveLineResult(sender, recipients)
+                PnsInactiveLineCheck(sender, recipients).check()
             }.await()
         } else {
             false
@@ -4591,7 +4269,7 @@ object RegistrationManager {
             false
         else
             CoroutineScope(Dispatchers.IO).async {
-                isCallPnsOnInactiveLineResult(lineId)
+                CallPnsInactiveLineCheck(lineId).check()
             }.await()
     }
 
@@ -4657,7 +4335,7 @@ object RegistrationManager {
         linesList?.forEach {
             //push flags of the line depend on whether DND is enabled
             var dndCode = "00000000000000000000000000000110"
-            if (it.isDNDEnabled() == 1) {
+            if (it.isDNDEnabled == 1) {
                 dndCode = "00000000000000000000000000001111"
             }
             pushInfoUpdateList.add(DaasRegistrationBody.PushInfoUpdate(pushToken, "vowifi", it.msisdn, dndCode))
@@ -4667,21 +4345,21 @@ object RegistrationManager {
         // One requestId per call, kept for every retry of this request.
         val requestId = UUID.randomUUID().toString()
         val managePushTokenRequestBodyJsonString = gson.toJson(managePushTokenRequestBody).toString()
-        enqueueManagePushToken(requestId = requestId, numOfRepeats = 0, managePushTokenRequestBodyJsonString = managePushTokenRequestBodyJsonString, responseForManagePushToken = null, lineErrorStatusList = null, callback = { result -> callback(result) })
+        enqueueManagePushToken(requestId = requestId, numOfRepeats = 0, requestBodyJson = managePushTokenRequestBodyJsonString, lastResponse = null, failedMsisdnList = null, result = ManagePushTokenCallback(requestId, callback))
     }
 
     /**
-     * Returns (true, false) on success, (null, true) when the request was re-enqueued after a 401,
+     * Returns (true, false) on success, (false, true) when the request was re-enqueued after a 401,
      * and (false, false) once it finally fails.
      */
     private suspend fun handleManagePushTokenFlow(
         requestId:String,
-        daasToken: String?,
-        daasNodeFqdn: String?,
+        daasToken: String,
+        daasNodeFqdn: String,
         managePushTokenRequestBodyJsonString: String,
         numOfRepeats: Int,
         callback: (Boolean) -> Unit
-    ): Pair<Boolean?, Boolean>{
+    ): Pair<Boolean, Boolean>{
         val responseForManagePushToken = daasManagerInstance.updatePushToken(daasToken,
             daasNodeFqdn, managePushTokenRequestBodyJsonString)
         SdkLog.i(TAG, "handleManagePushTokenFlow() responseCode == ${responseForManagePushToken.responseCode}, numOfRepeats == $numOfRepeats")
@@ -4703,7 +4381,7 @@ object RegistrationManager {
                 responseForManagePushToken.dataResult?.forEach {
                     // Entries without a response code or msisdn are dropped from the error list.
                     if(it.responseCode!= null && it.msisdn!=null) {
-                        lineErrorStatusList.add(RegistrationUiEvents.LineErrorStatus(it.responseCode, it.msisdn))
+                        lineErrorStatusList.add(RegistrationUiEvents.LineErrorStatus(it.responseCode!!, it.msisdn!!))
                     }
                 }
                 false //no need to retry for partial result
@@ -4715,7 +4393,7 @@ object RegistrationManager {
                     // Passes the same requestId and the raised count, so the limit holds across
                     // re-enqueued attempts.
                     enqueueManagePushToken(requestId, daasToken, numOfRepeatsCnt, managePushTokenRequestBodyJsonString, responseForManagePushToken, lineErrorStatusList, callback)
-                    return Pair(first = null, second = true)
+                    return Pair(first = false, second = true)
                 }else{
                     false //max retries reached
                 }
@@ -4755,7 +4433,7 @@ object RegistrationManager {
      * Always posts the error event and reports failure, for 206 results as well as exhausted
      * retries.
      */
-    private suspend fun onFinalResultManagePushToken(responseForManagePushToken: DaasRegistrationBody.DaasUpdatePushTokenResult, lineErrorStatusList: List<RegistrationUiEvents.LineErrorStatus>?): Pair<Boolean?, Boolean>{
+    private suspend fun onFinalResultManagePushToken(responseForManagePushToken: DaasRegistrationBody.DaasUpdatePushTokenResult, lineErrorStatusList: List<RegistrationUiEvents.LineErrorStatus>?): Pair<Boolean, Boolean>{
         postRegistrationApiErrorEvent(RegistrationUiEvents.RegistrationApi.MANAGE_PUSH_TOKEN, responseForManagePushToken.responseCode, responseForManagePushToken.responseStatus, lineErrorStatusList)
         return Pair(first = false, second = false) //do nothing for pushToken failure, response/error case
     }
@@ -4767,13 +4445,13 @@ object RegistrationManager {
     suspend fun getRegisteredDevices(lineMSISDN: String, callback: (List<RegisteredDevices>) -> Unit){
         SdkLog.d(TAG, "getRegisteredDevices()")
         val requestId = UUID.randomUUID().toString()
-        enqueueDeviceInstances(requestId = requestId, numOfRepeats = 0, lineMSISDN = lineMSISDN, responseForDeviceInstances = null, lineErrorStatusList = null, callback = { devices -> callback(devices) })
+        enqueueDeviceInstances(requestId = requestId, numOfRepeats = 0, msisdn = lineMSISDN, lastResponse = null, registeredDevices = null, result = RegistrationManagerGetRegisteredDevicesHandler(requestId, callback))
     }
 
     suspend fun getManageLocationAndTC(lineMSISDN: String, callback: (DaasRegistrationBody.LocationTcInfo?) -> Unit){
         SdkLog.d(TAG, "getManageLocationAndTC()")
         val requestId = UUID.randomUUID().toString()
-        enqueueManageLocationAndTC(requestId = requestId, numOfRepeats = 0, lineMSISDN = lineMSISDN, responseForManageLocationAndTC = null, lineErrorStatusList = null, callback = { locationTcInfo -> callback(locationTcInfo) })
+        enqueueManageLocationAndTC(requestId = requestId, numOfRepeats = 0, msisdn = lineMSISDN, lastResponse = null, failedMsisdnList = null, result = RegistrationManagerGetManageLocationAndTCHandler(requestId, callback))
     }
 
     /**
@@ -4805,7 +4483,7 @@ object RegistrationManager {
 
         val tryGetAgain: Boolean
         when (responseForDeviceInstances.responseCode) {
-            HTTP_RESPONSE_CODE_200 -> {
+            ResponseCode.SUCCESS -> {
                 responseForDeviceInstances.deviceInstancesQueryResult?.let { deviceInfoList ->
                     for (index in 0 until deviceInfoList.size) {
                         // Entries without a name or an id are skipped.
@@ -4825,7 +4503,7 @@ object RegistrationManager {
                 }
                 tryGetAgain = false
             }
-            HTTP_RESPONSE_CODE_401 -> {
+            ResponseCode.UNAUTHORIZED -> {
                 if (newNumOfRepeats < 3L) {
                     enqueueDeviceInstances(
                         requestId, daasToken, newNumOfRepeats, lineMSISDN,
@@ -4850,9 +4528,9 @@ object RegistrationManager {
         return if (tryGetAgain && registeredDevices.isEmpty()) {
             // The token is read again from the DB before each retry instead of reusing the one
             // that just failed.
-            delay(THREE_SEC_IN_MILLIS)
+            delay(REQUEST_RETRY_TIMEOUT_MSEC)
             handleDeviceInstancesFlow(
-                requestId, getAccessTokenFromDB(), getAccessTokenFromDB(),
+                requestId, getAccessTokenFromDB(), getNodeFqdnFromDB(),
                 lineMSISDN, newNumOfRepeats, onRegDevicesReceived
             )
         } else {
@@ -4883,14 +4561,14 @@ object RegistrationManager {
      * Any other error code is retried after a delay, for at most three attempts in total;
      * after that this goes to final result tagged with the error code.
      */
-    private suspend fun handleManageLocationTCInfoFlow(
+    internal suspend fun handleManageLocationTCInfoFlow(
         requestId: String,
         daasToken: String,
         daasNodeFqdn: String,
         lineMSISDN: String,
         numOfRepeats: Int,
-        lastResponse: DaasRegistrationBody.DaasManageLocationAndTcInfoResult,
-        failedMSISDNs: List<RegistrationUiEvents.LineErrorStatus>,
+        lastResponse: DaasRegistrationBody.DaasManageLocationAndTcInfoResult?,
+        failedMSISDNs: List<RegistrationUiEvents.LineErrorStatus>?,
         onLineConfigReceived: (locTcInfo: DaasRegistrationBody.LocationTcInfo?) -> Unit
     ): Pair<DaasRegistrationBody.LocationTcInfo?, Boolean> {
         val responseForManageLocTcInfo =
@@ -4906,7 +4584,7 @@ object RegistrationManager {
 
         val tryGetAgain: Boolean
         when (responseForManageLocTcInfo.responseCode) {
-            HTTP_RESPONSE_CODE_200 -> {
+            ResponseCode.SUCCESS -> {
                 // The result is kept even if the URL or data root is missing. It is only sent on
                 // when both are present.
                 responseForManageLocTcInfo.locTcInfoQueryResult?.let { locTcInfoQueryResult ->
@@ -4914,19 +4592,19 @@ object RegistrationManager {
                     locTcInfoQueryResult.serverUrl?.let { rootUrl ->
                         locTcInfoQueryResult.serverData?.let { dataRoot ->
                             withContext(Dispatchers.IO) {
-                                sendLocationTcInfo(
+                                RegistrationManagerUpdateServerData(
                                     lineMSISDN,
                                     rootUrl,
                                     dataRoot,
                                     locTcInfoQueryResult
-                                )
+                                )()
                             }
                         }
                     }
                 }
                 tryGetAgain = false
             }
-            HTTP_RESPONSE_CODE_401 -> {
+            ResponseCode.UNAUTHORIZED -> {
                 if (newNumOfRepeats < 3L) {
                     enqueueManageLocationAndTC(
                         requestId, daasToken, newNumOfRepeats, lineMSISDN,
@@ -4947,12 +4625,12 @@ object RegistrationManager {
         }
 
         return if (tryGetAgain && locTcInfo == null) {
-            delay(THREE_SEC_IN_MILLIS)
+            delay(REQUEST_RETRY_TIMEOUT_MSEC)
             // The retry runs in a fresh scope on the IO dispatcher, and this call suspends until
             // it finishes, so its result is what gets returned.
             val deferred = CoroutineScope(Dispatchers.IO).async {
                 handleManageLocationTCInfoFlow(
-                    requestId, getAccessTokenFromDB(), getAccessTokenFromDB(), lineMSISDN,
+                    requestId, getAccessTokenFromDB(), getNodeFqdnFromDB(), lineMSISDN,
                     newNumOfRepeats, lastResponse, failedMSISDNs,
                     onLineConfigReceived
                 )
@@ -4968,7 +4646,7 @@ object RegistrationManager {
     private suspend fun onFinalResultManageLocTcInfo(
         responseForManageLocTcInfo: DaasRegistrationBody.DaasManageLocationAndTcInfoResult,
         locTcInfo: DaasRegistrationBody.LocationTcInfo?,
-        failedMSISDNs: List<RegistrationUiEvents.LineErrorStatus>
+        failedMSISDNs: List<RegistrationUiEvents.LineErrorStatus>?
     ): Pair<DaasRegistrationBody.LocationTcInfo?, Boolean> {
         // This event is posted on every final result, including a 200, so the failed MSISDNs
         // always reach the UI together with the outcome.
@@ -4988,9 +4666,7 @@ object RegistrationManager {
         // A new requestId is created for every logout call.
         val requestId = UUID.randomUUID().toString()
         // The attempt count starts at zero and there is no previous response for a fresh logout.
-        enqueueLogout(requestId, numOfRepeats = 0, lastResponse = null, onLoggedOff = { success ->
-            onLoggedOff(success)
-        })
+        enqueueLogout(requestId, numOfRepeats = 0, lastResponse = null, function = LogoutResultHandler(onLoggedOff))
     }
 
     /**
@@ -5185,21 +4861,21 @@ object RegistrationManager {
         // A fresh id per request lets the result log line be matched to its request.
         val uuid = UUID.randomUUID().toString()
         // the second parameter keeps its default value
-        enqueueManageConnectivity(uuid, retryCount = 0, manageConnectivityResult = null) { isSuccess: Boolean ->
+        enqueueManageConnectivity(uuid, numOfRepeats = 0, lastResponse = null, function = RefreshDeviceConfigCallback(uuid) { isSuccess: Boolean ->
             SdkLog.d(TAG, "refreshDeviceConfig() == requestId: $uuid isSuccess: $isSuccess")
             callback?.invoke(isSuccess)
-        }
+        })
     }
 
     /**
      * Returns (success, in progress). Attempts are counted from numOfRepeats, and the third
      * failure ends the flow: starting at 0, the calls made with 0, 1 and 2 are the only tries.
      */
-    private suspend fun handleManageConnectivityFlow(requestId:String?,
-                                                     daasToken: String?,
-                                                     daasNodeFqdn: String?,
+    private suspend fun handleManageConnectivityFlow(requestId:String,
+                                                     daasToken: String,
+                                                     daasNodeFqdn: String,
                                                      numOfRepeats: Int,
-                                                     result: ((Boolean) -> Unit)?): Pair<Boolean, Boolean>? {
+                                                     result: (Boolean) -> Unit): Pair<Boolean, Boolean> {
 
         var retVal = false
         var inProgress = false
@@ -5281,7 +4957,7 @@ object RegistrationManager {
     }
 
     private suspend fun onFinalResultManageConnectivity(retVal: Boolean,
-                                                        responseForManageConnectivity: DaasRegistrationBody.DaasManageConnectivityResult): Pair<Boolean, Boolean>? {
+                                                        responseForManageConnectivity: DaasRegistrationBody.DaasManageConnectivityResult): Pair<Boolean, Boolean> {
         // An error event is posted only for a failed final result. The in-progress flag is always
         // false here.
         if (!retVal)
@@ -5304,8 +4980,8 @@ object RegistrationManager {
     suspend fun refreshLines(function:((Boolean) -> Unit)?) {
         SdkLog.d(TAG, "refreshLines()")
 
-        getLines(nativeLine = userProfileRepository?.getNativeLine(),
-                function = { isSuccess: Boolean -> function?.invoke(isSuccess) })
+        getLines(mSISDN = userProfileRepository?.getNativeLine(),
+                response = { (isSuccess, _) -> function?.invoke(isSuccess) })
         SdkLog.d(TAG, "refreshLines() == wait for event :: Get Lines")
     }
 
@@ -5320,7 +4996,7 @@ object RegistrationManager {
         return true
     }
 
-    private fun refreshContactsInDb(){
+    internal fun refreshContactsInDb(){
         SdkLog.d(TAG, "refreshContactsInDb")
         MessagesRepository(DataBaseProvider.getInstance(coreSdkInstance.context)).refreshContactDetails()
     }
@@ -5584,8 +5260,8 @@ object RegistrationManager {
                 val accessToke = getAccessTokenFromDB()
                 refreshToken(
                     accessToke,
-                    onResult = { _ -> function(true) },
-                    isSilent = isExpiredTokenRefresh
+                    function = { _ -> function(true) },
+                    resetPendingRequests = isExpiredTokenRefresh
                 )
 
                 // A null first value marks a started refresh. Once it finishes, function receives
@@ -5768,25 +5444,25 @@ object RegistrationManager {
     }
 
     private suspend fun verifySimDeviceNumberCode(
-        requestBodyJson: String, codeVerification: Boolean, callback: ((Pair<Boolean?, Boolean?>) -> Unit)
+        requestBodyJson: String, codeVerification: Boolean, callback: ((Pair<Boolean, Boolean>) -> Unit)
     ) {
         SdkLog.d(TAG, "verifySimDeviceNumberCode() == codeVerification: $codeVerification")
         val requestId = UUID.randomUUID().toString()
 
         enqueueVerifyNumberCode(
                 requestId = requestId, numOfRepeats = 0, requestBodyJson = requestBodyJson,
-                codeVerification = codeVerification, result = null,
-                callback = VerifySimDeviceNumberCodeCallback(requestId, callback)
+                codeVerification = codeVerification, lastResponse = null,
+                result = VerifySimDeviceNumberCodeHandler(requestId, callback)
         )
     }
 
     private suspend fun handleVerifySimDeviceNumberCodeFlow(
             requestId: String, daasAccessToken: String?, daasFqdn: String?,
             requestBodyJson: String, codeVerification: Boolean, numOfRepeats: Int,
-            callback: ((Pair<Boolean?, Boolean?>) -> Unit)
-    ): Pair<Boolean?, Boolean?> {
+            callback: ((Pair<Boolean, Boolean>) -> Unit)
+    ): Pair<Boolean, Boolean> {
         val responseForVerifySimDeviceNumberCode = daasManagerInstance.verifyNumberCode(
-                daasAccessToken, codeVerification, requestBodyJson, daasFqdn
+                daasAccessToken.orEmpty(), codeVerification, requestBodyJson, daasFqdn.orEmpty()
         )
 
         SdkLog.d(
@@ -5820,7 +5496,7 @@ object RegistrationManager {
                         responseForVerifySimDeviceNumberCode,
                         callback
                     )
-                    return Pair(null, true)
+                    return Pair(false, true)
                 }
                 shouldRetry = false
                 retVal = false
@@ -5849,7 +5525,7 @@ object RegistrationManager {
         retVal: Boolean,
         codeVerification: Boolean,
         responseForVerifySimDeviceNumberCode: DaasRegistrationBody.DaasVerifyNumberCodeResult
-    ): Pair<Boolean?, Boolean?> {
+    ): Pair<Boolean, Boolean> {
 
         if (!retVal) {
             val apiExecuted = if (codeVerification) {
@@ -5869,7 +5545,7 @@ object RegistrationManager {
     }
 
     private fun getVerifyNumberCodeRequestBody(
-            phoneNumber: String, codeReceived: String?
+            phoneNumber: String?, codeReceived: String?
     ): DaasRegistrationBody.VerifyNumberCodeRequestBody {
         try {
             val timestampString = RegistrationUtils.getUtcTimestampString()
@@ -5908,22 +5584,22 @@ object RegistrationManager {
     suspend fun createWebSocketConnection() {
         userProfileRepository?.getWsChannelUrl()?.let {
             CoroutineScope(Dispatchers.Default).launch {
-                WebSocketConnectionBlock(it)
+                createWebSocketConnectionAsync(it)
             }
         }
     }
 
-    suspend fun startMigrationManageSession(mSISDN: String, callback: (retVal: Boolean) -> Unit) {
+    suspend fun startMigrationManageSession(mSISDN: String?, callback: (retVal: Boolean) -> Unit) {
         SdkLog.i(TAG, "startMigrationManageSession()")
-        val sessionBlock: (retVal: Boolean) -> Unit =
-            StartMigrationManageSessionCallback(callback, mSISDN)
-        manageSession(callback = sessionBlock)
+        val sessionBlock: (Pair<Boolean, Boolean>) -> Unit =
+            MigrationSessionEventHandler(callback, mSISDN)
+        manageSession(function = sessionBlock)
         SdkLog.d(TAG, "StartMigrationManageSession() == wait for event :: ManageSession")
     }
 
-    private suspend fun onMigrationManageSession(mSISDN: String, callback: (retVal: Boolean) -> Unit) {
-        val linesBlock: (retVal: Boolean) -> Unit = OnMigrationManageSessionCallback(callback)
-        getLines(mSISDN = mSISDN, firstRegistration = true, retryAttempt = true, callback = linesBlock)
+    internal suspend fun onMigrationManageSession(mSISDN: String?, callback: (retVal: Boolean) -> Unit) {
+        val linesBlock: (Pair<Boolean, Boolean>) -> Unit = MigrationManageSessionCallback(callback)
+        getLines(mSISDN = mSISDN, fetchDeviceConfig = true, isOnDeviceOnboard = true, response = linesBlock)
         SdkLog.d(TAG, "onMigrationManageSession() == wait for event :: Get Lines")
     }
 
@@ -5952,7 +5628,7 @@ object RegistrationManager {
     fun sendLineActivateNotification(deviceName: String, line: String) {
         SdkLog.d(TAG, "sendLineActivateNotification($deviceName, $line)")
         CoroutineScope(Dispatchers.IO).launch {
-            LineActivateNotificationBlock(line, deviceName)
+            com.norlerel.digits.coresdk.registrationManager.sendLineActivateNotification(line, deviceName)
         }
     }
 
@@ -5960,20 +5636,6 @@ object RegistrationManager {
         SdkLog.d(TAG, "getUserId()")
         return userProfileRepository?.getUserId()
     }
-}
-
-/**
- * initRequest sets PROCESSING, and onRequestCompleted sets COMPLETED for entries that are not at
- * the head. initNextQueuedRequest starts only QUEUED entries.
- */
-enum class RequestState {
-    INITIATED,
-    QUEUED,
-    PROCESSING,
-    SUCCESS,
-    FAILED,
-    RETRY,
-    COMPLETED
 }
 
 sealed class InternetConnectionEnableStatus {

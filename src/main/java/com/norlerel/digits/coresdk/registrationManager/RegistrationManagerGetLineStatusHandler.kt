@@ -29,7 +29,7 @@ class RegistrationManagerGetLineStatusHandler(private val requestId: String): (P
             // The new scope has no parent job, so cancelling the caller does not stop this
             // processing.
             CoroutineScope(Dispatchers.IO).launch {
-                RegistrationManager.processNewLines(result.first)
+                registerLinesWithStatus(result.first)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.norlerel.digits.coresdk.registrationManager
 
 import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
 
-private suspend fun registerLinesWithStatus(toBeRegisterLines: ArrayList<LinesEntity>) {
+internal suspend fun registerLinesWithStatus(toBeRegisterLines: ArrayList<LinesEntity>) {
     RegistrationManager.broadcastRegistrationStatusEvent(RegistrationManager.getListOfDbRegistrationStatuses())
 
     // Stored flags count as true only when 1; a missing repository gives false flags and an empty
@@ -13,6 +13,6 @@ private suspend fun registerLinesWithStatus(toBeRegisterLines: ArrayList<LinesEn
 
     RegistrationManager.registerLines(
         toBeRegisterLines,
-        nativeLineMsisdn, isCellularMode, isForceRegister = false, isCellularModeFallback
+        nativeLineMsisdn, isCellularMode, modeChangeHappened = false, isCellularModeFallback
     )
 }

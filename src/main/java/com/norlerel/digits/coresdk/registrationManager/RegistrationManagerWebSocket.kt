@@ -4,7 +4,7 @@ import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.notificationManager.NotificationManager
 import java.net.URI
 
-private suspend fun createWebSocketConnectionAsync(JWEToken: String) {
+internal suspend fun createWebSocketConnectionAsync(JWEToken: String) {
     // Invalid URI syntax or a failed connection is logged and swallowed, never rethrown.
     try {
         URI(JWEToken).also { uri ->

@@ -27,7 +27,7 @@ internal object RegistrationUtils {
         return utcDate
     }
 
-    fun getMd5DigestedString(stringValue: String): String? {
+    fun getMd5DigestedString(stringValue: String): String {
         val messageBytes: ByteArray = stringValue.encodeToByteArray()
         val md: MessageDigest = MessageDigest.getInstance("MD5")
         val md5Value: ByteArray = md.digest(messageBytes)

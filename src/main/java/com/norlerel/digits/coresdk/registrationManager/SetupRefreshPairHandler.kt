@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * The pair's values are only logged; every event runs the push token expiry check on an IO
  * coroutine.
  */
-private object SetupRefreshPairHandler : (Pair<Boolean, Boolean>) -> Unit {
+internal object SetupRefreshPairHandler : (Pair<Boolean, Boolean>) -> Unit {
 
     override fun invoke(it: Pair<Boolean, Boolean>) {
         SdkLog.d(

@@ -91,7 +91,7 @@ class VoicemailRepository(
         SdkLog.d(
             TAG,
             "setAuthToken() daasToken=${LoggingMaskUtil.maskText(daasToken,Logger.isDebugBuild())}, authTokenOverride=${LoggingMaskUtil.maskText(authTokenOverride, Logger.isDebugBuild())}")
-        voicemailSdk.setAuthToken( daasToken, authTokenOverride )
+        voicemailSdk.setAuthToken( daasToken ?: "", authTokenOverride )
         // A null token is stored as empty, which does not signal a refresh.
         updateDaasAuthToken(daasToken ?: "")
     }
@@ -469,8 +469,8 @@ class VoicemailRepository(
         /**
          * A shared instance built with the default VoicemailSdk, DaasManager and IO dispatcher.
          */
-        private val instance: VoicemailRepository by lazy { VoicemailRepository() }
-        fun getInstance(): VoicemailRepository = instance
+        private val shared: VoicemailRepository by lazy { VoicemailRepository() }
+        fun getInstance(): VoicemailRepository = shared
 
         private const val TAG = "VoicemailRepository"
         /**

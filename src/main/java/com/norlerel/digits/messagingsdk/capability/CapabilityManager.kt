@@ -113,7 +113,7 @@ object CapabilityManager {
         if (isCapabilityValid(capModel)) {
             // HTTP transfer is checked first and adds both the UP1 and RCS delta types; plain
             // transfer adds only the RCS types.
-            if (capModel.isFileTransferViaHTTPCapable) {
+            if (capModel.isFileTransferViaHTTPCapable()) {
                 val upFileTypes = deviceConfigRepository.getSupportedUP1DeltaFileTypes()
                 if (upFileTypes != null && !upFileTypes.isEmpty()) {
                     filetypes.addAll(upFileTypes)
@@ -122,7 +122,7 @@ object CapabilityManager {
                 if (!rcsFileTypes.isEmpty()) {
                     filetypes.addAll(rcsFileTypes)
                 }
-            } else if (capModel.isFileTransferCapable) {
+            } else if (capModel.isFileTransferCapable()) {
                 val rcsFileTypes = deviceConfigRepository.getSupportedRcsDeltaFileTypes()
                 if (!rcsFileTypes.isEmpty()) {
                     filetypes.addAll(rcsFileTypes)
@@ -149,9 +149,9 @@ object CapabilityManager {
         // type.
         var fileSizeLimit: Int = CapabilityConstants.FILE_SIZE_LIMIT_LEGACY
         if (capModel != null && isCapabilityValid(capModel)) {
-            if (capModel.isFileTransferViaHTTPCapable) {
+            if (capModel.isFileTransferViaHTTPCapable()) {
                 fileSizeLimit = deviceConfigRepository.getMaxUPFileSizeLimit().toInt()
-            } else if (capModel.isFileTransferCapable) {
+            } else if (capModel.isFileTransferCapable()) {
                 fileSizeLimit = deviceConfigRepository.getMaxFileSize().toInt()
             }
         }

@@ -3,7 +3,7 @@ package com.norlerel.digits.messagingsdk.messageManager
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 
-internal suspend fun connectEmergencyWebSocket() {
+internal suspend fun openWebSocketForEmergency() {
     // connect the web socket
     try {
         // A connect failure is only logged, so the caller sees neither an exception nor a result.

@@ -53,7 +53,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
         // repository by attachment.messageId. If that lookup returns null, or the stored message
         // has no attachments, the objects passed in are used.
         if(attachment.id == 0) {
-            MessageManager.messagesRepositoryInstance.getMessagesById(attachment.messageId)?.let {
+            MessageManager.getMessagesRepositoryInstance().getMessagesById(attachment.messageId)?.let {
                 lMsg = MsgUtils.toFTMessage(it)
                 if (lMsg.attachmentList.isNotEmpty())
                     lAttachment = lMsg.attachmentList.first()
@@ -68,7 +68,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
         if (lAttachment.fileStatus == 18)
             return
 
-        val updatedStatus = MessageManager.messagesRepositoryInstance.updateFileStatus(lAttachment.id, 18)
+        val updatedStatus = MessageManager.getMessagesRepositoryInstance().updateFileStatus(lAttachment.id, 18)
         MsgSdkLog.d(TAG, "downloadFile(), updateFileStatus() messageId: ${lMsg.id}, attachment.id:${lAttachment.id}, status: 18, updatedStatus:$updatedStatus")
         MsgSdkLog.d(TAG, "downloadFile(), calling downloadFile(), messageId :${lMsg.id}, attachmentId:${attachment.id}")
         val url = lAttachment.mStoreFileUrl.toString()
@@ -97,7 +97,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
         if (attachment.fileStatus == 18)
             return
 
-        val updatedStatus = MessageManager.messagesRepositoryInstance.updateFileStatus(attachment.id, 18)
+        val updatedStatus = MessageManager.getMessagesRepositoryInstance().updateFileStatus(attachment.id, 18)
         MsgSdkLog.d(TAG, "downloadPayload(), updateFileStatus() messageId: ${lMsg.id}, attachment.id:${attachment.id}, status: 18, updatedStatus:$updatedStatus")
         MsgSdkLog.d(TAG, "downloadPayload(), calling downloadFile(), messageId :${lMsg.id}")
         // Payloads always pass false as the last argument, so the URL-based blob check is never
@@ -132,7 +132,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
                 var messageObj: FTMessage? = null
                 // File results are looked up in the repository only. Payload results check the
                 // in-memory hash first.
-                MessageManager.messagesRepositoryInstance.getMessagesById(matchingRequestId.toInt())?.let {
+                MessageManager.getMessagesRepositoryInstance().getMessagesById(matchingRequestId.toInt())?.let {
                     messageObj = MsgUtils.toFTMessage(it)
                 }
                 MsgSdkLog.d(TAG, "onFileDownloadResult(), ftMessage : $messageObj")
@@ -161,7 +161,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
                     // If the conversation is not in the cache, the first value emitted by the
                     // repository flow is used and cached for later results.
                     if (conversation == null) {
-                        val conv = MessageManager.messagesRepositoryInstance.getConversationByThreadId(msg.conversationThreadId).firstOrNull()
+                        val conv = MessageManager.getMessagesRepositoryInstance().getConversationByThreadId(msg.conversationThreadId).firstOrNull()
 
                         conv?.let {
                             conversation = ConvUtils.toConversation(it)
@@ -213,7 +213,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
                 var messageObj: Message? = null
                 messageObj = MsgUtils.getMsgObjFromHash(matchingRequestId.toInt())
                 if (messageObj == null) {
-                    MessageManager.messagesRepositoryInstance.getMessagesById(matchingRequestId.toInt())?.let {
+                    MessageManager.getMessagesRepositoryInstance().getMessagesById(matchingRequestId.toInt())?.let {
                         messageObj = MsgUtils.toFTMessage(it)
                     }
                 }
@@ -227,7 +227,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
                     if (conversation == null) {
                         // The payload path looks the conversation up by thread id string and line
                         // id. The file path uses the thread id flow.
-                        val conv = MessageManager.messagesRepositoryInstance.getConversationByConversationId(msg.conversationThreadId.toString(), msg.lineId)
+                        val conv = MessageManager.getMessagesRepositoryInstance().getConversationByConversationId(msg.conversationThreadId.toString(), msg.lineId)
 
                         conv?.let {
                             conversation = ConvUtils.toConversation(it)

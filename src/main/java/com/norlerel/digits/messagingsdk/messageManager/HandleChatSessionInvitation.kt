@@ -15,13 +15,13 @@ internal suspend fun MessageHandler.handleChatSessionInvitation(bundle: Bundle) 
     if (participant != null && originator != null && originatorName != null && resourceUrl != null) {
         // Participant and originator go through getNumberFromUri; the name and resource URL pass
         // unchanged.
-        val participant = Utils.getNumberFromUri(participant)
-        val originator = Utils.getNumberFromUri(originator)
+        val tParticipantAddress = Utils.getNumberFromUri(participant)
+        val originatorAddress = Utils.getNumberFromUri(originator)
         chatSessionInvitationNotification(
-            event = 0,
-            participant = participant,
-            originator = originator,
-            originator_name = originatorName,
+            threadId = 0,
+            tParticipantAddress = participant,
+            originatorAddress = originator,
+            originatorName = originatorName,
             resourceUrl = resourceUrl
         )
     }

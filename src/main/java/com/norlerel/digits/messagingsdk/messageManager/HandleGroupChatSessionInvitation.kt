@@ -29,11 +29,11 @@ internal suspend fun MessageHandler.handleGroupChatSessionInvitation(bundle: Bun
     // never checked.
     if (participantList != null && resourceUrl != null && subject != null && isClosed != null) {
         groupChatSessionInvitationNotification(
-            event = 0,
-            particip = participantList,
-            sub = subject, closed = isClosed,
+            threadId = 0,
+            participantList = participantList,
+            subject = subject, isClosed = isClosed,
             resourceUrl = resourceUrl,
-            partiUrl = participantUrl
+            participantUrl = participantUrl
         )
     }
 }

@@ -9,7 +9,7 @@ internal object InternetConnectivityStatusRecovery {
         ConversationCache.clearCache()
         // This covers allLines, not just registered ones, and runs after the conversation cache is
         // cleared.
-        val updatedCount = MessageHelper.updateMessagesStatus(MessageManager.allLines)
+        val updatedCount = MessageHelper.updateMessagesStatus(MessageManager.getAllLines())
         MsgSdkLog.d(MessageManager.TAG, "InternetConnectivityStatusBroadcast(), updateMessagesStatus, updatedCount is $updatedCount")
         MsgSdkLog.d(MessageManager.TAG, "InternetConnectivityStatusBroadcast(), reset all FT upload and download request pendingQueue")
         // The queue and its in-progress count are reset together so the count matches the emptied

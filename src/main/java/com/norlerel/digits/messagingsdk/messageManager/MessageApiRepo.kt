@@ -38,7 +38,7 @@ import okio.utf8Size
  * launched.
  */
 object MessageApiRepo {
-    private const val TAG = "MessageApiRepo"
+    internal const val TAG = "MessageApiRepo"
 
     val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
 
@@ -64,7 +64,7 @@ object MessageApiRepo {
         }
 
         // The conversation's isGroup flag alone chooses which setup request runs.
-        if (!conversation.isGroup) {
+        if (!conversation.isGroup()) {
             CoroutineScope(Dispatchers.IO).launch {
                 setUpOneToOneChatSession(conversation)
             }
@@ -160,12 +160,12 @@ object MessageApiRepo {
                 // The first participant is passed as the address argument. participants must be
                 // non-empty or this throws.
                 val fromAddress = conversation.participants[0]
-                return DaasManager.getMessagingAPI().sendLocation(
+                return DaasManager.messagingAPI.sendLocation(
                     fromAddress,
                     lineId,
                     conversationId,
                     MessageManager,
-                    conversation.isGroup,
+                    conversation.isGroup(),
                     body,
                     textMessage.id.toString()
                 )
@@ -303,8 +303,8 @@ object MessageApiRepo {
         // Capability queries are refused while offline, unregistered, or during session recovery
         // or token refresh, and the caller gets false.
         if (!MessageManager.isInternetAndRegAvailable(lineId)
-            || MessageManager.isSessionRecoveryInProgress
-            || MessageManager.isRefreshTokenInProgress
+            || MessageManager.isSessionRecoveryInProgress()
+            || MessageManager.isRefreshTokenInProgress()
         ) {
             MsgSdkLog.d(
                 TAG,
@@ -343,12 +343,12 @@ object MessageApiRepo {
                     ?: "", Logger.isDebugBuild()
             ) +
                     ", conversation.sessionId : " + conversation.sessionId +
-                    ", conversation.isOneToOne: " + conversation.isOneToOne +
-                    ", conversation.isOneToOneEmailThread: " + conversation.isOneToOneEmailThread
+                    ", conversation.isOneToOne: " + conversation.isOneToOne() +
+                    ", conversation.isOneToOneEmailThread: " + conversation.isOneToOneEmailThread()
         )
         // The composing state is sent only for conversations that are neither one-to-one nor
         // one-to-one email threads, and only when both ids are present.
-        if (conversation.lineId != null && conversation.sessionId != null && !conversation.isOneToOne && !conversation.isOneToOneEmailThread) {
+        if (conversation.lineId != null && conversation.sessionId != null && !conversation.isOneToOne() && !conversation.isOneToOneEmailThread()) {
             CoroutineScope(Dispatchers.IO).launch {
                 sendIsComposingRequest(conversation, state)
             }
@@ -360,8 +360,8 @@ object MessageApiRepo {
                     conversation.lineId?: "", Logger.isDebugBuild()
                 ) +
                         ", conversation.sessionId : " + conversation.sessionId +
-                        ", conversation.isOneToOne: " + conversation.isOneToOne +
-                        ", conversation.isOneToOneEmailThread: " + conversation.isOneToOneEmailThread
+                        ", conversation.isOneToOne: " + conversation.isOneToOne() +
+                        ", conversation.isOneToOneEmailThread: " + conversation.isOneToOneEmailThread()
             )
             return false
         }
@@ -478,7 +478,7 @@ object MessageApiRepo {
         )
         // Accepts are dropped during session recovery or token refresh. A null lineId is also
         // dropped, but without the log line below.
-        if (!MessageManager.isSessionRecoveryInProgress && !MessageManager.isRefreshTokenInProgress) {
+        if (!MessageManager.isSessionRecoveryInProgress() && !MessageManager.isRefreshTokenInProgress()) {
             if (conversation.lineId != null) {
                 CoroutineScope(Dispatchers.IO).launch {
                     handleAcceptEventRequest(isFTSessionAccept, ftInviteSessionId, conversation)
@@ -500,7 +500,7 @@ object MessageApiRepo {
     fun isChatSessionAvailable(conversation: Conversation) {
         // The same gating applies as in handleAcceptEvent: recovery or refresh skips the check
         // with a log entry, and a null lineId skips it silently.
-        if (!MessageManager.isSessionRecoveryInProgress && !MessageManager.isRefreshTokenInProgress) {
+        if (!MessageManager.isSessionRecoveryInProgress() && !MessageManager.isRefreshTokenInProgress()) {
             if (conversation.lineId != null) {
                 CoroutineScope(Dispatchers.IO).launch {
                     checkChatSessionAvailability(conversation)
@@ -521,7 +521,7 @@ object MessageApiRepo {
      */
     fun rejoinGroupChatSession(conversation: Conversation) {
         // Unlike the accept and availability checks, lineId is not checked before launching.
-        if (!MessageManager.isSessionRecoveryInProgress && !MessageManager.isRefreshTokenInProgress) {
+        if (!MessageManager.isSessionRecoveryInProgress() && !MessageManager.isRefreshTokenInProgress()) {
             CoroutineScope(Dispatchers.IO).launch {
                 rejoinGroupChatSessionRequest(conversation)
             }

@@ -5,16 +5,16 @@ import com.norlerel.digits.coresdk.daasManager.DaasManager
 /**
  * Performs the actual file upload through the messaging API, reporting results to [MessageManager].
  */
-internal suspend fun actualFileUploadJob(thumbUri: String, fileUri: String, originatorLineId: String, messageId: String): Boolean {
+internal suspend fun actualFileUploadRequestJob(thumbUri: String?, fileUri: String?, originatorLineId: String?, messageId: String?): Boolean {
     // Returns the messaging API result unchanged, while MessageManager receives the upload results
     // as the callback.
     return DaasManager.messagingAPI.actualFileUploadRequest(
 
         thumbUri,
         fileUri,
-        originatorLineId,
+        originatorLineId ?: "",
         false,
         MessageManager,
-        messageId
+        messageId ?: ""
     )
 }

@@ -10,7 +10,7 @@ import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody
  * @param contactNumbers
  * @param threadId
  */
-internal fun getCapabilities(lineId: String?, contactNumbers: MutableList<String>, threadId: Int) {
+internal fun requestCapabilities(lineId: String?, contactNumbers: List<String>, threadId: Int) {
     // Nothing is sent when lineId is null.
     lineId?.let {
         val contacts: MutableList<String> = arrayListOf()
@@ -26,12 +26,12 @@ internal fun getCapabilities(lineId: String?, contactNumbers: MutableList<String
         // contactNumbers must not be empty, because first() throws on an empty list. More than one
         // number marks the request as a group.
         DaasManager.messagingAPI.getCapabilities(
-            lineId = lineId,
-            isGroup = contactNumbers.size > 1,
-            contactNumber = contactNumbers.first(),
-            body = json,
-            DaasMessagingResultCallback = MessageManager,
-            threadId = threadId.toString()
+            associatedFromLine = lineId,
+            isList = contactNumbers.size > 1,
+            recipient = contactNumbers.first(),
+            getCapabilitiesRequestBodyJsonString = json,
+            daasResultObserver = MessageManager,
+            matchingRequestId = threadId.toString()
         )
     }
 }

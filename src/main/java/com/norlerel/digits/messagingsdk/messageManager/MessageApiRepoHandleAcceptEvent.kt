@@ -11,7 +11,7 @@ import com.norlerel.digits.messagingsdk.conversation.convObject.Conversation
  * @param ftInviteSessionId session id of the file transfer invitation
  * @param conversation
  */
-internal suspend fun handleAcceptEvent(
+internal suspend fun handleAcceptEventRequest(
     isFTSessionAccept: Boolean,
     ftInviteSessionId: String?,
     conversation: Conversation
@@ -37,15 +37,15 @@ internal suspend fun handleAcceptEvent(
         // participantUrl falls back to resourceUrl when it is empty. For one-to-one chats the
         // first participant stands in as originator, so participants must not be empty.
         DaasManager.messagingAPI.acceptChatSessionInvitation(
-            lineId = lineId,
-            sessionId = sessionId,
-            DaasMessagingResultCallback = MessageManager,
-            isGroup = conversation.isGroup,
+            associatedFromLine = lineId ?: "",
+            conversationSessionId = sessionId,
+            daasResultObserver = MessageManager,
+            isGroup = conversation.isGroup(),
             participantUrl = if(conversation.participantUrl.isNotEmpty()) conversation.participantUrl else conversation.resourceUrl.toString(),
-            groupOriginator = if (conversation.isGroup) conversation.groupOriginator else conversation.participants[0],
-            isFT = isFTSessionAccept,
-            payload = json,
-            threadId = conversation.threadId.toString()
+            originator = if (conversation.isGroup()) conversation.groupOriginator else conversation.participants[0],
+            isFTSessionAccept = isFTSessionAccept,
+            acceptChatSetupRequestRootJsonString = json,
+            matchingRequestId = conversation.threadId.toString()
         )
     }
 }

@@ -12,12 +12,12 @@ import com.norlerel.digits.coresdk.daasManager.DaasManager
  * @param contentEncoding
  * @param isBlob
  */
-fun initiateFileDownloadRequest(
+internal fun downloadFile(
     fileUri: String,
     lineId: String,
     isPayloadDownload: Boolean,
     messageId: String,
-    contentEncoding: String,
+    contentEncoding: String?,
     isBlob: Boolean
 ) {
     // Download results go to FileDownloadManager, not MessageManager. All arguments are forwarded

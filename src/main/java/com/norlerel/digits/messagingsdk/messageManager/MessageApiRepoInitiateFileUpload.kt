@@ -7,10 +7,10 @@ import com.norlerel.digits.coresdk.daasManager.DaasManager
  *
  * @param messageId id of the message
  */
-internal fun initiateFileUploadRequest(messageId: Int) {
+internal fun performFileUpload(messageId: Int) {
     // The numeric message id is sent as its decimal string, and MessageManager gets the results.
     DaasManager.messagingAPI.initiateFileUploadRequest(
-        DaasMessagingResultCallback = MessageManager,
-        messageId = messageId.toString()
+        daasResultObserver = MessageManager,
+        matchingRequestId = messageId.toString()
     )
 }

@@ -10,15 +10,15 @@ import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody
  * @param objectIds ids of the messages to be updated
  * @param lineId line Id of the associated line
  */
-internal fun readMessageLogs(
+internal fun sendReadMessageLogsRequest(
     readMessageLogBody: DaasMessagingBody.SendMessageLogStatusRequestRoot,
-    objectIds: MutableList<String>,
+    objectIds: List<String>,
     lineId: String
 ) {
     DaasManager.messagingAPI.readMessageLogs(
-        DaasMessagingResultCallback = MessageManager,
-        body = MessageApiRepo.gson.toJson(readMessageLogBody).toString(),
-        objectIds = objectIds.joinToString("\$\$"),
+        daasResultObserver = MessageManager,
+        readMessageLogsJson = MessageApiRepo.gson.toJson(readMessageLogBody).toString(),
+        matchingRequestId = objectIds.joinToString("\$\$"),
         lineId = lineId
     )
 }

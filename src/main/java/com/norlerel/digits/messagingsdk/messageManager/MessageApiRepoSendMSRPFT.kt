@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Does nothing, not even the STARTED event, when the file cannot be converted to a Base64 string.
  */
-internal suspend fun MessageApiRepo.sendMSRPFTCoroutine(
+internal suspend fun MessageApiRepo.sendMSRPFTRequest(
     isGroup: Boolean,
     resourceURL: String,
     fileTransferSessionInformation: DaasFileBody.FileTransferSessionInformation,
@@ -24,14 +24,14 @@ internal suspend fun MessageApiRepo.sendMSRPFTCoroutine(
     sessionId: String,
     to: String,
     associatedFromLine: String,
-    emojiCountInFileName: Ref.IntRef
+    emojiCountInFileName: Int
 ) {
     if (isGroup) {
         // Group resource URLs containing "wrg" are rebuilt against the websocket channel URL
         val fqdnResourceUrl = if (resourceURL.isEmpty() || !resourceURL.contains("wrg")) {
             resourceURL
         } else {
-            val websocketUrl = MessageManager.userProfileRepositoryInstance.getWsChannelUrl()
+            val websocketUrl = MessageManager.getUserProfileRepositoryInstance().getWsChannelUrl()
             Utils.getUpdatedFQDNResourceUrl(resourceURL, websocketUrl)
         }
         // Only group transfers get an associated group chat; it is set before the request root is
@@ -75,7 +75,7 @@ internal suspend fun MessageApiRepo.sendMSRPFTCoroutine(
             requestBodyObject,
             fileBoundary,
             messageId,
-            emojiCountInFileName.element
+            emojiCountInFileName
         )
     }
 }

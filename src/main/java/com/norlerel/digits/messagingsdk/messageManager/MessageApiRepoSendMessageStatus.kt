@@ -8,7 +8,7 @@ import com.norlerel.digits.messagingsdk.util.MessageSendNotificationStatus
 /**
  * Sends nothing unless the conversation has both a line id and a session id.
  */
-internal fun MessageApiRepo.sendMessageStatusCoroutine(
+internal fun MessageApiRepo.sendMessageStatusRequest(
     conversation: Conversation,
     status: String,
     messageImdnId: String,
@@ -36,7 +36,7 @@ internal fun MessageApiRepo.sendMessageStatusCoroutine(
             sessionId,
             messageImdnId,
             recipient,
-            conversation.isGroup,
+            conversation.isGroup(),
             MessageManager,
             gson.toJson(sendMessageStatusRequestObject).toString(),
             messageId.toString()

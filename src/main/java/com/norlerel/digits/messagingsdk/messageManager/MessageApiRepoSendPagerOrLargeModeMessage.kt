@@ -8,7 +8,7 @@ import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
 import java.util.ArrayList
 import java.util.UUID
 
-internal suspend fun MessageApiRepo.sendPagerOrLargeModeMessageCoroutine(
+internal suspend fun MessageApiRepo.sendPagerOrLargeModeRequest(
     conversation: Conversation,
     textMessage: TextMessage,
     mode: String

@@ -10,9 +10,9 @@ import java.util.Locale
 /**
  * Sends only when a session id exists; a null line id is passed through as it is.
  */
-internal fun MessageApiRepo.sendTextMessageCoroutine(conversation: Conversation, textMessage: TextMessage) {
+internal fun MessageApiRepo.sendTextMessageRequest(conversation: Conversation, textMessage: TextMessage) {
 
-    val fromLine = conversation.lineId
+    val fromLine = conversation.lineId ?: ""
     val sessionId = conversation.sessionId
 
     if (sessionId != null) {
@@ -34,7 +34,7 @@ internal fun MessageApiRepo.sendTextMessageCoroutine(conversation: Conversation,
             fromLine,
             sessionId,
             MessageManager,
-            conversation.isGroup,
+            conversation.isGroup(),
             gson.toJson(sendChatMessageRequestJsonRequest).toString(),
             textMessage.id.toString()
         )

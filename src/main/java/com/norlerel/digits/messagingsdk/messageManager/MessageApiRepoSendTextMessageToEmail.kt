@@ -13,13 +13,13 @@ import java.util.UUID
  * Sends the text as a base64 multipart body. Without a line id or session id it returns with no
  * request and no result callback.
  */
-internal suspend fun MessageApiRepo.sendTextMessageToEmail(
+internal suspend fun MessageApiRepo.sendTextMessageToEmailRequest(
     conversation: Conversation, textMessage: TextMessage, mode: String
 ) {
 
     val senderLineId = conversation.lineId ?: return
     val sessionId = conversation.sessionId ?: return
-    val websocketChannelUrl = MessageManager.userProfileRepositoryInstance.getWsChannelUrl() ?: ""
+    val websocketChannelUrl = MessageManager.getUserProfileRepositoryInstance().getWsChannelUrl() ?: ""
     val receiptRequest = DaasMessagingBody.ReceiptRequest("12345", websocketChannelUrl)
     val outboundMMSMessageBodyInfo = DaasMessagingBody.OutboundMMSMessage("High", "")
 
@@ -76,14 +76,14 @@ internal suspend fun MessageApiRepo.sendTextMessageToEmail(
 
         // Groups send the joined participant string. One-to-one uses the first participant, so an
         // empty participant list throws here.
-        val recipient = if (conversation.isGroup) {
+        val recipient = if (conversation.isGroup()) {
             Utils.getParticipantStringFromNumbers(conversation.participants).toString()
         } else {
             conversation.participants.first()
         }
 
 
-        DaasManager.getMessagingAPI().sendTextMessageToEmail(
+        DaasManager.messagingAPI.sendTextMessageToEmail(
             recipient,
             senderLineId,
             sessionId,

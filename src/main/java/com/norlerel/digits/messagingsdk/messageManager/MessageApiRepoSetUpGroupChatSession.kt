@@ -18,13 +18,13 @@ internal fun MessageApiRepo.setUpGroupChatSession(
     val participantList = arrayListOf<DaasMessagingBody.ParticipantRequestInfo>()
     participantList.add(
         DaasMessagingBody.ParticipantRequestInfo(
-            conversation.lineId, "true", name = "", requestId = UUID.randomUUID().toString()
+            conversation.lineId ?: "", "true", name = "", clientCorrelator = UUID.randomUUID().toString()
         )
     )
     conversation.participants.forEach {
         participantList.add(
             DaasMessagingBody.ParticipantRequestInfo(
-                it, "false", name = "", requestId = UUID.randomUUID().toString()
+                it, "false", name = "", clientCorrelator = UUID.randomUUID().toString()
             )
         )
     }
@@ -33,15 +33,15 @@ internal fun MessageApiRepo.setUpGroupChatSession(
     // string.
     val groupChatSessionInformation = DaasMessagingBody.GroupChatSessionInformationRequest(
         participantList,
-        conversation.isClosedGC.toString(),
-        subjectRequest = conversation.subject ?: "",
-        requestId
+        conversation.isClosedGC().toString(),
+        subject = conversation.subject ?: "",
+        clientCorrelator = requestId
     )
     val requestJsonPayload =
         gson.toJson(DaasMessagingBody.GroupChatSessionInformationRequestRoot(groupChatSessionInformation))
             .toString()
 
-    DaasManager.getMessagingAPI().startGroupChatSession(
-        conversation.lineId, MessageManager, requestJsonPayload, conversation.threadId.toString()
+    DaasManager.messagingAPI.startGroupChatSession(
+        conversation.lineId ?: "", MessageManager, requestJsonPayload, conversation.threadId.toString()
     )
 }

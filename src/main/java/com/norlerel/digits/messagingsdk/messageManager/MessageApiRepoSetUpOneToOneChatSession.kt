@@ -22,8 +22,8 @@ internal fun MessageApiRepo.setUpOneToOneChatSession(
     val jsonBody =
         DaasMessagingBody.OneToOneChatSessionInformationRequestRoot(
             DaasMessagingBody.OneToOneChatSessionInformationRequest(
-                conversation.lineId,
-                conversation.lineId,
+                conversation.lineId ?: "",
+                conversation.lineId ?: "",
                 subject_chat_session,
                 participant,
                 participant,
@@ -31,9 +31,9 @@ internal fun MessageApiRepo.setUpOneToOneChatSession(
             )
         )
     val jsonPayload = gson.toJson(jsonBody).toString()
-    DaasManager.getMessagingAPI().startOneToOneChatSession(
+    DaasManager.messagingAPI.startOneToOneChatSession(
         participant,
-        conversation.lineId,
+        conversation.lineId ?: "",
         MessageManager,
         jsonPayload,
         conversation.threadId.toString()

@@ -7,17 +7,17 @@ import com.norlerel.digits.messagingsdk.conversation.convObject.Conversation
  * Only the first participant is the receiver, and an empty list throws. The body is passed on
  * unchanged, so the caller must build it with this same boundary.
  */
-internal fun MessageApiRepo.startEmergencyChatSessionRequest(
+internal fun MessageApiRepo.setUpEmergencyChatSessionRequest(
     conversation: Conversation,
     startEmergencyRequestBodyJsonString: String,
     boundary: String
 ) {
 
-    DaasManager.getMessagingAPI().startEmergencyChatSession(
-        receiverLineId = conversation.participants[0],
-        senderLineId = conversation.lineId,
-        daasMessagingResultI = MessageManager,
-        threadId = conversation.threadId.toString(),
+    DaasManager.messagingAPI.startEmergencyChatSession(
+        recipient = conversation.participants[0],
+        associatedFromLine = conversation.lineId ?: "",
+        daasResultObserver = MessageManager,
+        matchingRequestId = conversation.threadId.toString(),
         startEmergencyRequestBodyJsonString = startEmergencyRequestBodyJsonString,
         boundary = boundary
     )

@@ -23,48 +23,48 @@ internal object MessageManagerInitializeListener : (CoreStatus) -> Unit {
             MsgSdkLog.d(MessageManager.TAG, "coreEventsSubscriber(), event is : $event")
         when (event) {
             is CoreStatus.InternetConnectivityStatusBroadcast -> {
-                MessageManager.internetConnectivityStatus = event.internetConnectivityStatus
-                MessageManager.networkBearer = event.networkBearer
+                MessageManager.setInternetConnectivityStatus(event.internetConnectivityStatus)
+                MessageManager.setNetworkBearer(event.networkBearer)
                 if (event.internetConnectivityStatus == CoreStatus.InternetConnectivityStatus.NOT_CONNECTED) {
                     // The connectivity fields above are set synchronously, so readers see the new
                     // status before this job starts.
-                    CoroutineScope(Dispatchers.IO).launch { MessageManager.handleInternetNotConnected() }
+                    CoroutineScope(Dispatchers.IO).launch { InternetConnectivityStatusRecovery.reset() }
                 }
             }
 
             is CoreStatus.RegistrationStatusBroadcast -> {
-                MessageManager.linesRegistrationStatus = event.linesRegistrationStatus
+                MessageManager.setLinesRegistrationStatus(event.linesRegistrationStatus)
                 // A null foreground flag counts as foreground. The connectivity check reads the
                 // status stored by the last connectivity broadcast, so registration is skipped
                 // while offline.
                 if ((event.isInForeground == null ||
                     event.isInForeground == true ||
                     event.isAfterAppRestart == true) &&
-                    MessageManager.internetConnectivityStatus == CoreStatus.InternetConnectivityStatus.CONNECTED
+                    MessageManager.getInternetConnectivityStatus() == CoreStatus.InternetConnectivityStatus.CONNECTED
                 ) {
-                    CoroutineScope(Dispatchers.IO).launch { MessageManager.handleRegistrationStatus(event) }
+                    CoroutineScope(Dispatchers.IO).launch { RegistrationStatusRecovery(event).reset() }
                 }
             }
 
             is CoreStatus.ManageSessionStatusBroadcast -> {
-                MessageManager.refreshTokenStatus = false
+                MessageManager.setRefreshTokenStatus(false)
                 // Snapshot taken before launching, so the job resyncs the lines known at event
                 // time. With no registered lines, nothing is launched.
-                val allRegisteredLines = MessageManager.allRegisteredLines
+                val allRegisteredLines = MessageManager.getAllRegisteredLines()
                 if (allRegisteredLines.isNotEmpty()) {
-                    CoroutineScope(Dispatchers.IO).launch { MessageManager.resyncRegisteredLines(allRegisteredLines) }
+                    CoroutineScope(Dispatchers.IO).launch { ManageSessionStatusRecovery(allRegisteredLines).reset() }
                 }
             }
 
             is CoreStatus.LoginStatusBroadcast -> {
-                MessageManager.loginStatus = event.userLoginStatus
+                MessageManager.setLoginStatus(event.userLoginStatus)
                 if (event.userLoginStatus == CoreStatus.UserLoginStatus.LOGGED_OUT) {
                     MessageHelper.cancelAllChannelsOnLogout()
                 }
             }
 
             is CoreStatus.WebSocketStatusBroadcast -> {
-                MessageManager.webSocketStatus = event.webSocketStatus
+                MessageManager.setWebSocketStatus(event.webSocketStatus)
                 // Only NOT_OPENED and OPENED trigger work; any other socket status just updates
                 // the stored value.
                 if (event.webSocketStatus == CoreStatus.WebSocketStatus.NOT_OPENED) {
@@ -76,7 +76,7 @@ internal object MessageManagerInitializeListener : (CoreStatus) -> Unit {
                 } else if (event.webSocketStatus == CoreStatus.WebSocketStatus.OPENED) {
                     // A null result from the repository means nothing is resent.
                     CoroutineScope(Dispatchers.IO).launch {
-                        MessageManager.messagesRepositoryInstance
+                        MessageManager.getMessagesRepositoryInstance()
                             .getPendingEmergencyMessages(
                                 ConversationThreadType.THREAD_TYPE_EMERGENCY.ordinal,
                                 19
@@ -96,7 +96,7 @@ internal object MessageManagerInitializeListener : (CoreStatus) -> Unit {
                 // Only a failed refresh does anything; success leaves refreshTokenStatus unchanged
                 // here.
                 if (!event.completedSuccessfully) {
-                    MessageManager.refreshTokenStatus = false
+                    MessageManager.setRefreshTokenStatus(false)
                     val resetPendingRequests = event.resetPendingRequests
                     if (resetPendingRequests) {
                         // Plain and file message statuses are reset one after the other within a
@@ -118,7 +118,7 @@ internal object MessageManagerInitializeListener : (CoreStatus) -> Unit {
                 }
             }
             is CoreStatus.OnCoreSessionRecoveryStatusChanged -> {
-                MessageManager.sessionRecoveryStatus = event.status
+                MessageManager.setSessionRecoveryStatus(event.status)
             }
         }
     }

@@ -20,7 +20,7 @@ internal object MigrationEventHandler: (MigrationCoreEvents) -> Unit {
         // Both conditions are required: the migration must be actual and must be of MESSAGING
         // data.
         if (events.isActualMigration && events.dataMigrationType == MigrationManager.DataMigrationType.MESSAGING) {
-                val lines = MessageManager.allRegisteredLines
+                val lines = MessageManager.getAllRegisteredLines()
                 if (lines.isNotEmpty()) {
                     // The work runs in a new IO scope not tied to any lifecycle, so invoke returns
                     // at once. Inside it, the three recovery steps run one after another in this

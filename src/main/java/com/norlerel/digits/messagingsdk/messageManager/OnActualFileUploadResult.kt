@@ -7,7 +7,7 @@ import com.norlerel.digits.messagingsdk.message.helper.MessageHelper
 import com.norlerel.digits.messagingsdk.message.msgObjects.Message
 import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
 
-internal suspend fun onActualFileUploadResult(
+internal suspend fun processActualFileUploadResult(
     matchingRequestId: String,
     responseBody: String?,
     responseCode: Int

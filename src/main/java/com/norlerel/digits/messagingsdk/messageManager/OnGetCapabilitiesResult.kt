@@ -7,7 +7,7 @@ import com.norlerel.digits.messagingsdk.conversation.convObject.Conversation
 import com.norlerel.digits.messagingsdk.logging.MsgSdkLog
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
-internal suspend fun updateParticipantCapabilities(
+internal suspend fun processCapabilitiesResult(
     contactNumber: String,
     responseBody: DaasMessagingBody.GetCapabilitiesResponseRoot,
     cachedConversation: Conversation?,
@@ -15,7 +15,7 @@ internal suspend fun updateParticipantCapabilities(
 ) {
     // Look up the participant, creating a new entry if none is stored yet.
     var participantObject =
-        MessageManager.messagesRepositoryInstance.getParticipantByNumber(contactNumber)
+        MessageManager.getMessagesRepositoryInstance().getParticipantByNumber(contactNumber)
     // A participant not stored yet gets a fresh entity built from the number; updateParticipant
     // below persists it.
     if (participantObject == null) {
@@ -67,7 +67,7 @@ internal suspend fun updateParticipantCapabilities(
     if (Logger.isDebugBuild()) {
         MsgSdkLog.d(MessageManager.TAG, "onGetCapabilitiesResult(), updateParticipant: $participantObject")
     }
-    val updateStatus = MessageManager.messagesRepositoryInstance.updateParticipant(participantObject)
+    val updateStatus = MessageManager.getMessagesRepositoryInstance().updateParticipant(participantObject)
     MsgSdkLog.d(
         MessageManager.TAG,
         "onGetCapabilitiesResult(), participant: ${participantObject.id}, recipientNumber:${

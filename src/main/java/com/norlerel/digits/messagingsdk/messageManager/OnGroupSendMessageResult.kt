@@ -13,7 +13,7 @@ import kotlinx.coroutines.async
  * Posts a UI status only when the state handler returns true and the message has a non-empty IMDN
  * id.
  */
-internal suspend fun MessageManager.onGroupSendMessageResult(
+internal suspend fun MessageManager.processGroupSendMessageResult(
     matchingRequestId: String?, isSuccessful: Boolean, resourceURL: String?, responseCode: Int
 ) {
     // Cache first, then database. A null id becomes an empty string, which parseInt rejects with
@@ -29,10 +29,10 @@ internal suspend fun MessageManager.onGroupSendMessageResult(
         }
     // A missing conversation ends the call silently, without handling the response.
     val conversation = ConversationHelper.getConversation(message.conversationThreadId)
-        ?: return@onGroupSendMessageResult
+        ?: return@processGroupSendMessageResult
     // Started before the IMDN check, only awaited when the message has an IMDN id
     val notifyUI = CoroutineScope(Dispatchers.IO).async {
-        this@onGroupSendMessageResult.handleSendMessageResponse(
+        this@processGroupSendMessageResult.handleSendMessageResponse(
             message, conversation, message.msgStateContext, resourceURL, responseCode
         )
     }
@@ -46,12 +46,12 @@ internal suspend fun MessageManager.onGroupSendMessageResult(
                 "onGroupSendMessageResult(), informing the status to the GUI, messageId:${message.id}, msgImdnId:${message.imdnId}, conversationThreadId : ${conversation.threadId}, isSuccessful:$isSuccessful"
             )
             MessagingUIEvents.OnSendTextMessageStatus(
-              imdnId = message.imdnId.toString(),
+              msgImdnId = message.imdnId.toString(),
                 threadId = conversation.threadId,
                 isSuccessful,
-               sentFromLineId =  message.lineId,
-                participantNumbers = Utils.getParticipantStringFromNumbers(conversation.participants),
-               messageId = message.id
+               lineInfo =  message.lineId,
+                participants = Utils.getParticipantStringFromNumbers(conversation.participants),
+               msgId = message.id
             ).also {
                 uiEventManagerInstance.postEvent(it)
             }

@@ -9,7 +9,7 @@ import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
  * Hands the upload response to the message's current state object. A null id throws
  * NumberFormatException from parseInt and never reaches the not-found log.
  */
-internal suspend fun MessageManager.onInitiateFileUploadResult(
+internal suspend fun MessageManager.processInitiateFileUploadResult(
     matchingRequestId: String?,
     responseCode: Int
 ) {
@@ -36,9 +36,9 @@ internal suspend fun MessageManager.onInitiateFileUploadResult(
     // By this point both the message and its conversation exist, and the state's own context is
     // passed back to it.
     message.msgStateContext.mStateContext.onInitiateFileUploadResponse(
-        mMsgObj = message,
-        mConvObj = conversation,
-        context = message.msgStateContext,
+        message = message,
+        conversation = conversation,
+        msgStateContext = message.msgStateContext,
         responseCode = responseCode
     )
 }

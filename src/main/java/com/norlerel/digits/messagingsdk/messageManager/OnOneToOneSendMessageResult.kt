@@ -13,7 +13,7 @@ import kotlinx.coroutines.async
  * Unlike the group path, the handler result is always awaited, so this call suspends until
  * handling finishes.
  */
-internal suspend fun MessageManager.onOneToOneSendMessageResult(
+internal suspend fun MessageManager.oneToOneSendMessageResultTask(
     matchingRequestId: String?, isSuccessful: Boolean, resourceURL: String?, responseCode: Int
 ) {
     // Cache first, then database. A null id becomes an empty string, which parseInt rejects with
@@ -29,9 +29,9 @@ internal suspend fun MessageManager.onOneToOneSendMessageResult(
         }
     // A missing conversation returns silently, so the response is never handled.
     val conversation = ConversationHelper.getConversation(message.conversationThreadId)
-        ?: return@onOneToOneSendMessageResult
+        ?: return@oneToOneSendMessageResultTask
     val notifyUI = CoroutineScope(Dispatchers.IO).async {
-        this@onOneToOneSendMessageResult.handleSendMessageResponse(
+        this@oneToOneSendMessageResultTask.handleSendMessageResponse(
             message, conversation, message.msgStateContext, resourceURL, responseCode
         )
     }
@@ -45,14 +45,14 @@ internal suspend fun MessageManager.onOneToOneSendMessageResult(
                         + " msgImdnId:$imdnId, conversationThreadId : ${conversation.threadId}, isSuccessful:$isSuccessful"
             )
             MessagingUIEvents.OnSendTextMessageStatus(
-                imdnId = imdnId,
+                msgImdnId = imdnId,
                 threadId = conversation.threadId,
-                isSuccessful = isSuccessful,
-                sentFromLineId = message.lineId,
-                participantNumbers = Utils.getParticipantStringFromNumbers(
+                isSuccess = isSuccessful,
+                lineInfo = message.lineId,
+                participants = Utils.getParticipantStringFromNumbers(
                     conversation.participants
                 ),
-                messageId = message.id
+                msgId = message.id
             ).also {
                 uiEventManagerInstance.postEvent(it)
             }

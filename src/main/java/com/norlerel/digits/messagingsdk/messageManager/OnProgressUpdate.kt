@@ -9,7 +9,7 @@ import com.norlerel.digits.messagingsdk.messageManager.fileProgressEvents.OnFile
 /**
  * Called when upload progress callback is received.
  */
- suspend fun onProgressUpdate(matchingRequestId : String,
+ suspend fun updateProgress(matchingRequestId : String,
                                               uploadedSize : Long, actualSize : Long) {
         // The in-memory hash is checked first, and MessageHelper is queried only when it has no
         // entry. toInt() throws NumberFormatException if the request id is not numeric.

@@ -3,7 +3,7 @@ package com.norlerel.digits.messagingsdk.messageManager
 import com.norlerel.digits.messagingsdk.logging.MsgSdkLog
 import com.norlerel.digits.messagingsdk.message.helper.MessageHelper
 
-suspend fun onReadMessageLogsResult(matchingRequestId : String,
+suspend fun readMessageLogs(matchingRequestId : String,
                                            status: Int) {
 
     // the request id carries the object ids joined by "$$"

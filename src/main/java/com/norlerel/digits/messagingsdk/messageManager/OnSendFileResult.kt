@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 /**
  * Called when upload result callback is received.
  */
- suspend fun onSendFileResult(
+ suspend fun processSendFileResult(
     matchingRequestId: String, responseBody: Any?,
     isSuccessful: Boolean, isMSRPFT: Boolean, responseCode: Int
 ) {

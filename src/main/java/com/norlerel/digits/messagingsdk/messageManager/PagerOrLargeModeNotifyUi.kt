@@ -15,7 +15,7 @@ suspend fun pagerOrLargeModeNotifyUi(
     val result = MessageManager.handleSendPagerOrLargeModeMessageResult(
         messageObject,
         conversationObject,
-        messageObject.getMsgStateContext(),
+        messageObject.msgStateContext,
         responseHeaderInfo,
         responseCode
     )

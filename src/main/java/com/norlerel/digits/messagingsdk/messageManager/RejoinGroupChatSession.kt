@@ -15,7 +15,7 @@ import java.util.UUID
  * Nothing is sent and no result is reported when the conversation has no participants, line id or
  * session id.
  */
-internal suspend fun rejoinGroupChatSession(conversation: Conversation) {
+internal suspend fun rejoinGroupChatSessionRequest(conversation: Conversation) {
     // Preparing participants request info
     val participantsRequestInfo: MutableList<DaasMessagingBody.ParticipantRequestInfo> = ArrayList()
 
@@ -61,7 +61,7 @@ internal suspend fun rejoinGroupChatSession(conversation: Conversation) {
     )
 
     // The request root is serialized to JSON again here for the body.
-    DaasManager.getMessagingAPI().rejoinGroupChatSession(
+    DaasManager.messagingAPI.rejoinGroupChatSession(
         associatedLineId,
         sessionId,
         MessageManager,

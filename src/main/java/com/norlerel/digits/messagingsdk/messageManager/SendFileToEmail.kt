@@ -11,7 +11,7 @@ import com.norlerel.digits.messagingsdk.util.Utils
 
 import java.util.UUID
 
-internal suspend fun sendFileToEmail(
+internal suspend fun sendFileToEmailRequest(
     conversation: Conversation,
     fileUrl: String,
     filename: String,
@@ -29,7 +29,7 @@ internal suspend fun sendFileToEmail(
     val sessionId = conversation.sessionId ?: return
     val transactionId = "12345"
     // An empty string is used when no WebSocket channel URL is known.
-    val wsUri = MessageManager.userProfileRepositoryInstance.getWsChannelUrl() ?: ""
+    val wsUri = MessageManager.getUserProfileRepositoryInstance().getWsChannelUrl() ?: ""
 
     val receiptRequest = DaasMessagingBody.ReceiptRequest(transactionId, wsUri)
 
@@ -94,7 +94,7 @@ internal suspend fun sendFileToEmail(
     }
 
     requestBody?.let {
-        DaasManager.getMessagingAPI().sendFileToEmail(
+        DaasManager.messagingAPI.sendFileToEmail(
             emailId, associatedFromLine, sessionId, MessageManager, subject, it, ftMessage.id.toString(),boundary
         )
     }

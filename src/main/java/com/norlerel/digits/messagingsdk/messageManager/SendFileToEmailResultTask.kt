@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-suspend fun sendFileToEmailResultTask(
+suspend fun processSendFileToEmailResult(
     matchingRequestId: String,
     responseBody: DaasMessagingBody.SendMessageToEmailResponseRoot?,
     isSuccessful: Boolean,
@@ -62,7 +62,7 @@ suspend fun sendFileToEmailResultTask(
         MessageManager.handleSendFileResult(
             messageObject,
             conversationObject,
-            messageObject.getMsgStateContext(),
+            messageObject.msgStateContext,
             msgImdnIdFromResourceURL,
             responseHeaderInfo,
             responseCode

@@ -2,7 +2,7 @@ package com.norlerel.digits.messagingsdk.messageManager
 
 import com.norlerel.digits.coresdk.daasManager.DaasManager
 
-internal suspend fun sendFileUrl(
+internal suspend fun sendFileUrlRequest(
     isGroup: Boolean,
     filename: String,
     fileUrl: String,
@@ -47,7 +47,7 @@ internal suspend fun sendFileUrl(
         else associatedFromLine
 
 
-    DaasManager.getMessagingAPI().sendFileUrl(
+    DaasManager.messagingAPI.sendFileUrl(
         sessionId,
         receiver,
         sender,

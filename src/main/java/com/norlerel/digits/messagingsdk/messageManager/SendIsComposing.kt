@@ -5,9 +5,9 @@ import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody
 import com.norlerel.digits.messagingsdk.conversation.convObject.Conversation
 import com.norlerel.digits.messagingsdk.util.MessageEvents
 
-internal suspend fun sendIsComposing(conversation: Conversation, state: Boolean) {
-    // lineId may be null and is passed on as it is. Only a missing session id stops the request.
-    val associatedFromLine = conversation.lineId
+internal suspend fun sendIsComposingRequest(conversation: Conversation, state: Boolean) {
+    // A null lineId is passed on as empty. Only a missing session id stops the request.
+    val associatedFromLine = conversation.lineId ?: ""
     val sessionId = conversation.sessionId ?: return
     // Refresh time and compose state depend on whether the user is composing
     val contentType = "text/plain"
@@ -25,9 +25,9 @@ internal suspend fun sendIsComposing(conversation: Conversation, state: Boolean)
     // outer level.
     val isComposingRequestRoot = DaasMessagingBody.SendIsComposingRequestRoot(isComposingRequest)
 
-    DaasManager.getMessagingAPI().sendIsComposing(associatedFromLine, sessionId,
+    DaasManager.messagingAPI.sendIsComposing(associatedFromLine, sessionId,
         MessageManager,
-        conversation.isGroup,
+        conversation.isGroup(),
         MessageApiRepo.gson.toJson(isComposingRequestRoot).toString(),
         conversation.threadId.toString()
     )

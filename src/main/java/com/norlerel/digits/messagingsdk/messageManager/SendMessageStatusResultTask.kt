@@ -6,7 +6,7 @@ import com.norlerel.digits.messagingsdk.message.helper.MessageHelper
 import com.norlerel.digits.messagingsdk.message.msgStates.Idle
 import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
 
-suspend fun sendMessageStatusResultTask(matchingRequestId: String, responseCode: Int) {
+suspend fun processSendMessageStatusResult(matchingRequestId: String, responseCode: Int) {
     // Throws NumberFormatException when the request id is not numeric.
     val messageId = matchingRequestId.toInt()
     val messageObject = MsgUtils.getMsgObjFromHash(messageId)
@@ -33,12 +33,12 @@ suspend fun sendMessageStatusResultTask(matchingRequestId: String, responseCode:
 
     // Only the Idle state acts on a read or delivered status response. In any other state the
     // response is dropped without a log.
-    when (val curState = messageObject.getMsgStateContext().getMStateContext()) {
+    when (val curState = messageObject.msgStateContext.getMStateContext()) {
         is Idle -> {
             curState.onMsgReadOrDeliveredStatusResponse(
                 messageObject,
                 conversationObject,
-                messageObject.getMsgStateContext(),
+                messageObject.msgStateContext,
                 responseCode
             )
         }

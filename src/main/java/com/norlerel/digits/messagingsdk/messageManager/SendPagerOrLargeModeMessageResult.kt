@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-internal suspend fun sendPagerOrLargeModeMessageResult(matchingRequestId: String, isSuccessful: Boolean, mode: String, responseBody: DaasMessagingBody.SendPagerOrLargeModeMessageResponseRoot?, responseCode: Int) {
+internal suspend fun processPagerOrLargeModeMessageResult(matchingRequestId: String, isSuccessful: Boolean, mode: String, responseBody: DaasMessagingBody.SendPagerOrLargeModeMessageResponseRoot?, responseCode: Int) {
     // The id must be a decimal integer, or parseInt and toInt throw NumberFormatException. The
     // in-memory cache is tried first, then the message store.
     val messageObject = MsgUtils.getMsgObjFromHash(Integer.parseInt(matchingRequestId)) ?: MessageHelper.getMessageById(matchingRequestId.toInt())

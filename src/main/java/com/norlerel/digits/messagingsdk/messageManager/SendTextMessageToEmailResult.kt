@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-internal suspend fun sendTextMessageToEmailResult(matchingRequestId: String, isSuccessful: Boolean, mode: String, responseBody: DaasMessagingBody.SendMessageToEmailResponseRoot?, responseCode: Int) {
+internal suspend fun processTextMessageToEmailResult(matchingRequestId: String, isSuccessful: Boolean, mode: String, responseBody: DaasMessagingBody.SendMessageToEmailResponseRoot?, responseCode: Int) {
     // Same lookup as the pager result: a non-numeric id throws NumberFormatException, and the
     // cache is tried before the message store.
     val messageObject = MsgUtils.getMsgObjFromHash(Integer.parseInt(matchingRequestId)) ?: MessageHelper.getMessageById(matchingRequestId.toInt())

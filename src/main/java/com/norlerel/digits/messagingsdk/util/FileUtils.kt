@@ -354,7 +354,7 @@ object FileUtils {
      * Gets the proper Media Storage directory.
      */
     fun getMediaDirectory(): String {
-        return  MessagingSdk.context.getExternalFilesDir(null).toString() +
+        return  MessagingSdk.getContext().getExternalFilesDir(null).toString() +
                 File.separator + "DIGITS/.Media"
     }
 
@@ -486,7 +486,7 @@ object FileUtils {
         var out: FileOutputStream? = null
         try {
             // Every call creates a new, unused file name in the external cache.
-            file = File.createTempFile(/* prefix = */ "temp-photo-thumb",  /* suffix = */ ".jpg", /* directory = */ MessagingSdk.context.externalCacheDir)
+            file = File.createTempFile(/* prefix = */ "temp-photo-thumb",  /* suffix = */ ".jpg", /* directory = */ MessagingSdk.getContext().externalCacheDir)
             out = FileOutputStream(file)
             var path = filePath
             if (path.startsWith("file://")) {
@@ -585,7 +585,7 @@ object FileUtils {
         var thumbnailFileName : String?
         var out: FileOutputStream? = null
         try {
-            file = File.createTempFile( /* prefix = */ "temp-photo-thumb", /* suffix = */ ".png",  /* directory = */ MessagingSdk.context.externalCacheDir  )
+            file = File.createTempFile( /* prefix = */ "temp-photo-thumb", /* suffix = */ ".png",  /* directory = */ MessagingSdk.getContext().externalCacheDir  )
             out = FileOutputStream(file)
             val bmpThumbImage = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MINI_KIND)
             bmpThumbImage?.compress(Bitmap.CompressFormat.PNG, 100, out)
@@ -618,11 +618,11 @@ object FileUtils {
             // returned only when neither bitmap exists or writing fails.
             var bitmapThumb : Bitmap? = filePath?.let { VcardUtils.getVcardImage(File(it)) }
             if(bitmapThumb == null) {
-                bitmapThumb = AppCompatResources.getDrawable(MessagingSdk.context, R.drawable.avatar_round_black_border)?.toBitmap()
+                bitmapThumb = AppCompatResources.getDrawable(MessagingSdk.getContext(), R.drawable.avatar_round_black_border)?.toBitmap()
             }
 
             if(bitmapThumb != null) {
-                val file = File.createTempFile( /* prefix = */ "temp-contact-tmb", /* suffix = */ ".jpg",  /* directory = */ MessagingSdk.context.externalCacheDir  )
+                val file = File.createTempFile( /* prefix = */ "temp-contact-tmb", /* suffix = */ ".jpg",  /* directory = */ MessagingSdk.getContext().externalCacheDir  )
                 val out = FileOutputStream(file)
                 bitmapThumb.compress(Bitmap.CompressFormat.PNG, 100, out)
                 out.flush()
@@ -644,10 +644,10 @@ object FileUtils {
         MsgSdkLog.d(TAG,"getDefaultThumbnailPath()")
         var thumbnailPath : String? = null
         try {
-            val bitmapThumb : Bitmap? = AppCompatResources.getDrawable(MessagingSdk.context, R.drawable.ic_document_icon)?.toBitmap()
+            val bitmapThumb : Bitmap? = AppCompatResources.getDrawable(MessagingSdk.getContext(), R.drawable.ic_document_icon)?.toBitmap()
             if(bitmapThumb != null) {
                 // Every call writes a fresh temp file of the same icon.
-                val file = File.createTempFile( /* prefix = */ "temporary_file_thumbnail", /* suffix = */ ".png",  /* directory = */ MessagingSdk.context.externalCacheDir  )
+                val file = File.createTempFile( /* prefix = */ "temporary_file_thumbnail", /* suffix = */ ".png",  /* directory = */ MessagingSdk.getContext().externalCacheDir  )
                 val out = FileOutputStream(file)
                 bitmapThumb.compress(Bitmap.CompressFormat.PNG, 100, out)
                 out.flush()
@@ -843,7 +843,7 @@ object FileUtils {
      * Gets the internal folder of voicemail.
      */
     fun getVoicemailInternalFolders(): String {
-        val fileDir = File(MessagingSdk.context.filesDir, VOICEMAIL_FOLDER)
+        val fileDir = File(MessagingSdk.getContext().filesDir, VOICEMAIL_FOLDER)
         // mkdirs returns false when the folder already exists, so the log marks only a fresh
         // creation.
         if (fileDir.mkdirs()) {

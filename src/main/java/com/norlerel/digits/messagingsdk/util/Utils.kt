@@ -421,7 +421,7 @@ object Utils {
 
     suspend fun isEmergencyMsgNumber(number: String): Boolean {
         MsgSdkLog.d(TAG, "isEmergencyMsgNumber(), number: $number")
-        val emergencyNumbers = MessageManager.deviceConfigRepositoryInstance.getEmergencyMessage()
+        val emergencyNumbers = MessageManager.getDeviceConfigRepositoryInstance().getEmergencyMessage()
         MsgSdkLog.d(TAG, "isEmergencyMsgNumber(), emergencyNumbers: $emergencyNumbers")
         return emergencyNumbers.contains(number)
     }
@@ -429,13 +429,13 @@ object Utils {
     suspend fun getSupportedFileTypes(recipient: String): List<String> {
         MsgSdkLog.d(TAG, "getSupportedFileTypes(),  recipient: $recipient")
         val fileTypes =
-            MessageManager.deviceConfigRepositoryInstance.getSupportedFileTypes() as ArrayList<String>
-        val participant = MessageManager.messagesRepositoryInstance.getParticipantByNumber(recipient)
+            MessageManager.getDeviceConfigRepositoryInstance().getSupportedFileTypes() as ArrayList<String>
+        val participant = MessageManager.getMessagesRepositoryInstance().getParticipantByNumber(recipient)
         val capabilityTime: String? = participant?.capabilityCheckTimestamp
         // The base types are always returned. Delta types are added only when the participant's
         // capability check is still within the CD refresh timer.
         if (participant != null && capabilityTime != null) {
-            val cdTimer = MessageManager.deviceConfigRepositoryInstance.getCDRefreshTimer()
+            val cdTimer = MessageManager.getDeviceConfigRepositoryInstance().getCDRefreshTimer()
             //If CD timer is valid
             if (isCapabilityValid(capabilityTime, cdTimer)) {
                 // HTTP file-transfer capability adds both the UP1 and the RCS delta lists.
@@ -444,18 +444,18 @@ object Utils {
                 if (participant.fileTransferHttpCapability == 1) {
                     //If UP1 is supported
                     val up1SupportedDeltaFileTypes =
-                        MessageManager.deviceConfigRepositoryInstance.getSupportedUP1DeltaFileTypes()
+                        MessageManager.getDeviceConfigRepositoryInstance().getSupportedUP1DeltaFileTypes()
                     if (up1SupportedDeltaFileTypes != null && up1SupportedDeltaFileTypes.isNotEmpty()) {
                         fileTypes.addAll(up1SupportedDeltaFileTypes)
                     }
                     val fileTypesTCS =
-                        MessageManager.deviceConfigRepositoryInstance.getSupportedRcsDeltaFileTypes()
+                        MessageManager.getDeviceConfigRepositoryInstance().getSupportedRcsDeltaFileTypes()
                     if (fileTypesTCS.isNotEmpty()) {
                         fileTypes.addAll(fileTypesTCS)
                     }
                 } else if (participant.fileTransferCapability == 1) {
                     val fileTypesTCS =
-                        MessageManager.deviceConfigRepositoryInstance.getSupportedRcsDeltaFileTypes()
+                        MessageManager.getDeviceConfigRepositoryInstance().getSupportedRcsDeltaFileTypes()
                     if (fileTypesTCS.isNotEmpty()) {
                         fileTypes.addAll(fileTypesTCS)
                     }
@@ -478,19 +478,19 @@ object Utils {
         // 10 is kept when the participant is unknown, the capability is stale, or neither
         // capability flag equals 1.
         var fileSizeLimit = 10
-        val participant = MessageManager.messagesRepositoryInstance.getParticipantByNumber(recipient)
+        val participant = MessageManager.getMessagesRepositoryInstance().getParticipantByNumber(recipient)
         val capabilityTime: String? = participant?.capabilityCheckTimestamp
         if (participant != null && capabilityTime != null) {
-            val cdTimer = MessageManager.deviceConfigRepositoryInstance.getCDRefreshTimer()
+            val cdTimer = MessageManager.getDeviceConfigRepositoryInstance().getCDRefreshTimer()
             //If CD timer is valid
             if (isCapabilityValid(capabilityTime, cdTimer)) {
                 if (participant.fileTransferHttpCapability == 1) {
                     //If UP1 is suppored
                     fileSizeLimit =
-                        MessageManager.deviceConfigRepositoryInstance.getMaxUPFileSizeLimit()
+                        MessageManager.getDeviceConfigRepositoryInstance().getMaxUPFileSizeLimit()
                 } else if (participant.fileTransferCapability == 1) {
                     fileSizeLimit =
-                        MessageManager.deviceConfigRepositoryInstance.getMaxFileSize()
+                        MessageManager.getDeviceConfigRepositoryInstance().getMaxFileSize()
                 }
             }
         }
@@ -504,7 +504,7 @@ object Utils {
             // Emergency recipients get a fixed limit of 2000 instead of the configured maximum.
             2000
         } else {
-            MessageManager.deviceConfigRepositoryInstance.getMaxTextSize()
+            MessageManager.getDeviceConfigRepositoryInstance().getMaxTextSize()
         }
     }
 
@@ -582,7 +582,7 @@ object Utils {
         if (msg != null && msg.isNotEmpty()) {
             // Geolocation text is never multipart, even when attachments exist. The comparison
             // with the localized string ignores case.
-            if (msg.equals(MessagingSdk.context.getString(R.string.geolocation), true)) {
+            if (msg.equals(MessagingSdk.getContext().getString(R.string.geolocation), true)) {
                 return false
             }
         }
@@ -594,7 +594,7 @@ object Utils {
         } else {
             if (message.messagesEntity.messageText.isNullOrEmpty()
                 || message.messagesEntity.messageText.equals(
-                    MessagingSdk.context.getString(R.string.last_message_attachment), true
+                    MessagingSdk.getContext().getString(R.string.last_message_attachment), true
                 ) || message.attachmentEntity.size <= 0
             ) {
                 return false

@@ -4,7 +4,7 @@ import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.syncsdk.logging.SyncSdkLog
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun CoroutineScope.checkFullSyncOnManageSessionSuccess(lines: List<String>) {
+internal suspend fun CoroutineScope.runCheckFullSync(lines: List<String>) {
         var deltaSyncCall = false
         var deltaSyncConversationCall = false
         var firstCallForFullSync = false
@@ -20,7 +20,7 @@ internal suspend fun CoroutineScope.checkFullSyncOnManageSessionSuccess(lines: L
                 )
             val workCallLogEntity =
                 SyncManager.mStoreDataRepository.getOrCreateMstoreData(number, "callLog")
-            val messageThreadsSync = MessageManager.messagesRepositoryInstance.getAllSyncThreadIds(number)
+            val messageThreadsSync = MessageManager.getMessagesRepositoryInstance().getAllSyncThreadIds(number)
             // Any value other than 1, including a null entity, counts as an unfinished full sync.
             if (workThreadEntity?.fullSyncComplete != 1) {
                 // Per call, only the first line needing a full conversation sync is synced

@@ -12,16 +12,14 @@ import com.norlerel.digits.coresdk.eventbus.broadcasts.CoreStatus.WebSocketStatu
 import com.norlerel.digits.coresdk.eventbus.broadcasts.CoreStatus.WebSocketStatusBroadcast
 import com.norlerel.digits.syncsdk.logging.SyncSdkLog
 import com.norlerel.digits.syncsdk.manager.SyncManager.TAG
-import com.norlerel.digits.syncsdk.manager.SyncManager.allRegisteredLines
+import com.norlerel.digits.syncsdk.manager.SyncManager.getAllRegisteredLines
 import com.norlerel.digits.syncsdk.manager.SyncManager.checkAndUpdateVoicemailOffset
 import com.norlerel.digits.syncsdk.manager.SyncManager.checkFullSyncOnManageSessionSuccess
-import com.norlerel.digits.syncsdk.manager.SyncManager.clearLogoutData
 import com.norlerel.digits.syncsdk.manager.SyncManager.connectionLost
 import com.norlerel.digits.syncsdk.manager.SyncManager.coreSessionRecoveryInProgress
 import com.norlerel.digits.syncsdk.manager.SyncManager.deletePendingLogs
 import com.norlerel.digits.syncsdk.manager.SyncManager.deltaSyncManager
 import com.norlerel.digits.syncsdk.manager.SyncManager.failedRequestsList
-import com.norlerel.digits.syncsdk.manager.SyncManager.fetchFreshLogin
 import com.norlerel.digits.syncsdk.manager.SyncManager.fullSyncManager
 import com.norlerel.digits.syncsdk.manager.SyncManager.linesRegistrationStatus
 import com.norlerel.digits.syncsdk.manager.SyncManager.mUserProfileRepository
@@ -33,7 +31,7 @@ import com.norlerel.digits.syncsdk.manager.SyncManager.sessionRecoveryInProgress
 import com.norlerel.digits.syncsdk.manager.SyncManager.startFullSync
 import com.norlerel.digits.syncsdk.manager.SyncManager.triggerOnBackgroundToForeGround
 import com.norlerel.digits.syncsdk.manager.SyncManager.triggerOnKillAndLaunch
-import com.norlerel.digits.syncsdk.manager.SyncManager.webSocketStatus
+import com.norlerel.digits.syncsdk.manager.SyncManager.getWebSocketStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -63,26 +61,26 @@ internal object CoreEventsSubscriber: (CoreStatus) -> Unit {
                 // Runs in the background without waiting, so the flag reset below can finish
                 // before the logout data is cleared.
                 CoroutineScope(Dispatchers.IO).launch {
-                    clearLogoutData()
+                    deleteVoiceMailData()
                 }
-                SyncManager.setConversationCreatedDuringFullSync(false)
+                SyncManager.isConversationCreatedDuringFullSync = false
             }
         } else if (coreEvents is RegistrationStatusBroadcast) {
             CoroutineScope(Dispatchers.Default).launch {
                 // The count is taken before the update so it can be compared afterwards. For
                 // example, 2 lines before and 1 after sets reRegister; 0 before never sets it.
-                val currentRegisteredLines = allRegisteredLines.size
+                val currentRegisteredLines = getAllRegisteredLines().size
                 SyncManager.setLinesRegistrationStatus(coreEvents.linesRegistrationStatus)
-                reRegister = currentRegisteredLines > 0 && currentRegisteredLines != allRegisteredLines.size
+                reRegister = currentRegisteredLines > 0 && currentRegisteredLines != getAllRegisteredLines().size
                 // Starts true only when at least one line is registered. The loop below sets it
                 // false if any line is still REGISTERING.
-                var allFailed = allRegisteredLines.isNotEmpty()
+                var allFailed = getAllRegisteredLines().isNotEmpty()
                 // With no registered lines, queued failed requests are dropped rather than resent.
                 if(!allFailed) failedRequestsList.clear()
                 if(!SyncManager.freshLogin) {
                     // When the in-memory flag is false, such as after a restart, the persisted
                     // value decides. A null result leaves the flag unchanged.
-                    val freshLogin: Int? = CoroutineScope(Dispatchers.IO).async { fetchFreshLogin() }.await()
+                    val freshLogin: Int? = CoroutineScope(Dispatchers.IO).async { fetchFreshLoginStatus() }.await()
                     freshLogin?.let {
                         SyncManager.freshLogin = it == 1
                         SyncSdkLog.d(
@@ -101,32 +99,32 @@ internal object CoreEventsSubscriber: (CoreStatus) -> Unit {
                     if(!coreSessionRecoveryInProgress) startFullSync()
                     else {
                         coreSessionRecoveryInProgress = false
-                        checkFullSyncOnManageSessionSuccess(allRegisteredLines)
+                        checkFullSyncOnManageSessionSuccess(getAllRegisteredLines())
                     }
-                    fullSyncManager?.getVoicemailQuota(allRegisteredLines)
-                    fullSyncManager?.getGreetingsQuota(allRegisteredLines)
+                    fullSyncManager?.getVoicemailQuota(getAllRegisteredLines())
+                    fullSyncManager?.getGreetingsQuota(getAllRegisteredLines())
 
                     // Cleared in memory and in storage, so this branch runs only once per login.
                     SyncManager.freshLogin = false
                     mUserProfileRepository.updateFreshLoginStatus(0)
                 } else if (allFailed && reRegister) {
-                    checkFullSyncOnManageSessionSuccess(allRegisteredLines)
-                    fullSyncManager?.getVoicemailQuota(allRegisteredLines)
-                    fullSyncManager?.getGreetingsQuota(allRegisteredLines)
+                    checkFullSyncOnManageSessionSuccess(getAllRegisteredLines())
+                    fullSyncManager?.getVoicemailQuota(getAllRegisteredLines())
+                    fullSyncManager?.getGreetingsQuota(getAllRegisteredLines())
                     reRegister = false
                 } else if (allFailed && SyncManager.sessionRecoveryInProgress) {
                     SyncManager.sessionRecoveryInProgress = false
                     sendOutFailedRequests()
                 } else if (coreEvents.isAfterAppRestart == false && coreEvents.isInForeground == true) {
                    /* Trigger on background-to-foreground only if the webSocket is not open yet */
-                    triggerOnBackgroundToForeGround = webSocketStatus == WebSocketStatus.NOT_OPENED ||
-                            webSocketStatus == WebSocketStatus.OPENING
+                    triggerOnBackgroundToForeGround = getWebSocketStatus() == WebSocketStatus.NOT_OPENED ||
+                            getWebSocketStatus() == WebSocketStatus.OPENING
                 }
             }
         } else if (coreEvents is ManageSessionStatusBroadcast) {
             // No registered lines yet, so the fresh-login flag is set and the next registration
             // event takes the full-sync path.
-            if (allRegisteredLines.isEmpty()) {
+            if (getAllRegisteredLines().isEmpty()) {
                 SyncManager.freshLogin = true
                 SyncManager.mUserProfileRepository.updateFreshLoginStatus(1)
             } else if (sessionRecoveryInProgress) {
@@ -135,7 +133,7 @@ internal object CoreEventsSubscriber: (CoreStatus) -> Unit {
             } else {
                 // After an app restart, check for a full sync once
                 if (triggerOnKillAndLaunch) {
-                    checkFullSyncOnManageSessionSuccess(allRegisteredLines)
+                    checkFullSyncOnManageSessionSuccess(getAllRegisteredLines())
                     triggerOnKillAndLaunch = false
                     CoroutineScope(Dispatchers.IO).launch {
                         checkAndUpdateVoicemailOffset()
@@ -153,12 +151,12 @@ internal object CoreEventsSubscriber: (CoreStatus) -> Unit {
             if (coreEvents.webSocketStatus == WebSocketStatus.OPENED && (triggerOnBackgroundToForeGround || connectionLost)) {
                 triggerOnBackgroundToForeGround = false
                 connectionLost = false
-                checkFullSyncOnManageSessionSuccess(allRegisteredLines)
+                checkFullSyncOnManageSessionSuccess(getAllRegisteredLines())
             }
         } else if(coreEvents is InternetConnectivityStatusBroadcast) {
             // Loss of connectivity is recorded only while lines are registered, and nothing here
             // clears it except an OPENED socket.
-            if(allRegisteredLines.isNotEmpty() &&
+            if(getAllRegisteredLines().isNotEmpty() &&
                 coreEvents.internetConnectivityStatus == CoreStatus.InternetConnectivityStatus.NOT_CONNECTED) connectionLost = true
         }  else if(coreEvents is RefreshTokenStatusBroadcast) {
             refreshTokenStatus = coreEvents.refreshTokenStatus

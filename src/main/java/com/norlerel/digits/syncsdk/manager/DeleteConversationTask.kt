@@ -2,7 +2,7 @@ package com.norlerel.digits.syncsdk.manager
 
 import com.norlerel.digits.syncsdk.helper.SyncHelper
 
-private class DeleteConversationTask(
+internal class DeleteConversationTask(
     private val threadId: Int
 ) {
 
@@ -16,7 +16,7 @@ private class DeleteConversationTask(
             SyncManager.mDeviceConfigRepository.getMStoreChatTTL()
         )
 
-        SyncManager.allRegisteredLines.forEach { lineId ->
+        SyncManager.getAllRegisteredLines().forEach { lineId ->
             SyncHelper.getDeletedMessagesObjectIds(lineId)?.let { deletedObjectIds ->
                 SyncApiRepo.deleteConversations(deletedObjectIds as MutableList<String>, lineId)
             }

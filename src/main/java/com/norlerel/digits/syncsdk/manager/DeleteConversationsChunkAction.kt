@@ -1,6 +1,6 @@
 package com.norlerel.digits.syncsdk.manager
 
-private class DeleteConversationsChunkAction(
+internal class DeleteConversationsChunkAction(
     private val lineId: String
 ) : (List<String>) -> Boolean {
 

@@ -2,7 +2,7 @@ package com.norlerel.digits.syncsdk.manager
 
 import com.norlerel.digits.syncsdk.helper.SyncHelper
 
-private class DeleteConversationsTask(
+internal class DeleteConversationsTask(
     private val threadIds: List<Int>
 ) {
 
@@ -12,7 +12,7 @@ private class DeleteConversationsTask(
             SyncManager.mDeviceConfigRepository.getMStoreChatTTL()
         )
 
-        SyncManager.allRegisteredLines.forEach { lineId ->
+        SyncManager.getAllRegisteredLines().forEach { lineId ->
             SyncHelper.getDeletedMessagesObjectIds(lineId)?.let { deletedObjectIds ->
                 deletedObjectIds.chunked(
                     SyncManager.mDeviceConfigRepository.getBulkDeleteLimit(),

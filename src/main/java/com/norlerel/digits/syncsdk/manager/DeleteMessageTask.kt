@@ -4,7 +4,7 @@ import com.norlerel.digits.coresdk.daasManager.DaasManager
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.syncsdk.helper.SyncHelper
 
-private class DeleteMessageTask(
+internal class DeleteMessageTask(
     private val messageId: Int
 ) {
 
@@ -16,7 +16,7 @@ private class DeleteMessageTask(
         SyncHelper.markMessagesAsDeleted(messageIds, chatTTL, ftTTL)
 
         // abort file upload
-        DaasManager.getMessagingAPI().cancelFTUploadRequest(messageId)
+        DaasManager.messagingAPI.cancelFTUploadRequest(messageId)
 
         // get objectId
         val message = MessageManager.getMessagesRepositoryInstance().getMessage(messageId)
@@ -33,7 +33,7 @@ private class DeleteMessageTask(
             return
         }
 
-        SyncManager.allRegisteredLines.forEach { lineId ->
+        SyncManager.getAllRegisteredLines().forEach { lineId ->
             SyncHelper.getDeletedMessagesObjectIds(lineId)?.let { deletedObjectIds ->
                 val filteredDeletedObjectIds = deletedObjectIds.filter { !it.isNullOrEmpty() }
                 if (filteredDeletedObjectIds.isNotEmpty()) {

@@ -2,7 +2,7 @@ package com.norlerel.digits.syncsdk.manager
 
 import com.norlerel.digits.syncsdk.logging.SyncSdkLog
 
-private class DeleteMessagesAction(
+internal class DeleteMessagesAction(
     private val lineId: String
 ) : (List<String>) -> Unit {
 

@@ -27,7 +27,7 @@ class DeleteMessagesRoutine(private val messageIds: MutableList<Int>)  {
         DaasManager.messagingAPI.cancelFTUploadRequests(messageIds)
 
         // Get the message values from db.
-        val messagesList = MessageManager.messagesRepositoryInstance.getMessages(messageIds)
+        val messagesList = MessageManager.getMessagesRepositoryInstance().getMessages(messageIds)
         // Keep only the messages without objectId
         messagesList?.filter {
             // A message without an objectId has no server id yet, so it is looked up by its IMDN
@@ -44,7 +44,7 @@ class DeleteMessagesRoutine(private val messageIds: MutableList<Int>)  {
         }
         // Bulk deletion covers every registered line, not only the lines of the given messages.
         // Each chunk has at most the limit: 250 ids with a limit of 100 give 100, 100 and 50.
-        for (line in SyncManager.allRegisteredLines) {
+        for (line in SyncManager.getAllRegisteredLines()) {
             SyncHelper.getDeletedMessagesObjectIds(line)?.let { messages ->
                 messages.chunked(SyncManager.mDeviceConfigRepository .getBulkDeleteLimit(), DeleteMessagesChunkCallback(line))
             }

@@ -21,7 +21,7 @@ internal class DeletePendingLogsRoutine {
         val messageRetentionForFT =
             currentTime - SyncManager.mDeviceConfigRepository.getMStoreFtTTL()
 
-        for (line in SyncManager.allRegisteredLines) {
+        for (line in SyncManager.getAllRegisteredLines()) {
             // Delete call logs older than the call log retention time
             SyncHelper.callLogRepository.deleteCallLogsOlderThanDate(syncStoreConfigForCallLogsTTL)
 
@@ -40,12 +40,12 @@ internal class DeletePendingLogsRoutine {
              * 1. Chat messages
              * 2. File transfer messages
              * */
-            SyncHelper.messageManager.messagesRepositoryInstance.deleteTextMessagesByTimeStamp(
+            SyncHelper.messageManager.getMessagesRepositoryInstance().deleteTextMessagesByTimeStamp(
                 messageRetentionForChat
             )
             // Chat and file transfer messages use separate cutoffs, so each type keeps its own
             // retention.
-            SyncHelper.messageManager.messagesRepositoryInstance.deleteFTMessagesByTimeStamp(
+            SyncHelper.messageManager.getMessagesRepositoryInstance().deleteFTMessagesByTimeStamp(
                 messageRetentionForFT
             )
 

@@ -17,26 +17,26 @@ internal suspend fun deltaSyncCallLogLines(targetLines: MutableList<String>) {
         val instance = PnsParseUtils.extractNumber(it) ?: lineDb
         lineFromList.add(instance)
         val storeData = SyncManager.mStoreDataRepository
-            .getMstoreDataByLineId(line = it, folderName = "callLog")
+            .getMstoreDataByLineId(lineId = it, folderName = "callLog")
         var isFullSyncTriggered = false
         var isDeltaSyncTriggered = false
         // Lines whose full sync completed get a delta sync from the stored cursor and time. Any
         // other line, including one with no stored data, runs the full call-log sync.
         if (storeData?.fullSyncComplete == 1) {
             SyncApiRepo.deltaSyncCallLogs(
-                owners = lineFromList,
-                cursor = storeData?.descendingCursor,
-                lastSyncTime = storeData?.lastSynchedDate?.toString(),
-                doOnSuccess = true
+                lines = lineFromList,
+                callLogCursor = storeData?.descendingCursor,
+                mintimeStamp = storeData?.lastSynchedDate?.toString(),
+                userInitiated = true
             )
             isFullSyncTriggered = true
         } else {
             SyncApiRepo.syncCallLogs(
-                owners = lineFromList,
-                folderDescendingCursor = storeData?.descendingCursor,
-                localScopingTime = storeData?.lastSynchedDate?.toString(),
-                localTimeZone = System.currentTimeMillis().toString(),
-                doOnSuccess = true
+                lines = lineFromList,
+                callLogCursor = storeData?.descendingCursor,
+                mintimeStamp = storeData?.lastSynchedDate?.toString(),
+                latestTimeStamp = System.currentTimeMillis().toString(),
+                userInitiated = true
             )
             isDeltaSyncTriggered = true
         }
@@ -45,7 +45,7 @@ internal suspend fun deltaSyncCallLogLines(targetLines: MutableList<String>) {
         // unchanged, without number extraction.
         for (line in targetLines) {
             SyncManager.mStoreDataRepository.getMstoreDataByLineId(
-                line = line,
+                lineId = line,
                 folderName = "callLog"
             ).also {
                 if (it?.fullSyncComplete == 1) {
@@ -53,10 +53,10 @@ internal suspend fun deltaSyncCallLogLines(targetLines: MutableList<String>) {
                         SyncManager.deltaSyncManager?.queueCallLogsSync(line)
                     } else {
                         SyncApiRepo.deltaSyncCallLogs(
-                            owners = mutableListOf(line),
-                            cursor = it?.descendingCursor,
-                            lastSyncTime = it?.lastSynchedDate?.toString(),
-                            doOnSuccess = true
+                            lines = mutableListOf(line),
+                            callLogCursor = it?.descendingCursor,
+                            mintimeStamp = it?.lastSynchedDate?.toString(),
+                            userInitiated = true
                         )
                         isFullSyncTriggered = true
                     }
@@ -65,11 +65,11 @@ internal suspend fun deltaSyncCallLogLines(targetLines: MutableList<String>) {
                         SyncManager.fullSyncManager?.queueCallLogsSync(line)
                     } else {
                         SyncApiRepo.syncCallLogs(
-                            owners = mutableListOf(line),
-                            folderDescendingCursor = it?.descendingCursor,
-                            localScopingTime = it?.lastSynchedDate?.toString(),
-                            localTimeZone = System.currentTimeMillis().toString(),
-                            doOnSuccess = true
+                            lines = mutableListOf(line),
+                            callLogCursor = it?.descendingCursor,
+                            mintimeStamp = it?.lastSynchedDate?.toString(),
+                            latestTimeStamp = System.currentTimeMillis().toString(),
+                            userInitiated = true
                         )
                         isDeltaSyncTriggered = true
                     }

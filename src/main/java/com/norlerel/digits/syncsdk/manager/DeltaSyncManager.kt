@@ -125,7 +125,7 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
                 // the participants of the first message plus the line id parsed from
                 // matchingRequestId.
                 var conversation =
-                        SyncHelper.messageManager.messagesRepositoryInstance.getConversationBySyncThreadId(
+                        SyncHelper.messageManager.getMessagesRepositoryInstance().getConversationBySyncThreadId(
                                 matchingRequestId
                         )
 
@@ -143,11 +143,11 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
                             ))
 
                     val participantList =
-                            SyncHelper.messageManager.messagesRepositoryProviderInstance.getOrCreateRecipientIds(
+                            SyncHelper.messageManager.getMessagesRepositoryProviderInstance().getOrCreateRecipientIds(
                                     participants
                             )
                     conversation =
-                            SyncHelper.messageManager.messagesRepositoryInstance
+                            SyncHelper.messageManager.getMessagesRepositoryInstance()
                                     .getConversationByParticipantsAndLineId(
                                             participantList,
                                             lineId
@@ -167,8 +167,8 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
 
                     conversation.messageCursor = responseBody.msgsCursor
                     // Only non-null values are written back to the repository.
-                    conversation.messageCursor?.let{ SyncHelper.messageManager.messagesRepositoryInstance.updateConversationMessageCursor(conversation.id, it) }
-                    conversation.lastSyncDate?.let{ SyncHelper.messageManager.messagesRepositoryInstance.updateConversationSyncDate(conversation.id, it) }
+                    conversation.messageCursor?.let{ SyncHelper.messageManager.getMessagesRepositoryInstance().updateConversationMessageCursor(conversation.id, it) }
+                    conversation.lastSyncDate?.let{ SyncHelper.messageManager.getMessagesRepositoryInstance().updateConversationSyncDate(conversation.id, it) }
                     ConversationCache.update(ConvUtils.toConversation(conversation))
                 }
 
@@ -212,12 +212,12 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
     private suspend fun sendDeltaSyncMessages(syncThreadId: String, userInitiated: Boolean, conversation: ConversationEntity?) {
         val deltaConversation =
                 conversation
-                        ?: SyncHelper.messageManager.messagesRepositoryInstance.getConversationBySyncThreadId(syncThreadId)
+                        ?: SyncHelper.messageManager.getMessagesRepositoryInstance().getConversationBySyncThreadId(syncThreadId)
         val lastSyncDate = deltaConversation?.lastSyncDate
         if (deltaConversation != null && lastSyncDate != null) {
             SyncApiRepo.deltaSyncMessages(lastSyncDate.toString(), deltaConversation.messageCursor, syncThreadId, userInitiated)
         } else {
-            SyncApiRepo.syncMessages(deltaConversation?.messageCursor, syncThreadId, userInitiated, isQuickSync = true, isDeltaSync = true)
+            SyncApiRepo.syncMessages(deltaConversation?.messageCursor, syncThreadId, userInitiated, delta = true, fullSyncRetry = false)
         }
     }
 

@@ -7,15 +7,15 @@ import com.norlerel.digits.messagingsdk.messageManager.MessageManager
  * @param threadId thread id for which we need to sync.
  */
 internal suspend fun deltaSyncMessagesForThread(threadId: Int) {
-    MessageManager.messagesRepositoryInstance.getConversation(threadId).also {
+    MessageManager.getMessagesRepositoryInstance().getConversation(threadId).also {
         // With no message cursor there is nothing to resume from, so no request is made. A null
         // lastSyncDate is passed on as null.
         if (it.messageCursor != null) {
             SyncApiRepo.deltaSyncMessages(
-                localTimeStamp = it.lastSyncDate?.toString(),
-                messageCursor = it.messageCursor ?: return,
-                syncThreadId = it.syncThreadId,
-                doOnSuccess = true
+                mintimeStamp = it.lastSyncDate?.toString(),
+                msgCursor = it.messageCursor ?: return,
+                threadId = it.syncThreadId,
+                userInitiated = true
             )
         }
     }

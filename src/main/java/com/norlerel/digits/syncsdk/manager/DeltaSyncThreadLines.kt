@@ -11,7 +11,7 @@ internal suspend fun deltaSyncThreadLines(targetLines: MutableList<String>) {
     targetLines.removeAt(0).also {
         lineFromList.add(it)
         var storeData = SyncManager.mStoreDataRepository.getMstoreDataByLineId(
-            line = it,
+            lineId = it,
             folderName = "Threads"
         )
         var isFullSyncTriggered = false
@@ -22,19 +22,19 @@ internal suspend fun deltaSyncThreadLines(targetLines: MutableList<String>) {
         if (storeData?.fullSyncComplete == 1) {
             SyncApiRepo.deltaSyncThreads(
                 lines = lineFromList,
-                lastSyncTime = storeData?.lastSynchedDate?.toString(),
-                descendingCursor = storeData?.descendingCursor,
-                doOnSuccess = true
+                mintimeStamp = storeData?.lastSynchedDate?.toString(),
+                threadsCursor = storeData?.descendingCursor,
+                userInitiated = true
             )
             isFullSyncTriggered = true
         } else {
             SyncApiRepo.syncThreads(
-                owners = lineFromList,
-                maximumCursor = storeData?.descendingCursor,
-                pageCount = null,
-                searchQuery = null,
-                isForceSyncState = true,
-                doOnSuccess = true
+                lines = lineFromList,
+                threadsCursor = storeData?.descendingCursor,
+                mintimeStamp = null,
+                latestTimeStamp = null,
+                fullSyncRetry = true,
+                userInitiated = true
             )
             isDeltaSyncTriggered = true
         }
@@ -43,7 +43,7 @@ internal suspend fun deltaSyncThreadLines(targetLines: MutableList<String>) {
         // instead.
         for (line in targetLines) {
             storeData = SyncManager.mStoreDataRepository.getMstoreDataByLineId(
-                line = line,
+                lineId = line,
                 folderName = "Threads"
             )
             if (storeData?.fullSyncComplete == 1) {
@@ -52,9 +52,9 @@ internal suspend fun deltaSyncThreadLines(targetLines: MutableList<String>) {
                 } else {
                     SyncApiRepo.deltaSyncThreads(
                         lines = mutableListOf(line),
-                        lastSyncTime = storeData?.lastSynchedDate?.toString(),
-                        descendingCursor = storeData?.descendingCursor,
-                        doOnSuccess = true
+                        mintimeStamp = storeData?.lastSynchedDate?.toString(),
+                        threadsCursor = storeData?.descendingCursor,
+                        userInitiated = true
                     )
                     isFullSyncTriggered = true
                 }
@@ -63,12 +63,12 @@ internal suspend fun deltaSyncThreadLines(targetLines: MutableList<String>) {
                     SyncManager.fullSyncManager?.queueConversationsSync(line)
                 } else {
                     SyncApiRepo.syncThreads(
-                        owners = mutableListOf(line),
-                        maximumCursor = storeData?.descendingCursor,
-                        pageCount = null,
-                        searchQuery = null,
-                        isForceSyncState = true,
-                        doOnSuccess = true
+                        lines = mutableListOf(line),
+                        threadsCursor = storeData?.descendingCursor,
+                        mintimeStamp = null,
+                        latestTimeStamp = null,
+                        fullSyncRetry = true,
+                        userInitiated = true
                     )
                     isDeltaSyncTriggered = true
                 }

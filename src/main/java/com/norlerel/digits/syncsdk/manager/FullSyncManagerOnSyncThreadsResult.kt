@@ -6,7 +6,7 @@ import com.norlerel.digits.messagingsdk.util.DateUtils
 import com.norlerel.digits.syncsdk.helper.SyncHelper
 import com.norlerel.digits.syncsdk.logging.SyncSdkLog
 
-suspend fun FullSyncManager.onSyncThreadsResult(
+suspend fun FullSyncManager.syncThreadsResultTask(
     isSuccessful: Boolean,
     responseBody: DaasSyncBody.SyncThreadsResult?,
     matchingRequestId: String?,
@@ -23,7 +23,7 @@ suspend fun FullSyncManager.onSyncThreadsResult(
             line = conversation.lineId
         }
         SyncManager.fullSyncThreadsInProgress = false
-        if(isContactFixRetry || SyncManager.isConversationCreatedDuringFullSync()) {
+        if(isContactFixRetry || SyncManager.isConversationCreatedDuringFullSync) {
             syncHelper.insertConversations(conversations)
         } else {
             syncHelper.insertConversationsOnFullSync(conversations)
@@ -47,7 +47,7 @@ suspend fun FullSyncManager.onSyncThreadsResult(
         var isSyncMsgTriggered =  messagesChannel.tryReceive().getOrNull()
         SyncSdkLog.d( TAG," onSyncThreadsResult firstMessageSyncTriggered check:$isSyncMsgTriggered" )
         if (isSyncMsgTriggered!=null) {
-            SyncApiRepo.syncMessages(count = null, lineId=isSyncMsgTriggered, triggerFullSync = userTriggerFullSync, lastSyncCall = false, isContactSyncRetry = isContactFixRetry)
+            SyncApiRepo.syncMessages(msgCursor = null, threadId=isSyncMsgTriggered, userInitiated = userTriggerFullSync, delta = false, fullSyncRetry = isContactFixRetry)
         }
 
         if(mstoreDataEntity!=null) {

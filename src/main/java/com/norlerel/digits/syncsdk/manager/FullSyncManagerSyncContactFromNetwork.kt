@@ -10,7 +10,7 @@ suspend fun FullSyncManager.syncContactResult(listResult: Result<List<DigitsCont
     val syncStatus = listResult.status == Status.SUCCESS
     // Only the first registered line gets the status; with no lines nothing is stored, but the
     // size is still logged.
-    val lineId = SyncManager.allRegisteredLines.firstOrNull()
+    val lineId = SyncManager.getAllRegisteredLines().firstOrNull()
     lineId?.let {
         //Store the contact status
         var entity = mstoreDataRepository.getMstoreDataByFolderName("contact")

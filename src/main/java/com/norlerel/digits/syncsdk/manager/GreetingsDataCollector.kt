@@ -18,7 +18,7 @@ class GreetingsDataCollector internal constructor(
                 // Success uses update, not insert-or-update, and sets no sync time, unlike
                 // voicemails.
                 manager.mstoreDataRepository.updateMstoreData(
-                    MStoreDataEntity(dataType = "greetings", line = line)
+                    MStoreDataEntity(folderName = "greetings", lineId = line)
                 )
             }
             // Errors are only logged. No UI event is posted, and other statuses are ignored.

@@ -10,7 +10,6 @@ import com.norlerel.digits.syncsdk.manager.SyncManager.deltaSyncGreetings
 import com.norlerel.digits.syncsdk.manager.SyncManager.deltaSyncThreads
 import com.norlerel.digits.syncsdk.manager.SyncManager.deltaSyncVoicemails
 import com.norlerel.digits.syncsdk.manager.SyncManager.fullSyncManager
-import com.norlerel.digits.syncsdk.manager.SyncManager.setConversationCreatedDuringFullSync
 
 /**
  * Routes sync notifications to per-folder delta syncs. Folder names match exactly and
@@ -60,7 +59,7 @@ internal object NotificationEventsSubscriber : (NotificationEvents.SyncNotificat
         } else if (notification is ConversationCreatedDuringFullSyncNotification) {
             SyncSdkLog.d(TAG,"notificationEventsSubscriber(), ConversationCreatedDuringFullSyncNotification")
             // The flag is set back to false on logout in CoreEventsSubscriber.
-            setConversationCreatedDuringFullSync(true)
+            SyncManager.isConversationCreatedDuringFullSync = true
         }
     }
 }

@@ -3,7 +3,7 @@ package com.norlerel.digits.syncsdk.manager
 import com.norlerel.digits.syncsdk.helper.SyncHelper
 import com.norlerel.digits.syncsdk.logging.SyncSdkLog
 
-internal suspend fun readCallLogs(lineIds: List<String>) {
+internal suspend fun runReadCallLogs(lineIds: List<String>) {
 
     /** mark all calllogs read in local DB */
     SyncHelper.callLogRepository.markGroupCallLogsAsLocalRead(lineIds)

@@ -2,7 +2,7 @@ package com.norlerel.digits.syncsdk.manager
 
 import com.norlerel.digits.syncsdk.helper.SyncHelper
 
-internal suspend fun readPendingCallLogs() {
+internal suspend fun runReadPendingCallLogs() {
 
     val currentTime = System.currentTimeMillis()
     val storeCallLogTtl = SyncManager.mDeviceConfigRepository.getMStoreCalllogTTL()
@@ -10,7 +10,7 @@ internal suspend fun readPendingCallLogs() {
 
     // Same remote step as readCallLogs, but for every registered line and with no local marking
     // first; one request per line.
-    for (lineId in SyncManager.allRegisteredLines) {
+    for (lineId in SyncManager.getAllRegisteredLines()) {
         val callLogIdsAfter = SyncHelper.callLogRepository.getRemoteUnReadObjectIdsAfterDate(lineId, minTimestamp)
         SyncManager.sendReadCallLogRequest(callLogIdsAfter, lineId)
     }

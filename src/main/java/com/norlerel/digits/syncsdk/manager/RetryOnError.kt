@@ -2,7 +2,7 @@ package com.norlerel.digits.syncsdk.manager
 
 import kotlinx.coroutines.delay
 
-internal suspend fun retryOnError(
+internal suspend fun runRetryOnError(
     requestType: String,
     requestBody: String,
     matchingRequestId: String,
@@ -22,6 +22,6 @@ internal suspend fun retryOnError(
         retryCount + 1,
         lineId,
         fullSyncRetry,
-        SyncManager.allRegisteredLines
+        SyncManager.getAllRegisteredLines()
     )
 }

@@ -1,22 +1,22 @@
 package com.norlerel.digits.syncsdk.manager
 
-internal suspend fun startDeltaSync() {
+internal suspend fun runStartDeltaSync() {
     // Start delta sync for lines
     // delta sync has already happened for first line
     var deltaSyncHappened = false
     // Only the first registered line syncs directly; the others are queued, and skipped if
     // deltaSyncManager is null.
-    for (lineId in SyncManager.allRegisteredLines) {
+    for (lineId in SyncManager.getAllRegisteredLines()) {
         if (!deltaSyncHappened) {
             val conversationsStoreEntity =
                 SyncManager.mStoreDataRepository.getMstoreDataByLineId(
                     lineId = lineId,
-                    subsCategory = "Threads"
+                    folderName = "Threads"
                 )
             val callLogsStoreDataEntity =
                 SyncManager.mStoreDataRepository.getMstoreDataByLineId(
                     lineId = lineId,
-                    subsCategory = "callLog"
+                    folderName = "callLog"
                 )
             val linesList = mutableListOf(lineId)
             // A missing store entity passes null date and cursor. This call takes the date before

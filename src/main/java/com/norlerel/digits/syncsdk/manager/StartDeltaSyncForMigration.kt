@@ -2,7 +2,7 @@ package com.norlerel.digits.syncsdk.manager
 
 import com.norlerel.digits.coresdk.migration.MigrationManager
 
-internal fun startDeltaSyncForMigration() {
+internal fun runStartDeltaSyncForMigration() {
     val mMigrationManager = MigrationManager
     // start sync only if migration is already in progress
     // and full sync for both message and calllog is not triggered

@@ -2,7 +2,7 @@ package com.norlerel.digits.syncsdk.manager
 
 import com.norlerel.digits.coresdk.database.daoEntity.MStoreDataEntity
 
-private suspend fun SyncManager.startFullSync(
+internal suspend fun SyncManager.runStartFullSync(
     fullSyncAfterMigration: Boolean
 ) {
     val phoneNumbers = getAllRegisteredLines()
@@ -20,22 +20,22 @@ private suspend fun SyncManager.startFullSync(
     phoneNumbers.forEach { phoneNumber ->
         syncDataRepo.insertOrUpdateMstoreData(
             MStoreDataEntity(
-                resourceName = "Threads",
-                fromPhoneNumber = phoneNumber
+                folderName = "Threads",
+                lineId = phoneNumber
             )
         )
 
         syncDataRepo.insertOrUpdateMstoreData(
             MStoreDataEntity(
-                resourceName = "messaging",
-                fromPhoneNumber = phoneNumber
+                folderName = "messaging",
+                lineId = phoneNumber
             )
         )
 
         syncDataRepo.insertOrUpdateMstoreData(
             MStoreDataEntity(
-                resourceName = "callLog",
-                fromPhoneNumber = phoneNumber
+                folderName = "callLog",
+                lineId = phoneNumber
             )
         )
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
  * collectLatest cancels handling of a result when a newer one arrives; a failed status is only
  * logged, not thrown.
  */
-private suspend fun SyncManager.syncAllContactsAfterMigration() {
+internal suspend fun SyncManager.runSyncAllContactsAfterMigration() {
     ContactsSDK.fetchContacts(
         contactSource = ContactSource.All(),
         shouldUpdateLocalDatabase = true

@@ -102,7 +102,7 @@ object SyncApiRepo {
                     gson.toJson(requestPayload).toString(),
                     threadId,
                     userInitiated = userInitiated,
-                    syncFlow = delta,
+                    delta = delta,
                     retryCount = 0,
                     fullSyncRetry = fullSyncRetry
                 )
@@ -326,8 +326,8 @@ object SyncApiRepo {
             DaasManager.syncApi.deleteLogs(
                 SyncManager,
                 gson.toJson(buildDeleteJsonBody(objectIds)).toString(),
-                lineId = lineId,
-                requestType = "Threads"
+                matchingRequestId = lineId,
+                folder = "Threads"
             )
         }
 
@@ -350,8 +350,8 @@ object SyncApiRepo {
             DaasManager.syncApi.deleteLogs(
                 SyncManager,
                 gson.toJson(buildDeleteJsonBody(objectIds)).toString(),
-                lineId = lineId,
-                requestType = "messaging"
+                matchingRequestId = lineId,
+                folder = "messaging"
             )
         }
 
@@ -375,8 +375,8 @@ object SyncApiRepo {
             DaasManager.syncApi.deleteLogs(
                 SyncManager,
                 gson.toJson(buildDeleteJsonBody(objectIds)).toString(),
-                lineId = lineId,
-                requestType = "callLog"
+                matchingRequestId = lineId,
+                folder = "callLog"
             )
         }
 
@@ -469,7 +469,7 @@ object SyncApiRepo {
                     requestBody,
                     matchingRequestId,
                     userInitiated = userInitiated,
-                    syncFlow = false,
+                    delta = false,
                     retryCount = retryCount,
                     fullSyncRetry = fullSyncRetry
                 )
@@ -527,7 +527,7 @@ object SyncApiRepo {
                     SyncManager,
                     requestBody,
                     matchingRequestId,
-                    requestType = "messaging",
+                    folder = "messaging",
                     retryCount = retryCount
                 )
             }
@@ -537,7 +537,7 @@ object SyncApiRepo {
                     SyncManager,
                     requestBody,
                     matchingRequestId,
-                    requestType = "Threads",
+                    folder = "Threads",
                     retryCount = retryCount
                 )
             }
@@ -547,7 +547,7 @@ object SyncApiRepo {
                     SyncManager,
                     requestBody,
                     matchingRequestId,
-                    requestType = "callLog",
+                    folder = "callLog",
                     retryCount = retryCount
                 )
             }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class VoicemailsDataCollector internal constructor(
     private val manager: FullSyncManager,
-    private val lastSynced: Ref.ObjectRef<Long?>,
+    private val lastSynced: Long?,
     private val line: String
 ) : FlowCollector<Result<List<Voicemail>>> {
 
@@ -20,21 +20,21 @@ class VoicemailsDataCollector internal constructor(
                 // Success stamps the current time as this line's last sync.
                 manager.mstoreDataRepository.insertOrUpdateMstoreData(
                     MStoreDataEntity(
-                        dataType = "voiceMail",
-                        lastSyncTime = System.currentTimeMillis(),
-                        line = line
+                        folderName = "voiceMail",
+                        lastSynchedDate = System.currentTimeMillis(),
+                        lineId = line
                     )
                 )
-                // Same as lastSynced.element != 0L, since null is not 0L. The confirmation is
+                // Same as lastSynced != 0L, since null is not 0L. The confirmation is
                 // skipped only when the value is exactly 0.
-                if (lastSynced.element == null || lastSynced.element != 0L) {
+                if (lastSynced == null || lastSynced != 0L) {
                     manager.mUiEventManager.postEvent(SyncUiEvents.DeltaSyncVoiceMailConfirmation(true))
                 }
             }
             Status.ERROR -> {
                 SyncSdkLog.e(manager.TAG, "Voicemail error = ${value.errorInfo?.userMessage}")
                 // Same test as on success, so failure reports false in exactly the same cases.
-                if (lastSynced.element == null || lastSynced.element != 0L) {
+                if (lastSynced == null || lastSynced != 0L) {
                     manager.mUiEventManager.postEvent(SyncUiEvents.DeltaSyncVoiceMailConfirmation(false))
                 }
             }

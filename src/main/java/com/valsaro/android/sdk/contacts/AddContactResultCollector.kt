@@ -10,7 +10,7 @@ internal class AddContactResultCollector(
     private val collector: FlowCollector<Result<DigitsContact>>,
     private val cache: ContactsCache,
     private val deviceId: String,
-    private val daasToken: String
+    private val daasToken: String?
 ) : FlowCollector<Result<String>> {
 
     override suspend fun emit(value: Result<String>) {

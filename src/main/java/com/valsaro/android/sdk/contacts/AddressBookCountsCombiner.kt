@@ -7,17 +7,17 @@ internal class AddressBookCountsCombiner() {
 
     /**
      * Lookup counts come first, then the single count from the contacts. Either input may be null
-     * and is then skipped.
+     * and is then skipped, as is a count without a book.
      */
     fun combine(fromLookup: List<AddressBookCount>?, fromContact: AddressBookCount?): MutableList<AddressBook> {
         val list = mutableListOf<AddressBook>()
         fromLookup?.let {
             list.addAll(
-                it.map { AddressBook(it.address_book_id, it.count)}
+                it.map { AddressBook(it.address_book_id ?: "", it.count)}
             )
         }
-        fromContact?.let {
-            list.add(AddressBook(it.address_book_id, it.count))
+        fromContact?.address_book_id?.let {
+            list.add(AddressBook(it, fromContact.count))
         }
 
         return list

@@ -11,7 +11,7 @@ internal class AllContactsCollector(private val collector: FlowCollector<Mutable
         // hidden contacts stay in the list with isHidden true.
         collector.emit(value.map {
             it.digitContact.addressBook = it.addressBook
-            it.digitContact.favorite = it.addressBook.contains(AddressBook("favorites"))
+            it.digitContact.isFavorite = it.addressBook.contains(AddressBook("favorites"))
             it.digitContact.isHidden = it.addressBook.contains(AddressBook("hidden"))
             it.digitContact
         }.toMutableList())

@@ -13,7 +13,7 @@ internal class AllContactsFromAddressBookCollector(private val collector: FlowCo
         // hidden and visible.
         collector.emit(Result.success(value.map {
             it.digitContact.addressBook = it.addressBook
-            it.digitContact.favorite = it.addressBook.contains(AddressBook("favorites"))
+            it.digitContact.isFavorite = it.addressBook.contains(AddressBook("favorites"))
             it.digitContact.isHidden = it.addressBook.contains(AddressBook("hidden"))
             it.digitContact
         }.filter { it.isHidden == isHiddenAddressBook }.toMutableList()))

@@ -30,7 +30,7 @@ import retrofit2.http.Url
  * Every call returns Retrofit's Response wrapper, so a non-2xx status does not throw; callers must
  * check isSuccessful before reading the body.
  */
-interface ContactAPI {
+internal interface ContactAPI {
 
     @POST("caas/addressBook/{addressBook}")
     suspend fun addContactsToAddressBook(

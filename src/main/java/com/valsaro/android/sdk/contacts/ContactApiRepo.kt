@@ -29,163 +29,117 @@ internal class ContactApiRepo : ContactSDKKoinComponent {
      * Koin resolves the service lazily, on the first call that touches it, not when the repo is
      * constructed.
      */
-    private val contactService: ContactService
+    internal val contactService: ContactService
             by inject()
 
     fun createContact(
         contactToCreate: DigitsContact,
         deviceId: String, daasToken: String?
-    ): Flow<Result<String?>> {
+    ): Flow<Result<String>> {
         // flowOn changes only the upstream context. Collectors still receive results on their own
         // dispatcher.
-        return createContactResult(
-            contactService = contactService,
-            contact = contactToCreate,
-            deviceId = deviceId,
-            daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+        return flow { CreateContactResult(daasToken, this@ContactApiRepo, contactToCreate, deviceId)(this) }.flowOn(Dispatchers.IO)
     }
 
     fun updateContact(
         contactToUpdate: DigitsContact, deviceId: String, daasToken: String?
-    ): Flow<Result<String?>> {
-        return updateContactResult(
-            contactService = contactService, contact = contactToUpdate,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<String>> {
+        return updateContactResult(daasToken, contactToUpdate, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun deleteContact(
         delContactList: List<String>,
         deviceId: String, daasToken: String?
-    ): Flow<Result<Unit?>> {
-        return deleteContactResult(
-            contactService = contactService,
-            delContactList = delContactList,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<Unit>> {
+        return flow { DeleteContactResult(daasToken, this@ContactApiRepo, delContactList, deviceId)(this) }.flowOn(Dispatchers.IO)
     }
 
     fun searchContact(
         searchData: SearchContactRequest,
         deviceId: String, daasToken: String?
-    ): Flow<Result<List<SearchContactsResponse>?>> {
-        return searchContactResult(
-            contactService = contactService, searchData = searchData,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<List<SearchContactsResponse>>> {
+        return searchContactFlow(daasToken, this@ContactApiRepo, searchData, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun getContactById(
         id: String,
         deviceId: String, daasToken: String?
-    ): Flow<Result<SearchContactsResponseBody?>> {
-        return getContactByIdResult(
-            contactService = contactService, id = id,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<SearchContactsResponseBody>> {
+        return getContactByIdFlow(daasToken, id, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun linkGoogleAccount(
         accessToken: String,
         deviceId: String, daasToken: String?
-    ): Flow<Result<Boolean?>> {
-        return linkGoogleAccountResult(
-            contactService = contactService, accessToken = accessToken,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<Boolean>> {
+        return linkGoogleAccountFlow(daasToken, this@ContactApiRepo, accessToken, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun linkMicrosoftAccount(
         accessToken: String,
         deviceId: String, daasToken: String?
-    ): Flow<Result<Boolean?>> {
-        return linkMicrosoftAccountResult(
-            contactService = contactService, accessToken = accessToken,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<Boolean>> {
+        return linkMicrosoftAccountFlow(daasToken, this@ContactApiRepo, accessToken, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun unlinkAccount(
         linkedAccount: LinkedAccount,
         deviceId: String, daasToken: String?
-    ): Flow<Result<Boolean?>> {
-        return unlinkAccountResult(
-            contactService = contactService,
-            linkedAccount = linkedAccount,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<Boolean>> {
+        return unlinkAccountResult(daasToken, linkedAccount, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun getLinkedAccounts(
         deviceId: String, daasToken: String?
-    ): Flow<Result<List<LinkedAccount>?>> {
-        return getLinkedAccountsResult(
-            contactService = contactService,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<List<LinkedAccount>>> {
+        return getLinkedAccountsFlow(daasToken, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun getAllAddressBook(
         deviceId: String, daasToken: String?
-    ): Flow<Result<List<AddressBookResponseBody>?>> {
-        return getAllAddressBookResult(
-            contactService = contactService,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<List<AddressBookResponseBody>>> {
+        return getAllAddressBookFlow(daasToken, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun createAddressBook(
         map: HashMap<String, List<String>>, deviceId: String, daasToken: String?
-    ): Flow<Result<List<AddressBookResponseBody>?>> {
-        return createAddressBookResult(
-            contactService = contactService, map = map,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<List<AddressBookResponseBody>>> {
+        return flow { CreateAddressBookResult(daasToken, this@ContactApiRepo, map, deviceId)(this) }.flowOn(Dispatchers.IO)
     }
 
     fun deleteAddressBooks(
         deviceId: String,
         daasToken: String?
-    ): Flow<Result<Boolean?>> {
-        return deleteAddressBooksResult(
-            contactService = contactService, deviceId = deviceId,
-            daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<Boolean>> {
+        return flow { DeleteAddressBooksResult(daasToken, this@ContactApiRepo, deviceId)(this) }.flowOn(Dispatchers.IO)
     }
 
     fun renameAddressBook(
         oldName: String,
         newName: String,
         deviceId: String, daasToken: String?
-    ): Flow<Result<List<AddressBookResponseBody>?>> {
-        return renameAddressBookResult(
-            contactService = contactService, oldName = oldName,
-            newName = newName, deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<List<AddressBookResponseBody>>> {
+        return renameAddressBookFlow(daasToken, this@ContactApiRepo, oldName, newName, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun getContactFromAddressBook(
         addrbookName: String,
         deviceId: String, daasToken: String?
-    ): Flow<Result<List<AddressBookResponseBody>?>> {
-        return getContactFromAddressBookResult(
-            contactService = contactService, addrBookName = addrbookName,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<List<AddressBookResponseBody>>> {
+        return getContactFromAddressBookFlow(daasToken, addrbookName, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun addContactsToAddressBook(
         addrBookName: String,
         contactIds: List<String>,
         deviceId: String, daasToken: String?
-    ): Flow<Result<List<AddressBookResponseBody>?>> = flow {
+    ): Flow<Result<List<AddressBookResponseBody>>> = flow {
         // A missing or empty token ends the flow after one 401 error result, without calling the
         // service.
         if (daasToken.isNullOrEmpty()) {
             emit(
                 Result.error(
-                    message = ContactApiErrorResponse(message = "DaaS Token is missing in addContactsToAddressBook"),
+                    data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in addContactsToAddressBook"),
                     code =
                     401
                 )
@@ -199,37 +153,25 @@ internal class ContactApiRepo : ContactSDKKoinComponent {
         emit(result)
     }.flowOn(Dispatchers.IO)
 
-    fun deleteAddressBook(addrBookName: String, deviceId: String, daasToken: String?): Flow<Result<Boolean?>> {
-        return deleteAddressBookResult(
-            contactService = contactService,
-            addrBookName = addrBookName,
-            deviceId = deviceId, daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    fun deleteAddressBook(addrBookName: String, deviceId: String, daasToken: String?): Flow<Result<Boolean>> {
+        return flow { DeleteAddressBookResult(daasToken, this@ContactApiRepo, addrBookName, deviceId)(this) }.flowOn(Dispatchers.IO)
     }
 
     fun removeContactsFromAddressBook(
         addrBookName: String,
         contactIds: List<String>, deviceId: String, daasToken: String?
-    ): Flow<Result<List<AddressBookResponseBody>?>> {
-        return removeContactsFromAddressBookResult(
-            contactService = contactService,
-            addrbookName = addrBookName, contactIds = contactIds, deviceId = deviceId,
-            daasToken = daasToken
-        ).flowOn(Dispatchers.IO)
+    ): Flow<Result<List<AddressBookResponseBody>>> {
+        return removeContactsFromAddressBookFlow(daasToken, this@ContactApiRepo, addrBookName, contactIds, deviceId).flowOn(Dispatchers.IO)
     }
 
     fun deltaSync(
         timeStamp: Long,
         pageNo: Int, pageSize: Int,
         deviceId: String, daasToken: String?
-    ): Flow<Result<DeltaSyncResponse?>> {
-        // This is the only call here with no flowOn, so its dispatcher is whatever deltaSyncResult
-        // or the collector provides. pageNo is passed as start and pageSize as size.
-        return deltaSyncResult(
-            contactService = contactService,
-            timeStamp = timeStamp, start = pageNo, size = pageSize, deviceId = deviceId,
-            daasToken = daasToken
-        )
+    ): Flow<Result<DeltaSyncResponse>> {
+        // This is the only call here with no flowOn, so its dispatcher is whatever deltaSyncFlow
+        // or the collector provides.
+        return deltaSyncFlow(daasToken, timeStamp, pageNo, pageSize, deviceId)
     }
 
     /**
@@ -239,7 +181,7 @@ internal class ContactApiRepo : ContactSDKKoinComponent {
      * @param daasToken The DaaS token used for authenticating the request.
      * @return The [DigitsContact] list fetched so far; an empty list if the DaaS token is missing.
      */
-    suspend fun fetchXDMSContact(deviceId: String?, daasToken: String?): List<DigitsContact> {
+    suspend fun fetchXDMSContact(deviceId: String, daasToken: String?): List<DigitsContact> {
         // A missing token returns an empty list without any request.
         if (daasToken.isNullOrEmpty()) return emptyList()
         // Paging starts at 1 and advances only after a non-empty success.
@@ -255,10 +197,9 @@ internal class ContactApiRepo : ContactSDKKoinComponent {
                 break
             }
 
-            val request = SearchContactRequest(page = pageNo)
+            val request = SearchContactRequest(pageNo = pageNo)
             resource = contactService.searchXDMSContact(request, deviceId, daasToken)
-            // SUCCESS and ERROR both reset resource to null. Only LOADING leaves pageNo untouched,
-            // so the next pass requests the same page again.
+            // SUCCESS and ERROR both reset resource to null.
             when (resource.status) {
                 Status.SUCCESS -> {
                     // Only the first element of data is read. An empty or null body counts as the
@@ -286,10 +227,6 @@ internal class ContactApiRepo : ContactSDKKoinComponent {
                 Status.ERROR -> {
                     isMoreDataToBeFetched = false
                     resource = null
-                }
-
-                Status.LOADING -> {
-                    // Request the same page again
                 }
             }
         }

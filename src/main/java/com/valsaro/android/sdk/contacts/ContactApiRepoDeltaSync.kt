@@ -19,7 +19,7 @@ internal fun ContactApiRepo.deltaSyncFlow(
     return flow {
         // Without a DaaS token the request is not sent; a 401 error result is emitted instead.
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(error = ContactApiErrorResponse(message = "DaaS Token is missing in deltaSync"), code = 401))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deltaSync"), code = 401))
             return@flow
         }
         // Reached only with a non-empty token, which is smart-cast to String.

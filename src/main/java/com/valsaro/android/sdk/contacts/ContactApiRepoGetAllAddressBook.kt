@@ -19,7 +19,7 @@ internal fun ContactApiRepo.getAllAddressBookFlow(daasToken: String?, deviceId: 
         // A null or empty token yields one 401 error result and no request; otherwise one service
         // result.
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(error = ContactApiErrorResponse(message = "DaaS Token is missing in getAllAddressBook"), code = 401))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getAllAddressBook"), code = 401))
             return@flow
         }
         emit(contactService.getAllAddressBook(deviceId, daasToken))

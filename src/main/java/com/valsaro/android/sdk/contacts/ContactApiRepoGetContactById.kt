@@ -17,7 +17,7 @@ internal fun ContactApiRepo.getContactByIdFlow(daasToken: String?, id: String, d
     // Emits exactly one item per collection, so collectors can take the first value.
     return flow {
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(error = ContactApiErrorResponse(message = "DaaS Token is missing in getContactById"), code = 401))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getContactById"), code = 401))
             // Returning here keeps the service from being called with a null or empty token.
             return@flow
         }

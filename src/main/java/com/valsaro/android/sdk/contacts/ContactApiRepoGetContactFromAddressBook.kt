@@ -18,7 +18,7 @@ internal fun ContactApiRepo.getContactFromAddressBookFlow(daasToken: String?, ad
     // server.
     return flow {
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(error = ContactApiErrorResponse(message = "DaaS Token is missing in getContactFromAddressBook"), code = 401))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getContactFromAddressBook"), code = 401))
             return@flow
         }
         // addrbookName and deviceId are passed through unchecked; only the token is validated.

@@ -16,7 +16,7 @@ internal fun ContactApiRepo.getLinkedAccountsFlow(daasToken: String?, deviceId: 
     // Single-emission flow: either a locally built 401 error or the service result, never both.
     return flow {
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(error = ContactApiErrorResponse(message = "DaaS Token is missing in unlinkAccount"), code = 401))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in unlinkAccount"), code = 401))
             return@flow
         }
         // daasToken is non-null here because isNullOrEmpty returned false.

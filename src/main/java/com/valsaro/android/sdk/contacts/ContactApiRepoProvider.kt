@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.valsaro.android.sdk.contacts
 
 import org.koin.core.component.KoinComponent
@@ -6,7 +8,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
-class ContactApiRepoProvider(private val component: KoinComponent, private val qualifier: Qualifier? = null, private val parameters: (() -> ParametersHolder)? = null) : Function0<ContactApiRepo> {
+internal class ContactApiRepoProvider(private val component: KoinComponent, private val qualifier: Qualifier? = null, private val parameters: (() -> ParametersHolder)? = null) : Function0<ContactApiRepo> {
     /**
      * Each invocation resolves ContactApiRepo afresh from Koin, passing the optional qualifier and
      * parameters straight through to the lookup.

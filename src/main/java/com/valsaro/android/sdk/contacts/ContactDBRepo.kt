@@ -7,6 +7,7 @@ import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 import com.valsaro.android.sdk.contacts.data.models.Result
 import com.valsaro.android.sdk.contacts.data.db.ContactDatabase
 import com.valsaro.android.sdk.contacts.di.ContactSDKKoinComponent
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -24,7 +25,7 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
     /**
      * Resolved lazily from Koin on first use.
      */
-    private val contactDB: ContactDatabase by inject()
+    internal val contactDB: ContactDatabase by inject()
 
     /**
      * Add Single contact to contact DB.
@@ -78,21 +79,6 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
 
     }
 
-
-    /**
-     * Method to Update data sync to contact DB.
-     *
-     * This [contacts] will be applied into DB.
-     *
-     * @return flow of Result. On [Result.Success] it will return Unit (void).
-     *
-     * */
-    fun updateContactsForDeltaSync(contacts: List<DigitsContact>): Flow<Result<Unit>> =
-        flow {
-            // Delta sync rows follow the same upsert rule as addContactsV2.
-            addContactsV2(contacts)
-            emit(Result.success())
-        }
 
     /**
      * Update a contact to contact DB.
@@ -229,22 +215,7 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
         filterCriteria: ContactSource? = null,
         showHidden: Boolean
     ): Flow<List<DigitsContact>> =
-        flow {
-            contactDB.contactDao().searchContacts(keyWord, filterCriteria)
-                .distinctUntilChanged()
-                .collect { data ->
-                    val contacts = data.map {
-                        it.digitContact.apply {
-                            this.addressBook = it.addressBook
-                            this.isFavorite = it.addressBook.contains(AddressBook("favorites"))
-                            this.isHidden = it.addressBook.contains(AddressBook("hidden"))
-                        }
-                    }.filter { digitsContact ->
-                        showHidden || !digitsContact.isHidden
-                    }
-                    emit(contacts)
-                }
-        }
+        flow { searchContactsInLocalDb(filterCriteria, keyWord, this@ContactDBRepo, showHidden) }
 
 
     /**
@@ -260,7 +231,7 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
             .combine(
                 contactDB.addressBookDao().getHiddenAddressBook().distinctUntilChanged()
             ) { visibleAddressBooks, hiddenAddressBooks ->
-                visibleAddressBooks + hiddenAddressBooks
+                AddressBookCountsCombiner().combine(visibleAddressBooks, hiddenAddressBooks)
             }.collect { emit(it) }
 
     }
@@ -270,7 +241,7 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
      *
      * @return   List<String>.
      */
-    fun getAllAddressBookNameList() = contactDB.addressBookDao().getAllAddressBookNameList()
+    fun getAllAddressBookNameList() = contactDB.addressBookDao().getAllAddressBookNameList().map { it.address_book_id }
 
     /**
      * Create address book with Array of [AddressBook] (array of address book can create in one shot
@@ -348,7 +319,7 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
             // emitted as Result.success(false) rather than Result.error.
             val task = CoroutineScope(Dispatchers.IO).async {
                 try {
-                    contactDB.addressBookLookupDao().deleteAddressBookLookup(addrBookName, contactIds)
+                    contactDB.addressBookLookupDao().removeContactsFromAddressBook(addrBookName, contactIds)
                     true
                 } catch (e: Exception) {
                     false
@@ -401,8 +372,8 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
             val lookupList = contactsIds.map {
                 // The lookup's addressBookId holds the address book name, not a separate key.
                 AddressBookLookup(
-                    addressBookId = addrbookName,
-                    contactId = it
+                    address_book_id = addrbookName,
+                    contact_id = it
                 )
             }.toMutableList()
             contactDB.addressBookLookupDao().insertAddressBookLookup(lookupList)
@@ -471,6 +442,8 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
                     emit(Result.success(contacts))
                 }
         } catch (e: Exception) {
+            // A collector that stops early (first, take) cancels the flow; that is passed on.
+            if (e is CancellationException) throw e
             emit(Result.error(e))
         }
     }
@@ -500,10 +473,10 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
     /**
      * Emits the contact again each time its stored value changes.
      */
-    fun getContactById(id: String): Flow<DigitsContact> = flow {
+    fun getContactById(id: String): Flow<DigitsContact?> = flow {
         contactDB.contactDao().getContactById(id)
             .distinctUntilChanged()
-            .collect { emit(it) }
+            .collect(ContactByIdCollector(this))
     }
 
 

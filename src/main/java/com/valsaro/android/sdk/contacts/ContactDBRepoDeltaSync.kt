@@ -14,9 +14,9 @@ internal fun ContactDBRepo.updateContactsForDeltaSync(
 ): Flow<Result<Unit>> = flow {
     val addedContacts = mutableListOf<DigitsContact>()
     val updatedContacts = mutableListOf<DigitsContact>()
-    val deletedContacts = mutableListOf<DigitsContact>()
+    val deletedContacts = mutableListOf<String>()
     val task = CoroutineScope(Dispatchers.IO).async {
-        deltaSyncTask(contacts, addedContacts, updatedContacts, deletedContacts)
+        deltaSyncTask(contacts, deletedContacts, updatedContacts, addedContacts)
     }
     // await rethrows any failure from deltaSyncTask, so success is emitted only after the task has
     // finished without throwing.

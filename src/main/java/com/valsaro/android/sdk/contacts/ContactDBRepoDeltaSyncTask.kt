@@ -2,7 +2,7 @@ package com.valsaro.android.sdk.contacts
 
 import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 
-internal suspend fun ContactDBRepo.updateContactsForDeltaSync(
+internal suspend fun ContactDBRepo.deltaSyncTask(
     response: List<DigitsContact>,
     deleteContactList: MutableList<String>,
     updateContactList: MutableList<DigitsContact>,

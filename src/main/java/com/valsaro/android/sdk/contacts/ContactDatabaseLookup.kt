@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.valsaro.android.sdk.contacts
 
 import com.valsaro.android.sdk.contacts.data.db.ContactDatabase

@@ -23,14 +23,14 @@ interface ContactManager {
 
     fun getAvailableContactLists(): Flow<Result<List<ContactSource>>>
 
-    fun fetchContacts(filterCriteria: ContactSource, force: Boolean): Flow<Result<List<DigitsContact>>>
+    fun fetchContacts(filterCriteria: ContactSource?, force: Boolean): Flow<Result<List<DigitsContact>>>
 
     /**
      * Callers going through this interface may omit cnam, which then defaults to null.
      */
     fun getContact(query: String, cnam: String? = null): Flow<Result<List<DigitsContact>>>
 
-    fun searchContacts(filterCriteria: ContactSource, query: String): Flow<Result<List<DigitsContact>>>
+    fun searchContacts(filterCriteria: ContactSource?, query: String): Flow<Result<List<DigitsContact>>>
 
     fun updateContact(contact: DigitsContact): Flow<Result<Unit>>
 
@@ -76,7 +76,7 @@ interface ContactManager {
      * Contacts are emitted without a Result wrapper, so failures cannot arrive as a Result value.
      * Collectors must handle them another way.
      */
-    fun getContactById(id: String): Flow<DigitsContact>
+    fun getContactById(id: String): Flow<DigitsContact?>
 
     fun syncXdmsContact(): Flow<Result<Boolean>>
 

@@ -41,10 +41,10 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
   /**
    * These are resolved lazily through Koin on first access, not when the class is constructed.
    */
-  private val contactsCache: ContactsCache by inject()
-  private val contactRepo: ContactApiRepo by inject()
-  private val contactDBRepo: ContactDBRepo by inject()
-  private val prefs: ContactsPreferenceManager by inject()
+  internal val contactsCache: ContactsCache by inject()
+  internal val contactRepo: ContactApiRepo by inject()
+  internal val contactDBRepo: ContactDBRepo by inject()
+  internal val prefs: ContactsPreferenceManager by inject()
 
   private val TAG = "ContactManagerImpl"
 
@@ -205,19 +205,10 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
   override fun getAllAddressBooks(): Flow<Result<List<AddressBook>>> =
     channelFlow {
       // Call API and update DB
-      CoroutineScope(Dispatchers.IO).async {
-        contactRepo.getAllAddressBooks(prefs.getDeviceId(), prefs.getDaasToken()).collect {
-          // Only API results carrying data are written. An error result leaves the DB untouched.
-          it.data?.let {
-            contactDBRepo.addAddressBooks(it).collect()
-          }
-        }
-      }
+      // Books not yet stored are written; an API error is sent to the caller.
+      CoroutineScope(Dispatchers.IO).async { AddressBookFetchBlock(this@ContactManagerImpl, this@channelFlow)() }
       // Get from DB and emit it to caller
-      contactDBRepo.getAllAddressBookName().collect {
-        // This always sends success. API failures never reach the caller of this flow.
-        send(Result.success(it))
-      }
+      contactDBRepo.getAllAddressBookName().collect(AddressBookSendCollector(this))
     }
 
   /**
@@ -228,27 +219,9 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
   */
 
   override fun createAddressBook(addrBookName: String): Flow<Result<Boolean>> {
-    return flow {
-      // Inside flow, device id and token are read when the flow is collected, not when it is
-      // created.
-      contactRepo.createAddrBook(
-        arrayListOf(addrBookName),
-        prefs.getDeviceId(),
-        prefs.getDaasToken()
-      ).collect { addrBookResult ->
-        // incase someone call create without sync API (startup creation)
-        // delete all then insert new one
-        emit(
-          Result.success(
-            contactDBRepo.deleteThenCreateAddrBook(listOf(AddressBook(addrBookName))).let {
-              // The DB delete-then-create runs for every API result, success or failure. Its value
-              // is discarded, and the emitted flag is the API result's success.
-              addrBookResult.success
-            }
-          )
-        )
-      }
-    }
+    // Inside flow, device id and token are read when the flow is collected, not when it is
+    // created.
+    return flow { CreateAddressBookFlow(addrBookName, this@ContactManagerImpl)(this) }
   }
 
   /**
@@ -258,48 +231,24 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
   */
   override fun deleteAddressBooks(): Flow<Result<Boolean>> {
     return flow {
-          contactRepo.deleteAddressBooks(prefs.getDeviceId(), prefs.getDaasToken()).collect {
-      // The DB is cleared only if the API returned data. On an API error, the flow completes
-      // without emitting.
-      it.data?.let {
-        contactDBRepo.deleteAddressBooks().collect { isDeleted ->
-          // Emit success
-          this@flow.emit(isDeleted)
-          // After delete ensure hidden and favorites addrbook created without waiting for API response
-          contactDBRepo.initializeHiddenAndFavorite().collect()
-        }
-      }
-
-          }
+      // The DB is cleared only after the API succeeds; an API error is passed on.
+      contactRepo.deleteAddressBooks(prefs.deviceId, prefs.daasToken).collect(DeleteAddressBooksCollector(this, this@ContactManagerImpl))
     }
   }
 
   override fun deleteAddressBook(addrBookName: String): Flow<Result<Boolean>> {
     return flow {
-      contactRepo.deleteAddressBook(addrBookName, prefs.getDeviceId(), prefs.getDaasToken()).collect {
-        // On an API error, nothing is emitted and the local book is kept.
-        it.data?.let {
-          contactDBRepo.deleteAddressBook(addrBookName).collect { isDeleted ->
-            // emit success
-            this@flow.emit(isDeleted)
-          }
-        }
-
-      }
+      // On an API error, the error is passed on and the local book is kept.
+      contactRepo.deleteAddressBook(addrBookName, prefs.deviceId, prefs.daasToken)
+        .collect(DeleteAddressBookCollector(this, this@ContactManagerImpl, addrBookName))
     }
   }
 
   override fun renameAddressBook(oldName: String, newName: String): Flow<Result<Boolean>> {
     return flow {
-      contactRepo.renameAddressBook(oldName, newName, prefs.getDeviceId(), prefs.getDaasToken()).collect {
-        // The local rename happens only after the API returns data. Otherwise, the flow completes
-        // empty.
-        it.data?.let {
-          contactDBRepo.renameAddressBook(oldName = oldName, newName = newName).collect { isUpdated ->
-            emit(isUpdated)
-          }
-        }
-      }
+      // The local rename happens only after the API succeeds. Otherwise success(false) is emitted.
+      contactRepo.renameAddressBook(oldName, newName, prefs.deviceId, prefs.daasToken)
+        .collect(RenameAddressBookCollector(this, this@ContactManagerImpl, oldName, newName))
     }
   }
 
@@ -321,10 +270,9 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
   */
   override fun syncContacts(): Flow<Result<Unit>> =
     flow {
-    // Each result from the cache sync is passed through unchanged, in order.
-    contactsCache.syncContacts(prefs.getDeviceId(), prefs.getDaasToken()).collect {
-      emit(it)
-    }
+    // Each result from the cache sync is passed through unchanged, in order; a success first
+    // saves the sync time that deltaSync starts from.
+    contactsCache.syncContacts(prefs.getDeviceId(), prefs.getDaasToken()).collect(SyncContactsCollector(this@ContactManagerImpl, this))
   }
 
   /**
@@ -339,31 +287,8 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
         getAllAddressBooks(),
         getLinkedAccounts(),
         contactsCache.getAllRemoteContacts()
-      ) { addresBooks, accounts, remote ->
-
-        val availableList = mutableListOf<ContactSource>()
-
-        // Elvis binds tighter than the comparison, so this reads as "no error, or at least one
-        // item". Null data adds nothing.
-        if (addresBooks.error == null || (addresBooks.data?.size ?: 0 > 0))
-          addresBooks.data?.forEach { addressBook ->
-            when (addressBook.name.equals("device")) { // Device
-              true -> availableList.add(ContactSource.Device)
-              else -> {
-                availableList.add(ContactSource.AddressBook(addressBook.name))
-              }
-            }
-          }
-
-        if (accounts.error == null || (accounts.data?.size ?: 0 > 0)) // Account
-          accounts.data?.forEach { account ->
-            availableList.add(ContactSource.LinkedAccount(account.linkedType))
-          }
-
-        Result.success<List<ContactSource>>(availableList)
-      }.collect {
-        emit(it)
-      }
+      ) { addressBooks, accounts, remote -> combineContactSources(addressBooks, accounts, remote) }
+        .collect(ContactSourcesCollector(this))
 
     }
 
@@ -396,94 +321,13 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
   ): Flow<Result<List<DigitsContact>>> =
     flow {
       // The since-time is read from prefs on every page, and it is saved only after the last page.
-      // So every page of one run uses the same since-time.
-      contactRepo.deltaSync(prefs.getLastSyncTime(), pageNo, pageSize,  prefs.getDeviceId(), prefs.getDaasToken())
-        .collect {
-          when (it) {
-            is Result.Success -> {
-              // Per page, the delta is written first, then the current hidden and favorites
-              // members are linked again. Linking must follow the write so that it applies to the
-              // rows just updated.
-              contactDBRepo.updateDeltaContactInDB(it.data.contacts)
-                .collect { updateRes ->
-                  when (updateRes) {
-                    is Result.Success -> contactDBRepo.getAllContactFromAddressBook2(HIDDEN_FRIENDLY_NAME)
-                      .collect { hiddenContactRes ->
-                        contactDBRepo.linkContactsWithAddressBooks(
-                          HIDDEN_FRIENDLY_NAME, hiddenContactRes.data
-                            ?: emptyList()
-                        ).collect()
-
-                        contactDBRepo.getAllContactFromAddressBook2(FAVORITE_FRIENDLY_NAME)
-                          .collect { favContactsRes ->
-                            contactDBRepo.linkContactsWithAddressBooks(
-                              FAVORITE_FRIENDLY_NAME, favContactsRes.data
-                                ?: emptyList()
-                            ).collect()
-
-                            // Pages are fetched by recursion: while totalPages is above the
-                            // server's currentPage, the next page is requested and its emissions
-                            // are passed through. For example, with totalPages 3, page 1 requests
-                            // page 2, page 2 requests page 3, and only page 3 takes the else
-                            // branch. Intermediate pages emit nothing of their own.
-                            if (it.data.pageInfo.totalPages > it.data.pageInfo.currentPage) {
-                              deltaSync(it.data.pageInfo.currentPage + 1, pageSize, contactModelList)
-                                .also { deltaSyncRes ->
-                                  this@flow.emitAll(deltaSyncRes)
-                                }
-                            } else {
-                              // This runs only on the final page. Local deletions are applied up
-                              // to the server's lastVersion before the new sync time is saved. If
-                              // this step fails, the sync time is not advanced.
-                              contactDBRepo.deleteLocalDeletedAccessNumbers(it.data.lastVersion)
-                                .collectLatest { status ->
-                                  when (status) {
-                                    is Result.Success -> {
-                                      contactDBRepo.saveLastSyncTime(it.data.lastSyncTime)
-                                        .collect {
-                                          ContactEventManager.publishContactSyncData()
-                                          if (status.data) {
-                                            // The emitted list is read back from the DB for the
-                                            // all-contacts book and limited to pageSize. It is not
-                                            // the delta received from the server.
-                                            this@flow.emit(
-                                              contactDBRepo.getContacts(
-                                                listOf(ALL_ADDRESS_BOOK),
-                                                limit = pageSize
-                                              )
-                                            )
-                                          } else
-                                            this@flow.emit(
-                                              contactDBRepo.getContacts(
-                                                listOf(
-                                                  ALL_ADDRESS_BOOK
-                                                ), limit = pageSize
-                                              )
-                                            )
-                                        }
-                                    }
-                                    is Result.Error -> this@flow.emit(Result.Error(null, status.error))
-                                    else -> {
-                                    }
-                                  }
-                                }
-                            }
-                          }
-                      }
-                    is Result.Error -> this@flow.emit(Result.Error(null, updateRes.error))
-                    else -> {
-                    }
-                  }
-                }
-            }
-            is Result.Error -> this@flow.emit(Result.Error(null, it.error))
-            else -> {
-            }
-          }
-        }
+      // So every page of one run uses the same since-time. Pages add up in the model list, which
+      // is stored once the last page has arrived.
+      contactRepo.deltaSync(prefs.lastSyncTime, pageNo, pageSize, prefs.deviceId, prefs.daasToken)
+        .collect(DeltaSyncCollector(this, this@ContactManagerImpl, pageNo, pageSize, contactModelList.toMutableList()))
     }
 
-  override fun getContactById(id: String): Flow<DigitsContact> {
+  override fun getContactById(id: String): Flow<DigitsContact?> {
     return contactsCache.getContactById(id)
   }
 
@@ -492,85 +336,17 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
       // Failure is reported as success(false), never as an error result. The whole flow runs on
       // the IO dispatcher.
       val contacts = contactRepo.fetchXDMSContact(prefs.getDeviceId(), prefs.getDaasToken())
-      contactDBRepo.addContacts(contacts).collect {
-        emit(Result.success(it is Result.Success))
-      }
+      contactDBRepo.addContacts(contacts).collect(SyncXdmsContactCollector(this))
     }.flowOn(Dispatchers.IO)
   }
 
   override fun addContactsToAddressBook(addrBookName: String, contacts: List<DigitsContact>): Flow<Result<List<DigitsContact>>> {
-    return flow {
-      contactRepo.addContactsToAddressBook(addrBookName, contacts.map { it.contact_id }, privateDevId = prefs.getDeviceId(), bearerToken = prefs.getDaasToken()).collect {
-        when (it) {
-          is Result.Success -> {
-            // save in DB
-            contactDBRepo.createAddressBook(listOf(AddressBook(addrBookName).addContacts(contacts)))
-              .collect { createdAddressBook ->
-                when (createdAddressBook) {
-                  is Result.Success -> {
-                    // Only contacts the server lists under this book get the book id added. For
-                    // example, if A and B are sent and only A is listed, A comes back tagged and B
-                    // unchanged. With no entry for the book, all contacts return unchanged as
-                    // success.
-                    it.data.find { it.addrBooks.contains(addrBookName) }?.let { responseBody ->
-                      val updatedContacts = contacts.map { contact ->
-                        if (responseBody.contactIds.contains(contact.contact_id)) {
-                          contact.addBookIds(arrayListOf(addrBookName))
-                        } else {
-                          contact
-                        }
-                      }
-                      this@flow.emit(Result.success(updatedContacts))
-                    } ?: this@flow.emit(Result.success(contacts))
-                  }
-                  is Result.Error -> this@flow.emit(Result.error(error = createdAddressBook.error))
-                  else -> {
-                  }
-                }
-              }
-          }
-          is Result.Error -> this@flow.emit(Result.error(error = it.error))
-          else -> {
-          }
-        }
-      }
-    }
+    // The server is asked first; the local book is changed only after it succeeds.
+    return flow { AddContactsToAddressBookFlow(addrBookName, contacts, this@ContactManagerImpl)(this) }
   }
 
   override fun removeContactsFromAddressBook(addrBookName: String, contacts: List<DigitsContact>): Flow<Result<List<DigitsContact>>> {
-    return flow {
-      contactRepo.removeContactsFromAddressBook(addrBookName, contacts.map { it.contact_id }, privateDevId = prefs.getDeviceId(), bearerToken = prefs.getDaasToken()).collect {
-        when (it) {
-          is Result.Success -> {
-            // save in DB
-            contactDBRepo.removeContactsFromAddressBook(addrBookName, contacts)
-              .collect { removedAddressBookWithContact ->
-                when (removedAddressBookWithContact) {
-                  is Result.Success -> {
-                    it.data.find { it.addrBooks.contains(addrBookName) }?.let { responseBody ->
-                      this@flow.emit(Result.success(contacts.map {
-                        // Contacts the server no longer lists under the book lose the book id.
-                        // Those it still lists keep it.
-                        if (!responseBody.contactIds.contains(it.contact_id)) {
-                          it.removeBookIds(arrayListOf(addrBookName))
-                        } else {
-                          it
-                        }
-                      }))
-                    } ?: this@flow.emit(Result.success(contacts))
-                  }
-                  is Result.Error -> this@flow.emit(Result.error(error = removedAddressBookWithContact.error))
-                  else -> {
-                  }
-                }
-              }
-          }
-          is Result.Error -> this@flow.emit(Result.error(error = it.error))
-          else -> {
-          }
-        }
-      }
-    }
+    return flow { removeContactsFlow(contacts, this@ContactManagerImpl, addrBookName) }
   }
 
   override fun getAllContacts(addrBookName: String): Flow<Result<List<DigitsContact>>> {
@@ -587,212 +363,32 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
   }
 
   override fun hideContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
+    // Each change is made on the server first; the local address book and the contact follow
+    // only after the server succeeded.
     return flow {
-        contactRepo.addContactsToAddressBook(
-          "hidden",
-          listOf(contact.contact_id),
-          privateDevId = prefs.getDeviceId(),
-          bearerToken = prefs.getDaasToken()
-        ).collect { response ->
-          when (response) {
-            is Result.Success -> {
-              // The DB is updated before the server response is checked. The result is success
-              // only if the server lists this contact under "hidden". A missing "hidden" entry in
-              // the response is also an error.
-              contactDBRepo.addContactsToAddressBook(
-                "hidden",
-                listOf(contact.addBookIds(arrayListOf("hidden")))
-              ).collect { addContactResponse ->
-                when (addContactResponse) {
-                  is Result.Success -> {
-                    this@flow.emit(
-                      response.data.find { it.addrBooks.contains("hidden") }?.let {
-                        if (it.contactIds.contains(contact.contact_id)) {
-                          Result.success(contact)
-                        } else {
-                          Result.error(error = Error("ContactManagerImpl :-: hideContact failed"))
-                        }
-                      } ?: kotlin.run {
-                        Result.error(error = Error("ContactManagerImpl :-: hideContact failed"))
-                      }
-                    )
-                  }
-                  is Result.Error -> this@flow.emit(
-                    Result.error<DigitsContact>(
-                      error = Error(
-                        "ContactManagerImpl :-: hideContact failed",
-                        ErrorEntity.DB()
-                      )
-                    )
-                  )
-                  else -> {
-                  }
-                }
-              }
-            }
-            is Result.Error ->
-              this@flow.emit(Result.error(error = response.error))
-            else -> {
-            }
-          }
-        }
+      contactRepo.addContactsToAddressBook("hidden", listOf(contact.contact_id), prefs.deviceId, prefs.daasToken)
+        .collect(HideContactAddressBookCollector(this@ContactManagerImpl, contact, this))
     }
   }
 
   override fun unHideContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
     return flow {
-        contactRepo.removeContactsFromAddressBook(
-          "hidden",
-          listOf(contact.contact_id),
-          privateDevId = prefs.getDeviceId(),
-          bearerToken = prefs.getDaasToken()
-        ).collect { response ->
-          when (response) {
-            is Result.Success -> {
-              // This is the inverse check of hiding: success only if the server no longer lists
-              // the contact under "hidden".
-              contactDBRepo.removeContactsFromAddressBook(
-                "hidden",
-                listOf(contact.removeBookIds(arrayListOf("hidden")))
-              ).collect { removeContactResponse ->
-                when (removeContactResponse) {
-                  is Result.Success -> {
-                    this@flow.emit(
-                      response.data.find { it.addrBooks.contains("hidden") }?.let {
-                        if (!it.contactIds.contains(contact.contact_id)) {
-                          Result.success(contact)
-                        } else {
-                          Result.error(error = Error("ContactManagerImpl :-: hideContact failed"))
-                        }
-                      } ?: kotlin.run {
-                        Result.error(error = Error("ContactManagerImpl :-: hideContact failed"))
-                      }
-                    )
-                  }
-                  is Result.Error -> this@flow.emit(
-                    Result.error(
-                      error = Error(
-                        "ContactManagerImpl :-: hideContact failed",
-                        ErrorEntity.DB()
-                      )
-                    )
-                  )
-                  else -> {
-                  }
-                }
-              }
-            }
-            is Result.Error -> {
-              this@flow.emit(Result.error(error = response.error))
-            }
-            else -> {
-            }
-          }
-        }
+      contactRepo.removeContactsFromAddressBook("hidden", listOf(contact.contact_id), prefs.deviceId, prefs.daasToken)
+        .collect(UnHideContactResultCollector(this@ContactManagerImpl, contact, this))
     }
   }
 
   override fun favoriteContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
     return flow {
-        contactRepo.addContactsToAddressBook(
-          "favorites",
-          listOf(contact.contact_id),
-          privateDevId = prefs.getDeviceId(),
-          bearerToken = prefs.getDaasToken()
-        ).collect { response ->
-          when (response) {
-            is Result.Success -> {
-              // The same pattern as hiding, for "favorites". Success requires the contact to
-              // appear in the server's "favorites" entry.
-              contactDBRepo.addContactsToAddressBook(
-                "favorites",
-                listOf(contact.addBookIds(arrayListOf("favorites")))
-              ).collect { addContactResponse ->
-                when (addContactResponse) {
-                  is Result.Success -> {
-                    this@flow.emit(
-                      response.data.find { it.addrBooks.contains("favorites") }?.let {
-                        if (it.contactIds.contains(contact.contact_id)) {
-                          Result.success(contact)
-                        } else {
-                          Result.error(error = Error("ContactManagerImpl :-: favoriteContact failed"))
-                        }
-                      } ?: kotlin.run {
-                        Result.error(error = Error("ContactManagerImpl :-: favoriteContact failed"))
-                      }
-                    )
-                  }
-                  is Result.Error -> this@flow.emit(
-                    Result.error(
-                      error = Error(
-                        "ContactManagerImpl :-: favoriteContact failed",
-                        ErrorEntity.DB()
-                      )
-                    )
-                  )
-                  else -> {
-                  }
-                }
-              }
-            }
-            is Result.Error ->
-              this@flow.emit(Result.error(error = response.error))
-            else -> {
-            }
-          }
-        }
+      contactRepo.addContactsToAddressBook("favorites", listOf(contact.contact_id), prefs.deviceId, prefs.daasToken)
+        .collect(FavoriteContactCollector(this@ContactManagerImpl, contact, this))
     }
   }
 
   override fun unFavoriteContact(contact: DigitsContact): Flow<Result<DigitsContact>> {
     return flow {
-        contactRepo.removeContactsFromAddressBook(
-          "favorites",
-          listOf(contact.contact_id),
-          privateDevId = prefs.getDeviceId(),
-          bearerToken = prefs.getDaasToken()
-        ).collect { response ->
-          when (response) {
-            is Result.Success -> {
-              // Success requires the contact to be absent from the server's "favorites" entry
-              // after removal.
-              contactDBRepo.removeContactsFromAddressBook(
-                "favorites",
-                listOf(contact.removeBookIds(arrayListOf("favorites")))
-              ).collect { removeContactResponse ->
-                when (removeContactResponse) {
-                  is Result.Success -> {
-                    this@flow.emit(
-                      response.data.find { it.addrBooks.contains("favorites") }?.let {
-                        if (!it.contactIds.contains(contact.contact_id)) {
-                          Result.success(contact)
-                        } else {
-                          Result.error(error = Error("ContactManagerImpl :-: unFavoriteContact failed"))
-                        }
-                      } ?: kotlin.run {
-                        Result.error(error = Error("ContactManagerImpl :-: unFavoriteContact failed"))
-                      }
-                    )
-                  }
-                  is Result.Error -> this@flow.emit(
-                    Result.error(
-                      error = Error(
-                        "ContactManagerImpl :-: unFavoriteContact failed",
-                        ErrorEntity.DB()
-                      )
-                    )
-                  )
-                  else -> {
-                  }
-                }
-              }
-            }
-            is Result.Error ->
-              this@flow.emit(Result.error(error = response.error))
-            else -> {
-            }
-          }
-        }
+      contactRepo.removeContactsFromAddressBook("favorites", listOf(contact.contact_id), prefs.deviceId, prefs.daasToken)
+        .collect(UnFavoriteContactResultCollector(this@ContactManagerImpl, contact, this))
     }
   }
   /**
@@ -819,14 +415,13 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
             contactPushPayload.recipient
           }
           val eventData = EventData(
-            pnsType = contactPushPayload.type,
-            pnsSubType = subType,
-            occurredAt = EventData.formatDate(System.currentTimeMillis()),
-            changeTime = it.changeTime ?: contactPushPayload.pnsTime ?: "",
-            actions = it.actions,
-            contactId = it.contactId,
+            type = contactPushPayload.type ?: "",
+            subType = subType,
+            endTime = EventData.formatDate(System.currentTimeMillis()),
+            orgTime = it.changeTime ?: contactPushPayload.pnsTime ?: "",
+            status = it.actions,
             correlationId = "uid:${LoggingMaskUtil.maskText(uid ?: "", debugBuild)}",
-            source = "PullToRefresh"
+            recipient = LoggingMaskUtil.maskText(contactPushPayload.recipient ?: "", debugBuild)
           )
           logDataList.add(PNSLoggingEventData(eventData = eventData))
           it.actions?.let { action ->
@@ -891,7 +486,7 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
                 // Because let is inline, this return exits handleContactSDKPayload from inside the
                 // lambdas. An action name that maps to no handled type yields an error even though
                 // the JSON was valid.
-                return Result.error(error = ContactApiErrorResponse(errorMsg = "Not a valid push json "))
+                return Result.error(data = ContactApiErrorResponse(errorMessage = "Not a valid push json "))
               }
             }
             // A handled action yields success with exactly one log entry. If pnsSubType, message
@@ -907,7 +502,7 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
       // the log entry.
       Logger.error("Not a valid push json", object {}.javaClass.enclosingMethod.name, "SYNC", "Contacts", "Failure", false)
     }
-    return Result.error(error = ContactApiErrorResponse(errorMsg = "Not a valid push json "))
+    return Result.error(data = ContactApiErrorResponse(errorMessage = "Not a valid push json "))
   }
 
   override fun deleteAuthToken() {
@@ -921,20 +516,9 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
   private fun parseAndPublishContactAddNotification(contactId: String, isUpdated: Boolean = false) {
     CoroutineScope(Dispatchers.IO).launch {
       contactsCache.updateContactOnPush(contactId, prefs.getDeviceId(), prefs.getDaasToken())
-        .take(1).collect {
-          when (it) {
-            is Result.Success -> {
-              // The flag only selects which event is published. The cache update above is the same
-              // for add and modify.
-              if (isUpdated) {
-                ContactEventManager.publishContactModifiedNotification(it.data)
-              } else {
-                ContactEventManager.publishContactAddedNotification(it.data)
-              }
-            }
-            is Result.Error -> Unit
-          }
-        }
+        // The flag only selects which event is published. The cache update above is the same for
+        // add and modify.
+        .take(1).collect(ParseAndPublishContactAddCollector(isUpdated))
     }
   }
 

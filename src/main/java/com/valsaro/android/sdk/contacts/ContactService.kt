@@ -60,24 +60,24 @@ internal class ContactService : ContactSDKKoinComponent {
             // DigitsContact is not sent until it is also mapped here. The picture goes through
             // Utils.encodeImage before it is sent.
             val addContactRequest = AddContactRequest(
-                display_name = contactToAdd.displayName,
-                first_name = contactToAdd.firstName,
-                middle_name = contactToAdd.middleName,
-                last_name = contactToAdd.lastName,
-                job_title = contactToAdd.jobTitle,
-                contactPicFileName = Utils.encodeImage(contactToAdd.contactPicFileName),
+                displayName = contactToAdd.displayName,
+                firstName = contactToAdd.firstName,
+                middleName = contactToAdd.middleName,
+                lastName = contactToAdd.lastName,
+                jobTitle = contactToAdd.jobTitle,
+                encodedPhoto = Utils.encodeImage(contactToAdd.contactPicFileName),
                 prefix = contactToAdd.prefix,
-                nick_name = contactToAdd.nickName,
+                nickName = contactToAdd.nickName,
                 suffix = contactToAdd.suffix,
                 relationship = contactToAdd.relationship,
                 organization = contactToAdd.organization,
-                dob = contactToAdd.dob,
+                dateOfBirth = contactToAdd.dob,
                 notes = contactToAdd.notes,
-                personAddress = contactToAdd.personAddress,
-                socialMediaLink = contactToAdd.socialMediaLink,
-                urlAddresses = contactToAdd.urlAddresses,
-                phones = contactToAdd.phones,
-                emails = contactToAdd.emails
+                addressList = contactToAdd.personAddress,
+                socialMediaUrlList = contactToAdd.socialMediaLink,
+                urlAddressList = contactToAdd.urlAddresses,
+                phoneList = contactToAdd.phones,
+                emailList = contactToAdd.emails
             )
 
             val headers = HeaderUtil.provideHeaders(deviceId, daasToken)
@@ -168,26 +168,26 @@ internal class ContactService : ContactSDKKoinComponent {
         // one from Utils.encodeImage, reaches the caller instead of becoming Result.error. Unlike
         // creation, the update carries contactID and deleteRemoteProfilePic.
         val updateContactRequest = UpdateContactRequest(
-            display_name = contactToUpdate.displayName,
-            first_name = contactToUpdate.firstName,
-            middle_name = contactToUpdate.middleName,
-            last_name = contactToUpdate.lastName,
-            job_title = contactToUpdate.jobTitle,
+            displayName = contactToUpdate.displayName,
+            firstName = contactToUpdate.firstName,
+            middleName = contactToUpdate.middleName,
+            lastName = contactToUpdate.lastName,
+            jobTitle = contactToUpdate.jobTitle,
             prefix = contactToUpdate.prefix,
-            nick_name = contactToUpdate.nickName,
+            nickName = contactToUpdate.nickName,
             suffix = contactToUpdate.suffix,
             relationship = contactToUpdate.relationship,
             organization = contactToUpdate.organization,
-            dob = contactToUpdate.dob,
+            dateOfBirth = contactToUpdate.dob,
             notes = contactToUpdate.notes,
-            personAddress = contactToUpdate.personAddress,
-            socialMediaLink = contactToUpdate.socialMediaLink,
-            urlAddresses = contactToUpdate.urlAddresses,
-            phones = contactToUpdate.phones,
-            emails = contactToUpdate.emails,
-            contactID = contactToUpdate.contact_id,
-            contactPicFileName = Utils.encodeImage(contactToUpdate.contactPicFileName),
-            deleteRemoteProfilePic = contactToUpdate.deleteRemoteProfilePic
+            addressList = contactToUpdate.personAddress,
+            socialMediaUrlList = contactToUpdate.socialMediaLink,
+            urlAddressList = contactToUpdate.urlAddresses,
+            phoneList = contactToUpdate.phones,
+            emailList = contactToUpdate.emails,
+            id = contactToUpdate.contact_id,
+            encodedPhoto = Utils.encodeImage(contactToUpdate.contactPicFileName),
+            deletePhoto = contactToUpdate.deleteRemoteProfilePic
         )
 
         try {

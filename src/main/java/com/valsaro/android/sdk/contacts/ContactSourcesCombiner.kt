@@ -11,7 +11,7 @@ import com.valsaro.android.sdk.contacts.data.models.Status
  * Combines [AddressBook],  [LinkedAccount] and [DigitsContact] lists into a single list of [ContactSource]
  */
 @Suppress("ReturnCount")
-private suspend fun combineContactSources(
+internal suspend fun combineContactSources(
     addressBookList: Result<List<AddressBook>>,
     linkedAccountList: Result<List<LinkedAccount>>,
     digitsContactList: Result<List<DigitsContact>>,

@@ -25,9 +25,9 @@ import kotlinx.coroutines.flow.take
 import org.koin.core.component.inject
 
 internal class ContactsCache : ContactSDKKoinComponent {
-    private val contactsProvider: ContactsProvider by inject()
-    private val contactDBRepo: ContactDBRepo by inject()
-    private val contactApiRepo: ContactApiRepo by inject()
+    internal val contactsProvider: ContactsProvider by inject()
+    internal val contactDBRepo: ContactDBRepo by inject()
+    internal val contactApiRepo: ContactApiRepo by inject()
     /**
      * Keys are phone numbers run through Utils.formatNumber or trimmed email text; each value maps
      * contact_id to contact, because one number or email can belong to several contacts.
@@ -40,35 +40,17 @@ internal class ContactsCache : ContactSDKKoinComponent {
         deviceId: String,
         daasToken: String?
     ): Flow<Result<DigitsContact>> = flow {
-        contactApiRepo.createContact(contact, deviceId, daasToken).collect { result ->
-            val contactId = result.data
-            if (result.status == Status.SUCCESS && contactId != null) {
-                updateContactInCacheDB(contactId, deviceId, daasToken)
-                // This reads back what updateContactInCacheDB stored. If that fetch failed, the id
-                // cache has no entry and null is passed here.
-                emit(Result.success(searchInIdCache(contactId)))
-            } else {
-                emit(Result.error(result.message))
-            }
-        }
+        // On success the new contact is read back by its id, then cached, stored and emitted.
+        contactApiRepo.createContact(contact, deviceId, daasToken)
+            .collect(AddContactResultCollector(this, this@ContactsCache, deviceId, daasToken))
     }
 
     /**
-     * Only the in-memory caches change. A failed fetch or a null contact leaves them as they were.
+     * The fetched contact goes to the caches and the database. A failed fetch leaves them as they
+     * were.
      */
     suspend fun updateContactInCacheDB(id: String, deviceId: String, daasToken: String?) {
-        contactApiRepo.getContactById(id, deviceId, daasToken).collect { result ->
-            if (result.status == Status.SUCCESS) {
-                val digitsContact = result.data
-                if (digitsContact != null) {
-                    // Clears this contact's keys before re-adding them, so its cache entries hold
-                    // only the fetched version.
-                    deleteContactCache(digitsContact)
-                    addToMsisdnCache(digitsContact)
-                    addToIdCache(digitsContact)
-                }
-            }
-        }
+        contactApiRepo.getContactById(id, deviceId, daasToken).collect(UpdateContactInCacheCollector(this))
     }
 
     fun updateContact(
@@ -87,25 +69,12 @@ internal class ContactsCache : ContactSDKKoinComponent {
                     deleteFromMsisdnCache(it)
                     deleteFromIdCache(it)
                 }
-                contactApiRepo.updateContact(contact, deviceId, daasToken).collect { result ->
-                    if (result.status == Status.SUCCESS) {
-                        // Success is emitted before the address books and caches are written, so
-                        // code run by the collector at this point still sees the earlier state.
-                        emit(Result.success())
-                        contact.associatedAddressBooks?.apply {
-                            contactDBRepo.updateAddressBook(this)
-                        }
-                        addToMsisdnCache(contact)
-                        addToIdCache(contact)
-                    } else {
-                        emit(Result.error(result.message))
-                    }
-                }
+                // Success is emitted after the caches and the database hold the new version.
+                contactApiRepo.updateContact(contact, deviceId, daasToken)
+                    .collect(UpdateContactCollector(this, contact, this@ContactsCache))
             }
         } else {
-            flow {
-                emit(Result.error(message = UPDATE_DEVICE_CONTACT_ERROR))
-            }
+            flow(UpdateContactErrorFlow())
         }
     }
 
@@ -118,21 +87,11 @@ internal class ContactsCache : ContactSDKKoinComponent {
             flow {
                 // Local preferences, the database row and the cache are cleared only after the
                 // server confirms. On failure all local state is left as it was.
-                contactApiRepo.deleteContact(listOf(contact.contact_id), deviceId, daasToken).collect { result ->
-                    if (result.status == Status.SUCCESS) {
-                        contactsProvider.deleteAllPreferences(contact.contact_id)
-                        contactDBRepo.deleteContact(contact)
-                        deleteContactCache(contact)
-                        emit(Result.success())
-                    } else {
-                        emit(Result.error(result.message))
-                    }
-                }
+                contactApiRepo.deleteContact(listOf(contact.contact_id), deviceId, daasToken)
+                    .collect(DeleteContactResultCollector(this, this@ContactsCache, contact))
             }
         } else {
-            flow {
-                emit(Result.error(message = DELETE_DEVICE_CONTACT_ERROR))
-            }
+            flow { emitDeleteNotDigitsError() }
         }
     }
 
@@ -165,24 +124,9 @@ internal class ContactsCache : ContactSDKKoinComponent {
             if (force)
                 fetchContactFromServer(deviceId, daasToken)
             contactDBRepo.getAllContacts()
-                .combine(
-                    contactsProvider.getContacts()
-                ) { contactsLocal, contactsRemote ->
-                    val contacts = if (contactsRemote == null)
-                        contactsLocal
-                    else
-                        DigitsContactHelper.mergeDeviceContactWithDigitsContacts(
-                            contactsRemote,
-                            contactsLocal
-                        ).values.toMutableList()
-                    contacts?.forEach {
-                        addToMsisdnCache(it)
-                        addToIdCache(it)
-                    }
-                    contacts
-                }.collect {
-                    emit(Result.success(it))
-                }
+                .combine(contactsProvider.getContacts()) { contactsLocal, contactsDevice ->
+                    mergeAllFetchedContacts(contactsLocal, contactsDevice)
+                }.collect(FetchAllContactsSuccessCollector(this))
         }
     }
 
@@ -204,7 +148,7 @@ internal class ContactsCache : ContactSDKKoinComponent {
                     processResponse(data)
                     // The page count comes from the first item of each page. With totalPages 3,
                     // pages 1, 2 and 3 are requested. An empty or failed page ends the loop early.
-                    if (pageNumber != data[0].totalPages)
+                    if (pageNumber != data[0].totalPages.toLong())
                         pageNumber++
                     else
                         hasNextPage = false
@@ -269,12 +213,7 @@ internal class ContactsCache : ContactSDKKoinComponent {
 
     fun getAllDeviceContacts(): Flow<Result<List<DigitsContact>>> {
         return flow {
-            contactsProvider.getContacts().collect { result ->
-                if (result != null) {
-                    emit(Result.success(result.values.toMutableList()))
-                } else
-                    emit(Result.error(ResponseErrorStrings.DEVICE_CONTACTS_FETCH_ERROR))
-            }
+            contactsProvider.getContacts().collect(DeviceContactsCollector(this))
 
         }
     }
@@ -284,29 +223,7 @@ internal class ContactsCache : ContactSDKKoinComponent {
             // Declared outside collect, so entries merged on earlier database emissions stay in
             // the emitted list.
             val contacts: MutableMap<String, DigitsContact> = mutableMapOf()
-            contactDBRepo.getAllRemoteContactsOnCriteria(src).collect { contactsRemote ->
-                val contactsDevice: MutableMap<String, DigitsContact>? =
-                    contactsProvider.getContacts().firstOrNull()
-                when {
-                    contactsRemote.isNullOrEmpty() && contactsDevice == null -> {
-                        emit(Result.error(ResponseErrorStrings.DEVICE_CONTACTS_FETCH_ERROR))
-                    }
-                    contactsRemote.isNullOrEmpty() && contactsDevice != null -> {
-                        emit(Result.success(contactsDevice.values.toMutableList()))
-                    }
-                    !contactsRemote.isNullOrEmpty() && contactsDevice == null -> {
-                        emit(Result.success(contactsRemote.toMutableList()))
-                    }
-                    !contactsRemote.isNullOrEmpty() && contactsDevice != null -> {
-                        val mergedContacts = DigitsContactHelper.mergeDeviceContactWithDigitsContacts(
-                            contactsDevice,
-                            contactsRemote
-                        )
-                        contacts.putAll(mergedContacts)
-                        emit(Result.success(contacts.values.toMutableList()))
-                    }
-                }
-            }
+            contactDBRepo.getAllRemoteContactsOnCriteria(src).collect(ContactsOnCriteriaCollector(contacts, this, this@ContactsCache))
         }
     }
 
@@ -330,9 +247,7 @@ internal class ContactsCache : ContactSDKKoinComponent {
             // Everything is wiped and a forced fetch follows. Each list fetchAllContacts emits
             // produces one success here.
             deleteContactsData()
-            fetchAllContacts(null, deviceId, daasToken, true).collect {
-                emit(Result.success())
-            }
+            fetchAllContacts(null, deviceId, daasToken, true).collect(SyncContactsResultCollector(this))
         }
     }
 
@@ -340,25 +255,14 @@ internal class ContactsCache : ContactSDKKoinComponent {
         return flow {
             // A cached hit is emitted first, so a collector can receive a second, fresher value
             // from the database and device lookups below.
-            searchInIdCache(id)?.apply {
+            val cacheResult = searchInIdCache(id)?.apply {
                 emit(this)
             }
-            // The device contact is read once. Every database emission is merged with this same
-            // snapshot.
+            // The device contact is read once. A database emission that is missing or equal to
+            // the cached contact falls back to it.
             val deviceContact = contactsProvider.getContacts(listOf(id)).firstOrNull()?.get(id)
-            contactDBRepo.getContactById(id).collect { contact ->
-                when {
-                    contact == null && deviceContact == null -> emit(null)
-                    contact == null -> emit(deviceContact)
-                    deviceContact == null -> emit(contact)
-                    else -> DigitsContactHelper.updateDeviceContact(
-                        contact,
-                        deviceContact
-                    ).apply {
-                        emit(this)
-                    }
-                }
-            }
+            contactDBRepo.getContactById(id)
+                .collect(ContactByIdCacheCollector(cacheResult, this, this@ContactsCache, deviceContact, id))
         }
     }
 
@@ -374,21 +278,8 @@ internal class ContactsCache : ContactSDKKoinComponent {
     ): Flow<Result<DigitsContact>> {
         return flow {
             // Only the first result from the server is handled.
-            contactApiRepo.getContactById(id, deviceId, daasToken).take(1).collect { result ->
-                if (result.status == Status.SUCCESS) {
-                    val digitsContact = result.data
-                    if (digitsContact != null) {
-                        deleteContactCache(digitsContact)
-                        addToMsisdnCache(digitsContact)
-                        addToIdCache(digitsContact)
-                        emit(Result.success(digitsContact))
-                    } else {
-                        emit(Result.error(result.message))
-                    }
-                } else {
-                    emit(Result.error(message = result.message))
-                }
-            }
+            contactApiRepo.getContactById(id, deviceId, daasToken).take(1)
+                .collect(UpdateContactOnPushCollector(this@ContactsCache, this))
         }
     }
 
@@ -410,63 +301,15 @@ internal class ContactsCache : ContactSDKKoinComponent {
                 query,
                 filterCriteria,
                 filterCriteria is ContactSource.All
-            ).combine(
-                contactsProvider.searchContacts(query)
-            ) { contactsLocal, contactsRemote ->
-                if (contactsLocal.isNullOrEmpty() && contactsRemote.isNullOrEmpty()) contactsLocal
-                else if (contactsLocal.isNullOrEmpty()) contactsRemote
-                else if (contactsRemote.isNullOrEmpty()) contactsLocal
-                else DigitsContactHelper.mergeDeviceContactWithDigitsContacts(
-                    contactsRemote, contactsLocal
-                )
-            }.collect {
-                emit(Result.success(it))
-            }
+            ).combine(contactsProvider.searchContacts(query), SearchContactsMerger(this@ContactsCache))
+                .collect(SearchContactsResultCollector(this))
         }
     }
 
     fun getContact(query: String, cnam: String? = null): Flow<Result<List<DigitsContact>>> =
-        flow {
-            val searchResults: MutableList<DigitsContact> = searchInMsisdnCache(query)
-            if (searchResults.isNotEmpty()) {
-                emit(Result.success(searchResults))
-                // A cached server ("tmoid:") contact ends the search. Otherwise the lookups below
-                // still run, but their results are emitted only when the cache had no match.
-                if (searchResults[0].source.contains("tmoid:", true))
-                    return@flow
-            }
-            contactDBRepo.searchContactInLocalDB(
-                query,
-                null,
-                searchResults.isEmpty()
-            ).combine(contactsProvider.searchContacts(query)) { contactLocal, contactDevice ->
-                if (contactLocal.isNullOrEmpty() && contactDevice.isNullOrEmpty())
-                    null
-                else if (contactLocal.isNullOrEmpty()) {
-                    // The caller name arrives as "first^last"
-                    val name = cnam?.split("^")
-                    if (name != null && name.size > 1) {
-                        contactDevice?.get(0)?.firstName = name[0].trim()
-                        contactDevice?.get(0)?.lastName = name[1].trim()
-                    }
-                    contactDevice
-                } else if (contactDevice.isNullOrEmpty())
-                    contactLocal
-                else {
-                    val digitsContact = contactLocal.get(0)
-                    listOf(DigitsContactHelper.updateDeviceContact(digitsContact, contactDevice[0]))
-                }
-            }.collect { contacts ->
-                if (searchResults.isEmpty()) {
-                    if (contacts == null)
-                        emit(Result.error(ResponseErrorStrings.NO_MATCHING_ENTRIES_FOUND))
-                    else
-                        emit(Result.success(contacts))
-                }
-            }
-        }
+        flow(ContactQueryFlow(query, this, cnam))
 
-    private fun exactMatch(msidn1: String?, msisdn2: String?) =
+    internal fun exactMatch(msidn1: String?, msisdn2: String?) =
         msidn1 != null && msisdn2 != null && msidn1.takeLast(10) == msisdn2.takeLast(10)
 
     companion object {
@@ -485,7 +328,7 @@ internal class ContactsCache : ContactSDKKoinComponent {
         idCache.evictAll()
     }
 
-    private fun addToMsisdnCache(contact: DigitsContact) {
+    internal fun addToMsisdnCache(contact: DigitsContact) {
         contact.phones?.forEach { phone ->
             phone.number?.let { value ->
                 val cacheValue = msisdnCache[Utils.formatNumber(value)]
@@ -508,7 +351,7 @@ internal class ContactsCache : ContactSDKKoinComponent {
         }
     }
 
-    private fun addToIdCache(contact: DigitsContact) {
+    internal fun addToIdCache(contact: DigitsContact) {
         idCache.put(contact.contact_id, contact)
     }
 
@@ -516,7 +359,7 @@ internal class ContactsCache : ContactSDKKoinComponent {
      * This removes the whole entry for each number and email, so every other contact stored under
      * that key leaves this cache too.
      */
-    private fun deleteFromMsisdnCache(contact: DigitsContact) {
+    internal fun deleteFromMsisdnCache(contact: DigitsContact) {
         contact.phones?.forEach { phone ->
             phone.number?.let { value ->
                 msisdnCache.remove(Utils.formatNumber(value))
@@ -529,11 +372,11 @@ internal class ContactsCache : ContactSDKKoinComponent {
         }
     }
 
-    private fun deleteFromIdCache(contact: DigitsContact) {
+    internal fun deleteFromIdCache(contact: DigitsContact) {
         idCache.remove(contact.contact_id)
     }
 
-    private fun searchInMsisdnCache(query: String): MutableList<DigitsContact> {
+    internal fun searchInMsisdnCache(query: String): MutableList<DigitsContact> {
         val list = mutableListOf<DigitsContact>()
         // A valid email is looked up exactly as given. Anything else goes through
         // Utils.formatNumber, the same form addToMsisdnCache stores.
@@ -549,7 +392,7 @@ internal class ContactsCache : ContactSDKKoinComponent {
         return list
     }
 
-    private fun searchInIdCache(id: String): DigitsContact? {
+    internal fun searchInIdCache(id: String): DigitsContact? {
         return idCache[id]
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.valsaro.android.sdk.contacts
 
 import org.koin.core.component.KoinComponent
@@ -6,7 +8,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
-class ContactsCacheProvider(private val component: KoinComponent, private val qualifier: Qualifier? = null, private val parameters: (() -> ParametersHolder)? = null) : Function0<ContactsCache> {
+internal class ContactsCacheProvider(private val component: KoinComponent, private val qualifier: Qualifier? = null, private val parameters: (() -> ParametersHolder)? = null) : Function0<ContactsCache> {
     /**
      * Asks Koin again on every call, using the optional qualifier and parameters, rather than
      * caching the first ContactsCache it gets.

@@ -37,7 +37,7 @@ interface ContactsInterface {
      *  false: The cache is queried and the contacts are returned
      */
     fun fetchContacts(
-        filterCriteria: ContactSource,
+        filterCriteria: ContactSource?,
         force: Boolean
     ): Flow<Result<List<DigitsContact>>>
 
@@ -49,7 +49,7 @@ interface ContactsInterface {
      *  @param "query": search query for the contacts to be filtered from.
      */
     fun searchContacts(
-        filterCriteria: ContactSource,
+        filterCriteria: ContactSource?,
         query: String
     ): Flow<Result<List<DigitsContact>>>
 
@@ -82,7 +82,7 @@ interface ContactsInterface {
      * @param id
      * @return [DigitsContact]
      * */
-    fun getContactById(id: String): Flow<DigitsContact>
+    fun getContactById(id: String): Flow<DigitsContact?>
 
     /**
      * returns list a list of [DigitsContact] based on [addrBookName] this needs to be called

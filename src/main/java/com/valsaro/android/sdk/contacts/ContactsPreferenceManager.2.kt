@@ -26,6 +26,10 @@ internal class ContactsPreferenceManager(val context: Context) {
     internal var daasToken : String? = null
     internal var lastSyncTime : Long = 0
 
+    // Function forms of the two values, as the manager reads them.
+    fun getDeviceId(): String = deviceId
+    fun getDaasToken(): String? = daasToken
+
     private val dataStore: DataStore<Preferences> = context._dataStore
     private val devicePrefFlow = dataStore.data.map {
             preferences -> preferences[DEVICE_ID_KEY] ?: ""

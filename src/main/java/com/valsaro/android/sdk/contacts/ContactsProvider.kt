@@ -653,9 +653,9 @@ class ContactsProvider(val context: Context) : ContactSDKKoinComponent {
     }
 
     private fun addRelationToContact(digitsContact: DigitsContact, data1: String?): DigitsContact {
-        // Assigned without a null check, so a later relation row replaces an earlier one. The
-        // caller only reaches here with non-null DATA1.
-        digitsContact.relationship = data1
+        // A later relation row replaces an earlier one. The caller only reaches here with
+        // non-null DATA1.
+        digitsContact.relationship = data1.orEmpty()
         return digitsContact
     }
 

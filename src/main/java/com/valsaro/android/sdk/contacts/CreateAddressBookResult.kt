@@ -9,7 +9,7 @@ internal class CreateAddressBookResult(
     private val daasToken: String?,
     private val repo: ContactApiRepo,
     private val map: HashMap<String, List<String>>,
-    private val deviceId: String?
+    private val deviceId: String
 ) {
 
     suspend operator fun invoke(collector: FlowCollector<Result<List<AddressBookResponseBody>>>) {
@@ -17,6 +17,6 @@ internal class CreateAddressBookResult(
         // instead; either way exactly one value is emitted.
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.createAddressBook(map, deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(message = "DaaS Token is missing in createAddressBook"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in createAddressBook"), 401))
     }
 }

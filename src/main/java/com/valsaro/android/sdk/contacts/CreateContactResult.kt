@@ -9,7 +9,7 @@ internal class CreateContactResult(
     private val daasToken: String?,
     private val repo: ContactApiRepo,
     private val contactToCreate: DigitsContact,
-    private val deviceId: String?
+    private val deviceId: String
 ) {
 
     /**
@@ -19,6 +19,6 @@ internal class CreateContactResult(
     suspend operator fun invoke(collector: FlowCollector<Result<String>>) {
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.createContact(contactToCreate, deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(message = "DaaS Token is missing createContact"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing createContact"), 401))
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DeleteAddressBookResult(
     private val daasToken: String?,
     private val repo: ContactApiRepo,
-    private val addrBookName: String?,
-    private val deviceId: String?
+    private val addrBookName: String,
+    private val deviceId: String
 ) {
 
     suspend operator fun invoke(collector: FlowCollector<Result<Boolean>>){
@@ -16,6 +16,6 @@ internal class DeleteAddressBookResult(
         // is passed through even when null.
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.deleteAddressBook(addrBookName, deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(message = "DaaS Token is missing in deleteAddressBook"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteAddressBook"), 401))
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DeleteAddressBooksResult(
     private val daasToken: String?,
     private val repo: ContactApiRepo,
-    private val deviceId: String?
+    private val deviceId: String
 ) {
 
     /**
@@ -17,6 +17,6 @@ internal class DeleteAddressBooksResult(
     suspend operator fun invoke(collector: FlowCollector<Result<Boolean>>){
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.deleteAddressBooks(deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(message = "DaaS Token is missing in deleteAddressBooks"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteAddressBooks"), 401))
     }
 }

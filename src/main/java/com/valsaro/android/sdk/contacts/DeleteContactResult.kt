@@ -8,7 +8,7 @@ internal class DeleteContactResult(
     private val daasToken: String?,
     private val repo: ContactApiRepo,
     private val delContactList: List<String>,
-    private val deviceId: String?
+    private val deviceId: String
 ) {
 
     suspend operator fun invoke(collector: FlowCollector<Result<Unit>>) {
@@ -16,6 +16,6 @@ internal class DeleteContactResult(
         // emits one 401 error without calling the service.
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.deleteContact(delContactList, deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(message = "DaaS Token is missing in deleteContact"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteContact"), 401))
     }
 }

@@ -47,7 +47,7 @@ internal class DeltaSyncCollector(
                         // adding up in it.
                         contactManager.deltaSync(pageNo.inc(), pageSize, contactModelList)
                             .collect(
-                                DeltaSyncPageCollector(collector)
+                                DeltaSyncForwardCollector(collector)
                             )
                     }
                 }

@@ -18,7 +18,7 @@ internal class FavoriteContactUpdateCollector(
         when (value.status) {
             Status.SUCCESS -> {
                 // Set only after the local favorites address book accepted the contact.
-                contact.favorite = true
+                contact.isFavorite = true
                 // collect() with no argument waits for the DB update to finish, so success is
                 // emitted only after the row is written.
                 contactManager.contactDBRepo.updateContact(contact).collect()

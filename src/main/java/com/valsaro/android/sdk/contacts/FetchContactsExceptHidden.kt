@@ -25,7 +25,7 @@ internal class FetchContactsExceptHidden(
         combine(
             cache.contactDBRepo.getAllContactsExceptHidden(),
             cache.contactsProvider.getContacts(),
-            FetchContactsExceptHiddenTransform(cache)
-        ).collect(FetchContactsExceptHiddenCollector(collector))
+            cache::mergeContactsExceptHidden
+        ).collect(FetchContactsExceptHiddenSuccessCollector(collector))
     }
 }

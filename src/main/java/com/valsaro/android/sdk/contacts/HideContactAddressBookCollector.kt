@@ -32,7 +32,7 @@ internal class HideContactAddressBookCollector(
                     when (it.status) {
                         Status.SUCCESS -> {
                             // mark contact hidden, drop it from cache and update it in repo
-                            contact.hidden = true
+                            contact.isHidden = true
                             contactManager.contactsCache.deleteContactCache(contact)
                             // collect() waits for the update flow to finish, so success is sent
                             // only after the repo update completes.

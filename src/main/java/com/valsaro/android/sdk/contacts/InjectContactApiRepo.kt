@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.valsaro.android.sdk.contacts
 
 import org.koin.core.component.KoinComponent
@@ -5,7 +7,7 @@ import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class InjectContactApiRepo(
+internal class InjectContactApiRepo(
     private val component: KoinComponent,
     val qualifier: Qualifier?,
     val parameters: (() -> ParametersHolder)?

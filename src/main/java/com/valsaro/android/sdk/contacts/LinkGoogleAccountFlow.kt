@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.flow
 internal fun linkGoogleAccountFlow(
     daasToken: String?,
     repo: ContactApiRepo,
-    accessToken: String?,
-    deviceId: String?,
+    accessToken: String,
+    deviceId: String,
 ): Flow<Result<Boolean>> =
     flow {
         // Null or empty token: emits a 401 error and never calls the service.
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(errorResponse = ContactApiErrorResponse(description = "DaaS Token is missing in linkGoogleAccount"), code = HttpURLConnection.HTTP_UNAUTHORIZED))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in linkGoogleAccount"), code = HttpURLConnection.HTTP_UNAUTHORIZED))
             return@flow
         }
         emit(repo.contactService.linkGoogleAccount(accessToken, deviceId, daasToken))

@@ -9,15 +9,15 @@ import kotlinx.coroutines.flow.flow
 internal fun linkMicrosoftAccountFlow(
     daasToken: String?,
     repo: ContactApiRepo,
-    accessToken: String?,
-    deviceId: String?,
+    accessToken: String,
+    deviceId: String,
 ): Flow<Result<Boolean>> =
     flow {
         // A null or empty token short-circuits with a 401 error; the service is not called.
         if (daasToken.isNullOrEmpty()) {
             emit(
                 Result.error(
-                    errorResponse = ContactApiErrorResponse(description = "DaaS Token is missing in linkMicrosoftAccount"),
+                    data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in linkMicrosoftAccount"),
                     code = HttpURLConnection.HTTP_UNAUTHORIZED,
                 ),
             )

@@ -22,7 +22,7 @@ internal suspend fun FlowCollector<Result<List<DigitsContact>>>.removeContactsFl
                 Status.SUCCESS -> {
                     // The local database is changed only after the server accepts the removal, so
                     // a failed request leaves stored contacts untouched.
-                    contactManager.contactDBRepo.removeContactsFromAddressBook(addrBookName, contactIds).collect(RemoveContactsDbCollector(collector, contactManager, addrBookName))
+                    contactManager.contactDBRepo.removeContactsFromAddressBook(addrBookName, contactIds).collect(RemoveContactsFromAddressBookCollector(collector, contactManager, addrBookName))
                 }
                 Status.ERROR -> {
                     // Server errors are passed on with their details, and no database change is

@@ -14,15 +14,15 @@ import kotlinx.coroutines.flow.flow
 internal fun removeContactsFromAddressBookFlow(
     daasToken: String?,
     repo: ContactApiRepo,
-    addrBookName: String?,
-    contactIds: List<String>?,
-    deviceId: String?,
+    addrBookName: String,
+    contactIds: List<String>,
+    deviceId: String,
 ): Flow<Result<List<AddressBookResponseBody>>> =
     flow {
         if (daasToken.isNullOrEmpty()) {
             emit(
                 Result.error(
-                    errorResponse = ContactApiErrorResponse(description = "DaaS Token is missing in removeContactsFromAddressBook"),
+                    data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in removeContactsFromAddressBook"),
                     code = HttpURLConnection.HTTP_UNAUTHORIZED,
                 ),
             )

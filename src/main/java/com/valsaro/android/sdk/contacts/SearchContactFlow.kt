@@ -14,14 +14,14 @@ import kotlinx.coroutines.flow.flow
 internal fun searchContactFlow(
     daasToken: String?,
     repo: ContactApiRepo,
-    searchData: SearchContactRequest?,
-    deviceId: String?,
+    searchData: SearchContactRequest,
+    deviceId: String,
 ): Flow<Result<List<SearchContactsResponse>>> =
     flow {
         // A null or empty token yields 401 before any search request is sent; searchData itself is
         // never checked here.
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(errorResponse = ContactApiErrorResponse(description = "DaaS Token is missing in searchContact"), code = HttpURLConnection.HTTP_UNAUTHORIZED))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in searchContact"), code = HttpURLConnection.HTTP_UNAUTHORIZED))
             return@flow
         }
         emit(repo.contactService.searchContact(searchData, deviceId, daasToken))

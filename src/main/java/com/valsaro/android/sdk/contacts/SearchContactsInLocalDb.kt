@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal suspend fun FlowCollector<List<DigitsContact>>.searchContactsInLocalDb(
-    filterCriteria: ContactSource,
+    filterCriteria: ContactSource?,
     keyWord: String,
     repo: ContactDBRepo,
     showHidden: Boolean

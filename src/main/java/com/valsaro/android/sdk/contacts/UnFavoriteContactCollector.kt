@@ -22,7 +22,7 @@ internal class UnFavoriteContactCollector(
     override suspend fun emit(it: Result<Boolean>) {
         when (it.status) {
             Status.SUCCESS -> {
-                contact.favorite = false
+                contact.isFavorite = false
                 // The flag is cleared and the update collected to completion before emitting, so
                 // receivers get a contact that is already stored as not favorite.
                 contactManager.contactDBRepo.updateContact(contact).collect()

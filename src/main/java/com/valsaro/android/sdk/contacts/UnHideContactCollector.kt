@@ -22,7 +22,7 @@ internal class UnHideContactCollector(
     override suspend fun emit(it: Result<Boolean>) {
         when (it.status) {
             Status.SUCCESS -> {
-                contact.hidden = false
+                contact.isHidden = false
                 // Collecting the update waits for the write, so the emitted contact already
                 // matches what is stored as not hidden.
                 contactManager.contactDBRepo.updateContact(contact).collect()

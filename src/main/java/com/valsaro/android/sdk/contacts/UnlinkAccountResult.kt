@@ -13,8 +13,8 @@ internal fun ContactApiRepo.unlinkAccountResult(
 ) = flow<Result<Boolean>> {
     // A null or empty token emits one 401 error and ends the flow; the service is never called.
     if (daasToken.isNullOrEmpty()) {
-        val result = Result.error(
-            error = ContactApiErrorResponse(
+        val result = Result.error<Boolean>(
+            data = ContactApiErrorResponse(
                 errorMessage = "DaaS Token is missing in unlinkAccount"
             ),
             code = HttpURLConnection.HTTP_UNAUTHORIZED

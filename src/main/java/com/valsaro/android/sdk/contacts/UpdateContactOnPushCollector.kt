@@ -34,7 +34,7 @@ internal class UpdateContactOnPushCollector(
                 ).collect()
 
                 // Creates the associated address books that are not yet in the DB
-                val cachedAddrBook = cache.contactDBRepo.allAddressBookNameList
+                val cachedAddrBook = cache.contactDBRepo.getAllAddressBookNameList()
                 // Keeps only the books not yet stored: associated ["a", "b"] with "a" already
                 // stored gives [AddressBook("b")].
                 val list = contactItem.associatedAddressBooks?.map { AddressBook(it) }?.toMutableList()?.filter { !cachedAddrBook.contains(it.address_book_id) }

@@ -17,8 +17,8 @@ internal fun ContactApiRepo.updateContactResult(
 ) = flow<Result<String>> {
     // A null or empty token reports 401 without calling the service.
     if (daasToken.isNullOrEmpty()) {
-        val result = Result.error(
-            error = ContactApiErrorResponse(
+        val result = Result.error<String>(
+            data = ContactApiErrorResponse(
                 errorMessage = "DaaS Token is missing in updateContact"
             ),
             code = HttpURLConnection.HTTP_UNAUTHORIZED

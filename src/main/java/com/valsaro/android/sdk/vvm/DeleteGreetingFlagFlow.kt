@@ -15,12 +15,12 @@ import kotlinx.coroutines.launch
  * Emits one Result: success for local-only greetings, the server result as returned, or an
  * auth-token error.
  */
-private fun VoicemailRepo.deleteGreetingFlagFlow(
-    greeting: Greeting, deviceId: String, daasToken: String, authTokenOverride: String
+internal fun VoicemailRepo.deleteGreetingFlagFlow(
+    greeting: Greeting, deviceId: String, daasToken: String?, authTokenOverride: String?
 ): Flow<Result<Unit>> = flow {
     // Greetings with a non-numeric object id only reset the local flag.
     if (!TextUtils.isDigitsOnly(greeting.objectId)) {
-        getVVMDb().greetingDao().resetGreetingFlag()
+        VVMDb.greetingDao().resetGreetingFlag()
         emit(Result.success())
     } else {
         // A null from checkToken is reported as INVALID_AUTH_TOKEN.
@@ -30,13 +30,13 @@ private fun VoicemailRepo.deleteGreetingFlagFlow(
             CoroutineScope(Dispatchers.IO).launch {
                 // The local flag is reset only after the server reports success; on error it stays
                 // set.
-                if (result.status == Status.SUCCESS) getVVMDb().greetingDao().resetGreetingFlag()
+                if (result.status == Status.SUCCESS) VVMDb.greetingDao().resetGreetingFlag()
             }
             emit(result)
         } ?: emit(
             Result.error(
                 errorInfo = ErrorInfo(
-                    customErrorType = INVALID_AUTH_TOKEN
+                    systemMessage = INVALID_AUTH_TOKEN
                 )
             )
         )

@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.flow
  * Deletes a greeting and emits one Result. The local file and database row are removed only when
  * no server call is needed or after the server reports success.
  */
-private fun VoicemailRepo.deleteGreetingFlow(
-    greeting: Greeting, deviceId: String, daasToken: String, authTokenOverride: String
+internal fun VoicemailRepo.deleteGreetingFlow(
+    greeting: Greeting, deviceId: String, daasToken: String?, authTokenOverride: String?
 ): Flow<Result<Unit>> = flow {
     // Greetings with a non-numeric object id are removed locally without a server call.
     if (!TextUtils.isDigitsOnly(greeting.objectId)) {
@@ -49,7 +49,7 @@ private fun VoicemailRepo.deleteGreetingFlow(
         } ?: emit(
             Result.error(
                 errorInfo = ErrorInfo(
-                    customErrorType = INVALID_AUTH_TOKEN
+                    systemMessage = INVALID_AUTH_TOKEN
                 )
             )
         )

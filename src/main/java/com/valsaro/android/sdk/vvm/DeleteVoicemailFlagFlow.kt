@@ -24,7 +24,7 @@ internal suspend fun VoicemailRepo.deleteVoicemailFlagFlow(
     if (!TextUtils.isDigitsOnly(voicemail.objectId) || DateParserUtils.isExpired(voicemail.expiryDate)) {
         // Local-only or expired voicemail: update the flag without a server call
         voicemail.flag = Flag.RECENT.displayName
-        getVVMDb().voiceMailDao().updateVoiceMail(voicemail)
+        VVMDb.voiceMailDao().updateVoiceMail(voicemail)
         collector.emit(Result.success())
     } else {
         val result = checkToken(daasToken, authTokenOverride) {
@@ -47,7 +47,7 @@ internal suspend fun VoicemailRepo.deleteVoicemailFlagFlow(
                     == true
                 ) {
                     voicemail.flag = Flag.RECENT.displayName
-                    getVVMDb().voiceMailDao().updateVoiceMail(voicemail)
+                    VVMDb.voiceMailDao().updateVoiceMail(voicemail)
                 }
             }
 
@@ -57,7 +57,7 @@ internal suspend fun VoicemailRepo.deleteVoicemailFlagFlow(
         }
 
         if (result == null) {
-            collector.emit(Result.error(errorInfo = ErrorInfo(errorMessage = INVALID_AUTH_TOKEN)))
+            collector.emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
     }
 }

@@ -67,7 +67,7 @@ internal suspend fun VoicemailRepo.deleteVoicemailFlow(
         // A null result from checkToken is reported to the collector as an invalid auth token
         // error.
         if (result == null) {
-            collector.emit(Result.error(errorInfo = ErrorInfo(errorMessage = INVALID_AUTH_TOKEN)))
+            collector.emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
     }
 }

@@ -37,14 +37,14 @@ internal object DownloadManager : VVMSDKKoinComponent {
     /**
      * Enqueue a download task for voicemails
      */
-    fun fetchVoicemails(msisdn: String, deviceId: String, daasToken: String) {
+    fun fetchVoicemails(msisdn: String, deviceId: String?, daasToken: String) {
         fetchInternal(VOICEMAILS, msisdn, deviceId, daasToken)
     }
 
     /**
      * Enqueue a download task for greetings
      */
-    fun fetchGreetings(msisdn: String, deviceId: String, daasToken: String) {
+    fun fetchGreetings(msisdn: String, deviceId: String?, daasToken: String) {
         fetchInternal(GREETINGS, msisdn, deviceId, daasToken)
     }
 
@@ -55,7 +55,7 @@ internal object DownloadManager : VVMSDKKoinComponent {
      * @param msisdn
      * @param deviceId
      */
-    private fun fetchInternal(fetchType: String, msisdn: String, deviceId: String, daasToken: String) {
+    private fun fetchInternal(fetchType: String, msisdn: String, deviceId: String?, daasToken: String) {
         // define constraints for wm request
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)

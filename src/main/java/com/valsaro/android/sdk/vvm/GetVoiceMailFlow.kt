@@ -16,9 +16,9 @@ internal suspend fun VoicemailRepo.getVoiceMailFlow(
     msisdn: MSISDN,
     resourceURl: String,
     deviceId: String,
-    daasToken: String,
+    daasToken: String?,
     fromPNS: Boolean,
-    authTokenOverride: String,
+    authTokenOverride: String?,
     emitter: FlowCollector<Result<Voicemail>>
 ) {
     val result = voicemailService.getVoicemail(
@@ -35,7 +35,7 @@ internal suspend fun VoicemailRepo.getVoiceMailFlow(
             result.data?.also { voiceMail ->
                 val voiceMails =
                     VoiceMailEntityHelper.voiceMailListMapper(voiceMail, msisdn.lineNumber)
-                getVVMDb().voiceMailDao().insertVoiceMail(voiceMails)
+                VVMDb.voiceMailDao().insertVoiceMail(voiceMails)
                 // Only the first mapped voicemail is emitted; an empty mapping emits success with
                 // null.
                 emitter.emit(Result.success(if (voiceMails.isNotEmpty()) voiceMails[0] else null))

@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun VoicemailRepo.getVoiceMailQuotaFlow(
     msisdn: MSISDN,
     deviceId: String,
-    daasToken: String,
-    authTokenOverride: String,
+    daasToken: String?,
+    authTokenOverride: String?,
     emitter: FlowCollector<Result<Quota>>
 ) {
     voicemailService.getVoicemailQuota(

@@ -21,7 +21,7 @@ internal class GreetingsCollector(
     private val hasResponse: Ref.BooleanRef,
     private val repo: VoicemailRepo,
     private val msisdn: MSISDN,
-    private val audioType: AudioType,
+    private val audioType: AudioType?,
     private val count: Int?,
     private val offset: Int?,
     private val deviceId: String?,
@@ -87,7 +87,7 @@ internal class GreetingsCollector(
         // A null result from checkToken means the fetch did not run, and it is reported as an
         // invalid auth token.
         if (isContextCreated == null) flowCollector.emit(
-            Result.error(errorInfo = ErrorInfo(errorMessage = repo.INVALID_AUTH_TOKEN))
+            Result.error(errorInfo = ErrorInfo(systemMessage = repo.INVALID_AUTH_TOKEN))
         )
     }
 }

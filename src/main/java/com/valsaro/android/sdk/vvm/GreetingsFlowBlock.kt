@@ -11,14 +11,14 @@ import kotlinx.coroutines.flow.FlowCollector
  * Body of the greetings flow for one line. It reads from the cache and, through the shared flag,
  * fetches from the network at most once.
  */
-private class GreetingsFlowBlock(
+internal class GreetingsFlowBlock(
     private val force: Boolean,
     private val repo: VoicemailRepo,
     private val msisdn: MSISDN,
     private val hasResponse: Ref.BooleanRef,
     private val daasToken: String?,
     private val authTokenOverride: String?,
-    private val audioType: AudioType,
+    private val audioType: AudioType?,
     private val count: Int?,
     private val offset: Int?,
     private val deviceId: String?,

@@ -11,8 +11,8 @@ internal fun VoicemailRepo.handleRenameResponse(
     msisdn: MSISDN,
     greeting: Greeting,
     deviceId: String,
-    daasToken: String,
-    authTokenOverride: String
+    daasToken: String?,
+    authTokenOverride: String?
 ) {
     // A failed rename leaves local state alone. On success all cached greetings of the line are
     // deleted, not just the renamed one.

@@ -16,7 +16,7 @@ internal suspend fun FlowCollector<Result<Migratable>>.migrate(migratable: Migra
             // The task runs on the IO dispatcher, but emit below is called only after await, back
             // in the collecting coroutine, which Flow requires.
             val corDeferred = CoroutineScope(Dispatchers.IO).async {
-                migrateVoiceMailsTask(migratable.voiceMails, repo)
+                repo.migrateVoiceMailAudio(migratable.voiceMails)
             }
 
             // holds the voicemails that could not be migrated
@@ -28,13 +28,13 @@ internal suspend fun FlowCollector<Result<Migratable>>.migrate(migratable: Migra
                 emit(Result.success(null))
             }
             else {
-                emit(Result.error(data = Migratable.VoiceMail(failedMigratable)))
+                emit(Result.error(migratable = Migratable.VoiceMail(failedMigratable)))
             }
         }
         is Migratable.Greetings-> {
 
             val corDeferred = CoroutineScope(Dispatchers.IO).async {
-                migrateGreetingsTask(migratable.greetings, repo)
+                repo.migrateGreetingAudio(migratable.greetings)
             }
 
             // holds the greetings that could not be migrated
@@ -44,7 +44,7 @@ internal suspend fun FlowCollector<Result<Migratable>>.migrate(migratable: Migra
                 emit(Result.success(null))
             }
             else {
-                emit(Result.error(data = Migratable.Greetings(failedMigratable)))
+                emit(Result.error(migratable = Migratable.Greetings(failedMigratable)))
             }
         }
     }

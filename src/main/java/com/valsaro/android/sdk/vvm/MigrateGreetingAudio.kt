@@ -24,7 +24,7 @@ internal suspend fun VoicemailRepo.migrateGreetingAudio(greetings: List<Greeting
             // Runs after the state change so the stored row holds DOWNLOADED; an empty insert
             // result counts as failure.
             successInDB =
-                getVVMDb().greetingDao().insertGreeting(listOf(greeting)).isNotEmpty()
+                VVMDb.greetingDao().insertGreeting(listOf(greeting)).isNotEmpty()
 
         } catch (exception: Exception) {
             vvmLog.error(TAG, "Exception saving voicemail audioPayLoad ${exception.stackTrace}")

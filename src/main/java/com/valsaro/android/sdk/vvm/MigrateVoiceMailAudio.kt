@@ -23,7 +23,7 @@ internal suspend fun VoicemailRepo.migrateVoiceMailAudio(voiceMails: List<Voicem
             // Runs after the state change so the stored row holds DOWNLOADED; an empty insert
             // result counts as failure.
             successInDB =
-                getVVMDb().voiceMailDao().insertVoiceMail(listOf(voiceMail)).isNotEmpty()
+                VVMDb.voiceMailDao().insertVoiceMail(listOf(voiceMail)).isNotEmpty()
 
         } catch (exception: Exception) {
             vvmLog.error(TAG, "Exception saving voicemail audioPayLoad ${exception.stackTrace}")

@@ -17,11 +17,11 @@ internal class ProfileCollector(private val force: Boolean, private val repo: Vo
             flow.emit(Result.success(value))
             return //No further processing. We are good.
         }
-        val token = repo.checkToken(daasToken, authTokenOverride, VmProfileFetch(repo, msisdn, deviceId, daasToken, fromPNS, authTokenOverride, flow))
+        val token = repo.checkToken(daasToken, authTokenOverride, VmProfileBlock(repo, msisdn, deviceId, daasToken, fromPNS, authTokenOverride, flow))
         // A null token is reported as an invalid auth token error. Otherwise VmProfileFetch, which
         // holds flow, is left to report.
         if (token == null) {
-            flow.emit(Result.error(errorInfo = ErrorInfo(message = repo.INVALID_AUTH_TOKEN)))
+            flow.emit(Result.error(errorInfo = ErrorInfo(systemMessage = repo.INVALID_AUTH_TOKEN)))
         }
     }
 }

@@ -13,9 +13,9 @@ internal suspend fun FlowCollector<Result<String>>.renameGreetingFlow(
     repo: VoicemailRepo,
     msisdn: MSISDN,
     deviceId: String,
-    daasToken: String,
+    daasToken: String?,
     greeting: Greeting,
-    authTokenOverride: String
+    authTokenOverride: String?
 )
 {
     val response = repo.voicemailService.renameGreeting(

@@ -9,8 +9,8 @@ internal suspend fun FlowCollector<Result<Unit>>.setTranscriptFlow(
     language: String,
     voicemail: Voicemail,
     deviceId: String,
-    daasToken: String,
-    authTokenOverride: String
+    daasToken: String?,
+    authTokenOverride: String?
 ) {
     // The service result is emitted unchanged, one value per call, with no local caching.
     val response = repo.voicemailService.setTranscript(language,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun VoicemailRepo.updateGreetingFlagRequest(
     greeting: Greeting,
     deviceId: String,
-    daasToken: String,
+    daasToken: String?,
     flag: Flag,
     authTokenOverride: String?,
     emitter: FlowCollector<Result<Unit>>

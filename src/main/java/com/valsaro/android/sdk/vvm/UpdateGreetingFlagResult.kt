@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun VoicemailRepo.updateGreetingFlagResult(
     greeting: Greeting,
     deviceId: String,
-    daasToken: String,
+    daasToken: String?,
     flag: Flag,
     authTokenOverride: String?,
     emitter: FlowCollector<Result<Unit>>
@@ -38,6 +38,6 @@ internal suspend fun VoicemailRepo.updateGreetingFlagResult(
             emitter
         )
     } ?: run {
-        emitter.emit(Result.error(errorInfo = ErrorInfo(msg = INVALID_AUTH_TOKEN)))
+        emitter.emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun VoicemailRepo.updateVVProfileResult(
     msisdn: MSISDN,
     deviceId: String,
-    daasToken: String,
+    daasToken: String?,
     voicemailProfile: VoicemailProfile,
     authTokenOverride: String?,
     emitter: FlowCollector<Result<Unit>>

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Fetches the voicemail profile for one line. Failures are emitted to the flow, and successes are
  * only written to the database.
  */
-private class VmProfileBlock(
+internal class VmProfileBlock(
     private val repo: VoicemailRepo,
     private val msisdn: MSISDN,
     private val deviceId: String?,

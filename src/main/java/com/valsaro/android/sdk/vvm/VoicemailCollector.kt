@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Forwards voicemail lists to flow and starts a remote fetch through checkToken on the first
  * emission only.
  */
-internal class VoicemailCollector(private val flow: FlowCollector<Result<List<Voicemail?>>>
+internal class VoicemailCollector(private val flow: FlowCollector<Result<List<Voicemail>>>
                                   , private val hasResponse: Ref.BooleanRef
                                   , private val repo: VoicemailRepo
                                   , private val daasToken: String?
@@ -25,8 +25,8 @@ internal class VoicemailCollector(private val flow: FlowCollector<Result<List<Vo
                                   , private val deltaSyncFromDate: Long?
                                   , private val providePayload: Boolean
                                   , private val retries: Int
-                                  , private val delay: Long) : FlowCollector<List<Voicemail?>> {
-    override suspend fun emit(value: List<Voicemail?>) {
+                                  , private val delay: Long) : FlowCollector<List<Voicemail>> {
+    override suspend fun emit(value: List<Voicemail>) {
         // Empty lists are not forwarded, so an empty first emission yields no success result.
         if (value.isNotEmpty()) flow.emit(Result.success(value)) //only non empty notify
         // The shared hasResponse flag ensures the fetch starts once. Later emissions only forward
@@ -35,6 +35,6 @@ internal class VoicemailCollector(private val flow: FlowCollector<Result<List<Vo
         hasResponse.element = true
         val token = repo.checkToken(daasToken, authTokenOverride, VoicemailFetch(repo, msisdn, audioType, count, offset, deviceId, daasToken, authTokenOverride, deltaSyncFromDate, providePayload, retries, delay, flow))
         //If problem is with authToken, inform
-        if (token == null) flow.emit(Result.error(errorInfo = ErrorInfo(message = repo.INVALID_AUTH_TOKEN)))
+        if (token == null) flow.emit(Result.error(errorInfo = ErrorInfo(systemMessage = repo.INVALID_AUTH_TOKEN)))
     }
 }

@@ -26,7 +26,7 @@ internal class VoicemailFetch(private val repo: VoicemailRepo
                               , private val providePayload: Boolean
                               , private val retries: Int
                               , private val delay: Long
-                              , private val flow: FlowCollector<Result<List<Voicemail?>>>) : suspend () -> Unit {
+                              , private val flow: FlowCollector<Result<List<Voicemail>>>) : suspend () -> Unit {
     override suspend fun invoke() {
         val voiceMails = repo.voicemailService.getVoicemails(msisdn, audioType, count, offset, deviceId, daasToken, authTokenOverride = authTokenOverride, deltaSyncFromDate = deltaSyncFromDate, providePayload = providePayload, retries = retries, delay = delay)
         when (voiceMails.status) {
@@ -38,7 +38,7 @@ internal class VoicemailFetch(private val repo: VoicemailRepo
                         flow.emit(Result.success(null)) //eof
                         return
                     }else{
-                        val vmDao = repo.vvmDb.voiceMailDao()
+                        val vmDao = repo.VVMDb.voiceMailDao()
                         val listVVMs = VoiceMailEntityHelper.voiceMailListMapper(voiceMails.data, msisdn.lineNumber)
                         // A non-empty page goes to the DAO only and is not emitted to flow here.
                         vmDao.insertNewVoiceMailOnly(listVVMs)
@@ -54,7 +54,7 @@ internal class VoicemailFetch(private val repo: VoicemailRepo
             }
         }
         //Voicemail payload can be fetch only if device is eligible.
-        if (daasToken != null && DeviceConfigHelper.isVMSVC == true) {
+        if (daasToken != null && DeviceConfigHelper.isVMSVC()) {
             DownloadManager.fetchVoicemails(msisdn.lineNumber,deviceId,daasToken)
         }
     }

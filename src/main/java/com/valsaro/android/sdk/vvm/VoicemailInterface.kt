@@ -22,7 +22,7 @@ interface VoicemailInterface {
      * @param daasToken auth token to access the VVM Services.
      * @param authTokenOverride optional override of the auth token.
      */
-    fun setAuthToken(daasToken: String, authTokenOverride: String? = null)
+    fun setAuthToken(daasToken: String?, authTokenOverride: String? = null)
 
     /**
      * Get Greeting Quota.

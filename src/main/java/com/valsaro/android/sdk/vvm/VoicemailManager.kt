@@ -26,7 +26,7 @@ interface VoicemailManager {
      * @param daasToken auth token to access the VVM Services.
      * @param authTokenOverride override of the auth token.
      */
-    fun setDaasToken(daasToken: String, authTokenOverride: String)
+    fun setDaasToken(daasToken: String?, authTokenOverride: String?)
 
     /**
      * Get Greeting Quota.

@@ -83,7 +83,7 @@ class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinC
     }
 
     override fun getVoicemailProfile(msisdn: MSISDN): Flow<Result<VoicemailProfile>> {
-        return voicemailRepo.getVmProfile(msisdn, deviceId, daasToken, overrideAuthToken = authToken)
+        return voicemailRepo.getVmProfile(msisdn, deviceId, daasToken, authTokenOverride = authToken)
     }
 
     override fun updateVoicemailProfile(
@@ -158,13 +158,13 @@ class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinC
             deviceId,
             daasToken,
             force,
-            overrideAuthToken = authToken,
+            authTokenOverride = authToken,
             providePayload = providePayload
         )
     }
 
     override fun getGreeting(msisdn: MSISDN, resourceUrl: String): Flow<Result<Greeting>> {
-        return voicemailRepo.getGreeting(msisdn, resourceUrl, deviceId, daasToken, overrideAuthToken = authToken)
+        return voicemailRepo.getGreeting(msisdn, resourceUrl, deviceId, daasToken, authTokenOverride = authToken)
     }
 
 
@@ -174,13 +174,13 @@ class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinC
     }
 
     override fun deleteVoicemail(msisdn: MSISDN, voicemail: Voicemail): Flow<Result<Unit>> {
-        return voicemailRepo.deleteVoiceMail(msisdn, voicemail, deviceId, daasToken, overrideAuthToken = authToken)
+        return voicemailRepo.deleteVoiceMail(msisdn, voicemail, deviceId, daasToken, authTokenOverride = authToken)
     }
 
     override fun deleteVoicemails(voicemails: List<Voicemail>): Flow<Result<Unit>> {
         // The list is copied into a CopyOnWriteArrayList, so later changes to the caller's list do
         // not affect the delete, and the repository can iterate it while it is being modified.
-        return voicemailRepo.deleteVoiceMails(CopyOnWriteArrayList(voicemails), deviceId, daasToken, overrideAuthToken = authToken)
+        return voicemailRepo.deleteVoiceMails(CopyOnWriteArrayList(voicemails), deviceId, daasToken, authTokenOverride = authToken)
     }
 
     override fun getVoicemails(
@@ -201,7 +201,7 @@ class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinC
     }
 
     override fun getVoicemail(msisdn: MSISDN, resourceUrl: String): Flow<Result<Voicemail>> {
-        return voicemailRepo.getVoiceMail(msisdn, resourceUrl, deviceId, daasToken, overrideAuthToken = authToken)
+        return voicemailRepo.getVoiceMail(msisdn, resourceUrl, deviceId, daasToken, authTokenOverride = authToken)
     }
 
     /**
@@ -250,12 +250,12 @@ class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinC
     override fun handleVoicemailSDKPayload(
         voicemailSDKPayLoad: VoicemailSDKPayLoad,
         debugBuild: Boolean
-    ): Result<List<PNSLoggingEventData>?> {
+    ): Result<List<PNSLoggingEventData>> {
         return voicemailRepo.handleVoicemailSDKPayload(
             voicemailSDKPayLoad,
-            device = deviceId,
+            deviceId = deviceId,
             daasToken = daasToken,
-            overrideAuthToken = authToken
+            authTokenOverride = authToken
         )
     }
     override fun migrate(migratable: Migratable): Flow<Result<Migratable>> {

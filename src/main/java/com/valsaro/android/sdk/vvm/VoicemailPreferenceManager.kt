@@ -2,7 +2,7 @@ package com.valsaro.android.sdk.vvm
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.valsaro.android.sdk.vvm.di.VVMSDKKoinComponent
 import kotlinx.coroutines.flow.Flow
@@ -15,8 +15,8 @@ object VoicemailPreferenceManager : VVMSDKKoinComponent {
     /**
      * These names are the persisted keys; renaming one orphans existing values.
      */
-    private val DEVICE_ID_KEY = PreferencesKeys.stringKey("device_id_key")
-    private val DAAS_TOKEN_KEY = PreferencesKeys.stringKey("daas_token_key")
+    private val DEVICE_ID_KEY = stringPreferencesKey("device_id_key")
+    private val DAAS_TOKEN_KEY = stringPreferencesKey("daas_token_key")
 
     /**
      * Resolved lazily, but the flows below read it during object initialization, so Koin must be
@@ -25,7 +25,7 @@ object VoicemailPreferenceManager : VVMSDKKoinComponent {
     internal val dataStore by inject<DataStore<Preferences>>()
 
     /** Emits the stored device id, or an empty string when none is saved*/
-    val devicePrefFlow: Flow<String?> = dataStore.data
+    val devicePrefFlow: Flow<String> = dataStore.data
         .map { preferences -> preferences[DEVICE_ID_KEY] ?: "" }
 
     /**

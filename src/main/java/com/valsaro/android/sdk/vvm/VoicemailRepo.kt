@@ -30,9 +30,12 @@ import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import org.koin.core.component.inject
 
 /**
@@ -46,13 +49,13 @@ class VoicemailRepo : VVMSDKKoinComponent {
      * Koin inject is lazy, so the database and service are resolved on first use, not when the
      * repo is built.
      */
-    private val VVMDb by inject<VVMDatabase>()
-    private val voicemailService by inject<VoicemailService>()
-    private val vvmLog by inject<VVMLog>()
-    private val TAG = "VoiceMailRepo"
+    internal val VVMDb by inject<VVMDatabase>()
+    internal val voicemailService by inject<VoicemailService>()
+    internal val vvmLog by inject<VVMLog>()
+    internal val TAG = "VoiceMailRepo"
 
-    private val STATUS_CODE_404 = "Status code: 404"
-    private val INVALID_AUTH_TOKEN = "Invalid/Empty Authtoken"
+    internal val STATUS_CODE_404 = "Status code: 404"
+    internal val INVALID_AUTH_TOKEN = "Invalid/Empty Authtoken"
 
     /**
      * Method for getting Voice Mail Profile details.
@@ -76,52 +79,10 @@ class VoicemailRepo : VVMSDKKoinComponent {
         fromPNS: Boolean = false,
         authTokenOverride: String? = null,
     ): Flow<Result<VoicemailProfile>> = flow {
-        VVMDb.vmProfileDao.getVMProfile(msisdn.lineNumber).run {
-            // The profile row is observed, so this block runs again on every later DB change to
-            // it, including the insert done on refresh.
-            collect { vmProfileFromDB ->
-                val shouldRefreshData = shouldRefreshData(vmProfileFromDB, force)
-                // A refresh emits nothing on success. The new value arrives through the insert
-                // below triggering another DB emission.
-                if (shouldRefreshData) { // Fetch Data just from Server
-                    if (!daasToken.isNullOrEmpty() || !authTokenOverride.isNullOrEmpty()) {
-                        VoiceMailUtils.logActionEvent("PNS") {
-                            voicemailService.getVMProfile(msisdn, deviceId, daasToken, fromPNS, authTokenOverride)
-                        }.run {
-                            when (status) {
-                                Status.SUCCESS -> data?.let {
-                                    val vmProfileEntity =
-                                        VmProfileEntityHelper.vmProfileEntityMapper(it, msisdn.lineNumber)
-                                    // The stored profile reaches the observers through the DB flow
-                                    VVMDb.vmProfileDao.insertVMProfile(vmProfileEntity)
-                                }
-                                // On error the stored profile is not emitted. The flow stays on
-                                // the DB and emits again only if the row changes.
-                                Status.ERROR -> this@flow.emit(
-                                    Result.error(
-                                        null, ErrorInfo(errorMsg = message)
-                                    )
-                                )
-                                Status.LOADING -> this@flow.emit(Result.loading(null))
-                            }
-                        }
-                    } else
-                        this@flow.emit(
-                            Result.error(
-                                null,
-                                ErrorInfo(errorMsg = INVALID_AUTH_TOKEN))
-                        )
-                } else
-                    this@flow.emit(vmProfileFromDB?.run {
-                        Result.success(vmProfileFromDB)
-                    } ?: run {
-                        Result.error(
-                            null,
-                            ErrorInfo(errorMsg = "No data present")
-                        )
-                    })
-            }
-        }
+        // The profile row is observed. A missing row, or force, starts a fetch; its stored result
+        // reaches the caller through the same observation, and an unchanged row ends the fetching.
+        VVMDb.vmProfileDao().getVMProfile(msisdn.lineNumber).distinctUntilChanged()
+            .collect(ProfileCollector(force, this@VoicemailRepo, daasToken, authTokenOverride, this, msisdn, deviceId, fromPNS))
     }
 
     fun updateVVProfile(
@@ -132,40 +93,10 @@ class VoicemailRepo : VVMSDKKoinComponent {
         authTokenOverride: String? = null,
     ): Flow<Result<Unit>> =
         flow {
+            // The stored profile is updated only after the server accepted it.
             checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent(
-                    "updateVVProfile",
-                    isDataRefreshedLogger = true
-                ) { voicemailService.updateVVProfile(msisdn, deviceId, daasToken, voicemailProfile, authTokenOverride = authTokenOverride) }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        // requireNotNull throws if a success response carries no profile. That
-                        // exception escapes the flow instead of becoming an error result.
-                        VVMDb.vmProfileDao.insertVMProfile(
-                            VmProfileEntityHelper.vmProfileEntityMapper(
-                                requireNotNull(
-                                    data
-                                ), lineNumber = msisdn.lineNumber
-                            )
-                        )
-                        // Success is emitted only after the updated profile is stored.
-                        emit(Result.success(Unit))
-                    }
-
-                    Status.ERROR -> emit(
-                        Result.error(
-                            null, ErrorInfo(errorMsg = message)
-                        )
-                    )
-
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(
-                Result.error(
-                    null,
-                    ErrorInfo(errorMsg = INVALID_AUTH_TOKEN))
-            )
+                updateVVProfileResult(msisdn, deviceId, daasToken, voicemailProfile, authTokenOverride, this)
+            } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
 
     /**
@@ -178,35 +109,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
         daasToken: String?,
         authTokenOverride: String? = null,
     ): Flow<Result<Unit>> =
-        flow {
-            checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("updateGreetingFlag") {
-                    voicemailService.updateGreetingFlag(daasToken, authTokenOverride, greeting, flag, deviceId)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        // The passed greeting object itself is changed and stored, but only after
-                        // the server accepts the flag.
-                        greeting.flag = flag.displayName
-                        VVMDb.greetingDao.insertGreeting(greeting)
-                        // The same event is published for any flag value, not only for unread.
-                        VVMEventManager.publishGreetingMarkedUnreadEvent(greeting)
-                        emit(Result.success(Unit))
-                    }
-                    Status.ERROR -> emit(
-                        Result.error(
-                            null, ErrorInfo(errorMsg = message)
-                        )
-                    )
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(
-                Result.error(
-                    null,
-                    ErrorInfo(errorMsg = INVALID_AUTH_TOKEN))
-            )
-        }
+        flow { updateGreetingFlagResult(greeting, deviceId, daasToken, flag, authTokenOverride, this) }
 
     /**
      *  Removes the flag of the given greeting.
@@ -215,41 +118,14 @@ class VoicemailRepo : VVMSDKKoinComponent {
         greeting: Greeting, deviceId: String,
         daasToken: String?,
         authTokenOverride: String? = null,
-    ): Flow<Result<Unit>> =
-        flow {
-            checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("deleteGreetingFlag") {
-                    voicemailService.deleteGreetingFlag(daasToken, authTokenOverride, greeting, deviceId)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        // Clearing a flag stores NONE locally rather than removing the field.
-                        greeting.flag = Flag.NONE.displayName
-                        VVMDb.greetingDao.insertGreeting(greeting)
-                        VVMEventManager.publishGreetingMarkedUnreadEvent(greeting)
-                        emit(Result.success(Unit))
-                    }
-                    Status.ERROR -> emit(
-                        Result.error(
-                            null, ErrorInfo(errorMsg = message)
-                        )
-                    )
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(
-                Result.error(
-                    null,
-                    ErrorInfo(errorMsg = INVALID_AUTH_TOKEN))
-            )
-        }
+    ): Flow<Result<Unit>> = deleteGreetingFlagFlow(greeting, deviceId, daasToken, authTokenOverride)
 
     /**
      *  Marks the given voicemails as [Flag.SEEN]
      **/
     fun updateVoiceMailFlag(
         msisdn: MSISDN,
-        voicemails: MutableList<Voicemail>,
+        voicemails: List<Voicemail>,
         deviceId: String, daasToken: String?,
         authTokenOverride: String? = null,
     ): Flow<Result<Unit>> {
@@ -267,32 +143,12 @@ class VoicemailRepo : VVMSDKKoinComponent {
                 voicemailsToBeIgnored.add(voicemail.objectId)
         }
         return flow<Result<Unit>> {
-            // This write happens before the token check, so ignored voicemails are marked SEEN
-            // even when the server call is skipped or fails.
-            if (voicemailsToBeIgnored.isNotEmpty()) {
-                // These voicemails can't be updated on the server, so they are only marked locally
-                VVMDb.voiceMailDao.updateVoiceMailflags(voicemailsToBeIgnored, Flag.SEEN.displayName)
-            }
-            checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("updateVoiceMailFlag") {
-                    // This is sent even if every voicemail was ignored, with an empty request
-                    // list.
-                    voicemailService.updateVoiceMailFlag(daasToken, authTokenOverride, updateRequestList, msisdn, deviceId)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        // Server-side voicemails are marked SEEN locally only after the server
-                        // accepts the update. On error their local flag is left as it was.
-                        VVMDb.voiceMailDao.updateVoiceMailflags(locallyReadVoicemails, Flag.SEEN.displayName)
-                        emit(Result.success(Unit))
-                    }
-                    Status.ERROR -> {
-                        this@flow.emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                    }
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
+            // Voicemails that can't be updated on the server are only marked locally; the others
+            // are marked after the server accepts the update.
+            updateVoiceMailFlagAction(
+                updateRequestList, daasToken, authTokenOverride, locallyReadVoicemails, msisdn,
+                deviceId, voicemailsToBeIgnored, this
+            )
         }
     }
 
@@ -300,7 +156,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
         // DB-only update. No server call is made, so the server flag can differ from the local
         // one.
         val voicemailIds = voicemails.map { it.objectId }
-        VVMDb.voiceMailDao.updateVoiceMailflags(voicemailIds, flag.displayName)
+        VVMDb.voiceMailDao().updateVoiceMailflags(voicemailIds, flag.displayName)
     }
 
     /**
@@ -313,33 +169,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
         daasToken: String?,
         authTokenOverride: String? = null,
     ): Flow<Result<Unit>> =
-        flow {
-            checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("deleteVoiceMailFlag") {
-                    voicemailService.deleteVoiceMailFlag(daasToken, authTokenOverride, voicemail, msisdn, deviceId)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        // The caller's voicemail object is changed in place and stored again only
-                        // after the server succeeds.
-                        voicemail.flag = Flag.NONE.displayName
-                        VVMDb.voiceMailDao.insertVoiceMail(voicemail)
-                        emit(Result.success(Unit))
-                    }
-                    Status.ERROR -> emit(
-                        Result.error(
-                            null, ErrorInfo(errorMsg = message)
-                        )
-                    )
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(
-                Result.error(
-                    null,
-                    ErrorInfo(errorMsg = INVALID_AUTH_TOKEN))
-            )
-        }
+        flow { deleteVoicemailFlagFlow(this, voicemail, daasToken, authTokenOverride, msisdn, deviceId) }
 
     /**
      * Update greeting details.
@@ -350,41 +180,11 @@ class VoicemailRepo : VVMSDKKoinComponent {
         deviceId: String,
         daasToken: String?,
         authTokenOverride: String? = null,
-    ): Flow<Result<String?>> = flow {
+    ): Flow<Result<String>> = flow {
+        // On success the line's greetings are fetched again under the new title.
         checkToken(daasToken, authTokenOverride) {
-            VoiceMailUtils.logActionEvent("renameGreeting") {
-                voicemailService.renameGreeting(
-                    msisdn,
-                    deviceId,
-                    daasToken,
-                    greeting,
-                    authTokenOverride
-                )
-            }
-        }?.run {
-            when (status) {
-                Status.SUCCESS -> {
-                    // The local name is changed only when the server returns one. The emitted
-                    // value may still be null.
-                    data?.let {
-                        VVMDb.greetingDao.updateName(greeting.objectId, it)
-                    }
-                    emit(Result.success(data))
-                }
-
-                Status.ERROR -> emit(
-                    Result.error(
-                        null, ErrorInfo(errorMsg = message)
-                    )
-                )
-
-                Status.LOADING -> emit(Result.loading(null))
-            }
-        } ?: emit(
-            Result.error(
-                null,
-                ErrorInfo(errorMsg = INVALID_AUTH_TOKEN))
-        )
+            renameGreetingFlow(this@VoicemailRepo, msisdn, deviceId, daasToken, greeting, authTokenOverride)
+        } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
     }
 
     /**
@@ -405,20 +205,8 @@ class VoicemailRepo : VVMSDKKoinComponent {
 
         return flow {
             checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("getVoiceMailQuota", isDataRefreshedLogger = true) {
-                    voicemailService.getVoiceMailQuota(
-                        msisdn,
-                        deviceId,
-                        daasToken, authTokenOverride
-                    )
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> emit(Result.success(data))
-                    Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
+                getVoiceMailQuotaFlow(msisdn, deviceId, daasToken, authTokenOverride, this)
+            } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
     }
 
@@ -430,26 +218,9 @@ class VoicemailRepo : VVMSDKKoinComponent {
         fromPNS: Boolean = false,
         authTokenOverride: String? = null,
     ): Flow<Result<Unit>> {
-        return flow {
-            checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("deleteVoiceMail") {
-                    voicemailService.deleteVoiceMail(voicemail, msisdn, deviceId, daasToken, authTokenOverride)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        // The local row is removed here only for push-driven deletes. Other
-                        // callers get success with the DB left untouched.
-                        if (fromPNS) {
-                            deleteVoicemailDB(voicemail)
-                        }
-                        emit(Result.success(Unit))
-                    }
-                    Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
-        }
+        // A 404 from the server counts as deleted; local-only and expired voicemails are removed
+        // without a request.
+        return flow { deleteVoicemailFlow(this, voicemail, daasToken, authTokenOverride, msisdn, deviceId, fromPNS) }
     }
 
     fun deleteVoiceMails(
@@ -458,38 +229,8 @@ class VoicemailRepo : VVMSDKKoinComponent {
         fromPNS: Boolean = false,
         authTokenOverride: String? = null,
     ): Flow<Result<Unit>> {
-        return flow {
-            val voiceMailIds = mutableListOf<String>()
-
-            voicemails.forEach {
-                voiceMailIds.add(it.objectId)
-            }
-
-            // Every given voicemail id goes in one request. There is no filtering for digit-only
-            // or expired ids here, unlike updateVoiceMailFlag.
-            val requestBody = VoiceMailIds(voicemailsIds = voiceMailIds)
-
-            checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("deleteVoiceMails", isDataRefreshedLogger = true) {
-                    voicemailService.deleteVoiceMails(requestBody, deviceId, daasToken, authTokenOverride)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        if (fromPNS) {
-                            val deletedVoicemails = mutableListOf<Voicemail>()
-                            // Copied into a MutableList only because deletedVoicemailsFromDB takes
-                            // one. The caller's list is not changed.
-                            deletedVoicemails.addAll(voicemails)
-                            deletedVoicemailsFromDB(deletedVoicemails)
-                        }
-                        emit(Result.success(Unit))
-                    }
-                    Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
-        }
+        // One request per voicemail; those the server could not delete stay, flagged deleted.
+        return flow { deleteVoicemailsFlow(voicemails, daasToken, authTokenOverride, deviceId, fromPNS) { emit(it) } }
     }
 
     @Synchronized
@@ -497,13 +238,13 @@ class VoicemailRepo : VVMSDKKoinComponent {
         // The delete runs on its own coroutine, so true is returned before the row is gone.
         // @Synchronized only covers starting the coroutine, not the delete itself.
         CoroutineScope(Dispatchers.IO).launch {
-            VVMDb.voiceMailDao.deleteVoiceMail(voicemail)
+            VVMDb.voiceMailDao().deleteVoiceMail(voicemail)
         }
         return true
     }
 
     @Synchronized
-    private fun deletedVoicemailsFromDB(deletedVoicemails: MutableList<Voicemail>) {
+    internal fun deletedVoicemailsFromDB(deletedVoicemails: MutableList<Voicemail>) {
         val voicemailObjectIds = mutableListOf<String>()
         deletedVoicemails.forEach {
             voicemailObjectIds.add(it.objectId)
@@ -511,7 +252,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
         // The ids are collected before launching, so the delete does not read the list after this
         // method returns.
         CoroutineScope(Dispatchers.IO).launch {
-            VVMDb.voiceMailDao.deleteVoiceMails(voicemailObjectIds)
+            VVMDb.voiceMailDao().deleteVoiceMails(voicemailObjectIds)
         }
     }
 
@@ -519,7 +260,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
         // Like deleteVoicemailDB, this starts the delete and returns true at once. Callers cannot
         // learn whether it succeeded.
         CoroutineScope(Dispatchers.IO).launch {
-            VVMDb.greetingDao.deleteGreeting(greeting)
+            VVMDb.greetingDao().deleteGreeting(greeting)
         }
         return true
     }
@@ -528,24 +269,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
         greeting: Greeting, deviceId: String, daasToken: String?,
         authTokenOverride: String? = null
     ): Flow<Result<Unit>> {
-        return flow {
-            checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("deleteGreeting") {
-                    voicemailService.deleteGreeting(greeting.resourceURL, deviceId, daasToken, authTokenOverride)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        // Unlike deleteVoiceMail, the greeting is always removed locally after a
-                        // successful server delete.
-                        deleteGreetingDB(greeting)
-                        emit(Result.success(Unit))
-                    }
-                    Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
-        }
+        return deleteGreetingFlow(greeting, deviceId, daasToken, authTokenOverride)
     }
 
     /**
@@ -577,48 +301,15 @@ class VoicemailRepo : VVMSDKKoinComponent {
         // hasResponse is created once per call, outside the flow builder, so every collection of
         // the returned flow shares it. After the first server request, later collections and later
         // DB emissions only pass the stored rows through.
-        var hasResponse = false
+        val hasResponse = Ref.BooleanRef()
 
         return flow {
-            VVMDb.voiceMailDao.getVoiceMails(msisdn.lineNumber).run {
-                // The DB flow keeps emitting after the server call. The server request runs at
-                // most once, on the first emission that has a usable token.
-                collect { voiceMailsFromDB ->
-                    if (hasResponse) {
-                        this@flow.emit(Result.success(voiceMailsFromDB))
-                    } else if (!daasToken.isNullOrEmpty() || !authTokenOverride.isNullOrEmpty()) {
-                        // The flag is set before the request, so DB changes made while the request
-                        // is running are passed through and do not start a second fetch.
-                        hasResponse = true
-                        VoiceMailUtils.logActionEvent(
-                            "getVoiceMail",
-                            retries = retries,
-                            delay = delay
-                        ) {
-                            voicemailService.getVoiceMail(
-                                msisdn,
-                                audioType,
-                                count,
-                                offset,
-                                deviceId,
-                                deltaSyncFromDate,
-                                daasToken,
-                                authTokenOverride,
-                                providePayloadValue = providePayload,
-                            )
-                        }.run {
-                            when (status) {
-                                // A success without data falls back to the rows read from the DB
-                                // at the time of the first emission.
-                                Status.SUCCESS -> this@flow.emit(Result.success(data ?: voiceMailsFromDB))
-                                Status.ERROR -> this@flow.emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                                Status.LOADING -> this@flow.emit(Result.loading(null))
-                            }
-                        }
-                    } else
-                        this@flow.emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
-                }
-            }
+            VVMDb.voiceMailDao().getVoiceMails(msisdn.lineNumber).collect(
+                VoicemailCollector(
+                    this, hasResponse, this@VoicemailRepo, daasToken, authTokenOverride, msisdn,
+                    audioType, count, offset, deviceId, deltaSyncFromDate, providePayload, retries, delay
+                )
+            )
         }
     }
 
@@ -650,40 +341,14 @@ class VoicemailRepo : VVMSDKKoinComponent {
 
         // As in the voicemail list, this flag lives outside the flow and is shared by every
         // collection of the returned flow.
-        var hasResponse = false
+        val hasResponse = Ref.BooleanRef()
 
-        return flow {
-            VVMDb.greetingDao.getGreetings(msisdn.lineNumber).run {
-                collect { greetingsFromDB ->
-                    if (force && !hasResponse) {
-                        if ((!daasToken.isNullOrEmpty() || !authTokenOverride.isNullOrEmpty())) {
-                            hasResponse = true
-                            // This call is not wrapped in logActionEvent, unlike the other server
-                            // calls here.
-                            voicemailService.getGreetings(
-                                msisdn,
-                                audioType,
-                                count,
-                                offset,
-                                deviceId,
-                                daasToken,
-                                authTokenOverride,
-                                fromPNS,
-                                providePayload
-                            ).run {
-                                when (status) {
-                                    Status.SUCCESS -> this@flow.emit(Result.success(data ?: greetingsFromDB))
-                                    Status.ERROR -> this@flow.emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                                    Status.LOADING -> this@flow.emit(Result.loading(null))
-                                }
-                            }
-                        } else
-                            this@flow.emit(Result.success(greetingsFromDB))
-                    } else
-                        this@flow.emit(Result.success(greetingsFromDB))
-                }
-            }
-        }
+        return flow(
+            GreetingsFlowBlock(
+                force, this, msisdn, hasResponse, daasToken, authTokenOverride, audioType, count,
+                offset, deviceId, fromPNS, providePayload
+            )
+        )
     }
 
     /**
@@ -706,40 +371,8 @@ class VoicemailRepo : VVMSDKKoinComponent {
 
         return flow {
             checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("getGreeting") {
-                    voicemailService.getGreeting(
-                        msisdn,
-                        resourceURl,
-                        deviceId,
-                        daasToken,
-                        fromPNS,
-                        authTokenOverride
-                    )
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        data?.run {
-                            // The greeting is stored before the event is published, so listeners
-                            // that read the DB see the new row.
-                            VVMDb.greetingDao.insertGreeting(this)
-                            DateParserUtils.convertExpiringToRecent(msisdn, this)
-                            VVMEventManager.publishGreetingUpdateEvent(this)
-                            emit(Result.success(this))
-                        }
-                    }
-                    Status.ERROR -> emit(
-                        Result.error(
-                            null, ErrorInfo(errorMsg = message)
-                        )
-                    )
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(
-                Result.error(
-                    null,
-                    ErrorInfo(errorMsg = INVALID_AUTH_TOKEN))
-            )
+                fetchGreeting(msisdn, resourceURl, deviceId, daasToken, fromPNS, authTokenOverride) { emit(it) }
+            } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
     }
 
@@ -762,44 +395,8 @@ class VoicemailRepo : VVMSDKKoinComponent {
     ): Flow<Result<Voicemail>> {
         return flow {
             checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("getVoiceMail") {
-                    voicemailService.getVoiceMail(
-                        msisdn,
-                        resourceURl,
-                        deviceId,
-                        daasToken,
-                        fromPNS,
-                        authTokenOverride
-                    )
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        data?.let { voicemail ->
-                            VVMDb.voiceMailDao.insertVoiceMail(voicemail)
-                            VVMEventManager.publishVoiceMailUpdateEvent(voicemail)
-
-                            this@flow.emit(Result.success(voicemail))
-                        } ?: run {
-                            emit(
-                                Result.error(
-                                    null, ErrorInfo(errorMsg = "No Data Present")
-                                )
-                            )
-                        }
-                    }
-                    Status.ERROR -> emit(
-                        Result.error(
-                            null, ErrorInfo(errorMsg = message)
-                        )
-                    )
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(
-                Result.error(
-                    null,
-                    ErrorInfo(errorMsg = INVALID_AUTH_TOKEN))
-            )
+                getVoiceMailFlow(msisdn, resourceURl, deviceId, daasToken, fromPNS, authTokenOverride, this)
+            } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
     }
 
@@ -813,21 +410,8 @@ class VoicemailRepo : VVMSDKKoinComponent {
     ): Flow<Result<String>> =
         flow {
             checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("UploadAPi") {
-                    voicemailService.uploadGreeting(
-                        daasToken,
-                        authTokenOverride,
-                        greeting,
-                        deviceId
-                    )
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> emit(Result.success(data))
-                    Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
+                uploadGreetingAction(greeting, deviceId, daasToken, authTokenOverride, this)
+            } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
 
     fun getGreetingQuota(
@@ -837,25 +421,14 @@ class VoicemailRepo : VVMSDKKoinComponent {
     ): Flow<Result<Quota>> =
         flow {
             checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("getGreetingQuota", isDataRefreshedLogger = true) {
-                    voicemailService.getGreetingQuota(msisdn,
-                        deviceId,
-                        daasToken,
-                        authTokenOverride)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> emit(Result.success(data))
-                    Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message)))
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
+                fetchGreetingQuota(msisdn, deviceId, daasToken, authTokenOverride) { emit(it) }
+            } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
 
     fun getReadOrUnreadVoicemails(read: Boolean): Flow<List<Voicemail>> {
         // Unread means RECENT only. Voicemails with any other flag are in neither list.
         val flag: Flag = if (read) Flag.SEEN else Flag.RECENT
-        return VVMDb.voiceMailDao.getReadOrUnreadVoicemails(flag.displayName)
+        return VVMDb.voiceMailDao().getReadOrUnreadVoicemails(flag.displayName)
     }
 
     fun getVoicemailsForMsisdns(msisdn: List<MSISDN>): Flow<List<Voicemail>> {
@@ -865,11 +438,12 @@ class VoicemailRepo : VVMSDKKoinComponent {
             list.add(msisdnValue.lineNumber)
         }
 
-        return VVMDb.voiceMailDao.getVoicemailsForMsisdns(list)
+        return VVMDb.voiceMailDao().getVoicemailsForMsisdns(list)
     }
 
     fun getVoicemail(msisdn: MSISDN, objectId: String): Flow<Voicemail> {
-        return VVMDb.voiceMailDao.getVoiceMail(msisdn.lineNumber, objectId)
+        // A voicemail that is not stored emits nothing.
+        return VVMDb.voiceMailDao().getVoiceMail(msisdn.lineNumber, objectId).filterNotNull()
     }
 
     fun getVoicemailsForMsisdns(
@@ -897,7 +471,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
             "Search", "Voicemail", "Success", false
         )
 
-        return VVMDb.voiceMailDao.getVoicemailsForMsisdns(list, sortCriteria.tag, orderBy)
+        return VVMDb.voiceMailDao().getVoicemailsForMsisdns(list, sortCriteria.tag, orderBy)
     }
 
     /**
@@ -917,7 +491,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
                 "Push", "PNS", "Failure", voicemailSDKPayLoad.isPNS()
             )
             return Result.error(
-                null, ErrorInfo(null, null, "Not a valid push json ")
+                null, ErrorInfo(userMessage = "Not a valid push json ")
             )
         } else {
             val nmsEvents = mutableListOf<PNSLoggingEventData>()
@@ -930,7 +504,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
                             payload.deletedObject ?: payload.changedObject ?: payload.notifyObject
                             ?: return Result.error(
                                 null,
-                                ErrorInfo(null, null, "failed to parse json")
+                                ErrorInfo(userMessage = "failed to parse json")
                             )
                         val message = changedObject.message
 
@@ -960,12 +534,12 @@ class VoicemailRepo : VVMSDKKoinComponent {
                                 EventData(
                                     type = voicemailSDKPayLoad.type,
                                     subType = pnsSubType,
-                                    incomingTime = EventData.formatDate(System.currentTimeMillis()),
-                                    messageTime = messageTime ?: voicemailSDKPayLoad.pnsTime ?: "",
+                                    endTime = EventData.formatDate(System.currentTimeMillis()),
+                                    orgTime = messageTime ?: voicemailSDKPayLoad.pnsTime ?: "",
                                     status = logStatus,
                                     correlationId = correlationId ?: pnsMessageId ?: messageId,
                                     sender = sender?.let { LoggingMaskUtil.maskMsisdn(it, debugBuild) },
-                                    receiver = recipient?.let { LoggingMaskUtil.maskMsisdn(it, debugBuild) } ?: deviceId,
+                                    recipient = recipient?.let { LoggingMaskUtil.maskMsisdn(it, debugBuild) } ?: deviceId,
                                 )
                             )
                         )
@@ -1025,7 +599,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
                                 if (status != null && Flag.isRecentOrSeen(status)) {
                                     // The DB call takes a list, so the single messageId is wrapped
                                     // in one.
-                                    VVMDb.voiceMailDao.updateVoiceMailflagsWithMsisdn(listOf(messageId), status, userMsisdn)
+                                    VVMDb.voiceMailDao().updateVoiceMailflagsWithMsisdn(listOf(messageId), status, userMsisdn)
                                 }
                                 parseAndPublishVoiceMailUpdate(
                                     userMsisdn,
@@ -1050,7 +624,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
                 "Push", "PNS", "Failure", voicemailSDKPayLoad.isPNS()
             )
             return Result.error(
-                null, ErrorInfo(null, null, "failed to parse json")
+                null, ErrorInfo(userMessage = "failed to parse json")
             )
         }
     }
@@ -1061,43 +635,15 @@ class VoicemailRepo : VVMSDKKoinComponent {
     fun setTranscript(language: String, voicemail: Voicemail, deviceId: String, daasToken: String?, authTokenOverride: String? = null): Flow<Result<Unit>> =
         flow {
             checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("UploadTranscript") {
-                    voicemailService.setTranscript(language, voicemail, deviceId, daasToken, authTokenOverride)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        data?.run {
-                            Result.success(data)
-                        } ?: run {
-                            Result.error(null, ErrorInfo(errorMsg = message))
-                        }
-                    }
-                    Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message ?: "")))
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
+                setTranscriptFlow(this@VoicemailRepo, language, voicemail, deviceId, daasToken, authTokenOverride)
+            } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
 
     fun verifyVoicemailPin(msisdn: MSISDN, vmPin: String, deviceId: String, daasToken: String?, authTokenOverride: String? = null): Flow<Result<Unit>> =
         flow {
             checkToken(daasToken, authTokenOverride) {
-                VoiceMailUtils.logActionEvent("verifyVoicemailPin", isDataRefreshedLogger = true) {
-                    voicemailService.verifyVoicemailPin(msisdn, vmPin, deviceId, daasToken, authTokenOverride)
-                }
-            }?.run {
-                when (status) {
-                    Status.SUCCESS -> {
-                        data?.run {
-                            Result.success(data)
-                        } ?: run {
-                            Result.error(null, ErrorInfo(errorMsg = message))
-                        }
-                    }
-                    Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message ?: "")))
-                    Status.LOADING -> emit(Result.loading(null))
-                }
-            } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
+                verifyVoicemailPinAction(msisdn, vmPin, deviceId, daasToken, authTokenOverride, this)
+            } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
         }
 
     fun updateVoicemailPin(
@@ -1106,28 +652,8 @@ class VoicemailRepo : VVMSDKKoinComponent {
         authTokenOverride: String? = null,
     ): Flow<Result<Unit>> = flow {
         checkToken(daasToken, authTokenOverride) {
-            VoiceMailUtils.logActionEvent("updateVoicemailPin") {
-                voicemailService.updateVoicemailPin(
-                    msisdn,
-                    voicemailPins,
-                    deviceId,
-                    daasToken,
-                    authTokenOverride
-                )
-            }
-        }?.run {
-            when (status) {
-                Status.SUCCESS -> {
-                    data?.run {
-                        Result.success(data)
-                    } ?: run {
-                        Result.error(null, ErrorInfo(errorMsg = message))
-                    }
-                }
-                Status.ERROR -> emit(Result.error(null, ErrorInfo(errorMsg = message ?: "")))
-                Status.LOADING -> emit(Result.loading(null))
-            }
-        } ?: emit(Result.error(null, ErrorInfo(errorMsg = INVALID_AUTH_TOKEN)))
+            updateVoicemailPinAction(msisdn, voicemailPins, deviceId, daasToken, authTokenOverride, this)
+        } ?: emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
     }
 
     fun deleteData(msisdnList: List<MSISDN>) {
@@ -1140,9 +666,9 @@ class VoicemailRepo : VVMSDKKoinComponent {
         // The three deletes run in this order on one background coroutine, so this method returns
         // before any of them completes. A failure in one skips the ones after it.
         CoroutineScope(Dispatchers.IO).launch {
-            VVMDb.vmProfileDao.deleteVMProfile(list)
-            VVMDb.voiceMailDao.deleteVoicemails(list)
-            VVMDb.greetingDao.deleteGreetings(list)
+            VVMDb.vmProfileDao().deleteVMProfile(list)
+            VVMDb.voiceMailDao().deleteVoicemails(list)
+            VVMDb.greetingDao().deleteGreetings(list)
         }
     }
 
@@ -1162,17 +688,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
                 true,
                 authTokenOverride
             ).take(1)
-                .collect { voiceMailFromServer ->
-                    VoiceMailUtils.logActionEvent(
-                        "TimeStampValidation",
-                        isDetailedLog = true,
-                        messageId = objectId
-                    ) {
-                        // The block just returns the fetched result so logActionEvent can record
-                        // the timestamp check for this message id.
-                        voiceMailFromServer
-                    }
-                }
+                .collect(VoiceMailUpdateCollector(objectId))
         }
     }
 
@@ -1195,11 +711,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
                 true,
                 authTokenOverride
             ).take(1)
-                .collect { greetingsFromServer ->
-                    greetingsFromServer.data?.firstOrNull { it.objectId == objectId }?.let {
-                        VVMEventManager.publishGreetingUpdateEvent(it)
-                    }
-                }
+                .collect(GreetingUpdateCollector(objectId))
         }
     }
 
@@ -1209,19 +721,17 @@ class VoicemailRepo : VVMSDKKoinComponent {
         daasToken: String?, authTokenOverride: String? = null,
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            // The service is called directly, without checkToken or logActionEvent. Errors and
-            // loading states are dropped without any event.
+            // The service is called directly, without checkToken. Errors are dropped without any
+            // event.
             voicemailService.getVMProfile(MSISDN(msisdn), deviceId, daasToken, true, authTokenOverride).run {
                 when (status) {
                     Status.SUCCESS -> data?.let {
                         val vmProfileEntity =
                             VmProfileEntityHelper.vmProfileEntityMapper(it, MSISDN(msisdn).lineNumber)
-                        VVMDb.vmProfileDao.insertVMProfile(vmProfileEntity)
+                        VVMDb.vmProfileDao().insertVMProfile(vmProfileEntity)
                         VVMEventManager.publishVoiceMailProfileUpdateNotification(vmProfileEntity)
                     }
                     Status.ERROR -> {
-                    }
-                    Status.LOADING -> {
                     }
                 }
             }
@@ -1235,7 +745,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             // The row is read before deletion so the notification can carry it.
-            VVMDb.voiceMailDao.getVoiceMailByObjectId(objectId)
+            VVMDb.voiceMailDao().getVoiceMailByObjectId(objectId)
                 .also {
                     // The deleted notification is published even when no local row exists, in
                     // which case it carries null.
@@ -1248,10 +758,9 @@ class VoicemailRepo : VVMSDKKoinComponent {
     }
 
     fun migrate(migratableData: Migratable): Flow<Result<Migratable>> {
-        return flow {
-            // The input is returned unchanged, with no DB or server work.
-            emit(Result.success(migratableData))
-        }
+        // The audio files are copied into the SDK's storage and the rows stored; the error result
+        // carries the items that failed.
+        return flow { migrate(migratableData, this@VoicemailRepo) }
     }
 
     /**
@@ -1260,12 +769,12 @@ class VoicemailRepo : VVMSDKKoinComponent {
      *
      * @param msisdn with which the db will be queried for data
      */
-    fun getOldestVoiceMailTimestamp(msisdn: MSISDN): Flow<Result<String?>> {
+    fun getOldestVoiceMailTimestamp(msisdn: MSISDN): Flow<Result<String>> {
         return flow {
             try {
                 // Any exception from the query becomes an error result instead of failing the
                 // flow. A null date means there are no voicemails for the line.
-                emit(Result.success(VVMDb.voiceMailDao.getOldestDate(msisdn.lineNumber)))
+                emit(Result.success(VVMDb.voiceMailDao().getOldestDate(msisdn.lineNumber)))
             } catch (e: Exception) {
                 emit(Result.error(e))
             }
@@ -1291,7 +800,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
     private suspend fun migrateVoicemails(msisdn: MSISDN) {
         // Only rows whose object id is not all digits are considered. Numeric ids are left in
         // their current state.
-        val filesPaths = VVMDb.voiceMailDao.getVoicemailsToBeDownloaded(msisdn.lineNumber)
+        val filesPaths = VVMDb.voiceMailDao().getVoicemailsToBeDownloaded(msisdn.lineNumber)
             ?.filter { !TextUtils.isDigitsOnly(it.objectId) }
 
         val voiceMailObjectIds = mutableListOf<String>()
@@ -1308,7 +817,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
 
         // Called even when nothing matched or the query returned null, in which case the id list
         // is empty.
-        VVMDb.voiceMailDao.updateVoicemailState(
+        VVMDb.voiceMailDao().updateVoicemailState(
             voiceMailObjectIds,
             AudioPayloadState.DOWNLOADED,
             msisdn.lineNumber
@@ -1316,7 +825,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
     }
 
     private suspend fun migrateGreetings(msisdn: MSISDN) {
-        val filesPaths = VVMDb.greetingDao.getGreetingsToBeDownloaded(msisdn.lineNumber)
+        val filesPaths = VVMDb.greetingDao().getGreetingsToBeDownloaded(msisdn.lineNumber)
             ?.filter { !TextUtils.isDigitsOnly(it.objectId) }
 
         val greetingsObjectIds = mutableListOf<String>()
@@ -1325,13 +834,13 @@ class VoicemailRepo : VVMSDKKoinComponent {
             for (greeting in it) {
                 // Same rule as for voicemails: a greeting counts as downloaded only when its file
                 // exists.
-                if (greeting.greetingFile.exists()) {
+                if (greeting.getGreetingFile().exists()) {
                     greetingsObjectIds.add(greeting.objectId)
                 }
             }
         }
 
-        VVMDb.greetingDao.updateGreetingState(
+        VVMDb.greetingDao().updateGreetingState(
             greetingsObjectIds,
             AudioPayloadState.DOWNLOADED,
             msisdn.lineNumber
@@ -1342,7 +851,7 @@ class VoicemailRepo : VVMSDKKoinComponent {
      * Since daas token will be null for non-auth users
      * then we need to validate the auth token
      * **/
-    private suspend fun <T> checkToken(daasToken: String?, authTokenOverride: String?, block: suspend () -> T): T? {
+    internal suspend fun <T> checkToken(daasToken: String?, authTokenOverride: String?, block: suspend () -> T): T? {
 
         // Either token is enough. null means both are missing, and every caller turns that into
         // the INVALID_AUTH_TOKEN error.

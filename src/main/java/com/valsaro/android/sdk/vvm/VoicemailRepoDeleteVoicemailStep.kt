@@ -11,7 +11,7 @@ import com.valsaro.android.sdk.vvm.models.Status
 internal suspend fun VoicemailRepo.deleteVoicemailStep(
     voicemail: Voicemail,
     deviceId: String,
-    daasToken: String,
+    daasToken: String?,
     fromPNS: Boolean,
     authTokenOverride: String?,
     successfullyDeleted: MutableList<Voicemail>,

@@ -9,7 +9,7 @@ import com.valsaro.android.sdk.vvm.util.DateParserUtils
 
 internal suspend fun VoicemailRepo.deleteVoicemailsFlow(
     voicemails: List<Voicemail>,
-    daasToken: String,
+    daasToken: String?,
     authTokenOverride: String?,
     deviceId: String,
     fromPNS: Boolean,
@@ -40,7 +40,7 @@ internal suspend fun VoicemailRepo.deleteVoicemailsFlow(
                 )
             }
                 ?: // A null result means the auth token could not be validated.
-                emit(Result.error(errorInfo = ErrorInfo(errorCode = INVALID_AUTH_TOKEN)))
+                emit(Result.error(errorInfo = ErrorInfo(reasonCode = INVALID_AUTH_TOKEN)))
         }
     }
     if (toDeleteFromDB.isNotEmpty()) {
@@ -51,7 +51,7 @@ internal suspend fun VoicemailRepo.deleteVoicemailsFlow(
     if (toUpdatePending.isNotEmpty()) {
         updateVoiceMailDBFlag(toUpdatePending, Flag.DELETED)
         emit(Result.error(
-            errorInfo = ErrorInfo(message = "Unable to delete some voicemails. Marked as deleted locally")
+            errorInfo = ErrorInfo(systemMessage = "Unable to delete some voicemails. Marked as deleted locally")
         ))
     } else {
         emit(Result.success(null))

@@ -15,14 +15,14 @@ internal suspend fun VoicemailRepo.fetchGreeting(
     msisdn: MSISDN,
     resourceURl: String?,
     deviceId: String,
-    daasToken: String,
+    daasToken: String?,
     fromPNS: Boolean,
     authTokenOverride: String?,
     emit: suspend (Result<Greeting>) -> Unit,
 ): Unit? {
     val gr = voicemailService.getGreeting(
         msisdn = msisdn,
-        resourceURl = resourceURl,
+        resourceUrl = resourceURl,
         deviceId = deviceId,
         daasToken = daasToken,
         fromPNS = fromPNS,

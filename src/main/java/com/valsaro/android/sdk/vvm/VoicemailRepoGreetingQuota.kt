@@ -7,7 +7,7 @@ import com.valsaro.android.sdk.vvm.models.Result
 internal suspend fun VoicemailRepo.fetchGreetingQuota(
     msisdn: MSISDN,
     deviceId: String,
-    daasToken: String,
+    daasToken: String?,
     authTokenOverride: String?,
     emit: suspend (Result<Quota>) -> Unit,
 ) {

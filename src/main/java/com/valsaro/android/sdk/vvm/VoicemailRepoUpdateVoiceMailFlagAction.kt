@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 suspend fun VoicemailRepo.updateVoiceMailFlagAction(
     flagUpdateRequests: List<FlagUpdateRequest>,
-    daasToken: String,
-    authTokenOverride: String,
+    daasToken: String?,
+    authTokenOverride: String?,
     listOfObjectIds: List<String>,
     msisdn: MSISDN,
     deviceId: String,
@@ -25,7 +25,7 @@ suspend fun VoicemailRepo.updateVoiceMailFlagAction(
         // A null result from checkToken means the token was rejected
         checkToken(daasToken,authTokenOverride) {
             updateVoiceMailFlagRequest(msisdn,deviceId,daasToken,flagUpdateRequests,authTokenOverride,flow,listOfObjectIds)
-        } ?: flow.emit(Result.error(errorInfo = ErrorInfo(null, INVALID_AUTH_TOKEN)))
+        } ?: flow.emit(Result.error(errorInfo = ErrorInfo(systemMessage = INVALID_AUTH_TOKEN)))
     }
 
     if(migratedOrExpiredList.isEmpty()){

@@ -9,8 +9,8 @@ suspend fun VoicemailRepo.updateVoicemailPinAction(
     msisdn: MSISDN,
     voicemailPins: VoicemailPins,
     deviceId: String,
-    daasToken: String,
-    authTokenOverride: String,
+    daasToken: String?,
+    authTokenOverride: String?,
     flow: FlowCollector<Result<Unit>>
 ) {
     // The service result is emitted once and unchanged, and the boolean argument is always false

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.FlowCollector
 suspend fun VoicemailRepo.uploadGreetingAction(
     greeting: Greeting,
     deviceId: String,
-    daasToken: String,
-    authTokenOverride: String,
-    flow: FlowCollector<Result<String?>>
+    daasToken: String?,
+    authTokenOverride: String?,
+    flow: FlowCollector<Result<String>>
 ) {
     // The MSISDN is taken from the greeting itself rather than passed in.
     val msisdn = MSISDN(greeting.msisdn)

@@ -8,8 +8,8 @@ suspend fun VoicemailRepo.verifyVoicemailPinAction(
     msisdn: MSISDN,
     vmPin: String,
     deviceId: String,
-    daasToken: String,
-    authTokenOverride: String,
+    daasToken: String?,
+    authTokenOverride: String?,
     flow: FlowCollector<Result<Unit>>
 ) {
     // The service result is emitted once and unchanged, with the boolean always false.

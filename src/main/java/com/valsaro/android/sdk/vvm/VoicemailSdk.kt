@@ -22,6 +22,9 @@ object VoicemailSdk {
 
     internal var isDebugBuild = false
 
+    // Function form of the flag, as the service and models read it.
+    fun isDebugBuild(): Boolean = isDebugBuild
+
     /**
      * Default delay for getVoicemails, 2000 ms, which is 2 s.
      */

@@ -77,7 +77,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 }
                 // string() drains the one-shot error body, so it can be read only once per
                 // response.
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Fetch", "VoicemailProfile", "Failure", !fromPNS)
@@ -103,7 +103,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 Result.success()
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "VoicemailProfile", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "VoicemailProfile", "Failure", !fromPNS)
@@ -122,7 +122,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 Result.success()
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "Greeting", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "Greeting", "Failure", !fromPNS)
@@ -143,7 +143,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 Result.success()
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Delete", "Greeting", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Delete", "Greeting", "Failure", !fromPNS)
@@ -162,7 +162,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 Result.success()
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "Voicemail", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "Voicemail", "Failure", !fromPNS)
@@ -173,7 +173,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
         }
     }
 
-    suspend fun deleteVoicemailFlag(msisdn: MSISDN, deviceId: String?, daasToken: String?, objectId: String?, flag: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Unit> {
+    suspend fun deleteVoicemailFlag(msisdn: MSISDN, deviceId: String?, daasToken: String?, objectId: String, flag: String, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Unit> {
         return try {
             // objectId and flag are passed through unchecked, including when null.
             val response = voicemailAPI.deleteVoicemailFlag(objectId, flag, HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride))
@@ -182,7 +182,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 Result.success()
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Delete", "Voicemail", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Delete", "Voicemail", "Failure", !fromPNS)
@@ -193,7 +193,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
         }
     }
 
-    suspend fun renameGreeting(msisdn: MSISDN, deviceId: String?, daasToken: String?, greetingTitleUpdateRequest: GreetingTitleUpdateRequest, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<String?> {
+    suspend fun renameGreeting(msisdn: MSISDN, deviceId: String?, daasToken: String?, greetingTitleUpdateRequest: GreetingTitleUpdateRequest, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<String> {
         return try {
             val response = voicemailAPI.renameGreeting(HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride), greetingTitleUpdateRequest)
             if (response.isSuccessful) {
@@ -202,7 +202,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 Result.success((response.body() as GenericResponse).objectId)
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "Greeting", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "Greeting", "Failure", !fromPNS)
@@ -213,7 +213,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
         }
     }
 
-    suspend fun getVoicemailQuota(msisdn: MSISDN, deviceId: String?, daasToken: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Quota?> {
+    suspend fun getVoicemailQuota(msisdn: MSISDN, deviceId: String?, daasToken: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Quota> {
         return try {
             val response = voicemailAPI.getVoicemailQuota(HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride))
             if (response.isSuccessful) {
@@ -228,7 +228,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                     // code.
                     val errorResponse = json.decodeFromString<ErrorInfoList>(errorBody)
                     // A null errors list yields a null error together with the status code.
-                    Result.error(error = errorResponse.errors?.get(0), httpStatusCode = response.code())
+                    Result.error(errorInfo = errorResponse.errors?.get(0), httpStatusCode = response.code())
                 } else {
                     Result.error(Throwable("$response.code()"), httpStatusCode = response.code())
                 }
@@ -242,7 +242,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
         }
     }
 
-    suspend fun getGreetingQuota(msisdn: MSISDN, deviceId: String?, daasToken: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Quota?> {
+    suspend fun getGreetingQuota(msisdn: MSISDN, deviceId: String?, daasToken: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Quota> {
         return try {
             val response = voicemailAPI.getGreetingQuota(HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride))
             if (response.isSuccessful) {
@@ -255,7 +255,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                     // Same decoding as the voicemail quota. Invalid JSON or an empty errors list
                     // throws and ends in the catch without the status code.
                     val errorResponse = json.decodeFromString<ErrorInfoList>(errorBody)
-                    Result.error(error = errorResponse.errors?.get(0), httpStatusCode = response.code())
+                    Result.error(errorInfo = errorResponse.errors?.get(0), httpStatusCode = response.code())
                 } else {
                     Result.error(Throwable("$response.code()"), httpStatusCode = response.code())
                 }
@@ -273,9 +273,9 @@ internal class VoicemailService : VVMSDKKoinComponent {
         return try {
             // The part is always sent as audio/amr whatever the file extension. asRequestBody
             // reads the file when the request is written, so the file must still exist then.
-            val requestFile = greeting.greetingFile.asRequestBody(AUDIO_AMR.toMediaTypeOrNull())
+            val requestFile = greeting.getGreetingFile().asRequestBody(AUDIO_AMR.toMediaTypeOrNull())
             val greetingVoiceFile: MultipartBody.Part = MultipartBody.Part.createFormData(
-                VOICEMAIL_GREETING, greeting.greetingFile.name,
+                VOICEMAIL_GREETING, greeting.getGreetingFile().name,
                 requestFile
             )
 
@@ -295,9 +295,9 @@ internal class VoicemailService : VVMSDKKoinComponent {
             descriptionsMap[MESSAGE_ID] = createRequestBody(UUID.randomUUID().toString())
 
             val response = voicemailAPI.uploadGreeting(
-                header = headers,
+                headers = headers,
                 file = greetingVoiceFile,
-                description = descriptionsMap
+                partMap = descriptionsMap
             )
             if (response.isSuccessful) {
                 Logger.info(object {}.javaClass.enclosingMethod.name, "Create", "Greeting", "Success", !fromPNS)
@@ -309,7 +309,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 }
                 // Errors here go through ErrorHelper with the whole response, not through the
                 // generic JSON parser used by the profile and flag calls.
-                Result.error(error = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
+                Result.error(errorInfo = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Create", "Greeting", "Failure", !fromPNS)
@@ -349,7 +349,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 if (VoicemailSdk.isDebugBuild()) {
                     Log.e(TAG, response.errorBody().toString())
                 }
-                Result.error(error = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
+                Result.error(errorInfo = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Fetch", "Greetings", "Failure", !fromPNS)
@@ -370,8 +370,8 @@ internal class VoicemailService : VVMSDKKoinComponent {
     ): Result<List<GreetingBody>?> {
         return try {
             val headers = HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride)
-            // resourceUrl is sent as mmbUrl, and a single resource still comes back as a list.
-            val response = voicemailAPI.getGreeting(mmbUrl = resourceUrl, headerMap = headers)
+            // resourceUrl is sent as the resourceurl query, and a single resource still comes back as a list.
+            val response = voicemailAPI.getGreeting(resourceUrl = resourceUrl, headers = headers)
             if (response.isSuccessful) {
                 Logger.info(object {}.javaClass.enclosingMethod.name, "Fetch", "Greetings", "Success", !fromPNS)
                 Result.success((response.body() as GreetingResponse).greetings)
@@ -380,7 +380,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 if (VoicemailSdk.isDebugBuild()) {
                     Log.e(TAG, response.errorBody().toString())
                 }
-                Result.error(error = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
+                Result.error(errorInfo = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Fetch", "Greetings", "Failure", !fromPNS)
@@ -428,7 +428,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                     if (VoicemailSdk.isDebugBuild()) {
                         Log.e(TAG, response.errorBody().toString())
                     }
-                    Result.error(error = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
+                    Result.error(errorInfo = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
                 }
             } catch (e: Exception) {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Fetch", "Voicemails", "Failure", !fromPNS)
@@ -450,8 +450,8 @@ internal class VoicemailService : VVMSDKKoinComponent {
     ): Result<List<VoicemailBody>?> {
         return try {
             val headers = HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride)
-            // resourceUrl is sent as mmbUrl, and a single voicemail still comes back as a list.
-            val response = voicemailAPI.getVoicemail(mmbUrl = resourceUrl, headerMap = headers)
+            // resourceUrl is sent as the resourceurl query, and a single voicemail still comes back as a list.
+            val response = voicemailAPI.getVoicemail(resourceUrl = resourceUrl, headers = headers)
             if (response.isSuccessful) {
                 Logger.info(object {}.javaClass.enclosingMethod.name, "Fetch", "Voicemail", "Success", !fromPNS)
                 Result.success((response.body() as VoicemailResponse).voicemails)
@@ -460,7 +460,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 if (VoicemailSdk.isDebugBuild()) {
                     Log.e(TAG, response.errorBody().toString())
                 }
-                Result.error(error = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
+                Result.error(errorInfo = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Fetch", "Voicemail", "Failure", !fromPNS)
@@ -473,7 +473,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
 
     suspend fun deleteGreeting(
         msisdn: MSISDN,
-        objectId: String?,
+        objectId: String,
         deviceId: String?,
         daasToken: String?,
         fromPNS: Boolean = false,
@@ -481,7 +481,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
     ): Result<ResponseBody?> {
         return try {
             val headers = HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride)
-            val response = voicemailAPI.deleteGreeting(objectId, headerMap = headers)
+            val response = voicemailAPI.deleteGreeting(objectId, headers = headers)
             if (response.isSuccessful) {
                 Logger.info(object {}.javaClass.enclosingMethod.name, "Delete", "Greeting", "Success", !fromPNS)
                 // The body may be null for an empty 2xx. It is returned as is rather than cast, so
@@ -492,7 +492,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 if (VoicemailSdk.isDebugBuild()) {
                     Log.e(TAG, response.errorBody().toString())
                 }
-                Result.error(error = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
+                Result.error(errorInfo = ErrorHelper.createErrorResponse(response), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Delete", "Greeting", "Failure", !fromPNS)
@@ -505,7 +505,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
 
     suspend fun deleteVoicemail(
         msisdn: MSISDN,
-        objectId: String?,
+        objectId: String,
         deviceId: String?,
         daasToken: String?,
         fromPNS: Boolean = false,
@@ -514,13 +514,13 @@ internal class VoicemailService : VVMSDKKoinComponent {
         return try {
             val headers = HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride)
             val response =
-                voicemailAPI.deleteVoicemail(objectId, headerMap = headers)
+                voicemailAPI.deleteVoicemail(objectId, headers = headers)
             if (response.isSuccessful) {
                 Logger.info(object {}.javaClass.enclosingMethod.name, "Delete", "Voicemail", "Success", !fromPNS)
                 Result.success(response.body())
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Delete", "Voicemail", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Delete", "Voicemail", "Failure", !fromPNS)
@@ -531,7 +531,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
         }
     }
 
-    suspend fun setTranscript(language: String?, voicemail: Voicemail, deviceId: String?, daasToken: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Unit> {
+    suspend fun setTranscript(language: String, voicemail: Voicemail, deviceId: String?, daasToken: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Unit> {
         return try {
             // The request pairs the language with the voicemail's objectId, and a null language is
             // passed on as is.
@@ -547,7 +547,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 Result.success()
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "VoicemailTranscriptLanguage", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "VoicemailTranscriptLanguage", "Failure", !fromPNS)
@@ -558,7 +558,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
         }
     }
 
-    suspend fun verifyVoicemailPin(msisdn: MSISDN, vmPin: String?, deviceId: String?, daasToken: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Unit> {
+    suspend fun verifyVoicemailPin(msisdn: MSISDN, vmPin: String, deviceId: String?, daasToken: String?, fromPNS: Boolean = false, authTokenOverride: String? = null): Result<Unit> {
 
         return try {
             val headers = HeaderUtil.provideHeaders(msisdn, deviceId, daasToken, authTokenOverride)
@@ -578,9 +578,9 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 // A 2xx whose body is missing or not verified is reported as PIN_NOT_VERIFIED with
                 // that 2xx status code, so callers cannot spot a wrong PIN from the code alone.
                 if (response.isSuccessful) {
-                    Result.error(error = ErrorInfo(message = PIN_NOT_VERIFIED), httpStatusCode = response.code())
+                    Result.error(errorInfo = ErrorInfo(systemMessage = PIN_NOT_VERIFIED), httpStatusCode = response.code())
                 } else {
-                    Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                    Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
                 }
             }
         } catch (e: Exception) {
@@ -607,7 +607,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                 Result.success()
             } else {
                 Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "Pin", "Failure", !fromPNS)
-                Result.error(error = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
+                Result.error(errorInfo = JsonParserUtils.parseGenericErrorResponse(response.errorBody()?.string()), httpStatusCode = response.code())
             }
         } catch (e: Exception) {
             Logger.error(object {}.javaClass.enclosingMethod.name, "Update", "Pin", "Failure", !fromPNS)

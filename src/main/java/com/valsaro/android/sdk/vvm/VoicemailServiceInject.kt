@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.valsaro.android.sdk.vvm
 
 import org.koin.core.component.KoinComponent
@@ -9,7 +11,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves the service on each call, from the component's own scope when it has one, otherwise
  * from Koin's root scope.
  */
-class VoicemailServiceInject(
+internal class VoicemailServiceInject(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?

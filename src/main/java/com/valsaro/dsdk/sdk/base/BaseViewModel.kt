@@ -60,16 +60,16 @@ abstract class BaseViewModel : ViewModel(), DMSKoinComponent {
         val httpError = if (error is HttpException) error.code() else null
         val apiErrorResponse =
             if (error is HttpException) error.response()?.errorBody()?.string()?.let { errorMessage:String ->
-                ApiErrorResponse(errorMessage = errorMessage)
+                ApiErrorResponse(error = errorMessage)
             } else null
-        apiError.postValue(ApiError(code = httpError, apiInfo = apiInfo, errorMessage = apiErrorResponse))
+        apiError.postValue(ApiError(apiErrorCode = httpError, apiInfo = apiInfo, errorMessage = apiErrorResponse))
         printLog("onApiError: $error apiInfo:$apiInfo")
     }
 
     fun <T> onApiErrorV2(apiResult: ApiResult.DmsApiError<out T>, apiInfo: ApiInfo) {
         progressBarVisibility.postValue(View.GONE)
-        apiError.postValue(ApiError(code = apiResult.code, apiInfo = apiInfo,
-            errorMessage = ApiErrorResponse(errorMessage = apiResult.msg?: "")))
+        apiError.postValue(ApiError(apiErrorCode = apiResult.code, apiInfo = apiInfo,
+            errorMessage = ApiErrorResponse(error = apiResult.msg?: "")))
         printLog("onApiError: ${apiResult.code} ${apiResult.msg} apiInfo:$apiInfo")
     }
 

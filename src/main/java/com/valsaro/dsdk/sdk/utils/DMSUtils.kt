@@ -118,7 +118,7 @@ object DMSUtils {
      * Returns null on a non-200 status or any exception. An empty map means the request succeeded
      * but no line is unassigned.
      */
-    fun getUnusedVirtualLines(userInfo: UserInfo, deviceId: String): Map<String, String>? = koinComponent {
+    fun getUnusedVirtualLines(userInfo: UserInfo, deviceId: String): Map<String, String?>? = koinComponent {
         val api: DmsLegacyApi by inject()
         val (tmoId, accessToken, uniqueSession) = userInfo
         ApiConfig.uniqueSessionNumber = uniqueSession
@@ -126,7 +126,7 @@ object DMSUtils {
 
         SdkLogger.log(this, "getUnusedVirtualLines request tmoId:$tmoId", "d")
 
-        var result: Map<String, String>? = null
+        var result: Map<String, String?>? = null
         try {
             val response = api.getUserPermissions(
                 ApiConfig.baseUrl,
@@ -174,15 +174,15 @@ object DMSUtils {
                 // while earlier ones stay applied.
                 configMap.forEach { (key, value) ->
                     when (key) {
-                        "LM01_Header" -> appConfig.setLm01Header(value)
-                        "AAL01_Header" -> appConfig.setAal01Header(value)
-                        "AAL02_Header" -> appConfig.setAal02Header(value)
-                        "AAL03_Header" -> appConfig.setAal03Header(value)
-                        "AAL04_Header" -> appConfig.setAal04Header(value)
-                        "AAL01_Body" -> appConfig.setAal01Body(value)
-                        "AAL02_Body" -> appConfig.setAal02Body(value)
-                        "AAL03_Body" -> appConfig.setAal03Body(value)
-                        "AAL04_Body" -> appConfig.setAal04Body(value)
+                        "LM01_Header" -> appConfig.setErrorLM01Header(value)
+                        "AAL01_Header" -> appConfig.setErrorAAL01Header(value)
+                        "AAL02_Header" -> appConfig.setErrorAAL02Header(value)
+                        "AAL03_Header" -> appConfig.setErrorAAL03Header(value)
+                        "AAL04_Header" -> appConfig.setErrorAAL04Header(value)
+                        "AAL01_Body" -> appConfig.setErrorAAL01Body(value)
+                        "AAL02_Body" -> appConfig.setErrorAAL02Body(value)
+                        "AAL03_Body" -> appConfig.setErrorAAL03Body(value)
+                        "AAL04_Body" -> appConfig.setErrorAAL04Body(value)
                     }
                 }
             } catch (e: Exception) {
@@ -245,7 +245,7 @@ object DMSUtils {
         token: String
     ): Response<RateplanDetailResponse> {
         try {
-            val ratePlanResponse = api.getEligibleRatePlan(ApiConfig.baseUrl, accessToken, token, null).execute()
+            val ratePlanResponse = api.getRateplanDetail(ApiConfig.baseUrl, accessToken, token, null).execute()
             ratePlanResponse?.body()?.let {
                 return Response.fromSuccessObject(it)
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.valsaro.dsdk.R
 import com.valsaro.dsdk.sdk.model.ContactData
-import com.valsaro.dsdk.ui.utils.CircleTransform
+import app.common.CircleTransformation
 import com.valsaro.dsdk.ui.utils.UIUtils.Companion.highlightKeyWord
 
 class ContactViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.fragment_share_line_contact_list_item, parent, false)) {
@@ -24,13 +24,13 @@ class ContactViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerV
         // again at the end, once the tag holds this contact.
         itemView.setOnClickListener(null)
 
-        itemView.findViewById<TextView>(R.id.name_view).text = nameCard.name.highlightKeyWord(keyWord)
-        itemView.findViewById<TextView>(R.id.email_view).text = nameCard.email.highlightKeyWord(keyWord)
+        itemView.findViewById<TextView>(R.id.name_view).text = highlightKeyWord(nameCard.name, keyWord)
+        itemView.findViewById<TextView>(R.id.email_view).text = highlightKeyWord(nameCard.email, keyWord)
 
         // With an avatar, the initials view is INVISIBLE rather than GONE, so both states keep the
         // same layout. Without one, the initials show instead.
         nameCard.avatar?.run {
-            Picasso.get().load(this).transform(CircleTransform()).into(avatarIconView)
+            Picasso.get().load(this).transform(CircleTransformation()).into(avatarIconView)
 
             avatarIconView.visibility = View.VISIBLE
             nameInitialView.visibility = View.INVISIBLE

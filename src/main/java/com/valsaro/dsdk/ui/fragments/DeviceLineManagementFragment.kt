@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
-import app.api.DeviceLineManagementBinding
+import com.valsaro.dsdk.databinding.DeviceLineManagementBinding
 import app.common.InputHelpers
 import app.common.SdkLogger
 import app.common.showApiError

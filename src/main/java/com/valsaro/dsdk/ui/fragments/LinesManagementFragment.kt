@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.addline.LineManagementViewModel2
-import binding.FragmentLinesManagementBinding
+import com.valsaro.dsdk.databinding.FragmentLinesManagementBinding
 import app.common.DialPhoneListener
 import app.common.InputHelpers
 import app.common.SdkLogger
@@ -98,7 +98,7 @@ class LinesManagementFragment : Fragment(), KoinComponent {
         viewModel.loadCachedLines()
         // With accessibility on, the whole view dials customer care. Otherwise only the number
         // inside the text is a link.
-        if (InputHelpers.isAccessibilityEnabled(activity)) {
+        if (InputHelpers.checks.isAccessibilityEnabled(activity)) {
             binding!!.mNoVirtualLinesTextView.setOnClickListener {
                 //Make call
                 onCustomerCareClicked(it)
@@ -194,7 +194,7 @@ class LinesManagementFragment : Fragment(), KoinComponent {
         if (!primaryMsisdn.isNullOrEmpty() && deviceLine.msisdn.contains(primaryMsisdn!!)) {
             // the line belongs to this device
             SdkLogger.log(this, "$logTag OnClickListener, line with ${deviceLine.msisdn} is a device line $primaryMsisdn", "d")
-            if (InputHelpers.isRestrictedRole(viewModel.searchKeywords)) {
+            if (InputHelpers.checks.isRestrictedRole(viewModel.searchKeywords)) {
                 // restricted roles open the device line management screen
                 SdkLogger.log(this, "$logTag OnClickListener, trigger onEnableDeviceLine() for user isNonAdminOrGuest", "i")
                 val lineData = bundleOf("lineName" to deviceLine.name.orEmpty(), "key_msisdn" to deviceLine.msisdn)
@@ -267,7 +267,7 @@ class LinesManagementFragment : Fragment(), KoinComponent {
         }
 
         // restricted roles don't see the virtual lines section
-        if (InputHelpers.isRestrictedRole(viewModel.searchKeywords)) {
+        if (InputHelpers.checks.isRestrictedRole(viewModel.searchKeywords)) {
             binding!!.mVirtualLinesView.visibility = View.GONE
         } else if (viewModel.searchKeywords == RoleType.BUSINESS_ADMIN.name) {
             // hide the add line view for business admins

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import databinding.FragmentPickAreaCodeBinding
+import com.valsaro.dsdk.databinding.FragmentPickAreaCodeBinding
 import com.valsaro.dsdk.R
 import app.common.SdkLogger
 import app.di.KeyboardUtils

@@ -13,7 +13,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import databinding.FragmentServiceAgreementBinding
+import com.valsaro.dsdk.databinding.FragmentServiceAgreementBinding
 import com.valsaro.dsdk.R
 import app.common.SdkLogger
 import app.common.UrlClickSpan

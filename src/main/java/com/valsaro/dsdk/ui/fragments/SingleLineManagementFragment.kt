@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import databinding.ShareLineBinding
-import databinding.SingleLineBinding
+import com.valsaro.dsdk.databinding.ShareLineBinding
+import com.valsaro.dsdk.databinding.SingleLineBinding
 import app.addline.LineManagementViewModel2
 import app.common.InputHelpers
 import app.common.SdkLogger

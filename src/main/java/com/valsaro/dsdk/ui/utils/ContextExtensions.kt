@@ -48,7 +48,7 @@ fun FragmentActivity.dmsSignoutDialog(): AlertDialog{
 }
 
 fun FragmentActivity.showDmsOKDialog(messageString: String? = null, popupInterface: DialogListener? = null){
-    DmsDialog(UIUtils.getErrorMessage(this,messageString), getString(android.R.string.ok), popupInterface, null, null).show()
+    DmsDialog(UIUtils.getErrorMessage(this,messageString).orEmpty(), getString(android.R.string.ok), popupInterface, null, null).show()
 }
 
 fun Fragment.showDmsOKDialog(messageString: String? = null, popupInterface: DialogListener? = null){

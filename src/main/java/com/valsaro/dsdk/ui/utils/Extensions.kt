@@ -19,8 +19,11 @@ fun Any.printLog(message: String?) {
     }
 }
 
+@JvmName("printLogFor")
+fun printLog(caller: Any, message: String?) = caller.printLog(message)
+
 fun HttpLoggingInterceptor.httpPrintLogLevel() {
-    this.level(HttpLoggingInterceptor.Level.BODY)
+    this.level = HttpLoggingInterceptor.Level.BODY
 }
 
 fun <T> LiveData<T>.nonNullObserve(owner: LifecycleOwner, observer: (T) -> Unit) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 abstract class NonNullObserver<T> : Observer<T> {
 
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         value?.let { observerValue ->
             onNonNullChanged(observerValue)
         }

@@ -253,7 +253,7 @@ interface DaasRegistrationBody {
     data class RegistrationRequestBody(
         var wrgServiceName: String,
         var wrgPushToken: String,
-        var serviceItems: List<ServiceItem>,
+        var serviceItems: MutableList<ServiceItem>,
         var ottSimAndPnsInfo: OttSimAndPnsInfo,
 
         var deviceType: Int,

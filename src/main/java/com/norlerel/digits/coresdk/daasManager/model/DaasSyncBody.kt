@@ -7,7 +7,7 @@ import com.valsaro.kahuna.logging.util.LoggingMaskUtil
  * Request and response shapes for message, thread and call-log sync, plus the bulk delete and
  * error bodies.
  */
-internal interface DaasSyncBody {
+interface DaasSyncBody {
     data class SyncThreadsRequest(
         val earliestDate: String?,
         val latestDate: String?,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface AttachmentDao {
     @Transaction
-    @Query("SELECT * FROM AttachmentEntity WHERE id = :attachmentId")
+    @Query("SELECT * FROM attachment WHERE _id = :attachmentId")
     suspend fun getAttachmentById(attachmentId:Int): AttachmentEntity
 
     /**
@@ -33,55 +33,55 @@ interface AttachmentDao {
     /**
      * Only one entity comes back, even when a message has several attachments.
      */
-    @Query("SELECT * FROM AttachmentEntity WHERE message_id = :messageId")
+    @Query("SELECT * FROM attachment WHERE messageId = :messageId")
     suspend fun getAttachmentByMessageId(messageId:Int): AttachmentEntity
 
-    @Query("DELETE FROM AttachmentEntity WHERE message_id = :messageId")
+    @Query("DELETE FROM attachment WHERE messageId = :messageId")
     suspend fun deleteAttachmentByMessageId(messageId: Int): Int
 
-    @Query("DELETE FROM AttachmentEntity WHERE id = :attachmentId")
+    @Query("DELETE FROM attachment WHERE _id = :attachmentId")
     suspend fun deleteAttachmentById(attachmentId: Int): Int
 
     /**
      * An empty list matches no rows. A very long list can exceed SQLite's bound-parameter limit.
      */
-    @Query("SELECT * FROM AttachmentEntity WHERE message_id IN (:messageIdList)")
+    @Query("SELECT * FROM attachment WHERE messageId IN (:messageIdList)")
     suspend fun getAttachmentsByMessageIds(messageIdList: List<Int>): List<AttachmentEntity>
 
     @Transaction
-    @Query("UPDATE AttachmentEntity SET fileStatus = :status WHERE id = :attachmentId")
+    @Query("UPDATE attachment SET fileStatus = :status WHERE _id = :attachmentId")
     suspend fun updateFileStatus(attachmentId: Int,status : Int): Int
 
     @Transaction
-    @Query("UPDATE AttachmentEntity SET fileUploadProgress = :fileUploadProgress WHERE id = :attachmentId")
+    @Query("UPDATE attachment SET fileUploadPercentage = :fileUploadProgress WHERE _id = :attachmentId")
     suspend fun updateFileUploadPercentage(attachmentId: Int,fileUploadProgress: Int): Int
 
     @Transaction
-    @Query("UPDATE AttachmentEntity SET fileUploadProgress = :percentage WHERE message_id IN (:messageEntryIds)")
+    @Query("UPDATE attachment SET fileUploadPercentage = :percentage WHERE messageId IN (:messageEntryIds)")
     suspend fun resetAllFileUploadPercentage(messageEntryIds: List<Int>,percentage: Int): Int
 
     @Transaction
-    @Query("UPDATE AttachmentEntity SET fileStatus = :fileStatus WHERE message_id IN (:messageIds)")
+    @Query("UPDATE attachment SET fileStatus = :fileStatus WHERE messageId IN (:messageIds)")
     suspend fun resetBulkFileStatus(messageIds: List<Int>, fileStatus:Int): Int
 
     /**
      * This touches every attachment whose status is in the list, across all messages.
      */
     @Transaction
-    @Query("UPDATE AttachmentEntity SET fileStatus = :fileStatus WHERE fileStatus IN (:fileStatusList)")
+    @Query("UPDATE attachment SET fileStatus = :fileStatus WHERE fileStatus IN (:fileStatusList)")
     suspend fun resetFileStatus(fileStatusList: List<Int>, fileStatus:Int): Int
 
-    @Query("SELECT * FROM AttachmentEntity WHERE message_id = :messageId AND fileUrl = :fileUrl")
-    suspend fun getAttachment(messageId:Int, fileUrl: String): AttachmentEntity
+    @Query("SELECT * FROM attachment WHERE messageId = :messageId AND mStoreFileUrl = :fileUrl")
+    suspend fun getAttachment(messageId:Int, fileUrl: String?): AttachmentEntity
 
     /**
-     * This re-emits on every change to AttachmentEntity. Ordering by id keeps attachments in
+     * This re-emits on every change to the attachment table. Ordering by id keeps attachments in
      * insertion order.
      */
-    @Query("SELECT * FROM AttachmentEntity WHERE message_id = :msgId ORDER BY id ASC")
+    @Query("SELECT * FROM attachment WHERE messageId = :msgId ORDER BY _id ASC")
     fun getAllAttachment(msgId:Int): Flow<List<AttachmentEntity>>
 
     @Transaction
-    @Query("SELECT * FROM AttachmentEntity WHERE message_id = :msgId AND contentType = :contentType AND fileStatus = :urlIndex")
+    @Query("SELECT * FROM attachment WHERE messageId = :msgId AND contentType = :contentType AND previewURLIndex = :urlIndex")
     suspend fun getPreviewData(msgId:Int,contentType: Int,urlIndex:Int): AttachmentEntity
 }

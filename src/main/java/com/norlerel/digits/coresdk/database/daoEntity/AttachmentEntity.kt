@@ -1,11 +1,19 @@
 package com.norlerel.digits.coresdk.database.daoEntity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * Every field is mutable and counts in equals and hashCode, so two copies of one attachment stop
  * being equal once upload percentage or retry count changes. Only messageId must be given. Most
  * nullable fields default to empty or zero, but the mStore URLs and expiry time start null.
  */
+@Entity(tableName = AttachmentEntity.TABLE_NAME, indices = [Index(value = [AttachmentEntity.MESSAGE_ID])])
 data class AttachmentEntity (
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = AttachmentEntity._ID)
     var id: Int = 0,
     var messageId: Int,
     var contentType: Int? = 0,

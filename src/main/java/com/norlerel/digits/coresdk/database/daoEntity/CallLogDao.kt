@@ -90,17 +90,17 @@ interface CallLogDao {
     /**
      * Soft-deleted rows are excluded, and at most limit rows come back, newest first.
      */
-    @Query("SELECT * FROM calllogs WHERE number IN :numbers AND isDeleted = 0 ORDER BY date DESC LIMIT :limit")
+    @Query("SELECT * FROM calllogs WHERE number IN (:numbers) AND isDeleted = 0 ORDER BY date DESC LIMIT :limit")
     fun getAllCallLogsForNumbers(numbers: List<String>, limit: Int): Flow<List<CallLog>>
 
     @Query("SELECT * FROM calllogs WHERE _id = :id")
-    suspend fun getCallLogById(id: Int): CallLog?
+    suspend fun getCallLogById(id: Int): CallLog
 
     @Query("SELECT * FROM calllogs WHERE _id = :id")
-    suspend fun getCallLogEntityById(id: Int): CallLogEntity?
+    suspend fun getCallLogEntityById(id: Int): CallLogEntity
 
     @Query("SELECT * FROM calllogs WHERE _id = :id")
-    fun getCallLogFlow(id: Int): Flow<CallLog?>
+    fun getCallLogFlow(id: Int): Flow<CallLog>
 
     @Query("SELECT * FROM calllogs WHERE groupId = :groupId AND isDeleted = 0 ORDER BY date DESC")
     fun getCallLogsByGroupId(groupId: Int): Flow<List<CallLog>>

@@ -1,5 +1,8 @@
 package com.norlerel.digits.coresdk.database.daoEntity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.norlerel.digits.coresdk.logging.Logger
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
@@ -7,7 +10,10 @@ import com.valsaro.kahuna.logging.util.LoggingMaskUtil
  * Row of the conversations table. Most nullable fields default to "" or 0 rather than null.
  * messageCursor and lastSyncDate are the exceptions and start as null.
  */
+@Entity(tableName = ConversationEntity.TABLE_NAME)
 data class ConversationEntity constructor(
+        @PrimaryKey(autoGenerate = true)
+        @ColumnInfo(name = ConversationEntity._ID)
         val id: Int = 0,
         var lineId: String? = "",
         var conversationId: String? = "",
@@ -15,6 +21,7 @@ data class ConversationEntity constructor(
         var conversationIcon: String? = "",
         var sessionId: String? = "",
         var participants: String? = "",
+        @ColumnInfo(name = ConversationEntity.CONVERSATION_CLOSED_OGC)
         var conversationClosedOGC: Int = 0,
         var threadType: Int? = 0,
         var resourceUrl: String? = "",
@@ -28,6 +35,7 @@ data class ConversationEntity constructor(
         var syncThreadId: String? = "",
         var allErrorMsgSeen: Int = 0,
         var isDeleted: Int? = 0,
+        @ColumnInfo(name = ConversationEntity.LAST_SYNC_DATE)
         var lastSyncDate: Long? = null,
         var lastMessageStatus: Int? = 0,
         var draftMessage: String? = "",

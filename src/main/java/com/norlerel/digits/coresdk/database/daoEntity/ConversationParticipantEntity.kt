@@ -38,7 +38,7 @@ data class ConversationParticipantEntity(
     var role: String? = "member",
 
     @ColumnInfo(name = STATUS)
-    var status: String?,
+    var status: String? = null,
 
     @ColumnInfo(name = IS_SELF)
     var isSelf: Int? = 0,

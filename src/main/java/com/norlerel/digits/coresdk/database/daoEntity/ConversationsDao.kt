@@ -36,9 +36,9 @@ interface ConversationsDao {
     suspend fun deleteAll()
 
     /**
-     * Rows with a NULL lastMessageDate are never deleted here, since comparing NULL is never true.
+     * Rows with a NULL messageTime are never deleted here, since comparing NULL is never true.
      */
-    @Query("DELETE FROM CONVERSATIONS WHERE lastMessageDate < :timeStamp")
+    @Query("DELETE FROM CONVERSATIONS WHERE messageTime < :timeStamp")
     suspend fun deleteConversationsByTimeStamp(timeStamp: Long): Int
 
     @Query("DELETE FROM CONVERSATIONS WHERE _id = :id")
@@ -55,14 +55,14 @@ interface ConversationsDao {
     suspend fun deleteConversationsByIds(conversationIds: List<Int>): Int
 
     /**
-     * Only conversations with isMultiRecipient = 0 are removed; group conversations with a
+     * Only conversations with threadType 0 (one-to-one) are removed; group conversations with a
      * matching URL stay.
      */
-    @Query("DELETE FROM CONVERSATIONS WHERE isMultiRecipient = 0 AND resourceUrl IN (:resourceUrls)")
+    @Query("DELETE FROM CONVERSATIONS WHERE threadType = 0 AND resourceUrl IN (:resourceUrls)")
     suspend fun deleteConversationByResourceUrls(resourceUrls: List<String>): Int
 
     // getConversations
-    @Query("SELECT * FROM conversations ORDER BY lastMessageDate DESC")
+    @Query("SELECT * FROM conversations ORDER BY messageTime DESC")
     fun getAllConversation(): Flow<List<ConversationEntity>>
 
     /**
@@ -70,16 +70,16 @@ interface ConversationsDao {
      * child rows come from one consistent state.
      */
     @Transaction
-    @Query("SELECT * FROM conversations order by lastMessageDate desc")
+    @Query("SELECT * FROM conversations order by messageTime desc")
     fun getAllConversationObjects(): Flow<List<Conversation>>
 
     @Transaction
-    @Query("SELECT * FROM conversations WHERE lineId = :lineId order by lastMessageDate desc")
+    @Query("SELECT * FROM conversations WHERE lineId = :lineId order by messageTime desc")
     fun getAllConversationObjects(lineId: String): Flow<List<Conversation>>
 
     // empty: participants value that is excluded from the results
     @Transaction
-    @Query("SELECT * FROM conversations WHERE lineId = :lineId AND participants != :empty AND participants LIKE '%' || :searchStr || '%' ORDER BY lastMessageDate DESC")
+    @Query("SELECT * FROM conversations WHERE lineId = :lineId AND participants != :empty AND participants LIKE '%' || :searchStr || '%' ORDER BY messageTime DESC")
     suspend fun searchConversationsParticipants(
         searchStr: String,
         lineId: String,
@@ -92,7 +92,7 @@ interface ConversationsDao {
      * excluded, since NULL != x is not true.
      */
     @Transaction
-    @Query("SELECT * FROM conversations WHERE participants != :empty AND participants LIKE '%' || :searchStr || '%' ORDER BY lastMessageDate DESC")
+    @Query("SELECT * FROM conversations WHERE participants != :empty AND participants LIKE '%' || :searchStr || '%' ORDER BY messageTime DESC")
     suspend fun searchConversationsParticipants(
         searchStr: String,
         empty: String
@@ -103,7 +103,7 @@ interface ConversationsDao {
      * lastMessageText never match.
      */
     @Transaction
-    @Query("SELECT * FROM conversations WHERE lineId = :lineId AND participants != :empty AND lastMessageText LIKE '%' || :searchStr || '%' ORDER BY lastMessageDate DESC")
+    @Query("SELECT * FROM conversations WHERE lineId = :lineId AND participants != :empty AND lastMessage LIKE '%' || :searchStr || '%' ORDER BY messageTime DESC")
     suspend fun searchConversationsMessages(
         searchStr: String,
         lineId: String,
@@ -111,7 +111,7 @@ interface ConversationsDao {
     ): List<ConversationWithParticipantList>
 
     @Transaction
-    @Query("SELECT * FROM conversations WHERE participants != :empty AND lastMessageText LIKE '%' || :searchStr || '%' ORDER BY lastMessageDate DESC")
+    @Query("SELECT * FROM conversations WHERE participants != :empty AND lastMessage LIKE '%' || :searchStr || '%' ORDER BY messageTime DESC")
     suspend fun searchConversationsMessages(
         searchStr: String,
         empty: String
@@ -122,14 +122,14 @@ interface ConversationsDao {
      * The Flow emits again on every change to the tables it reads.
      */
     @Transaction
-    @Query("SELECT * FROM conversations WHERE lineId = :lineId AND participants != :empty ORDER BY lastMessageDate DESC")
+    @Query("SELECT * FROM conversations WHERE lineId = :lineId AND participants != :empty ORDER BY messageTime DESC")
     fun getAllConversationsWithParticipantList(
         lineId: String,
         empty: String
     ): Flow<List<ConversationWithParticipantList>>
 
     @Transaction
-    @Query("SELECT * FROM conversations WHERE lineId IN (:lineIds) AND participants != :empty ORDER BY lastMessageDate DESC")
+    @Query("SELECT * FROM conversations WHERE lineId IN (:lineIds) AND participants != :empty ORDER BY messageTime DESC")
     fun getAllConversationsWithParticipantList(
         lineIds: List<String>,
         empty: String
@@ -146,33 +146,33 @@ interface ConversationsDao {
     @Query("SELECT _id FROM conversations WHERE lineId IN (:lineIds)")
     fun getAllConversationsIds(lineIds: List<String>): List<Int>
 
-    @Query("SELECT syncedThreadId FROM conversations WHERE lineId = :lineId")
+    @Query("SELECT syncThreadId FROM conversations WHERE lineId = :lineId")
     suspend fun getAllSyncThreadIds(lineId: String): List<String>
 
-    @Query("SELECT * FROM conversations WHERE status IN ('deleted', 'tombstoned')")
+    @Query("SELECT _id FROM conversations WHERE isDeleted = 1")
     suspend fun getDeletedConversationIds(): List<Int>
 
     /**
-     * The status values 'deleted' and 'tombstoned' count as deleted.
+     * isDeleted 1, as markConversationsAsDeleted writes it, counts as deleted.
      */
-    @Query("SELECT resourceUrl FROM conversations WHERE status IN ('deleted', 'tombstoned') AND lineId = :lineId")
+    @Query("SELECT resourceUrl FROM conversations WHERE isDeleted = 1 AND lineId = :lineId")
     suspend fun getDeletedResourceUrls(lineId: String): List<String>
 
     /**
      * A flag of 1 means the failure has been seen and 0 means it has not; getAllErrorMsgSeen
      * counts the 0s.
      */
-    @Query("UPDATE conversations SET lastMessageErrorSeen = 1 WHERE _id IN (:threadIds )")
+    @Query("UPDATE conversations SET errorMsgSeen = 1 WHERE _id IN (:threadIds )")
     suspend fun markAllFailedMessagesAsSeen(threadIds: List<Int>): Int
 
-    @Query("UPDATE conversations SET lastMessageErrorSeen = 0 WHERE _id IN (:threadIds )")
+    @Query("UPDATE conversations SET errorMsgSeen = 0 WHERE _id IN (:threadIds )")
     suspend fun markFailedMessageAsUnSeen(threadIds: List<Int>): Int
 
     /**
      * Each comparison gives 1 or 0, so the SUM counts the unseen rows. For example, flags 0, 1, 0
      * give 2. With no matching rows SUM yields NULL, which is why the result is Int?.
      */
-    @Query("SELECT SUM(lastMessageErrorSeen = 0) FROM conversations WHERE lineId IN (:lines)")
+    @Query("SELECT SUM(errorMsgSeen = 0) FROM conversations WHERE lineId IN (:lines)")
     fun getAllErrorMsgSeen(lines: List<String>): Flow<Int?>
 
     @Query("SELECT * FROM conversations WHERE _id = :threadId")
@@ -194,7 +194,7 @@ interface ConversationsDao {
         lineId: String
     ): ConversationEntity?
 
-    @Query("SELECT * FROM conversations WHERE sessionId = :sessionId ORDER BY lastMessageDate DESC LIMIT 1")
+    @Query("SELECT * FROM conversations WHERE sessionId = :sessionId ORDER BY messageTime DESC LIMIT 1")
     suspend fun getConversationBySessionId(sessionId: String): ConversationEntity?
 
 
@@ -204,17 +204,17 @@ interface ConversationsDao {
         lineId: String
     ): ConversationEntity?
 
-    @Query("SELECT * FROM conversations WHERE syncedThreadId = :syncThreadId")
+    @Query("SELECT * FROM conversations WHERE syncThreadId = :syncThreadId")
     suspend fun getConversationBySyncThreadId(syncThreadId: String): ConversationEntity?
 
-    @Query("UPDATE conversations SET lastSyncDate = :lastSyncDate WHERE _id = :threadId")
+    @Query("UPDATE conversations SET lastSyncedDate = :lastSyncDate WHERE _id = :threadId")
     suspend fun updateConversationSyncDate(threadId: Int, lastSyncDate: Long): Int
 
     /**
      * Returns the number of rows changed, which is 0 when no conversation has this id.
      */
     @Query("UPDATE conversations SET messageCursor = :messageCursor WHERE _id = :threadId")
-    suspend fun updateConversationMessageCursor(threadId: Int, messageCursor: String): Int
+    suspend fun updateConversationMessageCursor(threadId: Int, messageCursor: String?): Int
 
     /**
      * This is an exact string match, so the participants value must be built exactly as it was
@@ -222,11 +222,11 @@ interface ConversationsDao {
      */
     @Query("SELECT * FROM conversations WHERE participants = :participants AND lineId = :lineId")
     suspend fun getConversationByParticipants(
-        participants: String,
+        participants: String?,
         lineId: String
     ): ConversationEntity?
 
-    @Query("UPDATE conversations SET status = 'deleted' WHERE _id IN (:threadIds)")
+    @Query("UPDATE conversations SET isDeleted = 1 WHERE _id IN (:threadIds)")
     suspend fun markConversationsAsDeleted(threadIds: List<Int>)
 
     /**
@@ -235,8 +235,8 @@ interface ConversationsDao {
     @RawQuery(observedEntities = [ConversationEntity::class, ConversationParticipantEntity::class])
     suspend fun getConversationByParticipantsAndLineId(query: SupportSQLiteQuery): ConversationEntity?
 
-    @Query("UPDATE conversations SET conversationSubject = :subject WHERE _id = :threadId")
-    suspend fun updateConversationSubject(threadId: Int, subject: String): Int
+    @Query("UPDATE conversations SET subject = :subject WHERE _id = :threadId")
+    suspend fun updateConversationSubject(threadId: Int, subject: String?): Int
 
     @Query("SELECT * FROM conversations WHERE _id = :conversationThreadId")
     suspend fun getConversation(conversationThreadId: Int): ConversationEntity

@@ -42,14 +42,13 @@ interface DeviceConfigDao {
     @Query("SELECT _id FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getDeviceConfigId(): Int
 
-    @Query("SELECT configVersion FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT version FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getDeviceConfigVersion(): String
 
     /**
-     * This reads the isVersionCompatible column. The configVersion column is read by
-     * getDeviceConfigVersion.
+     * Reads the same version column as getDeviceConfigVersion.
      */
-    @Query("SELECT isVersionCompatible FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT version FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getConfigVersion(): String?
 
     @Query("SELECT minVersionText FROM device_config ORDER BY _id DESC LIMIT 1")
@@ -58,76 +57,76 @@ interface DeviceConfigDao {
     @Query("SELECT recVersionText FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getRecVersionText(): String?
 
-    @Query("SELECT minVersion FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT minimum_version FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getMinVersion(): String?
 
-    @Query("SELECT maxFileSize FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT max_file_size FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getMaxFileSize(): Int?
 
-    @Query("SELECT mStoreFQDN FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT entitlement_server_FQDN FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getMStoreFQDN(): String?
 
-    @Query("SELECT recommendedApplicationVersion FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT recommended_application_version FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getRecommendedApplicationVersion(): String?
 
-    @Query("SELECT maxTextSize FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT max_text_size FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getMaxTextSize(): Int?
 
-    @Query("SELECT logoutStatus FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT logout FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getLogoutStatus(): Int?
 
     @Query("SELECT bulkDeleteLimit FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getBulkDeleteLimit(): Int?
 
-    @Query("SELECT maxAdhocGroupSize FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT max_adhoc_group_size FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getMaxAdhocGroupSize(): Int?
 
-    @Query("SELECT supportedFileTypes FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT supported_legacy_file_types FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getSupportedFileTypes(): String?
 
-    @Query("SELECT supportedRcsDeltaFileTypes FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT supported_RCS_DELTA_file_types FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getSupportedRcsDeltaFileTypes(): String?
 
-    @Query("SELECT supportedUp1DeltaFileTypes FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT supported_UP1_DELTA_file_types FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getSupportedUP1DeltaFileTypes(): String?
 
-    @Query("SELECT maxUpfilesizeLimit FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT up_max_file_size FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getMaxUPFileSizeLimit(): String?
 
-    @Query("SELECT customerCareNumber FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT customerCarePhoneNumber FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getCustomerCareNumber(): String?
 
     @Query("SELECT supportUrl FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getSupportURL(): String?
 
-    @Query("SELECT appstoreLink FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT app_store_links FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getAppStoreLink(): String?
 
-    @Query("SELECT tandcurl FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT termsandConditionURL FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getTandCURL(): String?
 
-    @Query("SELECT privacyurl FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT privacyCenterURL FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getPrivacyCenterURL(): String?
 
-    @Query("SELECT privacyPolicyUrl FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT privacyURL FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getPrivacyURL(): String?
 
     @Query("SELECT faqurl FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getFaqURL(): String?
 
-    @Query("SELECT completeEmail FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT email_short_code FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getEmailShortCode(): String?
 
-    @Query("SELECT encKey FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT send_logs_encryption_key FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getSendLogsEncryptionKey(): String?
 
-    @Query("SELECT sendLogs FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT send_logs_enable FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getSendLogsStatus(): Int?
 
-    @Query("SELECT doNotSellUrl FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT dnsURL FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getDoNotSellURL(): String?
 
-    @Query("SELECT cdResponseWait FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT cd_response_wait FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getCDResponseWait(): Int?
 
     @Query("SELECT emergencyCalls FROM device_config ORDER BY _id DESC LIMIT 1")
@@ -136,6 +135,6 @@ interface DeviceConfigDao {
     @Query("SELECT emergencyMessage FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getEmergencyMessage(): String?
 
-    @Query("SELECT socErrorHandlingFlag FROM device_config ORDER BY _id DESC LIMIT 1")
+    @Query("SELECT soc_management FROM device_config ORDER BY _id DESC LIMIT 1")
     suspend fun getSOCError(): String?
 }

@@ -12,6 +12,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = DeviceConfigEntity.TABLE_NAME)
 data class DeviceConfigEntity(
         @PrimaryKey(autoGenerate = true)
+        @ColumnInfo(name = Contract._ID)
         var id: Int = 0,
         @ColumnInfo(name = Contract.VERSION)
         var version: String,

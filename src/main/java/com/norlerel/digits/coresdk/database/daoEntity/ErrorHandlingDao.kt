@@ -27,9 +27,9 @@ interface ErrorHandlingDao {
      * With no ORDER BY, LIMIT 1 returns any one of several rows that share errorId and
      * errorSource. It returns null when none match.
      */
-    @Query("SELECT * FROM errorHandling WHERE errorId = :errorId AND errorSource = :errorSource LIMIT 1")
+    @Query("SELECT * FROM error_handling WHERE error_id = :errorId AND error_source = :errorSource LIMIT 1")
     suspend fun getErrorHandling(errorId : String, errorSource : String): ErrorHandlingEntity?
 
-    @Query("SELECT * FROM errorHandling WHERE errorCodeConfigVersion = :version ORDER BY _id DESC")
+    @Query("SELECT * FROM error_handling WHERE device_config_version = :version ORDER BY _id DESC")
     suspend fun getAllErrorHandlingConfig(version : String): List<ErrorHandlingEntity>
 }

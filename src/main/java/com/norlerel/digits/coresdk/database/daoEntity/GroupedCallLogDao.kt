@@ -25,7 +25,7 @@ interface GroupedCallLogDao {
      */
     @Transaction
     @Query("select _id from ${GroupedCallLogEntity.TABLE_NAME} order by date desc")
-    fun getAllGroupedCallLogIds(): List<Int?>
+    fun getAllGroupedCallLogIds(): List<Int>
 
     /**
      * Keyset paging: the caller passes the date of the last row it already has. The strict "<"
@@ -41,7 +41,7 @@ interface GroupedCallLogDao {
 
     @Transaction
     @Query("select _id from ${GroupedCallLogEntity.TABLE_NAME} where callType = :callType order by date desc")
-    fun getAllGroupedCallLogTypeIds(callType: Int): List<Int?>
+    fun getAllGroupedCallLogTypeIds(callType: Int): List<Int>
 
     @Transaction
     @Query("select * from ${GroupedCallLogEntity.TABLE_NAME} where callType = :callType and date < :callDate order by date desc limit :limit")
@@ -53,7 +53,7 @@ interface GroupedCallLogDao {
 
     @Transaction
     @Query("select _id from ${GroupedCallLogEntity.TABLE_NAME} where lineId = :lineId order by date desc")
-    fun getAllGroupedCallLogIds(lineId: String): List<Int?>
+    fun getAllGroupedCallLogIds(lineId: String): List<Int>
 
     @Transaction
     @Query("select * from ${GroupedCallLogEntity.TABLE_NAME} where lineId = :lineId and date < :callDate order by date desc limit :limit")
@@ -65,7 +65,7 @@ interface GroupedCallLogDao {
 
     @Transaction
     @Query("select _id from ${GroupedCallLogEntity.TABLE_NAME} where lineId = :lineId and callType = :callType order by date desc")
-    fun getAllGroupedCallLogTypeIds(lineId:String,callType: Int): List<Int?>
+    fun getAllGroupedCallLogTypeIds(lineId:String,callType: Int): List<Int>
 
     @Transaction
     @Query("select * from ${GroupedCallLogEntity.TABLE_NAME} where lineId = :lineId and callType = :callType and date < :callDate order by date desc limit :limit")
@@ -88,7 +88,7 @@ interface GroupedCallLogDao {
     suspend fun update(groupedCallLogEntity: GroupedCallLogEntity): Int
 
     @Delete
-    suspend fun delete(groupedCallLogEntity: GroupedCallLogEntity?): Int
+    suspend fun delete(groupedCallLogEntity: GroupedCallLogEntity): Int
 
     @Query("DELETE FROM ${GroupedCallLogEntity.TABLE_NAME}")
     suspend fun deleteAll()

@@ -161,11 +161,11 @@ interface LinesDao {
      *  fetches alert ringtone of line
      */
     @Query(
-        "SELECT " + LinesTableModel.RING_TONE_NAME + ", " +
+        "SELECT " + LinesTableModel.MSISDN + ", " + LinesTableModel.RING_TONE_NAME + ", " +
                 LinesTableModel.RINGTONE_URI + " FROM " + LinesTableModel.TABLE_NAME + " WHERE " + LinesTableModel.MSISDN + "=:lineId"
     )
     /**
-     * Looks up by MSISDN, not line ID. Only the two ringtone columns are read into RingtoneEntity.
+     * Looks up by MSISDN, not line ID. The MSISDN and the two ringtone columns are read into RingtoneEntity.
      */
     suspend fun getRingTonebyLine(lineId: String): RingtoneEntity?
 
@@ -196,7 +196,7 @@ interface LinesDao {
      * The registered value is the literal 1 here. Results are sorted by MSISDN rather than by line
      * ID.
      */
-    suspend fun getRegisteredLineIds(): List<String>?
+    suspend fun getRegisteredLineIds(): List<String>
 
 
     /**
@@ -210,5 +210,5 @@ interface LinesDao {
      * Returns MSISDNs of 1 to 9 characters. For example, "12345" qualifies, but an empty string or
      * a 10-character number does not.
      */
-    suspend fun getToBeCorrectedMSISDN(): List<String>?
+    suspend fun getToBeCorrectedMSISDN(): List<String>
 }

@@ -1,12 +1,16 @@
 package com.norlerel.digits.coresdk.database.daoEntity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.norlerel.digits.coresdk.logging.Logger
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
 /**
  *  This is an entity class for the collection(table) [LinesEntity.TABLE_NAME].
  */
+@Entity(tableName = LinesEntity.TABLE_NAME)
 data class LinesEntity(
+    @PrimaryKey
     var msisdn: String,
     var lineType: String? = null,
     var lineName: String? = null,

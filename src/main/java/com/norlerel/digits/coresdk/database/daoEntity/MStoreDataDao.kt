@@ -41,7 +41,7 @@ interface MStoreDataDao {
     /**
      * Returns at most one row for this folder and line, or null when absent.
      */
-    suspend fun getMstoreData(lineId: String, folderName: String): MStoreDataEntity?
+    suspend fun getMstoreData(lineId: String, folderName: String?): MStoreDataEntity?
 
     /**
      * fetches MStore data by folder name

@@ -244,11 +244,11 @@ interface MessagesDao {
      */
     @Query(
         "UPDATE " + MessagesModel.TABLE_NAME +
-                " SET " + MessagesModel.DELETE_STATUS + "=" + DELETE_SOFT +
+                " SET " + MessagesModel.DELETE_STATUS + "=" + DELETE_MARKED +
                 " WHERE " + MessagesModel._ID + " IN (:messageIds)"
     )
     /**
-     * Writes DELETE_SOFT into the delete status of every listed message.
+     * Writes DELETE_MARKED into the delete status of every listed message.
      */
     suspend fun markMessagesAsDeleted(messageIds: List<Int>)
 
@@ -277,7 +277,7 @@ interface MessagesDao {
      */
     @Query(
         "UPDATE " + MessagesModel.TABLE_NAME +
-                " SET " + MessagesModel.DELETE_STATUS + "=" + DELETE_SOFT +
+                " SET " + MessagesModel.DELETE_STATUS + "=" + DELETE_MARKED +
                 " WHERE " + MessagesModel.CONVERSATION_EXTRA_INFO + " IN (:threadIds)"
     )
     /**
@@ -321,7 +321,7 @@ interface MessagesDao {
     @Query(
         "SELECT " + MessagesModel.OBJECT_ID + " FROM " + MessagesModel.TABLE_NAME +
                 " WHERE " + MessagesModel.LINE_ID + "= :lineId AND " +
-                MessagesModel.DELETE_STATUS + "=" + DELETE_SOFT
+                MessagesModel.DELETE_STATUS + "=" + DELETE_MARKED
     )
     suspend fun getDeletedObjectIds(lineId: String): List<String>
 
@@ -621,7 +621,7 @@ interface MessagesDao {
      * Fills in text only when the stored text is an empty string. LENGTH(NULL) is NULL, so a NULL
      * text is left alone.
      */
-    suspend fun updateMessageText(messageId: Int, messageText: String, status: Int): Int
+    suspend fun updateMessageText(messageId: Int, messageText: String?, status: Int): Int
 
     @Query(
         "UPDATE " + MessagesModel.TABLE_NAME +
@@ -1062,7 +1062,7 @@ interface MessagesDao {
      * giving 0.
      */
     suspend fun getDuplicateMessage(
-        imdnId: String, lineId: String, sender: String,
+        imdnId: String, lineId: String,
         messageType: Int?, messageId: Int
     ): Int
 }

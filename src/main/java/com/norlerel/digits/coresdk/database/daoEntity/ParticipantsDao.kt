@@ -90,7 +90,7 @@ interface ParticipantsDao {
      * @return participants insert id
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(participantsEntity: ParticipantsEntity): Long?
+    suspend fun insert(participantsEntity: ParticipantsEntity): Long
 
     /**
      * To update participant in database
@@ -99,7 +99,7 @@ interface ParticipantsDao {
      * @return participants updated rows
      */
     @Update
-    suspend fun update(participantsEntity: ParticipantsEntity): Int?
+    suspend fun update(participantsEntity: ParticipantsEntity): Int
 
     /**
      * To remove participant only
@@ -108,7 +108,7 @@ interface ParticipantsDao {
      * @return participants deleted rows
      */
     @Delete
-    suspend fun delete(participantsEntity: ParticipantsEntity): Int?
+    suspend fun delete(participantsEntity: ParticipantsEntity): Int
 
     /**
      * Delete all participants from table
@@ -138,6 +138,6 @@ interface ParticipantsDao {
                                         contactModifiedTime: String?,
                                         recipientNumberLabel: String?,
                                         textAvatar: String?,
-                                        photoModifiedTime: String?) : Int?
+                                        photoModifiedTime: String?) : Int
 
 }

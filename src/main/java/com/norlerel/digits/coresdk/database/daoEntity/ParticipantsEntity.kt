@@ -16,7 +16,7 @@ data class ParticipantsEntity(
     val id: Int = 0,
 
     @ColumnInfo(name = ParticipantsEntity.RECIPIENT_CONTACT_NAME)
-    var recipientContactName: String?,
+    var recipientContactName: String? = null,
 
     @ColumnInfo(name = ParticipantsEntity.RECIPIENT_CONTACT_PHOTO)
     var recipientContactPhoto: String? = "",

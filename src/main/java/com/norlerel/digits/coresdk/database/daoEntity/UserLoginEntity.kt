@@ -16,7 +16,7 @@ data class UserLoginEntity(
     var id : Int = 0,
 
     @ColumnInfo(name = USER_USN)
-    var usn : String,
+    var usn : String?,
 
     @ColumnInfo(name = DAAS_ACCESS_TOKEN)
     var daasAccessToken: String? = null,

@@ -9,7 +9,7 @@ import androidx.room.Update
 import com.norlerel.digits.coresdk.database.model.UserProfile
 
 @Dao
-internal interface UserProfileDao {
+interface UserProfileDao {
 
     /**
      * On a key conflict, REPLACE removes the clashing row and inserts this one. It returns the new
@@ -33,10 +33,10 @@ internal interface UserProfileDao {
     /**
      * Returns null when no row matches.
      */
-    @Query("SELECT * FROM UserProfile where wrgEnumeration = :usn")
+    @Query("SELECT * FROM user_profile WHERE usn = :usn")
     suspend fun getUserProfileDataByUSN(usn: String): UserProfile?
 
-    @Query("SELECT * FROM UserProfile")
+    @Query("SELECT * FROM user_profile")
     suspend fun getUserProfile(): UserProfile
 
 }

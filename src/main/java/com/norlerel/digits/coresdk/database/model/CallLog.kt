@@ -1,10 +1,13 @@
 package com.norlerel.digits.coresdk.database.model
 
+import androidx.room.ColumnInfo
+import com.norlerel.digits.coresdk.database.daoEntity.CallLogEntity
 import com.norlerel.digits.coresdk.logging.Logger
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
 open class CallLog {
 
+    @ColumnInfo(name = CallLogEntity._ID)
     var id: Int = 0
 
     var name: String? = null
@@ -43,6 +46,7 @@ open class CallLog {
      * Starts as an empty string, never null, unlike most fields here.
      */
     var direction: String = ""
+    @ColumnInfo(name = CallLogEntity.CALL_TYPE)
     var type: Int? = null
     var remoteUnRead: Int? = 0
     var callDuration: Int? = null

@@ -1,5 +1,7 @@
 package com.norlerel.digits.coresdk.database.model
 
+import androidx.room.ColumnInfo
+
 class Conversation {
     /**
      * Nullable fields start as empty strings or zero, so null appears only once it is assigned.
@@ -14,6 +16,7 @@ class Conversation {
     var threadType: Int? = 0
 
     var resourceUrl: String? = ""
+    @ColumnInfo(name = "_id")
     var conversationThreadId: Int? = 0
     var errorMsgSeen: Int? = 0
 
@@ -29,7 +32,9 @@ class Conversation {
     /**
      * Unlike the other fields, this starts as null rather than zero.
      */
+    @ColumnInfo(name = "lastSyncedDate")
     var lastSyncDate: Long? = null
 
+    @ColumnInfo(name = "ConversationClosedOGC")
     var conversationClosedOGC: Int = 0
 }

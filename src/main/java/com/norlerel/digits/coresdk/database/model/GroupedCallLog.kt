@@ -1,10 +1,13 @@
 package com.norlerel.digits.coresdk.database.model
 
+import androidx.room.ColumnInfo
+import com.norlerel.digits.coresdk.database.daoEntity.GroupedCallLogEntity
 import com.norlerel.digits.coresdk.logging.Logger
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
 class GroupedCallLog : CallLog() {
     var callLogId: Int = 0
+    @ColumnInfo(name = GroupedCallLogEntity.GROUPED_COUNT)
     var groupCount: Int = 0
 
     /**

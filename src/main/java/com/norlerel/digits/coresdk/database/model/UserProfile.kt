@@ -1,5 +1,7 @@
 package com.norlerel.digits.coresdk.database.model
 
+import androidx.room.Embedded
+import androidx.room.Relation
 import com.norlerel.digits.coresdk.database.daoEntity.UserLoginEntity
 import com.norlerel.digits.coresdk.database.daoEntity.UserProfileEntity
 
@@ -7,5 +9,7 @@ import com.norlerel.digits.coresdk.database.daoEntity.UserProfileEntity
  * Either entity may be null independently, so callers check each one.
  */
 data class UserProfile(
-    val userProfileEntity: UserProfileEntity?, val userLoginEntity: UserLoginEntity?
+    @Embedded val userProfileEntity: UserProfileEntity?,
+    @Relation(parentColumn = UserProfileEntity.UNIQUE_SESSION_NUMBER, entityColumn = UserLoginEntity.USER_USN)
+    val userLoginEntity: UserLoginEntity?
 )

@@ -61,9 +61,9 @@ class MessagesRepositoryProvider constructor(val messagesRepository: MessagesRep
 
             val insertConversationEntity = ConversationEntity(
                 lineId = lineId,
-                participantIds = recipientIds,
+                participants = recipientIds,
                 threadType = threadType,
-                lastMessageDateTimeEpoch = dateTime
+                messageTime = dateTime
             )
             // An empty session id is stored as given, and the session lookup above skips it.
             insertConversationEntity.sessionId = sessionId
@@ -74,7 +74,7 @@ class MessagesRepositoryProvider constructor(val messagesRepository: MessagesRep
             recipientIds?.split(",")?.forEach { recipientID ->
                 val conversationParticipantEntity =
                     ConversationParticipantEntity(
-                        conversationId = insertConversation.toInt(),
+                        conversationThreadId = insertConversation.toInt(),
                         participantId = recipientID.toInt()
                     )
                 val convPartId = messagesRepository.insertConversationParticipant(conversationParticipantEntity)
@@ -147,7 +147,7 @@ class MessagesRepositoryProvider constructor(val messagesRepository: MessagesRep
 
         val myParticipantsEntity = ParticipantsEntity(
             recipientNumber = recipientNumber,
-            contactName = null
+            recipientContactName = null
         )
         SdkLog.i(TAG, "getOrCreateRecipientId(${LoggingMaskUtil.maskMsisdn(recipientNumber, Logger.isDebugBuild())}) insertParticipant $myParticipantsEntity")
         val participantId = messagesRepository.insertParticipant(myParticipantsEntity).toInt()
@@ -195,7 +195,7 @@ class MessagesRepositoryProvider constructor(val messagesRepository: MessagesRep
 
             val myParticipants = ReadReceiptsEntity(
                 messageId = messageId,
-                recipient = recipientNumber,
+                recipientNumber = recipientNumber,
                 recipientId = participantId
             )
             val insertPartId = insertReadReceipt(myParticipants)

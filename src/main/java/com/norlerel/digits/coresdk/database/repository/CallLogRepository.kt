@@ -40,8 +40,8 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
         val participant = participantsDao.getParticipantByNumber(number)
         if (participant == null) {
             val participantsEntity = ParticipantsEntity(
-                name = callLog.name,
-                msisdn = callLog.number,
+                recipientContactName = callLog.name,
+                recipientNumber = callLog.number,
                 cname = callLog.cname
             )
             MessagesRepository(dbProvider).insertParticipant(participantsEntity)
@@ -189,7 +189,7 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
     fun getAllGroupedCallLogTypePaging(lineId: String, callType: Int) =
         groupedCallLogDao.getAllGroupedCallLogTypePaging(lineId, callType)
 
-    suspend fun getCallLogByObjectId(objectId: String): CallLog = callLogDao.getCallLogByObjectId(objectId)
+    suspend fun getCallLogByObjectId(objectId: String): CallLog? = callLogDao.getCallLogByObjectId(objectId)
 
     /**
      * Counts from the call log and grouped tables are summed, and any positive total means true.
@@ -308,7 +308,7 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
         val groupedSize = groupedCallLogs.size
 
         groupedCallLogs.forEach { groupedCallLog ->
-            if (groupedCallLog.date != null && (callLogDate > groupedCallLog.date)) {
+            if (groupedCallLog.date.let { it != null && callLogDate > it }) {
                 SdkLog.d(TAG, "updateDataInGroupedCallLog() newDate > dbDate")
                 // A match makes the new call log the group's representative: callLogId and the
                 // shown fields come from it, and the count grows by one. The group stays new if it
@@ -740,7 +740,7 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
         isNew = groupedCallLog.isNew,
         isDeleted = groupedCallLog.isDeleted,
         objectId = groupedCallLog.objectId,
-        groupedCallCount = groupedCallLog.groupCount
+        groupedCount = groupedCallLog.groupCount
     )
 
     /**
@@ -760,7 +760,7 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
         isNew = callLog.isNew,
         isDeleted = callLog.isDeleted,
         objectId = callLog.objectId,
-        groupedCallCount = groupCount
+        groupedCount = groupCount
     )
 
     /**
@@ -787,7 +787,7 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
         isNew = if (isNew) 1 else callLog.isNew,
         isDeleted = callLog.isDeleted,
         objectId = callLog.objectId,
-        groupedCallCount = groupCount
+        groupedCount = groupCount
     )
 
     fun getGroupedCallLogEntity(
@@ -813,7 +813,7 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
             isNew = groupedCallLog.isNew,
             isDeleted = groupedCallLog.isDeleted,
             objectId = groupedCallLog.objectId,
-            groupedCallCount = groupCount
+            groupedCount = groupCount
         )
     }
 
@@ -836,7 +836,7 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
         isNew = groupedCallLog.isNew,
         isDeleted = if (isDeleted) 1 else 0,
         objectId = groupedCallLog.objectId,
-        groupedCallCount = groupCount
+        groupedCount = groupCount
     )
 
     suspend fun getParticipant(msisdn: String) = participantsDao.getParticipantByNumber(msisdn)

@@ -494,7 +494,7 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
      * finds the row. With it cleared, the plain DAO lookup is used.
      */
     suspend fun getConversationByParticipantsAndLineId(
-        participants: String, lineId: String
+        participants: String?, lineId: String
     ): ConversationEntity? {
         return if (usePhoneNumberEquals) {
             // Only rows with isDeleted = 0 match here. The exact lineId test comes before the
@@ -971,12 +971,12 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
         )
     }
 
-    suspend fun getMessagesByImdnId(imdnId: String, lineId: String, msgType: Int): Messages {
+    suspend fun getMessagesByImdnId(imdnId: String, lineId: String, msgType: Int): Messages? {
         SdkLog.d(TAG, "getMessagesByImdnId()")
         return messagesDao.getMessageByImdnId(imdnId, lineId, msgType)
     }
 
-    suspend fun getMessagesWithOutDeleteFilter(imdnId: String, lineId: String, msgType: Int): Messages {
+    suspend fun getMessagesWithOutDeleteFilter(imdnId: String, lineId: String, msgType: Int): Messages? {
         SdkLog.d(TAG, "getMessagesWithOutDeleteFilter()")
         return messagesDao.getMessagesWithOutDeleteFilter(imdnId, lineId, msgType)
     }
@@ -1617,7 +1617,7 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
         return conversationsDao.getDeletedConversationIds()
     }
 
-    fun getAllErrorMsgSeen(lines: List<String>): Flow<Int>? {
+    fun getAllErrorMsgSeen(lines: List<String>): Flow<Int?> {
         SdkLog.d(TAG, "getDeletedConversationsResourceUrls()")
         return conversationsDao.getAllErrorMsgSeen(lines)
     }
@@ -1726,10 +1726,9 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
 
             else -> mutableListOf<ConversationWithParticipantList>()
         }
-        // Whatever branch was taken, the final order comes only from
-        // searchConversationsComparator.
+        // Whatever branch was taken, the final order comes only from ConversationTimeOrder.
         return finalList.sortedWith { o1, o2 ->
-            searchConversationsComparator(o1, o2)
+            ConversationTimeOrder.compare(o1, o2)
         }
     }
 
@@ -1747,7 +1746,7 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
         )
     }
 
-    fun getOldestMessageInThread(threadId: Int): Messages {
+    fun getOldestMessageInThread(threadId: Int): Messages? {
         SdkLog.d(
             TAG,
             "getOldestMessageInThread() ThreadId = $threadId"
@@ -1782,7 +1781,7 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
             threadType = threadType,
             resourceUrl = resUrl,
             subject = subject,
-            icon = icon
+            conversationIcon = icon
         )
         // From here, conversationId is the inserted row id and no longer the string parameter it
         // shadows.
@@ -1862,7 +1861,7 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
                 )
             }, messageType:$messageType, messageId:$messageId"
         )
-        return messagesDao.getDuplicateMessage(imdnId, lineId, sender, messageType, messageId)
+        return messagesDao.getDuplicateMessage(imdnId, lineId, messageType, messageId)
     }
 
     suspend fun getPendingEmergencyMessages(

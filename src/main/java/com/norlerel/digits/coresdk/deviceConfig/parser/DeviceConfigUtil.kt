@@ -27,7 +27,7 @@ object DeviceConfigUtil {
         // Without configInfo no entity is built, so phone2, rcsConfig, splunkConfig and sendLogs
         // are ignored and null is returned.
         if (configData?.configInfo != null) {
-                with(configData?.configInfo)
+                with(configData?.configInfo!!)
                 {
                     // Arguments are positional and only the version is set here. The later blocks
                     // fill the other fields, and anything they skip keeps these 0/null defaults.
@@ -83,7 +83,7 @@ object DeviceConfigUtil {
             {
                 if (configData?.phone2 != null)
                 {
-                    with(configData.phone2)
+                    with(configData.phone2!!)
                     {
                         deviceConfigEntity.minVersion = minimumVersion
                         deviceConfigEntity.minVersionText = minVersionText
@@ -92,7 +92,7 @@ object DeviceConfigUtil {
                         deviceConfigEntity.logout = if(logout.toBoolean()) 1 else 0
                         deviceConfigEntity.recommendedApplicationVersion = recommendedApplicationVersion
                         deviceConfigEntity.recVersionText = recVersionText
-                        deviceConfigEntity.appStoreLinks = appStoreLinks?.android
+                        deviceConfigEntity.appStoreLinks = appStoreLinks?.Android
                         deviceConfigEntity.serverFqdn = mStoreFQDN
                         deviceConfigEntity.customerCarePhoneNumber = errorHandling?.customerCarePhoneNumber
                         deviceConfigEntity.cnsmwWakeupUrl = cnsmw?.wakeup
@@ -125,7 +125,7 @@ object DeviceConfigUtil {
 
                 if (configData?.rcsConfig != null)
                 {
-                    with(configData.rcsConfig)
+                    with(configData.rcsConfig!!)
                     {
                         // Each known name writes its own field, so a repeated name leaves the last
                         // value. Unknown names are only logged.
@@ -172,7 +172,7 @@ object DeviceConfigUtil {
 
                 if (configData?.splunkConfig != null)
                 {
-                    with(configData.splunkConfig)
+                    with(configData.splunkConfig!!)
                     {
                         deviceConfigEntity.mintHecUrlProd = mintHecUrlProd
                         deviceConfigEntity.mintHecTokenProd = mintHecTokenProd
@@ -181,7 +181,7 @@ object DeviceConfigUtil {
 
                 if (configData?.sendLogs != null)
                 {
-                    with(configData.sendLogs)
+                    with(configData.sendLogs!!)
                     {
                         // A missing enable flag counts as disabled (0).
                         deviceConfigEntity.sendLogsEnable = if(enable?.toBoolean() ?: false) 1 else 0
@@ -201,7 +201,7 @@ object DeviceConfigUtil {
             // Entries are checked in order, and the first one that matches and has a non-null
             // level wins. A matching entry without a level is skipped, and the search goes on.
             if (!it.conditionalLogging.isNullOrEmpty()) {
-                it.conditionalLogging.forEach { remoteLogging ->
+                it.conditionalLogging?.forEach { remoteLogging ->
                     var isValueSame = isUUIDSame(remoteLogging)
                     if (!isValueSame) {
                         isValueSame = isDeviceIdSame(remoteLogging)

@@ -168,10 +168,10 @@ object DeviceConfigXmlParser {
                     // but gets no timer entry.
                     configInfo.version?.let {
                         // After readAttribute the parser sits on the matching END_TAG, so
-                        // parser.name is still "configRefreshTime". startTime is the parse moment
+                        // parser.name is still "configRefreshTime". lastRefreshTime is the parse moment
                         // in epoch milliseconds.
-                        val timerRetryEntity = TimerRetryEntity(timerName = parser.name, duration = configInfo.configRefreshTime,
-                            deviceConfigVersion = it, startTime = System.currentTimeMillis().toString())
+                        val timerRetryEntity = TimerRetryEntity(timerType = parser.name, time = configInfo.configRefreshTime,
+                            deviceConfigVersion = it, lastRefreshTime = System.currentTimeMillis().toString())
                         configInfo.timerRetryList?.add(timerRetryEntity)
                     }
                 }
@@ -228,11 +228,11 @@ object DeviceConfigXmlParser {
                 "GET_PUSH_TOKEN_TIMER",
                 "recVersionTimer",
                 "PeriodicDeltaSyncTimerValue" -> {
-                    // The named arguments are evaluated in the order written, so timerName
+                    // The named arguments are evaluated in the order written, so timerType
                     // captures the tag name before readAttribute moves the parser. Unlike
-                    // configRefreshTime, these entries get no startTime.
+                    // configRefreshTime, these entries get no lastRefreshTime.
                     phone2.timerRetryList?.add(
-                        TimerRetryEntity(timerName = parser.name, duration = readAttribute(parser, parser.name), deviceConfigVersion = deviceConfigVersion)
+                        TimerRetryEntity(timerType = parser.name, time = readAttribute(parser, parser.name), deviceConfigVersion = deviceConfigVersion)
                     )
                 }
                 else -> skip(parser)
@@ -259,7 +259,7 @@ object DeviceConfigXmlParser {
                 "mStore_CHAT_TTL",
                 "push_token_ttl" -> {
                     timerRetryList.add(
-                        TimerRetryEntity(timerName = parser.name, duration = readAttribute(parser, parser.name), deviceConfigVersion = deviceConfigVersion)
+                        TimerRetryEntity(timerType = parser.name, time = readAttribute(parser, parser.name), deviceConfigVersion = deviceConfigVersion)
                     )
                 }
                 else -> skip(parser)
@@ -279,7 +279,7 @@ object DeviceConfigXmlParser {
             }
             when (parser.name) {
                 "iOS" -> appStoreLinks.iOS = readAttribute(parser, parser.name)
-                "Android" -> appStoreLinks.android = readAttribute(parser, parser.name)
+                "Android" -> appStoreLinks.Android = readAttribute(parser, parser.name)
                 else -> skip(parser)
             }
         }
@@ -592,7 +592,7 @@ object DeviceConfigXmlParser {
                 "AAL03_Body",
                 "AAL04_Header",
                 "AAL04_Body",
-                "LM01_Header" -> dmsConfig.dmsItemList?.add(DmsConfigEntity(deviceConfigVersion = deviceConfigVersion, name = parser.name, value = readAttribute(parser, parser.name)))
+                "LM01_Header" -> dmsConfig.dmsItemList?.add(DmsConfigEntity(deviceConfigVersion = deviceConfigVersion, dmsKey = parser.name, dmsValue = readAttribute(parser, parser.name)))
                 else -> skip(parser)
             }
         }

@@ -61,7 +61,7 @@ object CommonNotificationParser {
      * Obtained once, when the object is first initialised; setVoicemailRepository replaces it for
      * all later calls.
      */
-    private var voicemailRepository: VoicemailRepository = VoicemailRepository.instance
+    private var voicemailRepository: VoicemailRepository = VoicemailRepository.getInstance()
 
     fun setCoreEventManagerInstance(coreEventManagerMock: CoreEventManager) {
         this.coreEventManagerInstance = coreEventManagerMock

@@ -34,6 +34,7 @@ class WebSocketWrapper(channelUrl: URI, private var mListener: WebSocketConnList
     private var timerTask: TimerTask? = null
     private var lastPong = System.currentTimeMillis()
     private var pingTimer = WEBSOCKETS_PING_TIMER
+    private var pongTimeout = WEBSOCKETS_PONG_TIMEOUT_MS
 
     init {
         //Use the custom TLS socket factory for secure socket connections
@@ -46,8 +47,11 @@ class WebSocketWrapper(channelUrl: URI, private var mListener: WebSocketConnList
             }
         }
 
-        // Unit tests tick every 1,000 ms instead of 10,000 ms. The pong timeout is not scaled.
-        if (isUnitTest) pingTimer /= 10
+        // Unit tests tick every 1,000 ms instead of 10,000 ms, with a 500 ms pong timeout.
+        if (isUnitTest) {
+            pingTimer /= 10
+            pongTimeout /= 10
+        }
     }
 
     fun connectWebSocket() {
@@ -206,8 +210,8 @@ class WebSocketWrapper(channelUrl: URI, private var mListener: WebSocketConnList
         // With a 10,000 ms tick and a 5,000 ms timeout, the link is healthy only when the last
         // pong was 5,000 to under 15,000 ms before the tick, that is, within 5 s of the previous
         // ping. On the first tick lastPong is the open time, about 10,000 ms back.
-        return lastPong > (now - pingTimer) + WEBSOCKETS_PONG_TIMEOUT_MS ||
-                lastPong <= (now - pingTimer) - (pingTimer - WEBSOCKETS_PONG_TIMEOUT_MS)
+        return lastPong > (now - pingTimer) + pongTimeout ||
+                lastPong <= (now - pingTimer) - (pingTimer - pongTimeout)
     }
 
     private fun cancelPingTimer() {

@@ -49,7 +49,7 @@ class Active : ConvStates() {
 
         // Emergency threads never send read/delivered reports. Their notification status is
         // bulk-set to 1 and the method returns.
-        if (conversation.isEmergencyThread) {
+        if (conversation.isEmergencyThread()) {
             MsgSdkLog.d(
                 TAG, "sendUnsentMessageStatus(), conversation.threadId:${conversation.threadId}" +
                         ", conversationType:${conversation.threadType}" +
@@ -161,12 +161,12 @@ class Active : ConvStates() {
 
         // One-to-one, non-emergency conversation with an email participant
         val isParticipantEmailAndOneOnOne =
-            (!conversation.isGroup) && (!conversation.isEmergencyThread) && MsgUtils.isEmailAddress(
+            (!conversation.isGroup()) && (!conversation.isEmergencyThread()) && MsgUtils.isEmailAddress(
                 conversation.participants[0]
             )
         // check capability only for conversations that are neither group nor email threads
-        if (!conversation.isGroup &&
-            !conversation.isOneToOneEmailThread && !conversation.isClosedGCWithEmail &&
+        if (!conversation.isGroup() &&
+            !conversation.isOneToOneEmailThread() && !conversation.isClosedGCWithEmail() &&
             CapabilityManager.needCapability(conversation.participants[0])
         ) {
             // no capability is present for the conversation, so check capability status and send msgs based on it
@@ -178,7 +178,7 @@ class Active : ConvStates() {
             // the list.
             val capabilityModel = conversation.participants[0].getCapabilityModel()
             if (capabilityModel == null) {
-                conversation.convStateContext.state = Idle()
+                conversation.convStateContext.setState(Idle())
                 return
             }
             // A valid model is cached in CapabilityManager and decides the transport. An invalid
@@ -208,7 +208,7 @@ class Active : ConvStates() {
                 )
                 capabilityModel.clearCapability()
                 CapabilityManager.removeCapabilityModel(capabilityModel)
-                conversation.convStateContext.state = Idle()
+                conversation.convStateContext.setState(Idle())
                 ConversationCache.update(conversation)
             }
             // The capability path never falls through to the email or direct send below.
@@ -218,7 +218,7 @@ class Active : ConvStates() {
         // One-to-one email participants, one-to-one email threads and closed groups with email
         // bypass the capability check and go here.
         if (isParticipantEmailAndOneOnOne ||
-            conversation.isOneToOneEmailThread || conversation.isClosedGCWithEmail
+            conversation.isOneToOneEmailThread() || conversation.isClosedGCWithEmail()
         ) {
             MsgSdkLog.d(
                 TAG, " sendPendingMessages(), send message to email " +
@@ -247,7 +247,7 @@ class Active : ConvStates() {
             }
             // Emergency is tested first, so an emergency message with coordinates still goes out
             // as emergency text.
-            if (conversation.isEmergencyThread) {
+            if (conversation.isEmergencyThread()) {
                 message.msgStateContext.sendEmergencyTextMessage(message, conversation)
             } else if (message.latitude != null && message.longitude != null) {
                 message.msgStateContext.sendLocationMessage(message, conversation)
@@ -287,8 +287,8 @@ class Active : ConvStates() {
         // Typing indicators are dropped, not queued, while offline, unregistered, or during token
         // refresh or session recovery.
         if (MessageManager.isInternetAndRegAvailable(conversation.lineId)
-            && !MessageManager.isRefreshTokenInProgress
-            && !MessageManager.isSessionRecoveryInProgress
+            && !MessageManager.isRefreshTokenInProgress()
+            && !MessageManager.isSessionRecoveryInProgress()
         ) {
             MessageApiRepo.sendIsComposing(conversation, state)
         } else {
@@ -303,7 +303,7 @@ class Active : ConvStates() {
     override fun handleSessionTerminated(conversation: Conversation) {
         // every conversation except one-to-one goes back to idle
         if (conversation.threadType != ConversationThreadType.THREAD_TYPE_ONE_TO_ONE.ordinal) {
-            conversation.convStateContext.state = Idle()
+            conversation.convStateContext.setState(Idle())
         }
     }
 

@@ -54,7 +54,7 @@ class Idle : ConvStates() {
         if (!MessageManager.isInternetAndRegAvailable(conversation.lineId) ||
             MessageManager.isSessionRecoveryInProgress() ||
             MessageManager.isRefreshTokenInProgress()) {
-            conversation.convStateContext.state = Idle()
+            conversation.convStateContext.setState(Idle())
             ConversationCache.update(conversation)
             MsgSdkLog.d(
                 TAG, "setUpChatSession(), conversationThreadId:${conversation.threadId}" +
@@ -68,7 +68,7 @@ class Idle : ConvStates() {
         when (MessageApiRepo.setUpChatSession(conversation)) {
             false -> {
                 MsgSdkLog.d(TAG, "setUpChatSession() update convStateContext to Idle() and it failed")
-                convStateContext.state = Idle()
+                convStateContext.setState(Idle())
                 conversation.convStateContext = convStateContext
                 conversation.setUpChatRetryCount = 0
                 conversation.setUpChatFailedTime = 0
@@ -78,7 +78,7 @@ class Idle : ConvStates() {
 
             true -> {
                 MsgSdkLog.d(TAG, "setUpChatSession() update convStateContext to SessionSetUpStarted()")
-                convStateContext.state = SessionSetUpStarted()
+                convStateContext.setState(SessionSetUpStarted())
                 conversation.convStateContext = convStateContext
                 ConversationCache.update(conversation)
             }
@@ -115,7 +115,7 @@ class Idle : ConvStates() {
         )
         // Only a successful rejoin moves the conversation to Active. On failure it stays Idle.
         if(success) {
-            convStateContext.state = Active()
+            convStateContext.setState(Active())
             conversation.convStateContext = convStateContext
             ConversationCache.update(conversation)
         }
@@ -150,7 +150,7 @@ class Idle : ConvStates() {
 
             true -> {
                 MsgSdkLog.d(TAG, "setUpEmergencyChatSession() update convStateContext to SessionSetUpStarted()")
-                convStateContext.state = SessionSetUpStarted()
+                convStateContext.setState(SessionSetUpStarted())
                 conversation.convStateContext = convStateContext
                 ConversationCache.update(conversation)
             }
@@ -230,7 +230,7 @@ class Idle : ConvStates() {
                 // the state below is CapabilityInProgress.
                 val timer = Timer(cdResponseWaitInMillis, conversation, conversation.convStateContext)
                 timer.startTimer() // launch coroutine - see below
-                convStateContext.state = CapabilityInProgress()
+                convStateContext.setState(CapabilityInProgress())
                 conversation.convStateContext = convStateContext
                 ConversationCache.update(conversation)
             }
@@ -272,7 +272,7 @@ class Idle : ConvStates() {
                     capModel.capabilityStatus == capModel.CAPABILITY_FETCH_IN_PROGRESS) {
                     conversation.capabilityModel = capModel ?:
                     CapabilityModel().defaultCapabilityModel(conversation.participants[0])
-                    conversation.convStateContext.state = Active()
+                    conversation.convStateContext.setState(Active())
                     ConversationCache.update(conversation)
                     // The conversation is Active now, so process its pending messages
                     convStateContext.sendPendingMessages(conversation)

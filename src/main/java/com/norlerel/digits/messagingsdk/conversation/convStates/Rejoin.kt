@@ -59,10 +59,10 @@ internal class Rejoin: ConvStates() {
                         "onRejoinGroupChatResponse(), update conversation: ${conversation.threadId} in db with sessionID: ${LoggingMaskUtil.maskText(sessionId ?: "", Logger.isDebugBuild())} and resourceURL: ${LoggingMaskUtil.maskUrl(
                             url, Logger.isDebugBuild())}"
                     )
-                    MessageManager.messagesRepositoryInstance.updateConversation(ConvUtils.fromConversation(conversation))
+                    MessageManager.getMessagesRepositoryInstance().updateConversation(ConvUtils.fromConversation(conversation))
                 }
             }
-            convStateContext.state = Active()
+            convStateContext.setState(Active())
             conversation.convStateContext = convStateContext
             ConversationCache.update(conversation)
             // Unsent statuses go out before pending messages, in order within one coroutine.
@@ -75,7 +75,7 @@ internal class Rejoin: ConvStates() {
 
         } else {
             // Assigned before the call so setup begins from Idle.
-            convStateContext.state = Idle()
+            convStateContext.setState(Idle())
             conversation.convStateContext = convStateContext
             conversation.convStateContext.setUpChatSession(conversation)
         }

@@ -28,7 +28,7 @@ class SessionAvailable: ConvStates() {
             )
             MessageApiRepo.isChatSessionAvailable(conversation)
         } else {
-            conversation.convStateContext.state = Idle()
+            conversation.convStateContext.setState(Idle())
             ConversationCache.update(conversation)
             MsgSdkLog.d(
                 TAG,
@@ -60,7 +60,7 @@ class SessionAvailable: ConvStates() {
         // Each branch sets the state and updates the cache before starting its next step, so the
         // cache already holds the new state.
         if (success) {
-            convStateContext.state = Active()
+            convStateContext.setState(Active())
             conversation.convStateContext = convStateContext
             ConversationCache.update(conversation)
             // Unsent statuses are sent before pending messages, one after the other in a single
@@ -72,14 +72,14 @@ class SessionAvailable: ConvStates() {
                 )
             }
         } else if (conversation.isEmergencyThread()) {
-            convStateContext.state = Idle()
+            convStateContext.setState(Idle())
             conversation.convStateContext = convStateContext
             ConversationCache.update(conversation)
             convStateContext.setUpEmergencyChatSession(conversation)
         } else {
             // Any other failure goes through Rejoin, whose response leads to Active or back to
             // Idle.
-            convStateContext.state = Rejoin()
+            convStateContext.setState(Rejoin())
             conversation.convStateContext = convStateContext
             ConversationCache.update(conversation)
             convStateContext.rejoinGroupChat(conversation)

@@ -22,9 +22,9 @@ class SessionInvitationAccept : ConvStates() {
                 "$convStateContext, responseCode:$responseCode")
         if((conversation.isGroup() && responseCode == GROUP_ACCEPT_SUCCESS_CODE) ||
             (!conversation.isGroup() && responseCode == 204)) {
-            convStateContext.state = Active()
+            convStateContext.setState(Active())
         } else {
-            convStateContext.state = Idle()
+            convStateContext.setState(Idle())
         }
         // Context is reattached and cached for both outcomes.
         conversation.convStateContext = convStateContext

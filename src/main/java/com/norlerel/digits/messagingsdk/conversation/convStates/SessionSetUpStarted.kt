@@ -32,7 +32,7 @@ class SessionSetUpStarted : ConvStates() {
 
         if (responseCode == SUCCESS) {
 
-            convStateContext.state = Active()
+            convStateContext.setState(Active())
             conversation.convStateContext = convStateContext
 
             // With no resource URL, the session id, conversation id, stored URL and database row
@@ -63,7 +63,7 @@ class SessionSetUpStarted : ConvStates() {
         }
         else {
             // Idle is set before any retry, so the retry starts setup again from Idle.
-            convStateContext.state = Idle()
+            convStateContext.setState(Idle())
             conversation.convStateContext = convStateContext
 
             MsgSdkLog.d(TAG, "onSetUpChatResponse(), responseCode: " + responseCode + ", setUpChatFailedTime:" + conversation.setUpChatFailedTime + ", setUpChatRetryCount:" + conversation.setUpChatRetryCount)
@@ -71,7 +71,7 @@ class SessionSetUpStarted : ConvStates() {
             // Only timeouts and codes at or above ERROR are retried, and only for one-to-one or
             // closed group chats that still allow a retry.
             if ((responseCode == ResponseCode.TIMEOUT.code || responseCode >= ResponseCode.ERROR.code) &&
-                (conversation.isOneToOne || conversation.isClosedGC) &&
+                (conversation.isOneToOne() || conversation.isClosedGC()) &&
                  conversation.shouldRetrySetUpChat()) {
 
                 // Keeps the time of the first failure in a retry run, so later failures do not

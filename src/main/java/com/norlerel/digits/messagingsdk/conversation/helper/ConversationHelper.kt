@@ -52,15 +52,15 @@ internal object ConversationHelper {
         // posted even if the repository then returns an existing row.
         MessageManager.coreEventManagerInstance.postEvent(ConversationCreatedDuringFullSyncNotification())
 
-        conversation =
-            MessageManager.messagesRepositoryProviderInstance.getOrCreateConversation(
+        conversation = toConversation(
+            MessageManager.getMessagesRepositoryProviderInstance().getOrCreateConversation(
                 recipients = recipients,
                 lineId = lineId,
                 dateTime = dateTime,
                 threadType = threadType.ordinal,
                 sessionId = "",
                 conversationId = conversationId
-            ).toConversation()
+            )!!)
 
         ConversationCache.insert(conversation)
 
@@ -121,14 +121,14 @@ internal object ConversationHelper {
 
         // No conversationId is passed here, so the repository's default is used. The matching is
         // left to sessionId.
-        conversation =
-            MessageManager.messagesRepositoryProviderInstance.getOrCreateConversation(
+        conversation = toConversation(
+            MessageManager.getMessagesRepositoryProviderInstance().getOrCreateConversation(
                 recipients = recipients,
                 lineId = lineId,
                 dateTime = dateTime,
                 threadType = threadType.ordinal,
                 sessionId = sessionId
-            ).toConversation()
+            )!!)
 
         ConversationCache.insert(conversation)
 
@@ -138,7 +138,7 @@ internal object ConversationHelper {
     /**
      * Throws IllegalArgumentException for threadId <= 0 instead of returning null.
      */
-    suspend fun getConversation(threadId: Int): Conversation? {
+    suspend fun getConversation(threadId: Int): Conversation {
         MsgSdkLog.d(TAG, "getConversation, threadId: $threadId")
         var conversation: Conversation? = null
 
@@ -155,8 +155,8 @@ internal object ConversationHelper {
         if (conversation != null)
             return conversation
 
-        conversation = MessageManager.messagesRepositoryInstance.getConversation(threadId)
-            .toConversation()
+        conversation = toConversation(
+            MessageManager.getMessagesRepositoryInstance().getConversation(threadId)!!)
         ConversationCache.insert(conversation)
         return conversation
     }
@@ -187,21 +187,21 @@ internal object ConversationHelper {
         if (lineId != null) {
             // Search with both sessionId and lineId first
             conversationEntity =
-                MessageManager.messagesRepositoryInstance.getConversationBySessionIdAndLineId(sessionId, lineId)
+                MessageManager.getMessagesRepositoryInstance().getConversationBySessionIdAndLineId(sessionId, lineId)
         }
 
         // Falls back to a sessionId-only match when lineId is null or the sessionId plus lineId
         // search finds nothing.
         if (conversationEntity == null) {
             conversationEntity =
-                MessageManager.messagesRepositoryInstance.getConversationBySessionId(sessionId)
+                MessageManager.getMessagesRepositoryInstance().getConversationBySessionId(sessionId)
         }
 
         if (conversationEntity == null) {
             return null
         }
 
-        val conversationData = conversationEntity.toConversation()
+        val conversationData = toConversation(conversationEntity)
         ConversationCache.insert(conversationData)
 
         return conversationData
@@ -234,7 +234,7 @@ internal object ConversationHelper {
             MsgSdkLog.d(TAG, "getConversationByConversationId(), returning conversation from cache")
             // Even on a cache hit the repository is read, so the cached object's message fields
             // are refreshed in place. If the row is gone, the cached object is returned unchanged.
-            val conversationEntity = MessageManager.messagesRepositoryInstance.getConversationByConversationId(
+            val conversationEntity = MessageManager.getMessagesRepositoryInstance().getConversationByConversationId(
                 conversationId = conversationId,
                 lineId = lineId
             )
@@ -245,7 +245,7 @@ internal object ConversationHelper {
             return conversation
         }
 
-        val conversationEntity = MessageManager.messagesRepositoryInstance.getConversationByConversationId(
+        val conversationEntity = MessageManager.getMessagesRepositoryInstance().getConversationByConversationId(
             conversationId = conversationId,
             lineId = lineId
         )
@@ -254,7 +254,7 @@ internal object ConversationHelper {
             return null
         }
 
-        val conversationNew = conversationEntity.toConversation()
+        val conversationNew = toConversation(conversationEntity)
 
         ConversationCache.insert(conversationNew)
 
@@ -297,7 +297,7 @@ internal object ConversationHelper {
             // Same refresh as for conversation ids: the cached object is updated from the stored
             // row when that row exists.
             val conversationEntity =
-                MessageManager.messagesRepositoryInstance.getConversationBySyncThreadId(syncThreadId)
+                MessageManager.getMessagesRepositoryInstance().getConversationBySyncThreadId(syncThreadId)
             if (conversationEntity != null) {
                 conversation.updateMessageFields(conversationEntity)
                 ConversationCache.update(conversation)
@@ -306,13 +306,13 @@ internal object ConversationHelper {
         }
 
         val conversationEntity =
-            MessageManager.messagesRepositoryInstance.getConversationBySyncThreadId(syncThreadId)
+            MessageManager.getMessagesRepositoryInstance().getConversationBySyncThreadId(syncThreadId)
 
         if (conversationEntity == null) {
             return null
         }
 
-        val conversationNew = conversationEntity.toConversation()
+        val conversationNew = toConversation(conversationEntity)
 
         ConversationCache.insert(conversationNew)
 
@@ -326,7 +326,7 @@ internal object ConversationHelper {
     suspend fun getCapabilityModel(number: String): CapabilityModel? {
         return CapabilityManager.getCapabilityModel(number)
             ?: run {
-                MessageManager.messagesRepositoryInstance.getParticipantByNumber(number)?.let {
+                MessageManager.getMessagesRepositoryInstance().getParticipantByNumber(number)?.let {
                     CapabilityModel().toCapabilityModel(it)
                 }
             }
@@ -347,7 +347,7 @@ internal object ConversationHelper {
                 LoggingMaskUtil.maskMsisdn(capModel.number ?: "", Logger.isDebugBuild()))
         // A model without a number deletes nothing.
         capModel.number?.let {
-            MessageManager.messagesRepositoryInstance.deleteCapability(it)
+            MessageManager.getMessagesRepositoryInstance().deleteCapability(it)
         }
     }
 }

@@ -37,12 +37,12 @@ class MultipartMessageParser {
         try {
             MsgSdkLog.d(
                 TAG,
-                "ParseData() => ExternalCacheDir Path : " + MessagingSdk.context?.externalCacheDir
+                "ParseData() => ExternalCacheDir Path : " + MessagingSdk.getContext().externalCacheDir
             )
             // Only the name of this file is passed on. With a null context or cache directory,
             // File.createTempFile falls back to the system temp directory.
             val file = File.createTempFile(
-                "temp-payload-file", ".txt", MessagingSdk.context?.externalCacheDir
+                "temp-payload-file", ".txt", MessagingSdk.getContext().externalCacheDir
             )
             mFilename = file.name
             mFile = file
@@ -74,7 +74,7 @@ class MultipartMessageParser {
         // disk.
         var filename: String? = filename ?: return false
         var isFileWritten = false
-        val dirFilename = FileUtils.appImageMediaDirectory
+        val dirFilename = FileUtils.getAppImageMediaDirectory()
         MsgSdkLog.d(TAG, "writePayLoadResponseBodyToDisk => content dirFilename: $dirFilename")
         // The file is written under the media directory under the temp file's name, not into the
         // temp file itself.
@@ -111,7 +111,7 @@ class MultipartMessageParser {
         try {
             MsgSdkLog.d(TAG, "processCPIMMessageContent => filename :  $filename")
 
-            val strPayloadFileName = FileUtils.appImageMediaDirectory + File.separator + filename
+            val strPayloadFileName = FileUtils.getAppImageMediaDirectory() + File.separator + filename
             MsgSdkLog.d(
                 TAG, "processCPIMMessageContent => strPayloadFileName :  $strPayloadFileName"
             )
@@ -159,7 +159,7 @@ class MultipartMessageParser {
         }
         // Runs on success and on failure, so the payload file under the media directory is always
         // removed once parsing ends.
-        val file = File(FileUtils.appImageMediaDirectory, filename)
+        val file = File(FileUtils.getAppImageMediaDirectory(), filename)
 
         if (file.exists()) {
             MsgSdkLog.d(TAG, "file.delete() => ${file.path}")
@@ -264,7 +264,7 @@ class MultipartMessageParser {
     }
 
     private fun SaveToFile(filename: String, strData: String?, encoding: String?): String {
-        var filepath = FileUtils.appImageMediaDirectory + File.separator + filename
+        var filepath = FileUtils.getAppImageMediaDirectory() + File.separator + filename
         MsgSdkLog.d(TAG, "SaveToFile : =>$filepath \n $strData")
         // The containment check comes after the rename so that the path checked is the one
         // actually written.
@@ -356,7 +356,7 @@ class MultipartMessageParser {
      * The base directory itself is never accepted, only entries below it.
      */
     private fun isInsideMediaDirectory(path: String): Boolean {
-        val base = File(FileUtils.appImageMediaDirectory.toString()).canonicalFile
+        val base = File(FileUtils.getAppImageMediaDirectory().toString()).canonicalFile
         val target = File(path).canonicalFile
         val prefix = if (base.path.endsWith(File.separator)) base.path else base.path + File.separator
         return target.path.startsWith(prefix)

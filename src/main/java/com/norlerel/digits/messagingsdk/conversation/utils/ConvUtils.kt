@@ -16,7 +16,7 @@ object ConvUtils {
         Conversation(
             conversationEntity.id,
             conversationEntity.sessionId,
-            MessageManager.messagesRepositoryProviderInstance.getListOfRecipientsNumber(
+            MessageManager.getMessagesRepositoryProviderInstance().getListOfRecipientsNumber(
                 conversationEntity.participants
             ),
             conversationEntity.lineId
@@ -72,7 +72,7 @@ object ConvUtils {
         conversationTitle = conversation.conversationTitle,
         conversationIcon = conversation.conversationIcon,
         sessionId = conversation.sessionId,
-        participants = MessageManager.messagesRepositoryProviderInstance.getOrCreateRecipientIds(conversation.participants),
+        participants = MessageManager.getMessagesRepositoryProviderInstance().getOrCreateRecipientIds(conversation.participants),
         0,
         threadType = conversation.threadType,
         resourceUrl = conversation.resourceUrl,

@@ -6,5 +6,5 @@ import com.norlerel.digits.messagingsdk.messageManager.MessageManager
  * Suspends until the repository finishes the delete, so it must run inside a coroutine.
  */
 suspend fun deleteAttachmentByMessageId(messageId: Int) {
-    MessageManager.messagesRepositoryInstance.deleteAttachmentByMessageId(messageId)
+    MessageManager.getMessagesRepositoryInstance().deleteAttachmentByMessageId(messageId)
 }

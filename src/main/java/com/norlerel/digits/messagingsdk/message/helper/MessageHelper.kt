@@ -501,7 +501,7 @@ object MessageHelper {
 
             if (objectIdListForBulkUpdate.isNotEmpty()) {
                 // Object ids are handled in chunks of the configured bulk limit.
-                val bulkDeleteLimit = MessageManager.getDeviceConfigRepository()
+                val bulkDeleteLimit = MessageManager.deviceConfigRepository
                     .getBulkDeleteLimit()
                 // chunked needs a limit above 0. For example, 250 object ids with a limit of 100
                 // give three calls of 100, 100 and 50 ids.
@@ -927,9 +927,9 @@ object MessageHelper {
         mutex.lock()
         try {
             val errorMsg = if (isAttachment) {
-                MessagingSdk.context.getString(R.string.emergency_error_attachment)
+                MessagingSdk.getContext().getString(R.string.emergency_error_attachment)
             } else {
-                MessagingSdk.context.getString(R.string.emergency_error)
+                MessagingSdk.getContext().getString(R.string.emergency_error)
             }
 
             // The first address in participantList is preferred. participants[0] is used only when

@@ -9,7 +9,7 @@ suspend fun updateConversationSubject(
     conversationThreadId: Int,
     subject: String
 ) {
-    MessageManager.messagesRepositoryInstance.updateConversationSubject(
+    MessageManager.getMessagesRepositoryInstance().updateConversationSubject(
         conversationThreadId,
         subject
     )

@@ -9,8 +9,8 @@ import com.norlerel.digits.messagingsdk.messageManager.MessageManager
  */
 suspend fun updateMessageObject(fileUri: String?, messages: Messages) {
     if (fileUri != null) {
-        MessageManager.messagesRepositoryInstance.updateFTMessages(messages)
+        MessageManager.getMessagesRepositoryInstance().updateFTMessages(messages)
     } else {
-        MessageManager.messagesRepositoryInstance.updateMessage(messages.messagesEntity)
+        MessageManager.getMessagesRepositoryInstance().updateMessage(messages.messagesEntity)
     }
 }

@@ -36,10 +36,10 @@ class FileMsgFSM : MsgFSM() {
         } else {
             // The HTTP route needs a group with a session id; a closed GC also needs that session
             // id to contain a focus URI.
-            if (conversation.isGroup
+            if (conversation.isGroup()
                 // For closed GC we only should use HTTP if session established
                 && !TextUtils.isEmpty(conversation.sessionId)
-                && (!conversation.isClosedGC || Utils.isSessionIdContainsFocusURI(conversation.sessionId))) {
+                && (!conversation.isClosedGC() || Utils.isSessionIdContainsFocusURI(conversation.sessionId))) {
                 conversation.convStateContext.setState(SessionAvailable())
                 // The message is queued on the conversation before the availability check, so it
                 // is held while the session is confirmed.
@@ -69,7 +69,7 @@ class FileMsgFSM : MsgFSM() {
 
      fun sendFileBasedOnCapability(capModel: CapabilityModel, message: FTMessage, conversation: Conversation) {
         when {
-            capModel.isFileTransferViaHTTPCapable -> {
+            capModel.isFileTransferViaHTTPCapable() -> {
                 // Reset to Idle and store the conversation only when there is no session and no
                 // setup already running, so an ongoing setup is not interrupted.
                 if (conversation.sessionId.isNullOrEmpty()
@@ -81,10 +81,10 @@ class FileMsgFSM : MsgFSM() {
             }
             // Every result other than HTTP file transfer, including none, falls through to
             // sendMSRPFT.
-            capModel.isFileTransferCapable -> {
+            capModel.isFileTransferCapable() -> {
                 sendMSRPFT(message, conversation)
             }
-            capModel.isStandaloneMessagingCapable -> {
+            capModel.isStandaloneMessagingCapable() -> {
                 sendMSRPFT(message, conversation)
             }
             else -> {

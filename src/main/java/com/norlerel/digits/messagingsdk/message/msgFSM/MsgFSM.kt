@@ -64,10 +64,10 @@ open class MsgFSM {
         // containing a focus URI.
         if ((conversation.convStateContext.mStateContext is Active
                 || !conversation.resourceUrl.isNullOrEmpty()
-                || (conversation.isClosedGCWithEmail
-                        || conversation.isOneToOneEmailThread)
+                || (conversation.isClosedGCWithEmail()
+                        || conversation.isOneToOneEmailThread())
                     )
-            && (!conversation.isClosedGC
+            && (!conversation.isClosedGC()
                     || Utils.isSessionIdContainsFocusURI(conversation.sessionId))){
             // The state is forced to Active before sending, since the ready check may pass on a
             // resource URL or email flag alone.
@@ -93,7 +93,7 @@ open class MsgFSM {
                 + "  threadId : " + conversation.threadId)
         // Emergency threads use the emergency check, and every other thread, one-to-one included,
         // goes through the group check.
-        if (conversation.isEmergencyThread) {
+        if (conversation.isEmergencyThread()) {
             conversation.convStateContext.isEmergencyChatSessionAvailable(conversation)
         }else {
             conversation.convStateContext.isGroupChatSessionAvailable(conversation)

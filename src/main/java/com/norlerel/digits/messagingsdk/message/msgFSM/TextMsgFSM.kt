@@ -55,8 +55,8 @@ class TextMsgFSM : MsgFSM() {
         MsgSdkLog.d(TAG, "sendMessageBasedOnCapability(), capModel: $capModel,message: $message, conversation: $conversation")
         // content type 2 is a location message
         if (message.contentType == 2) {
-            if (capModel.isChatCapable) {
-                if (capModel.isGeoLocPushCapable) {
+            if (capModel.isChatCapable()) {
+                if (capModel.isGeoLocPushCapable()) {
                     // Resync the conversation state before sending, unless a session setup is
                     // already running. With no session id the state becomes Idle. A one-to-one
                     // conversation with a session id becomes Active. A group with a session id
@@ -65,7 +65,7 @@ class TextMsgFSM : MsgFSM() {
                     if (conversation.convStateContext.mStateContext !is SessionSetUpStarted) {
                         if (conversation.sessionId.isNullOrEmpty()) {
                             conversation.convStateContext.setState(Idle())
-                        } else if (conversation.isOneToOne) {
+                        } else if (conversation.isOneToOne()) {
                             conversation.convStateContext.setState(Active())
                         }
                         ConversationCache.update(conversation)
@@ -76,7 +76,7 @@ class TextMsgFSM : MsgFSM() {
                     if (conversation.convStateContext.mStateContext !is SessionSetUpStarted) {
                         if (conversation.sessionId.isNullOrEmpty()) {
                             conversation.convStateContext.setState(Idle())
-                        } else if (conversation.isOneToOne) {
+                        } else if (conversation.isOneToOne()) {
                             conversation.convStateContext.setState(Active())
                         }
                         ConversationCache.update(conversation)
@@ -88,18 +88,18 @@ class TextMsgFSM : MsgFSM() {
                 sendLocationLinkSLM(message, conversation)
             }
         } else {
-            if (capModel.isChatCapable) {
+            if (capModel.isChatCapable()) {
                 if (conversation.convStateContext.mStateContext !is SessionSetUpStarted) {
                     if (conversation.sessionId.isNullOrEmpty()) {
                         conversation.convStateContext.setState(Idle())
-                    } else if (conversation.isOneToOne) {
+                    } else if (conversation.isOneToOne()) {
                         conversation.convStateContext.setState(Active())
                     }
                     ConversationCache.update(conversation)
                 }
 
                 sendChatBasedOnSession(message, conversation)
-            } else if (capModel.isStandaloneMessagingCapable) {
+            } else if (capModel.isStandaloneMessagingCapable()) {
                 sendPagerOrLargeTextMessage(message, conversation)
             } else {
                 sendPagerOrLargeTextMessage(message, conversation)
@@ -114,11 +114,11 @@ class TextMsgFSM : MsgFSM() {
         MsgSdkLog.d(TAG, "sendChatBasedOnSession " + conversation.convStateContext.mStateContext)
         if (conversation.convStateContext.mStateContext is Active) {
             sendTextMessage(message, conversation)
-        } else if (TextUtils.isEmpty(conversation.sessionId) || conversation.isClosedGC && !Utils.isSessionIdContainsFocusURI(conversation.sessionId)) {
+        } else if (TextUtils.isEmpty(conversation.sessionId) || conversation.isClosedGC() && !Utils.isSessionIdContainsFocusURI(conversation.sessionId)) {
             if (conversation.convStateContext.mStateContext !is SessionSetUpStarted) {
                 setUpChatSession(conversation)
             }
-        } else if (conversation.isOneToOne) {
+        } else if (conversation.isOneToOne()) {
             // A one-to-one conversation that has a session id is promoted to Active and cached
             // first, so the next message takes the Active branch directly.
             conversation.convStateContext.setState(Active())
@@ -143,11 +143,11 @@ class TextMsgFSM : MsgFSM() {
         MsgSdkLog.d(TAG, "sendLocationBasedOnSession " + conversation.convStateContext.mStateContext)
         if (conversation.convStateContext.mStateContext is Active) {
             sendLocationMessage(message, conversation)
-        } else if (TextUtils.isEmpty(conversation.sessionId) || conversation.isClosedGC && !Utils.isSessionIdContainsFocusURI(conversation.sessionId)) {
+        } else if (TextUtils.isEmpty(conversation.sessionId) || conversation.isClosedGC() && !Utils.isSessionIdContainsFocusURI(conversation.sessionId)) {
             if (conversation.convStateContext.mStateContext !is SessionSetUpStarted) {
                 setUpChatSession(conversation)
             }
-        } else if (conversation.isOneToOne) {
+        } else if (conversation.isOneToOne()) {
             conversation.convStateContext.setState(Active())
             ConversationCache.update(conversation)
             sendLocationMessage(message, conversation)
@@ -181,12 +181,12 @@ class TextMsgFSM : MsgFSM() {
 
             if (conversation.convStateContext.mStateContext is Active) {
                 sendTextMessage(message, conversation)
-            } else if (TextUtils.isEmpty(conversation.sessionId) || conversation.isClosedGC && !Utils.isSessionIdContainsFocusURI(conversation.sessionId)) {
+            } else if (TextUtils.isEmpty(conversation.sessionId) || conversation.isClosedGC() && !Utils.isSessionIdContainsFocusURI(conversation.sessionId)) {
                 if (conversation.convStateContext.mStateContext !is SessionSetUpStarted) {
                     setUpChatSession(conversation)
                 }
             } else {
-                if (conversation.isOneToOne) {
+                if (conversation.isOneToOne()) {
                     conversation.convStateContext.setState(Active())
                     ConversationCache.update(conversation)
                     sendTextMessage(message, conversation)
@@ -215,11 +215,11 @@ class TextMsgFSM : MsgFSM() {
             } else null
 
             message.messageContent = locationLink
-            MsgSdkLog.d(TAG, "sendLocationLinkSLM messageContent " + message.messageContent + ", conversation.isOneToOneEmailThread():" + conversation.isOneToOneEmailThread)
+            MsgSdkLog.d(TAG, "sendLocationLinkSLM messageContent " + message.messageContent + ", conversation.isOneToOneEmailThread():" + conversation.isOneToOneEmailThread())
             // Email-addressed conversations, either one-to-one email threads or closed groups with
             // email, get the link as email text. All other conversations get it as pager or large
             // text.
-            if (conversation.isOneToOneEmailThread || conversation.isClosedGCWithEmail) {
+            if (conversation.isOneToOneEmailThread() || conversation.isClosedGCWithEmail()) {
                 sendTextMessageToEmail(message, conversation)
             } else {
                 sendPagerOrLargeTextMessage(message, conversation)

@@ -110,7 +110,7 @@ class DownloadInProgress: MsgStates() {
             ftMessage.attachmentList.first().fileStatus = 38
             MsgUtils.updateMsgObjIntoHash(ftMessage)
             CoroutineScope(Dispatchers.IO).launch {
-                MessageManager.messagesRepositoryInstance.updateAttachment(
+                MessageManager.getMessagesRepositoryInstance().updateAttachment(
                     AttachUtils.fromAttachment(
                         ftMessage.attachmentList.first()
                     )
@@ -142,7 +142,7 @@ class DownloadInProgress: MsgStates() {
             // the two can differ briefly.
             CoroutineScope(Dispatchers.IO).launch {
                 MsgSdkLog.d(TAG, "handleFileDownloadError(), updateMessageStatus() message.id : ${ftMessage.id}, status: 37")
-                MessageManager.messagesRepositoryInstance.updateFileStatus(
+                MessageManager.getMessagesRepositoryInstance().updateFileStatus(
                     ftMessage.attachmentList.first().id,
                     37
                 )
@@ -211,7 +211,7 @@ class DownloadInProgress: MsgStates() {
                         retryMessage.attachmentList.first().fileStatus = 38
                         MsgUtils.updateMsgObjIntoHash(message)
                         CoroutineScope(Dispatchers.IO).launch {
-                            MessageManager.messagesRepositoryInstance.updateAttachment(
+                            MessageManager.getMessagesRepositoryInstance().updateAttachment(
                                 AttachUtils.fromAttachment(
                                     (message as FTMessage).attachmentList.first()
                                 )
@@ -224,7 +224,7 @@ class DownloadInProgress: MsgStates() {
                         MsgUtils.updateMsgObjIntoHash(ftMessage)
                         CoroutineScope(Dispatchers.IO).launch {
                             MsgSdkLog.d(TAG, "onPayloadDownloadResponse(), updateMessageStatus() message.id : ${message.id}, status: 37")
-                            MessageManager.messagesRepositoryInstance.updateFileStatus(
+                            MessageManager.getMessagesRepositoryInstance().updateFileStatus(
                                 ftMessage.attachmentList.first().id,
                                 37
                             )
@@ -248,7 +248,7 @@ class DownloadInProgress: MsgStates() {
                 ftMessage.attachmentList.first().fileStatus = 38
                 MsgUtils.updateMsgObjIntoHash(message)
                 CoroutineScope(Dispatchers.IO).launch {
-                    MessageManager.messagesRepositoryInstance.updateAttachment(
+                    MessageManager.getMessagesRepositoryInstance().updateAttachment(
                         AttachUtils.fromAttachment(
                             (message as FTMessage).attachmentList.first()
                         )
@@ -273,7 +273,7 @@ class DownloadInProgress: MsgStates() {
                 )
                 CoroutineScope(Dispatchers.IO).launch {
                     MsgSdkLog.d(TAG, "onPayloadDownloadResponse(), updateMessageStatus() message.id : ${message.id}, status: 37")
-                    MessageManager.messagesRepositoryInstance.updateFileStatus(
+                    MessageManager.getMessagesRepositoryInstance().updateFileStatus(
                         ftMessage.attachmentList.first().id,
                         37
                     )

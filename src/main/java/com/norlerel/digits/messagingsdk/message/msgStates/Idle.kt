@@ -43,16 +43,16 @@ class Idle : MsgStates() {
         MsgSdkLog.i(
             TAG,
             "sendTextMessage() message: $message " +
-                " participants: ${MsgUtils.getMaskedParticipants(conversation.getParticipants())} " +
-                " threadId : ${conversation.getThreadId()}"
+                " participants: ${MsgUtils.getMaskedParticipants(conversation.participants)} " +
+                " threadId : ${conversation.threadId}"
         )
 
         if (message is TextMessage) {
             var isCanSendApiRequest = false
             val msgStatus: Int
-            if (MessageManager.isInternetAndRegAvailable(conversation.getLineId()) &&
-                !MessageManager.isRefreshTokenInProgress &&
-                !MessageManager.isSessionRecoveryInProgress
+            if (MessageManager.isInternetAndRegAvailable(conversation.lineId) &&
+                !MessageManager.isRefreshTokenInProgress() &&
+                !MessageManager.isSessionRecoveryInProgress()
             ) {
                 val msgState = Sending()
                 msgStateContext.setState(msgState)
@@ -65,8 +65,8 @@ class Idle : MsgStates() {
                 msgStateContext.setState(msgState)
                 msgStatus = 19
             }
-            message.setMessageStatus(msgStatus)
-            message.setMsgStateContext(msgStateContext)
+            message.messageStatus = msgStatus
+            message.msgStateContext = msgStateContext
             // "update msgobject in HashMap"
             MsgUtils.updateMsgObjIntoHash(message)
 
@@ -75,14 +75,14 @@ class Idle : MsgStates() {
             CoroutineScope(Dispatchers.IO).launch {
                 MsgSdkLog.d(
                     TAG,
-                    "sendTextMessage() update message status, message Id:" + message.getId() + ", status:" + msgStatus
+                    "sendTextMessage() update message status, message Id:" + message.id + ", status:" + msgStatus
                 )
                 MessageManager.getMessagesRepositoryInstance()
-                    .updateMessageStatus(message.getId(), msgStatus)
+                    .updateMessageStatus(message.id, msgStatus)
                 if (isCanSendApiRequest) {
                     // One-to-one email threads and closed groups with email are sent through the
                     // email API as large_msg.
-                    if (!conversation.isOneToOneEmailThread && !conversation.isClosedGCWithEmail) {
+                    if (!conversation.isOneToOneEmailThread() && !conversation.isClosedGCWithEmail()) {
                         MsgSdkLog.d(TAG, "sendTextMessage() calling  MessageApiRepo.sendTextMessage()")
                         MessageApiRepo.sendTextMessage(message, conversation)
                     } else {
@@ -133,9 +133,9 @@ class Idle : MsgStates() {
 
                 var isCanSendApiRequest = false
                 val msgStatus: Int
-                if (MessageManager.isInternetAndRegAvailable(conversation.getLineId()) &&
-                    !MessageManager.isRefreshTokenInProgress &&
-                    !MessageManager.isSessionRecoveryInProgress
+                if (MessageManager.isInternetAndRegAvailable(conversation.lineId) &&
+                    !MessageManager.isRefreshTokenInProgress() &&
+                    !MessageManager.isSessionRecoveryInProgress()
                 ) {
                     val msgState = Sending()
                     msgStateContext.setState(msgState)
@@ -146,20 +146,20 @@ class Idle : MsgStates() {
                     msgStateContext.setState(msgState)
                     msgStatus = 19
                 }
-                message.setMessageStatus(msgStatus)
-                message.setMsgStateContext(msgStateContext)
+                message.messageStatus = msgStatus
+                message.msgStateContext = msgStateContext
                 // "update msgobject in HashMap"
                 MsgUtils.updateMsgObjIntoHash(message)
 
                 CoroutineScope(Dispatchers.IO).launch {
                     MsgSdkLog.d(
                         TAG,
-                        "sendLocationMessage() update message status, message Id:" + message.getId() + ", status:" + msgStatus
+                        "sendLocationMessage() update message status, message Id:" + message.id + ", status:" + msgStatus
                     )
                     MessageManager.getMessagesRepositoryInstance()
-                        .updateMessageStatus(message.getId(), msgStatus)
+                        .updateMessageStatus(message.id, msgStatus)
                     if (isCanSendApiRequest) {
-                        if (!conversation.isOneToOneEmailThread && !conversation.isClosedGCWithEmail) {
+                        if (!conversation.isOneToOneEmailThread() && !conversation.isClosedGCWithEmail()) {
                             MsgSdkLog.d(
                                 TAG,
                                 "sendLocationMessage() calling  MessageApiRepo.sendLocation()"
@@ -203,10 +203,10 @@ class Idle : MsgStates() {
         // Emergency threads never send read or delivered status. Like offline cases, they are
         // reported back as REQUEST_IGNORED using the line and session ids as strings, which may be
         // the text "null".
-        if (conversation.isEmergencyThread ||
-            !MessageManager.isInternetAndRegAvailable(conversation.getLineId()) ||
-            MessageManager.isRefreshTokenInProgress ||
-            MessageManager.isSessionRecoveryInProgress
+        if (conversation.isEmergencyThread() ||
+            !MessageManager.isInternetAndRegAvailable(conversation.lineId) ||
+            MessageManager.isRefreshTokenInProgress() ||
+            MessageManager.isSessionRecoveryInProgress()
         ) {
             MsgSdkLog.i(
                 TAG,
@@ -214,14 +214,14 @@ class Idle : MsgStates() {
                     ", ignoring event due to internet or reg status is in-active, or conversationType : " + conversation.threadType
             )
             MessageManager.onSendMessageStatusResult(
-                conversation.getLineId().toString(),
+                conversation.lineId.toString(),
                 false,
                 ResponseCode.REQUEST_IGNORED.code,
-                conversation.getSessionId().toString(),
+                conversation.sessionId.toString(),
                 null,
                 message.id.toString()
             )
-        } else if (!conversation.isOneToOne && !conversation.isOneToOneEmailThread) {
+        } else if (!conversation.isOneToOne() && !conversation.isOneToOneEmailThread()) {
             MessageApiRepo.sendMessageStatus(
                 conversation,
                 message.id,
@@ -296,11 +296,11 @@ class Idle : MsgStates() {
         MsgSdkLog.i(
             TAG,
             "onMsgReadOrDeliveredStatusResponse() message: $message " +
-                " participants: " + MsgUtils.getMaskedParticipants(conversation.getParticipants()) + " " +
-                " threadId : " + conversation.getThreadId()
+                " participants: " + MsgUtils.getMaskedParticipants(conversation.participants) + " " +
+                " threadId : " + conversation.threadId
         )
         // Remove message object from hashmap
-        MsgUtils.removeMsgObjFromHash(message.getId())
+        MsgUtils.removeMsgObjFromHash(message.id)
 
         // update message status based on response code
         var msgStatus = 1
@@ -315,12 +315,12 @@ class Idle : MsgStates() {
         }
         MsgSdkLog.d(
             TAG,
-            "onMsgReadOrDeliveredStatusResponse(), messageId:" + message.getId() +
+            "onMsgReadOrDeliveredStatusResponse(), messageId:" + message.id +
                 ", messageStatus:" + msgStatus
         )
         CoroutineScope(Dispatchers.IO).launch {
             MessageHelper.updateMessageDisplayNotificationStatus(
-                message.getId(),
+                message.id,
                 msgStatus,
                 3
             )
@@ -337,14 +337,14 @@ class Idle : MsgStates() {
             // File transfers in emergency threads are never uploaded. A bounce-back entry is
             // inserted instead, keyed by the message id followed by the imdn id. The state and
             // status are left unchanged.
-            if (conversation.isEmergencyThread) {
+            if (conversation.isEmergencyThread()) {
                 CoroutineScope(Dispatchers.IO).launch {
                     MessageHelper.insertBounceBackMsg(
                         conversation,
                         true,
-                        "" + message.getId() + message.getImdnId(),
-                        message.getLineId(),
-                        message.getMessageType()
+                        "" + message.id + message.imdnId,
+                        message.lineId,
+                        message.messageType
                     )
                 }
             } else {
@@ -356,9 +356,9 @@ class Idle : MsgStates() {
                 // changing the file status to "upload in progress" which is "34"
                 var isCanSendApiRequest = false
                 val msgStatus: Int
-                if (MessageManager.isInternetAndRegAvailable(conversation.getLineId()) &&
-                    !MessageManager.isRefreshTokenInProgress &&
-                    !MessageManager.isSessionRecoveryInProgress
+                if (MessageManager.isInternetAndRegAvailable(conversation.lineId) &&
+                    !MessageManager.isRefreshTokenInProgress() &&
+                    !MessageManager.isSessionRecoveryInProgress()
                 ) {
                     val msgState = UploadStarted()
                     msgStateContext.setState(msgState)
@@ -370,26 +370,26 @@ class Idle : MsgStates() {
                     msgStateContext.setState(msgState)
                     msgStatus = 19
                 }
-                message.setMessageStatus(msgStatus)
-                message.setMsgStateContext(msgStateContext)
+                message.messageStatus = msgStatus
+                message.msgStateContext = msgStateContext
                 // "update msgobject in HashMap"
                 MsgUtils.updateMsgObjIntoHash(message)
 
                 CoroutineScope(Dispatchers.IO).launch {
                     MsgSdkLog.d(
                         TAG,
-                        "uploadFile() update message status, message Id:" + message.getId() + ", status:" + msgStatus
+                        "uploadFile() update message status, message Id:" + message.id + ", status:" + msgStatus
                     )
                     MessageManager.getMessagesRepositoryInstance()
-                        .updateMessageStatus(message.getId(), msgStatus)
+                        .updateMessageStatus(message.id, msgStatus)
                     if (isCanSendApiRequest) {
                         MsgSdkLog.d(
                             TAG,
                             "uploadFile() calling MessageApiRepo.initiateFileUploadRequest()"
                         )
                         MessageApiRepo.initiateFileUploadRequest(
-                            message.getId(),
-                            message.getConversationThreadId()
+                            message.id,
+                            message.conversationThreadId
                         )
                     } else {
                         MsgSdkLog.e(
@@ -410,16 +410,16 @@ class Idle : MsgStates() {
         MsgSdkLog.i(
             TAG,
             "sendTextMessageToEmail() message: $message " +
-                " participants: ${MsgUtils.getMaskedParticipants(conversation.getParticipants())} " +
-                " threadId : ${conversation.getThreadId()}"
+                " participants: ${MsgUtils.getMaskedParticipants(conversation.participants)} " +
+                " threadId : ${conversation.threadId}"
         )
 
         if (message is TextMessage) {
             var isCanSendApiRequest = false
             val msgStatus: Int
-            if (MessageManager.isInternetAndRegAvailable(conversation.getLineId()) &&
-                !MessageManager.isRefreshTokenInProgress &&
-                !MessageManager.isSessionRecoveryInProgress
+            if (MessageManager.isInternetAndRegAvailable(conversation.lineId) &&
+                !MessageManager.isRefreshTokenInProgress() &&
+                !MessageManager.isSessionRecoveryInProgress()
             ) {
                 val msgState = Sending()
                 msgStateContext.setState(msgState)
@@ -430,18 +430,18 @@ class Idle : MsgStates() {
                 msgStateContext.setState(msgState)
                 msgStatus = 19
             }
-            message.setMessageStatus(msgStatus)
-            message.setMsgStateContext(msgStateContext)
+            message.messageStatus = msgStatus
+            message.msgStateContext = msgStateContext
             // "update msgobject in HashMap"
             MsgUtils.updateMsgObjIntoHash(message)
 
             CoroutineScope(Dispatchers.IO).launch {
                 MsgSdkLog.d(
                     TAG,
-                    "sendTextMessageToEmail() update message status, message Id:" + message.getId() + ", status:" + msgStatus
+                    "sendTextMessageToEmail() update message status, message Id:" + message.id + ", status:" + msgStatus
                 )
                 MessageManager.getMessagesRepositoryInstance()
-                    .updateMessageStatus(message.getId(), msgStatus)
+                    .updateMessageStatus(message.id, msgStatus)
                 if (isCanSendApiRequest) {
                     MsgSdkLog.d(
                         TAG,
@@ -470,15 +470,15 @@ class Idle : MsgStates() {
         MsgSdkLog.i(
             TAG,
             "sendPagerOrLargeTextMessage() message: $message " +
-                " participants: " + MsgUtils.getMaskedParticipants(conversation.getParticipants()) +
-                "  threadId : " + conversation.getThreadId()
+                " participants: " + MsgUtils.getMaskedParticipants(conversation.participants) +
+                "  threadId : " + conversation.threadId
         )
         if (message is TextMessage) {
             var isCanSendApiRequest = false
             val msgStatus: Int
-            if (MessageManager.isInternetAndRegAvailable(conversation.getLineId()) &&
-                !MessageManager.isRefreshTokenInProgress &&
-                !MessageManager.isSessionRecoveryInProgress
+            if (MessageManager.isInternetAndRegAvailable(conversation.lineId) &&
+                !MessageManager.isRefreshTokenInProgress() &&
+                !MessageManager.isSessionRecoveryInProgress()
             ) {
                 val msgState = Sending()
                 msgStateContext.setState(msgState)
@@ -489,24 +489,24 @@ class Idle : MsgStates() {
                 msgStateContext.setState(msgState)
                 msgStatus = 19
             }
-            message.setMessageStatus(msgStatus)
-            message.setMsgStateContext(msgStateContext)
+            message.messageStatus = msgStatus
+            message.msgStateContext = msgStateContext
             // "update msgobject in HashMap"
             MsgUtils.updateMsgObjIntoHash(message)
 
             CoroutineScope(Dispatchers.IO).launch {
                 MsgSdkLog.d(
                     TAG,
-                    "sendPagerOrLargeTextMessage() update message status, message Id:" + message.getId() + ", status:" + msgStatus
+                    "sendPagerOrLargeTextMessage() update message status, message Id:" + message.id + ", status:" + msgStatus
                 )
                 MessageManager.getMessagesRepositoryInstance()
-                    .updateMessageStatus(message.getId(), msgStatus)
+                    .updateMessageStatus(message.id, msgStatus)
                 if (isCanSendApiRequest) {
                     // Null content counts as length 0, so it goes as pager unless the thread is
                     // email.
                     val len = message.messageContent?.length ?: 0
                     val contentType =
-                        if (conversation.isClosedGCWithEmail ||
+                        if (conversation.isClosedGCWithEmail() ||
                             MsgUtils.isEmailAddress(conversation.participants[0])
                         ) {
                             "large_msg"
@@ -549,15 +549,15 @@ class Idle : MsgStates() {
         MsgSdkLog.i(
             TAG,
             "sendEmergencyTextMessage() message: $message " +
-                " participants: " + MsgUtils.getMaskedParticipants(conversation.getParticipants()) +
-                "  threadId : " + conversation.getThreadId()
+                " participants: " + MsgUtils.getMaskedParticipants(conversation.participants) +
+                "  threadId : " + conversation.threadId
         )
         if (message is TextMessage) {
             var msgStatus: Int
             var isCanSendApiRequest = false
-            if (MessageManager.isInternetAndRegAvailable(conversation.getLineId()) &&
-                !MessageManager.isRefreshTokenInProgress &&
-                !MessageManager.isSessionRecoveryInProgress
+            if (MessageManager.isInternetAndRegAvailable(conversation.lineId) &&
+                !MessageManager.isRefreshTokenInProgress() &&
+                !MessageManager.isSessionRecoveryInProgress()
             ) {
                 val msgState = Sending()
                 msgStateContext.setState(msgState)
@@ -571,18 +571,18 @@ class Idle : MsgStates() {
                 msgStateContext.setState(msgState)
                 msgStatus = 2
             }
-            message.setMessageStatus(msgStatus)
-            message.setMsgStateContext(msgStateContext)
+            message.messageStatus = msgStatus
+            message.msgStateContext = msgStateContext
             // "update msgobject in HashMap"
             MsgUtils.updateMsgObjIntoHash(message)
 
             CoroutineScope(Dispatchers.IO).launch {
                 MsgSdkLog.d(
                     TAG,
-                    "sendEmergencyTextMessage(), update message status, message Id:" + message.getId() + ", status:" + msgStatus
+                    "sendEmergencyTextMessage(), update message status, message Id:" + message.id + ", status:" + msgStatus
                 )
                 MessageManager.getMessagesRepositoryInstance()
-                    .updateMessageStatus(message.getId(), msgStatus)
+                    .updateMessageStatus(message.id, msgStatus)
                 if (isCanSendApiRequest) {
                     MsgSdkLog.d(
                         TAG,
@@ -592,7 +592,7 @@ class Idle : MsgStates() {
                     // differs.
                     MessageApiRepo.sendTextMessage(message, conversation)
                 } else {
-                    val lineId = conversation.getLineId()
+                    val lineId = conversation.lineId
                     val sessionId = conversation.sessionId
 
                     // The failure result is reported only when both line and session ids exist;
@@ -625,22 +625,22 @@ class Idle : MsgStates() {
         if (message is FTMessage) {
             // Same emergency rule as uploadFile: a bounce-back is inserted and no MSRP transfer or
             // slot is used.
-            if (conversation.isEmergencyThread) {
+            if (conversation.isEmergencyThread()) {
                 CoroutineScope(Dispatchers.IO).launch {
                     MessageHelper.insertBounceBackMsg(
                         conversation,
                         true,
-                        "" + message.getId() + message.getImdnId(),
-                        message.getLineId(),
-                        message.getMessageType()
+                        "" + message.id + message.imdnId,
+                        message.lineId,
+                        message.messageType
                     )
                 }
             } else {
                 var isCanSendApiRequest = false
                 val msgStatus: Int
-                if (MessageManager.isInternetAndRegAvailable(conversation.getLineId()) &&
-                    !MessageManager.isRefreshTokenInProgress &&
-                    !MessageManager.isSessionRecoveryInProgress
+                if (MessageManager.isInternetAndRegAvailable(conversation.lineId) &&
+                    !MessageManager.isRefreshTokenInProgress() &&
+                    !MessageManager.isSessionRecoveryInProgress()
                 ) {
                     // At most 5 MSRP transfers run at once. From the sixth on, the message and
                     // conversation are queued under the message id.
@@ -679,22 +679,22 @@ class Idle : MsgStates() {
                     msgStateContext.setState(msgState)
                     msgStatus = 19
                 }
-                message.setMessageStatus(msgStatus)
-                message.setMsgStateContext(msgStateContext)
+                message.messageStatus = msgStatus
+                message.msgStateContext = msgStateContext
                 // "update msgobject in HashMap"
                 MsgUtils.updateMsgObjIntoHash(message)
 
                 CoroutineScope(Dispatchers.IO).launch {
                     MsgSdkLog.d(
                         TAG,
-                        "sendMSRPFT() update message status, message Id:" + message.getId() + ", status:" + msgStatus
+                        "sendMSRPFT() update message status, message Id:" + message.id + ", status:" + msgStatus
                     )
                     MessageManager.getMessagesRepositoryInstance()
-                        .updateMessageStatus(message.getId(), msgStatus)
+                        .updateMessageStatus(message.id, msgStatus)
                     if (isCanSendApiRequest) {
                         val attachment = (message as FTMessage).attachmentList.first()
                         // initiate file upload(network call)
-                        val conversationID = if (conversation.isGroup) {
+                        val conversationID = if (conversation.isGroup()) {
                             Utils.getParticipantStringFromNumbers(conversation.participants).toString()
                         } else {
                             conversation.participants.first()
@@ -717,7 +717,7 @@ class Idle : MsgStates() {
                             )
                         )
 
-                        if (!conversation.isOneToOneEmailThread && !conversation.isClosedGCWithEmail) {
+                        if (!conversation.isOneToOneEmailThread() && !conversation.isClosedGCWithEmail()) {
                             MsgSdkLog.d(
                                 TAG,
                                 "sendMSRPFT() calling MessageApiRepo.sendMSRPFT(), attachment:$attachment"
@@ -725,7 +725,7 @@ class Idle : MsgStates() {
                             // Missing session, name, URI, size or type are passed as empty
                             // strings, not null.
                             MessageApiRepo.sendMSRPFT(
-                                conversation.getSessionId() ?: "",
+                                conversation.sessionId ?: "",
                                 conversationID,
                                 message.id.toString(),
                                 attachment.fileName ?: "",
@@ -734,7 +734,7 @@ class Idle : MsgStates() {
                                 (attachment.fileType ?: "").toString(),
                                 message.sender,
                                 message.resourceUrl.toString(),
-                                conversation.isGroup,
+                                conversation.isGroup(),
                                 conversation.threadId
                             )
                         } else {
@@ -791,9 +791,9 @@ class Idle : MsgStates() {
         if (message is FTMessage) {
             var isCanSendApiRequest = false
             val msgStatus: Int
-            if (MessageManager.isInternetAndRegAvailable(conversation.getLineId()) &&
-                !MessageManager.isRefreshTokenInProgress &&
-                !MessageManager.isSessionRecoveryInProgress
+            if (MessageManager.isInternetAndRegAvailable(conversation.lineId) &&
+                !MessageManager.isRefreshTokenInProgress() &&
+                !MessageManager.isSessionRecoveryInProgress()
             ) {
                 isCanSendApiRequest =
                     checkFTDownloadRequestSlotAvailable(
@@ -824,7 +824,7 @@ class Idle : MsgStates() {
             }
             // Downloads write the file status on the attachment, not the message status. 18 means
             // the request goes out; 37 means it was held back.
-            message.setMsgStateContext(msgStateContext)
+            message.msgStateContext = msgStateContext
             // first() throws NoSuchElementException on an empty attachment list. The status is set
             // on this first attachment, while the database row updated below is the one for the
             // attachment parameter.
@@ -836,7 +836,7 @@ class Idle : MsgStates() {
             CoroutineScope(Dispatchers.IO).launch {
                 MsgSdkLog.d(
                     TAG,
-                    "initiateFileDownload() update message status, url: $url, message Id:" + message.getId() + ", status:" + msgStatus + ", isPayloadDownload:$isPayloadDownload"
+                    "initiateFileDownload() update message status, url: $url, message Id:" + message.id + ", status:" + msgStatus + ", isPayloadDownload:$isPayloadDownload"
                 )
                 MessageManager.getMessagesRepositoryInstance()
                     .updateFileStatus(attachment.id, msgStatus)

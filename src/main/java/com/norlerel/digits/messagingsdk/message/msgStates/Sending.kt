@@ -52,7 +52,7 @@ class Sending : MsgStates() {
 
         // An emergency thread takes the sent path whatever the response code is. Its failures are
         // reported by a bounce-back message instead of a retry.
-        if (responseCode == ResponseCode.SUCCESS_201.code || conversation.isEmergencyThread) {
+        if (responseCode == ResponseCode.SUCCESS_201.code || conversation.isEmergencyThread()) {
 
             conversation.removeMessage(message)
             MsgUtils.removeMsgObjFromHash(message.id)
@@ -61,7 +61,7 @@ class Sending : MsgStates() {
             val messageIMDNID = Utils.getIMDNIdFromResourceURL(resourceUrl)
 
             if (messageIMDNID != null) {
-                val imdnUpdated = MessageManager.messagesRepositoryInstance.updateIMDNId(
+                val imdnUpdated = MessageManager.getMessagesRepositoryInstance().updateIMDNId(
                     message.id,
                     messageIMDNID
                 )
@@ -73,7 +73,7 @@ class Sending : MsgStates() {
 
                 // The duplicate lookup runs only when the IMDN update changed at least one row.
                 if (imdnUpdated > 0) {
-                    val duplicateMessageId = MessageManager.messagesRepositoryInstance.getDuplicateMessage(
+                    val duplicateMessageId = MessageManager.getMessagesRepositoryInstance().getDuplicateMessage(
                         messageIMDNID,
                         message.lineId,
                         message.sender,
@@ -86,7 +86,7 @@ class Sending : MsgStates() {
                     // status update. If the delete removes nothing, execution falls through to the
                     // status update.
                     if (duplicateMessageId != null && duplicateMessageId > 0) {
-                        val deleteStatus = MessageManager.messagesRepositoryInstance.deleteMessageById(message.id)
+                        val deleteStatus = MessageManager.getMessagesRepositoryInstance().deleteMessageById(message.id)
                         MsgSdkLog.d(TAG, "onSendMsgResponse(), delete duplicate message, message.id:${message.id}, messageIMDNID : $messageIMDNID, deleteStatus:$deleteStatus")
                         if (deleteStatus > 0) {
                             if (conversation.convStateContext.mStateContext is Active) {
@@ -98,10 +98,10 @@ class Sending : MsgStates() {
                 }
             }
 
-            if (conversation.isEmergencyThread) {
+            if (conversation.isEmergencyThread()) {
                 // In an emergency thread, status 2 is written without any condition. This differs
                 // from the guarded update used for other threads.
-                val statusUpdated = MessageManager.messagesRepositoryInstance.updateMessageStatus(message.id, 2)
+                val statusUpdated = MessageManager.getMessagesRepositoryInstance().updateMessageStatus(message.id, 2)
                 MsgSdkLog.d(TAG, "onSendMsgResponse(), updateMessageStatus -> message.id : ${message.id}, status:2, statusUpdated:$statusUpdated")
                 if (responseCode != ResponseCode.SUCCESS_201.code) {
                     // The id is the message id followed by imdnId, both as text. For example, id
@@ -113,11 +113,11 @@ class Sending : MsgStates() {
                 /**
                  * If message status is failed in DB then no modify status.
                  */
-                val oldDBStatus = MessageManager.messagesRepositoryInstance.getMessageStatus(message.id)
+                val oldDBStatus = MessageManager.getMessagesRepositoryInstance().getMessageStatus(message.id)
                 if (oldDBStatus == 1) {
                     // The condition listOf(1) is checked again in the write, so a status changed
                     // after getMessageStatus is not overwritten.
-                    val statusUpdated = MessageManager.messagesRepositoryInstance.updateMessageStatusOnCondition(message.id, 0, listOf(1))
+                    val statusUpdated = MessageManager.getMessagesRepositoryInstance().updateMessageStatusOnCondition(message.id, 0, listOf(1))
                     MsgSdkLog.d(TAG, "onSendMsgResponse(), updateMessageStatusOnCondition -> message.id : ${message.id}, status:0, statusUpdated:$statusUpdated, oldDBStatus:$oldDBStatus")
                 }
             }
@@ -135,7 +135,7 @@ class Sending : MsgStates() {
             if (responseCode != ResponseCode.SUCCESS_222.code && responseCode != ResponseCode.ERROR_401.code) {
                 MsgSdkLog.d(TAG, "onSendMsgResponse(), responseCode: $responseCode, messageTime: ${message.messageTime}, sendMessageRetryCount: ${message.retryCount}")
                 return when {
-                    responseCode == ResponseCode.ERROR_404.code && conversation.isClosedGC && !conversation.rejoinRetried -> {
+                    responseCode == ResponseCode.ERROR_404.code && conversation.isClosedGC() && !conversation.rejoinRetried -> {
                         MsgSdkLog.d(TAG, "onSendMsgResponse(), calling rejoin for conversation.id:${conversation.threadId}")
                         conversation.removeMessage(message)
                         val messageToBeCached = MsgUtils.getMsgObjFromHash(message.id)
@@ -161,7 +161,7 @@ class Sending : MsgStates() {
                         // non-null. If it is null, the rejoin below still runs but nothing is
                         // stored.
                         message.retryCount?.let {
-                            MessageManager.messagesRepositoryInstance.updateMessageRetryCount(message.id, it)
+                            MessageManager.getMessagesRepositoryInstance().updateMessageRetryCount(message.id, it)
                             conversation.convStateContext.rejoinGroupChat(conversation)
                             return false
                         }
@@ -196,7 +196,7 @@ class Sending : MsgStates() {
 
         if (responseCode == ResponseCode.SUCCESS_201.code) {
             if (imdnId != null) {
-                val imdnUpdated = MessageManager.messagesRepositoryInstance.updateIMDNId(message.id, imdnId)
+                val imdnUpdated = MessageManager.getMessagesRepositoryInstance().updateIMDNId(message.id, imdnId)
                 MsgSdkLog.d(TAG, "onSendFileResponse(), updateIMDNId -> imdnId : $imdnId " +
                     "where message.id is ${message.id}, imdnUpdated:$imdnUpdated")
             }
@@ -215,18 +215,18 @@ class Sending : MsgStates() {
             // undo a deletion.
             val deletedStatus = MessageHelper.getDeleteStatusOfMessage(messages.messagesEntity.id)
             messages.messagesEntity.deleted = deletedStatus
-            val updatedStatus = MessageManager.messagesRepositoryInstance.updateMessage(messages.messagesEntity)
+            val updatedStatus = MessageManager.getMessagesRepositoryInstance().updateMessage(messages.messagesEntity)
             MsgSdkLog.d(TAG, "onSendFileResponse(), message._Id : ${message.id}, dbDeleteStatus:$deletedStatus, message updatedStatus:$updatedStatus")
 
             /**
              * If message status is failed in DB then no modify status.
              */
-            val oldDbStatus = MessageManager.messagesRepositoryInstance.getMessageStatus(message.id)
+            val oldDbStatus = MessageManager.getMessagesRepositoryInstance().getMessageStatus(message.id)
             // Only statuses 1 and 34 become 0. The entity field is set too, so the logged entity
             // matches the database.
             if (oldDbStatus == 1 || oldDbStatus == 34) {
                 messages.messagesEntity.messageStatus = 0
-                val statusUpdated = MessageManager.messagesRepositoryInstance.updateMessageStatusOnCondition(message.id, 0, listOf(1, 34))
+                val statusUpdated = MessageManager.getMessagesRepositoryInstance().updateMessageStatusOnCondition(message.id, 0, listOf(1, 34))
                 MsgSdkLog.d(TAG, "onSendFileResponse(), updateMessageStatusOnCondition -> message : ${messages.messagesEntity}, status:0, statusUpdated:$statusUpdated, dbStatus:$oldDbStatus")
             }
 
@@ -234,7 +234,7 @@ class Sending : MsgStates() {
             // does not return early, so pending messages are still sent after the delete.
             if (imdnId != null) {
                 MsgSdkLog.d(TAG, "onSendFileResponse(), getDuplicateMessage(), imdnId:$imdnId, message:$message")
-                val duplicateMessageId = MessageManager.messagesRepositoryInstance.getDuplicateMessage(
+                val duplicateMessageId = MessageManager.getMessagesRepositoryInstance().getDuplicateMessage(
                     imdnId,
                     message.lineId,
                     message.sender,
@@ -243,7 +243,7 @@ class Sending : MsgStates() {
                 )
 
                 if (duplicateMessageId != null && duplicateMessageId > 0) {
-                    val deleteStatus = MessageManager.messagesRepositoryInstance.deleteMessageById(message.id)
+                    val deleteStatus = MessageManager.getMessagesRepositoryInstance().deleteMessageById(message.id)
                     MsgSdkLog.d(TAG, "onSendFileResponse(), delete duplicate message, message.id:${message.id}, messageIMDNID : $imdnId, deleteStatus:$deleteStatus")
                 }
             }
@@ -251,7 +251,7 @@ class Sending : MsgStates() {
             if (responseCode != ResponseCode.SUCCESS_222.code && responseCode != ResponseCode.ERROR_401.code) {
                 MsgSdkLog.d(TAG, "onSendFileResponse(), responseCode: $responseCode, messageTime: ${message.messageTime}, retryCount: ${message.retryCount}")
                 return when {
-                    responseCode == ResponseCode.ERROR_404.code && conversation.isClosedGC && !conversation.rejoinRetried -> {
+                    responseCode == ResponseCode.ERROR_404.code && conversation.isClosedGC() && !conversation.rejoinRetried -> {
                         MsgSdkLog.d(TAG, "onSendFileResponse(), calling rejoin for conversation.id:${conversation.threadId}")
                         conversation.removeMessage(message)
                         if (message.messageTime == 0L) {
@@ -264,7 +264,7 @@ class Sending : MsgStates() {
                         conversation.convStateContext.mStateContext = Rejoin()
                         ConversationCache.update(conversation)
                         message.retryCount?.let {
-                            MessageManager.messagesRepositoryInstance.updateMessageRetryCount(message.id, it)
+                            MessageManager.getMessagesRepositoryInstance().updateMessageRetryCount(message.id, it)
                             conversation.convStateContext.rejoinGroupChat(conversation)
                             return false
                         }
@@ -304,7 +304,7 @@ class Sending : MsgStates() {
             val messageIMDNID = Utils.getIMDNIdFromResourceURL(resourceUrl)
 
             if (messageIMDNID != null) {
-                val imdnUpdated = MessageManager.messagesRepositoryInstance.updateIMDNId(
+                val imdnUpdated = MessageManager.getMessagesRepositoryInstance().updateIMDNId(
                     message.id,
                     messageIMDNID
                 )
@@ -315,7 +315,7 @@ class Sending : MsgStates() {
                 )
 
                 if (imdnUpdated > 0) {
-                    val duplicateMessageId = MessageManager.messagesRepositoryInstance.getDuplicateMessage(
+                    val duplicateMessageId = MessageManager.getMessagesRepositoryInstance().getDuplicateMessage(
                         messageIMDNID,
                         message.lineId,
                         message.sender,
@@ -324,7 +324,7 @@ class Sending : MsgStates() {
                     )
 
                     if (duplicateMessageId != null && duplicateMessageId > 0) {
-                        val deleteStatus = MessageManager.messagesRepositoryInstance.deleteMessageById(message.id)
+                        val deleteStatus = MessageManager.getMessagesRepositoryInstance().deleteMessageById(message.id)
                         MsgSdkLog.d(TAG, "onSendPagerOrLargeMsgResponse(), delete duplicate message, message.id:${message.id}, messageIMDNID : $messageIMDNID, deleteStatus:$deleteStatus")
                         if (deleteStatus > 0) {
                             if (conversation.convStateContext.mStateContext is Active) {
@@ -339,11 +339,11 @@ class Sending : MsgStates() {
             /**
              * If message status is failed in DB then no modify status.
              */
-            val oldDBStatus = MessageManager.messagesRepositoryInstance.getMessageStatus(message.id)
+            val oldDBStatus = MessageManager.getMessagesRepositoryInstance().getMessageStatus(message.id)
             if (oldDBStatus == 1) {
                 // On success, a pager or large message moves from status 1 to 2, while a text
                 // message moves to 0. Any other stored status is left as it is.
-                val statusUpdated = MessageManager.messagesRepositoryInstance.updateMessageStatusOnCondition(message.id, 2, listOf(1))
+                val statusUpdated = MessageManager.getMessagesRepositoryInstance().updateMessageStatusOnCondition(message.id, 2, listOf(1))
                 MsgSdkLog.d(TAG, "onSendPagerOrLargeMsgResponse(), updateMessageStatusOnCondition -> message.id : ${message.id}, status:2, statusUpdated:$statusUpdated")
             }
         } else {
@@ -379,7 +379,7 @@ class Sending : MsgStates() {
         // supported thread type, the message's own retry check, and internet plus registration for
         // the line.
         if ((responseCode == ResponseCode.TIMEOUT.code || responseCode >= ResponseCode.ERROR.code) &&
-            (conversation.isOneToOne || conversation.isClosedGC || conversation.isOneToOneEmailThread || conversation.isClosedGCWithEmail) &&
+            (conversation.isOneToOne() || conversation.isClosedGC() || conversation.isOneToOneEmailThread() || conversation.isClosedGCWithEmail()) &&
             message.shouldRetrySendMessage() &&
             MessageManager.isInternetAndRegAvailable(conversation.lineId)
         ) {
@@ -391,13 +391,13 @@ class Sending : MsgStates() {
             conversation.addMessage(message)
             ConversationCache.update(conversation)
             message.retryCount?.let {
-                MessageManager.messagesRepositoryInstance.updateMessageRetryCount(message.id, it)
+                MessageManager.getMessagesRepositoryInstance().updateMessageRetryCount(message.id, it)
             }
 
             // In a one-to-one thread without email, a resend happens only if a valid cached
             // capability exists. Otherwise control falls through to the failure path, even though
             // retryCount was already raised and stored.
-            if (conversation.isOneToOne && (!conversation.isOneToOneEmailThread && !conversation.isClosedGCWithEmail)) {
+            if (conversation.isOneToOne() && (!conversation.isOneToOneEmailThread() && !conversation.isClosedGCWithEmail())) {
                 // This expects at least one participant. Indexing an empty list throws.
                 val capabilityModel = ConversationHelper.getCapabilityModel(conversation.participants[0])
                 if (capabilityModel != null && ConversationHelper.isCapabilityValid(capabilityModel)) {
@@ -413,7 +413,7 @@ class Sending : MsgStates() {
                 }
             } else {
                 if (message is TextMessage) {
-                    if (conversation.isClosedGCWithEmail || conversation.isOneToOneEmailThread) { // If CGC thread has email type or O2O email thread
+                    if (conversation.isClosedGCWithEmail() || conversation.isOneToOneEmailThread()) { // If CGC thread has email type or O2O email thread
                         // If Location link message then send through sendLocationLinkSLM API
                         if (message.contentType == 2) {
                             MsgSdkLog.i(TAG, "handleSendTextMessageFailureStatus(), retry sending location message to email participant or email group")
@@ -433,7 +433,7 @@ class Sending : MsgStates() {
                         }
                     }
                 } else {
-                    if (conversation.isClosedGCWithEmail || conversation.isOneToOneEmailThread) { // If CGC thread has email type or O2O email thread
+                    if (conversation.isClosedGCWithEmail() || conversation.isOneToOneEmailThread()) { // If CGC thread has email type or O2O email thread
                         // If FT then send through sendFileToEmail API
                         MsgSdkLog.i(TAG, "handleSendTextMessageFailureStatus(), retry sending FT through sendFileToEmail API")
                         message.msgStateContext.mStateContext = Idle()
@@ -458,14 +458,14 @@ class Sending : MsgStates() {
         ConversationCache.update(conversation)
         MsgUtils.removeMsgObjFromHash(message.id)
         // update db message status into fail
-        MessageManager.messagesRepositoryInstance.updateMessageStatus(message.id, 9)
-        MessageManager.messagesRepositoryInstance.markFailedMessagesAsUnSeen(arrayListOf(message.id), arrayListOf(message.conversationThreadId))
-        MessageManager.messagesRepositoryInstance.resetAllFileUploadPercentage(
+        MessageManager.getMessagesRepositoryInstance().updateMessageStatus(message.id, 9)
+        MessageManager.getMessagesRepositoryInstance().markFailedMessagesAsUnSeen(arrayListOf(message.id), arrayListOf(message.conversationThreadId))
+        MessageManager.getMessagesRepositoryInstance().resetAllFileUploadPercentage(
             arrayListOf(message.id),
-            progressPercentage = 0
+            fileUploadProgress = 0
         )
         // Reset O2O Capability
-        if (!conversation.isGroup) {
+        if (!conversation.isGroup()) {
             MsgSdkLog.i(TAG, "handleSendTextMessageFailureStatus(), calling resetParticipantCapabilities : ${conversation.participants.first()}")
             // Only a one-to-one thread resets capabilities. first() throws if there are no
             // participants.
@@ -479,9 +479,9 @@ class Sending : MsgStates() {
         // 222 marks session recovery as in progress, and 401 flags a token refresh. Both then
         // reset the pending messages in the same way.
         if (responseCode == ResponseCode.SUCCESS_222.code) {
-            MessageManager.sessionRecoveryStatus = CoreStatus.CoreSessionRecoveryStatus.IN_PROGRESS
+            MessageManager.setSessionRecoveryStatus(CoreStatus.CoreSessionRecoveryStatus.IN_PROGRESS)
         } else if (responseCode == ResponseCode.ERROR_401.code) {
-            MessageManager.refreshTokenStatus = true
+            MessageManager.setRefreshTokenStatus(true)
         }
 
         // This clears the whole in-memory list of the conversation, not only this message, so
@@ -493,7 +493,7 @@ class Sending : MsgStates() {
         // oldStatus are reset, not just this message's row.
         CoroutineScope(Dispatchers.IO).launch {
             val oldStatus = mutableListOf(1, 34)
-            val updatedCount = MessageManager.messagesRepositoryInstance.resetMessagesStatus(oldStatus, 19, 1)
+            val updatedCount = MessageManager.getMessagesRepositoryInstance().resetMessagesStatus(oldStatus, 19, 1)
             MsgSdkLog.d(TAG, "moveMessageToPendingState(), reset all outgoing MessagesStatus -> updatedCount is $updatedCount")
 
             val updatedCountFileMsg = MessageHelper.resetAllFileMessagesStatus()
@@ -505,10 +505,10 @@ class Sending : MsgStates() {
         // A null conversation logs no event. Group threads and one-to-one threads log different
         // events.
         conversation?.let {
-            if (it.isGroup) {
+            if (it.isGroup()) {
                 Logger.event(
                     TAG, "SendGroupMessage()",
-                    LogMetadataBuilder.MessageOutgoing.sendGroupMessage("Messaging-Outgoing", status, it.isClosedGC, imdnId.toString())
+                    LogMetadataBuilder.MessageOutgoing.sendGroupMessage("Messaging-Outgoing", status, it.isClosedGC(), imdnId.toString())
                 )
             } else {
                 Logger.event(

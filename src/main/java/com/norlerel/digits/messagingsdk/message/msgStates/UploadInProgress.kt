@@ -105,7 +105,7 @@ class UploadInProgress : MsgStates() {
                 ", msrpft: false, FileUploadStatus.FAILED")
 
         UiEventManager.postEvent(MessagingUIEvents.OnFileUploadStatus(messageId = message.id, threadId = conversation.threadId,
-            isMsrp = false, status = FileUploadStatus.FAILED))
+            msrpFt = false, status = FileUploadStatus.FAILED))
 
         // Status 8 with Idle is the same pair sendFile uses when it cannot send, so both failure
         // paths leave the message in one state.
@@ -159,7 +159,7 @@ class UploadInProgress : MsgStates() {
                     (message as FTMessage).attachmentList.first().id,
                     false,
                     message.lineId,
-                    conversationNumber = Utils.getParticipantStringFromNumbers(conversation.participants)
+                    participants = Utils.getParticipantStringFromNumbers(conversation.participants)
                 )
             )
         }
@@ -219,7 +219,7 @@ class UploadInProgress : MsgStates() {
                         MessagingUIEvents.OnFileUploadStatus(
                             messageId = message.id,
                             threadId = conversation.threadId,
-                            isMsrp = false,
+                            msrpFt = false,
                             status = FileUploadStatus.STARTED,
                             progress = attachement.fileUploadPercentage
                         )
@@ -227,7 +227,7 @@ class UploadInProgress : MsgStates() {
                     // A group chat sends the joined participant string, while a one-to-one chat
                     // sends the first participant. An empty participant list makes first() throw.
                     val conversationNumber =
-                        if (conversation.isGroup) {
+                        if (conversation.isGroup()) {
                             Utils.getParticipantStringFromNumbers(conversation.participants).toString()
                         } else {
                             conversation.participants.first()
@@ -277,7 +277,7 @@ class UploadInProgress : MsgStates() {
                             ?: "").toString(),
                         originatorNumber = message.sender,
                         fileTransferId = (message.resourceUrl ?: "").toString(),
-                        isGroupChat = conversation.isGroup
+                        isGroupChat = conversation.isGroup()
                     )
                 }
                 else {
@@ -311,7 +311,7 @@ class UploadInProgress : MsgStates() {
                         MessagingUIEvents.OnFileUploadStatus(
                             messageId = message.id,
                             threadId = conversation.threadId,
-                            isMsrp = false,
+                            msrpFt = false,
                             status = FileUploadStatus.FAILED
                         )
                     )

@@ -51,8 +51,8 @@ class UploadStarted : MsgStates() {
             // Check if there is internet connectivity and registration is active
             // and if the token is not currently being refreshed nor the session recovered
             if (MessageManager.isInternetAndRegAvailable(conversation.lineId)
-                && MessageManager.isRefreshTokenInProgress.not()
-                && MessageManager.isSessionRecoveryInProgress.not()
+                && MessageManager.isRefreshTokenInProgress().not()
+                && MessageManager.isSessionRecoveryInProgress().not()
             ) {
                 // If the initiate file upload response was successful,
                 // move to the next state
@@ -118,8 +118,8 @@ class UploadStarted : MsgStates() {
                         MessagingUIEvents.OnFileUploadStatus(
                             messageId = message.id,
                             threadId = conversation.threadId,
-                            msrpft = false,
-                            fileUploadStatus = FileUploadStatus.STARTED,
+                            msrpFt = false,
+                            status = FileUploadStatus.STARTED,
                             fileUploadPercentage = attachment.fileUploadPercentage
                         )
                     )
@@ -161,8 +161,8 @@ class UploadStarted : MsgStates() {
                         MessagingUIEvents.OnFileUploadStatus(
                             messageId = message.id,
                             threadId = conversation.threadId,
-                            msrpft = false,
-                            fileUploadStatus = FileUploadStatus.FAILED
+                            msrpFt = false,
+                            status = FileUploadStatus.FAILED
                         )
                     )
 

@@ -182,16 +182,16 @@ object MsgUtils {
                     attachEntity.fileThumbUri, attachEntity.fileUri
             )
             attachment.id = attachEntity.id
-            attachment.setPreviewUrl(attachEntity.previewUrl)
-            attachment.setWebsiteUrl(attachEntity.websiteUrl)
-            attachment.setSiteName(attachEntity.siteName)
-            attachment.setDescription(attachEntity.description)
+            attachment.previewUrl = attachEntity.previewUrl
+            attachment.websiteUrl = attachEntity.websiteUrl
+            attachment.siteName = attachEntity.siteName
+            attachment.description = attachEntity.description
             attachment.metaUrl = attachEntity.metaUrl
-            attachment.setImgOrientation(attachEntity.imgOrientation)
-            attachment.setMStoreFileUrl(attachEntity.mStoreFileUrl)
-            attachment.setMStoreFileThumbnailUrl(attachEntity.mStoreFileThumbnailUrl)
-            attachment.setMStoreFileExpireTime(attachEntity.mStoreFileExpireTime)
-            attachment.setMStoreFileContentEncoding(attachEntity.mStoreFileContentEncoding)
+            attachment.imgOrientation = attachEntity.imgOrientation
+            attachment.mStoreFileUrl = attachEntity.mStoreFileUrl
+            attachment.mStoreFileThumbnailUrl = attachEntity.mStoreFileThumbnailUrl
+            attachment.mStoreFileExpireTime = attachEntity.mStoreFileExpireTime
+            attachment.mStoreFileContentEncoding = attachEntity.mStoreFileContentEncoding
 
             attachment.fileStatus = attachEntity.fileStatus
             attachment.retryCount = attachEntity.retryCount
@@ -221,7 +221,7 @@ object MsgUtils {
                 attach.contentType, attach.fileName, attach.fileSize, attach.fileType,
                 attach.fileThumbUri, attach.fileUri, attach.previewUrl, attach.websiteUrl, attach.siteName,
                 attach.description, null, attach.metaUrl, attach.latitude, attach.longitude,
-                attach.getLabel(), attach.imgOrientation,
+                attach.label, attach.imgOrientation,
                 attach.mStoreFileUrl, attach.mStoreFileThumbnailUrl, attach.mStoreFileExpireTime, attach.mStoreFileContentEncoding,
                 0, attach.fileStatus, 0, attach.retryCount)
             attachmentList.add(attchEntity)

@@ -57,7 +57,9 @@ class DeviceConfigHelper {
                 ContactSDKEnvironment.DAAS_DEV -> "$SCHEME$DEV_HOST_URL/digits/contacts${VERSION}/digitslink/"
             }
 
-            BASE_URL = "$SCHEME$hostUrl$baseSegment/"
+            // The setting "stub.server.url" (e.g. http://127.0.0.1:8080) replaces the scheme and
+            // host, so runs and tests reach a local server.
+            BASE_URL = "${System.getProperty("stub.server.url")?.trimEnd('/') ?: "$SCHEME$hostUrl"}$baseSegment/"
         }
 
         /**

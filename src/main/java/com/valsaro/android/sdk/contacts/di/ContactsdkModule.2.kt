@@ -4,7 +4,7 @@ import android.content.Context
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import com.valsaro.android.sdk.contacts.ContactAPI
 import com.valsaro.android.sdk.contacts.Utils.DeviceConfigHelper
-import com.valsaro.android.sdk.contacts.Utils.TMOCertificatePinner
+import com.valsaro.kahuna.logging.util.TMOCertificatePinner
 import com.valsaro.android.sdk.contacts.logging.ContactsLog
 import com.valsaro.android.sdk.contacts.logging.Logger
 import java.util.concurrent.TimeUnit
@@ -40,7 +40,7 @@ internal val contactsdkModule: Module = module {
 internal fun provideLoggingSDK(context: Context) : ContactsLog {
     val contactsLog = ContactsLog()
     contactsLog.initialize(context)
-    contactsLog.setUserInfo(packageName = context.packageName)
+    contactsLog.setUserInfo(userId = context.packageName)
     return contactsLog
 }
 

@@ -24,7 +24,7 @@ val dataModule = module {
  * The application context keeps the singleton from holding an Activity. Each migration step must
  * be listed, since Room throws on opening a file at a version with no path upward.
  */
-fun provideDatabase(context: Context): ContactDatabase =
+internal fun provideDatabase(context: Context): ContactDatabase =
     Room.databaseBuilder(
         context.applicationContext, ContactDatabase::class.java,
         "kahuna_contact_db"

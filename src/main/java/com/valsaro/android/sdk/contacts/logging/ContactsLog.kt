@@ -62,7 +62,7 @@ internal class ContactsLog constructor(private val forTest: Boolean = false) {
         } else {
             // Debug entries always carry LogOptions.CONTACTSSDK; the other levels pass the
             // caller's source, which defaults to null.
-            LoggingSDK.debug(tag, message, logOptions = LogOptions.CONTACTSSDK)
+            LoggingSDK.debug(tag, message, source = LogOptions.CONTACTSSDK)
         }
     }
 

@@ -2,6 +2,11 @@ package com.valsaro.android.sdk.vvm.data
 
 import android.net.Uri
 import androidx.core.net.toFile
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import com.valsaro.android.sdk.vvm.VoicemailSdk
 import com.valsaro.android.sdk.vvm.util.FileUtil
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
@@ -11,22 +16,23 @@ import java.io.File
  * Row type handled by GreetingDao. Every field is a var with a default, so Builder.build can start
  * from an empty Greeting() and fill it in.
  */
+@Entity(tableName = "greeting_data", indices = [Index(value = ["object_id"], unique = true)])
 data class Greeting(
-    var id: Long = 0,
+    @PrimaryKey(autoGenerate = true) var id: Long = 0,
     var date: String = "",
-    var objectId: String = "",
+    @ColumnInfo(name = "object_id") var objectId: String = "",
     var duration: Int = 0,
     var flag: String = "",
     var title: String = "",
     var type: String = "",
-    var audioPayload: String = "",
-    var contentDisposition: String = "",
-    var contentTransferEncoding: String = "",
+    @ColumnInfo(name = "audio_payload") var audioPayload: String = "",
+    @ColumnInfo(name = "content_disposition") var contentDisposition: String = "",
+    @ColumnInfo(name = "content_transfer_encoding") var contentTransferEncoding: String = "",
     var contentType: String = "",
     var msisdn: String = "",
-    var fileName: String = "",
-    var fileUri: Uri? = null,
-    var audioPayloadState: AudioPayloadState = AudioPayloadState.NEW
+    @ColumnInfo(name = "file_name") var fileName: String = "",
+    @Ignore var fileUri: Uri? = null,
+    @ColumnInfo(name = "audio_payload_state") var audioPayloadState: AudioPayloadState = AudioPayloadState.NEW
 ) {
 
     fun getGreetingPayloadUri(): String {

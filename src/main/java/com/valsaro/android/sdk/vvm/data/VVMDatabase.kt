@@ -3,6 +3,7 @@ package com.valsaro.android.sdk.vvm.data
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.valsaro.android.sdk.vvm.util.Converters
 
 /**
  * Raising version needs a matching Migration; the last one shown goes from 2 to 3.
@@ -12,7 +13,7 @@ import androidx.room.TypeConverters
     version = 3,
     exportSchema = false
 )
-@TypeConverters(Converter::class)
+@TypeConverters(Converters::class)
 internal abstract class VVMDatabase : RoomDatabase() {
     internal abstract fun voiceMailDao(): VoicemailDao
     internal abstract fun vmProfileDao(): VoicemailProfileDao

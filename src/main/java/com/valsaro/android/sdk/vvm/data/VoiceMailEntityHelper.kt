@@ -34,7 +34,7 @@ internal object VoiceMailEntityHelper {
                 }
                 voicemailBody.objectaudio?.contentType?.let { this.contentType = it }
                 // Every mapped voicemail starts unread, whatever flag the server sent.
-                this.isRead = false
+                this.read = false
                 // A failed write affects only this voicemail. Its payload is kept inline and its
                 // state set to FAILED, which getObjectIdsToBeDownloaded and
                 // getVoicemailsToBeDownloaded select again. With no payload, the state keeps its
@@ -75,7 +75,7 @@ internal object VoiceMailEntityHelper {
             this.contentDisposition = "voicemail.objectaudio.content_disposition"
             this.contentTransferEncoding = "voicemail.objectaudio.content_transfer_encoding"
             this.contentType = "voicemail.objectaudio.contentType"
-            this.isRead = false
+            this.read = false
         }
     }
 }

@@ -2,6 +2,11 @@ package com.valsaro.android.sdk.vvm.data
 
 import android.net.Uri
 import androidx.core.net.toFile
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import com.valsaro.android.sdk.vvm.VoicemailSdk
 import com.valsaro.android.sdk.vvm.util.FileUtil
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
@@ -11,26 +16,27 @@ import java.io.File
  * Every property has a default, so Voicemail() with no arguments is valid; the Builder relies on
  * this and then assigns fields one by one.
  */
+@Entity(tableName = "voice_mail_data", indices = [Index(value = ["object_id"], unique = true)])
 data class Voicemail(
-    var id: Long = 0,
+    @PrimaryKey(autoGenerate = true) var id: Long = 0,
     var msisdn: String = "",
     var date: String = "",
-    var objectId: String = "",
+    @ColumnInfo(name = "object_id") var objectId: String = "",
     var duration: Int = 0,
-    var expiryDate: String = "",
+    @ColumnInfo(name = "expiry_date") var expiryDate: String = "",
     var flag: String = "",
-    var returnNumber: String = "",
-    var transcriptionResult: String = "",
-    var transcriptionState: String = "",
-    var transcriptionText: String = "",
-    var audioPayload: String = "",
-    var fileName: String = "",
-    var contentDisposition: String = "",
-    var contentTransferEncoding: String = "",
+    @ColumnInfo(name = "return_number") var returnNumber: String = "",
+    @ColumnInfo(name = "transcription_result") var transcriptionResult: String = "",
+    @ColumnInfo(name = "transcription_state") var transcriptionState: String = "",
+    @ColumnInfo(name = "transcription_text") var transcriptionText: String = "",
+    @ColumnInfo(name = "audio_payload") var audioPayload: String = "",
+    @ColumnInfo(name = "file_name") var fileName: String = "",
+    @ColumnInfo(name = "content_disposition") var contentDisposition: String = "",
+    @ColumnInfo(name = "content_transfer_encoding") var contentTransferEncoding: String = "",
     var contentType: String = "",
     var read: Boolean = false,
-    var fileUri: Uri? = null,
-    var audioPayloadState: AudioPayloadState = AudioPayloadState.NEW
+    @Ignore var fileUri: Uri? = null,
+    @ColumnInfo(name = "audio_payload_state") var audioPayloadState: AudioPayloadState = AudioPayloadState.NEW
 ) {
 
     /**

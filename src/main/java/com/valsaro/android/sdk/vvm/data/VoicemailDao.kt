@@ -21,7 +21,7 @@ internal interface VoicemailDao {
     suspend fun getOldestDate(msisdn: String): String?
 
     @Query("SELECT * from voice_mail_data WHERE msisdn IN (:msisdns) order by date desc")
-    fun getVoicemailsForMsisdns(msisdns: List<String>): Flow<List<Voicemail>?>
+    fun getVoicemailsForMsisdns(msisdns: List<String>): Flow<List<Voicemail>>
 
     /**
      * Only 'date', 'desc' and 'asc' take effect. Any other value makes its CASE null for every
@@ -31,7 +31,7 @@ internal interface VoicemailDao {
             "CASE WHEN :sortCriteria = 'date' THEN date END, " +
             "CASE WHEN :order = 'desc' THEN date END DESC, " +
             "CASE WHEN :order = 'asc' THEN date END ASC; ")
-    fun getVoicemailsForMsisdns(msisdns: List<String>, sortCriteria: String?, order: String?): Flow<List<Voicemail>?>
+    fun getVoicemailsForMsisdns(msisdns: List<String>, sortCriteria: String?, order: String?): Flow<List<Voicemail>>
 
     @Query("SELECT * from voice_mail_data WHERE msisdn = :msisdn AND object_id = :objectId order by date desc")
     fun getVoiceMail(msisdn: String, objectId: String): Flow<Voicemail?>

@@ -26,7 +26,7 @@ interface VoicemailProfileDao  {
     suspend fun insertVMProfile(voicemailProfile: VoicemailProfile): Long
 
     @Delete
-    suspend fun deleteVMProfile(voicemailProfile: VoicemailProfile?)
+    suspend fun deleteVMProfile(voicemailProfile: VoicemailProfile)
 
     /**
      * Removes every row whose msisdn is in the list.
@@ -35,5 +35,5 @@ interface VoicemailProfileDao  {
     suspend fun deleteVMProfile(msisdns: List<String>)
 
     @Update
-    suspend fun updateVMProfile(voicemailProfile: VoicemailProfile?)
+    suspend fun updateVMProfile(voicemailProfile: VoicemailProfile)
 }

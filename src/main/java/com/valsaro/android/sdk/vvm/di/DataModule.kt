@@ -18,7 +18,7 @@ val dataModule = module {
 
 	single<VoicemailRepo> {VoicemailRepo()}
 
-	single { VoicemailService.Companion }
+	single { VoicemailService() }
 }
 
 internal fun provideDatabase(context: Context): VVMDatabase {

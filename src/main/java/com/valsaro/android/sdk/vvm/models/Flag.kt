@@ -1,6 +1,6 @@
 package com.valsaro.android.sdk.vvm.models
 
-internal enum class Flag(val displayName: String) {
+enum class Flag(val displayName: String) {
     RECENT("Recent"),
     SEEN("Seen"),
     GREETING_ON("CNS-Greeting-On"),

@@ -3,7 +3,7 @@ package com.valsaro.android.sdk.vvm.models
 import com.valsaro.android.sdk.vvm.VoicemailSdk
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
-internal data class MSISDN(var lineNumber: String) {
+data class MSISDN(var lineNumber: String) {
 
     init {
         // Length picks the prefix: 2065550100 becomes tel:+12065550100; eleven digits get tel:+,

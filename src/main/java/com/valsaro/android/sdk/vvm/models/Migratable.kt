@@ -6,7 +6,7 @@ import com.valsaro.android.sdk.vvm.data.Voicemail
 /**
  * Sealed, so a when over Greetings and VoiceMail needs no else branch.
  */
-internal sealed class Migratable {
+sealed class Migratable {
     class Greetings( val greetings : List<Greeting>) :
         Migratable(){}
     class VoiceMail ( val voiceMails : List<Voicemail>) :

@@ -28,17 +28,17 @@ object VMProfileHelper {
      */
     fun createInstance(voicemailProfile: VoicemailProfile): VMProfileBody {
         return VMProfileBody(
-            id = voicemailProfile.getId(),
-            blocked = voicemailProfile.getBlocked(),
-            classofservice = voicemailProfile.getClassOfService(),
-            emailaddresses = voicemailProfile.getEmailAddresses()?.ifEmpty {
+            id = voicemailProfile.id,
+            blocked = voicemailProfile.blocked,
+            classofservice = voicemailProfile.classOfService,
+            emailaddresses = voicemailProfile.emailAddresses.ifEmpty {
                 listOf("")
             } ?: listOf(""),
-            language = voicemailProfile.getLanguage(),
-            newusertutorial = voicemailProfile.getNewUserTutorial(),
-            vmtoemail = voicemailProfile.getVmToEmail(),
-            vmtosms = voicemailProfile.getVmToSms(),
-            vvm = voicemailProfile.getVvm()
+            language = voicemailProfile.language,
+            newusertutorial = voicemailProfile.newUserTutorial,
+            vmtoemail = voicemailProfile.vmToEmail,
+            vmtosms = voicemailProfile.vmToSms,
+            vvm = voicemailProfile.vvm
         )
     }
 

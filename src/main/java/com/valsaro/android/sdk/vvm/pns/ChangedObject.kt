@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Decoding fails without message; other fields fall back to empty strings or null when absent.
  */
 @Serializable
-internal data class ChangedObject(
+data class ChangedObject(
     val parentFolder: String = "",
     val resourceURL: String = "",
     val correlationId: String? = null,

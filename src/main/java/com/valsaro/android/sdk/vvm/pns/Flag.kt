@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The flag list has no default, so decoding requires it.
  */
 @Serializable
-internal data class Flag(
+data class Flag(
     val flag: List<String>
 )

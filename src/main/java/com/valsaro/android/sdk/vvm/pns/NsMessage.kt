@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * nsMsg has no default, so input lacking that key fails to decode.
  */
 @Serializable
-data class NsMessage(
+internal data class NsMessage(
     val nsMsg: NsMsg
 )

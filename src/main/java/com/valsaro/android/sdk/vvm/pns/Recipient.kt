@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A missing uri key decodes as an empty string, not an error.
  */
 @Serializable
-internal data class Recipient(
+data class Recipient(
     val uri: String = "",
 )

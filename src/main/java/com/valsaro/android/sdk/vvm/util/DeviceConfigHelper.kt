@@ -104,8 +104,9 @@ class DeviceConfigHelper {
             }
 
             // The trailing slash keeps the last segment when relative paths are resolved against
-            // BASE_URL.
-            BASE_URL = SCHEME + hostUrl + requestUrl + "/"
+            // BASE_URL. The setting "stub.server.url" (e.g. http://127.0.0.1:8080) replaces the
+            // scheme and host, so runs and tests reach a local server.
+            BASE_URL = (System.getProperty("stub.server.url")?.trimEnd('/') ?: SCHEME + hostUrl) + requestUrl + "/"
             // Depends on the constant name: VMSVC_VVM_SERVICE gives true, VVM_SERVICE gives false.
             // Renaming a constant changes this flag.
             isVMSVC = voicemailSDKEnvironment.name.startsWith(VMSVC)

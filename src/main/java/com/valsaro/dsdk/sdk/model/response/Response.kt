@@ -35,6 +35,11 @@ data class Response<out T : Any>(
     }
 
     companion object {
+        fun <T : Any> fromSuccessObject(responseObject: T): Response<T> = Response(true, responseObject)
+
+        fun <T : Any> fromError(errorCode: String, errorDescription: String): Response<T> =
+            Response(false, null, ErrorInfo(errorCode, errorDescription))
+
         fun <T : Any> fromException(e: Exception) : Response<T> {
             return when(e) {
                 is ErrorInfoException -> {

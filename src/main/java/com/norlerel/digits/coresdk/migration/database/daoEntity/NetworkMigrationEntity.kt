@@ -1,9 +1,13 @@
 package com.norlerel.digits.coresdk.migration.database.daoEntity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.norlerel.digits.coresdk.logging.Logger
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
-data class NetworkMigrationEntity(var id: Int = 0, var token: Int = 0, var settings: Int = 0,
+@Entity(tableName = NetworkMigrationEntity.TABLE_NAME)
+data class NetworkMigrationEntity(@PrimaryKey(autoGenerate = true) @ColumnInfo(name = NetworkMigrationEntity._ID) var id: Int = 0, var token: Int = 0, var settings: Int = 0,
                                   var sync: Int = 0, var db_migration: Int = 0) {
 
     /**

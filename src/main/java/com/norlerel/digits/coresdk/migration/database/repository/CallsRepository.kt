@@ -18,8 +18,8 @@ class CallsRepository(
     private val greetingsDao: GreetingsDao
 
     init {
-        callsDao = dbProvider.callsDao()
-        greetingsDao = dbProvider.greetingsDao()
+        callsDao = dbProvider.callsDao()!!
+        greetingsDao = dbProvider.greetingsDao()!!
     }
 
     suspend fun insert(callsEntity: CallsEntity): Long {

@@ -25,7 +25,7 @@ internal interface AddressBookDao {
      * not 1.
      */
     @Query("SELECT DISTINCT address_book.address_book_id,count(address_book_lookup.contact_id) FROM  address_book_data AS address_book LEFT JOIN address_book_lookup_data AS address_book_lookup ON address_book.address_book_id = address_book_lookup.address_book_id  group by address_book.address_book_id")
-    fun getAllAddressBookNameList(): List<String>
+    fun getAllAddressBookNameList(): List<AddressBookCount>
 
     /**
      * Returns the rowid. A row with the same address_book_id is replaced instead of failing.
@@ -54,7 +54,10 @@ internal interface AddressBookDao {
     @Query("SELECT DISTINCT address_book.address_book_id,count(address_book_lookup.contact_id) as contacts FROM  address_book_data AS address_book LEFT JOIN address_book_lookup_data AS address_book_lookup ON address_book.address_book_id = address_book_lookup.address_book_id where address_book.address_book_id != :hidden  group by address_book.address_book_id")
     fun getAllAddressBookNameExceptHidden(hidden: String = Constants.HIDDEN_CONTACT): Flow<List<AddressBookCount>>
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    /**
+     * A book that already exists is kept: replacing its row would cascade to its memberships.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertAddressBooks(addressBooks: List<AddressBook>):List<Long>
 
     /**

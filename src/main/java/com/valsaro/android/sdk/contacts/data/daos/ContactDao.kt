@@ -22,10 +22,10 @@ internal interface ContactDao {
     fun getAllDeviceContacts(src: String): Flow<List<DigitsContact>>
 
     @Query("SELECT * FROM contact_data where isFavorite=1 group by contact_data.contact_id order by display_name asc")
-    fun getAllFavoriteContacts(isFav: Boolean = true): Flow<List<DigitsContact>>
+    fun getAllFavoriteContacts(): Flow<List<DigitsContact>>
 
     @Query("SELECT * FROM contact_data where isHidden=1 group by contact_data.contact_id order by display_name asc")
-    fun getAllHiddenContacts(isHidden: Boolean = true): Flow<List<DigitsContact>>
+    fun getAllHiddenContacts(): Flow<List<DigitsContact>>
 
     /**
      * Emits null while no contact has this id.

@@ -1,11 +1,15 @@
 package com.valsaro.android.sdk.contacts.data.models
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
+@Entity(tableName = "address_book_data")
 data class AddressBook(
 
-    var address_book_id: String = "",
-    var count: Int? = null
+    @PrimaryKey var address_book_id: String = "",
+    @Ignore var count: Int? = null
 
 ) {
     /**

@@ -1,6 +1,10 @@
 package com.valsaro.android.sdk.contacts.data.models
 
 import android.net.Uri
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import com.valsaro.android.sdk.contacts.Utils.HeaderUtil
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
@@ -11,20 +15,27 @@ import java.util.Date
  * Equality and hashing are overridden below, so the data-class versions built from contact_id
  * alone are not used.
  */
+@Entity(tableName = "contact_data")
 data class DigitsContact(
-    val contact_id: String = "",
+    @PrimaryKey val contact_id: String = "",
 ) : Comparable<DigitsContact> {
 
+    @ColumnInfo(name = "contact_pic_file_name")
     var contactPicFileName: String = ""
 
+    @ColumnInfo(name = "email_list")
     var emails: List<EmailAddr>? = emptyList()
 
+    @ColumnInfo(name = "first_name")
     var firstName: String = ""
 
+    @ColumnInfo(name = "job_title")
     var jobTitle: String? = ""
 
+    @ColumnInfo(name = "last_name")
     var lastName: String = ""
 
+    @ColumnInfo(name = "phone_list")
     var phones: List<PhoneNo>? = emptyList()
 
     var prefix: String = ""
@@ -33,24 +44,31 @@ data class DigitsContact(
 
     var relationship: String = ""
 
+    @ColumnInfo(name = "nick_name")
     var nickName: String? = ""
 
     var organization: String = ""
 
+    @ColumnInfo(name = "date_of_birth")
     var dob: String = ""
 
+    @ColumnInfo(name = "create_dttm")
     var createDate: Date? = null
 
+    @ColumnInfo(name = "mod_dttm")
     var modDate: Date? = null
 
+    @ColumnInfo(name = "photo_modified_dttm")
     var photoLastModifiedDate: Date? = null
 
+    @ColumnInfo(name = "display_name")
     var displayName: String = ""
 
     var source: String = ""
 
     var notes: String = ""
 
+    @ColumnInfo(name = "photo_exists")
     var photoExists: Boolean? = null
 
     var isHidden: Boolean = false
@@ -59,19 +77,26 @@ data class DigitsContact(
 
     var isEmergencyContact: Boolean = false
 
+    @Ignore
     var status: String? = null
 
+    @ColumnInfo(name = "middle_name", defaultValue = "")
     var middleName: String = ""
 
+    @Ignore
     var deleteRemoteProfilePic: Boolean = false
 
+    @ColumnInfo(name = "person_address")
     var personAddress: List<Address>? = emptyList()
 
+    @ColumnInfo(name = "social_media_link")
     var socialMediaLink: List<SocialMediaLink>? = emptyList()
 
     // List of uniform resource locator(URL) for contact.
+    @ColumnInfo(name = "url_addresses")
     var urlAddresses: List<UrlAddress>? = emptyList()
 
+    @Ignore
     var addressBook: List<AddressBook>? = null
 
     /**

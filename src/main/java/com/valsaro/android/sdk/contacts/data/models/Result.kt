@@ -14,12 +14,12 @@ data class Result<out T>(
         }
 
         fun <T> error(
-            error: Throwable? = null,
-            errorInfo: ContactApiErrorResponse? = null,
-            httpStatusCode: Int? = null
+            exception: Throwable? = null,
+            data: ContactApiErrorResponse? = null,
+            code: Int? = null
         ): Result<T> {
             // Error results always carry null data, and any failure detail may itself be null.
-            return Result(Status.ERROR, null, error, errorInfo, httpStatusCode)
+            return Result(Status.ERROR, null, exception, data, code)
         }
     }
 }

@@ -5,7 +5,7 @@ package com.valsaro.android.sdk.contacts.data.models
  */
 data class SearchContactRequest (
      val searchType: String? = null,
-     val searchVal: String="",
+     val searchVal: String? = "",
      val pageSize: Long=1000,
      val pageNo: Long=1L,
      val all: Boolean=false,

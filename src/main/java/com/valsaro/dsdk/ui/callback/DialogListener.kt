@@ -1,0 +1,9 @@
+package com.valsaro.dsdk.ui.callback
+
+/**
+ * The buttons of a DMS dialog.
+ */
+interface DialogListener {
+    fun OnPositiveClick()
+    fun OnNegativeClick()
+}
