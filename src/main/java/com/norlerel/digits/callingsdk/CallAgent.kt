@@ -80,9 +80,9 @@ object CallAgent {
         // Only a true result from useTelecomFramework selects the telecom path, and a USSD call
         // skips it even then. The telecom path runs on the caller's thread. The other path is
         // launched and returns at once.
-        if ( (true == CallHelper.useTelecomFramework(CallingSdk.getContext())) &&
+        if ( (true == CallHelper.useTelecomFramework(CallingSdk.context)) &&
             (false == isUssdCall) ) {
-            CallHelper.placeOutgoingCall(CallingSdk.getContext(), callId, receiverAddress, lineId, callType, callInfo)
+            CallHelper.placeOutgoingCall(CallingSdk.context, callId, receiverAddress, lineId, callType, callInfo)
         } else {
             // Each call builds a new scope that is never cancelled, so the request outlives the
             // caller. Two requests launched one after another are not guaranteed to reach the call
@@ -170,7 +170,7 @@ object CallAgent {
             callManagerInstance.endCall(callId)
         }
 		// Mark the call as ended locally
-        digitsConnectionManagerInstance.setCallEndedLocal(CallingSdk.getContext(), callId, false)
+        digitsConnectionManagerInstance.setCallEndedLocal(CallingSdk.context, callId, false)
 	}
 
     /**
@@ -293,9 +293,9 @@ object CallAgent {
         val isUssdCall = (callType == CallType.USSD_CALL)
         // This uses the same routing rule as startCall: telecom only when enabled and the call
         // type is not USSD_CALL.
-        if ( (true == CallHelper.useTelecomFramework(CallingSdk.getContext())) &&
+        if ( (true == CallHelper.useTelecomFramework(CallingSdk.context)) &&
             (false == isUssdCall) ) {
-            CallHelper.placeSecondOutgoingCall(CallingSdk.getContext(), toBeStartedCallId, toBeHeldCallId, receiverAddress, lineId, callType, callInfo)
+            CallHelper.placeSecondOutgoingCall(CallingSdk.context, toBeStartedCallId, toBeHeldCallId, receiverAddress, lineId, callType, callInfo)
         } else {
             CoroutineScope(Dispatchers.Default).launch {
                 callManagerInstance.holdAndAddCall(toBeStartedCallId, toBeHeldCallId, receiverAddress, lineId, callType, callInfo)
@@ -363,8 +363,8 @@ object CallAgent {
 
        // Unlike startCall and holdAndAddCall, there is no USSD check here: the telecom path is
        // taken whenever useTelecomFramework returns true.
-       if (true == CallHelper.useTelecomFramework(CallingSdk.getContext())) {
-            CallHelper.mergeCalls(CallingSdk.getContext(),activeCallId,conferenceCallId,conferenceParticipants)
+       if (true == CallHelper.useTelecomFramework(CallingSdk.context)) {
+            CallHelper.mergeCalls(CallingSdk.context,activeCallId,conferenceCallId,conferenceParticipants)
         } else {
             CoroutineScope(Dispatchers.Default).launch {
                 callManagerInstance.mergeCalls(activeCallId, conferenceCallId, conferenceParticipants)
@@ -465,7 +465,7 @@ object CallAgent {
         val secondCallPath = getMultiCallScenario()?.secondCallPath
         // Nothing is marked when there is no multi-call scenario or the second call path has no
         // call id. The marking always happens before the premature call is ended.
-        secondCallPath?.callId?.let { digitsConnectionManagerInstance.setCallEndedLocal(CallingSdk.getContext(),
+        secondCallPath?.callId?.let { digitsConnectionManagerInstance.setCallEndedLocal(CallingSdk.context,
             it, false) }
         // This runs on the caller's thread, not in a launched coroutine, so the end request is
         // issued before this function returns.

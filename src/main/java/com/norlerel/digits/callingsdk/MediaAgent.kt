@@ -5,7 +5,7 @@ import com.norlerel.digits.callingsdk.logging.CallingSdkLog
 import com.norlerel.digits.callingsdk.mediaManager.MediaManager
 import com.norlerel.digits.callingsdk.telecom.DigitsConnectionManager
 
-internal object MediaAgent {
+object MediaAgent {
     enum class AudioDeviceType {
         AUDIO_BLUETOOTH,
         AUDIO_SPEAKER,
@@ -24,7 +24,7 @@ internal object MediaAgent {
      *
      * @param mediaManagerMock The media manager to use instead.
      */
-    fun setUnitTestingInstances(mediaManagerMock: MediaManager) {
+    internal fun setUnitTestingInstances(mediaManagerMock: MediaManager) {
         mediaManagerInstance = mediaManagerMock
     }
 

@@ -34,9 +34,9 @@ class NetworkEventCallback(
     override fun onUnavailable() {
     }
 
-    override fun onLost(network: Network) {
+    override fun onLost(network: Network?) {
         AppLog.d(application.TAG, "onLost() network=$network")
-        val result = scope.trySend(network)
+        val result = scope.trySend(network ?: return)
         if (result.isSuccess.not()) {
             AppLog.e(
                 application.TAG,
@@ -45,7 +45,7 @@ class NetworkEventCallback(
         }
     }
 
-    override fun onLosing(network: Network, maxMsToLive: Int) {
+    override fun onLosing(network: Network?, maxMsToLive: Int) {
     }
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {

@@ -17,11 +17,16 @@ internal suspend fun onCallTransferResult(
     relatedCallInfo?.queueFailedRequest(
         FailedCallRequest(
             callId,
+            activeCallId = null,
             callRequestType = DaasCallingResult.CallRequestType.CALL_TRANSFER,
-            json = requestBody,
-            xml = null,
+            requestJsonBody = requestBody,
+            requestXmlBody = null,
             resourceUrl = resourceUrl,
-            callTransferType = requestType
+            callStatusRequestType = null,
+            endCallReasonHeader = null,
+            callTransferRequestType = requestType,
+            participant = null,
+            lineId = null
         )
     )
 }

@@ -15,15 +15,22 @@ internal suspend fun onEndCallResult(
     endReason: String?,
     wasCallReject: Boolean
 ) {
-    // A null relatedCallInfo drops the failure. endReason is stored as causeCode, and
+    // A null relatedCallInfo drops the failure. endReason is stored as endCallReasonHeader, and
     // wasCallReject marks whether the call was rejected.
     relatedCallInfo?.queueFailedRequest(
         FailedCallRequest(
             callId,
+            activeCallId = null,
             callRequestType = DaasCallingResult.CallRequestType.END_CALL,
-            isRejectedCall = wasCallReject,
+            requestJsonBody = null,
+            requestXmlBody = null,
             resourceUrl = resourceUrl,
-            causeCode = endReason
+            callStatusRequestType = null,
+            endCallReasonHeader = endReason,
+            isReject = wasCallReject,
+            callTransferRequestType = null,
+            participant = null,
+            lineId = null
         )
     )
 }

@@ -13,10 +13,15 @@ internal suspend fun onGetImrnResult(callId: String, requestJsonBody: String?, r
     CallManager.getImrnCallInfo?.queueFailedRequest(
         FailedCallRequest(
             callId,
+            activeCallId = null,
             callRequestType = DaasCallingResult.CallRequestType.GET_IMRN,
-            json = requestJsonBody,
-            xml = requestXmlBody,
+            requestJsonBody = requestJsonBody,
+            requestXmlBody = requestXmlBody,
             resourceUrl = null,
+            callStatusRequestType = null,
+            endCallReasonHeader = null,
+            callTransferRequestType = null,
+            participant = null,
             lineId = lineId
         )
     )

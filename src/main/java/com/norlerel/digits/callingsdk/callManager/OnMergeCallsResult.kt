@@ -13,14 +13,20 @@ internal suspend fun onMergeCallsResult(
     requestBody: String?,
     lineId: String?
 ) {
-    // activeCallId is stored as secondCallId, so the queued request names both calls of the merge.
+    // activeCallId is stored as activeCallId, so the queued request names both calls of the merge.
     // A null relatedCallInfo queues nothing.
     relatedCallInfo?.queueFailedRequest(
         FailedCallRequest(
             callId,
-            secondCallId = activeCallId,
+            activeCallId = activeCallId,
             callRequestType = DaasCallingResult.CallRequestType.MERGE_CALL,
-            json = requestBody,
+            requestJsonBody = requestBody,
+            requestXmlBody = null,
+            resourceUrl = null,
+            callStatusRequestType = null,
+            endCallReasonHeader = null,
+            callTransferRequestType = null,
+            participant = null,
             lineId = lineId
         )
     )

@@ -18,8 +18,16 @@ internal suspend fun onRemoveParticipantResult(
     relatedCallInfo?.queueFailedRequest(
         FailedCallRequest(
             callId,
+            activeCallId = null,
             callRequestType = DaasCallingResult.CallRequestType.REMOVE_PARTICIPANT,
-            addRemoveParticipantAddress = participantToRemove
+            requestJsonBody = null,
+            requestXmlBody = null,
+            resourceUrl = null,
+            callStatusRequestType = null,
+            endCallReasonHeader = null,
+            callTransferRequestType = null,
+            participant = participantToRemove,
+            lineId = null
         )
     )
 }

@@ -24,7 +24,7 @@ import kotlin.properties.Delegates
  * Holds per-call data. Each call operation is delegated to currentCallState, which receives this
  * object so it can read and update these fields.
  */
-internal class OneCallInfo(
+class OneCallInfo(
     receiverAddress: String,
     originatorAddress: String,
     callId: String,

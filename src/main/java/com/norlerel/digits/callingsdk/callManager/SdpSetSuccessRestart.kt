@@ -3,7 +3,7 @@ package com.norlerel.digits.callingsdk.callManager
 /**
  * Starts the second call in a multi call scenario.
  */
-private suspend fun restartSecondCall(multiCallScenario: MultiCallScenario, toBeAddedCallData: MultiCallScenario.ToBeAddedCallData) {
+internal suspend fun holdAndAddNewCall(multiCallScenario: MultiCallScenario, toBeAddedCallData: MultiCallScenario.ToBeAddedCallData) {
     // The id comes from secondCallPath, while the address, line, type and info come from
     // toBeAddedCallData.
     CallManager.startCall(

@@ -6,8 +6,8 @@ import com.norlerel.digits.coresdk.daasManager.DaasCallingResult
 suspend fun sendCallStatusRequest(
         relatedCallInfo: OneCallInfo?,
         callId: String,
-        requestBody: String,
-        resourceUrl: String,
+        requestBody: String?,
+        resourceUrl: String?,
         requestType: DaasCallingResult.CallStatusRequestType) {
 
     // Nothing is queued when relatedCallInfo is null, so the request is silently dropped. The

@@ -7,7 +7,7 @@ suspend fun sendStartCallRequest(
         relatedCallInfo: OneCallInfo,
         callId: String,
         requestJsonBody: String,
-        requestXmlBody: String) {
+        requestXmlBody: String?) {
 
     // Both JSON and XML bodies are kept, but the resource URL and status-type slots stay null
     // because this request has neither.

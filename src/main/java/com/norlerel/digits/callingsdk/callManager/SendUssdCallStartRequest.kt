@@ -6,7 +6,7 @@ import com.norlerel.digits.coresdk.daasManager.DaasCallingResult
 suspend fun sendUssdCallStartRequest(
         relatedCallInfo: OneCallInfo?,
         callId: String,
-        requestJsonBody: String) {
+        requestJsonBody: String?) {
 
     // Only this request sets the final flag to true. With no OneCallInfo, nothing is queued.
     relatedCallInfo?.queueFailedRequest(FailedCallRequest(

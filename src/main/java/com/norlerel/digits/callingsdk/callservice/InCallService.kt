@@ -104,7 +104,7 @@ class InCallService : LifecycleService() {
                     val info = CallManager.findCallInfoByCallID(callId)
                     // A missing or unknown call id gives null info, so the check fails and the
                     // service stays up.
-                    if (info?.currentCallState is Idle && CallManager.numberOfActiveCalls == 0 ) {
+                    if (info?.currentCallState is Idle && CallManager.getNumberOfActiveCalls() == 0 ) {
                         stopServiceForNotificationCancel()
                     }
                 }
@@ -248,7 +248,7 @@ class InCallService : LifecycleService() {
 
     private fun isAppRestrictedInBg(): Boolean {
         // A missing ActivityManager counts as not restricted.
-        val activityManager = CallingSdk.getContext().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        val activityManager = CallingSdk.context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         return activityManager?.isBackgroundRestricted ?: false
     }
 

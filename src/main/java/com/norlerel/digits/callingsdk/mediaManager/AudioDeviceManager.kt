@@ -108,10 +108,6 @@ internal object AudioDeviceManager {
                     mAudioManager.stopBluetoothSco()
                 }
             }
-            // AUDIO_NONE leaves the current routing as it is.
-            MediaAgent.AudioDeviceType.AUDIO_NONE -> {
-
-            }
         }
     }
 

@@ -7,7 +7,7 @@ import org.webrtc.PeerConnection
  * to [MediaManager]
  */
 
-internal interface MediaEventCallback {
+interface MediaEventCallback {
 
     /**
      * Direction handed to recoverMediaDirection to restore a session's transceiver.
@@ -41,7 +41,7 @@ internal interface MediaEventCallback {
     fun onSdpCreateFailure(callId: String, sdpTypeDirection: SdpTypeDirection)
     fun onSdpSetFailure(callId: String, sdpTypeDirection: SdpTypeDirection)
     fun onDialDTMFConfirmed(callId: String, success: Boolean)
-    fun onLocalDescription(callId: String, localSdp: String, mediaIpAddress: String)
+    fun onLocalDescription(callId: String, localSdp: String, mediaIpAddress: String?)
     fun onIceConnectionChange(callId: String, newState: PeerConnection.IceConnectionState)
 
 }

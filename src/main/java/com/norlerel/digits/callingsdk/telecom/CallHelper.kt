@@ -120,7 +120,7 @@ object CallHelper {
     // Returns true if Telecom framework needs to be used
     fun shouldUseTelecomFramework(context: Context): Boolean {
         // Both conditions are required. A tablet on API 30 that is not voice capable gets false.
-        return (AndroidBuild.getVersionSdkInt() >= Build.VERSION_CODES.P) && (getTelephonyManager(
+        return (AndroidBuild.versionSdkInt >= Build.VERSION_CODES.P) && (getTelephonyManager(
             context
         ).isVoiceCapable)
     }

@@ -490,6 +490,7 @@ object DigitsConnectionManager {
                     is CallingUiEvents.OnRemoveParticipantFromConferenceConfirmed -> {
                         handleOnRemoveParticipantFromConferenceConfirmed(event)
                     }
+                    else -> {}
                 }
             }
     }

@@ -132,7 +132,7 @@ class DigitsConnectionService : ConnectionService() {
         // Without the nested bundle, callId is null and no local end is recorded. The failure
         // event is still posted, with an empty id.
         callId?.let {
-            DigitsConnectionManager.setCallEndedLocal(context = this, callId = it, callOnHold = false)
+            DigitsConnectionManager.setCallEndedLocal(context = this, callId = it, triggerEnd = false)
         }
         UiEventManager.postEvent(CallingUiEvents.OnOutgoingConnectionFailed(callId ?: ""))
     }

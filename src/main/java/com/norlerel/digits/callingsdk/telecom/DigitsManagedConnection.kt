@@ -401,7 +401,7 @@ class DigitsManagedConnection(
                 ", callId=" + callId
     }
 
-    override fun dump(fd: FileDescriptor?, writer: PrintWriter?, args: Array<String?>?) {
+    override fun dump(fd: FileDescriptor?, writer: PrintWriter, args: Array<String>?) {
         // With a null writer nothing is printed.
         writer?.println("DigitsManagedConnection  dump of $this")
         writer?.println("\tcallId: $callId")

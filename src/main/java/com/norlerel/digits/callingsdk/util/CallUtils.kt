@@ -141,7 +141,7 @@ internal object CallUtils {
 
                 oneCallInfo.daasCallingApis.updateCallStatus(
                     oneCallInfo.strGuiCallID, CallManager,
-                    jsonStatus, resourceUrl, requestType, oneCallInfo.ownPhoneNumber
+                    jsonStatus, resourceUrl, requestType, oneCallInfo.getOwnPhoneNumber()
                 )
             }
         }

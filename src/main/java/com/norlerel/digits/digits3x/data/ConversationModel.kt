@@ -68,7 +68,7 @@ object ConversationModel {
             random.nextInt(),
             random.nextInt(),
             contentType = resolveContentType(uri.path),
-            contentUrl = uri.toString(),
+            fileUri = uri.toString(),
         )
     }
 

@@ -13,7 +13,7 @@ class CoroutinesModule {
 
     @Provides
     fun provideApplicationScope(): CoroutineScope {
-        return App.getInstance().getApplicationScope()
+        return App.instance.applicationScope
     }
 
     @Provides

@@ -243,7 +243,7 @@ object EngMenuUtil {
             appendLine("Build timestamp: 1716921954896")
             appendLine("Build date: Tue May 28 18:45:54 GMT 2024")
             appendLine("")
-            appendLine("Environment: ${DaasUtil.getEnvironmentFromPersistence(App.instance.getPersistenceManager())}")
+            appendLine("Environment: ${DaasUtil.getEnvironmentFromPersistence(App.instance.persistenceManager)}")
             val tz = TimeZone.getDefault()
             // Daylight time is checked for the current moment, so the short display name matches
             // the offset now in effect.

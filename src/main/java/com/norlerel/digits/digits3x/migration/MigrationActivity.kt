@@ -220,7 +220,7 @@ class MigrationActivity : Hilt_MigrationActivity() {
                         // The logout notification is posted only while the app is in the
                         // background; in the foreground the user is taken straight to
                         // MainActivity.
-                        if (BaseApplication.instance.isAppInBackground()) {
+                        if (BaseApplication.instance.isAppInBackground) {
                             notifyLogoutNotification()
                         }
                         // Null when the binding has not connected yet, in which case the service

@@ -122,7 +122,7 @@ class CallNotifier @Inject constructor(@ApplicationContext private val context: 
             if (!mRingtonePlayerStarted) {
                 // The mode is saved before startPlayingTone() switches it to MODE_RINGTONE.
                 mPreviousAudioMode = audioManager.mode
-                val callCount: Int = CallInteractor.callCount
+                val callCount: Int = CallInteractor.getCallCount()
                 AppLog.d(TAG, "startPlayingRingtone() mPreviousAudioMode=" + audioModeToString(mPreviousAudioMode) + ", callCount=" + callCount)
                 // With more than one call, the call-waiting tone plays instead of the ringtone.
                 // The return also skips startVibrator().
@@ -384,7 +384,7 @@ class CallNotifier @Inject constructor(@ApplicationContext private val context: 
             if (Intent.ACTION_SCREEN_OFF == intent.action) {
                 AppLog.d(TAG, "screen off stop playing ringtone")
                 // The ringtone stops only when Utils.isScreenOff also holds.
-                if (Utils.isScreenOff)
+                if (Utils.isScreenOff())
                     stopPlayingRingtone()
             }
         }

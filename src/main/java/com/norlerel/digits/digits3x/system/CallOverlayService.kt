@@ -200,7 +200,8 @@ class CallOverlayService : Hilt_CallOverlayService(), View.OnTouchListener {
 
 
     interface CallOverlayServiceConnectionInterface : ServiceConnection {
-        var isMoCall: Boolean
+        fun isMoCall(): Boolean
+        fun setMoCall(isMocall: Boolean)
     }
 
     inner class CallOverlayBinder : Binder() {
@@ -319,7 +320,7 @@ class CallOverlayService : Hilt_CallOverlayService(), View.OnTouchListener {
         )
         // Repository lookups run on the IO dispatcher of the application scope, so they outlive
         // this call.
-        App.getInstance().applicationScope.launch(Dispatchers.IO) {
+        App.instance.applicationScope.launch(Dispatchers.IO) {
             var lineName: String? = line
 
             // Only a valid phone number is looked up. The line's name is used, or its msisdn if

@@ -19,7 +19,7 @@ class HeadsetReceiver private constructor() : BroadcastReceiver() {
     private var mMicroPhone: Int = MicrophoneState.HEADSET_WITHOUT_MICROPHONE.ordinal
     private var headSetType: String? = ""
 
-    fun getHeadSetState(): Int = mHeadSetState
+    val headSetState: Int get() = mHeadSetState
 
     fun register(context: Context) {
         val filter = IntentFilter(AudioManager.ACTION_HEADSET_PLUG)

@@ -42,10 +42,10 @@ class LocalBluetoothReceiver : BroadcastReceiver() {
             )
             if (isConnected) {
                 CallInteractor.setAudioDevice(MediaAgent.AudioDeviceType.AUDIO_BLUETOOTH)
-                CallInteractor.setCallConnectedToBluetooth(true)
+                CallInteractor.isCallConnectedToBluetooth = true
                 callback?.updateBluetoothStateChange(true)
             } else {
-                CallInteractor.setCallConnectedToBluetooth(false)
+                CallInteractor.isCallConnectedToBluetooth = false
                 // On disconnect, audio falls back in a fixed order: the wired headset if plugged
                 // in, otherwise the speaker when the device has no earpiece, otherwise the
                 // earpiece.

@@ -59,7 +59,7 @@ class OverlayScreenHandler @Inject constructor() {
         // unbindService throws when the connection is not bound, for example on a second call; the
         // exception is only logged and callIdService is still cleared.
         try {
-            App.getApplicationContext()
+            App.applicationContext
                 .unbindService(mcallNotifServiceconn)
         } catch (e: Exception) {
             AppLog.d(TAG, "cannot unbind service go stop service")

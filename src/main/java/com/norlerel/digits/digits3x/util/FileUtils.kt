@@ -138,7 +138,7 @@ object FileUtils {
     }
 
     private fun getExternalFilesDir(): File? {
-        val context = App.getApplicationContext()
+        val context = App.applicationContext
         return context.getExternalFilesDir(null)
     }
 
@@ -282,11 +282,11 @@ object FileUtils {
         AppLog.d(TAG, "convertUriToBase64(), photoUri:" + photoUri + ", schema:" + photoUri?.scheme)
         var bitmap: Bitmap? =
             if (photoUri != null && photoUri.scheme != null && photoUri.scheme!!.startsWith("http")) {
-                Utils.getAvatarFromUrl(App.getApplicationContext(), photoUri, key)
+                Utils.getAvatarFromUrl(App.applicationContext, photoUri, key)
             } else if (photoUri != null) {
                 runCatching {
                     BitmapFactory.decodeStream(
-                        App.getApplicationContext().contentResolver.openInputStream(photoUri)
+                        App.applicationContext.contentResolver.openInputStream(photoUri)
                     )
                 }.onFailure {
                     AppLog.e(TAG, "convertUriToBase64", it)
@@ -333,7 +333,7 @@ object FileUtils {
         val result = CoroutineScope(Dispatchers.IO).async {
             val contactInfo = DigitsContact()
             var vCardPhoto = ""
-            val fileOutputStream = App.getApplicationContext().contentResolver?.openInputStream(Uri.parse(uri))
+            val fileOutputStream = App.applicationContext.contentResolver?.openInputStream(Uri.parse(uri))
             val vCard: VCard
             if (fileOutputStream != null) {
                 vCard = Ezvcard.parse(fileOutputStream).first()
@@ -368,7 +368,7 @@ object FileUtils {
 
     suspend fun extractVcardPhotoFromUri(uri: String): String? {
         val result = CoroutineScope(Dispatchers.IO).async {
-            val fileOutputStream = App.getApplicationContext().contentResolver?.openInputStream(Uri.parse(uri))
+            val fileOutputStream = App.applicationContext.contentResolver?.openInputStream(Uri.parse(uri))
             val vCard: VCard
             var vCardPhoto = ""
             if (fileOutputStream != null) {

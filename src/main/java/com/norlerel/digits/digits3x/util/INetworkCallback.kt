@@ -11,7 +11,7 @@ import android.net.NetworkCapabilities
 interface INetworkCallback {
     fun onAvailable(network: Network)
     fun onLosing(network: Network?, maxMsToLive: Int)
-    fun onLost(network: Network)
+    fun onLost(network: Network?)
     fun onUnavailable()
     fun onCapabilitiesChanged(
         network: Network,

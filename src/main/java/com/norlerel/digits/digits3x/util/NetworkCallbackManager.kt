@@ -50,7 +50,7 @@ class NetworkCallbackManager @Inject constructor(
         // the next network change.
         if(isAutoCallBack) {
             if (connectivityUtils.isInternetConnectivityAvailable()) {
-                val activeNetwork: Network? = connectivityUtils.activeNetwork
+                val activeNetwork: Network? = connectivityUtils.getActiveNetwork()
                 activeNetwork?.let {
                     callback.onAvailable(it)
                 }
@@ -61,7 +61,7 @@ class NetworkCallbackManager @Inject constructor(
                     // registration is reported as available rather than lost.
                     delay(1000)
                     if(connectivityUtils.isInternetConnectivityAvailable()) {
-                        val activeNetwork: Network? = connectivityUtils.activeNetwork
+                        val activeNetwork: Network? = connectivityUtils.getActiveNetwork()
                         activeNetwork?.let {
                             callback.onAvailable(it)
                         }
@@ -184,7 +184,7 @@ class NetworkCallbackManager @Inject constructor(
     }
 
     fun isWifiConnected() : Boolean{
-        return connectivityUtils.isWifiConnected
+        return connectivityUtils.isWifiConnected()
     }
 
 
@@ -203,7 +203,7 @@ class NetworkCallbackManager @Inject constructor(
     private fun isMobileDataAvailable():Boolean{
         // Mobile data counts as unavailable while airplane mode is on, even if the flag is still
         // set.
-        return mobileDataAvailable && !connectivityUtils.isAirplaneModeOn
+        return mobileDataAvailable && !connectivityUtils.isAirplaneModeOn()
     }
 
     private fun isVpnAvailable():Boolean{

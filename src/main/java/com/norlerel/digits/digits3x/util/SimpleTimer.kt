@@ -2,6 +2,7 @@ package com.norlerel.digits.digits3x.util
 
 import android.content.Intent
 import android.os.Handler
+import com.norlerel.digits.digits3x.util.Timer.TimerListener
 
 /**
  * A simple timer implementation.
@@ -30,7 +31,7 @@ class SimpleTimer : Timer {
         totalTimePassed += delay
     }
 
-    override fun startRepeating(delayMiliSeconds: Long, listener: TimerListener?) {
+    override fun startRepeating(delayMiliSeconds: Long, listener: TimerListener) {
         delay = delayMiliSeconds
         this.listener = listener
         totalTimePassed = 0
@@ -48,7 +49,7 @@ class SimpleTimer : Timer {
 
     override fun startOneTimeTimer(
         delayMiliSeconds: Long,
-        listener: TimerListener?,
+        listener: TimerListener,
         data: Intent?
     ) {
         delay = delayMiliSeconds

@@ -18,7 +18,7 @@ internal suspend fun DigitsNotificationManager.showFailedEmergencyNotification(
         Utils.getContactName(contactNumber, null)
     }
     val lineEntity = lineRepo.getLineById(lineId)
-    if (lineEntity?.isDNDEnabled() == 1)
+    if (lineEntity?.isDNDEnabled == 1)
         return
     wakeLockScreen()
     val id = threadId * 1000000

@@ -133,7 +133,7 @@ interface IDigitsMessage {
      * @param lineId
      * @param threadId
      */
-    fun refreshCapabilities(contactNumbers: List<String>, lineId: String, threadId: Int)
+    fun refreshCapabilities(contactNumbers: List<String>, lineId: String?, threadId: Int)
 
     /**
      * Mark the conversations as read

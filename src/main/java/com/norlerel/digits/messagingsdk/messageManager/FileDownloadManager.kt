@@ -35,8 +35,8 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
     /**
      * Values are positional lists in the layout read by sendNextPendingFileDownloadRequest.
      */
-    val downloadFilePendingQueue = LinkedHashMap<Int, List<Any>>()
-    val downloadPayloadPendingQueue =  LinkedHashMap<Int, List<Any>>()
+    val downloadFilePendingQueue = LinkedHashMap<Int, List<Any?>>()
+    val downloadPayloadPendingQueue =  LinkedHashMap<Int, List<Any?>>()
 
     suspend fun downloadFile(
         conversation: Conversation,
@@ -259,7 +259,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
 
     // --------------- messages pending queue methods ------------------------
 
-    fun enqueueFileDownloadRequest(messageId: Int, list: List<Any>) {
+    fun enqueueFileDownloadRequest(messageId: Int, list: List<Any?>) {
         // Enqueuing an id that is already queued swaps in the new list. A LinkedHashMap keeps the
         // key's original insertion position, so the request does not move to the back.
         if (downloadFilePendingQueue.containsKey(messageId)) {
@@ -272,7 +272,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
     /**
      * Returns the oldest queued request and removes it. Returns null when the queue is empty.
      */
-    fun deQueueFileDownloadRequest() : List<Any>? {
+    fun deQueueFileDownloadRequest() : List<Any?>? {
         if (!downloadFilePendingQueue.isEmpty()) {
             val entries = downloadFilePendingQueue.entries
             if (!entries.isEmpty()) {
@@ -298,7 +298,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
             return false
     }
 
-    fun enqueueFilePayloadDownloadRequest(messageId: Int, list: List<Any>) {
+    fun enqueueFilePayloadDownloadRequest(messageId: Int, list: List<Any?>) {
         if (downloadPayloadPendingQueue.containsKey(messageId)) {
             downloadPayloadPendingQueue.replace(messageId, list)
         } else {
@@ -308,7 +308,7 @@ object FileDownloadManager: DaasMessagingResult.DaasFTMessagingResult {
     /**
      * Same first-in order as the file queue.
      */
-    fun deQueueFilePayloadDownloadRequest() : List<Any>? {
+    fun deQueueFilePayloadDownloadRequest() : List<Any?>? {
         if (!downloadPayloadPendingQueue.isEmpty()) {
             val entries = downloadPayloadPendingQueue.entries
             val nextEntry = entries.first()

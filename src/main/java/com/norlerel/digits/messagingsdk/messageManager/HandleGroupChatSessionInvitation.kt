@@ -1,5 +1,6 @@
 package com.norlerel.digits.messagingsdk.messageManager
 
+import com.norlerel.digits.coresdk.notificationManager.notifications.messaging.Participant
 import android.os.Bundle
 import com.norlerel.digits.coresdk.logging.Logger
 import com.norlerel.digits.messagingsdk.logging.MsgSdkLog
@@ -13,7 +14,7 @@ internal suspend fun MessageHandler.handleGroupChatSessionInvitation(bundle: Bun
     // checked.
     @Suppress("UNCHECKED_CAST")
     val participantList =
-        bundle.getSerializable(MessageEvents.PARTICIPANT_LIST) as? ArrayList<String>
+        bundle.getSerializable(MessageEvents.PARTICIPANT_LIST) as? ArrayList<Participant>
     // Defaults to empty, so an absent subject doesn't block the notification.
     val subject = bundle.getString(MessageEvents.SUBJECT, "")
     val isClosed = bundle.getString(MessageEvents.IS_CLOSED)

@@ -19,7 +19,7 @@ internal suspend fun MessageApiRepo.sendPagerOrLargeModeRequest(
     val coreDataAccessor = MessageManager
     // Falls back to an empty callback URL when no websocket channel URL is available.
     val callbackURL: String =
-        coreDataAccessor.userProfileRepositoryInstance.getWsChannelUrl()
+        coreDataAccessor.getUserProfileRepositoryInstance().getWsChannelUrl()
             ?: ""
     val imReportRequest = DaasMessagingBody.ReceiptRequest("12345", callbackURL)
     val messageText = textMessage.messageContent ?: ""

@@ -1454,21 +1454,21 @@ class MessageHandler(looper: Looper? = null)
             if (it.isGroup()) {
                 Logger.event(
                     tag = TAG,
-                    method = "SendGroupMessage()",
-                    metadata = LogMetadataBuilder.MessageOutgoing.sendGroupMessage(
-                        logAspect = "Messaging-Incoming",
-                        isGroup = true,
-                        isClosed = it.isClosedGC(),
-                        imdnId = imdnId
+                    message = "SendGroupMessage()",
+                    logMetadata = LogMetadataBuilder.MessageOutgoing.sendGroupMessage(
+                        category = "Messaging-Incoming",
+                        status = true,
+                        cgc = it.isClosedGC(),
+                        imdnId = imdnId ?: ""
                     )
                 )
             } else Logger.event(
                 tag = TAG,
-                method = "SendOneToOneMessage()",
-                metadata = LogMetadataBuilder.MessageOutgoing.sendOneToOneMessage(
-                    logAspect = "Messaging-Incoming",
-                    isGroup = true,
-                    imdnId = imdnId
+                message = "SendOneToOneMessage()",
+                logMetadata = LogMetadataBuilder.MessageOutgoing.sendOneToOneMessage(
+                    category = "Messaging-Incoming",
+                    status = true,
+                    imdnId = imdnId ?: ""
                 )
             )
         }

@@ -769,7 +769,7 @@ object MessageManager : DaasMessagingResult {
         if (conversation.isClosedGCWithEmail() || conversation.isOneToOneEmailThread()) {
             conversation.convStateContext.mStateContext = Active()
         }
-        conversation.composingLastSentTime = 0L
+        conversation.isComposingLastSentTime = 0L
         ConversationCache.update(conversation)
         if (Logger.isDebugBuild) {
             MsgSdkLog.d(
@@ -1115,7 +1115,7 @@ object MessageManager : DaasMessagingResult {
         val conversation = ConversationHelper.getConversation(threadId)
         if ((conversation.convStateContext.mStateContext is Active)
             && !conversation.isEmergencyThread() && !conversation.isOneToOneEmailThread() && !conversation.isClosedGCWithEmail()
-            && (!state || System.currentTimeMillis() - conversation.isComposingLastSentTime() > 5000)
+            && (!state || System.currentTimeMillis() - conversation.isComposingLastSentTime > 5000)
         ) {
             // the conversation is in active state and is not EM thread and also received event with
             // state= false or was sending the last event with state=true more than 5 seconds ago (state=true)
@@ -1123,7 +1123,7 @@ object MessageManager : DaasMessagingResult {
             MsgSdkLog.d(
                 TAG, " ignoring sendIsComposing() event for threadId : $threadId, state : $state" +
                         " because ConvState : ${conversation.convStateContext.mStateContext}" +
-                        " or conversation.isComposingLastSentTime :${conversation.isComposingLastSentTime()}" +
+                        " or conversation.isComposingLastSentTime :${conversation.isComposingLastSentTime}" +
                         " is not older than 5000 milliseconds "
             )
             return
@@ -1132,7 +1132,7 @@ object MessageManager : DaasMessagingResult {
         // state is true when we start typing, False when we stop typing. We send out is-composing-true
         // only once on startTyping and consequently to send out is-composing-false. In between start and
         // stop typing nothing gets sent.
-        conversation.composingLastSentTime = if (state) System.currentTimeMillis() else 0
+        conversation.isComposingLastSentTime = if (state) System.currentTimeMillis() else 0
         msgFSM.sendIsComposing(conversation, state)
     }
 
@@ -1163,7 +1163,7 @@ object MessageManager : DaasMessagingResult {
         val updateCount = MessageHelper.updateBulkMessageStatus(messageIdList, displayedDeliveredStatus, 2)
         MsgSdkLog.d(TAG, "sendMessageStatus(), calling updateBulkMessageStatus(), updatedCount: $updateCount")
         if (conversation.isEmergencyThread() || !isInternetAndRegAvailable(conversation.lineId)
-            || isRefreshTokenInProgress || isSessionRecoveryInProgress
+            || isRefreshTokenInProgress() || isSessionRecoveryInProgress()
         ) {
             MsgSdkLog.d(
                 TAG,
@@ -2426,8 +2426,8 @@ object MessageManager : DaasMessagingResult {
         ConversationCache.update(conversation)
         // The message is already stored and cached at this point. Returning here leaves it unsent
         // and skips all session handling until the socket is connected.
-        if (!NotificationManager.isWebSocketConnected()) {
-            if (!NotificationManager.isWebSocketConnecting()) {
+        if (!NotificationManager.isWebSocketConnected) {
+            if (!NotificationManager.isWebSocketConnecting) {
                 MsgSdkLog.d(
                     TAG, " Web socket not connected. Open websocket before emergency chat"
                 )

@@ -33,7 +33,7 @@ suspend fun processSendMessageStatusResult(matchingRequestId: String, responseCo
 
     // Only the Idle state acts on a read or delivered status response. In any other state the
     // response is dropped without a log.
-    when (val curState = messageObject.msgStateContext.getMStateContext()) {
+    when (val curState = messageObject.msgStateContext.mStateContext) {
         is Idle -> {
             curState.onMsgReadOrDeliveredStatusResponse(
                 messageObject,

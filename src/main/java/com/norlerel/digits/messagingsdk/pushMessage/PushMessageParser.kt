@@ -76,8 +76,8 @@ object PushMessageParser {
         }
         Logger.event(
             tag = TAG,
-            action = "parseChatPNS()",
-            message = LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData(
+            message = "parseChatPNS()",
+            logMetadata = LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData(
                 true,
                 PNSLoggingEventData(
                     EventData(
@@ -377,8 +377,8 @@ object PushMessageParser {
                         conversation = conversation,
                         message = message,
                         attachment = attachment,
-                        contentTransferEncoding = if (attachment.mStoreFileContentEncoding == 1) "base64" else null,
-                        isProcessingOffline = true
+                        contentEncoding = if (attachment.mStoreFileContentEncoding == 1) "base64" else null,
+                        isBlob = true
                     )
                 } else {
                     MsgSdkLog.d(
@@ -701,7 +701,7 @@ object PushMessageParser {
                 FileUtils.getFileName(filePath),
                 FileUtils.getFileSize(filePath),
                 contentType,
-                filePath = filePath
+                fileUri = filePath
             )
             MsgSdkLog.d(TAG, "handleNewMessage(), attachment: $attachment")
             attachments.add(attachment)
@@ -1069,7 +1069,7 @@ object PushMessageParser {
         (message as TextMessage).messageContent = "GeoLocation"
         // The line above requires a TextMessage and throws for any other Message type. It swaps
         // the text for a fixed marker, so the coordinates live only in the attachment row.
-        message.notificationShown = 1
+        message.displayNotification = 1
         val messagesEntity: MessagesEntity = MsgUtils.fromTextMessage(message)
         val messageUpdatedStatus = MessageHelper.updateMessage(messagesEntity)
         MsgSdkLog.d(
@@ -1250,28 +1250,28 @@ object PushMessageParser {
                 LoggingMaskUtil.maskMsisdn(it.toString(), Logger.isDebugBuild)
             }
         // The conversation id is taken from the first content entry only.
-        val conversationId = pushMessage.content?.firstOrNull()?.rcsData?.getConversationId()
+        val conversationId = pushMessage.content?.firstOrNull()?.rcsData?.conversationId
 
         val eventData =
             EventData(
-                pnsType = messagePushNotification.pnsType ?: "",
-                pnsSubType = messagePushNotification.pnsSubType ?: "",
-                updatedTime = EventData.formatDate(System.currentTimeMillis()),
-                timeSentMt = pushMessage.msgTime ?: "",
-                pnsStatus = pushMessage.status,
+                type = messagePushNotification.pnsType ?: "",
+                subType = messagePushNotification.pnsSubType ?: "",
+                endTime = EventData.formatDate(System.currentTimeMillis()),
+                orgTime = pushMessage.msgTime ?: "",
+                status = pushMessage.status,
                 sender = pushMessage.sender?.let { LoggingMaskUtil.maskMsisdn(it, Logger.isDebugBuild) },
-                recipients = recipients ?: "",
-                imdnId = pushMessage.imdnId,
-                conversationId = conversationId,
-                direction = pushMessage.direction
+                recipient = recipients ?: "",
+                imdnID = pushMessage.imdnId,
+                convID = conversationId,
+                dir = pushMessage.direction
             )
 
         Logger.event(
             TAG,
             "parseChatPNS()",
             LogMetadataBuilder.MessageLogPNS.logMessageLogPNSData(
-                isMessageLog = true,
-                logPNSData = PNSLoggingEventData(eventData).toJson()
+                status = true,
+                data = PNSLoggingEventData(eventData).toJson()
             )
         )
 

@@ -517,12 +517,12 @@ object FileUtils {
             out = null
             thumbnailFileName = file?.absolutePath
             MsgSdkLog.d(TAG, "picture_thumbnail_loc: $thumbnailFileName")
-            return ThumbnailInfo(path = thumbnailFileName, orientation = orientation, stickerFlag = isSticker)
+            return ThumbnailInfo(thumbnailUrl = thumbnailFileName, orientation = orientation, isSticker = isSticker)
         }
         catch (e:Exception) {
             MsgSdkLog.e(TAG, "FAIL CREATING IMG THUMB: FAIL, error : $e")
             thumbnailFileName = null
-            return ThumbnailInfo(path = thumbnailFileName, orientation = orientation, stickerFlag = isSticker)
+            return ThumbnailInfo(thumbnailUrl = thumbnailFileName, orientation = orientation, isSticker = isSticker)
         }
         finally {
             try {
@@ -593,7 +593,7 @@ object FileUtils {
             out.close()
             thumbnailFileName = file.absolutePath
             MsgSdkLog.d(TAG, "video_thumbnail_loc : $thumbnailFileName")
-            return  ThumbnailInfo(path = thumbnailFileName)
+            return  ThumbnailInfo(thumbnailUrl = thumbnailFileName)
         } catch (e: Exception) {
             MsgSdkLog.e(TAG, "getVideoPreviewFileData Exception ${e.message}")
             e.printStackTrace()
@@ -634,7 +634,7 @@ object FileUtils {
             MsgSdkLog.e(TAG,"getContactThumbnailPath", e)
             thumbnailPath = null
         }
-        return if(thumbnailPath != null) ThumbnailInfo(path = thumbnailPath) else null
+        return if(thumbnailPath != null) ThumbnailInfo(thumbnailUrl = thumbnailPath) else null
     }
 
     /**
@@ -659,7 +659,7 @@ object FileUtils {
             MsgSdkLog.e(TAG,"getDefaultThumbnailPath",e)
             thumbnailPath = null
         }
-        return if(thumbnailPath != null) ThumbnailInfo(path = thumbnailPath) else null
+        return if(thumbnailPath != null) ThumbnailInfo(thumbnailUrl = thumbnailPath) else null
     }
 
     /**

@@ -181,7 +181,7 @@ object SyncHelper {
      * Process and insert conversations
      * @param conversations List of conversations to add to the local database
      * */
-    suspend fun insertConversationsOnFullSync(conversations: MutableList<DaasSyncBody.SyncConversationObj>) {
+    suspend fun insertConversationsOnFullSync(conversations: List<DaasSyncBody.SyncConversationObj>) {
         SyncSdkLog.d(TAG, "insertConversationsOnFullSync()  conversations=$conversations")
         var message: DaasSyncBody.SyncMessageObj?
         val convsts = ArrayList<Conversation>()
@@ -539,9 +539,8 @@ object SyncHelper {
         // A new attachment row is created only when the message has none, so an existing
         // attachment is reused rather than duplicated.
         if (messageData.attachmentEntity.isNullOrEmpty()){
-            var attachmentEntity = AttachmentEntity()
-            attachmentEntity.attached_con_id = messageData.messagesEntity.id
-            attachmentEntity.file_uri = daasSyncBody.resourceUrl
+            var attachmentEntity = AttachmentEntity(messageId = messageData.messagesEntity.id)
+            attachmentEntity.mStoreFileUrl = daasSyncBody.resourceUrl
             val attachmentId = MessageManager.messagesRepository.insertAttachment(attachmentEntity)
             // Only a positive id is copied onto the entity; otherwise the entity keeps its default
             // id but is still added to the message.
@@ -591,7 +590,7 @@ object SyncHelper {
                 geoLocationURI += "||||" + locInfoDoc.label
             }
             if (messageData.attachmentEntity.isNullOrEmpty()){
-                var attachmentEntity = AttachmentEntity(attached_con_id = messageData.messagesEntity.id, attachment_type = 2)
+                var attachmentEntity = AttachmentEntity(messageId = messageData.messagesEntity.id, contentType = 2)
                 // Coordinates are kept as strings to match the simple-format branch, e.g. 48.5
                 // becomes "48.5".
                 attachmentEntity.latitude = java.lang.Double.toString(latitude)
@@ -614,7 +613,7 @@ object SyncHelper {
             }
             // As in the XML branch, an existing attachment is left unchanged.
             if (messageData.attachmentEntity.isNullOrEmpty()){
-                var attachmentEntity = AttachmentEntity(attached_con_id = messageData.messagesEntity.id, attachment_type = 2)
+                var attachmentEntity = AttachmentEntity(messageId = messageData.messagesEntity.id, contentType = 2)
                 attachmentEntity.latitude = geoLocation.latitude
                 attachmentEntity.longitude = geoLocation.longitude
                 attachmentEntity.label = geoLocation.label
@@ -647,7 +646,7 @@ object SyncHelper {
                             messageId,
                             contact
                         )
-                    readReceipt.setRead(1)
+                    readReceipt.read = 1
                     messageManager.getMessagesRepositoryInstance().updateReadReceipts(readReceipt)
                 }
                 // The count of receipts with display status 1 is compared with the contact list
@@ -673,7 +672,7 @@ object SyncHelper {
                             messageId,
                             contact
                         )
-                    readReceipt.setDelivered(1)
+                    readReceipt.delivered = 1
                     messageManager.getMessagesRepositoryInstance().updateReadReceipts(readReceipt)
                 }
                 // Status 3 is skipped once the read pass has set status 4, so a message every
@@ -770,21 +769,21 @@ object SyncHelper {
                 }
                 val msgEntity = MessagesEntity(
                     messageImdn = imdnId,
-                    conversationId = convId,
-                    tempMessageImdn = tmpImdnId,
+                    conversationThreadId = convId,
+                    messageId = tmpImdnId,
                     lineId = conversation!!.lineId,
-                    msgFrom = messageObj.from,
+                    sender = messageObj.from,
                     messageText = msgBody,
-                    messageType = type,
-                    lineStatus = when (messageObj.direction) {
+                    messageStatus = type,
+                    messageType = when (messageObj.direction) {
                         "In" -> 2
                         "Out" -> 1
                         else -> 0
                     },
-                    dateTimeInMilliSeconds = DateUtils.getDateTimeInMilliSeconds(messageObj.timestamp),
-                    messageStatus = isMsgDeliveredRead,
-                    messageRefrenceId = messageObj.resourceUrl,
-                    messageObjectId = PnsParseUtils.getObjectId(messageObj.resourceUrl),
+                    messageTime = DateUtils.getDateTimeInMilliSeconds(messageObj.timestamp),
+                    displayNotification = isMsgDeliveredRead,
+                    resourceUrl = messageObj.resourceUrl,
+                    objectId = PnsParseUtils.getObjectId(messageObj.resourceUrl),
                     subject = messageObj.subject
                 )
                 // Deleted messages are dropped completely: no message row, attachment or read
@@ -832,7 +831,7 @@ object SyncHelper {
                             msgEntity.messageText = SyncSdk.context.getString(R.string.last_message_attachment)
                             messageObj.imdnMsgId?.let {
                                 tempAttachments[it + msgEntity.lineId + msgEntity.messageType] = AttachmentEntity(
-                                    filePath = messageObj.resourceUrl
+                                    messageId = 0, mStoreFileUrl = messageObj.resourceUrl
                                 )
                             }
                         }
@@ -851,7 +850,7 @@ object SyncHelper {
             }
         }
         val repository = messageManager.messagesRepository
-        val insertedMessageIds = repository.insertAllMessage(list = bulkMessages)
+        val insertedMessageIds = repository.insertAllMessage(messagesEntity = bulkMessages)
         SyncSdkLog.d(
             TAG,
             "insertMessagesForFullSync() bulkMessages: $bulkMessages\nbulkAttachments: $bulkAttachments + $tempAttachments\nbulkReadReceipts: $bulkReadReceipts" + "\ninsertedMessageIds: $insertedMessageIds"
@@ -931,7 +930,7 @@ object SyncHelper {
                 ) {
                     // 2 is the location attachment type
                     return AttachmentEntity(
-                        attachmentType = 2
+                        messageId = 0, contentType = 2
                     ).apply {
                         latitude = geoLocation.latitude
                         longitude = geoLocation.longitude
@@ -962,7 +961,7 @@ object SyncHelper {
                         payload += "||||" + it
                     }
                     return AttachmentEntity (
-                        attachmentType = 2
+                        messageId = 0, contentType = 2
                     ).apply {
                         this.latitude = latitude.toString()
                         this.longitude = longitude.toString()
@@ -1035,7 +1034,7 @@ object SyncHelper {
         return recipientEntityList
     }
 
-    suspend fun insertCallLogs(callLogs: MutableList<DaasSyncBody.SyncCallLogObj>?) {
+    suspend fun insertCallLogs(callLogs: List<DaasSyncBody.SyncCallLogObj>?) {
         SyncSdkLog.d(TAG, "insertCallLogs() callLogs.size=" + callLogs?.size)
         if (callLogs == null) {
             return

@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.deleteConversationsResult(responseBody: Daas
             val jsonObject = JsonParser.parseString(requestBody).asJsonObject
             // The request body must be {"objectIds": [...]} with plain id strings, so no URL
             // parsing is needed.
-            val objectIds = jsonObject.get("objectIds").asJsonArray.asList().map {
+            val objectIds = jsonObject.get("objectIds").asJsonArray.map {
                 it.asString
             }
             val count = SyncHelper.deleteMessages(objectIds.toMutableList())

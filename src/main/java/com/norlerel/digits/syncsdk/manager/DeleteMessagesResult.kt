@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.deleteMessagesResult(responseBody: DaasSyncB
     } else if (responseCode == 204 && requestBody != null) {
         try {
             val jsonObject = JsonParser.parseString(requestBody).asJsonObject
-            val jsonElementList = jsonObject.get("objectIds").asJsonArray.asList()
+            val jsonElementList = jsonObject.get("objectIds").asJsonArray
 
             // Request ids are already object ids and are used as given.
             resourceURLList.addAll(jsonElementList.map {

@@ -46,7 +46,7 @@ class DeleteMessagesRoutine(private val messageIds: MutableList<Int>)  {
         // Each chunk has at most the limit: 250 ids with a limit of 100 give 100, 100 and 50.
         for (line in SyncManager.getAllRegisteredLines()) {
             SyncHelper.getDeletedMessagesObjectIds(line)?.let { messages ->
-                messages.chunked(SyncManager.mDeviceConfigRepository .getBulkDeleteLimit(), DeleteMessagesChunkCallback(line))
+                messages.chunked(SyncManager.mDeviceConfigRepository .getBulkDeleteLimit(), DeleteMessagesAction(line))
             }
         }
     }

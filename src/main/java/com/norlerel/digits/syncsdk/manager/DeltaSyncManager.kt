@@ -46,9 +46,9 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
         sendDeltaSyncConversationConfirmation(isSuccessful, userInitiated)
 
         CoroutineScope(Dispatchers.IO).launch {
-            if (isSuccessful && responseBody != null && !responseBody.conversation.isNullOrEmpty()) {
+            if (isSuccessful && responseBody != null && !responseBody.Conversation.isNullOrEmpty()) {
                 var lineId = ""
-                val conversations = responseBody.conversation ?: run {
+                val conversations = responseBody.Conversation ?: run {
                     processNextConversation(userInitiated)
                     sendDeltaSyncCompleteEvent()
                     return@launch
@@ -330,7 +330,7 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
      * Always false outside a migration. Otherwise true only when all three queues are drained.
      */
     fun isDeltaSyncCompleteForMigration(): Boolean {
-        return (MigrationManager.isMigrationInProgress() &&
+        return (MigrationManager.isMigrationInProgress &&
                 (conversationChannel.isClosedForReceive || conversationChannel.isEmpty) &&
                 (messagesChannel.isClosedForReceive || messagesChannel.isEmpty) &&
                 (callLogChannel.isClosedForReceive || callLogChannel.isEmpty))
@@ -343,7 +343,7 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
     private fun sendDeltaSyncCompleteEvent() {
         if (isDeltaSyncCompleteForMigration()) {
             SyncSdkLog.d(TAG, "sendDeltaSyncCompleteEvent()")
-            MigrationManager.setMigrationInProgress(false)
+            MigrationManager.isMigrationInProgress = false
             MigrationManager.updateSyncMigrationFlag()
             mUiEventManager.postEvent(SyncUiEvents.DeltaSyncCompleteConfirmation(true))
         }

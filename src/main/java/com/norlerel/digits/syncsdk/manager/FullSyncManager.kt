@@ -525,14 +525,14 @@ class FullSyncManager(
      * three queues are closed or empty.
      */
     private fun isFullSyncCompleteForMigration() =
-        MigrationManager.isMigrationInProgress() && (conversationChannel.isClosedForReceive || conversationChannel.isEmpty) &&
+        MigrationManager.isMigrationInProgress && (conversationChannel.isClosedForReceive || conversationChannel.isEmpty) &&
                 (messagesChannel.isClosedForReceive || messagesChannel.isEmpty) && (callLogChannel.isClosedForReceive || callLogChannel.isEmpty)
 
     private fun sendFullSyncCompleteErrorEvent() {
         SyncSdkLog.d(TAG, "sendFullSyncCompleteErrorEvent()")
         if (isFullSyncCompleteForMigration()) {
             SyncSdkLog.d(TAG, "sendFullSyncCompleteErrorEvent() full sync complete")
-            MigrationManager.setMigrationInProgress(false)
+            MigrationManager.isMigrationInProgress = false
             MigrationManager.updateSyncMigrationFlag()
             mUiEventManager.postEvent(SyncUiEvents.FullSyncCompleteWithErrorConfirmation(true))
         }

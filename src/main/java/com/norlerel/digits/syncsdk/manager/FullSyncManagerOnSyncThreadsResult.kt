@@ -13,7 +13,7 @@ suspend fun FullSyncManager.syncThreadsResultTask(
     userTriggerFullSync: Boolean,
     isContactFixRetry:Boolean) {
 
-    val conversations = responseBody?.conversation
+    val conversations = responseBody?.Conversation
     if (isSuccessful && !conversations.isNullOrEmpty()) {
         var line = ""
         conversations.forEach { conversation ->

@@ -16,7 +16,7 @@ suspend fun FullSyncManager.syncContactResult(listResult: Result<List<DigitsCont
         var entity = mstoreDataRepository.getMstoreDataByFolderName("contact")
         if (entity == null) {
             entity = MStoreDataEntity(
-                folderPath = "contact",
+                folderName = "contact",
                 lineId = lineId,
                 fullSyncComplete = syncStatus.compareTo(false)
             )

@@ -31,7 +31,7 @@ internal suspend fun handleDeleteCallLogsResult(root: DaasSyncBody.DeleteRespons
             // Expects an "objectIds" string array; any other shape throws and is logged, deleting
             // nothing.
             val deletedIds = JsonParser.parseString(originalRequestBody)
-                .asJsonObject.get("objectIds").asJsonArray.asList().map { it.asString }.toMutableList()
+                .asJsonObject.get("objectIds").asJsonArray.map { it.asString }.toMutableList()
 
             val deleted: Int = SyncHelper.deleteCallLogs(deletedIds)
             SyncSdkLog.d(

@@ -55,7 +55,7 @@ internal val MigrationEventHandler: (MigrationCoreEvents) -> Unit = {
                         // Set before starting, so a later completion event cannot start a second
                         // full sync.
                         SyncManager.fullSyncAfterMigrationStarted = true
-                        SyncManager.startFullSync(ignoreEtagAndUseDefaultDateQuery = true)
+                        SyncManager.startFullSync(fullSyncAfterMigration = true)
                     }
                 } else {
                     // otherwise perform a delta sync, unless one is already running

@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 
 internal suspend fun runRetryOnError(
     requestType: String,
-    requestBody: String,
+    requestBody: String?,
     matchingRequestId: String,
     userInitiated: Boolean,
     retryCount: Int,

@@ -310,7 +310,7 @@ object SyncManager : DaasSyncResult {
     ) {
         // During a migration only calls marked fullSyncAfterMigration go through, and other
         // callers return with nothing done.
-        if (fullSyncAfterMigration.not() && MigrationManager.isMigrationInProgress()) {
+        if (fullSyncAfterMigration.not() && MigrationManager.isMigrationInProgress) {
             return
         }
         SyncSdkLog.d(TAG, "checkFullSyncOnManageSessionSuccess()")
@@ -512,7 +512,7 @@ object SyncManager : DaasSyncResult {
 
     internal fun startFullSync(fullSyncAfterMigration: Boolean = false) {
         // During a migration only calls marked fullSyncAfterMigration start a full sync.
-        if (fullSyncAfterMigration.not() && MigrationManager.isMigrationInProgress()) {
+        if (fullSyncAfterMigration.not() && MigrationManager.isMigrationInProgress) {
             return
         }
         SyncSdkLog.d(TAG, "startFullSync")
@@ -866,7 +866,7 @@ object SyncManager : DaasSyncResult {
                 matchingRequestId,
                 userInitiated,
                 retryCount,
-                MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId)),
+                MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId)).orEmpty(),
                 fullSyncRetry
             )
             return
@@ -878,7 +878,7 @@ object SyncManager : DaasSyncResult {
                     matchingRequestId,
                     userInitiated,
                     retryCount,
-                    MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId))
+                    MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId)).orEmpty()
                 )
             ) {
                 return
@@ -979,7 +979,7 @@ object SyncManager : DaasSyncResult {
                 matchingRequestId,
                 userInitiated,
                 retryCount,
-                MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId)),
+                MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId)).orEmpty(),
                 false
             )
             return
@@ -991,7 +991,7 @@ object SyncManager : DaasSyncResult {
                     matchingRequestId,
                     userInitiated,
                     retryCount,
-                    MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId))
+                    MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId)).orEmpty()
                 )
             ) {
                 return

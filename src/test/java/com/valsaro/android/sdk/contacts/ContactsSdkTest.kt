@@ -2,7 +2,6 @@ package com.valsaro.android.sdk.contacts
 
 import android.app.Application
 import androidx.room.Room
-import com.valsaro.android.sdk.LocalHttpServer
 import com.valsaro.android.sdk.contacts.data.db.ContactDatabase
 import com.valsaro.android.sdk.contacts.data.models.AddressBook
 import com.valsaro.android.sdk.contacts.data.models.ContactSDKEnvironment
@@ -34,6 +33,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,7 +46,7 @@ class ContactsSdkTest {
     companion object {
         // The SDK keeps its container in objects for the whole run, so one server and one start
         // serve every test; each test then starts from an empty store.
-        val server by lazy { LocalHttpServer() }
+        val server by lazy { StandInServer.start() }
     }
 
     @Before
@@ -66,7 +66,7 @@ class ContactsSdkTest {
         repo = koin.get()
         runBlocking(Dispatchers.IO) { koin.get<ContactsCache>().deleteContactsData() }
         server.requests.clear()
-        server.answers.clear()
+        server.contacts.books.clear()
     }
 
     private fun contact(id: String, first: String, last: String, number: String) = DigitsContact(id).apply {
@@ -159,14 +159,13 @@ class ContactsSdkTest {
 
         ContactsSDK.setAuthToken("daas-token")
         withTimeout(5000) { while (prefs.daasToken == null) Thread.sleep(20) }
-        server.answers["caas/addressBook/favorites"] = 200 to """{"results":[{"name":"favorites","contactIds":["c2"]}]}"""
         val jane = contact("c2", "Jane", "Doe", "5559876543")
         val result = withTimeout(5000) { ContactsSDK.favoriteContact(jane).first() }
         assertEquals(Status.SUCCESS, result.status)
         assertTrue(result.data!!.isFavorite)
         val request = server.requests.single { it.path.endsWith("favorites") }
         assertEquals("POST /v1/digitsApi/caas/addressBook/favorites", "${request.method} ${request.path}")
-        assertEquals("[\"c2\"]" to "daas-token", request.body to request.headers["daasaccesstoken"])
+        assertEquals("[\"c2\"]" to "daas-token", request.text to request.headers["daasaccesstoken"])
         assertEquals(
             listOf(AddressBook("favorites", 2), AddressBook("hidden", 1)),
             withTimeout(5000) { repo.getAllAddressBookName().first() }

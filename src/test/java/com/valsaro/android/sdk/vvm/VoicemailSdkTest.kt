@@ -1,9 +1,7 @@
 package com.valsaro.android.sdk.vvm
 
 import android.app.Application
-import android.util.Base64
 import androidx.room.Room
-import com.valsaro.android.sdk.LocalHttpServer
 import com.valsaro.android.sdk.vvm.data.AudioPayloadState
 import com.valsaro.android.sdk.vvm.data.VVMDatabase
 import com.valsaro.android.sdk.vvm.di.VoiceMailSdkModule
@@ -29,6 +27,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -39,7 +38,7 @@ class VoicemailSdkTest {
     companion object {
         // The SDK keeps its container in objects for the whole run, so one server and one start
         // serve every test.
-        val server by lazy { LocalHttpServer() }
+        val server by lazy { StandInServer.start() }
     }
 
     @Before
@@ -57,21 +56,18 @@ class VoicemailSdkTest {
             VoicemailSdk.setAuthToken("daas-token", "user-token")
         }
         server.requests.clear()
-        server.answers.clear()
+        server.voicemail.voicemails.clear()
     }
 
     @Test
     fun voicemailListIsParsedStoredNewestFirstWithItsAudioSaved() = runBlocking {
         val audio = byteArrayOf(35, 33, 65, 77, 82, 10)
-        server.answers["voicemails"] = 200 to """{"voicemails":[
-            {"objectid":"101","date":"2024-05-01T10:00:00Z","duration":12,"expirydate":"2024-06-01T10:00:00Z","flag":"Recent",
-             "returnnumber":"+12065550123","transcription":{"transcriptiontext":"call me back","transcriptionstate":"done"},
-             "objectaudio":{"audiopayload":"${Base64.encodeToString(audio, Base64.NO_WRAP)}","contentType":"audio/amr"}},
-            {"objectid":"100","date":"2024-04-01T10:00:00Z","duration":3,"flag":"Seen"}]}"""
+        val older = server.voicemail.addVoicemail("2065550100", "+12065550111", ByteArray(1), 3, at = 1000)
+        val newer = server.voicemail.addVoicemail("2065550100", "+12065550123", audio, 12, "call me back", at = 2000)
         val list = withTimeout(10000) {
             VoicemailSdk.getVoicemails(line).first { it.status == Status.SUCCESS && !it.data.isNullOrEmpty() }
         }.data!!
-        assertEquals(listOf("101", "100"), list.map { it.objectId })
+        assertEquals(listOf(newer, older), list.map { it.objectId })
         val vm = list.first()
         assertEquals(listOf("tel:+12065550100", "+12065550123", "call me back", "12", "false"),
             listOf(vm.msisdn, vm.returnNumber, vm.transcriptionText, "${vm.duration}", "${vm.read}"))
@@ -80,25 +76,22 @@ class VoicemailSdkTest {
 
         val request = server.requests.single()
         assertEquals("/v1/digitsApi/digitsOrchestratorService/vvm-proxy/vm/v1/voicemails", request.path)
-        assertTrue(request.query!!.split("&").containsAll(listOf("audiotype=audio/amr", "offset=0", "count=10")))
+        assertEquals(listOf("audio/amr", "0", "10"), listOf("audiotype", "offset", "count").map { request.q(it) })
         assertEquals("tel:+12065550100" to "Bearer user-token", request.headers["msisdn"] to request.headers["authorization"])
     }
 
     @Test
     fun pinIsVerifiedOnlyWhenTheServerSaysSoAndAChangeSendsBothPins() = runBlocking {
-        server.answers["pin/verify"] = 200 to """{"verified":false}"""
+        server.voicemail.setPin("2065550100", "4321")
         val wrong = withTimeout(5000) { VoicemailSdk.verifyVoicemailPin(line, "1234").first() }
         assertEquals(Status.ERROR to 200, wrong.status to wrong.httpStatusCode)
 
-        server.answers["pin/verify"] = 200 to """{"verified":true}"""
         assertEquals(Status.SUCCESS, withTimeout(5000) { VoicemailSdk.verifyVoicemailPin(line, "4321").first() }.status)
-        assertEquals("""{"currentvmpin":"4321"}""", server.requests.last().body)
+        assertEquals("""{"currentvmpin":"4321"}""", server.requests.last().text)
 
-        server.answers["pin/update"] = 200 to ""
         assertEquals(Status.SUCCESS, withTimeout(5000) { VoicemailSdk.updateVoicemailPin(line, VoicemailPins("4321", "9876")).first() }.status)
-        assertEquals("""{"oldvmpin":"4321","newvmpin":"9876"}""", server.requests.last().body)
+        assertEquals("""{"oldvmpin":"4321","newvmpin":"9876"}""", server.requests.last().text)
 
-        server.answers["pin/update"] = 400 to """{"errors":[{"reasonCode":"PIN_INVALID","systemMessage":"too short"}]}"""
         val refused = withTimeout(5000) { VoicemailSdk.updateVoicemailPin(line, VoicemailPins("9876", "1")).first() }
         assertEquals(listOf("ERROR", "400", "PIN_INVALID"), listOf("${refused.status}", "${refused.httpStatusCode}", refused.errorInfo?.reasonCode))
     }

@@ -229,7 +229,7 @@ internal class CallActive : CallStates() {
         oneCallInfo.strClientCorrelator = clientCorrelator
         // HTML escaping is off, so characters such as <, >, & and = go into the JSON unchanged.
         val gson = GsonBuilder().disableHtmlEscaping().create()
-        val switchDevice = DaasCallingBody.VoipSessionSwitchDevice(oneCallInfo.ownPhoneNumber, oneCallInfo.ownName, oneCallInfo.remotePhoneNumber, oneCallInfo.remoteName,
+        val switchDevice = DaasCallingBody.VoipSessionSwitchDevice(oneCallInfo.getOwnPhoneNumber(), oneCallInfo.getOwnName(), oneCallInfo.getRemotePhoneNumber(), oneCallInfo.getRemoteName(),
             "Push", instanceId, clientCorrelator)
         val switchDeviceBody = DaasCallingBody.VoipSessionSwitchDeviceRoot(switchDevice)
         SdkLog.i(TAG, "switchDevice() $switchDeviceBody")
@@ -240,8 +240,7 @@ internal class CallActive : CallStates() {
             val jsonBody = gson.toJson(switchDeviceBody).toString()
             // With no resource URL, nothing is sent and no result is reported.
             oneCallInfo.strResourceURL?.let { resourceURL ->
-                if (!DaasManager.Calling.transferCall(
-                        oneCallInfo.daasCallingApis,
+                if (!oneCallInfo.daasCallingApis.transferCall(
                         oneCallInfo.strGuiCallID,
                         CallManager,
                         jsonBody,

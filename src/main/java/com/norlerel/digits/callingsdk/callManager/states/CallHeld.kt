@@ -422,7 +422,7 @@ class CallHeld : CallStates() {
                 oneCallInfo.strGuiCallID,
                 MediaEventCallback.ForceTransceiverDirection.SEND_RECV
             )
-            oneCallInfo.setCurrentCallState(CallActive())
+            oneCallInfo.currentCallState = CallActive()
             // Mute is re-applied after the state change so the restored media follows isCallMuted.
             if (oneCallInfo.isCallMuted) {
                 oneCallInfo.muteCall()
@@ -477,7 +477,7 @@ class CallHeld : CallStates() {
                 oneCallInfo.strGuiCallID,
                 MediaEventCallback.ForceTransceiverDirection.SEND_RECV
             )
-            oneCallInfo.setCurrentCallState(CallActive())
+            oneCallInfo.currentCallState = CallActive()
             if (oneCallInfo.isCallMuted) {
                 oneCallInfo.muteCall()
             } else {
@@ -521,10 +521,10 @@ class CallHeld : CallStates() {
         val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
         val vvoipSessionTransferInformationRoot = DaasCallingBody.VoipSessionSwitchDeviceRoot(
             DaasCallingBody.VoipSessionSwitchDevice(
-                oneCallInfo.ownPhoneNumber,
-                oneCallInfo.ownName,
-                oneCallInfo.remotePhoneNumber,
-                oneCallInfo.remoteName,
+                oneCallInfo.getOwnPhoneNumber(),
+                oneCallInfo.getOwnName(),
+                oneCallInfo.getRemotePhoneNumber(),
+                oneCallInfo.getRemoteName(),
                 "Push",
                 instanceId,
                 strCurrentCallClientCorrelator
@@ -562,8 +562,8 @@ class CallHeld : CallStates() {
         // The own participant is always first and is marked "true". Other participants pass null.
         mergeParticipants.add(
             DaasCallingBody.MergeParticipant(
-                oneCallInfo.ownAddress,
-                oneCallInfo.ownName,
+                oneCallInfo.getOwnAddress(),
+                oneCallInfo.getOwnName(),
                 "true"
             )
         )
@@ -586,10 +586,10 @@ class CallHeld : CallStates() {
         // LOCAL_OFFER_HOLD in this instance.
         val conferenceSessionInformationRoot = DaasCallingBody.ConferenceSessionInformationRoot(
             DaasCallingBody.ConferenceSessionInformation(
-                oneCallInfo.ownAddress,
-                oneCallInfo.ownName,
-                oneCallInfo.remoteAddress,
-                oneCallInfo.remoteName,
+                oneCallInfo.getOwnAddress(),
+                oneCallInfo.getOwnName(),
+                oneCallInfo.getRemoteAddress(),
+                oneCallInfo.getRemoteName(),
                 mergeParticipants,
                 sdpOfferHold,
                 strCurrentCallClientCorrelator,
@@ -605,14 +605,14 @@ class CallHeld : CallStates() {
             if (!oneCallInfo.daasCallingApis.mergeCalls(
                     oneCallInfo.strGuiCallID,
                     oneCallInfo.conferenceRootCallId, CallManager,
-                    addParticipantPayload, oneCallInfo.ownAddress,
-                    oneCallInfo.ownPhoneNumber
+                    addParticipantPayload, oneCallInfo.getOwnAddress(),
+                    oneCallInfo.getOwnPhoneNumber()
                 )
             ) {
                 CallManager.onMergeCallsResult(
                     oneCallInfo.strGuiCallID, false,
                     0, null, oneCallInfo.conferenceRootCallId,
-                    addParticipantPayload, oneCallInfo.ownAddress
+                    addParticipantPayload, oneCallInfo.getOwnAddress()
                 )
             }
         }

@@ -90,13 +90,13 @@ class PreCallActive : CallStates() {
                 info,
                 oneCallInfo.endCallReasonHeaderString,
                 true,
-                oneCallInfo.ownPhoneNumber
+                oneCallInfo.getOwnPhoneNumber()
             )
         }
         /*Update the call state to Idle*/
         oneCallInfo.currentCallState = Idle()
         /*Release call session*/
-        oneCallInfo.isCallEndingInProgress = true
+        oneCallInfo.callEndingInProgress = true
         // The ending flag is set before the media session is released.
         MediaManager.releaseDigitsMediaSession(oneCallInfo.strGuiCallID)
         return true

@@ -47,7 +47,7 @@ class WaitingForMediaResp : CallStates() {
         }
         return true
     }
-    private fun sendStartCallOffer(oneCallInfo: OneCallInfo, localSdp: String?) {
+    private fun sendStartCallOffer(oneCallInfo: OneCallInfo, localSdp: String) {
         // Each start request gets a fresh random correlator, kept on oneCallInfo before anything
         // is sent.
         val strClientCorrelator = UUID.randomUUID().toString()
@@ -68,7 +68,7 @@ class WaitingForMediaResp : CallStates() {
             // The dialed USSD code travels as the remote number inside ussd-string.
             val strUssdData =
                 "<?xml version=\\\"1.0\\\" encoding=\\\"UTF-8\\\"?><ussd-data><language>en</language><ussd-string>" +
-                        oneCallInfo.remotePhoneNumber + "</ussd-string></ussd-data>"
+                        oneCallInfo.getRemotePhoneNumber() + "</ussd-string></ussd-data>"
             ussdCallStart =
                 UssdSessionInformation(oneCallInfo.getOwnAddress(), oneCallInfo.getOwnName(),
                     oneCallInfo.getRemotePhoneNumber(),
@@ -92,7 +92,7 @@ class WaitingForMediaResp : CallStates() {
             }
             voipCallStart = VoipSessionInformation(
                 oneCallInfo.getOwnAddress(),
-                oneCallInfo.getOwnName(), CallUtils.getEmergencyAddress(), CallUtils.emergencyName,
+                oneCallInfo.getOwnName(), CallUtils.getEmergencyAddress(), CallUtils.getEmergencyName(),
                 localSdp, strClientCorrelator,""
             )
         }
@@ -134,7 +134,7 @@ class WaitingForMediaResp : CallStates() {
         }
     }
 
-    private fun sendStartConferenceCallOffer(oneCallInfo: OneCallInfo, localSdp: String?) {
+    private fun sendStartConferenceCallOffer(oneCallInfo: OneCallInfo, localSdp: String) {
         // The conference leader always comes first, with the "true" flag; participants follow with
         // a null flag. For example, two participants give three endpoints.
         val endpoints: MutableList<MergeParticipant> = ArrayList()
@@ -160,7 +160,7 @@ class WaitingForMediaResp : CallStates() {
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val conferenceCallStart = ConferenceSessionInformation(
             oneCallInfo.getOwnAddress(),
-            oneCallInfo.getOwnName(), oneCallInfo.remoteAddress, oneCallInfo.remoteName,
+            oneCallInfo.getOwnName(), oneCallInfo.getRemoteAddress(), oneCallInfo.getRemoteName(),
             endpoints, localSdp, strClientCorrelator,""
         )
         val conferenceCallLevelRoot = ConferenceSessionInformationRoot(conferenceCallStart)
@@ -216,7 +216,7 @@ class WaitingForMediaResp : CallStates() {
             CallStatusRequestType.IN_PROGRESS
         )
         // Audio recording is turned off only for the first incoming call.
-        if (oneCallInfo.isIncomingAndFirstCall()) {
+        if (oneCallInfo.isIncomingAndFirstCall) {
             MediaManager.setAudioRecording(oneCallInfo.strGuiCallID, false)
         }
         // The state moves to PreCallActive right after the status call, without waiting for a

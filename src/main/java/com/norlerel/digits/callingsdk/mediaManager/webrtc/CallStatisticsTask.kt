@@ -2,7 +2,7 @@ package com.norlerel.digits.callingsdk.mediaManager.webrtc
 
 import java.util.TimerTask
 
-private class CallStatisticsTask(
+internal class CallStatisticsTask(
     private val owner: DigitsPeerConnection
 ) : TimerTask() {
 

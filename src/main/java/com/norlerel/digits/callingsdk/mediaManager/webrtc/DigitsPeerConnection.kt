@@ -38,22 +38,22 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
     internal var mediaEventsObserver : MediaEventCallback? = null
     internal var callId = callIdVal
 
-    private var peerConnection: PeerConnection? = null
+    internal var peerConnection: PeerConnection? = null
     private var negotiatedAudioCodecPayloadType: String? = null
     private var peerConnectionFactory: PeerConnectionFactory? =
-        DigitsPeerConnectionFactory.peerConnectionFactoryInstance
+        DigitsPeerConnectionFactory.getPeerConnectionFactoryInstance()
     private var audioSource: AudioSource? = null
 
     private var videoCallEnabled = videoCallEnabledVal
 
-    private var localVideoTrack: VideoTrack? = null
-    private var localAudioTrack: AudioTrack? = null
-    private var remoteAudioTrack: AudioTrack? = null
-    private var remoteVideoTrack: VideoTrack? = null
+    internal var localVideoTrack: VideoTrack? = null
+    internal var localAudioTrack: AudioTrack? = null
+    internal var remoteAudioTrack: AudioTrack? = null
+    internal var remoteVideoTrack: VideoTrack? = null
 
     private val processingMediaConstraints = MediaConstraints()
-    private val sdpMediaConstraints = MediaConstraints()
-    private val sdpMediaConstraintsHold = MediaConstraints()
+    internal val sdpMediaConstraints = MediaConstraints()
+    internal val sdpMediaConstraintsHold = MediaConstraints()
     private val pcMediaConstraints = MediaConstraints()
 
     private var timer: Timer? = null
@@ -143,21 +143,16 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
 
                 LOCAL_OFFER_HOLD -> {
 
-                    // Each hold offer appends both keys to the same constraint list again; nothing
-                    // here clears it.
-                    createSdpMediaConstraintsHold()
                     mutex.withLock {
                         // Recording stops before the hold offer is created, so no local audio is
                         // captured while on hold.
                         peerConnection?.setAudioRecording(false)
-                        peerConnection?.createOffer(digitsSdpObserver, sdpMediaConstraintsHold)
+                        OfferCreator(sdpTypeDirection, this@DigitsPeerConnection).run()
                     }
 
                 }
 
-                LOCAL_OFFER_UNHOLD, LOCAL_OFFER_HOLD_INACTIVE, LOCAL_OFFER_UNHOLD_INACTIVE -> peerConnection?.createOffer(digitsSdpObserver, sdpMediaConstraints)
-
-                else -> SdkLog.d(TAG, "Unknown local SDP type direction: $sdpTypeDirection to generate offer. Offer generating request will be ignored.")
+                else -> mutex.withLock { OfferCreator(sdpTypeDirection, this@DigitsPeerConnection).run() }
             }
         }
     }
@@ -168,31 +163,8 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
 
         CoroutineScope(Dispatchers.Default).launch {
 
-            when (sdpTypeDirection) {
-
-                LOCAL_ANSWER -> {
-
-                    mutex.withLock {
-                        peerConnection?.createAnswer(
-                            digitsSdpObserver,
-                            sdpMediaConstraints
-                        )
-                    }
-                }
-
-                LOCAL_ANSWER_UNHOLD_INACTIVE -> {
-                    // Nothing to do now
-                }
-
-                LOCAL_ANSWER_REFER -> {
-
-                    // A refer answer creates no SDP. It resumes recording and reports answering
-                    // complete straight away.
-                    peerConnection?.setAudioRecording(true)
-                    mediaEventsObserver?.callAnsweringComplete(callId, true)
-                }
-
-                else -> SdkLog.d(TAG, "Unknown local SDP type direction: $sdpTypeDirection to generate answer. Answer generating request will be ignored.")
+            mutex.withLock {
+                AnswerCreator(sdpTypeDirection, this@DigitsPeerConnection).run()
             }
         }
     }
@@ -393,13 +365,13 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
             mutex.withLock {
 
                 when (transceiverDirection) {
-                    ForceTransceiverDirection.SENDRECV -> {
+                    ForceTransceiverDirection.SEND_RECV -> {
                         setTransceiverDirection(MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO, RtpTransceiverDirection.SEND_RECV)
                     }
-                    ForceTransceiverDirection.SENDONLY -> {
+                    ForceTransceiverDirection.SEND_ONLY -> {
                         setTransceiverDirection(MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO, RtpTransceiverDirection.SEND_ONLY)
                     }
-                    ForceTransceiverDirection.RECVONLY -> {
+                    ForceTransceiverDirection.RECV_ONLY -> {
                         setTransceiverDirection(MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO, RtpTransceiverDirection.RECV_ONLY)
                     }
                     else -> SdkLog.d(
@@ -423,7 +395,7 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
     private fun createProcessingMediaConstraints() {
 
         // enable audio processing by default
-        val mediaConstraintsValue = if (!DigitsPeerConnectionFactory.defaultPeerConnectionParameters.noAudioProcessing) MEDIA_CONSTRAINT_ENABLED else MEDIA_CONSTRAINT_DISABLED
+        val mediaConstraintsValue = if (!DigitsPeerConnectionFactory.getDefaultPeerConnectionParameters().noAudioProcessing) MEDIA_CONSTRAINT_ENABLED else MEDIA_CONSTRAINT_DISABLED
 
         processingMediaConstraints.mandatory.add(
             MediaConstraints.KeyValuePair(
@@ -463,7 +435,7 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
             )
         )
 
-        val levelControlValue = if (DigitsPeerConnectionFactory.defaultPeerConnectionParameters.enableLevelControl) MEDIA_CONSTRAINT_ENABLED else MEDIA_CONSTRAINT_DISABLED
+        val levelControlValue = if (DigitsPeerConnectionFactory.getDefaultPeerConnectionParameters().enableLevelControl) MEDIA_CONSTRAINT_ENABLED else MEDIA_CONSTRAINT_DISABLED
         processingMediaConstraints.mandatory.add(
             MediaConstraints.KeyValuePair(
                 "levelControl",
@@ -512,7 +484,7 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
     private fun createPcMediaConstraints() {
 
         // DTLS-SRTP key agreement is "true" unless loopback is set.
-        val loopbackValue = if (!DigitsPeerConnectionFactory.defaultPeerConnectionParameters.loopback) MEDIA_CONSTRAINT_ENABLED else MEDIA_CONSTRAINT_DISABLED
+        val loopbackValue = if (!DigitsPeerConnectionFactory.getDefaultPeerConnectionParameters().loopback) MEDIA_CONSTRAINT_ENABLED else MEDIA_CONSTRAINT_DISABLED
 
         pcMediaConstraints.optional.add(
             MediaConstraints.KeyValuePair(
@@ -590,13 +562,13 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
         return sdpHelper.composeSdp()
     }
 
-    internal fun getMediaIpAddress(webRtcSdp: String) : String {
+    internal fun getMediaIpAddress(webRtcSdp: String) : String? {
 
         val sdpHelper = DigitsSdp(webRtcSdp)
         return sdpHelper.getMediaIpAddress()
     }
 
-    private fun getNegotiatedCodecPayloadType(webRtcSdp: String) : String {
+    private fun getNegotiatedCodecPayloadType(webRtcSdp: String) : String? {
 
         val sdpHelper = DigitsSdp(webRtcSdp)
         val negotiatedAudioCodecPayloadType = sdpHelper.getNegotiatedAudioCodecPayloadType()
@@ -606,7 +578,7 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
         return negotiatedAudioCodecPayloadType
     }
 
-    private fun setTransceiverDirection(mediaType: MediaStreamTrack.MediaType, rtpTransceiverDirection: RtpTransceiverDirection) {
+    internal fun setTransceiverDirection(mediaType: MediaStreamTrack.MediaType, rtpTransceiverDirection: RtpTransceiverDirection) {
 
         peerConnection?.transceivers?.forEach { transceiver ->
             if (transceiver.mediaType == mediaType) {
@@ -675,21 +647,8 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
 
                     mutex.withLock {
 
-                        val localSdpDescription = peerConnection?.localDescription
-                        var adaptedLocalSdpDescription: String? = null
-
-                        if (localSdpDescription != null) {
-                            adaptedLocalSdpDescription = if (localSdpDescription.type == SessionDescription.Type.ANSWER) {
-
-                                applyCommonSetOfSdpAdaptations(localSdpDescription.description, true, negotiatedAudioCodecPayloadType)
-                            } else {
-
-                                applyCommonSetOfSdpAdaptations(localSdpDescription.description, true, null)
-                            }
-                        }
-
-                        SdkLog.d(TAG, "DigitsPeerConnectionObserver adapted local SDP TYPE: ${localSdpDescription?.type}, SDP: $adaptedLocalSdpDescription")
-                        mediaEventsObserver?.onIceGatheringComplete(callId, adaptedLocalSdpDescription, digitsSdpTypeDirection)
+                        SdkLog.d(TAG, "DigitsPeerConnectionObserver local SDP TYPE: ${peerConnection?.localDescription?.type}")
+                        LocalDescriptionReporter(this@DigitsPeerConnection).run()
 
                         // Clears the direction once the SDP for it has been delivered. Every new
                         // request must therefore set it again before it is used.
@@ -737,12 +696,7 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
 
                 if (transceiver.mediaType != MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO) return@launch
 
-                // Always reports REMOTE_OFFER_PROCEEDING, whatever direction is currently stored.
-                val receiverSdpTypeDirection = SdpTypeDirection.REMOTE_OFFER_PROCEEDING
-                // A missing remote description becomes the text "null" through toString before it
-                // is adapted.
-                val adaptedRemoteSdpDescription = applyCommonSetOfSdpAdaptations(peerConnection?.remoteDescription?.description.toString(), false, null)
-                mediaEventsObserver?.onRemoteSdpSetSuccess(callId, adaptedRemoteSdpDescription, receiverSdpTypeDirection)
+                TrackAssigner(transceiver, this@DigitsPeerConnection).run()
             }
         }
     }
@@ -778,7 +732,7 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
                 // The failure is reported and the direction cleared under the lock, so a locked
                 // SDP step cannot run between the two.
                 mutex.withLock {
-                    mediaEventsObserver?.onSdpCreateFailure(callId, digitsSdpTypeDirection)
+                    SdpCreateFailureNotifier(this@DigitsPeerConnection).run()
 
                     digitsSdpTypeDirection = NONE_SET
                 }
@@ -791,20 +745,7 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
 
             CoroutineScope(Dispatchers.Default).launch {
 
-                val remoteDescription = peerConnection?.remoteDescription
-                val localDescription = peerConnection?.localDescription
-
-                // Local success is reported only while no remote description exists, which is the
-                // offerer's case before an answer arrives. Sets that follow a remote description
-                // produce no event here.
-                if (remoteDescription == null) {
-
-                    // If there is no local description, toString on the null value passes the text
-                    // "null" into the adaptations.
-                    val adaptedLocalSdpDescription = applyCommonSetOfSdpAdaptations(localDescription?.description.toString(), false, null)
-
-                    mediaEventsObserver?.onLocalSdpSetSuccess(callId, adaptedLocalSdpDescription, digitsSdpTypeDirection)
-                }
+                SdpSetSuccessNotifier(this@DigitsPeerConnection).run()
             }
         }
 
@@ -815,7 +756,7 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
             CoroutineScope(Dispatchers.Default).launch {
 
                 mutex.withLock {
-                    mediaEventsObserver?.onSdpSetFailure(callId, digitsSdpTypeDirection)
+                    SdpSetFailureNotifier(this@DigitsPeerConnection).run()
 
                     digitsSdpTypeDirection = NONE_SET
                 }

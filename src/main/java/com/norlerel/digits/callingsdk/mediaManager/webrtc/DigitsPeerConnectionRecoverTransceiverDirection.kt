@@ -12,19 +12,19 @@ internal suspend fun DigitsPeerConnection.recoverTransceiverDirection(transceive
     // set and the current one stays.
     when (transceiverDirection) {
         MediaEventCallback.ForceTransceiverDirection.SEND_RECV -> setTransceiverDirection(
-            type = MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
+            mediaType = MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
             rtpTransceiverDirection = RtpTransceiver.RtpTransceiverDirection.SEND_RECV
         )
         MediaEventCallback.ForceTransceiverDirection.SEND_ONLY -> setTransceiverDirection(
-            type = MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
+            mediaType = MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
             rtpTransceiverDirection = RtpTransceiver.RtpTransceiverDirection.SEND_ONLY
         )
         MediaEventCallback.ForceTransceiverDirection.RECV_ONLY -> setTransceiverDirection(
-            type = MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
+            mediaType = MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
             rtpTransceiverDirection = RtpTransceiver.RtpTransceiverDirection.RECV_ONLY
         )
         MediaEventCallback.ForceTransceiverDirection.INACTIVE -> setTransceiverDirection(
-            type = MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
+            mediaType = MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
             rtpTransceiverDirection = RtpTransceiver.RtpTransceiverDirection.INACTIVE
         )
         else -> {}

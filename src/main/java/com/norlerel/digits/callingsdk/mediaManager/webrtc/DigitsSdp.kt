@@ -154,7 +154,7 @@ class DigitsSdp(sdpString: String) {
                         // matches, the line is not stored anywhere and is missing from composeSdp
                         // output. A later match overwrites an earlier one.
                         for (i in mediaDescription[mediaDescriptionIndex].codecsAttributeList.indices) {
-                            if (s.startsWith(mediaDescription[mediaDescriptionIndex].codecsAttributeList[i].matchingFmtpStartString)) {
+                            if (s.startsWith(mediaDescription[mediaDescriptionIndex].codecsAttributeList[i].getMatchingFmtpStartString())) {
                                 mediaDescription[mediaDescriptionIndex].codecsAttributeList[i].fmptAttribute = s
                             }
                         }
@@ -164,7 +164,7 @@ class DigitsSdp(sdpString: String) {
                         // prefix matches gets a copy, and a line that matches no codec is not
                         // stored.
                         for (i in mediaDescription[mediaDescriptionIndex].codecsAttributeList.indices) {
-                            if (s.startsWith(mediaDescription[mediaDescriptionIndex].codecsAttributeList[i].matchingRtcpFbStartString)) {
+                            if (s.startsWith(mediaDescription[mediaDescriptionIndex].codecsAttributeList[i].getMatchingRtcpFbStartString())) {
                                 mediaDescription[mediaDescriptionIndex].codecsAttributeList[i].rtcpFbAttributes.add(s)
                             }
                         }
@@ -571,7 +571,7 @@ class DigitsSdp(sdpString: String) {
         for (i in 0 until mediaDescription.size) {
 
             // Media Line Section Fields
-            outputSdp.append(mediaDescription[i].mediaLine.terminatedLine)
+            outputSdp.append(mediaDescription[i].mediaLine.getTerminatedLine())
 
             // The media line above, and the codec lines below, are appended through terminatedLine
             // and terminatedLines with no CRLF added here, unlike every other field.
@@ -602,7 +602,7 @@ class DigitsSdp(sdpString: String) {
             for (j in 0 until mediaDescription[i].codecsAttributeList.size) {
                 // Codecs flagged unsupported by the retain methods are left out of the output.
                 if (mediaDescription[i].codecsAttributeList[j].codecIsSupported) {
-                    outputSdp.append(mediaDescription[i].codecsAttributeList[j].terminatedLines)
+                    outputSdp.append(mediaDescription[i].codecsAttributeList[j].getTerminatedLines())
                 }
             }
 

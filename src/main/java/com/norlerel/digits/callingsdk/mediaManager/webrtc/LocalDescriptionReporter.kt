@@ -1,6 +1,6 @@
 package com.norlerel.digits.callingsdk.mediaManager.webrtc
 
-private class LocalDescriptionReporter(
+internal class LocalDescriptionReporter(
     private val owner: DigitsPeerConnection
 ) {
 

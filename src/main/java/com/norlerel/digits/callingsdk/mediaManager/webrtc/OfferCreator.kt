@@ -5,7 +5,7 @@ import com.norlerel.digits.callingsdk.mediaManager.MediaEventCallback.SdpTypeDir
 import org.webrtc.MediaStreamTrack
 import org.webrtc.RtpTransceiver
 
-private class OfferCreator(
+internal class OfferCreator(
     private val sdpTypeDirection: SdpTypeDirection,
     private val owner: DigitsPeerConnection
 ) {

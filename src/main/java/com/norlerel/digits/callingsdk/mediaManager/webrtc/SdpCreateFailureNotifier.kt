@@ -1,6 +1,6 @@
 package com.norlerel.digits.callingsdk.mediaManager.webrtc
 
-private class SdpCreateFailureNotifier(
+internal class SdpCreateFailureNotifier(
     private val owner: DigitsPeerConnection
 ) {
 

@@ -1,6 +1,6 @@
 package com.norlerel.digits.callingsdk.mediaManager.webrtc
 
-private class SdpSetFailureNotifier(
+internal class SdpSetFailureNotifier(
     private val owner: DigitsPeerConnection
 ) {
 

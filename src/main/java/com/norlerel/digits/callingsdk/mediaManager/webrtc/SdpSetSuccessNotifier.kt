@@ -1,6 +1,6 @@
 package com.norlerel.digits.callingsdk.mediaManager.webrtc
 
-private class SdpSetSuccessNotifier(
+internal class SdpSetSuccessNotifier(
     private val owner: DigitsPeerConnection
 ) {
 

@@ -4,7 +4,7 @@ import org.webrtc.AudioTrack
 import org.webrtc.RtpTransceiver
 import org.webrtc.VideoTrack
 
-private class TrackAssigner(
+internal class TrackAssigner(
     private val transceiver: RtpTransceiver,
     private val owner: DigitsPeerConnection
 ) {

@@ -75,7 +75,7 @@ object CallInteractor {
      */
     fun getIncomingCallRemoteNameOrNumber(): String? {
         return if (inComingCallRemoteName.isNullOrBlank() ||
-            inComingCallRemoteName == App.getApplicationContext().getString(R.string.callee_default_name)) {
+            inComingCallRemoteName == App.applicationContext.getString(R.string.callee_default_name)) {
             inComingCallRemoteNumber
         } else {
             inComingCallRemoteName
@@ -388,7 +388,7 @@ object CallInteractor {
         // Without an earpiece, a wired headset or a Bluetooth headset, the speaker is the only
         // route, so there is nothing to toggle.
         return Utils.isSupportEarPiece(BaseApplication.getApplicationContext())
-                || HeadsetReceiver.getInstance().headSetState == HeadsetReceiver.HeadSetState.HEADSET_PLUGGED.ordinal
+                || HeadsetReceiver.instance.headSetState == HeadsetReceiver.HeadSetState.HEADSET_PLUGGED.ordinal
                 || Utils.isBluetoothHeadsetConnected()
     }
 
@@ -397,7 +397,7 @@ object CallInteractor {
         // Leaving speaker picks the route in this priority: wired headset, then Bluetooth, then
         // earpiece. Leaving speaker does not re-acquire the proximity lock.
         if (isSpeakerEnabled) {
-            if (HeadsetReceiver.getInstance().headSetState == HeadsetReceiver.HeadSetState.HEADSET_PLUGGED.ordinal) {
+            if (HeadsetReceiver.instance.headSetState == HeadsetReceiver.HeadSetState.HEADSET_PLUGGED.ordinal) {
                 setAudioDevice(MediaAgent.AudioDeviceType.AUDIO_WIRED_HEADSET)
             } else if (Utils.isBluetoothHeadsetConnected()) {
                 setAudioDevice(MediaAgent.AudioDeviceType.AUDIO_BLUETOOTH)
@@ -446,7 +446,7 @@ object CallInteractor {
      * speaker is not already on), then speaker.
      */
     fun setAudioDeviceforCall() {
-        if (HeadsetReceiver.getInstance().headSetState == HeadsetReceiver.HeadSetState.HEADSET_PLUGGED.ordinal) {
+        if (HeadsetReceiver.instance.headSetState == HeadsetReceiver.HeadSetState.HEADSET_PLUGGED.ordinal) {
             setAudioDevice(MediaAgent.AudioDeviceType.AUDIO_WIRED_HEADSET)
         } else if (Utils.isBluetoothHeadsetConnected()) {
             setAudioDevice(MediaAgent.AudioDeviceType.AUDIO_BLUETOOTH)
@@ -552,7 +552,7 @@ object CallInteractor {
         val callId = mActiveCallSessionId
         val callInfo = callId?.let { callDetailInfoMap[it] }
         val remotePartyNumber = callInfo?.strRemotePartyNumber
-        val name = if (callInfo?.strRemotePartyName?.isEmpty() == true) App.getApplicationContext().getString(R.string.callee_default_name) else callInfo?.strRemotePartyName
+        val name = if (callInfo?.strRemotePartyName?.isEmpty() == true) App.applicationContext.getString(R.string.callee_default_name) else callInfo?.strRemotePartyName
         val currentTime = System.currentTimeMillis()
 
         newConferenceParticipant = ConferenceParticipant(displayName = name, callingPartyNumber = remotePartyNumber, startTime = currentTime)

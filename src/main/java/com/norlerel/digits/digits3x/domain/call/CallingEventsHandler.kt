@@ -57,8 +57,8 @@ import kotlinx.coroutines.withContext
  */
 @Singleton
 class CallingEventsHandler @Inject constructor(
-    private val mNotificationManager: DigitsNotificationManager,
-    private val mNotifier: CallNotifier,
+    internal val mNotificationManager: DigitsNotificationManager,
+    internal val mNotifier: CallNotifier,
     private val mOverlayHandler: OverlayScreenHandler,
     private val mPersistenceManager: PersistenceManager,
     private val registrationInteractor: RegistrationInteractor,
@@ -74,11 +74,11 @@ class CallingEventsHandler @Inject constructor(
     private val callBannerListeners = CallbackRegistry<ICallBannerCallback>()
 
     //notification management
-    private val mHandler = Handler(Looper.getMainLooper())
+    internal val mHandler = Handler(Looper.getMainLooper())
     /**
      * Stale calls are cleared before the ringtone stops and the notification is dismissed.
      */
-    private val clearCallNotificationRunnable: Runnable = Runnable {
+    internal val clearCallNotificationRunnable: Runnable = Runnable {
         // Clear stale calls
         CallInteractor.clearStaleCalls()
         mNotifier.stopPlayingRingtone()
@@ -185,7 +185,7 @@ class CallingEventsHandler @Inject constructor(
                     is CallingUiEvents.OnGetImrnStatusChanged -> {
                         // Only the exact string "ok" counts as confirmed. Any other status is
                         // treated as a failure.
-                        App.getInstance()
+                        App.instance
                             .onIMRNNumberConfirmed(event.lineId, event.status == "ok", false)
                     }
 
@@ -309,7 +309,7 @@ class CallingEventsHandler @Inject constructor(
         // display success dialog first, before changing the app state to login activity
         if (writeLogoutModal) {
             // write logout modal prompt
-            val deviceConfigRepository = App.getInstance().deviceConfigRepository
+            val deviceConfigRepository = App.instance.deviceConfigRepository
             // Null when the device config repository is not available.
             val getModalMessage = deviceConfigRepository?.getModalMessage("CDACT20")
             withContext(Dispatchers.Main) {
@@ -497,7 +497,7 @@ class CallingEventsHandler @Inject constructor(
 
         val formattedNumber = Utils.extractNumberFromUriLink(call.receiverName)
         // Runs in the application scope because the line lookup hits the database.
-        App.getInstance().applicationScope.launch {
+        App.instance.applicationScope.launch {
             val lineFromDb = linesRepo.getLineById(formattedNumber)
             // The DND flag is stored as an int and only 1 counts. A line missing from the database
             // counts as not DND.
@@ -573,7 +573,7 @@ class CallingEventsHandler @Inject constructor(
             )
             // Inserted at index 0 so the newest call comes first.
             CallInteractor.onGoingCallInfo.add(0, ongoingCallData)
-            DigitsAudioManager.initAudioManager(App.getApplicationContext())
+            DigitsAudioManager.initAudioManager(App.applicationContext)
             val responseStatus = DigitsAudioManager.requestAudioFocus()
             AppLog.d(TAG, "AudioFocus : $responseStatus")
             // show the in-app incoming call screen when the call can't be presented by notification or Telecom
@@ -763,7 +763,7 @@ class CallingEventsHandler @Inject constructor(
             Utils.extractNumberFromUriLink(event.senderAddress)
         )
         // Both addresses are normalised and stripped before they reach the overlay.
-        App.getInstance().onIMRNNumberConfirmed(event.destinationAddress, true, true)
+        App.instance.onIMRNNumberConfirmed(event.destinationAddress, true, true)
 
         mOverlayHandler.mAssertedNum = destinationAddress
         mOverlayHandler.mOtherPartyNum = senderAddress
@@ -785,7 +785,7 @@ class CallingEventsHandler @Inject constructor(
 
     fun handleCallSuccessfulEvent(callId: String?) {
         AppLog.d(TAG, "handleCallSuccessfulEvent() callId=$callId")
-        if (App.getInstance().isAppInBackground) {
+        if (App.instance.isAppInBackground) {
             // App is in background. No action required.
             return
         }

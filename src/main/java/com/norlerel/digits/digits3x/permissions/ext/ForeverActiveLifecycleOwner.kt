@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
  */
 class ForeverActiveLifecycleOwner : LifecycleOwner {
     private val lifeCycleImpl: Lifecycle = object : Lifecycle() {
-        override fun getCurrentState(): State = State.STARTED
+        override val currentState: State = State.STARTED
 
         // New observers receive create and start at once, since the state is already STARTED;
         // observers of any other type receive nothing.

@@ -17,7 +17,7 @@ private const val TAG = "FragmentActivityExtensions"
 
 suspend fun FragmentActivity.checkPermissionsForLineActivation() : Boolean {
     AppLog.d(TAG, "checkPermissionsForLineActivation() " + this)
-    return checkPermissionsLineActivationJourney(PermissionUtil.getLineActivationPermissions())
+    return checkPermissionsLineActivationJourney(PermissionUtil.lineActivationPermissions)
 }
 
 suspend fun FragmentActivity.checkPermissionsLineActivationJourney(permissionGroupList : List<PermissionGroup>) : Boolean {
@@ -57,7 +57,7 @@ suspend fun FragmentActivity.checkPermissionsLineActivationJourney(permissionGro
  * @param callback Returns the boolean true result if all permissions are granted, false otherwise
  */
 fun FragmentActivity.requestCallPermissions(callback: (Boolean) -> Unit) {
-    checkUserPermissions(PermissionUtil.getCallPermissions(), callback)
+    checkUserPermissions(PermissionUtil.callPermissions, callback)
 }
 
 /**

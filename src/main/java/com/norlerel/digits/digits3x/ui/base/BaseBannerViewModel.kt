@@ -178,7 +178,7 @@ open class BaseBannerViewModel @Inject constructor(
         // no-op
     }
 
-    override fun onLost(network: Network) {
+    override fun onLost(network: Network?) {
         AppLog.d(TAG, "onLost() network=$network")
         onConnectivityChanged(false)
     }

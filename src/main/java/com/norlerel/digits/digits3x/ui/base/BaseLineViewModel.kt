@@ -147,7 +147,7 @@ open class BaseLineViewModel @Inject constructor(
             }
         setLine(selectedLine)
         // Choosing "All lines" clears the persisted single-line choice.
-        if (persistenceManager.getSelectedLine() != null && selectedLine?.lineName == App.getApplicationContext().getString(
+        if (persistenceManager.getSelectedLine() != null && selectedLine?.lineName == App.applicationContext.getString(
                 R.string.all_lines
             )
         ) {
@@ -167,7 +167,7 @@ open class BaseLineViewModel @Inject constructor(
     private fun setUpLines(lines: MutableList<LinesEntity>) {
         AppLog.d(TAG,"setUpLines :"+lines)
         if (isAllLinesEnabled && lines.size > 1) {
-            val title = App.getApplicationContext().getString(R.string.all_lines)
+            val title = App.applicationContext.getString(R.string.all_lines)
             // This entry has an empty msisdn, which onLineSelected stores as null.
             lines.add(0, LinesEntity("", null, title, title, 0, 1))
         }

@@ -176,7 +176,7 @@ class DashboardViewModel @Inject constructor(
                 AppLog.i(TAG, "User-id  UID & User eMail fetched ")
             }
         }
-        Logger.updateUserInfo(App.getApplicationContext())
+        Logger.updateUserInfo(App.applicationContext)
         mEUISdkLogin.setCallbackListener(this)
         // A ViewModel has no lifecycle owner, so observeForever is used. The observer must be
         // removed in onCleared or it would outlive this instance.
@@ -376,7 +376,7 @@ class DashboardViewModel @Inject constructor(
             // The E911 dialog is chosen only when the stored lineStatus equals this string
             // resource's text in the current locale. Any other status falls back to the retry
             // dialog.
-            if (lineOfInterest?.lineStatus == App.getApplicationContext().getString(R.string.e911_address_not_set)) {
+            if (lineOfInterest?.lineStatus == App.applicationContext.getString(R.string.e911_address_not_set)) {
                 _shouldShowE911Dialog.postValue(Pair(true, lineOfInterest))
             } else {
                 _displayRetryDialog.postValue(true)
@@ -564,7 +564,7 @@ class DashboardViewModel @Inject constructor(
                     "logout() == sign out success: ${result.first} Return Result"
                 )
                 if (result.first) {
-                    Logger.updateLogoutUserInfo(App.getApplicationContext())
+                    Logger.updateLogoutUserInfo(App.applicationContext)
                     contactsViewModel?.clearContactsData()
                 }
                 AppLog.event(

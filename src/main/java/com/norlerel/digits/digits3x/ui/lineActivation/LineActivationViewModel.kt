@@ -498,15 +498,15 @@ class LineActivationViewModel @Inject constructor(
         // lines get a count.
         if (registeredLines != null && registeredLines.isNotEmpty()) {
             val message =
-                if (registeredLines.size > 1) App.getApplicationContext().getString(
+                if (registeredLines.size > 1) App.applicationContext.getString(
                     R.string.activated_lines_count,
                     registeredLines.size
-                ) else App.getApplicationContext().getString(
+                ) else App.applicationContext.getString(
                     R.string.one_line_activated
                 )
             // Toast has to be shown on the main thread.
             withContext(Dispatchers.Main) {
-                Toast.makeText(App.getApplicationContext(), message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.applicationContext, message, Toast.LENGTH_SHORT).show()
             }
 
         }

@@ -488,7 +488,7 @@ class RegistrationUiEventsHandler @Inject constructor(
         // The logout reason is shown only when shouldNotify is true. UI work switches to Main
         // because this suspend function is called from IO coroutines.
         if (shouldNotify) {
-            val logoutReason = App.getInstance().deviceConfigRepository?.getModalMessage("CDACT20")
+            val logoutReason = App.instance.deviceConfigRepository?.getModalMessage("CDACT20")
             if (appInForeGround) {
                 withContext(Dispatchers.Main) {
                     logoutForeground(logoutReason = logoutReason)
@@ -602,15 +602,15 @@ class RegistrationUiEventsHandler @Inject constructor(
         // A missing header or "n/a" falls back to the default title. An empty string is not "n/a"
         // and is used as is.
         val title = errorHandlingEntity?.headerText?.let { headerText ->
-            if (headerText == "n/a") null else headerText ?: App.getApplicationContext()
+            if (headerText == "n/a") null else headerText ?: App.applicationContext
                 .getString(R.string.notification_line_granted_title)
-        } ?: App.getApplicationContext().getString(R.string.notification_line_granted_title)
+        } ?: App.applicationContext.getString(R.string.notification_line_granted_title)
         
         // The body follows the same rule: null or "n/a" gives the default message.
         val contentText = errorHandlingEntity?.bodyText?.let { bodyText ->
-            if (bodyText == "n/a") null else bodyText ?: App.getApplicationContext()
+            if (bodyText == "n/a") null else bodyText ?: App.applicationContext
                 .getString(R.string.notification_line_granted_message)
-        } ?: App.getApplicationContext().getString(R.string.notification_line_granted_message)
+        } ?: App.applicationContext.getString(R.string.notification_line_granted_message)
         // Grant and revoke notifications use different ids. The logged-in and activation
         // notifications share one id.
         notificationManager.notifyOnLineGrantOrRevoked(
@@ -631,14 +631,14 @@ class RegistrationUiEventsHandler @Inject constructor(
     ) {
         AppLog.d(TAG,"notifyOnLineRevoked() == linesEntity: $linesEntity errorHandlingEntity: $errorHandlingEntity")
         val title = errorHandlingEntity?.headerText?.let { headerText ->
-            if (headerText == "n/a") null else headerText ?: App.getApplicationContext()
+            if (headerText == "n/a") null else headerText ?: App.applicationContext
                 .getString(R.string.notification_line_revoked_title)
-        } ?: App.getApplicationContext().getString(R.string.notification_line_revoked_title)
+        } ?: App.applicationContext.getString(R.string.notification_line_revoked_title)
         
         val contentText = errorHandlingEntity?.bodyText?.let { bodyText ->
-            if (bodyText == "n/a") null else bodyText ?: App.getApplicationContext()
+            if (bodyText == "n/a") null else bodyText ?: App.applicationContext
                 .getString(R.string.notification_account_revoked)
-        } ?: App.getApplicationContext().getString(R.string.notification_account_revoked)
+        } ?: App.applicationContext.getString(R.string.notification_account_revoked)
         
         // The number is prefixed with a space, e.g. msisdn 123 and body "revoked" give "123
         // revoked".
@@ -656,7 +656,7 @@ class RegistrationUiEventsHandler @Inject constructor(
         notificationManager.notifyOnLineGrantOrRevoked(
             1010111,
             "",
-            App.getApplicationContext().getString(
+            App.applicationContext.getString(
                 R.string.notification_user_loggedin,
                 deviceName
             ),
@@ -668,8 +668,8 @@ class RegistrationUiEventsHandler @Inject constructor(
         AppLog.d(TAG, "notifyOnLineActivationPNS() deviceName $deviceName lineName $line")
         notificationManager.notifyOnLineGrantOrRevoked(
             1010111,
-            App.getApplicationContext().getString(R.string.digits),
-            App.getApplicationContext().getString(
+            App.applicationContext.getString(R.string.digits),
+            App.applicationContext.getString(
                 R.string.notification_line_activated,
                 line,
                 deviceName
@@ -740,7 +740,7 @@ class RegistrationUiEventsHandler @Inject constructor(
     private fun startMigrationServiceInForeground() {
         AppLog.d(TAG, "startMigrationServiceInForeground()")
         try{
-            val applicationContext = App.getApplicationContext()
+            val applicationContext = App.applicationContext
             val mIntent = Intent(applicationContext, MigrationService::class.java)
             // startForegroundService can throw when a foreground start is not allowed. The
             // exception is caught because an exception thrown in the subscribe lambda would end

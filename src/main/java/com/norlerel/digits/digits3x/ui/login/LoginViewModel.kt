@@ -234,7 +234,7 @@ class LoginViewModel @Inject constructor(
             // On the callback path the callback's launch may not have run yet, so this reads
             // whatever value is already stored.
             if (_isDaasLoginSuccess.value?.first == true) {
-                Logger.updateUserInfo(App.getApplicationContext())
+                Logger.updateUserInfo(App.applicationContext)
             }
 
         }

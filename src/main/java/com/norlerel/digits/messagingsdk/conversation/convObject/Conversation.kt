@@ -32,7 +32,7 @@ data class Conversation(
     var messageTime: Long? = 0
     var subject: String? = null
     var originatorName: String? = null
-    var participantList: List<Participant>? = null
+    var participantList: MutableList<Participant>? = null
     var participantUrl: String = ""
     var groupOriginator: String = ""
     var locationData: String? = null

@@ -67,8 +67,8 @@ class Active : ConvStates() {
             )
 
             for (messageEntity in messageEntityList) {
-                val message = messageEntity.toTextMessage()
-                message.updateMsgObjIntoHash()
+                val message = MsgUtils.toTextMessage(messageEntity)
+                MsgUtils.updateMsgObjIntoHash(message)
 
                 // Status 5 yields a DELIVERED report; any other status yields DISPLAYED.
                 val msgSendStatus: String =
@@ -129,7 +129,7 @@ class Active : ConvStates() {
         // Drop old messages; only queued ones and those from the latest period are sent
         conversation.messageList?.removeAll {
             (it.messageStatus != 19) &&
-                    (!it.messageTime.isLatestMessage())
+                    (!isLatestMessage(it.messageTime))
         }
         // Pruning can empty the list, so it is checked again.
         if (conversation.messageList.isNullOrEmpty()) {
@@ -145,7 +145,7 @@ class Active : ConvStates() {
         message?.let {
             // A cached copy already in status 1 means its send has started. Returning avoids
             // sending it twice.
-            val existingMsg = message.id.getMsgObjFromHash()
+            val existingMsg = MsgUtils.getMsgObjFromHash(message.id)
 
             existingMsg?.let { msgObj ->
                 if (msgObj.messageStatus == 1) {
@@ -176,7 +176,7 @@ class Active : ConvStates() {
             )
             // Without a capability model, the conversation drops to Idle. The message is left in
             // the list.
-            val capabilityModel = conversation.participants[0].getCapabilityModel()
+            val capabilityModel = CapabilityManager.getCapabilityModel(conversation.participants[0])
             if (capabilityModel == null) {
                 conversation.convStateContext.setState(Idle())
                 return
@@ -184,7 +184,7 @@ class Active : ConvStates() {
             // A valid model is cached in CapabilityManager and decides the transport. An invalid
             // one is cleared, removed, and the conversation is set to Idle and saved to
             // ConversationCache.
-            if (capabilityModel.isCapabilityValid()) {
+            if (CapabilityManager.isCapabilityValid(capabilityModel)) {
                 MsgSdkLog.d(
                     TAG, " sendPendingMessages(),capability is valid." +
                             " Send msg based on capability"

@@ -46,21 +46,21 @@ abstract class ConvStates {
     /**
      * Set up chat session success
      */
-    open suspend fun handleSetUpChatSuccess(conversation: Conversation?) {
+    open suspend fun handleSetUpChatSuccess(conversation: Conversation) {
         // no implementation
     }
 
     /**
      * Send pending messages
      */
-    open suspend fun sendPendingMessages(conversation: Conversation?) {
+    open suspend fun sendPendingMessages(conversation: Conversation) {
         // no implementation
     }
 
     /**
      * Send un-sent messages status
      */
-    open suspend fun sendUnsentMessageStatus(conversation: Conversation?) {
+    open suspend fun sendUnsentMessageStatus(conversation: Conversation) {
         // no implementation
     }
 

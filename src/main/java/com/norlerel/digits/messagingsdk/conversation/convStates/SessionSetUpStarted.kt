@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class SessionSetUpStarted : ConvStates() {
     private val TAG: String = "SessionSetUpStarted"
 
-    override fun onSetUpChatResponse(conversation: Conversation,
+    fun onSetUpChatResponse(conversation: Conversation,
                                      convStateContext: ConvStateContext,
                                      responseCode: Int,
                                      resourceUrl: String?) {

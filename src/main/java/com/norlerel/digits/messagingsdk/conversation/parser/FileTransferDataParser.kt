@@ -523,13 +523,13 @@ class FileTransferDataParser(
             // The same value is stored as both requestType and contentType.
             attachmentEntity = AttachmentEntity(
                 messageId = messageId,
-                requestType = contentType,
-                name = fileName,
-                size = filesize,
+                fileType = contentType,
+                fileName = fileName,
+                fileSize = filesize,
                 contentType = contentType,
-                thumbnailUrl = thumbnail,
-                localTempdataPath = filePath,
-                status = 39,
+                fileThumbUri = thumbnail,
+                fileUri = filePath,
+                fileStatus = 39,
             )
         }
         MsgSdkLog.d(TAG, "prepareNewAttachmentEntity(), attachmentEntity: $attachmentEntity")
@@ -1115,13 +1115,13 @@ class FileTransferDataParser(
             // Takes everything after the first "/", e.g. "image/png" gives "png", so the file
             // becomes thumbnailFileName + ".png".
             val extension = contentType.substring(index + 1)
-            val imagePath = FileUtils.appImageMediaDirectory + File.separator + "thumb"
+            val imagePath = FileUtils.getAppImageMediaDirectory() + File.separator + "thumb"
             val dir = File(imagePath)
             if (!dir.exists()) {
                 dir.mkdir()
             }
-            val candidateUri = FileUtils.appImageMediaDirectory + File.separator + FileUtils.thumbnailFileName + "." + extension
-            val baseDir = File(FileUtils.appImageMediaDirectory + File.separator).canonicalFile
+            val candidateUri = FileUtils.getAppImageMediaDirectory() + File.separator + FileUtils.thumbnailFileName + "." + extension
+            val baseDir = File(FileUtils.getAppImageMediaDirectory() + File.separator).canonicalFile
             // The extension comes from the payload, so "image/../../x" would resolve outside the
             // media directory. The canonical path check rejects it.
             if (!isInsideDirectory(File(candidateUri), baseDir)) {

@@ -66,7 +66,7 @@ object ConvUtils {
      */
     suspend fun fromConversation(conversation: Conversation)
     : ConversationEntity = ConversationEntity(
-        threadId = conversation.threadId,
+        id = conversation.threadId,
         lineId = conversation.lineId,
         conversationId = conversation.conversationId,
         conversationTitle = conversation.conversationTitle,

@@ -58,26 +58,26 @@ object MessageHelper {
     // To avoid multiple coroutines are awaiting 'receive', this channel is configured to use
     // a single consumer by processing the messages, 1 message at a time.
 
-    suspend fun getOrCreateTextMessage(textMessage: TextMessage): Message? {
+    suspend fun getOrCreateTextMessage(textMessage: TextMessage): Message {
         MsgSdkLog.d(TAG, "getOrCreateTextMessage(), textMessage : $textMessage")
         // Taken so two callers cannot both find no row and both create one for the same message.
         mutex.lock()
         try {
             val messagesRepositoryProviderInstance = MessageManager.getMessagesRepositoryProviderInstance()
             val msgEntity = MsgUtils.fromTextMessage(textMessage)
-            return MsgUtils.toTextMessage(messagesRepositoryProviderInstance.getOrCreateTextMessage(msgEntity))
+            return MsgUtils.toTextMessage(messagesRepositoryProviderInstance.getOrCreateTextMessage(msgEntity)!!)
         } finally {
             mutex.unlock()
         }
     }
 
-    suspend fun getOrCreateFTMessage(ftMessage: FTMessage): Message? {
+    suspend fun getOrCreateFTMessage(ftMessage: FTMessage): Message {
         MsgSdkLog.d(TAG, "getOrCreateFTMessage(), ftMessage : $ftMessage")
         mutex.lock()
         try {
             val messagesRepositoryProviderInstance = MessageManager.getMessagesRepositoryProviderInstance()
             val msgEntity = MsgUtils.fromFTMessage(ftMessage)
-            return MsgUtils.toFTMessage(messagesRepositoryProviderInstance.getOrCreateFTMessage(msgEntity))
+            return MsgUtils.toFTMessage(messagesRepositoryProviderInstance.getOrCreateFTMessage(msgEntity)!!)
         } finally {
             mutex.unlock()
         }
@@ -334,7 +334,7 @@ object MessageHelper {
     }
 
     suspend fun getAllFailedOrUnSentDisplayReportMessages(
-        activeLines: List<String?>,
+        activeLines: List<String>,
         messageStatus: MutableList<Int>,
         messageType: Int
     ): List<Messages> {
@@ -367,7 +367,7 @@ object MessageHelper {
         )
     }
 
-    suspend fun resendFailedDisplayReportNotifications(activeLines: List<String?>): Boolean {
+    suspend fun resendFailedDisplayReportNotifications(activeLines: List<String>): Boolean {
         MsgSdkLog.d(
             TAG,
             "resendFailedDisplayReportNotifications(), activeLines:${
@@ -506,7 +506,7 @@ object MessageHelper {
                 // chunked needs a limit above 0. For example, 250 object ids with a limit of 100
                 // give three calls of 100, 100 and 50 ids.
                 objectIdListForBulkUpdate.chunked(bulkDeleteLimit) { objectIds ->
-                    MessageApiRepo.bulkUpdateObjectFlags(objectIds, lineId)
+                    MessageApiRepo.readMessageLogs(objectIds, lineId)
                 }
             }
         }
@@ -521,7 +521,7 @@ object MessageHelper {
         return updatedCount
     }
 
-    suspend fun resendFailedOrPendingMessages(lines: List<String?>): Boolean {
+    suspend fun resendFailedOrPendingMessages(lines: List<String>): Boolean {
         MsgSdkLog.d(TAG, "resendFailedOrPendingMessages(), lines : ${MsgUtils.getMaskedParticipants(lines)}")
         if (lines.isEmpty()) {
             MsgSdkLog.d(TAG, "resendFailedOrPendingMessages(), lines are empty")
@@ -618,7 +618,7 @@ object MessageHelper {
     }
 
     // This function restarts download if the file and file payload downloads fail
-    suspend fun downloadFailedFTMessages(lines: List<String?>): Boolean {
+    suspend fun downloadFailedFTMessages(lines: List<String>): Boolean {
         MsgSdkLog.d(
             TAG, "downloadFailedFTMessages(), lines : " +
                     MsgUtils.getMaskedParticipants(lines)
@@ -675,7 +675,7 @@ object MessageHelper {
      * updateMessagesStatus: resets the status of pending outgoing messages on the given lines.
      * Returns -1 when no lines are given.
      */
-    suspend fun updateMessagesStatus(lines: List<String?>): Int {
+    suspend fun updateMessagesStatus(lines: List<String>): Int {
         MsgSdkLog.d(TAG, "updateMessagesStatus(), lines : ${MsgUtils.getMaskedParticipants(lines)}")
         if (lines.isEmpty()) {
             MsgSdkLog.d(TAG, "updateMessagesStatus(), lines are empty")
@@ -904,7 +904,7 @@ object MessageHelper {
             )
             // A fire-and-forget write: the caller gets no result and is not told if it fails.
             CoroutineScope(Dispatchers.IO).launch { //new thread
-                ConversationHelper.updateConversationSubject(conversationThreadId, it)
+                com.norlerel.digits.messagingsdk.message.helper.updateConversationSubject(conversationThreadId, it)
             }
         }
     }

@@ -44,7 +44,7 @@ class Sending : MsgStates() {
 
         // The state leaves Sending before any branch runs. The rejoin and retry paths then set
         // their own state.
-        message.msgStateContext.state = Idle()
+        message.msgStateContext.setState(Idle())
 
         // The logged status is true only for 201, so an emergency send that ends on another code
         // is logged as failed.
@@ -192,7 +192,7 @@ class Sending : MsgStates() {
         )
         // A null imdnId is logged as the text "null".
         sendEventToLogger(conversation, imdnId.toString(), responseCode == ResponseCode.SUCCESS_201.code)
-        message.msgStateContext.state = Idle()
+        message.msgStateContext.setState(Idle())
 
         if (responseCode == ResponseCode.SUCCESS_201.code) {
             if (imdnId != null) {
@@ -214,7 +214,7 @@ class Sending : MsgStates() {
             // The stored deleted flag is carried over so that rewriting the whole row does not
             // undo a deletion.
             val deletedStatus = MessageHelper.getDeleteStatusOfMessage(messages.messagesEntity.id)
-            messages.messagesEntity.deleted = deletedStatus
+            messages.messagesEntity.isDeleted = deletedStatus
             val updatedStatus = MessageManager.getMessagesRepositoryInstance().updateMessage(messages.messagesEntity)
             MsgSdkLog.d(TAG, "onSendFileResponse(), message._Id : ${message.id}, dbDeleteStatus:$deletedStatus, message updatedStatus:$updatedStatus")
 
@@ -295,7 +295,7 @@ class Sending : MsgStates() {
     ): Boolean {
         MsgSdkLog.d(TAG, "onSendPagerOrLargeMsgResponse(), message._Id : ${message.id}, responseCode:$responseCode, resourceUrl:${LoggingMaskUtil.maskUrl(resourceUrl ?: "", Logger.isDebugBuild())}")
 
-        message.msgStateContext.state = Idle()
+        message.msgStateContext.setState(Idle())
         sendEventToLogger(conversation, message.imdnId.toString(), responseCode == ResponseCode.SUCCESS_201.code)
 
         if (responseCode == ResponseCode.SUCCESS_201.code) {

@@ -221,7 +221,7 @@ class UploadInProgress : MsgStates() {
                             threadId = conversation.threadId,
                             msrpFt = false,
                             status = FileUploadStatus.STARTED,
-                            progress = attachement.fileUploadPercentage
+                            progressPercent = attachement.fileUploadPercentage
                         )
                     )
                     // A group chat sends the joined participant string, while a one-to-one chat
@@ -261,23 +261,23 @@ class UploadInProgress : MsgStates() {
                     // and fileThumbUrlValidity carry mStoreFileExpireTime in milliseconds, so a
                     // null expire time becomes "".
                     MessageApiRepo.sendFileUrl(
-                        conferenceId = conversation.sessionId ?: "",
-                        participants = conversationNumber,
+                        sessionId = conversation.sessionId ?: "",
+                        receiverAddress = conversationNumber,
                         messageId = message.id.toString(),
-                        fileName = (attachement.fileName ?: "").toString(),
+                        filename = (attachement.fileName ?: "").toString(),
                         fileUrl = (attachement.mStoreFileUrl ?: "").toString(),
                         fileSize = (attachement.fileSize ?: "").toString(),
-                        mimeType = (attachement.fileType ?: "").toString(),
+                        fileType = (attachement.fileType ?: "").toString(),
                         fileValidity = (attachement.mStoreFileExpireTime ?: "").toString(),
-                        thumbFileURL = (attachement.mStoreFileThumbnailUrl ?: "").toString(),
+                        thumbFileUrl = (attachement.mStoreFileThumbnailUrl ?: "").toString(),
                         thumbFileName = fileName,
                         thumbFileSize = fileSize,
-                        thumbMimeType = fileType,
-                        fileThumbUrlValidity = (attachement.mStoreFileExpireTime
+                        thumbFileType = fileType,
+                        thumbValidity = (attachement.mStoreFileExpireTime
                             ?: "").toString(),
-                        originatorNumber = message.sender,
-                        fileTransferId = (message.resourceUrl ?: "").toString(),
-                        isGroupChat = conversation.isGroup()
+                        associatedFromLine = message.sender,
+                        resourceURL = (message.resourceUrl ?: "").toString(),
+                        isGroup = conversation.isGroup()
                     )
                 }
                 else {

@@ -70,7 +70,7 @@ class UploadStarted : MsgStates() {
             }
 
             // Update the context with the new state and new message status
-            msgStateContext.state = newState
+            msgStateContext.setState(newState)
             // The in-memory state, status and hash entry are updated synchronously. The database
             // copy is written later on the IO coroutine, so the two can briefly differ.
             message.messageStatus = newMessageStatus
@@ -120,7 +120,7 @@ class UploadStarted : MsgStates() {
                             threadId = conversation.threadId,
                             msrpFt = false,
                             status = FileUploadStatus.STARTED,
-                            fileUploadPercentage = attachment.fileUploadPercentage
+                            progressPercent = attachment.fileUploadPercentage
                         )
                     )
 

@@ -6,6 +6,7 @@ import android.os.Environment
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.SkipQueryVerification
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.norlerel.digits.coresdk.SdkLog
@@ -27,6 +28,7 @@ import java.io.File
     version = 1,
     exportSchema = false
 )
+@SkipQueryVerification
 abstract class CallsDbProvider : RoomDatabase() {
 
     /**

@@ -50,6 +50,7 @@ import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -172,7 +173,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
      * The speaker starts on when it is enabled, or when the device has no earpiece and no active
      * Bluetooth connection, leaving the speaker as the only output.
      */
-    val _speakerstatus = MutableLiveData<Boolean>(CallInteractor.isSpeakerEnabled() || (!Utils.isSupportEarPiece(App.getApplicationContext()) && !CallInteractor.checkActiveBluetoothConnection()))
+    val _speakerstatus = MutableLiveData<Boolean>(CallInteractor.isSpeakerEnabled() || (!Utils.isSupportEarPiece(App.applicationContext) && !CallInteractor.checkActiveBluetoothConnection()))
     val _callMoreOptionsstatus = SingleLiveEvent<Boolean>()
     val _callHoldstatus = MutableLiveData<Boolean>(false)
     val _callHoldInProgress = MutableLiveData<Boolean>(false)
@@ -217,7 +218,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
     private fun listenCallEndEventInBG() {
         viewModelScope.launch {
-            listenCallEndEventCoroutine()
+            ListenCallEndEventInBg()()
         }
     }
 
@@ -457,7 +458,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
         // Without an earpiece or Bluetooth, the speaker is the only route, so the toggle is
         // ignored.
-        if (!Utils.isSupportEarPiece(App.getApplicationContext()) && !CallInteractor.isCallConnectedToBluetooth()) return
+        if (!Utils.isSupportEarPiece(App.applicationContext) && !CallInteractor.isCallConnectedToBluetooth()) return
 
         val value = _speakerstatus.value
         if(value != null){
@@ -539,7 +540,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
         // On a device without an earpiece and without a Bluetooth headset, accepting or stopping
         // always forces the speaker on.
-        if (!Utils.isSupportEarPiece(App.getApplicationContext()) && !Utils.isBluetoothHeadsetConnected()){
+        if (!Utils.isSupportEarPiece(App.applicationContext) && !Utils.isBluetoothHeadsetConnected()){
 
             setSpeakerStatus(true)
         }
@@ -587,7 +588,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun dialDtmf(ch: Char) {
-        viewModelScope.launch { dialDtmfCoroutine(ch) }
+        viewModelScope.launch { dialDtmfSession(ch) }
     }
 
     fun registerCallbannerCallback(listner: ICallBannerCallback) {
@@ -631,7 +632,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         AppLog.d(TAG, "getRegisteredDevices msisdn: ${LoggingMaskUtil.maskMsisdn(msisdn, Logger.isDebugBuild())}")
         // Registered devices are fetched on ioDispatcher.
         viewModelScope.launch(ioDispatcher) {
-            getRegisteredDevicesCoroutine(msisdn, this@ConnectedCallViewModel)
+            getRegisteredDevicesFor(msisdn)
         }
     }
 
@@ -639,7 +640,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         // This uses its own Main scope rather than viewModelScope, so a queued toast still shows
         // after onCleared has cancelled viewModelScope.
         CoroutineScope(Dispatchers.Main).launch {
-            showToastCoroutine(resID)
+            ShowToastJob(resID)()
         }
     }
 
@@ -1004,7 +1005,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
             callInfo?.strRemotePartyNumber?.let { setRemoteNumber(it) }
             updateHoldButton(activeCallId)
             setMicStatus(CallInteractor.isMuted() ?: false)
-            viewModelScope.launch(ioDispatcher) { updateCallDetailsCoroutine(callInfo, this@ConnectedCallViewModel) }
+            viewModelScope.launch(ioDispatcher) { UpdateCallDetailsJob(callInfo, this@ConnectedCallViewModel)() }
         }
     }
 
@@ -1141,15 +1142,15 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     fun registerAudioDevices() {
         // Registers only when no callback is set yet, so an existing registration is kept rather
         // than replaced.
-        if(HeadsetReceiver.getInstance().getCallback() == null) {
-            HeadsetReceiver.getInstance().register(BaseApplication.getApplicationContext())
-            HeadsetReceiver.getInstance().setCallback(object : HeadsetReceiver.HeadsetReceiverCallback {
+        if(HeadsetReceiver.instance.getCallback() == null) {
+            HeadsetReceiver.instance.register(BaseApplication.getApplicationContext())
+            HeadsetReceiver.instance.setCallback(object : HeadsetReceiver.HeadsetReceiverCallback {
                 override fun updateHeadSetStateChange(isHeadsetOn: Boolean) {
                     // This is true only when something is plugged in and it is a USB headset
                     // alone.
                     var isOnlyUsbPluggedIn = true
-                    if(Utils.isPlugged(App.getApplicationContext())) {
-                        isOnlyUsbPluggedIn = Utils.isUsbHeadsetOnly(App.getApplicationContext())
+                    if(Utils.isPlugged(App.applicationContext)) {
+                        isOnlyUsbPluggedIn = Utils.isUsbHeadsetOnly(App.applicationContext)
                     } else
                         isOnlyUsbPluggedIn = false
                     AppLog.d(TAG, "Headset state changed:" + isHeadsetOn + " isUsbHeadsetOnly: " + isOnlyUsbPluggedIn)
@@ -1221,7 +1222,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                     // list.
                     val device = switchDevicesList.value?.firstOrNull { it?.getInstanceId() == instanceId }
                     val deviceName = device?.getName() ?: ""
-                    var string = App.getApplicationContext().getString(R.string.call_switch_device_ongoing_message, deviceName)
+                    var string = App.applicationContext.getString(R.string.call_switch_device_ongoing_message, deviceName)
                     // The Triple holds the message, whether the switch has ended, and the outcome,
                     // which is null while the switch is still pending.
                     _switchDeviceStatus.value = Triple(string, false, null)
@@ -1229,12 +1230,12 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                 CallingUiEvents.SwitchDeviceStatus.SUCCESSFUL -> {
                     isSwitchDeviceInProgress = false
                     showToast(R.string.switch_device_success)
-                    var string = App.getApplicationContext().getString(R.string.call_switch_device_success)
+                    var string = App.applicationContext.getString(R.string.call_switch_device_success)
                         _switchDeviceStatus.value = Triple(string, true, true)
                 }
                 CallingUiEvents.SwitchDeviceStatus.FAILED -> {
                     isSwitchDeviceInProgress = false
-                    var string = App.getApplicationContext().getString(R.string.call_switch_device_failure)
+                    var string = App.applicationContext.getString(R.string.call_switch_device_failure)
                         _switchDeviceStatus.value = Triple(string, true, false)
                 }
                 else -> {
@@ -1326,7 +1327,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                     info.getStrRemotePartyNumber()?.let { Utils.replaceAddChar(it) }
                 )
                 conferenceParticipant = ConferenceParticipant(
-                    if(info.getStrRemotePartyName()?.isEmpty() == true) App.getApplicationContext().getString(R.string.callee_default_name) else info.strRemotePartyName,info.getStrRemotePartyNumber() )
+                    if(info.getStrRemotePartyName()?.isEmpty() == true) App.applicationContext.getString(R.string.callee_default_name) else info.strRemotePartyName,info.getStrRemotePartyNumber() )
                 conferenceParticipantList.add(conferenceParticipant)
             }
         }
@@ -1397,7 +1398,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
             setHoldStatus(false)
         }
         viewModelScope.launch{
-            handleOnConferenceParticipantInfoCoroutine(onConfParticipantInfo, this@ConnectedCallViewModel)
+            handleConferenceParticipants(onConfParticipantInfo)
         }
     }
 
@@ -1463,7 +1464,9 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                 // join waits for the IO job, so chatId has been assigned before it is returned. If
                 // viewModelScope is already cancelled, the result is null.
                 val job = viewModelScope.launch (ioDispatcher){
-                    chatId = getConversationIdCoroutine(this@ConnectedCallViewModel, lineId, msisdnList)
+                    val threadId = Ref.ObjectRef<Int>()
+                    resolveConversationId(threadId, lineId, msisdnList)
+                    chatId = threadId.element
                 }
                 job.join()
             }

@@ -86,7 +86,7 @@ class DndSettingFragment : Hilt_DndSettingFragment(), LineStatusAdapter.LineList
         val view = layoutInflater.inflate(R.layout.dnd_unavailable_dialog, null)
 
         val model = DeviceConfigMessagesModel(
-            null, null, null, App.getApplicationContext().getString(R.string.material_drawer_close)
+            null, null, null, App.applicationContext.getString(R.string.material_drawer_close)
         )
 
         AlertDialogFragment.newInstance(model).also {

@@ -30,7 +30,7 @@ class DeviceLinesViewModel @Inject constructor(
     private val persistenceManager: PersistenceManager,
     private val userProf: UserProfileRepository,
     private val connectivityUtils: ConnectivityUtils,
-    private val applicationScope: CoroutineScope = App.getInstance().applicationScope,
+    private val applicationScope: CoroutineScope = App.instance.applicationScope,
     private val dispatcherIO: CoroutineDispatcher
 ) : ViewModel() {
     /**

@@ -643,7 +643,7 @@ class NetworkSettingsViewModel @Inject constructor(
     override fun onLosing(network: Network, maxMsToLive: Int) {
     }
 
-    override fun onLost(network: Network) {
+    override fun onLost(network: Network?) {
         onConnectivityChanged(false)
     }
 

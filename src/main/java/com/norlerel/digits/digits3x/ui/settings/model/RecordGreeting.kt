@@ -309,7 +309,7 @@ class RecordGreeting @JvmOverloads constructor(
     }
 
     private fun registerHeadsetCallBack() {
-        val mHeadSetReceiver = HeadsetReceiver.getInstance()
+        val mHeadSetReceiver = HeadsetReceiver.instance
 
         if(mHeadSetReceiver.getCallback() == null) {
             mHeadSetReceiver.register(BaseApplication.applicationContext)
@@ -682,7 +682,7 @@ class RecordGreeting @JvmOverloads constructor(
      * focus.
      */
     private fun abandonFocus() {
-        val headsetObj = HeadsetReceiver.getInstance()
+        val headsetObj = HeadsetReceiver.instance
         headsetObj.unregister(BaseApplication.applicationContext)
         if(receiverRegistered) {
             BaseApplication.applicationContext.unregisterReceiver(viewModel?.getBroadcastReceiver())

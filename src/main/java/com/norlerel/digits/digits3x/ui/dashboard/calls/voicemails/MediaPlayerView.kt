@@ -275,8 +275,8 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
 
     private fun registerHeadsetCallBack() {
         // Registers the headset receiver only while it has no callback set.
-        if (HeadsetReceiver.getInstance().callback == null) {
-            HeadsetReceiver.getInstance().register(BaseApplication.getApplicationContext())
+        if (HeadsetReceiver.instance.callback == null) {
+            HeadsetReceiver.instance.register(BaseApplication.getApplicationContext())
         }
     }
 
@@ -561,7 +561,7 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
     }
 
     private fun abandonFocus() {
-        HeadsetReceiver.getInstance().unregister(BaseApplication.getApplicationContext())
+        HeadsetReceiver.instance.unregister(BaseApplication.getApplicationContext())
         // The flag keeps unregisterReceiver from running for a receiver that was never registered,
         // which Android rejects with IllegalArgumentException.
         if (receiverRegistered) {

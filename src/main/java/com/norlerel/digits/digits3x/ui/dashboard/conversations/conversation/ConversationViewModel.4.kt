@@ -204,7 +204,7 @@ class ConversationViewModel(application: Application) : AndroidViewModel(applica
             return
         }
 
-        if ((getApplication<App>() as App).isAppInBackground()) {
+        if ((getApplication<App>() as App).isAppInBackground) {
             return
         }
         // Without a conversation id, thread 0 is checked for visibility.

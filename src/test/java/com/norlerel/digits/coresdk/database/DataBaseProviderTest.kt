@@ -1,0 +1,60 @@
+package com.norlerel.digits.coresdk.database
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.norlerel.digits.coresdk.database.daoEntity.AttachmentEntity
+import com.norlerel.digits.coresdk.database.daoEntity.ConversationEntity
+import com.norlerel.digits.coresdk.database.daoEntity.MessagesEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DataBaseProviderTest {
+
+    // One database per process, as the app has it; each test uses its own line.
+    private val db = DataBaseProvider.getInstance(ApplicationProvider.getApplicationContext())
+
+    private suspend fun insertUnreadMessage(line: String): Pair<Int, Int> {
+        val threadId = db.conversationsDao().insert(ConversationEntity(lineId = line)).toInt()
+        val messageId = db.messagesDao().insert(
+            MessagesEntity(
+                conversationThreadId = threadId, lineId = line, messageImdn = "imdn$line",
+                messageText = "hello", messageType = MessagesEntity.MESSAGE_TYPE_INCOMING,
+                messageStatus = MessagesEntity.MESSAGE_STATUS_RECEIVED_UNREAD, messageTime = 100L,
+                objectId = "obj$line"
+            )
+        ).toInt()
+        return threadId to messageId
+    }
+
+    @Test
+    fun messageWithAttachmentRoundTripsAndUpdatesItsConversation() = runBlocking {
+        val (threadId, messageId) = insertUnreadMessage("+15550100")
+        db.attachmentDao().insert(AttachmentEntity(messageId = messageId, fileName = "a.jpg"))
+
+        val stored = db.messagesDao().getMessage(messageId)
+        assertEquals("hello", stored.messagesEntity.messageText)
+        assertEquals(listOf("a.jpg"), stored.attachmentEntity.map { it.fileName })
+        // The triggers created with the schema keep the conversation summary in step.
+        val conversation = db.conversationsDao().getConversation(threadId)
+        assertEquals("hello", conversation.lastMessage)
+        assertEquals(1, conversation.unreadMessagesCount)
+    }
+
+    @Test
+    fun markedDeletedMessageIsHiddenAndQueuedForServerDeletion() = runBlocking {
+        val (threadId, messageId) = insertUnreadMessage("+15550101")
+
+        db.messagesDao().markMessagesAsDeleted(listOf(messageId))
+
+        assertNull(db.messagesDao().getMessageByImdnId("imdn+15550101", "+15550101", MessagesEntity.MESSAGE_TYPE_INCOMING))
+        assertEquals(listOf("obj+15550101"), db.messagesDao().getDeletedObjectIds("+15550101"))
+        assertNull(db.conversationsDao().getConversation(threadId).lastMessage)
+    }
+}

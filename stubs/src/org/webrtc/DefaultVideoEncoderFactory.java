@@ -1,0 +1,11 @@
+/*
+ * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
+ * only the members the Calling SDK calls. No audio is captured, sent or played.
+ */
+package org.webrtc;
+
+public class DefaultVideoEncoderFactory implements VideoEncoderFactory {
+    public DefaultVideoEncoderFactory(EglBase.Context eglContext, boolean enableIntelVp8Encoder,
+            boolean enableH264HighProfile) {
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
+ * only the members the Calling SDK calls. No audio is captured, sent or played.
+ */
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaConstraints {
+    public static class KeyValuePair {
+        private final String key;
+        private final String value;
+
+        public KeyValuePair(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public String getKey() { return key; }
+
+        public String getValue() { return value; }
+
+        @Override
+        public String toString() { return key + ": " + value; }
+    }
+
+    public final List<KeyValuePair> mandatory = new ArrayList<>();
+    public final List<KeyValuePair> optional = new ArrayList<>();
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
+ * only the members the Calling SDK calls. No audio is captured, sent or played.
+ */
+package org.webrtc;
+
+public class RtpReceiver {
+    private final MediaStreamTrack track;
+
+    RtpReceiver(MediaStreamTrack track) {
+        this.track = track;
+    }
+
+    public MediaStreamTrack track() { return track; }
+}

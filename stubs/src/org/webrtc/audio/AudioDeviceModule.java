@@ -1,0 +1,15 @@
+/*
+ * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
+ * only the members the Calling SDK calls. No audio is captured, sent or played.
+ */
+package org.webrtc.audio;
+
+public interface AudioDeviceModule {
+    long getNative(long webRtcEnvRef);
+
+    void release();
+
+    void setSpeakerMute(boolean mute);
+
+    void setMicrophoneMute(boolean mute);
+}
