@@ -47,7 +47,7 @@ class Messaging(private val server: StandInServer) {
         conversations.firstOrNull { sameNumber(it.line, line) && (if (sessionId != null) it.sessionId == sessionId else !it.deleted && it.group == group && it.recipients.map { r -> digits(r) }.toSet() == set) }
             ?.let { it.deleted = false; return it }
         val (conv, contrib) = (sessionId ?: "${server.nextId("conv")}:${server.nextId("contrib")}").split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-        return Conversation(server.nextId("T"), server.number(line), conv, contrib, group, peers.map { tel(it) }).also { conversations += it }
+        return Conversation(server.number(line) + "_" + server.nextId("T"), server.number(line), conv, contrib, group, peers.map { tel(it) }).also { conversations += it }
     }
 
     private fun sessionUrl(c: Conversation) =

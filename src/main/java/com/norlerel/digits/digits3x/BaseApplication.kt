@@ -22,6 +22,7 @@ import com.norlerel.digits.coresdk.voicemail.VoicemailRepository
 import com.norlerel.digits.digits3x.domain.call.CallingEventsHandler
 import com.norlerel.digits.digits3x.impl.EUISDKLoginImpl
 import com.norlerel.digits.digits3x.logging.AppLog
+import com.norlerel.digits.digits3x.ui.dashboard.conversations.MessagingEventsHandler
 import com.norlerel.digits.digits3x.ui.lineActivation.RegistrationUiEventsHandler
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.DaasUtil
@@ -66,6 +67,7 @@ open class BaseApplication : Application() {
         fun defaultAppLock(): DefaultAppLock
         fun callingEventsHandler(): CallingEventsHandler
         fun registrationUiEventsHandler(): RegistrationUiEventsHandler
+        fun messagingEventsHandler(): MessagingEventsHandler
         fun networkCallbackManager(): NetworkCallbackManager
         fun connectivityUtils(): ConnectivityUtils
         fun digitsNotificationManager(): DigitsNotificationManager
@@ -129,6 +131,7 @@ open class BaseApplication : Application() {
         callingEventsHandler?.subscribeToCallingEvents()
         callingEventsHandler?.subscribeToCoreEvents()
         mRegistrationUiEventsHandler?.subscribeToRegistrationEvents()
+        entryPoint.messagingEventsHandler().subscribeToMessagingEvents()
         defaultAppLock?.enable()
 
         applicationScope.launch {

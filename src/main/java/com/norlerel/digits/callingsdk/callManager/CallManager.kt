@@ -2211,7 +2211,7 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
         for (i in listOfCalls.indices) {
             if (!listOfCalls[i].callEndingInProgress && listOfCalls[i].callEstablishingInProgress) {
                 // Any call that is still establishing and not ending blocks a new incoming
-                // invitation. The flag is set when an answer is sent in onLocalSdpSet and cleared
+                // invitation. The flag starts set on every new call and is cleared
                 // on Connected.
                 simultaneousCallsDetected = true
             }

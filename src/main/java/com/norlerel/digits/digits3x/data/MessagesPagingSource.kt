@@ -26,7 +26,7 @@ class MessagesPagingSource(
 
         // Only the first emission is used, so later changes need a new PagingSource.
         val items = source
-            .first()
+            .first().orEmpty()
             .reversed()
 
         // Older messages are paged in front of the loaded ones, keyed by the oldest message time.

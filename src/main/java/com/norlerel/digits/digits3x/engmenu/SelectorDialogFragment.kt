@@ -5,9 +5,10 @@ import android.os.Bundle
 import androidx.annotation.ArrayRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class SelectorDialogFragment : Hilt_SelectorDialogFragment() {
 
     /**

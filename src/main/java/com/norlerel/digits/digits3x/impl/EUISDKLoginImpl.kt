@@ -180,7 +180,7 @@ class EUISDKLoginImpl @Inject constructor(
         // The session number is persisted before the listener runs, so it is already readable
         // inside the callback.
         mPersistenceManager.setUniqueSessionNumber(mCode?.sessionNumber)
-        mEUISDKCallback?.onRequestAuthCodeSuccess(mCode, false)
+        mCode?.let { mEUISDKCallback?.onRequestAuthCodeSuccess(it, false) }
     }
 
     /**
@@ -189,7 +189,7 @@ class EUISDKLoginImpl @Inject constructor(
      */
     private fun onAuthCodeError(throwable: Throwable) {
         AppLog.e(TAG, "requestAuthCodeForEasNode onError", throwable)
-        mEUISDKCallback?.onRequestAuthCodeError(throwable.message, false)
+        mEUISDKCallback?.onRequestAuthCodeError(throwable.message.orEmpty(), false)
     }
 
 

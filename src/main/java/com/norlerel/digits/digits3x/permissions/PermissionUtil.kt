@@ -172,8 +172,11 @@ object PermissionUtil {
     fun isGranted(context: Context, permission: String): Boolean =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
+    fun allGranted(context: Context, permissionGroup: PermissionGroup): Boolean =
+        permissionGroup.permissions.all { isGranted(context, it) }
+
     fun allGranted(context: Context, permissionGroups: List<PermissionGroup>): Boolean =
-        permissionGroups.all { group -> group.permissions.all { isGranted(context, it) } }
+        permissionGroups.all { allGranted(context, it) }
 
     fun isNotificationPermissionGranted(context: Context): Boolean = allGranted(context, notificationPermissions)
 

@@ -68,7 +68,7 @@ suspend fun extractVcardDetails(extractPhoto: Boolean, uri: String): Pair<Digits
             userDetails.jobTitle = vCard.titles.firstOrNull()?.value.orEmpty()
             val realationShip = FileUtils.parseRelationship(vCard) // relationShip
             // An invalid value leaves the relationship at its default.
-            if (valid(realationShip)) {
+            if (realationShip.valid()) {
                 userDetails.relationship = realationShip
             }
         }

@@ -32,7 +32,7 @@ object MessageUtils {
         } ?: kotlin.run {
             item.messageText
         }
-        return messageCombinedText
+        return messageCombinedText.orEmpty()
     }
 
     /**

@@ -1425,7 +1425,7 @@ object Utils {
                 name.append(contact.displayName)
             } else if (!originatorName.isNullOrEmpty()) {
                 name.append(originatorName)
-            } else if (valid(contactNumber)) {
+            } else if (contactNumber.valid()) {
                 name.append(contactNumber)
             } else {
                 name.append("Unknown")
@@ -1449,7 +1449,7 @@ object Utils {
                 name.append(contact.displayName)
             } else if (!originatorName.isNullOrEmpty()) {
                 name.append(originatorName)
-            } else if (valid(contactNumber)) {
+            } else if (contactNumber.valid()) {
                 name.append(contactNumber)
             } else {
                 name.append("Unknown")
@@ -1734,11 +1734,11 @@ object Utils {
             return ""
         }
 
-        return if (valid(contact.jobTitle) && valid(contact.organization)) {
+        return if (contact.jobTitle.valid() && contact.organization.valid()) {
             contact.jobTitle + ", " + contact.organization
-        } else if (valid(contact.jobTitle)) {
+        } else if (contact.jobTitle.valid()) {
             contact.jobTitle ?: ""
-        } else if (valid(contact.organization)) {
+        } else if (contact.organization.valid()) {
             contact.organization as String
         } else {
             ""
@@ -1808,9 +1808,9 @@ object Utils {
 
 
             return when {
-                valid(mContactName) -> mContactName
-                valid(displayName) -> displayName
-                valid(contactNumber) -> contactNumber
+                mContactName.valid() -> mContactName
+                displayName.valid() -> displayName
+                contactNumber.valid() -> contactNumber
                 else -> unknownName
             }
         }
@@ -1904,7 +1904,7 @@ object Utils {
         // the default cache key is used.
         val keyVal = key ?: ""
         var glideInstance = Glide.with(context).load(uri)
-        if (valid(key)) {
+        if (key.valid()) {
             glideInstance = glideInstance.signature(ObjectKey(keyVal))
         }
         return glideInstance
@@ -1925,7 +1925,7 @@ object Utils {
         // This uses the same key rule as getGlideInstance but requests a Bitmap.
         val keyVal = key ?: ""
         var glideInstance = Glide.with(context).asBitmap().load(uri)
-        if (valid(key)) {
+        if (key.valid()) {
             glideInstance = glideInstance.signature(ObjectKey(keyVal))
         }
         return glideInstance

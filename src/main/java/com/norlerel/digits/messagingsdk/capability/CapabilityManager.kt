@@ -63,8 +63,8 @@ object CapabilityManager {
         // Checks short-circuit, so a null or empty recipient returns false before any MsgUtils
         // check runs.
         if (!CapabilityConstants.CAPABILITY_ENABLED_ONE_TO_ONE || TextUtils.isEmpty(recipient) || MsgUtils.isGroup(
-                recipient
-            ) || MsgUtils.isEmailAddress(recipient) || MsgUtils.isEmergencyMessagingNumber(
+                recipient!!
+            ) || MsgUtils.isEmailAddress(recipient.orEmpty()) || MsgUtils.isEmergencyMessagingNumber(
                 recipient
             )
         ) {
@@ -130,7 +130,7 @@ object CapabilityManager {
             }
         }
 
-        var fileExtension = FileUtils.getExtensionFromFileUrl(fileUrl)
+        var fileExtension = FileUtils.getExtensionFromFileUrl(fileUrl.orEmpty())
         // A URL with no extension is reported as unsupported.
         if (fileExtension == null || TextUtils.isEmpty(fileExtension)) {
             return false

@@ -40,6 +40,12 @@ class CapabilityModel {
     @SerializedName("serviceCapability")
     val serviceCapability: MutableList<ServiceCapability> = mutableListOf()
 
+    fun clearCapability() {
+        serviceCapability.clear()
+        timestamp = 0
+        mCapStatus = CAPABILITY_STATUS_NONE
+    }
+
     fun setResourceURL(resourceURL: String?) {
         this.resourceUrl = resourceURL
     }

@@ -35,7 +35,7 @@ internal suspend fun MessageApiRepo.sendTextMessageToEmailRequest(
     }
 
     val sendMesgToEmailRequest = DaasMessagingBody.SendMessageToEmailRequest(
-        users,
+        ArrayList(users),
         UUID.randomUUID().toString(),
         receiptRequest,
         arrayListOf("DeliveredToTerminal", "Displayed"),

@@ -173,8 +173,8 @@ class MessageHandler(looper: Looper? = null)
 
         // The participant list holds only the originator, so the conversation type comes from that
         // single address.
-        val listParticipants: MutableList<String?> = ArrayList()
-        listParticipants.add(originatorAddress)
+        val listParticipants = ArrayList<String>()
+        listParticipants.add(originatorAddress.orEmpty())
 
         val lineId = tParticipantAddress
         // This var is assigned inside the lambda, so the compiler cannot smart-cast it after the
@@ -189,7 +189,7 @@ class MessageHandler(looper: Looper? = null)
             conversation = ConversationHelper.getOrCreateConversation(
                 threadId,
                 listParticipants,
-                lineId,
+                lineId.orEmpty(),
                 timestamp,
                 MsgUtils.getConversationType(ArrayList(listParticipants))
             )
@@ -273,7 +273,7 @@ class MessageHandler(looper: Looper? = null)
         val sessionId: String? = Utils.getSessionId(resourceUrl)
 
         //remove our number from the participantList
-        val localUserNumberAsAddress: String = Utils.getLineId(participantUrl)
+        val localUserNumberAsAddress: String = Utils.getLineId(participantUrl.orEmpty())
 
         val participantNumberList: java.util.ArrayList<String> =
             ArrayList<String>()
@@ -317,7 +317,7 @@ class MessageHandler(looper: Looper? = null)
         // Set before the cache and repository writes so the stored conversation and
         // handleAcceptEvent both see SessionInvitationAccept.
         conversation.convStateContext.mStateContext = SessionInvitationAccept()
-        conversation.participantUrl = participantUrl
+        conversation.participantUrl = participantUrl.orEmpty()
         conversation.groupOriginator = groupOriginator
 
         // The same threadId decides between insert and update.
@@ -342,7 +342,7 @@ class MessageHandler(looper: Looper? = null)
 
         // The UI is told only when a session id was parsed from resourceUrl.
         if (conversation.sessionId != null) {
-            uiEventManagerInstance.postEvent(MessagingUIEvents.OnGroupChatInvitationReceived(conversation.sessionId!!, conversation.threadId, localUserNumberAsAddress, participantNumberList, conversation.originatorName, resourceUrl,
+            uiEventManagerInstance.postEvent(MessagingUIEvents.OnGroupChatInvitationReceived(conversation.sessionId!!, conversation.threadId, localUserNumberAsAddress, participantNumberList, conversation.originatorName, resourceUrl.orEmpty(),
                 Utils.getNotificationType(false),
                 Utils.getConversationThreadType(conversation.threadType),
                 localUserNumberAsAddress
@@ -1019,8 +1019,8 @@ class MessageHandler(looper: Looper? = null)
             }
 
             val attachment = Attachment(
-                fileId = dbMessage.id, fileName = fileName, size = fileSize?.toLong(),
-                mimeType = mimeTypeVal, contentType = mimeTypeVal
+                messageId = dbMessage.id, fileName = fileName, fileSize = fileSize?.toLong(),
+                fileType = mimeTypeVal, contentType = mimeTypeVal
             )
             attachment.mStoreFileUrl = objectURL
             attachment.mStoreFileThumbnailUrl = thumbObjURL
@@ -1403,7 +1403,7 @@ class MessageHandler(looper: Looper? = null)
             // kept.
             multiPart.mFileURI?.let { File(it).delete() }
             checkAndProcessLocationContent(
-                content, conversation.originatorName, dbMessage, conversation, receivedInPNS
+                content, conversation.originatorName.orEmpty(), dbMessage, conversation, receivedInPNS
             )
             return
         }
@@ -1480,13 +1480,13 @@ class MessageHandler(looper: Looper? = null)
      */
     suspend fun checkAndProcessLocationContent(messageContent: String?, originatorName: String, message: Message, conversation: Conversation, receivedInPNS: Boolean) {
         MsgSdkLog.d(TAG, "checkAndProcessLocationContent(), messageContent: $messageContent, originatorName: $originatorName, message.id:${message.id}")
-        val isGeoLocation = MsgUtils.isGeoLocation(messageContent)
+        val isGeoLocation = MsgUtils.isGeoLocation(messageContent.orEmpty())
         val isMultiUrl = MsgUtils.isMultiUrls(messageContent)
         MsgSdkLog.d(TAG, "checkAndProcessLocationContent(), isGeoLocation: $isGeoLocation, isMultiUrls:$isMultiUrl")
         // Content with several URLs takes the plain chat path even when it also parses as a
         // location.
         if (isGeoLocation && !isMultiUrl) {
-            val geoLocation = MsgUtils.getGeoLocationInfo(messageContent)
+            val geoLocation = MsgUtils.getGeoLocationInfo(messageContent.orEmpty())
             MsgSdkLog.d(TAG, "checkAndProcessLocationContent(), geoLocation: $geoLocation")
             if (geoLocation != null) {
                 // && binds tighter than ||, so either both coordinates or a label alone is enough.
@@ -1563,7 +1563,7 @@ class MessageHandler(looper: Looper? = null)
                         message.lineId,
                         message.id,
                         message.imdnId ?: "",
-                        messageContent,
+                        messageContent.orEmpty(),
                         message.messageTime.toString(),
                         originatorName,
                         message.resourceUrl ?: "",
@@ -1839,7 +1839,7 @@ class MessageHandler(looper: Looper? = null)
         displayReport: Int
     ): Int {
         // Returns the number of rows changed. Zero means no message matched the id, type and line.
-        val updatedRows = MessageManager.getMessagesRepositoryInstance().updateNewMessageStatus(messageImdn, msgType, lineId, status, displayReport)
+        val updatedRows = MessageManager.getMessagesRepositoryInstance().updateNewMessageStatus(messageImdn.orEmpty(), msgType, lineId, status, displayReport)
         MsgSdkLog.d(
             TAG, " updateMessageStatus(), messageImdn: " + messageImdn
                     + " status: " + status

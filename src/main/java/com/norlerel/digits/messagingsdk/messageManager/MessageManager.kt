@@ -820,7 +820,7 @@ object MessageManager : DaasMessagingResult {
                 conversation.threadId,
                 originatorLineWithCC,
                 originatorLineWithCC,
-                textMsg,
+                textMsg.orEmpty(),
                 1,
                 dateTime
             )
@@ -1308,7 +1308,7 @@ object MessageManager : DaasMessagingResult {
     /**
      * This function gets called on the successful data collection for URL Preview.
      */
-    fun onPreviewLoaded(messageId: Int, previewData: Attachment) {
+    fun onPreviewLoaded(messageId: Int, previewData: Attachment?) {
         MsgSdkLog.d(TAG,
             "onPreviewLoaded(),  messageId: $messageId, previewData: $previewData")
         uiEventManagerInstance.postEvent(
@@ -1455,8 +1455,8 @@ object MessageManager : DaasMessagingResult {
                     MsgUtils.buildFTMessage(
                         messageId,
                         conversation.threadId,
-                        originatorLine,
-                        originatorLine,
+                        originatorLine.orEmpty(),
+                        originatorLine.orEmpty(),
                         1,
                         attachments,
                         System.currentTimeMillis()
@@ -2338,7 +2338,7 @@ object MessageManager : DaasMessagingResult {
         MsgSdkLog.i(
             TAG, "sendEmergencyTextMessage(), messageIMDNId : $messageIMDNId, threadId : $threadId, " +
                     "originatorLine : ${LoggingMaskUtil.maskMsisdn(originatorLine, Logger.isDebugBuild())}, " +
-                    "recipients : ${MsgUtils.getMaskedParticipants(recipients)}, textMsg : ${
+                    "recipients : ${MsgUtils.getMaskedParticipants(recipients.orEmpty())}, textMsg : ${
                         LoggingMaskUtil.maskText(
                             textMsg, Logger.isDebugBuild()
                         )
@@ -2354,7 +2354,7 @@ object MessageManager : DaasMessagingResult {
         // The location is turned into an XML body here and later stored on the conversation as
         // locationData.
         val postBody = MsgUtils.buildEmergencyPostContentXML(
-            originatorLine, latitude, longitude, radius
+            originatorLine.orEmpty(), latitude.orEmpty(), longitude.orEmpty(), radius.orEmpty()
         )
         processEmergencyMessage(
             messageIMDNId, threadId, originatorLine, recipients, textMsg, dateTime, postBody
@@ -2374,9 +2374,9 @@ object MessageManager : DaasMessagingResult {
             )
         }
         //Format recipients and originator lines with country code.
-        val normalizedRecipients = Utils.formatListOfNumbersWithCountryCode(recipients)
+        val normalizedRecipients = Utils.formatListOfNumbersWithCountryCode(recipients ?: arrayListOf())
         // Conversation lookup and the stored message use the country-code form of the numbers.
-        val normalizedOriginator = Utils.formatNumberWithCountryCode(originatorLine)
+        val normalizedOriginator = Utils.formatNumberWithCountryCode(originatorLine.orEmpty())
         //********* Get or create conversation object ********************
         val conversation = ConversationHelper.getOrCreateConversation(
             threadId, normalizedRecipients, normalizedOriginator, dateTime,
@@ -2392,12 +2392,12 @@ object MessageManager : DaasMessagingResult {
         // normalized numbers.
         uiEventManagerInstance.postEvent(
             MessagingUIEvents.OnConversationConfirmed(
-                messageIMDNId, conversation.threadId, originatorLine, recipients, null, true
+                messageIMDNId, conversation.threadId, originatorLine.orEmpty(), recipients.orEmpty(), null, true
             )
         )
         val textMessage = MsgUtils.buildTextMessage(
-            messageIMDNId, conversation.threadId, normalizedOriginator, normalizedOriginator,
-            textMsg, 1, dateTime
+            messageIMDNId.orEmpty(), conversation.threadId, normalizedOriginator, normalizedOriginator,
+            textMsg.orEmpty(), 1, dateTime
         )
         textMessage.messageStatus = 19
         val message = MessageHelper.getOrCreateTextMessage(textMessage)
@@ -2413,7 +2413,7 @@ object MessageManager : DaasMessagingResult {
         if (lineId != null) {
             uiEventManagerInstance.postEvent(
                 MessagingUIEvents.OnSendTextMessageConfirmed(
-                    message.id, messageIMDNId, conversation.threadId, true, lineId,
+                    message.id, messageIMDNId.orEmpty(), conversation.threadId, true, lineId,
                     Utils.getParticipantStringFromNumbers(conversation.participants)
                 )
             )

@@ -14,6 +14,6 @@ internal suspend fun notifyGroupSendMessageUi(
         message,
         conversation,
         message.msgStateContext,
-        resourceURL,responseCode
+        resourceURL.orEmpty(),responseCode
     )
 }

@@ -33,7 +33,7 @@ internal suspend fun MessageManager.processGroupSendMessageResult(
     // Started before the IMDN check, only awaited when the message has an IMDN id
     val notifyUI = CoroutineScope(Dispatchers.IO).async {
         this@processGroupSendMessageResult.handleSendMessageResponse(
-            message, conversation, message.msgStateContext, resourceURL, responseCode
+            message, conversation, message.msgStateContext, resourceURL.orEmpty(), responseCode
         )
     }
     // An empty IMDN id also skips the UI event here, while the one-to-one path only checks for

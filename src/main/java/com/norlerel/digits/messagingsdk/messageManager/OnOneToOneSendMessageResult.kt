@@ -32,7 +32,7 @@ internal suspend fun MessageManager.oneToOneSendMessageResultTask(
         ?: return@oneToOneSendMessageResultTask
     val notifyUI = CoroutineScope(Dispatchers.IO).async {
         this@oneToOneSendMessageResultTask.handleSendMessageResponse(
-            message, conversation, message.msgStateContext, resourceURL, responseCode
+            message, conversation, message.msgStateContext, resourceURL.orEmpty(), responseCode
         )
     }
     // The UI hears about the send only when the handler returns true.

@@ -79,8 +79,8 @@ import kotlinx.coroutines.async
                 message,
                 conversation,
                 message.msgStateContext,
-                imdnId,
-                resourceURL,
+                imdnId.orEmpty(),
+                resourceURL.orEmpty(),
                 responseCode
             )
         }

@@ -16,7 +16,7 @@ suspend fun pagerOrLargeModeNotifyUi(
         messageObject,
         conversationObject,
         messageObject.msgStateContext,
-        responseHeaderInfo,
+        responseHeaderInfo.orEmpty(),
         responseCode
     )
     return result

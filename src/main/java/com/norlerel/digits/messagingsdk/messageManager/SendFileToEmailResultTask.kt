@@ -63,8 +63,8 @@ suspend fun processSendFileToEmailResult(
             messageObject,
             conversationObject,
             messageObject.msgStateContext,
-            msgImdnIdFromResourceURL,
-            responseHeaderInfo,
+            msgImdnIdFromResourceURL.orEmpty(),
+            responseHeaderInfo.orEmpty(),
             responseCode
         )
     }

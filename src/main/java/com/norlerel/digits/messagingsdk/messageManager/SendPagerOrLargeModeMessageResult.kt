@@ -25,7 +25,7 @@ internal suspend fun processPagerOrLargeModeMessageResult(matchingRequestId: Str
     val notifyUI = CoroutineScope(Dispatchers.IO).async {
         // This starts before the imdnId check, so the state update still runs when the method
         // returns early for a missing imdnId.
-        MessageManager.handleSendPagerOrLargeModeMessageResult(messageObject, conversationObject, messageObject.msgStateContext, responseBody?.outboundMessageRequest?.resourceURL, responseCode)
+        MessageManager.handleSendPagerOrLargeModeMessageResult(messageObject, conversationObject, messageObject.msgStateContext, responseBody?.outboundMessageRequest?.resourceURL.orEmpty(), responseCode)
     }
 
     // do not inform the status to app if the imnd is not valid

@@ -25,7 +25,7 @@ internal suspend fun processTextMessageToEmailResult(matchingRequestId: String, 
     val notifyUI = CoroutineScope(Dispatchers.IO).async {
         // This uses the same handler as the pager or large-mode result. It starts before the
         // imdnId check, so state is updated even when no event is posted.
-        MessageManager.handleSendPagerOrLargeModeMessageResult(messageObject, conversationObject, messageObject.msgStateContext, responseBody?.outboundMessageRequest?.resourceURL, responseCode)
+        MessageManager.handleSendPagerOrLargeModeMessageResult(messageObject, conversationObject, messageObject.msgStateContext, responseBody?.outboundMessageRequest?.resourceURL.orEmpty(), responseCode)
     }
 
     // do not inform the status to app if the imnd is not valid

@@ -274,7 +274,7 @@ object PushMessageParser {
             MessageManager.getMessagesRepositoryInstance().updateNewMessageStatus(
                 it,
                 msgType,
-                lineId,
+                lineId.orEmpty(),
                 status,
                 displayReport,
             )
@@ -308,7 +308,7 @@ object PushMessageParser {
                 MessageManager.getMessagesRepositoryInstance().updateResourceUrl(
                     it,
                     msgType,
-                    lineId,
+                    lineId.orEmpty(),
                     resourceUrl,
                 )
             }
@@ -364,7 +364,7 @@ object PushMessageParser {
                 // flow completes without a value.
                 val conversationEntity = MessageManager.getMessagesRepositoryInstance().getConversationByThreadId(messageEntity.conversationThreadId).first()
                 val message: Message = MsgUtils.toFTMessage(dbMsg)
-                val conversation = ConvUtils.toConversation(conversationEntity)
+                val conversation = ConvUtils.toConversation(conversationEntity!!)
                 val attachment = AttachUtils.toAttachment(attachmentEntity)
                 // A null content type counts as 0, so the payload path is taken instead of a file
                 // download.
@@ -464,7 +464,7 @@ object PushMessageParser {
         MessageHelper.updateIsNotificationShownStatus(messagesEntity.id, 1)
         val conversationEntity = MessageManager.getMessagesRepositoryInstance()
             .getConversationByThreadId(messagesEntity.conversationThreadId).first()
-        val conversation = ConvUtils.toConversation(conversationEntity)
+        val conversation = ConvUtils.toConversation(conversationEntity!!)
 
         var event: Any? = null
         // Only the first attachment is checked, and it needs a positive id. Otherwise the message
@@ -668,7 +668,7 @@ object PushMessageParser {
         senderNumber?.let {
             messageContent = MsgUtils.getMessageContentFromContent(
                 pushMessage.content, messageText, it
-            )
+            ).orEmpty()
         }
         // Get Subject
         val subject =
@@ -781,10 +781,10 @@ object PushMessageParser {
                 val updatedRows = pushMessage.imdnId?.run {
                     MessageManager.getMessagesRepositoryInstance()
                         .updateResourceUrl(
-                            imdn = this,
-                            messageType = msgType,
-                            sentFrom = lineId,
-                            resourceUrl = ftResourceUrl,
+                            messageImdn = this,
+                            msgType = msgType,
+                            lineId = lineId,
+                            resUrl = ftResourceUrl,
                         )
                 }
 
@@ -884,7 +884,7 @@ object PushMessageParser {
         if (cachedConversation.convStateContext.mStateContext is Active) {
             MessageHelper.updateBulkMessageDisplayNotificationStatus(listOf(message.id), messageStatus, 3)
 
-            val id = MsgFSM().sendMessageReadOrDeliveredStatus(message, cachedConversation, messageNetworkStatus)
+            val id = MsgFSM().sendMessageReadOrDeliveredStatus(message, cachedConversation, messageNetworkStatus.orEmpty())
 
             if (id != null) {
                 // A null lineId is passed as an empty string instead of skipping the log read.
@@ -964,7 +964,7 @@ object PushMessageParser {
                     + ", receivedInPNS: " + receivedInPNS
                     + ", pushMessageStatus: " + pushMessageStatus
         )
-        val isGeoLocation = MsgUtils.isGeoLocation(messageContent)
+        val isGeoLocation = MsgUtils.isGeoLocation(messageContent.orEmpty())
         val isMultiUrls = MsgUtils.isMultiUrls(messageContent)
         MsgSdkLog.d(
             TAG,
@@ -1010,7 +1010,7 @@ object PushMessageParser {
                                 message.lineId,
                                 message.id,
                                 message.imdnId ?: "",
-                                messageContent,
+                                messageContent.orEmpty(),
                                 message.messageTime.toString(),
                                 originatorName,
                                 message.resourceUrl ?: "",
@@ -1027,7 +1027,7 @@ object PushMessageParser {
             return
         }
 
-        val geoLocation = MsgUtils.getGeoLocationInfo(messageContent)
+        val geoLocation = MsgUtils.getGeoLocationInfo(messageContent.orEmpty())
 
         // The parsed location is logged only in debug builds.
         if (Logger.isDebugBuild()) {
@@ -1223,7 +1223,7 @@ object PushMessageParser {
         messageEntity.let {
             ConvUtils.toConversation(
                 MessageManager.getMessagesRepositoryInstance()
-                    .getConversation(it.conversationThreadId)
+                    .getConversation(it.conversationThreadId)!!
             )
                 .apply {
                     // Because apply is inline, this return leaves handleDeletedMessage, so group
@@ -1429,7 +1429,7 @@ object PushMessageParser {
         ftMsg.messageContent = MessagingSdk.getContext().getString(R.string.last_message_attachment)
         ftMsg.messageStatus = messageStatus
         ftMsg.displayNotification = displayReport
-        ftMsg.objectId = PnsParseUtils.getObjectId(pushMessage.objUrl)
+        ftMsg.objectId = PnsParseUtils.getObjectId(pushMessage.objUrl.orEmpty())
         if (Logger.isDebugBuild) {
             MsgSdkLog.d(TAG, "handleNewFTMessage(), getOrCreateFTMessage(), ftMessage: $ftMsg, ftMessage.messageContent:" + ftMsg.messageContent + ", messageStatus:" + messageStatus + ", displayReport:" + displayReport)
         }

@@ -535,7 +535,7 @@ object Utils {
     fun removeItemFromTheList(
         attachmentList: List<Attachment>, attachmentId: Int
     ):
-            List<Attachment> {
+            MutableList<Attachment> {
         // The input list is left untouched, and every item with a matching id is removed from the
         // copy.
         val newList = ArrayList<Attachment>()

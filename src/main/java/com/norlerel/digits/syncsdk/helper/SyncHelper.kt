@@ -365,7 +365,7 @@ object SyncHelper {
         messages: List<DaasSyncBody.SyncMessageObj>?,
         messageCursor: String,
         syncThreadId: String?,
-        conversation: ConversationEntity
+        conversation: ConversationEntity?
     ) {
         SyncSdkLog.d(TAG, "insertMessages()")
         // A null or empty batch returns before anything is stored, so the conversation's message
@@ -495,12 +495,12 @@ object SyncHelper {
                 message.body?.contains("geolocation", true) == true
             ) {
                 messageEntity.messageText = SyncSdk.context.getString(R.string.last_message_location)
-                val messagesData = messageManager.getMessagesRepositoryProviderInstance().getOrCreateTextMessage(messageEntity)
+                val messagesData = messageManager.getMessagesRepositoryProviderInstance().getOrCreateTextMessage(messageEntity)!!
                 messageId = messagesData.messagesEntity.id
                 SyncSdkLog.d(TAG, "insertMessages() location messageData : $messagesData")
                 processLocationMessage(messagesData, message)
             } else if (!message.body.isNullOrEmpty()) {
-                val messagesData = messageManager.getMessagesRepositoryProviderInstance().getOrCreateTextMessage(messageEntity)
+                val messagesData = messageManager.getMessagesRepositoryProviderInstance().getOrCreateTextMessage(messageEntity)!!
                 messageId = messagesData.messagesEntity.id
                 SyncSdkLog.d(TAG, "insertMessages() textmessages messageData : $messagesData")
             } else if (message.resourceUrl.isNotEmpty()) {
@@ -511,7 +511,7 @@ object SyncHelper {
                 } else {
                     val messagesData = messageManager.getMessagesRepositoryProviderInstance().getOrCreateFTMessage(
                         Messages(messageEntity, ArrayList())
-                    )
+                    )!!
                     messageId = messagesData.messagesEntity.id
                     SyncSdkLog.d(TAG, "insertMessages() file messageData : $messagesData")
                     processFileMessage(messagesData, message, conversation)
@@ -645,7 +645,7 @@ object SyncHelper {
                         messageManager.getMessagesRepositoryProviderInstance().getOrCreateReadReceipt(
                             messageId,
                             contact
-                        )
+                        )!!
                     readReceipt.read = 1
                     messageManager.getMessagesRepositoryInstance().updateReadReceipts(readReceipt)
                 }
@@ -671,7 +671,7 @@ object SyncHelper {
                         messageManager.getMessagesRepositoryProviderInstance().getOrCreateReadReceipt(
                             messageId,
                             contact
-                        )
+                        )!!
                     readReceipt.delivered = 1
                     messageManager.getMessagesRepositoryInstance().updateReadReceipts(readReceipt)
                 }
@@ -1074,19 +1074,19 @@ object SyncHelper {
             }
             callLog.callDuration = logObj.duration?.toInt()
             callLog.date = DateUtils.getDateTimeInMilliSeconds(logObj.startTimestamp)
-            val lineId: String = PnsParseUtils.extractNumberFromUri(logObj.lineId)
+            val lineId: String = PnsParseUtils.extractNumberFromUri(logObj.lineId).orEmpty()
 
             // For an unrecognised direction the number comes from to, while cname above comes from
             // from.
             val number: String = when (logObj.direction) {
                 "Out" -> {
-                    PnsParseUtils.extractNumber(logObj.to)
+                    PnsParseUtils.extractNumber(logObj.to).orEmpty()
                 }
                 "In" -> {
-                    PnsParseUtils.extractNumber(actualFromNumber)
+                    PnsParseUtils.extractNumber(actualFromNumber).orEmpty()
                 }
                 else -> {
-                    PnsParseUtils.extractNumber(logObj.to)
+                    PnsParseUtils.extractNumber(logObj.to).orEmpty()
                 }
             }
 
@@ -1201,7 +1201,7 @@ object SyncHelper {
         SyncSdkLog.d(TAG, "deleteConversations() deleting ${conversationIds?.size ?: 0} conversations")
         conversationIds?.forEach { conversationId ->
             messageManager.getMessagesRepositoryInstance().getAllMessages(conversationId)
-                .onEmpty { deleteConversationsOnEmpty(conversationId) }
+                .onEmpty { messageManager.getMessagesRepositoryInstance().deleteConversationsById(conversationId) }
         }
     }
 
@@ -1237,7 +1237,7 @@ object SyncHelper {
         return messageManager.getMessagesRepositoryInstance().getLatestMessageTime(lineId)
     }
 
-    suspend fun getLatestCallLog (lineId: String): Long {
+    suspend fun getLatestCallLog (lineId: String): Long? {
         SyncSdkLog.d(TAG, "getLatestMessageTime")
         return callLogRepository.getLatestCallLog(lineId)
     }

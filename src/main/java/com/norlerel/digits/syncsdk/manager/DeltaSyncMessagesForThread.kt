@@ -7,7 +7,7 @@ import com.norlerel.digits.messagingsdk.messageManager.MessageManager
  * @param threadId thread id for which we need to sync.
  */
 internal suspend fun deltaSyncMessagesForThread(threadId: Int) {
-    MessageManager.getMessagesRepositoryInstance().getConversation(threadId).also {
+    MessageManager.getMessagesRepositoryInstance().getConversation(threadId)?.also {
         // With no message cursor there is nothing to resume from, so no request is made. A null
         // lastSyncDate is passed on as null.
         if (it.messageCursor != null) {

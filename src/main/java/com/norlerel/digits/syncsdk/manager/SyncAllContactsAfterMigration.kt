@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.collectLatest
  */
 internal suspend fun SyncManager.runSyncAllContactsAfterMigration() {
     ContactsSDK.fetchContacts(
-        contactSource = ContactSource.All(),
-        shouldUpdateLocalDatabase = true
+        filterCriteria = ContactSource.All(),
+        force = true
     ).collectLatest { result ->
         if (result.status == Status.SUCCESS) {
             SyncSdkLog.d(

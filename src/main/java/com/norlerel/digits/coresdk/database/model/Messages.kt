@@ -12,5 +12,5 @@ data class Messages(
     @Embedded
     val messagesEntity: MessagesEntity,
     @Relation(parentColumn = MessagesEntity._ID, entityColumn = AttachmentEntity.MESSAGE_ID)
-    val attachmentEntity: List<AttachmentEntity>
+    val attachmentEntity: MutableList<AttachmentEntity>
 )

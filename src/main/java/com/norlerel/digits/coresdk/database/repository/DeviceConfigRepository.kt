@@ -167,7 +167,7 @@ class DeviceConfigRepository(dbProvider: DataBaseProvider) {
         return timerRetryDao.getAllTimerRetryConfig(version)
     }
 
-    suspend fun getSupportedFileTypes(): List<String>? {
+    suspend fun getSupportedFileTypes(): List<String> {
         Log.d(TAG, "getSupportedFileTypes()")
         // The split does not trim, so "jpg, png" yields "jpg" and " png". When the column is null
         // the shared DEFAULT_FILE_TYPE list is returned.
@@ -185,9 +185,9 @@ class DeviceConfigRepository(dbProvider: DataBaseProvider) {
         return deviceConfigDao.getMaxFileSize() ?: DEFAULT_MAX_FILE_SIZE
     }
 
-    suspend fun getEmergencyMessage(): List<String>? {
+    suspend fun getEmergencyMessage(): List<String> {
         Log.d(TAG, "getEmergencyMessage()")
-        // A null column gives an empty list, never null, despite the nullable return type.
+        // A null column gives an empty list, never null.
         return deviceConfigDao.getEmergencyMessage()?.split(",") ?: emptyList()
     }
 
@@ -398,7 +398,7 @@ class DeviceConfigRepository(dbProvider: DataBaseProvider) {
         return deviceConfigDao.getMaxTextSize() ?: DEFAULT_MAX_TEXT_SIZE
     }
 
-    suspend fun getSupportedRcsDeltaFileTypes(): List<String>? {
+    suspend fun getSupportedRcsDeltaFileTypes(): List<String> {
         SdkLog.d(TAG, "getSupportedRcsDeltaFileTypes()")
         return deviceConfigDao.getSupportedRcsDeltaFileTypes()?.split(",")
             ?: DEFAULT_RCS_DELTA_FILE_TYPE

@@ -947,12 +947,12 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
         return messagesDao.getMessageByMessageId(messageEntryId)
     }
 
-    suspend fun getMessageListByMessageIds(messageEntryIds: List<Int>): List<Messages?> {
+    suspend fun getMessageListByMessageIds(messageEntryIds: List<Int>): List<Messages> {
         SdkLog.d(TAG, "getMessageListByMessageIds()")
         return messagesDao.getMessageListByMessageIds(messageEntryIds)
     }
 
-    suspend fun getUnreadMessageListByMessageIds(messageEntryIds: List<Int>, messageStatus: Int, messageType: Int): List<Messages?> {
+    suspend fun getUnreadMessageListByMessageIds(messageEntryIds: List<Int>, messageStatus: Int, messageType: Int): List<Messages> {
         SdkLog.d(TAG, "getUnreadMessageListByMessageIds()")
         return messagesDao.getUnreadMessageListByMessageIds(
             messageEntryIds,

@@ -41,7 +41,7 @@ object URLPreviewManager {
             )
         )
 
-        var url: String = SearchUrls.checkAndFormatWWWString(previewUrl)
+        var url: String = SearchUrls.checkAndFormatWWWString(previewUrl.orEmpty())
         url = Utils.extendedTrim(url)
 
         // Map, YouTube and geo links are kept as they are; other links are normalised to "https://www."

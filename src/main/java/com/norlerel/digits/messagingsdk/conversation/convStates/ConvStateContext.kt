@@ -84,8 +84,7 @@ class ConvStateContext(
     /**
      *  Get capabilities
      */
-    suspend fun getCapabilities(conversation: Conversation?) {
-        // The conversation may be null here. The current state decides how to handle that.
+    suspend fun getCapabilities(conversation: Conversation) {
         mStateContext.getCapabilities(conversation, this)
     }
 

@@ -128,7 +128,7 @@ abstract class ConvStates {
     /**
      * Get Capabilities API
      */
-    open suspend fun getCapabilities(conversation: Conversation?, convStateContext: ConvStateContext) {
+    open suspend fun getCapabilities(conversation: Conversation, convStateContext: ConvStateContext) {
         // no implementation
     }
 

@@ -210,7 +210,7 @@ class FileTransferDataParser(
      * One part goes to the single handler and several to the multi handler; an empty array reports
      * an error, while null returns false silently.
      */
-    suspend fun processPayloadPartsAndStoreFiles(payloadPartsList: Array<PayloadPart>?): Boolean {
+    suspend fun processPayloadPartsAndStoreFiles(payloadPartsList: Array<PayloadPart?>?): Boolean {
         payloadPartsList?.let {
             if (it.size == 1) {
                 MsgSdkLog.d(TAG, "processPayloadPartsAndStoreFiles() handleSinglePayloadPart() : ${it.first()}")
@@ -541,7 +541,7 @@ class FileTransferDataParser(
         // again after this.
         val responseBodyString = responseBody.bytes().toString(Charsets.UTF_8)
         val multipartUtils = CPIMParser(responseBodyString)
-        val boundary = multipartUtils.getMultipartBoundary()
+        val boundary = multipartUtils.multipartBoundary
         MsgSdkLog.d(
             TAG,
             "parseAndSaveMultipartMixed(), ContentType : ${responseBody.contentType()}, boundary : $boundary",
@@ -557,9 +557,7 @@ class FileTransferDataParser(
             // saves nothing.
             if (payloadPartArrayList.isNotEmpty() && payloadPartArrayList.size == 1) {
                 val payloadPart = payloadPartArrayList.first()
-                // This string, despite its name, is matched against the location content type
-                // below.
-                val contentTypeString = payloadPart.contentLengthString.toString()
+                val contentTypeString = payloadPart.contentTypeString.toString()
                 MsgSdkLog.d(
                     TAG,
                     "parseAndSaveMultipartMixed(), contentTypeString: $contentTypeString",
@@ -568,7 +566,7 @@ class FileTransferDataParser(
                 if (contentTypeString.contains(MessageEvents.Location.contentType)) {
                     // Trimmed so the XML parser does not meet whitespace before the declaration or
                     // root element, which would fail the parse.
-                    val content = payloadPart.contentData.toString().trim()
+                    val content = payloadPart.getContentData().toString().trim()
                     MsgSdkLog.d(TAG, "parseAndSaveMultipartMixed(), Content: $content")
                     val inputStream = ByteArrayInputStream(
                         content.toByteArray(
@@ -578,7 +576,7 @@ class FileTransferDataParser(
                         )
                     )
                     val geoLocInfoParser = GeoLocInfoParser(InputSource(inputStream))
-                    // A parse failure is only logged. If getGeoLocInfo() then returns null, no
+                    // A parse failure is only logged. If geoLocInfo is then null, no
                     // message is updated.
                     try {
                         geoLocInfoParser.parse()
@@ -586,7 +584,7 @@ class FileTransferDataParser(
                         MsgSdkLog.e(TAG, "parseAndSaveMultipartMixed(), Exception: $e")
                         e.printStackTrace()
                     }
-                    val geoLocInfoDocument = geoLocInfoParser.getGeoLocInfo()
+                    val geoLocInfoDocument = geoLocInfoParser.geoLocInfo
                     if (geoLocInfoDocument != null) {
                         // Format: GeoLocation||||latitude||||longitude[||||label]
                         val contentMessageText = StringBuilder("GeoLocation").apply {
@@ -646,7 +644,7 @@ class FileTransferDataParser(
             }
             body.contentType()?.let { contentType ->
 
-                val strSubContentType = contentType.subtype()
+                val strSubContentType = contentType.subtype
                 MsgSdkLog.d(
                     TAG, "writeResponseBodyToDisk => messageId : " + messageId + ", contentType : "
                             + contentType + ", strSubContentType : " + strSubContentType
@@ -718,7 +716,7 @@ class FileTransferDataParser(
                                         if (TextUtils.isEmpty(headerContentType)
                                             || headerContentType?.contains(".") != true
                                         ) {
-                                            if (contentType.type()
+                                            if (contentType.type
                                                     .equals(MimeType.TEXT_PLAIN, ignoreCase = true)
                                             ) {
                                                 MsgSdkLog.d(
@@ -1120,7 +1118,7 @@ class FileTransferDataParser(
             if (!dir.exists()) {
                 dir.mkdir()
             }
-            val candidateUri = FileUtils.getAppImageMediaDirectory() + File.separator + FileUtils.thumbnailFileName + "." + extension
+            val candidateUri = FileUtils.getAppImageMediaDirectory() + File.separator + FileUtils.getThumbnailFileName() + "." + extension
             val baseDir = File(FileUtils.getAppImageMediaDirectory() + File.separator).canonicalFile
             // The extension comes from the payload, so "image/../../x" would resolve outside the
             // media directory. The canonical path check rejects it.
@@ -1319,7 +1317,7 @@ class FileTransferDataParser(
                                         // not wait for the update, and nothing here cancels the
                                         // scope.
                                         CoroutineScope(Dispatchers.IO).launch {
-                                            updateAttachmentInBackground(attachment, this@FileTransferDataParser)
+                                            saveAttachmentId(attachment, this@FileTransferDataParser)
                                         }
                                     }
                                 }

@@ -304,7 +304,7 @@ class MultipartMessage {
      */
     fun parse(
         contentType: String,
-        encoding: String,
+        encoding: String?,
         `is`: InputStream?
     ): Array<PayloadPart?>? {
         // Uses the platform default charset. Building the reader does not read from the stream.

@@ -121,7 +121,7 @@ class MultipartMessageParser {
                 val content: String = CPIMParser.convertStreamToString(strPayloadFileName)
                 MsgSdkLog.d(TAG, "Content => $content")
                 val cpimParser = CPIMParser(content)
-                val cpimHeader = cpimParser.cpimHeader
+                val cpimHeader = cpimParser.getCPIMHeader()
                 MsgSdkLog.d(TAG, "processCPIMMessageContent(), cpimHeader = $cpimHeader")
                 val subject: String? = cpimHeader?.subject
                 // The parameter value is replaced by the CPIM header's content type. If the header
@@ -130,7 +130,7 @@ class MultipartMessageParser {
                 MsgSdkLog.d(
                     TAG, "subject = $subject,  mContentType : $contentType"
                 )
-                val multiParts = cpimParser.mimeParts
+                val multiParts = cpimParser.getMIMEParts()
                 // A single MIME part is handled from the parsed data; several parts are parsed
                 // again from the payload file by MultipartMessage. No parts leaves the result
                 // null.
@@ -178,7 +178,7 @@ class MultipartMessageParser {
         val contentDisposition: String? = multiParts[0].contentDispositionString
         val contentEncoding: String? = multiParts[0].contentEncoding
         var contentTransferEncoding: String? = null
-        var contentData: String? = multiParts[0].contentData
+        var contentData: String? = multiParts[0].getContentData()
 
         MsgSdkLog.d(
             TAG,
@@ -406,7 +406,7 @@ class MultipartMessageParser {
      */
     private fun handleTextPlainParsing(multiParts: List<CPIMParser.MultipartData>): String? {
         val contentEncoding: String? = multiParts[0].contentEncoding
-        var contentData: String? = multiParts[0].contentData
+        var contentData: String? = multiParts[0].getContentData()
         try {
             if (contentEncoding != null && contentEncoding.trim { it <= ' ' }
                     .equals("base64", ignoreCase = true)) {

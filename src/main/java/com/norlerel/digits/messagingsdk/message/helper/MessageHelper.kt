@@ -93,12 +93,11 @@ object MessageHelper {
                 )
             }"
         )
-        // A null recipientNumber is shown as "" in the log only. The repository receives it
-        // unchanged.
+        // A null recipientNumber is shown, and given to the repository, as "".
         mutex.lock()
         try {
             val messagesRepositoryProviderInstance = MessageManager.getMessagesRepositoryProviderInstance()
-            return messagesRepositoryProviderInstance.getOrCreateReadReceipt(messageId, recipientNumber)
+            return messagesRepositoryProviderInstance.getOrCreateReadReceipt(messageId, recipientNumber.orEmpty())!!
         } finally {
             mutex.unlock()
         }
@@ -107,13 +106,13 @@ object MessageHelper {
     suspend fun getReadReceiptsByDisplayStatus(messageId: Int, status: Int): MutableList<ReadReceiptsEntity>? {
         MsgSdkLog.d(TAG, "getReadReceiptsByDisplayId(), messageId : $messageId")
         val messagesRepositoryProviderInstance = MessageManager.getMessagesRepositoryProviderInstance()
-        return messagesRepositoryProviderInstance.getReadReceiptByDisPlayStatus(messageId, status)
+        return messagesRepositoryProviderInstance.getReadReceiptByDisPlayStatus(messageId, status)?.toMutableList()
     }
 
     suspend fun getReadReceiptsByDeliveryStatus(messageId: Int, status: Int): MutableList<ReadReceiptsEntity>? {
         MsgSdkLog.d(TAG, "getReadReceiptsByDisplayId(), messageId : $messageId")
         val messagesRepositoryProviderInstance = MessageManager.getMessagesRepositoryProviderInstance()
-        return messagesRepositoryProviderInstance.getReadReceiptByDeliveryStatus(messageId, status)
+        return messagesRepositoryProviderInstance.getReadReceiptByDeliveryStatus(messageId, status)?.toMutableList()
     }
 
     suspend fun getMessageById(messageEntryId: Int): Message? {
@@ -129,7 +128,7 @@ object MessageHelper {
     suspend fun getMessageListByMessageIds(messageEntryIds: List<Int>): MutableList<Messages>? {
         MsgSdkLog.d(TAG, "getMessageListByMessageIds(), messageEntryIds : $messageEntryIds")
         val messagesRepository = MessageManager.getMessagesRepositoryInstance()
-        return messagesRepository.getMessageListByMessageIds(messageEntryIds)
+        return messagesRepository.getMessageListByMessageIds(messageEntryIds).toMutableList()
     }
 
     suspend fun getMessageByIMDN(imdnId: String, lineId: String?, msgType: Int): Message? {
@@ -528,7 +527,7 @@ object MessageHelper {
             return false
         }
         var resetSendingErrorCount = 0
-        var pendingMessagesList: MutableList<Messages>
+        var pendingMessagesList: List<Messages>
         // Get pending messages newer than the 70 second cutoff
         val messageStatusList =
             mutableListOf(8, 9)
@@ -944,7 +943,7 @@ object MessageHelper {
             // stored.
             recipientLineId?.let {
                 textMessage = MsgUtils.buildTextMessage(
-                    imdnId,
+                    imdnId.orEmpty(),
                     conversation.threadId,
                     it, recipient, errorMsg,
                     2,

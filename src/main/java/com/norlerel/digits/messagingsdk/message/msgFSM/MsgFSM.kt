@@ -109,7 +109,7 @@ open class MsgFSM {
         conversation.convStateContext.sendIsComposing(conversation, state)
     }
 
-    suspend fun sendMessageReadOrDeliveredStatus(message: Message, conversation: Conversation, status: String): String {
+    suspend fun sendMessageReadOrDeliveredStatus(message: Message, conversation: Conversation, status: String): String? {
         MsgSdkLog.d(TAG, "sendMessageReadOrDeliveredStatus() conversationThreadId: " + conversation.threadId + ", message:" + message
                 + ", status:" + status)
         // Returns the string produced by the message state context unchanged.

@@ -45,7 +45,7 @@ class UploadStarted : MsgStates() {
             var newMessageStatus = 8
             // Idle and status 8 are the fallback, kept whenever any connectivity, token, session
             // or response-code check fails.
-            var newState: MsgStates? = Idle()
+            var newState: MsgStates = Idle()
             var validSendFileRequestResponse = false
 
             // Check if there is internet connectivity and registration is active

@@ -74,7 +74,7 @@ object MsgUtils {
             msgEntity.sender.toString(), msgEntity.messageText.toString()
         )
         textMessage.id = msgEntity.id
-        textMessage.imdnId = msgEntity.messageImdn
+        textMessage.imdnId = msgEntity.messageImdn.orEmpty()
         textMessage.messageStatus = msgEntity.messageStatus
         textMessage.messageTime = msgEntity.messageTime
         textMessage.messageType = msgEntity.messageType
@@ -152,7 +152,7 @@ object MsgUtils {
         val ftMessage = FTMessage(msgEntity.messageImdn.toString(), msgEntity.conversationThreadId,
             msgEntity.lineId.toString(), msgEntity.sender.toString())
         ftMessage.id = msgEntity.id;
-        ftMessage.imdnId = msgEntity.messageImdn;
+        ftMessage.imdnId = msgEntity.messageImdn.orEmpty();
         ftMessage.messageStatus = msgEntity.messageStatus;
         ftMessage.messageTime = msgEntity.messageTime;
         ftMessage.messageType = msgEntity.messageType;
@@ -247,7 +247,7 @@ object MsgUtils {
 
         ftMessage.messageTime = System.currentTimeMillis()
         ftMessage.messageType = messageType;
-        ftMessage.attachmentList = attachmentList
+        ftMessage.attachmentList = attachmentList.toMutableList()
         ftMessage.messageTime = messageTime
 
         return ftMessage
@@ -1029,16 +1029,16 @@ loc:{lat},{long}"
                         }
                     }
                 }
-                return Utils.getNumberOrUri(senderId)
+                return Utils.getNumberOrUri(senderId.orEmpty())
             } else {
-                return Utils.getNumberOrUri(senderId)
+                return Utils.getNumberOrUri(senderId.orEmpty())
             }
         }
 
         suspend fun getSenderIdFromMessageBody(
             body: String?,
             senderId: String?
-        ): String? {
+        ): String {
             val emailShortcodeList =
                 MessageManager.getDeviceConfigRepositoryInstance().getEmailShortCode()
             if (emailShortcodeList?.contains(senderId) == true) {
@@ -1050,9 +1050,9 @@ loc:{lat},{long}"
                         }
                     }
                 }
-                return Utils.getNumberOrUri(senderId)
+                return Utils.getNumberOrUri(senderId.orEmpty())
             } else {
-                return Utils.getNumberOrUri(senderId)
+                return Utils.getNumberOrUri(senderId.orEmpty())
             }
         }
 

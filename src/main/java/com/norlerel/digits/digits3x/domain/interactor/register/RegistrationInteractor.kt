@@ -153,7 +153,7 @@ class RegistrationInteractor @Inject constructor(
         // is ended.
         clearDataOnLogout()
         fcmClient.deleteFcmPushToken()
-        val mEUISdk = mEUISdkLogin.getEUISDKAgentService(App.instance, loginUtils.loginClientId)
+        val mEUISdk = mEUISdkLogin.getEUISDKAgentService(App.instance, loginUtils.getLoginClientId())
         // If no agent service is returned, the EUI SDK logout is skipped while local data stays
         // cleared.
         mEUISdk?.let {

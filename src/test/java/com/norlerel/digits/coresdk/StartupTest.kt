@@ -1,0 +1,31 @@
+package com.norlerel.digits.coresdk
+
+import android.app.Application
+import androidx.startup.AppInitializer
+import androidx.test.core.app.ApplicationProvider
+import com.norlerel.digits.callingsdk.CallingSdk
+import com.norlerel.digits.messagingsdk.MessagingSdk
+import com.norlerel.digits.syncsdk.SyncSdk
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class StartupTest {
+
+    @Test
+    fun theStartupProviderRunsTheSdkInitializersAtLaunch() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val startup = AppInitializer.getInstance(app)
+        listOf(
+            CoreSdk.SdkInitializer::class.java,
+            MessagingSdk.SdkInitializer::class.java,
+            SyncSdk.SdkInitializer::class.java,
+            CallingSdk.SdkInitializer::class.java
+        ).forEach { assertTrue(it.name, startup.isEagerlyInitialized(it)) }
+        assertTrue(CoreSdk.context.applicationContext is Application)
+    }
+}

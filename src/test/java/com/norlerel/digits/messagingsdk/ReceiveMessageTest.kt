@@ -1,0 +1,83 @@
+package com.norlerel.digits.messagingsdk
+
+import android.app.Application
+import android.os.Looper
+import com.norlerel.digits.coresdk.CoreSdk
+import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
+import com.norlerel.digits.coresdk.notificationManager.parser.CommonNotificationParser
+import com.norlerel.digits.messagingsdk.messageManager.MessageManager
+import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+import org.robolectric.annotation.Config
+import stubs.server.StandInServer
+
+/**
+ * A chat message frame from the notification socket is parsed by the core SDK, handed to the
+ * messaging SDK on the core event bus, stored, and announced to the app.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ReceiveMessageTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val server = StandInServer.start().useAsSetting()
+    private val events = LinkedBlockingQueue<Any>()
+    private lateinit var subscription: Disposable
+
+    @Before
+    fun startSdks() {
+        CoreSdk.SdkInitializer().create(app)
+        MessagingSdk.SdkInitializer().create(app)
+        subscription = UiEventManager.observeEvents().subscribe { events.add(it) }
+    }
+
+    @After
+    fun stop() {
+        subscription.dispose()
+        server.stop()
+    }
+
+    private fun <T> next(type: Class<T>): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            // MessageHandler runs on the main looper.
+            Shadows.shadowOf(Looper.getMainLooper()).idle()
+            val event = events.poll(100, TimeUnit.MILLISECONDS) ?: continue
+            if (type.isInstance(event)) return type.cast(event)
+        }
+        throw AssertionError("no ${type.simpleName}")
+    }
+
+    @Test
+    fun chatMessageFrameIsStoredAndAnnounced() {
+        val session = "conv7:contrib8"
+        val frame = """{"chatMessageNotification":{"callbackData":"","link":[{"rel":"ChatSessionInformation",
+            "href":"${server.url}/chat/14255550100/oneToOne/12125550000/$session"}],"senderAddress":"tel:+12125550000",
+            "dateTime":"2024-05-01T10:00:00Z","chatMessage":{"reportRequest":["Delivered","Displayed"],
+            "resourceURL":"${server.url}/chat/14255550100/$session/messages/imdn-42","text":"hello there"}}}"""
+
+        CommonNotificationParser.parseAndSendNotificationData(frame, false)
+
+        val received = next(MessagingUIEvents.OnChatMessageReceived::class.java)
+        assertEquals("imdn-42", received.messageIMDNId)
+        assertEquals("hello there", received.messageContent)
+        val stored = runBlocking { MessageManager.getMessagesRepositoryInstance().getMessage(received.messageEntryId).messagesEntity }
+        assertNotNull(stored)
+        assertEquals("hello there", stored.messageText)
+        assertEquals("14255550100", stored.lineId)
+        val conversation = runBlocking { MessageManager.getMessagesRepositoryInstance().getConversation(received.threadId) }
+        assertEquals(session, conversation!!.sessionId)
+    }
+}
