@@ -2,13 +2,16 @@ package com.norlerel.digits.coresdk
 
 import android.app.Application
 import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.norlerel.digits.callingsdk.CallingSdk
 import com.norlerel.digits.messagingsdk.MessagingSdk
 import com.norlerel.digits.syncsdk.SyncSdk
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -16,9 +19,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class StartupTest {
 
+    /** Tests don't create the manifest's providers; the program's start does, as here. */
     @Test
-    fun theStartupProviderRunsTheSdkInitializersAtLaunch() {
+    fun theManifestsStartupProviderRunsTheSdkInitializers() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        Robolectric.buildContentProvider(InitializationProvider::class.java).create()
         val startup = AppInitializer.getInstance(app)
         listOf(
             CoreSdk.SdkInitializer::class.java,
@@ -26,6 +31,6 @@ class StartupTest {
             SyncSdk.SdkInitializer::class.java,
             CallingSdk.SdkInitializer::class.java
         ).forEach { assertTrue(it.name, startup.isEagerlyInitialized(it)) }
-        assertTrue(CoreSdk.context.applicationContext is Application)
+        assertSame(app, CoreSdk.context.applicationContext)
     }
 }

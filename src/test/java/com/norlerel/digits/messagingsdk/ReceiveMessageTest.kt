@@ -1,6 +1,10 @@
 package com.norlerel.digits.messagingsdk
 
 import android.app.Application
+import android.provider.Settings
+import com.valsaro.android.sdk.contacts.ContactsSDK
+import com.valsaro.android.sdk.contacts.di.ContactsdkModule
+import com.valsaro.android.sdk.contacts.data.models.ContactSDKEnvironment
 import android.os.Looper
 import com.norlerel.digits.coresdk.CoreSdk
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
@@ -8,12 +12,13 @@ import com.norlerel.digits.coresdk.notificationManager.parser.CommonNotification
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents
 import io.reactivex.disposables.Disposable
+import java.time.Instant
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +43,9 @@ class ReceiveMessageTest {
 
     @Before
     fun startSdks() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "c0ffee00")
+        // Participants are matched against the contacts SDK, which the program starts beside these.
+        if (ContactsdkModule.instance == null) ContactsSDK.initialize(app, "device-1", ContactSDKEnvironment.DAAS_DEV)
         CoreSdk.SdkInitializer().create(app)
         MessagingSdk.SdkInitializer().create(app)
         subscription = UiEventManager.observeEvents().subscribe { events.add(it) }
@@ -60,24 +68,38 @@ class ReceiveMessageTest {
         throw AssertionError("no ${type.simpleName}")
     }
 
+    private val session = "conv7:contrib8"
+
+    private fun frame(dateTime: String) = """{"chatMessageNotification":{"callbackData":"","link":[{"rel":"ChatSessionInformation",
+        "href":"${server.url}/chat/14255550100/oneToOne/12125550000/$session"}],"senderAddress":"tel:+12125550000",
+        "dateTime":"$dateTime","chatMessage":{"reportRequest":["Delivered","Displayed"],
+        "resourceURL":"${server.url}/chat/14255550100/$session/messages/imdn-42","text":"hello there"}}}"""
+
     @Test
     fun chatMessageFrameIsStoredAndAnnounced() {
-        val session = "conv7:contrib8"
-        val frame = """{"chatMessageNotification":{"callbackData":"","link":[{"rel":"ChatSessionInformation",
-            "href":"${server.url}/chat/14255550100/oneToOne/12125550000/$session"}],"senderAddress":"tel:+12125550000",
-            "dateTime":"2024-05-01T10:00:00Z","chatMessage":{"reportRequest":["Delivered","Displayed"],
-            "resourceURL":"${server.url}/chat/14255550100/$session/messages/imdn-42","text":"hello there"}}}"""
-
-        CommonNotificationParser.parseAndSendNotificationData(frame, false)
+        CommonNotificationParser.parseAndSendNotificationData(frame("2024-05-01T10:00:00Z"), false)
 
         val received = next(MessagingUIEvents.OnChatMessageReceived::class.java)
         assertEquals("imdn-42", received.messageIMDNId)
         assertEquals("hello there", received.messageContent)
         val stored = runBlocking { MessageManager.getMessagesRepositoryInstance().getMessage(received.messageEntryId).messagesEntity }
-        assertNotNull(stored)
         assertEquals("hello there", stored.messageText)
         assertEquals("14255550100", stored.lineId)
         val conversation = runBlocking { MessageManager.getMessagesRepositoryInstance().getConversation(received.threadId) }
         assertEquals(session, conversation!!.sessionId)
+    }
+
+    @Test
+    fun repeatedFrameKeepsOneMessageAtTheNewerTime() {
+        CommonNotificationParser.parseAndSendNotificationData(frame("2024-05-01T10:00:00Z"), false)
+        val first = next(MessagingUIEvents.OnChatMessageReceived::class.java)
+        CommonNotificationParser.parseAndSendNotificationData(frame("2024-05-01T10:05:00Z"), false)
+        val second = next(MessagingUIEvents.OnChatMessageReceived::class.java)
+
+        assertEquals(first.messageEntryId, second.messageEntryId)
+        val repository = MessageManager.getMessagesRepositoryInstance()
+        val stored = runBlocking { repository.getMessage(second.messageEntryId).messagesEntity }
+        assertEquals(Instant.parse("2024-05-01T10:05:00Z").toEpochMilli(), stored.messageTime)
+        assertEquals(1, runBlocking { repository.getAllMessages(second.threadId).first() }!!.size)
     }
 }
