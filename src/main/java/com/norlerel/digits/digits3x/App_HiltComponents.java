@@ -201,6 +201,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -221,6 +227,7 @@ public final class App_HiltComponents {
    * its parent. It declares no modules, so a view injected here sees only what its ancestors bind.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent,
       GeneratedComponent {
     /**
@@ -240,6 +247,7 @@ public final class App_HiltComponents {
   @Subcomponent(
       modules = ViewWithFragmentCBuilderModule.class
   )
+  @FragmentScoped
   public abstract static class FragmentC implements DeleteLogsConfirmationDialogFragment_GeneratedInjector,
       EngMenuDialog_GeneratedInjector,
       EngMenuFragment_GeneratedInjector,
@@ -312,6 +320,7 @@ public final class App_HiltComponents {
    * ActivityC. Like ViewWithFragmentC, it has no modules of its own.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewC implements ViewComponent, GeneratedComponent {
     /**
      * Reached under the generic builder type through ViewCBuilderModule, which ActivityC installs.
@@ -392,6 +401,7 @@ public final class App_HiltComponents {
           WebViewViewModel_HiltModules.BindsModule.class
       }
   )
+  @ViewModelScoped
   public abstract static class ViewModelC implements ViewModelComponent,
       HiltViewModelFactory.ViewModelFactoriesEntryPoint,
       GeneratedComponent {
@@ -416,6 +426,7 @@ public final class App_HiltComponents {
           HiltWrapper_DefaultViewModelFactories_ActivityModule.class
       }
   )
+  @ActivityScoped
   public abstract static class ActivityC implements DialerActivity_GeneratedInjector,
       MainActivity_GeneratedInjector,
       EngMenuActivity_GeneratedInjector,
@@ -535,6 +546,7 @@ public final class App_HiltComponents {
           WebViewViewModel_HiltModules.KeyModule.class
       }
   )
+  @ActivityRetainedScoped
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
@@ -552,6 +564,7 @@ public final class App_HiltComponents {
    * the service sees only the bindings of SingletonC.
    */
   @Subcomponent
+  @ServiceScoped
   public abstract static class ServiceC implements CallOverlayService_GeneratedInjector,
       ServiceComponent,
       GeneratedComponent {

@@ -6,6 +6,7 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.norlerel.digits.callingsdk.CallingSdk
 import com.norlerel.digits.messagingsdk.MessagingSdk
+import com.norlerel.digits.settingssdk.SettingsSdk
 import com.norlerel.digits.syncsdk.SyncSdk
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -29,7 +30,8 @@ class StartupTest {
             CoreSdk.SdkInitializer::class.java,
             MessagingSdk.SdkInitializer::class.java,
             SyncSdk.SdkInitializer::class.java,
-            CallingSdk.SdkInitializer::class.java
+            CallingSdk.SdkInitializer::class.java,
+            SettingsSdk.SdkInitializer::class.java
         ).forEach { assertTrue(it.name, startup.isEagerlyInitialized(it)) }
         assertSame(app, CoreSdk.context.applicationContext)
     }

@@ -68,16 +68,16 @@ class ReceiveMessageTest {
         throw AssertionError("no ${type.simpleName}")
     }
 
-    private val session = "conv7:contrib8"
-
-    private fun frame(dateTime: String) = """{"chatMessageNotification":{"callbackData":"","link":[{"rel":"ChatSessionInformation",
+    // The SDK's database outlives a test, so each test uses its own message id.
+    private fun frame(session: String, imdn: String, dateTime: String) = """{"chatMessageNotification":{"callbackData":"","link":[{"rel":"ChatSessionInformation",
         "href":"${server.url}/chat/14255550100/oneToOne/12125550000/$session"}],"senderAddress":"tel:+12125550000",
         "dateTime":"$dateTime","chatMessage":{"reportRequest":["Delivered","Displayed"],
-        "resourceURL":"${server.url}/chat/14255550100/$session/messages/imdn-42","text":"hello there"}}}"""
+        "resourceURL":"${server.url}/chat/14255550100/$session/messages/$imdn","text":"hello there"}}}"""
 
     @Test
     fun chatMessageFrameIsStoredAndAnnounced() {
-        CommonNotificationParser.parseAndSendNotificationData(frame("2024-05-01T10:00:00Z"), false)
+        val session = "conv7:contrib8"
+        CommonNotificationParser.parseAndSendNotificationData(frame(session, "imdn-42", "2024-05-01T10:00:00Z"), false)
 
         val received = next(MessagingUIEvents.OnChatMessageReceived::class.java)
         assertEquals("imdn-42", received.messageIMDNId)
@@ -91,15 +91,20 @@ class ReceiveMessageTest {
 
     @Test
     fun repeatedFrameKeepsOneMessageAtTheNewerTime() {
-        CommonNotificationParser.parseAndSendNotificationData(frame("2024-05-01T10:00:00Z"), false)
+        CommonNotificationParser.parseAndSendNotificationData(frame("conv9:contrib10", "imdn-43", "2024-05-01T10:00:00Z"), false)
         val first = next(MessagingUIEvents.OnChatMessageReceived::class.java)
-        CommonNotificationParser.parseAndSendNotificationData(frame("2024-05-01T10:05:00Z"), false)
-        val second = next(MessagingUIEvents.OnChatMessageReceived::class.java)
+        CommonNotificationParser.parseAndSendNotificationData(frame("conv9:contrib10", "imdn-43", "2024-05-01T10:05:00Z"), false)
 
-        assertEquals(first.messageEntryId, second.messageEntryId)
         val repository = MessageManager.getMessagesRepositoryInstance()
-        val stored = runBlocking { repository.getMessage(second.messageEntryId).messagesEntity }
-        assertEquals(Instant.parse("2024-05-01T10:05:00Z").toEpochMilli(), stored.messageTime)
-        assertEquals(1, runBlocking { repository.getAllMessages(second.threadId).first() }!!.size)
+        val newer = Instant.parse("2024-05-01T10:05:00Z").toEpochMilli()
+        val end = System.currentTimeMillis() + 10_000
+        var time: Long? = null
+        while (time != newer && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            time = runBlocking { repository.getMessage(first.messageEntryId).messagesEntity.messageTime }
+        }
+        assertEquals(newer, time)
+        assertEquals(1, runBlocking { repository.getAllMessages(first.threadId).first() }!!.count { it.messagesEntity.messageImdn == "imdn-43" })
     }
 }

@@ -39,7 +39,7 @@ class SyncRoundTest {
     @Test
     fun threadSyncStoresConversationAndMessages() {
         val line = "14255550100"
-        val sent = server.messaging.incomingMessage("+12125550000", line, "synced hello")
+        val sent = server.messaging.incomingMessage("+13135550000", line, "synced hello")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "c0ffee00")
         // Participants are matched against the contacts SDK, which the program starts beside these.
         if (ContactsdkModule.instance == null) ContactsSDK.initialize(app, "device-1", ContactSDKEnvironment.DAAS_DEV)
