@@ -17,6 +17,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
+import org.webrtc.MediaStreamTrack
 import stubs.server.StandInServer
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -58,6 +60,10 @@ class CallFlowTest {
     @After
     fun stop() {
         subscription.dispose()
+        // CallManager and MediaManager are process-wide, and the server's call ids restart with each server.
+        CallManager.clearListOfCalls()
+        CallManager.resetMultiCallScenario()
+        mediaSessions().onEach { it!!.javaClass.getMethod("close").invoke(it) }.clear()
         server.stop()
     }
 
@@ -75,12 +81,31 @@ class CallFlowTest {
         earlyMediaDirection = null, transferTargetAddress = null, transferTargetName = null, reason = null
     )
 
-    @Test
-    fun incomingCallIsAnsweredAcceptedAndEnded() {
-        val call = server.calls.incomingCall("+14255550199", "+14255550100", "Bob")
+    private fun invite(from: String) = server.calls.incomingCall(from, "+14255550100", "Bob").also { call ->
         CallManager.simulateSessionInvitationNotificationReceived(SessionInvitationNotification(
             originatorName = "Bob", callObjectRef = call.url, receiverAddress = "tel:+14255550100",
-            sdp = call.offer, originatorAddress = "tel:+14255550199", serverCorrelator = call.id))
+            sdp = call.offer, originatorAddress = "tel:$from", serverCorrelator = call.id))
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(100) { if (condition()) return; Thread.sleep(100) }
+        throw AssertionError(what)
+    }
+
+    /** MediaManager's sessions, one a call; the list is private. */
+    private fun mediaSessions() = Class.forName("com.norlerel.digits.callingsdk.mediaManager.MediaManager")
+        .getDeclaredField("listOfMediaSessions").apply { isAccessible = true }.get(null) as MutableList<*>
+
+    /** The call's local audio track, as the media layer holds it. */
+    private fun localTrack(callId: String): MediaStreamTrack {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val session = mediaSessions().first { it!!.field("callId") == callId }!!
+        return session.field("digitsPeerConnection").field("localAudioTrack") as MediaStreamTrack
+    }
+
+    @Test
+    fun incomingCallIsAnsweredAcceptedAndEnded() {
+        val call = invite("+14255550199")
 
         // The answer goes out with 183, then ringing (180) makes the call answerable.
         next(CallingUiEvents.OnReceivedNewCall::class.java)
@@ -98,10 +123,7 @@ class CallFlowTest {
 
     @Test
     fun declinedIncomingCallIsRejectedWithTheUserReason() {
-        val call = server.calls.incomingCall("+14255550199", "+14255550100", "Bob")
-        CallManager.simulateSessionInvitationNotificationReceived(SessionInvitationNotification(
-            originatorName = "Bob", callObjectRef = call.url, receiverAddress = "tel:+14255550100",
-            sdp = call.offer, originatorAddress = "tel:+14255550199", serverCorrelator = call.id))
+        val call = invite("+14255550199")
         next(CallingUiEvents.OnReceivedNewCall::class.java)
 
         CallManager.rejectCall(call.id, CallAgent.CallRejectReason.NORMAL)
@@ -136,5 +158,78 @@ class CallFlowTest {
 
         CallManager.endCall("g1")
         assertTrue(next(CallingUiEvents.OnEndCallConfirmed::class.java).isSuccess)
+    }
+
+    @Test
+    fun muteReachesTheLocalTracksAndCarriesToANewCall() {
+        runBlocking { CallManager.startCall("m1", "+14255550199", "+14255550100", CallAgent.CallType.AUDIO_CALL, null) }
+        assertTrue(next(CallingUiEvents.OnStartCallConfirmed::class.java).isSuccess)
+        val started = (1..50).firstNotNullOf {
+            server.calls.all.firstOrNull { CallManager.findCallInfoByCallID(it.id) != null } ?: run { Thread.sleep(100); null }
+        }
+        CallManager.simulateSessionStatusNotificationReceived(
+            status(started.url, "Connected", "200", server.calls.answerFor(started.offer)))
+        next(CallingUiEvents.OnCallConnected::class.java)
+        waitFor("call active and sending") { localTrack("m1").enabled() }
+
+        CallManager.muteCall()
+        assertEquals("m1", next(CallingUiEvents.OnCallMuteConfirmed::class.java).callId)
+        waitFor("muted track") { !localTrack("m1").enabled() }
+
+        // A call that comes in while muted takes the mute, and it is applied once the call connects.
+        val second = invite("+14255550177")
+        next(CallingUiEvents.OnReceivedNewCall::class.java)
+        CallManager.acceptCall(second.id, false)
+        assertTrue(next(CallingUiEvents.OnAcceptCallConfirmed::class.java).isSuccess)
+        CallManager.simulateSessionStatusNotificationReceived(status(second.url, "Connected", "200", null))
+        next(CallingUiEvents.OnCallConnected::class.java)
+        val secondInfo = CallManager.findCallInfoByCallID(second.id)!!
+        waitFor("second call active") { secondInfo.currentCallState is CallActive }
+        Thread.sleep(300)
+        assertFalse(localTrack(second.id).enabled())
+        assertTrue(secondInfo.isCallMuted)
+
+        CallManager.unMuteCall()
+        assertEquals(setOf("m1", second.id), setOf(next(CallingUiEvents.OnCallUnMuteConfirmed::class.java).callId,
+            next(CallingUiEvents.OnCallUnMuteConfirmed::class.java).callId))
+        waitFor("unmuted tracks") { localTrack("m1").enabled() && localTrack(second.id).enabled() }
+    }
+
+    @Test
+    fun secondIncomingCallHoldsTheActiveCallAndIsAccepted() {
+        val first = invite("+14255550199")
+        next(CallingUiEvents.OnReceivedNewCall::class.java)
+        CallManager.acceptCall(first.id, false)
+        assertTrue(next(CallingUiEvents.OnAcceptCallConfirmed::class.java).isSuccess)
+        CallManager.simulateSessionStatusNotificationReceived(status(first.url, "Connected", "200", null))
+        next(CallingUiEvents.OnCallConnected::class.java)
+        val firstInfo = CallManager.findCallInfoByCallID(first.id)!!
+        waitFor("first call active") { firstInfo.currentCallState is CallActive }
+
+        val second = invite("+14255550177")
+        assertEquals(second.id, next(CallingUiEvents.OnReceivedNewCall::class.java).callId)
+        CallManager.holdAndAcceptCall(second.id, false, first.id)
+        assertEquals(first.id, next(CallingUiEvents.OnCallHoldStatusChanged::class.java).callId)
+        assertEquals("Hold", first.status)
+        assertTrue(firstInfo.currentCallState is CallHeld)
+        // The accept follows only once the hold is answered.
+        val accepted = next(CallingUiEvents.OnAcceptCallConfirmed::class.java)
+        assertEquals(second.id, accepted.callId)
+        assertTrue(accepted.isSuccess)
+        assertEquals("Connected", second.status)
+        // With two calls up, a third is refused.
+        runBlocking { CallManager.startCall("g3", "+14255550155", "+14255550100", CallAgent.CallType.AUDIO_CALL, null) }
+        assertFalse(next(CallingUiEvents.OnStartCallConfirmed::class.java).isSuccess)
+    }
+
+    @Test
+    fun invitationWhileAnotherCallIsStillSettingUpIsRejected() {
+        val first = invite("+14255550199")
+        next(CallingUiEvents.OnReceivedNewCall::class.java)
+        val second = invite("+14255550177")
+        waitFor("second call ended") { second.endReason != null }
+        assertTrue(second.endReason!!, second.endReason!!.contains("CC_WRC_SIMULTANEOUS_CALL"))
+        assertTrue(CallManager.findCallInfoByCallID(second.id) == null)
+        assertTrue(first.endReason == null && CallManager.findCallInfoByCallID(first.id) != null)
     }
 }
