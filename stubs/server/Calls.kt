@@ -107,7 +107,10 @@ class Calls(private val server: StandInServer) {
                 call.other?.let { o -> if (s.str("responseCode") == "180") notifyStatus(o, "InProgress", "180") }
                 empty(200)
             }
-            "Connected" -> {
+            "Connected" -> if (call.connectedAt != null && sdp.isNotEmpty()) {
+                // A resume of a held call: answered with the SDP, like the other in-call offers.
+                ok(obj("receiverSessionStatus" to obj("status" to status, "sdp" to answerFor(sdp), "responseCode" to "200")))
+            } else {
                 call.connectedAt = System.currentTimeMillis()
                 later(50) { notifyStatus(call, "Connected", "200") }
                 call.other?.let { o ->
