@@ -186,7 +186,7 @@ class CallFlowTest {
         val secondInfo = CallManager.findCallInfoByCallID(second.id)!!
         waitFor("second call active") { secondInfo.currentCallState is CallActive }
         Thread.sleep(300)
-        assertFalse(localTrack(second.id).enabled())
+        waitFor("second call's track muted") { !localTrack(second.id).enabled() }
         assertTrue(secondInfo.isCallMuted)
 
         CallManager.unMuteCall()
