@@ -67,7 +67,34 @@ public class AndroidResources {
         if (!Files.isDirectory(assets)) Files.createDirectories(assets = build.resolve("assets"));
         String appPackage = attribute(Files.readString(manifest), "package");
         Path apk = build.resolve("resources.ap_"), rTxt = build.resolve("R.txt"), rDir = build.resolve("generated-sources/r");
-        List<Path> resDirs = new ArrayList<>(List.of(base.resolve("src/main/res")));
+        // aapt 1 knows no navigation/ folder: the graphs are linked as xml/ resources (NavInflater reads them as
+        // XML) from a copy of src/main/res, and R.navigation gets the same ids as R.xml. The copy's layouts, menus
+        // and graphs make each id where first named.
+        Path appRes = base.resolve("src/main/res"), navDir = appRes.resolve("navigation");
+        List<String> navNames = new ArrayList<>();
+        for (Path f : list(navDir, ".xml")) navNames.add(f.getFileName().toString().replace(".xml", ""));
+        if (!navNames.isEmpty()) {
+            Path staged = build.resolve("app-res");
+            if (!upToDate(staged.resolve("stamp"), List.of(appRes))) {
+                deleteTree(staged);
+                try (Stream<Path> files = Files.walk(appRes)) {
+                    for (Path f : files.filter(Files::isRegularFile).toList()) {
+                        Path rel = appRes.relativize(f);
+                        if (rel.getName(0).toString().equals("navigation")) rel = Path.of("xml").resolve(rel.getFileName());
+                        Path out = staged.resolve("res").resolve(rel);
+                        Files.createDirectories(out.getParent());
+                        String text = f.toString().endsWith(".xml") ? Files.readString(f).replace("@navigation/", "@xml/") : null;
+                        // aapt 2 takes an id named before its @+id; aapt 1 wants it made where first named.
+                        if (text != null && !rel.getName(0).toString().startsWith("values")) text = rewriteFile(text);
+                        if (text != null) Files.writeString(out, text);
+                        else Files.copy(f, out);
+                    }
+                }
+                touch(staged.resolve("stamp"));
+            }
+            appRes = staged.resolve("res");
+        }
+        List<Path> resDirs = new ArrayList<>(List.of(appRes));
         for (Aar aar : aars) if (Files.isDirectory(aar.res)) resDirs.add(aar.res);
 
         Path appR = Path.of(appPackage.replace('.', '/'), "R.java");
@@ -94,7 +121,12 @@ public class AndroidResources {
         // R classes: the app's comes from aapt; the others are written from R.txt with the same ids.
         Map<String, String> symbols = new LinkedHashMap<>();
         for (String line : Files.readAllLines(rTxt)) symbols.put(key(line), line);
+        for (String n : navNames) {
+            String xml = symbols.get("xml " + n);
+            if (xml != null) symbols.put("navigation " + n, xml.replace(" xml ", " navigation "));
+        }
         Set<Path> written = new HashSet<>(Set.of(rDir.resolve(appR)));
+        if (!navNames.isEmpty()) writeR(rDir, appPackage, symbols.values());
         Map<String, Set<String>> own = new TreeMap<>();
         for (Aar aar : aars)
             if (aar.kind.equals("classes") && aar.pkg != null && Files.exists(aar.rTxt))

@@ -10,6 +10,6 @@ class AddLineFlow(val mContext: Context, val tmoID: String, val accessToken: Str
         // mContext must be an AppCompatActivity, or this cast throws ClassCastException.
         AddLineActivity
             .Companion
-            .start(mContext as AppCompatActivity, tmoID, accessToken)
+            .launch(mContext as AppCompatActivity, tmoID, accessToken)
     }
 }

@@ -3,12 +3,11 @@ package androidx.databinding;
 /**
  * Stand-in for the app-level mapper the data binding compiler generates; DataBindingUtil creates
  * it by this name. It merges the app module's mapper, whose collectDependencies() adds the
- * library modules' mappers. That mapper is named, not imported, so this class compiles while it
- * is not yet built; MergedDataBinderMapper loads it by name on the first unknown layout.
+ * library modules' mappers.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    addMapper("com.norlerel.digits.digits3x.DataBinderMapperImpl");
+    addMapper(new com.norlerel.digits.digits3x.DataBinderMapperImpl());
   }
 }

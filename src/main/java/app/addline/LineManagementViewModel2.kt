@@ -7,6 +7,7 @@ import android.provider.ContactsContract
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import api.ApiResult
 import api.ApiServiceType
 import app.common.InputHelpers
@@ -21,6 +22,7 @@ import com.valsaro.dsdk.sdk.model.response.PermittedUser
 import com.valsaro.dsdk.sdk.model.response.SingleLineResponse
 import com.valsaro.dsdk.sdk.model.response.UserInBanResponse
 import fenrinia.ContactData
+import kotlinx.coroutines.launch
 import viewmodel.BaseViewModel
 
 /**
@@ -247,9 +249,43 @@ class LineManagementViewModel2 constructor(
      */
     fun onFetchLinesSuccess(response: SingleLineResponse?) {
         val users = response?.permittedUsers.orEmpty()
+        response?.name?.let { selectedLine = it }
         sharedLines.clear()
         users.mapTo(sharedLines) { it.granteeEmail }
         permittedUsers.postValue(users)
+    }
+
+    /**
+     * The people a line is shared with, from the server. The msisdn is the line's cache key.
+     */
+    fun fetchExplicitLines(msisdn: String) {
+        viewModelScope.launch { fetchLinePermissionByMsisdn(this, this@LineManagementViewModel2, msisdn) }
+    }
+
+    /**
+     * The people a line is shared with, from the cache when it is under 10 minutes old, else
+     * from the server.
+     */
+    fun getExplicitLines(msisdn: String) {
+        val cached = DmsCache.getCache(msisdn)?.takeIf { System.currentTimeMillis() - it.first <= 600000L }?.let {
+            try {
+                Moshi.Builder().build().adapter(SingleLineResponse::class.java).fromJson(it.second)
+            } catch (e: Exception) {
+                null
+            }
+        }
+        if (cached != null) onFetchLinesSuccess(cached) else fetchExplicitLines(msisdn)
+    }
+
+    fun updateLineName(msisdn: String, name: String) {
+        viewModelScope.launch { editLineName(this, this@LineManagementViewModel2, msisdn, name) }
+    }
+
+    /**
+     * Takes back the grantee's use of the line; permissionUpdate tells the outcome.
+     */
+    fun revokeExplicitLine(msisdn: String, grantor: String, grantee: String, permittedUser: PermittedUser, lineType: String) {
+        viewModelScope.launch { revokeExplicitLines(this, grantor, grantee, msisdn, lineType, permittedUser) }
     }
 
     override fun onCleared() {

@@ -75,6 +75,12 @@ fun Fragment.showApiError(message: String? = null) {
 }
 
 /**
+ * The error dialog of a screen, shown over the fragment's activity: the message, or the generic
+ * text when it is empty. Callers pass their error kind (2 or 3); every kind shows the same dialog.
+ */
+fun showApiError(fragment: Fragment, message: String?, kind: Int) = fragment.showApiError(message)
+
+/**
  * Suspends until a button is tapped or the dialog is cancelled; cancelling resumes the caller with
  * a CancellationException.
  */

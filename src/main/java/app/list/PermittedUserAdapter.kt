@@ -35,6 +35,15 @@ class PermittedUserAdapter(
     }
 
     /**
+     * Replaces the users shown and redraws every row.
+     */
+    fun updateUserList(list: List<PermittedUser>) {
+        users.clear()
+        users.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    /**
      * Equal granteeEmail values give equal ids. RecyclerView uses these ids only when stable ids
      * are enabled.
      */

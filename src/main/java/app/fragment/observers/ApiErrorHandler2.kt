@@ -24,7 +24,7 @@ class ApiErrorHandler2(private val fragment: LinesManagementFragment) : (LiveEve
                 }
                 // Null when the fragment has no activity, and then nothing is shown.
                 fragment.dialog = fragment.activity?.let{context ->
-                    showApiErrorDialog(context,error,NoOpSessionListener())
+                    context.showApiErrorDialog(error,NoOpSessionListener())
                 }
 
                 fragment.dialog?.show()

@@ -15,7 +15,7 @@ suspend fun DeviceLineManagementFragment.linePermissionSettingsAction() {
     context?.let {
         if (showAlertDialog(
                 it, R.string.enable_line_pop_up_title, R.string.enable_line_pop_up_content,
-                negativeStringId = R.string.close, positiveStringId = R.string.go_to_setting
+                negativeText = R.string.close, positiveText = R.string.go_to_setting
             )
         ) {
             activity?.let { hostActivity ->

@@ -50,8 +50,8 @@ final public class LineStatusTimer extends OneSecondCountDownTimer {
             // updateLineStatus, so the redraw sees that value.
             ApiErrorDialogsKt.showApiError(fragment, null, 3);
             SdkLogger.log(fragment, fragment.logTag + " fetchStatusFailed", "i");
-            fragment.fetchState = -1;
-            fragment.updateLineStatus();
+            fragment.fetchStatus = -1;
+            fragment.updateLineToggleButton();
         }
     }
 }

@@ -22,17 +22,17 @@ class RevokedLineHandler(val fragment: SingleLineManagementFragment) :
                             ?: emptyList()
                     }
                     log("$logTag change2NormalMode", "i")
-                    setNormalMode()
+                    stopSelectionMode()
                     log("revokedLine successfully, firing broadcast action action_line_update", "i")
                     // Broadcast only after the list is updated and normal mode is set.
                     LineManagementHelper.sendLineUpdateAction(activity, "action_line_update")
-                } else if (state.mode == 2) {
+                } else if (adapter.mode == 2) {
                     // mode 2: edit / delete
                     log("$logTag change2EditDeleteMode", "i")
-                    setEditDeleteMode()
+                    startSelectionMode()
                 } else {
                     log("$logTag change2NormalMode", "i")
-                    setNormalMode()
+                    stopSelectionMode()
                 }
             }
         }

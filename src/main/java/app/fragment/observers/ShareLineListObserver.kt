@@ -2,6 +2,7 @@ package app.fragment.observers
 
 import android.view.View
 import app.common.SdkLogger
+import com.valsaro.dsdk.sdk.model.response.UserInBanResponse
 import com.valsaro.dsdk.ui.fragments.ShareSingleLineFragment
 
 /**
@@ -10,7 +11,7 @@ import com.valsaro.dsdk.ui.fragments.ShareSingleLineFragment
  */
 class ShareLineListObserver(val fragment: ShareSingleLineFragment) : (Any) -> Unit {
     override fun invoke(content: Any) {
-        val displayLines = content as List<String>
+        val displayLines = content as List<UserInBanResponse>
         SdkLogger.log(fragment, fragment.TAG + " initViewModel, mViewModel.userListInBan: " + displayLines, "d")
         fragment.contactAdapter.value.submitList(displayLines)
         // The empty state and the list are toggled as opposites. Exactly one is visible, and the

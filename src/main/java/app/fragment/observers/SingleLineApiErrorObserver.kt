@@ -20,7 +20,7 @@ class SingleLineApiErrorObserver(val fragment: SingleLineManagementFragment) : (
             if (fragment.alertDialog?.isShowing == true) return
             // The dialog is kept on the fragment for the check above.
             fragment.alertDialog = fragment.activity?.let {
-                showApiErrorDialog(it, apiError, SingleLinePopupListener())
+                it.showApiErrorDialog(apiError, NoOpFragmentListener())
             }
             fragment.alertDialog?.show()
         }

@@ -3,6 +3,7 @@ package app.fragment.observers
 import android.view.View
 import app.common.SdkLogger
 import com.valsaro.dsdk.ui.DMSMainActivity
+import com.valsaro.dsdk.sdk.model.response.PermittedUser
 import com.valsaro.dsdk.ui.fragments.SingleLineManagementFragment
 
 /**
@@ -14,26 +15,26 @@ class SingleLineListObserver(val fragment: SingleLineManagementFragment) : (Any?
      * Accepts null content. Null and an empty list both show the empty and placeholder views.
      */
     override fun invoke(content: Any?) {
-        val explicitLines = content as List<String>?
+        val explicitLines = content as List<PermittedUser>?
         if (fragment.context != null) {
             fragment.binding!!.swipeRefreshLayout.isRefreshing = false
-            val lineName = fragment.viewModel.lineName
-            fragment.binding!!.titleView.text = lineName
-            (fragment.activity as DMSMainActivity).binding.headerLayout.headerTitle.text = lineName
+            val lineName = fragment.viewModel.selectedLine
+            fragment.binding!!.subLineNameTextView.text = lineName
+            (fragment.activity as DMSMainActivity).binding.toolbar.titleTextView.text = lineName
             if (explicitLines != null && explicitLines.isNotEmpty()) {
                 SdkLogger.log(fragment, fragment.logTag + " mLinesRecyclerView will be updated with explicitLines lines", "i")
-                fragment.binding!!.recyclerView.visibility = View.VISIBLE
-                fragment.binding!!.emptyView.visibility = View.GONE
-                fragment.binding!!.placeholderView.visibility = View.GONE
+                fragment.binding!!.mLinesRecyclerView.visibility = View.VISIBLE
+                fragment.binding!!.mNoLinesAvailableView.visibility = View.GONE
+                fragment.binding!!.divider3.visibility = View.GONE
                 // The adapter gets the line name as its search text before the list is handed
                 // over.
-                fragment.adapter.searchText = fragment.viewModel.lineName
+                fragment.adapter.searchText = fragment.viewModel.selectedLine
                 fragment.adapter.updateUserList(explicitLines)
             } else {
                 SdkLogger.log(fragment, fragment.logTag + " mLinesRecyclerView will be gone due to explicitLines == null", "i")
-                fragment.binding!!.recyclerView.visibility = View.GONE
-                fragment.binding!!.emptyView.visibility = View.VISIBLE
-                fragment.binding!!.placeholderView.visibility = View.VISIBLE
+                fragment.binding!!.mLinesRecyclerView.visibility = View.GONE
+                fragment.binding!!.mNoLinesAvailableView.visibility = View.VISIBLE
+                fragment.binding!!.divider3.visibility = View.VISIBLE
             }
         }
     }

@@ -13,10 +13,10 @@ class UpdateLineNameHandler(val fragment: SingleLineManagementFragment) : (LiveE
         // the screen untouched.
         event.getContentIfNotHandled()?.let { lineName ->
             with(fragment) {
-                binding!!.lineNameText.text = lineName
+                binding!!.subLineNameTextView.text = lineName
                 log("$logTag updateLineName with new name $lineName", "i")
-                binding!!.lineNameText.text = lineName
-                (activity as DMSMainActivity).binding.header.title.text = lineName
+                binding!!.subLineNameTextView.text = lineName
+                (activity as DMSMainActivity).binding.toolbar.titleTextView.text = lineName
                 log("$logTag DmsCache.clear()", "i")
                 // The cache is emptied before the lines are fetched again. Keep this order.
                 DmsCache.cache.clear()

@@ -51,6 +51,10 @@ public class SwipeLayout extends FrameLayout {
         swipeEnabled = enabled;
     }
 
+    public boolean isSwipeEnabled() {
+        return swipeEnabled;
+    }
+
     public int getOffset() {
         return offset;
     }

@@ -4,8 +4,8 @@ import android.content.Context
 
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class App : BaseApplication() {
+@HiltAndroidApp(BaseApplication::class)
+class App : Hilt_App() {
     companion object {
         /**
          * Both properties return BaseApplication.sInstance; applicationContext is that same object

@@ -8,9 +8,10 @@ import com.norlerel.digits.digits3x.ui.dialer.DialerViewModel
 import com.norlerel.digits.digits3x.util.Utils
 
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
-class DialerActivity : BaseActivity<DialerActivityBinding, DialerViewModel>(
+@AndroidEntryPoint(BaseLineActivity::class)
+class DialerActivity : Hilt_DialerActivity<DialerActivityBinding, DialerViewModel>(
     DialerViewModel::class.java
 ) {
     override val layoutId: Int = R.layout.dialer_activity

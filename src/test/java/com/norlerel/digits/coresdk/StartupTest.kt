@@ -24,6 +24,7 @@ class StartupTest {
     @Test
     fun theManifestsStartupProviderRunsTheSdkInitializers() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        com.norlerel.digits.digits3x.ProgramStart.freshStartup()
         Robolectric.buildContentProvider(InitializationProvider::class.java).create()
         val startup = AppInitializer.getInstance(app)
         listOf(

@@ -32,7 +32,7 @@ data class CallDetailInfo(// call session ID
 	// is call verified
 	var callVerified: Boolean,
 	//Originator name
-	var OriginatorName: String?,
+	var originatorName: String?,
 	//Local contact
 	var isLocalContact: Boolean,
 	//call held by the user or the remote party
@@ -82,7 +82,7 @@ data class CallDetailInfo(// call session ID
 			.append(",callVerified=").append(callVerified)
 			.append(",OriginatorName=").append(
 				LoggingMaskUtil.maskText(
-					OriginatorName ?: "",
+					originatorName ?: "",
 					Logger.isDebugBuild()
 				)
 			)

@@ -157,14 +157,14 @@ public abstract class FragmentCallLogDetailBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentCallLogDetailBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
   public static FragmentCallLogDetailBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Pass attachToRoot false when a fragment or adapter attaches the view itself, otherwise it is
     // added twice.
     return ViewDataBinding.<FragmentCallLogDetailBinding>inflateInternal(inflater, R.layout.fragment_call_log_detail, root, attachToRoot, component);

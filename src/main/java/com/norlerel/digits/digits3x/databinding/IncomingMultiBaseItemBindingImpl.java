@@ -103,6 +103,12 @@ public class IncomingMultiBaseItemBindingImpl extends IncomingMultiBaseItemBindi
         notifyPropertyChanged(50);
         super.requestRebind();
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields in this layout, so no field change is handled.
+        return false;
+    }
+
 
     @Override
     protected void executeBindings() {

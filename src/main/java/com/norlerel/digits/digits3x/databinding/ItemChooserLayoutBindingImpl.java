@@ -90,6 +90,12 @@ public class ItemChooserLayoutBindingImpl extends ItemChooserLayoutBinding {
         notifyPropertyChanged(67);
         super.requestRebind();
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields in this layout, so no field change is handled.
+        return false;
+    }
+
 
     @Override
     protected void executeBindings() {

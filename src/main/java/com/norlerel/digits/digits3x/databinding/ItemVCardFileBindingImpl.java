@@ -131,6 +131,12 @@ public class ItemVCardFileBindingImpl extends ItemVCardFileBinding implements co
         notifyPropertyChanged(5);
         super.requestRebind();
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields in this layout, so no field change is handled.
+        return false;
+    }
+
 
     @Override
     protected void executeBindings() {

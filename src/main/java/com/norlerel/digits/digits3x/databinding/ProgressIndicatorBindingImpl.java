@@ -175,6 +175,12 @@ public class ProgressIndicatorBindingImpl extends ProgressIndicatorBinding imple
         notifyPropertyChanged(39);
         super.requestRebind();
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields in this layout, so no field change is handled.
+        return false;
+    }
+
 
     @Override
     protected void executeBindings() {

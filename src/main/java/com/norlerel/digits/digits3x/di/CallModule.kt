@@ -6,9 +6,12 @@ import com.norlerel.digits.digits3x.util.DTMFTonePlayer
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 @Module
+@InstallIn(ViewModelComponent::class)
 object CallModule {
 
 
@@ -17,6 +20,7 @@ object CallModule {
      * injection gets a new player.
      */
     @Provides
+    @StreamVoiceCall
     fun provideDTMFTonePlayer(
         @ApplicationContext appContext: Context
     ): DTMFTonePlayer = DTMFTonePlayer(
@@ -27,6 +31,7 @@ object CallModule {
      * Dialer tones use the music stream at the volume read from Utils.
      */
     @Provides
+    @DialerTone
     fun provideDialerTone(
         @ApplicationContext appContext: Context
     ): DTMFTonePlayer = DTMFTonePlayer(

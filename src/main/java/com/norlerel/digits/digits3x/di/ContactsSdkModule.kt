@@ -9,10 +9,13 @@ import com.valsaro.android.sdk.contacts.ContactsSDK
 import com.valsaro.android.sdk.contacts.data.models.ContactSDKEnvironment
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class ContactsSdkModule {
 
     @Singleton

@@ -3,8 +3,11 @@ package com.norlerel.digits.digits3x.di
 import com.valsaro.dsdk.sdk.DMSFlowFactory
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DMSSDKModule {
 
     /**

@@ -5,6 +5,8 @@ import com.norlerel.digits.coresdk.migration.MigrationManager
 import com.norlerel.digits.digits3x.permissions.PermissionUtil
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
@@ -12,6 +14,7 @@ import javax.inject.Singleton
  * returns that single existing instance.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class SingletonModule {
 
     @Singleton

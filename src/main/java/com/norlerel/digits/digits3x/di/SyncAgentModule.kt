@@ -3,8 +3,11 @@ package com.norlerel.digits.digits3x.di
 import com.norlerel.digits.syncsdk.agent.SyncAgent
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ViewModelComponent
 
 @Module
+@InstallIn(ViewModelComponent::class)
 class SyncAgentModule {
 
     /**

@@ -7,7 +7,9 @@ import android.os.Vibrator
 import android.telephony.TelephonyManager
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 /**
  * The platform services that injected classes take as nullable constructor parameters
@@ -15,6 +17,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
  * application context.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object SystemServicesModule {
 
     @Provides

@@ -9,10 +9,13 @@ import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.android.sdk.vvm.models.VoicemailSDKEnvironment
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class VoicemailRepositoryModule {
 
     @Singleton

@@ -3,8 +3,9 @@ package com.norlerel.digits.digits3x.engmenu
 import android.os.Bundle
 import com.norlerel.digits.digits3x.R
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.appcompat.app.AppCompatActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class EngMenuActivity : Hilt_EngMenuActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,8 +13,9 @@ import androidx.fragment.app.viewModels
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.LayoutLogLevelBinding
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.DialogFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class EngMenuDialog : Hilt_EngMenuDialog() {
 
     companion object {

@@ -29,12 +29,13 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.fragment.app.Fragment
 
 /**
  * This is the engineering menu screen. It turns view model events into the matching dialogs,
  * environment changes and sign-out.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class EngMenuFragment : Hilt_EngMenuFragment() {
     private val viewModel: EngMenuViewModel by viewModels()
     @Inject

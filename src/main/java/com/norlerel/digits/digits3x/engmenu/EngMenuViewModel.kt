@@ -26,6 +26,7 @@ import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import com.valsaro.commonssdk.models.AuthCode
 import com.valsaro.environmentsdk.Environment
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import javax.inject.Inject
@@ -37,6 +38,7 @@ import kotlinx.coroutines.withContext
  * Engineering menu state. Each setting is persisted through PersistenceManager and mirrored in
  * LiveData for the UI. Logout results arrive through EUISDKLogin.Callback.
  */
+@HiltViewModel
 class EngMenuViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val persistenceManager: PersistenceManager,
@@ -132,11 +134,11 @@ class EngMenuViewModel @Inject constructor(
         get() = _wrgEnvironment
 
     private val _latitude = MutableLiveData(persistenceManager.getEmergencyNumberLatitude())
-    val latitude: LiveData<String>
+    val latitude: LiveData<String?>
         get() = _latitude
 
     private val _longitude = MutableLiveData(persistenceManager.getEmergencyNumberLongitude())
-    val longitude: LiveData<String>
+    val longitude: LiveData<String?>
         get() = _longitude
 
     private val _showDeleteApplicationDataConfirmationDialog = SingleLiveEvent<Boolean>()
@@ -152,7 +154,7 @@ class EngMenuViewModel @Inject constructor(
         get() = _configVersionMismatch
 
     private val _logLevel = MutableLiveData(persistenceManager.getSelectedLogLevel())
-    val logLevel: LiveData<String>
+    val logLevel: LiveData<String?>
         get() = _logLevel
 
     /**
@@ -202,7 +204,7 @@ class EngMenuViewModel @Inject constructor(
             mEUISdkLogin.setCallbackListener(this)
             deleteAppDataAfterLogout = true
             viewModelScope.launch {
-                registrationInteractor.logout(onResult = {})
+                registrationInteractor.logout(result = {})
             }
         }
     }
@@ -220,7 +222,7 @@ class EngMenuViewModel @Inject constructor(
             mEUISdkLogin.setCallbackListener(this)
             restartAppAfterLogout = true
             viewModelScope.launch {
-                registrationInteractor.logout(onResult = {})
+                registrationInteractor.logout(result = {})
             }
         }
     }
@@ -665,8 +667,8 @@ class EngMenuViewModel @Inject constructor(
      * These callbacks are not used by this screen.
      */
     override fun onEnvironmentChange(isSuccess: Boolean) {}
-    override fun onRequestAuthCodeSuccess(authCode: AuthCode?, isForWRG: Boolean) {}
-    override fun onRequestAuthCodeError(error: String?, isForWRG: Boolean) {}
+    override fun onRequestAuthCodeSuccess(authCode: AuthCode, isForWRG: Boolean) {}
+    override fun onRequestAuthCodeError(error: String, isForWRG: Boolean) {}
 
     companion object {
         private const val TAG = "EngMenuViewModel"

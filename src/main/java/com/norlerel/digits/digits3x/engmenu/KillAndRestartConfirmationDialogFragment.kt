@@ -7,8 +7,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import com.norlerel.digits.digits3x.R
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.DialogFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class KillAndRestartConfirmationDialogFragment : Hilt_KillAndRestartConfirmationDialogFragment() {
 
     /**

@@ -5,8 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norlerel.digits.coresdk.logging.Logger
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class LogLevelViewModel @Inject constructor(
     private val persistenceManager: PersistenceManager
 ) : ViewModel() {

@@ -15,8 +15,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.fragment.app.DialogFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class UserRoleDialog : Hilt_UserRoleDialog() {
     private lateinit var binding: LayoutSetUserRoleBinding
     private val viewModel: UserRoleDialogViewModel by viewModels()

@@ -3,8 +3,10 @@ package com.norlerel.digits.digits3x.engmenu
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class UserRoleDialogViewModel @Inject constructor() : ViewModel() {
 
     /**

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.engmenu;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -27,6 +28,7 @@ public final class UserRoleDialogViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.engmenu.UserRoleDialogViewModel")
     public abstract ViewModel binds(UserRoleDialogViewModel vm);
   }
@@ -38,6 +40,7 @@ public final class UserRoleDialogViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.norlerel.digits.digits3x.engmenu.UserRoleDialogViewModel";
     }

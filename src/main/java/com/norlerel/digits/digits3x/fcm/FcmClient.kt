@@ -1,5 +1,7 @@
 package com.norlerel.digits.digits3x.fcm
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
+import com.norlerel.digits.digits3x.di.CoroutineScopeQualifier
 import android.text.TextUtils
 import com.google.firebase.messaging.FirebaseMessaging
 import com.norlerel.digits.coresdk.RegistrationAgent
@@ -21,8 +23,8 @@ class FcmClient @Inject constructor(
     private val persistenceManager: PersistenceManager,
     private val linesRepository: LinesRepository,
     private val userProf: UserProfileRepository,
-    internal val scope: CoroutineScope = CoroutineScope(Job()),
-    internal val dispatcher: CoroutineDispatcher = Dispatchers.IO
+    @CoroutineScopeQualifier internal val scope: CoroutineScope = CoroutineScope(Job()),
+    @DispatcherIO internal val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
 ) {
 
@@ -178,7 +180,7 @@ class FcmClient @Inject constructor(
         scope.launch(dispatcher) {
             val lines = linesRepository.getRegisteredLines() ?: return@launch
             for (line in lines) {
-                line.setPushTokenUpdate(0)
+                line.isPushTokenUpdate = 0
                 linesRepository.updateData(line)
             }
         }
@@ -205,7 +207,7 @@ class FcmClient @Inject constructor(
                         "isDigitsLinesActivated=${persistenceManager.isDigitsLinesActivated()}, lines.size()=${lines.size}")
                 return@launch
             }
-            val lineIds = lines.map { l -> l.getMsisdn() }
+            val lineIds = lines.map { l -> l.msisdn }
             AppLog.d(TAG, "reregisterLines() registering lines: ${LoggingMaskUtil.maskText(lineIds.toString(), Logger.isDebugBuild())}")
 
             val mode = userProf.getIsCellularMode() == 1

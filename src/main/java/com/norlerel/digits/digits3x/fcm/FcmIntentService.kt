@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.norlerel.digits.coresdk.RegistrationAgent
+import com.norlerel.digits.digits3x.di.CoroutineScopeQualifier
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import dagger.hilt.InstallIn
@@ -25,6 +26,7 @@ class FcmIntentService : FirebaseMessagingService() {
     @InstallIn(SingletonComponent::class)
     interface FcmEntryPoint {
         fun getFcmClient(): FcmClient
+        @CoroutineScopeQualifier
         fun getCoroutineScope(): CoroutineScope
         fun getPersistenceManager(): PersistenceManager
     }

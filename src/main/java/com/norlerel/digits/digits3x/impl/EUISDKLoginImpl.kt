@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.impl
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.content.Context
 import android.graphics.Typeface
 import android.telephony.PhoneNumberUtils
@@ -52,7 +53,7 @@ import org.json.JSONObject
 class EUISDKLoginImpl @Inject constructor(
     private val mPersistenceManager: PersistenceManager,
     private val loginUtils: LoginUtils,
-    private val dispatcherIO: CoroutineDispatcher,
+    @DispatcherIO private val dispatcherIO: CoroutineDispatcher,
     private val telephonyManager: TelephonyManager?,
     private val digitsNotificationManager: DigitsNotificationManager,
     private val connectivityUtils: ConnectivityUtils)

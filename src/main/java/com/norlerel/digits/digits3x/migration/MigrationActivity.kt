@@ -139,7 +139,7 @@ class MigrationActivity : Hilt_MigrationActivity() {
 
         // Returning here skips binding the layout, starting the service and subscribing to events,
         // so binding stays unassigned on this path.
-        if(MigrationManager.migrationCompleteThruRegister){
+        if(MigrationManager.getMigrationCompleteThruRegister()){
             navigateToDashBoardOnMigrationComplete()
             return
         }
@@ -152,9 +152,9 @@ class MigrationActivity : Hilt_MigrationActivity() {
             binding.lifecycleOwner = this
             binding.viewmodel = migrationViewModel
         }
-        binding.migrationLoaderFrame.setAnimate(true)
+        binding.migrationLoaderFrame.animate = true
 
-        migrationViewModel.getItemClicked().observe(this) {
+        migrationViewModel.itemClicked.observe(this) {
             onItemClicked(it)
         }
 
@@ -169,7 +169,7 @@ class MigrationActivity : Hilt_MigrationActivity() {
             migrationServiceConnection,
             BIND_AUTO_CREATE
         )
-        regUiEventHandler.getShouldDisplayLogOutDialog().observe(this){
+        regUiEventHandler.shouldDisplayLogOutDialog.observe(this){
             displayLogoutDialog(it)
         }
     }
@@ -255,6 +255,7 @@ class MigrationActivity : Hilt_MigrationActivity() {
                 when(it){
                     is SyncUiEvents.DeltaSyncCompleteConfirmation -> {navigateToDashBoardOnMigrationComplete()}
                     is SyncUiEvents.FullSyncCompleteWithErrorConfirmation -> {navigateToDashBoardOnMigrationComplete()}
+                    else -> {}
                 }
 
             }.let {
@@ -279,7 +280,7 @@ class MigrationActivity : Hilt_MigrationActivity() {
             // The cast requires MigrationService to return an UpgradeServiceBinder; any other
             // binder throws ClassCastException.
             val serviceBinder: MigrationService.UpgradeServiceBinder = service as MigrationService.UpgradeServiceBinder
-            mMigrationService = serviceBinder.getServiceInstance()
+            mMigrationService = serviceBinder.serviceInstance
         }
 
         override fun onServiceDisconnected(name: ComponentName) {}
@@ -432,7 +433,7 @@ class MigrationActivity : Hilt_MigrationActivity() {
                         getString(R.string.log_out_with_customer_care, number)
                     }
 
-                val alertDialog = DeviceConfigMessagesModel(bodyText = message, cright = positiveButtonText)
+                val alertDialog = DeviceConfigMessagesModel(body = message, right = positiveButtonText)
                 logoutDialog = AlertDialogFragment.newInstance(alertDialog)
                 logoutDialog?.show(supportFragmentManager, "dialog")
                 // Not cancelable and the negative button does nothing, so Sign out is the only way

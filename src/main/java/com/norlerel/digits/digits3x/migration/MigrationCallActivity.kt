@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
  * or when no further call intent arrives in time.
  */
 @AndroidEntryPoint
-class MigrationCallActivity : BaseActivity<CallActivityBinding, BaseBannerViewModel>() {
+class MigrationCallActivity : Hilt_MigrationCallActivity() {
 
     private lateinit var binding : CallActivityBinding
 
@@ -473,7 +473,7 @@ class MigrationCallActivity : BaseActivity<CallActivityBinding, BaseBannerViewMo
             mCallService?.apply {
                 // The ongoing-call notification is handed to the service only when a compat
                 // manager exists.
-                mNotificationManager.mNotificationManagerCompat?.let {
+                this@MigrationCallActivity.mNotificationManager.mNotificationManagerCompat?.let {
                     setOngoingCallNotification(onGoingCallNotification, it)
                 }
             }

@@ -27,8 +27,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class MigrationConnectedCallFragment : Hilt_MigrationConnectedCallFragment() {
 
     companion object {
@@ -95,7 +96,7 @@ class MigrationConnectedCallFragment : Hilt_MigrationConnectedCallFragment() {
         // Runs on the view's lifecycle scope, so the contact lookup is cancelled if the view is
         // destroyed before it finishes.
         viewLifecycleOwner.lifecycleScope.launch {
-            if (permissionUtils.isReadContactsGranted){
+            if (permissionUtils.isReadContactsGranted()){
                 arguments?.getString(KEY_REMOTENUMBER)?.let { number ->
                     val result = contactsSDK.getContact(number).firstOrNull()
                     // Only the first returned contact is used.

@@ -23,12 +23,13 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import javax.inject.Inject
+import androidx.fragment.app.Fragment
 
 /**
  * The fragment that displays incoming call Dialer screen with Accept and Reject actions.
  * The Accept and Reject clicks are reported by IncomingCallViewModel and handled here.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class MigrationIncomingCallFragment: Hilt_MigrationIncomingCallFragment() {
     companion object {
         const val TAG = "MigrationIncomingCallFragment"
@@ -76,7 +77,7 @@ class MigrationIncomingCallFragment: Hilt_MigrationIncomingCallFragment() {
         binding.contactsViewModel = contactsViewModel
         remoteNumber = arguments?.getString(KEY_REMOTENUMBER)
         remoteNumber?.let { viewModel.setRemoteNumber(it) }
-        arguments?.getString(KEY_LINEID)?.let { viewModel.setLineId(it) }
+        arguments?.getString(KEY_LINEID)?.let { viewModel.lineId = it }
         sessionID = arguments?.getString(KEY_SESSIONID)
         cnamDisplay = arguments?.getString(KEY_CNAM)
 
@@ -84,7 +85,7 @@ class MigrationIncomingCallFragment: Hilt_MigrationIncomingCallFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // The contact lookup runs only with READ_CONTACTS granted. Without it, remoteContact
             // stays null and the name falls back to CNAM or the default string.
-            if(permissionUtils.isReadContactsGranted) // Only when the number is available.
+            if(permissionUtils.isReadContactsGranted()) // Only when the number is available.
             {
                 // Null when no remote number was passed. Only the first contact of the first
                 // emitted list is used.

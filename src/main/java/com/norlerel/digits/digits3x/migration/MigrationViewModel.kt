@@ -16,6 +16,7 @@ import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.DaasUtil
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
@@ -24,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MigrationViewModel @Inject constructor(
     private val mPersistenceManager: PersistenceManager,
     private val mEUISdkLogin: EUISDKLoginImpl,

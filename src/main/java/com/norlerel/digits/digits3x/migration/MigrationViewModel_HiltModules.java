@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.migration;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class MigrationViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // This must equal the StringKey below character for character. Renaming or moving the class
       // means updating both strings.
@@ -39,6 +41,7 @@ public final class MigrationViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.migration.MigrationViewModel")
     public abstract ViewModel binds(MigrationViewModel vm);
   }

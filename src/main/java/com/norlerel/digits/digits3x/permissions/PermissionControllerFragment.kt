@@ -22,8 +22,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class PermissionControllerFragment : Hilt_PermissionControllerFragment() {
     /**
      * Scoped to the activity, so the flow state outlives this fragment's own instance.

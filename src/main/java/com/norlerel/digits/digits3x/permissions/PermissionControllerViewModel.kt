@@ -12,12 +12,14 @@ import com.norlerel.digits.digits3x.permissions.PermissionUtil.isPermissionReque
 import com.norlerel.digits.digits3x.permissions.PermissionUtil.setPermissionRequested
 import com.norlerel.digits.digits3x.permissions.ext.awaitNext
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class PermissionControllerViewModel @Inject constructor(
     @ApplicationContext internal val context: Context,
     private val persistenceManager: PersistenceManager

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.permissions;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class PermissionControllerViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // This must match the StringKey on binds exactly. Moving or renaming the class requires
       // updating both strings.
@@ -39,6 +41,7 @@ public final class PermissionControllerViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.permissions.PermissionControllerViewModel")
     public abstract ViewModel binds(PermissionControllerViewModel vm);
   }

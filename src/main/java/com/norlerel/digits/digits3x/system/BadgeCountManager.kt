@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.system
 
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -29,7 +30,7 @@ class BadgeCountManager @Inject constructor(
     private val messagesRepository: MessagesRepository,
     private val persistenceManager: PersistenceManager,
     private val callLogRepository: CallLogRepository,
-    private val applicationScope: CoroutineScope,
+    @ApplicationScopeQualifier private val applicationScope: CoroutineScope,
     private val voicemailRepository: VoicemailRepository
 ) {
     private val unreadMessageCount = MutableLiveData(0)

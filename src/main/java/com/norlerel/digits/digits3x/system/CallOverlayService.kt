@@ -43,11 +43,12 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import android.app.Service
 
 /**
  * Service that shows a draggable caller ID overlay while a call is ringing or active.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Service::class)
 class CallOverlayService : Hilt_CallOverlayService(), View.OnTouchListener {
 
     val TAG = CallOverlayService::class.java.name

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.system
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -21,7 +22,7 @@ import kotlinx.coroutines.launch
 class SIMChangeHandler @Inject constructor(
     private val linesRepository: LinesRepository,
     private val userProfileRepository: UserProfileRepository,
-    val ioDispatcher: CoroutineDispatcher
+    @DispatcherIO val ioDispatcher: CoroutineDispatcher
 ) {
     companion object {
         internal val TAG = SIMChangeHandler::class.java.simpleName
@@ -59,9 +60,9 @@ class SIMChangeHandler @Inject constructor(
                 ArrayList(),
                 Utils.getNativeLine(),
                 true,
-                noInternetMode = false,
-                isOverCellular = isOverCellular,
-                event = { result ->
+                false,
+                isOverCellular,
+                { result ->
                     AppLog.d(TAG, "handleSIMChange() == event result :" + result)
 
                     if (result)

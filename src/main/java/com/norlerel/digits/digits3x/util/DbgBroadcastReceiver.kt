@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.util
 
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import android.content.Context
 import android.content.Intent
 import android.telephony.PhoneNumberUtils
@@ -14,12 +15,13 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import android.content.BroadcastReceiver
 
 /**
  * Broadcast receiver for debug-only test actions.
  */
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BroadcastReceiver::class)
 class DbgBroadcastReceiver : Hilt_DbgBroadcastReceiver() {
 
     @Inject
@@ -32,7 +34,7 @@ class DbgBroadcastReceiver : Hilt_DbgBroadcastReceiver() {
     lateinit var digitsNotificationManager: DigitsNotificationManager
 
     @Inject
-    lateinit var applicationScope: CoroutineScope
+    @field:ApplicationScopeQualifier lateinit var applicationScope: CoroutineScope
 
     companion object {
 

@@ -217,65 +217,7 @@ object FileUtils {
 
     suspend fun getVCardForShareContact(contact: DigitsContact): File? {
         AppLog.d(TAG, "getVCardForShareContact() contact=$contact")
-        val result = CoroutineScope(Dispatchers.IO).async {
-            var vCardFile: File? = null
-            val buf = StringBuilder()
-            buf.append("BEGIN:VCARD")
-            buf.append("\n")
-            buf.append("VERSION:3.0")
-            buf.append("\n")
-            for (phone in contact.numbers) {
-                buf.append("TEL;TYPE=" + phone.label);
-                buf.append(":" + phone.value)
-                buf.append("\n")
-            }
-            for (email in contact.emails) {
-                buf.append("EMAIL;TYPE=" + email.label);
-                buf.append(":" + email.value)
-                buf.append("\n")
-            }
-            val firstName = contact.firstName
-            val lastName = contact.lastName
-            val photoUrl = contact.imageLocal ?: contact.imageUrl
-
-            if (firstName != null && !firstName.trim().isEmpty()) {
-                buf.append("N:" + lastName + ";" + firstName + ";;;")
-            } else {
-                buf.append("FN:" + contact.displayName)
-            }
-
-            if (!photoUrl.isNullOrBlank()) {
-                try {
-                    val imageDataString: String =
-                        convertUriToBase64(Uri.parse(photoUrl), contact.id);
-                    buf.append("\n")
-                    buf.append("PHOTO;ENCODING=BASE64;TYPE=JPEG:" + imageDataString);
-                } catch (e: Exception) {
-                    AppLog.d(TAG, "Error on image to bitmap conversion, Ignoring photo thumbnail!")
-                }
-            }
-
-            buf.append("\n")
-            buf.append("END:VCARD")
-            val vCardContent = buf.toString()
-            AppLog.d(TAG, "vCard content :\n$vCardContent")
-            vCardFile = childFileOrNull(getMediaStorageFile(), contact.displayName + ".vcf") ?: return@async null
-            AppLog.i(TAG, "File out generated :" + vCardFile.getAbsolutePath());
-            val fileout: FileOutputStream
-            try {
-                fileout = FileOutputStream(vCardFile)
-                val outputWriter = OutputStreamWriter(fileout)
-                outputWriter.append(vCardContent)
-                outputWriter.close()
-                AppLog.i(TAG, "Closes the output stream ")
-            } catch (e: Exception) {
-                AppLog.e(TAG, "File write failed: $e")
-                vCardFile?.delete()
-                vCardFile = null
-            }
-            vCardFile
-        }
-        return result.await()
+        return VCardFile(contact).build()
     }
 
     internal suspend fun convertUriToBase64(photoUri: Uri?, key: String = ""): String {
@@ -330,55 +272,11 @@ object FileUtils {
         uri: String,
         extractPhoto: Boolean = true
     ): Pair<DigitsContact, String> {
-        val result = CoroutineScope(Dispatchers.IO).async {
-            val contactInfo = DigitsContact()
-            var vCardPhoto = ""
-            val fileOutputStream = App.applicationContext.contentResolver?.openInputStream(Uri.parse(uri))
-            val vCard: VCard
-            if (fileOutputStream != null) {
-                vCard = Ezvcard.parse(fileOutputStream).first()
-                contactInfo.isLocalContact = false
-                var displayName = ""
-                if (vCard.formattedName != null && vCard.formattedName?.value != null) {
-                    displayName = vCard.formattedName?.value.toString()
-                } else {
-                    displayName = vCard.structuredName?.given.plus(" ").plus(vCard.structuredName?.family)
-
-                }
-                contactInfo.displayName = displayName
-                contactInfo.formattedName = vCard.formattedName?.value.toString()
-                contactInfo.relationship = parseRelationship(vCard)
-                contactInfo.dob = parseDOB(vCard)
-                contactInfo.socialMediaLinks = parseUrls(vCard)
-                contactInfo.emails = parseEmail(vCard)
-                contactInfo.phones = parsePhones(vCard)
-                contactInfo.address = parseAddress(vCard)
-                contactInfo.cityName = vCard.addresses?.get(0)?.locality
-                contactInfo.countryName = vCard.addresses?.get(0)?.country
-                contactInfo.stateName = vCard.addresses?.get(0)?.region
-            }
-
-            if (extractPhoto) {
-                vCardPhoto = extractVcardPhotoFromUri(uri) ?: ""
-            }
-            Pair(contactInfo, vCardPhoto)
-        }
-        return result.await()
+        val (contact, photoPath) = extractVcardDetails(extractPhoto, uri)
+        return Pair(contact, photoPath ?: "")
     }
 
-    suspend fun extractVcardPhotoFromUri(uri: String): String? {
-        val result = CoroutineScope(Dispatchers.IO).async {
-            val fileOutputStream = App.applicationContext.contentResolver?.openInputStream(Uri.parse(uri))
-            val vCard: VCard
-            var vCardPhoto = ""
-            if (fileOutputStream != null) {
-                vCard = Ezvcard.parse(fileOutputStream).first()
-                vCardPhoto = vCard.photos?.firstOrNull()?.url ?: ""
-            }
-            vCardPhoto
-        }
-        return result.await()
-    }
+    suspend fun extractVcardPhotoFromUri(uri: String): String? = extractVcardPhoto(uri)
 
     internal fun parseRelationship(vCard: VCard): String {
         val relation = vCard.relations.firstOrNull()
@@ -394,9 +292,10 @@ object FileUtils {
         AppLog.d(TAG, "parseDOB() birthday=" + vCard.birthday + ", date=" + vCard.birthday?.date)
         val birthday = vCard.birthday ?: return ""
         val omitYear = birthday.getParameter("X-APPLE-OMIT-YEAR")
-        val year = birthday.date.get(ChronoField.YEAR)
-        val month = birthday.date.get(ChronoField.MONTH_OF_YEAR)
-        val day = birthday.date.get(ChronoField.DAY_OF_MONTH)
+        val date = birthday.date.toInstant().atZone(java.time.ZoneId.systemDefault())
+        val year = date.get(ChronoField.YEAR)
+        val month = date.get(ChronoField.MONTH_OF_YEAR)
+        val day = date.get(ChronoField.DAY_OF_MONTH)
         val parseYear = try {
             omitYear?.toInt() ?: 1604
         } catch (e: NumberFormatException) {

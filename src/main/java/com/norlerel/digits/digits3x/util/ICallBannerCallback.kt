@@ -7,5 +7,5 @@ interface ICallBannerCallback {
 
     fun updateCallBanner(isHide: Boolean)
 
-    fun onUpdateCallinfo(callName: String, callTime: String)
+    fun onUpdateCallinfo(callName: String?, callTime: String)
 }

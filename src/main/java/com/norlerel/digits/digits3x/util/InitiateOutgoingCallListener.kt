@@ -9,9 +9,9 @@ import com.norlerel.digits.digits3x.ui.dialer.ThirdcallDialogFragment
  */
 class InitiateOutgoingCallListener(
     private val activity: FragmentActivity?,
-    private val uri: String,
-    private val lineId: String,
-    private val linesList: List<LinesEntity>
+    private val uri: String?,
+    private val lineId: String?,
+    private val linesList: List<LinesEntity>?
 ) : ThirdcallDialogFragment.EndCallListner {
     override fun endAndInitiateCall() {
         // Does nothing when the activity is null or an emergency call is active.

@@ -13,10 +13,10 @@ object MockLinesUtil {
         // calls.
         return mutableListOf(
             LinesEntity(
-                lineId = "1234"
+                msisdn = "1234"
             ).apply { lineName = "John doe" },
             LinesEntity(
-                lineId = "6543"
+                msisdn = "6543"
             ).apply { lineName = "Jane Roe" },
         )
     }

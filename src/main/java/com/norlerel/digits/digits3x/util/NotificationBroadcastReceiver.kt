@@ -11,8 +11,9 @@ import com.norlerel.digits.messagingsdk.agent.MessageAgent
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 import javax.inject.Inject
+import android.content.BroadcastReceiver
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BroadcastReceiver::class)
 class NotificationBroadcastReceiver : Hilt_NotificationBroadcastReceiver() {
 
     @Inject

@@ -81,6 +81,12 @@ import com.norlerel.digits.digits3x.ui.dialer.ThirdcallDialogFragment
 import com.norlerel.digits.digits3x.ui.dialog.AlertDialogFragment
 import com.norlerel.digits.digits3x.ui.permission.PermissionUtils
 import com.norlerel.digits.digits3x.ui.settings.model.NetworkSettingsViewModel
+import com.norlerel.digits.digits3x.util.getNativeLine as getNativeLineResult
+import com.norlerel.digits.digits3x.util.getRemotePartyNameForDisplay as getRemotePartyNameForDisplayResult
+import com.norlerel.digits.digits3x.util.getRemotePartyPhotoUri as getRemotePartyPhotoUriResult
+import com.norlerel.digits.digits3x.util.isEmergencyCallNumber as emergencyCallNumberResult
+import com.norlerel.digits.digits3x.util.isEmergencyMsgNumber as emergencyMsgNumberResult
+import com.norlerel.digits.digits3x.util.refreshTokenWhenRequired as refreshTokenRequest
 import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.messagingsdk.util.ContentType
@@ -266,7 +272,7 @@ object Utils {
         try {
             val androidVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)
 
-           return  if (AndroidBuild.getManufacturer().equals("samsung", ignoreCase = true))
+           return  if (AndroidBuild.manufacturer.equals("samsung", ignoreCase = true))
                 androidVolume * 2
             else
                 Math.round(androidVolume * 6.67f)
@@ -388,7 +394,7 @@ object Utils {
     }
     //Get device friendly name
     fun getDeviceFriendlyName(): String {
-        return AndroidBuild.getModel()
+        return AndroidBuild.model
     }
 
     /**
@@ -442,6 +448,25 @@ object Utils {
             ) == BluetoothProfile.STATE_CONNECTED)
         AppLog.d(TAG, "isBluetoothHeadsetConnected :$connected")
         return connected
+    }
+
+    /**
+     * True when a wired or USB headset is among the audio outputs.
+     */
+    fun isPlugged(context: Context): Boolean = headsetOutputTypes(context).isNotEmpty()
+
+    /**
+     * True when every plugged headset is a USB one.
+     */
+    fun isUsbHeadsetOnly(context: Context): Boolean =
+        headsetOutputTypes(context).let { types -> types.isNotEmpty() && types.all { it == android.media.AudioDeviceInfo.TYPE_USB_HEADSET } }
+
+    private fun headsetOutputTypes(context: Context): List<Int> {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? android.media.AudioManager ?: return emptyList()
+        return audioManager.getDevices(android.media.AudioManager.GET_DEVICES_OUTPUTS).map { it.type }.filter {
+            it == android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET || it == android.media.AudioDeviceInfo.TYPE_WIRED_HEADPHONES ||
+                    it == android.media.AudioDeviceInfo.TYPE_USB_HEADSET
+        }
     }
 
     /**
@@ -1114,7 +1139,7 @@ object Utils {
         AppLog.d(TAG, "isEmergencyMsgNumber() ${App.instance.deviceConfigRepository}")
         var result = false
         val job = CoroutineScope(Dispatchers.IO).async {
-            result = emergencyMsgNumberResult(number)
+            result = emergencyMsgNumberResult(number ?: "")
         }
         job.await()
         return result
@@ -1124,7 +1149,7 @@ object Utils {
         AppLog.d(TAG, "isEmergencyCallNumber() ${App.instance.deviceConfigRepository}")
         var result = false
         val job = CoroutineScope(Dispatchers.IO).async {
-            result = emergencyCallNumberResult(number)
+            result = emergencyCallNumberResult(number ?: "")
         }
         job.await()
         return result
@@ -1375,6 +1400,11 @@ object Utils {
         }
     }
 
+    /** [runAfterDelay] for callers outside a `with(Utils)` block, with the scope passed in. */
+    @JvmName("runAfterDelayIn")
+    fun runAfterDelay(scope: CoroutineScope, delayTime: Long, block: suspend CoroutineScope.() -> Unit = { }) =
+        scope.runAfterDelay(delayTime, block)
+
     /**
      * Every occurrence of "tel:+" is removed, not only a leading one.
      */
@@ -1619,7 +1649,7 @@ object Utils {
            permissionsList.add(3)
        }
 
-        if (NetworkSettingsViewModel.isCmModeOn() && !permissionUtils.isCallPhoneGranted()) {
+        if (NetworkSettingsViewModel.isCmModeOn && !permissionUtils.isCallPhoneGranted()) {
             permissionsList.add(8)
         }
 
@@ -2090,7 +2120,7 @@ object Utils {
         var result = ""
 
         withContext(ioDispatcher) {
-            result = getRemotePartyNameForDisplayResult(remotePartyNumber)
+            result = getRemotePartyNameForDisplayResult(remotePartyNumber ?: "")
         }
 
         return result
@@ -2104,7 +2134,7 @@ object Utils {
         var result: Uri? = null
 
         withContext(ioDispatcher) {
-            result = getRemotePartyPhotoUriResult(messagesRepository, remotePartyNumber)
+            result = getRemotePartyPhotoUriResult(messagesRepository, remotePartyNumber ?: "")
         }
 
         return result
@@ -2178,7 +2208,7 @@ object Utils {
                 ConferenceParticipant(
                     mName = participant.name?.let { extractNumberFromUriLinkWithoutPlus(it) },
                     mUri = extractNumberFromUriLinkWithoutPlus(participant.address),
-                    mParticipantDuration = callStartTime
+                    startTime = callStartTime
                 )
             }
 
@@ -2322,7 +2352,7 @@ object Utils {
         // does nothing.
         if(isTwoCallActive()) {
             val dialogFragment =
-                ThirdcallDialogFragment(ThirdCallEndListener(activity,uri,line, selectedLines))
+                ThirdcallDialogFragment(InitiateOutgoingCallListener(activity,uri,line, selectedLines))
             activity?.let { dialogFragment.show(activity.supportFragmentManager, TAG) }
         } else {
             activity?.let{
@@ -2365,7 +2395,7 @@ object Utils {
         // created.
         singleButtonDialog.show(fm, "dialog")
         singleButtonDialog.isCancelable = false
-        singleButtonDialog.setDialogClickListener(NoLineActiveCallDialogListener(singleButtonDialog))
+        singleButtonDialog.setDialogClickListener(ShowNoLineActiveCallErrorDialogListener(singleButtonDialog))
     }
 
     /**
@@ -2392,7 +2422,7 @@ object Utils {
      * A true result also shows a toast.
      */
     fun isEmergencyCallActive(context: Context): Boolean {
-        if (CallInteractor.isEmergencyCallActive()) {
+        if (CallInteractor.isEmergencyCallActive) {
             Toast.makeText(context, R.string.second_call_emergency_call_error, Toast.LENGTH_LONG).show()
             return true
         }

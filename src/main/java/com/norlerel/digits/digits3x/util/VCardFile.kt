@@ -28,7 +28,7 @@ class VCardFile(private val contact: DigitsContact) {
             vCardFile = File(mediaFile, "$fileName.vcf")
             if (vCardFile != null) {
                 // Pick another random suffix until the file name is free
-                while (vCardFile.exists()) {
+                while (vCardFile!!.exists()) {
                     fileName = "${contactName.trim().take(250)}_DIGITS${Random().nextInt(1000)}"
                     vCardFile = File(mediaFile, "$fileName.vcf")
                 }
@@ -50,7 +50,7 @@ class VCardFile(private val contact: DigitsContact) {
                     val dob = DateUtils.formatDateForVCard(contact.dob, "yyyyMMdd")
                     // A value starting with "X-" is written as a parameter, so it follows ";"
                     // instead of ":".
-                    if (dob.startsWith("X-")) {
+                    if (dob?.startsWith("X-") == true) {
                         append("BDAY;" + dob).appendLine()
                     } else {
                         append("BDAY:" + dob).appendLine()

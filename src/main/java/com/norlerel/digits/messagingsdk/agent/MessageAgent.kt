@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class MessageAgent : IDigitsMessage {
+class MessageAgent : IDigitsMessage {
 
     private val TAG = "MessageAgent"
 

@@ -22,7 +22,7 @@ import app.common.SdkLogger
 import app.common.showApiError
 import app.fragment.observers.DeviceLineStatusReceiver
 import app.fragment.observers.IntentHandler
-import app.fragment.observers.LinePermissionSettingsAction
+import app.fragment.observers.linePermissionSettingsAction
 import app.fragment.observers.LineStatusTimer
 import app.network.DmsCache
 import app.network.KoinHolder
@@ -37,7 +37,6 @@ import com.valsaro.dsdk.ui.DMSMainActivity
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.launch
-import org.koin.android.ext.android.getKoinScope
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 
@@ -49,16 +48,18 @@ class DeviceLineManagementFragment : Fragment(), IntentHandler, KoinComponent {
     private var lineName: String? = null
     private lateinit var msisdn: String
     private var lineStatus: LineStatus? = null
-    private var fetchStatus: Int = 0
+    @JvmField
+    var fetchStatus: Int = 0
 
     private var fetchTimer: LineStatusTimer? = null
 
-    private val logTag = "DeviceLineManagementFragment"
+    @JvmField
+    val logTag = "DeviceLineManagementFragment"
 
     /**
      * AppConfig is resolved from the Koin scope only on first use in handleIntent.
      */
-    private val msisdnStoreLazy: Lazy<AppConfig> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<AppConfig>() }
+    private val msisdnStoreLazy: Lazy<AppConfig> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<AppConfig>() }
 
     /**
      * request get line status
@@ -222,7 +223,7 @@ class DeviceLineManagementFragment : Fragment(), IntentHandler, KoinComponent {
         SdkLogger.log(this, logTag + " onResume", "i")
         val activity = activity as? DMSMainActivity
         if (activity != null) {
-            activity.mainBinding().header.titleView.text = lineName
+            activity.binding.toolbar.titleTextView.text = lineName
         }
     }
 
@@ -281,18 +282,18 @@ class DeviceLineManagementFragment : Fragment(), IntentHandler, KoinComponent {
 
                             if (status.status == LineStatus.ENABLED) {
                                 SdkLogger.log(this,logTag + " showAlarmDialogAfterTurnOnLine", "i")
-                                val remember = msisdnStoreLazy.value.lastAlarmMsisdn()
+                                val remember = msisdnStoreLazy.value.getLastEnabledDeviceLine2inst()
                                 // The settings action runs once per msisdn. Any status other than
                                 // ENABLED clears the stored msisdn, so the next time the line
                                 // turns on it runs again.
                                 if (msisdn != remember) {
-                                    msisdnStoreLazy.value.setLastAlarmMsisdn(msisdn)
+                                    msisdnStoreLazy.value.setLastEnabledDeviceLine(msisdn)
                                     viewLifecycleOwner.lifecycleScope.launch {
-                                        LinePermissionSettingsAction(ctx = this@DeviceLineManagementFragment)
+                                        linePermissionSettingsAction()
                                     }
                                 }
                             } else {
-                                msisdnStoreLazy.value.setLastAlarmMsisdn(null)
+                                msisdnStoreLazy.value.setLastEnabledDeviceLine(null)
                             }
 
                             // Returning here skips the failure handling below, which covers

@@ -18,9 +18,11 @@ import androidx.core.os.bundleOf
 import androidx.core.text.HtmlCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.addline.LineManagementViewModel2
+import app.addline.loadCachedLines
 import com.valsaro.dsdk.databinding.FragmentLinesManagementBinding
 import app.common.DialPhoneListener
 import app.common.InputHelpers
@@ -38,6 +40,7 @@ import com.valsaro.dsdk.ui.DMSMainActivity
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
+import kotlinx.coroutines.launch
 
 class LinesManagementFragment : Fragment(), KoinComponent {
 
@@ -89,13 +92,13 @@ class LinesManagementFragment : Fragment(), KoinComponent {
         super.onResume()
         SdkLogger.log(this, "$logTag onResume", "i")
 
-        (activity as? DMSMainActivity)?.requireBinding()?.let {
+        (activity as? DMSMainActivity)?.binding?.let {
             val title = getString(R.string.line_permissions)
-            it.toolbar.toolbarTitle.text = title
+            it.toolbar.titleTextView.text = title
         }
         // This runs in onResume, so the cached lines are reloaded every time the screen returns to
         // the foreground.
-        viewModel.loadCachedLines()
+        lifecycleScope.launch { viewModel.loadCachedLines(this) }
         // With accessibility on, the whole view dials customer care. Otherwise only the number
         // inside the text is a link.
         if (InputHelpers.checks.isAccessibilityEnabled(activity)) {
@@ -150,8 +153,8 @@ class LinesManagementFragment : Fragment(), KoinComponent {
         val mActivity = activity as? AppCompatActivity
         AddLineActivity.launch(
             mActivity,
-            viewModel.getTmoId(),
-            viewModel.getAccessToken().removePrefix("Bearer ")
+            viewModel.tmoId,
+            viewModel.accessToken.removePrefix("Bearer ")
         )
     }
 

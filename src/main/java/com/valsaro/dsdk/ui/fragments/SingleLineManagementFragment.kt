@@ -25,7 +25,7 @@ import com.valsaro.dsdk.databinding.SingleLineBinding
 import app.addline.LineManagementViewModel2
 import app.common.InputHelpers
 import app.common.SdkLogger
-import common.buildAlertDialog
+import app.common.buildAlertDialog
 import app.di.KeyboardUtils
 import app.fragment.observers.RevokedLineHandler
 import app.fragment.observers.SingleLineApiErrorObserver
@@ -34,7 +34,7 @@ import app.fragment.observers.SingleLineRefreshObserver
 import app.fragment.observers.UpdateLineNameHandler
 import app.list.LineSwipeCallback
 import app.list.PermittedUserAdapter
-import main.BackPressHandler
+import com.valsaro.dsdk.ui.IOnBackPressed
 import app.network.KoinHolder
 import callbacks.ResultCallback
 import callbacks.StateListener
@@ -50,32 +50,32 @@ class SingleLineManagementFragment : Fragment(),
     View.OnClickListener,
     ResultCallback,
     SwipeRefreshLayout.OnRefreshListener,
-    BackPressHandler,
+    IOnBackPressed,
     KoinComponent {
 
-    private var binding: SingleLineBinding? = null
+    var binding: SingleLineBinding? = null
     private lateinit var lineListSwipeController: LineSwipeCallback
-    private var alertDialog: AlertDialog? = null
-    private lateinit var msisdnToShare: String
+    var alertDialog: AlertDialog? = null
+    lateinit var msisdnToShare: String
     private var isVirtualLine = false
     private var isAccessibilityEnabled = false
     /**
      * Activity-scoped through Koin, so other fragments of the same activity see the same selected
      * line, token and permitted users.
      */
-    private val viewModel by sharedViewModel<LineManagementViewModel2>()
+    val viewModel by sharedViewModel<LineManagementViewModel2>()
     /**
      * Lazy because the three listeners below are declared after this property; building the
      * adapter eagerly would hand it listeners that are still null.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
         PermittedUserAdapter(
             actionClickListener,
             longClickListener,
             clickListener
         )
     }
-    private val logTag = this.javaClass.simpleName
+    val logTag = this.javaClass.simpleName
     private val actionClickListener = View.OnClickListener { onActionClick(it) }
 
     private val longClickListener = View.OnLongClickListener { onLineLongClick(it) }
@@ -132,8 +132,8 @@ class SingleLineManagementFragment : Fragment(),
                 // The grantee list goes in as an ArrayList because a Bundle needs a concrete
                 // serializable list; a null permittedUsers value gives an empty list.
                 val navigateArgs = bundleOf(
-                    "tmoID" to viewModel.getTmoId(),
-                    "accessToken" to viewModel.getAccessToken(),
+                    "tmoID" to viewModel.tmoId,
+                    "accessToken" to viewModel.accessToken,
                     "lineName" to viewModel.selectedLine,
                     "key_ban" to viewModel.lineType,
                     "msisdnToShare" to msisdnToShare,
@@ -267,7 +267,7 @@ class SingleLineManagementFragment : Fragment(),
 
     override fun onRefresh() {
         SdkLogger.log(this, "$logTag onRefresh", "i")
-        (activity as? DMSMainActivity)?.mainBinding?.toolbar?.cancelButton?.visibility = View.GONE
+        (activity as? DMSMainActivity)?.binding?.toolbar?.cancelButton?.visibility = View.GONE
         viewModel.fetchExplicitLines(msisdnToShare)
     }
 
@@ -280,7 +280,7 @@ class SingleLineManagementFragment : Fragment(),
         binding!!.mLineNameView.isClickable = isAccessibilityEnabled
         binding!!.mEditLineNameView.isClickable = !isAccessibilityEnabled
         (activity as? DMSMainActivity)?.apply {
-            this.mainBinding.toolbar.titleTextView.text =
+            this.binding.toolbar.titleTextView.text =
                 this@SingleLineManagementFragment.viewModel.selectedLine ?: ""
         }
         // Runs on every resume, so coming back from the share screen reloads the list.
@@ -391,23 +391,23 @@ class SingleLineManagementFragment : Fragment(),
         return true
     }
 
-    private fun startSelectionMode() {
+    fun startSelectionMode() {
         // Swipe-to-revoke is off while selecting so the two gestures cannot mix.
         lineListSwipeController.swipeEnabled = false
         adapter.update(1)
         (activity as? DMSMainActivity)?.apply {
-            this.mainBinding.toolbar.cancelButton.apply {
+            this.binding.toolbar.cancelButton.apply {
                 setOnClickListener(this@SingleLineManagementFragment::onCancelClick)
                 visibility = View.VISIBLE
             }
         }
     }
 
-    private fun stopSelectionMode() {
+    fun stopSelectionMode() {
         lineListSwipeController.swipeEnabled = true
         adapter.update(0)
         (activity as? DMSMainActivity)?.apply {
-            this.mainBinding.toolbar.cancelButton.visibility = View.GONE
+            this.binding.toolbar.cancelButton.visibility = View.GONE
         }
     }
 
@@ -520,10 +520,10 @@ class SingleLineManagementFragment : Fragment(),
                     // back to 0.
                     when (adapter.mode == 2) {
                         true -> {
-                            adapter.update(1, position = position)
+                            adapter.update(1, notifyItemPosition = position)
                         }
                         else -> {
-                            adapter.update(0, position = position)
+                            adapter.update(0, notifyItemPosition = position)
                         }
                     }
                 }

@@ -33,7 +33,7 @@ class AddLineRepository : DMSKoinComponent {
             ApiResult.DmsApiSuccess(body)
         } catch (ex: Exception) {
             printLog(this, ex.message)
-            ApiResult.DmsApiError(message = ex.message)
+            ApiResult.DmsApiError(msg = ex.message)
         }
     }
 
@@ -45,7 +45,7 @@ class AddLineRepository : DMSKoinComponent {
             ApiResult.DmsApiSuccess(body)
         } catch (ex: Exception) {
             printLog(this, ex.message)
-            ApiResult.DmsApiError(message = ex.message)
+            ApiResult.DmsApiError(msg = ex.message)
         }
     }
 
@@ -64,7 +64,7 @@ class AddLineRepository : DMSKoinComponent {
             ApiResult.DmsApiSuccess(body)
         } catch (ex: Exception) {
             printLog(this, ex.message)
-            ApiResult.DmsApiError(message = ex.message)
+            ApiResult.DmsApiError(msg = ex.message)
         }
     }
 
@@ -76,7 +76,7 @@ class AddLineRepository : DMSKoinComponent {
             ApiResult.DmsApiSuccess(body)
         } catch (ex: Exception) {
             printLog(this, ex.message)
-            ApiResult.DmsApiError(message = ex.message)
+            ApiResult.DmsApiError(msg = ex.message)
         }
     }
 
@@ -94,7 +94,7 @@ class AddLineRepository : DMSKoinComponent {
             ApiResult.DmsApiSuccess(body)
         } catch (ex: Exception) {
             printLog(this, ex.message)
-            ApiResult.DmsApiError(message = ex.message)
+            ApiResult.DmsApiError(msg = ex.message)
         }
     }
 
@@ -134,7 +134,7 @@ class AddLineRepository : DMSKoinComponent {
             // A parsed error code takes precedence over anything in the success body.
             val error = errorObj?.error
             if (error != null)
-                return ApiResult.DmsApiError(message = error.code)
+                return ApiResult.DmsApiError(msg = error.code)
             val resp: AddLineResponse.Body? = response.body()?.body
             val msisdn = resp?.msisdn
             // With no msisdn, for example on an error status whose body had no error object, the
@@ -143,10 +143,10 @@ class AddLineRepository : DMSKoinComponent {
                 printLog(this, "onRetrieveAddLineSuccess: new msisdn $msisdn ")
                 ApiResult.DmsApiSuccess(msisdn)
             } else
-                ApiResult.DmsApiError(message = response.code().toString())
+                ApiResult.DmsApiError(msg = response.code().toString())
         } catch (ex: Exception) {
             printLog(this, ex.message)
-            ApiResult.DmsApiError(message = ex.message)
+            ApiResult.DmsApiError(msg = ex.message)
         }
     }
 

@@ -32,7 +32,7 @@ class DeviceManagementRepository : DMSKoinComponent {
             // Thrown failures never reach the caller; they become an error result whose message
             // may be null.
             printLog(this, e.message)
-            ApiResult.DmsApiError(message = e.message)
+            ApiResult.DmsApiError(msg = e.message)
         }
     }
 
@@ -51,7 +51,7 @@ class DeviceManagementRepository : DMSKoinComponent {
             } ?: ApiResult.DmsApiError.of(response)
         } catch (e: Exception) {
             printLog(this, e.message)
-            ApiResult.DmsApiError(message = e.message)
+            ApiResult.DmsApiError(msg = e.message)
         }
     }
 }

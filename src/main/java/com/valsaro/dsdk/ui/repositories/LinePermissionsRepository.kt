@@ -41,7 +41,7 @@ class LinePermissionsRepository : DMSKoinComponent {
         } catch (e: Exception) {
             printLog(this, "fetchImplicitPermission: ERROR ${e.message}")
             // e.message may be null, so the error can carry no message.
-            ApiResult.DmsApiError(message = e.message)
+            ApiResult.DmsApiError(msg = e.message)
         }
     }
 
@@ -59,7 +59,7 @@ class LinePermissionsRepository : DMSKoinComponent {
             }
         } catch (e: Exception) {
             printLog(this, "fetchExplicitPermission: ERROR ${e.message}")
-            ApiResult.DmsApiError(message = e.message)
+            ApiResult.DmsApiError(msg = e.message)
         }
     }
 
@@ -77,7 +77,7 @@ class LinePermissionsRepository : DMSKoinComponent {
             }
         } catch (e: Exception) {
             printLog(this, "fetchLinesType: ERROR ${e.message}")
-            ApiResult.DmsApiError(message = e.message)
+            ApiResult.DmsApiError(msg = e.message)
         }
     }
 
@@ -102,7 +102,7 @@ class LinePermissionsRepository : DMSKoinComponent {
             }
         } catch (e: Exception) {
             printLog(this, "editLineName: ERROR ${e.message}")
-            ApiResult.DmsApiError(message = e.message)
+            ApiResult.DmsApiError(msg = e.message)
         }
     }
 
@@ -122,7 +122,7 @@ class LinePermissionsRepository : DMSKoinComponent {
             }
         } catch (e: Exception) {
             printLog(this, "revokeLine: ERROR ${e.message}")
-            ApiResult.DmsApiError(message = e.message)
+            ApiResult.DmsApiError(msg = e.message)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.valsaro.uccapp.placepickerlibrary.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -27,6 +28,7 @@ public final class PlacePickerViewModel_HiltModules {
      */
     @Binds
     @IntoMap()
+    @HiltViewModelMap
     @StringKey("com.valsaro.uccapp.placepickerlibrary.viewmodel.PlacePickerViewModel")
     public abstract ViewModel binds(PlacePickerViewModel vm);
   }
@@ -41,6 +43,7 @@ public final class PlacePickerViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.valsaro.uccapp.placepickerlibrary.viewmodel.PlacePickerViewModel";
     }

@@ -45,7 +45,7 @@ object CallInteractor {
     val mOutgoingTempCallIdMapping = HashMap<String, String?>()
     val mOutgoingActualCallIdMapping = HashMap<String, String?>()
     val callDetailInfoMap = HashMap<String, CallDetailInfo>()
-    val callStartTime = HashMap<String, Long>()
+    val callStartTime = HashMap<String?, Long?>()
     val onGoingCallInfo = ArrayList<OngoingCallData>()
     /**
      * Value is (lineId, accepted call id), keyed by the call that was active when hold-and-accept
@@ -193,7 +193,7 @@ object CallInteractor {
                     // count of 2 means the current active call is held first. A count of 3 or more
                     // means the active call is ended to make room. USSD calls always start
                     // directly, whatever the count.
-                    callDetailInfoMap[callDetailInfo.strSessionId] = callDetailInfo
+                    callDetailInfoMap[callDetailInfo.strSessionId!!] = callDetailInfo
                     if (getCallCount() == 1 || ussdNumberCall) {
                         CallAgent.startCall(callId, receiverAddress, lineId, callType,null)
                     } else if (getCallCount() == 2) {
@@ -433,7 +433,7 @@ object CallInteractor {
 
     fun addNewCallInfo(callDetailInfo: CallDetailInfo) {
         AppLog.d(TAG,"addNewCallInfo() callDetailInfo="+callDetailInfo)
-       callDetailInfoMap[callDetailInfo.strSessionId] = callDetailInfo
+       callDetailInfoMap[callDetailInfo.strSessionId!!] = callDetailInfo
     }
 
     fun removeCallInfo(sessionId: String) {
@@ -555,7 +555,7 @@ object CallInteractor {
         val name = if (callInfo?.strRemotePartyName?.isEmpty() == true) App.applicationContext.getString(R.string.callee_default_name) else callInfo?.strRemotePartyName
         val currentTime = System.currentTimeMillis()
 
-        newConferenceParticipant = ConferenceParticipant(displayName = name, callingPartyNumber = remotePartyNumber, startTime = currentTime)
+        newConferenceParticipant = ConferenceParticipant(mName = name, mUri = remotePartyNumber, startTime = currentTime)
 
         val participantToAdd = remotePartyNumber?.let { Utils.replaceAddChar(it) }
 
@@ -643,7 +643,7 @@ object CallInteractor {
             callType.ordinal
         )
 
-         callDetailInfoMap[callDetailInfo.strSessionId] = callDetailInfo
+         callDetailInfoMap[callDetailInfo.strSessionId!!] = callDetailInfo
 
         // The entry is recorded before the SDK call. This runs on the caller's thread, unlike
         // startCall. Emergency calls placed through startCall do not set isEmergencyCallActive.

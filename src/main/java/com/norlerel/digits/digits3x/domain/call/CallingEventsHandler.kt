@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.domain.call
 
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import android.app.Notification
 import android.content.Context
 import android.content.Intent
@@ -62,8 +63,8 @@ class CallingEventsHandler @Inject constructor(
     private val mOverlayHandler: OverlayScreenHandler,
     private val mPersistenceManager: PersistenceManager,
     private val registrationInteractor: RegistrationInteractor,
-    @ApplicationContext private val context: Context,
-    private val appCoroutineScope: CoroutineScope
+    @ApplicationContext internal val context: Context,
+    @ApplicationScopeQualifier private val appCoroutineScope: CoroutineScope
 ) {
     @Inject
     lateinit var linesRepo: LinesRepository
@@ -206,20 +207,20 @@ class CallingEventsHandler @Inject constructor(
                         // map is ignored.
                         if (event.isRemote) {
                             // Handle remote party hold
-                            CallInteractor.callDetailInfoMap[event.callId]?.remoteHold = true
+                            CallInteractor.callDetailInfoMap[event.callId]?.isRemoteHold = true
                         } else {
                             // Handle local hold
-                            CallInteractor.callDetailInfoMap[event.callId]?.onHold = true
+                            CallInteractor.callDetailInfoMap[event.callId]?.isOnHold = true
                         }
                     }
 
                     is CallingUiEvents.OnCallUnHoldStatusChanged -> {
                         if (event.isRemote) {
                             // Handle remote party unhold
-                            CallInteractor.callDetailInfoMap[event.callId]?.remoteHold = false
+                            CallInteractor.callDetailInfoMap[event.callId]?.isRemoteHold = false
                         } else {
                             // Handle local unhold
-                            CallInteractor.callDetailInfoMap[event.callId]?.onHold = false
+                            CallInteractor.callDetailInfoMap[event.callId]?.isOnHold = false
                         }
                     }
 
@@ -227,15 +228,17 @@ class CallingEventsHandler @Inject constructor(
                         // The conference lookup runs off the main thread. A missing conference is
                         // logged and dropped.
                         CoroutineScope(Dispatchers.IO).launch {
-                            val conference = CallManager.findConferenceCallInfoByCallID(event.callId)
+                            val conference = CallManager.findCallInfoByCallID(event.conferenceCallId)
                             if (conference == null) {
-                                AppLog.d(TAG, "conference call is null for CallID: ${event.callId}")
+                                AppLog.d(TAG, "conference call is null for CallID: ${event.conferenceCallId}")
                                 return@launch
                             }
 
-                            Utils.managePariticipantInfo(conference)
+                            UpdateConferenceParticipants(event).update()
                         }
                     }
+
+                    else -> {}
                 }
             }
     }
@@ -373,7 +376,7 @@ class CallingEventsHandler @Inject constructor(
                     onAcceptCallConfirmed.isSuccess
         )
         callBannerListeners.forEach {
-            it.onCallConnected()
+            AcceptCallConfirmedCallback(it)
         }
 
         // startTime is written first because the line below copies it into callStartTime.
@@ -417,10 +420,10 @@ class CallingEventsHandler @Inject constructor(
         mNotificationManager.dismissOngoingCallNotification()
         // The audio mode is reset and focus released only when no calls are left. Rejecting a
         // waiting call must not tear down the active call's audio.
-        if (CallInteractor.callCount == 0) {
+        if (CallInteractor.getCallCount() == 0) {
             MediaManager.setAudioMode(false)
             callBannerListeners.forEach {
-                it.onCallRejected()
+                RejectCallConfirmedCallback(it)
             }
             DigitsAudioManager.abandonAudioFocusRequest()
         }
@@ -432,7 +435,7 @@ class CallingEventsHandler @Inject constructor(
      */
     fun handleOnCallConnected(connected: CallingUiEvents.OnCallConnected) {
         callBannerListeners.forEach {
-            it.onCallConnected()
+            CallConnectedCallback(it)
         }
         CallInteractor.mActiveCallSessionId = connected.callId
 
@@ -516,7 +519,7 @@ class CallingEventsHandler @Inject constructor(
 
             // This runs before the new entry is inserted below, so when this is the only active
             // call, only leftovers from earlier calls are dropped.
-            if (CallInteractor.numberOfActiveCalls == 1) {
+            if (CallInteractor.getNumberOfActiveCalls() == 1) {
                 CallInteractor.callDetailInfoMap.clear()
             }
             //Check the channel is true or not
@@ -552,7 +555,7 @@ class CallingEventsHandler @Inject constructor(
                     .currentTimeMillis(),
                 call.isVideo, CallType.INCOMING.ordinal,
                 Utils.replaceAddChar(formattedNumber),
-                CallStatus.RINGING, CallInteractor.isMuted ?: false,
+                CallStatus.RINGING, CallInteractor.isMuted() ?: false,
                 false, false,
                 TextUtils.equals(
                     call.verificationStatus,
@@ -563,13 +566,13 @@ class CallingEventsHandler @Inject constructor(
             )
 
             val callId = call.callId
-            CallInteractor.callDetailInfoMap[callDetailInfo.strSessionId] = callDetailInfo
-            CallInteractor.incomingCallRemoteNumber = finalRemoteAddressFormat
+            CallInteractor.callDetailInfoMap[callDetailInfo.strSessionId!!] = callDetailInfo
+            CallInteractor.setIncomingCallRemoteNumber(finalRemoteAddressFormat)
             val ongoingCallData = OngoingCallData(
-                remoteNumber = finalRemoteAddressFormat, ownNumber = formattedNumber,
-                callId = callId, remoteName = name, isVideo = call.isVideo,
-                intentAction = "InCallActions.ActionIncomingCallInd",
-                networkCallId = callId
+                remoteUri = finalRemoteAddressFormat, lineid = formattedNumber,
+                callid = callId, cName = name, isVideoCall = call.isVideo,
+                action = "InCallActions.ActionIncomingCallInd",
+                incomingSessionId = callId
             )
             // Inserted at index 0 so the newest call comes first.
             CallInteractor.onGoingCallInfo.add(0, ongoingCallData)
@@ -598,7 +601,7 @@ class CallingEventsHandler @Inject constructor(
                 // Banner listeners are told only when Telecom is not presenting the call.
                 if (!call.isAddedToTelecomFramework) {
                     callBannerListeners.forEach {
-                        it.onReceiveCall()
+                        EarlyReceivedNewCallCallback(it)
                     }
                 }
             } else {
@@ -616,7 +619,7 @@ class CallingEventsHandler @Inject constructor(
                 // The foreground service is started only for the sole active call or when
                 // InCallService is not running. Otherwise the running service already holds the
                 // foreground slot and only the notification is posted.
-                if (CallInteractor.numberOfActiveCalls == 1 || !context.isServiceRunning(
+                if (CallInteractor.getNumberOfActiveCalls() == 1 || !context.isServiceRunning(
                         InCallService::class.java
                     )
                 ) {
@@ -673,11 +676,11 @@ class CallingEventsHandler @Inject constructor(
         triggerDeltaSync(CallInteractor.callDetailInfoMap[ended.callId]?.lineId)
         // Shared teardown happens only once no active calls remain. Ending one of several calls
         // keeps the ongoing notification, listeners and audio focus.
-        if (CallInteractor.numberOfActiveCalls == 0) {
+        if (CallInteractor.getNumberOfActiveCalls() == 0) {
             CallInteractor.mConferenceCallId = null
             mNotificationManager.dismissOngoingCallNotification()
             callBannerListeners.forEach {
-                it.onCallEnded()
+                ReceivedCallEndedCallback(it)
             }
             // Stop call service if this is the last call.
             CallAgent.stopCallService()
@@ -687,7 +690,7 @@ class CallingEventsHandler @Inject constructor(
         }
         mNotifier.stopPlayingRingtone()
 
-        if (CallInteractor.callCount == 1) {
+        if (CallInteractor.getCallCount() == 1) {
             MediaManager.setAudioMode(false)
         }
 
@@ -705,7 +708,7 @@ class CallingEventsHandler @Inject constructor(
             AppLog.d(TAG, "clearEmergencyCallFlag() callId : " + callDetailInfo.strSessionId)
             // clear the emergency call flag if set.
             if (CallInteractor.isEmergencyCallActive) {
-                CallInteractor.setEmergencyCallActive(false)
+                CallInteractor.isEmergencyCallActive = false
             }
         }
     }
@@ -722,11 +725,11 @@ class CallingEventsHandler @Inject constructor(
             Utils.stopTimer()
         }
         triggerDeltaSync(onEndCallConfirmed.lineId)
-        if (CallInteractor.numberOfActiveCalls == 0) {
+        if (CallInteractor.getNumberOfActiveCalls() == 0) {
             mNotificationManager.dismissCallNotification()
             mNotificationManager.dismissOngoingCallNotification()
             callBannerListeners.forEach {
-                it.onCallEnded()
+                EndCallConfirmedCallback(it)
             }
             DigitsAudioManager.abandonAudioFocusRequest()
         }
@@ -773,7 +776,7 @@ class CallingEventsHandler @Inject constructor(
         if (service != null) {
             service.updateCallDetails(senderAddress, destinationAddress, true, false)
         } else {
-            callNotifConn.moCall = false
+            callNotifConn.setMoCall(false)
             context.bindService(
                 Intent(context, CallOverlayService::class.java),
                 callNotifConn, Context.BIND_AUTO_CREATE
@@ -825,7 +828,7 @@ class CallingEventsHandler @Inject constructor(
         )
         // The channel state is read on the calling thread and handed to the coroutine.
         appCoroutineScope.launch {
-            handleOnReceivedNewCallDuringMigration(migration, notificationChannelEnabled.first)
+            ReceivedNewCallDuringMigrationAction(migration, notificationChannelEnabled, this@CallingEventsHandler).run()
         }
     }
 
@@ -837,9 +840,9 @@ class CallingEventsHandler @Inject constructor(
         val callInfo = callId?.let{CallManager.findCallInfoByCallID(it)}
         callInfo?.let {
             //Trigger call activity with incoming call fragment
-            val remoteAddress = it.remoteAddress
+            val remoteAddress = it.getRemoteAddress()
             val networkCallID = it.strNetworkCallID
-            val strOwnAddress = it.ownAddress
+            val strOwnAddress = it.getOwnAddress()
             val status = TextUtils.equals(
                 it.strVerificationStatus,
                 "TN-Validation-Passed"

@@ -68,7 +68,7 @@ class ReceivedNewCallDuringMigrationAction(
         if (BaseApplication.instance.isAppInBackground && notifyCall) {
             AppLog.d(CallingEventsHandler.TAG, "handleOnReceivedNewCallDuringMigration() == Start Call Notification!")
             // Both active branches store the call under its session id before showing it.
-            CallInteractor.callDetailInfoMap[sessionID] = newCallInfo
+            CallInteractor.callDetailInfoMap[sessionID!!] = newCallInfo
 
             // Remove any in-call notification before showing the incoming call
             handler.mNotificationManager.cancelInCallNotification()
@@ -94,13 +94,13 @@ class ReceivedNewCallDuringMigrationAction(
             if (!migration.isInManagedCall) {
                 handler.mNotifier.startPlayingRingtone(lineId)
             } else {
-                handler.mNotifier.startPlayingCallWaitingTone(modifyScoCall = false)
+                handler.mNotifier.startPlayingCallWaitingTone(isShortTone = false)
             }
             // clearCallNotificationRunnable is queued to run 30 s (30000 ms) later.
             handler.mHandler.postDelayed(handler.clearCallNotificationRunnable, 30000L)
         } else if (!BaseApplication.instance.isAppInBackground) {
             AppLog.d(CallingEventsHandler.TAG, "handleOnReceivedNewCallDuringMigration() == Start Call Activity!")
-            CallInteractor.callDetailInfoMap[sessionID] = newCallInfo
+            CallInteractor.callDetailInfoMap[sessionID!!] = newCallInfo
 
             val intent: Intent =
                 DigitsServiceIntents.getIncomingCallDuringMigrationIntent(
@@ -117,7 +117,7 @@ class ReceivedNewCallDuringMigrationAction(
             if (!migration.isInManagedCall) {
                 handler.mNotifier.startPlayingRingtone(lineId)
             } else {
-                handler.mNotifier.startPlayingCallWaitingTone(modifyScoCall = false)
+                handler.mNotifier.startPlayingCallWaitingTone(isShortTone = false)
             }
             handler.mHandler.postDelayed(handler.clearCallNotificationRunnable, 30000L)
         } else {

@@ -18,3 +18,10 @@ internal class SilentLogoutNotification(
         mainActivityIntent
     )
 }
+
+/** The sign-out message CallingEventsHandler.onLogout shows, posted as the silent-logout notification. */
+internal fun onLogoutMessage(
+    handler: CallingEventsHandler,
+    errorHandlingEntity: ErrorHandlingEntity?,
+    mainActivityIntent: Intent?
+) = SilentLogoutNotification(handler, errorHandlingEntity, mainActivityIntent).show()

@@ -119,11 +119,11 @@ class DMSSDKManager @Inject constructor(
         AppLog.d(TAG, "getUserRoleAsync() userProfile=$userProfile")
         return CoroutineScope(Dispatchers.IO).async {
             val userInfo = UserInfo(
-                email = userProfile.userProfileEntity?.email ?: "",
+                tmoID = userProfile.userProfileEntity?.email ?: "",
                 accessToken = userProfile.userLoginEntity?.daasAccessToken ?: "",
-                usn = userProfile.userLoginEntity?.usn ?: ""
+                uniqueSessionNumber = userProfile.userLoginEntity?.usn ?: ""
             )
-            AppLog.d(TAG, "getUserRoleAsync() userInfo = ${Utils.toMaskedString(userInfo)}")
+            AppLog.d(TAG, "getUserRoleAsync() userInfo = ${with(Utils) { userInfo.toMaskedString() }}")
             val response = DMSUtils.getRole(
                 userInfo, "",
                 loginUtils.getDeviceId()
@@ -216,9 +216,9 @@ class DMSSDKManager @Inject constructor(
                     context,
                     flowType,
                     userInfo = UserInfo(
-                        email = it.userProfileEntity?.email ?: "",
+                        tmoID = it.userProfileEntity?.email ?: "",
                         accessToken = accessToken,
-                        usn = usn
+                        uniqueSessionNumber = usn
                     ),
                     userRole = UserRole(
                         roleTypeStr = it.userProfileEntity!!.roleType!!,
@@ -227,7 +227,7 @@ class DMSSDKManager @Inject constructor(
                         explanation = it.userProfileEntity?.roleExplanation ?: ""
                     ),
                     deviceInfo = DeviceInfo(
-                        msisdn = line,
+                        deviceLine = line,
                         deviceId = loginUtils.getDeviceId()
                     ),
                     msisdnToShare = msisdnToShare

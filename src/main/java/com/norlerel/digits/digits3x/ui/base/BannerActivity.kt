@@ -10,7 +10,7 @@ import com.norlerel.digits.digits3x.util.DigitsNotificationManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 public abstract class BannerActivity : Hilt_BannerActivity() {
 
     @LayoutRes

@@ -25,10 +25,10 @@ import javax.inject.Inject
 
 public abstract class BaseActivity : AppCompatActivity(), ApptentiveActivityInfo {
     @Inject
-    protected lateinit var notificationManager: DigitsNotificationManager
+    lateinit var notificationManager: DigitsNotificationManager
 
     @Inject
-    protected lateinit var defaultAppLock: DefaultAppLock
+    lateinit var defaultAppLock: DefaultAppLock
 
     @Inject
     lateinit var simChangeHandler: SIMChangeHandler

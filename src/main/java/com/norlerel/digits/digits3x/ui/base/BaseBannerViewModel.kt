@@ -30,12 +30,14 @@ import com.norlerel.digits.digits3x.util.SimpleTimer
 import com.norlerel.digits.digits3x.util.Timer
 import com.norlerel.digits.digits3x.util.Utils
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
  * Base view model that drives the no-network banner and the ongoing call banner.
  */
+@HiltViewModel
 open class BaseBannerViewModel @Inject constructor(
     val networkCallbackManager: NetworkCallbackManager,
     val connectivityUtils: ConnectivityUtils,
@@ -119,6 +121,8 @@ open class BaseBannerViewModel @Inject constructor(
                 is RegistrationUiEvents.OnSessionRecoveryFinalStatus -> {
                     handleOnSessionRecoveryFinalStatus(events)
                 }
+
+                else -> {}
             }
         }
     }
@@ -174,7 +178,7 @@ open class BaseBannerViewModel @Inject constructor(
         // no-op
     }
 
-    override fun onLosing(network: Network, maxMsToLive: Int) {
+    override fun onLosing(network: Network?, maxMsToLive: Int) {
         // no-op
     }
 
@@ -265,11 +269,11 @@ open class BaseBannerViewModel @Inject constructor(
      * Shows or hides intermediate call banner
      */
     private fun maybeShowCallBanner() {
-        AppLog.d(TAG, "maybeShowCallBanner() isCallActive=$isCallActive, CallCount=${CallInteractor.numberOfActiveCalls}")
+        AppLog.d(TAG, "maybeShowCallBanner() isCallActive=$isCallActive, CallCount=${CallInteractor.getNumberOfActiveCalls()}")
 
         // Both the flag and a positive call count are required. The banner is drawn at once rather
         // than after the first one-second tick.
-        if (isCallActive && CallInteractor.numberOfActiveCalls > 0) {
+        if (isCallActive && CallInteractor.getNumberOfActiveCalls() > 0) {
             displayCallBanner()
             startCallTimer()
         } else {
@@ -302,7 +306,7 @@ open class BaseBannerViewModel @Inject constructor(
         AppLog.d(TAG, "getCallBannerNameText() mActiveCallSessionId=${CallInteractor.mActiveCallSessionId}")
 
         var callInfoActive: CallDetailInfo? = null
-        val callDetailMap: Map<String?, CallDetailInfo?> = CallInteractor.callDetailInfoMap
+        val callDetailMap: Map<String, CallDetailInfo?> = CallInteractor.callDetailInfoMap
 
         // The first CONNECTING or RINGING call not ended in background wins, in the map's
         // iteration order. Map values must be non-null or this throws.
@@ -372,7 +376,7 @@ open class BaseBannerViewModel @Inject constructor(
             CallInteractor.getOngoingCallType() == CallType.INCOMING.ordinal
         ) {
             callerNumOrName = CallInteractor.getIncomingCallRemoteNameOrNumber()
-        } else if (CallInteractor.isConferenceCall && CallInteractor.isConferenceCallId(callInfoActive?.strSessionId)) {
+        } else if (CallInteractor.isConferenceCall() && CallInteractor.isConferenceCallId(callInfoActive?.strSessionId)) {
             callerNumOrName = App.applicationContext.getString(R.string.conf_call_str)
         }
 
@@ -395,7 +399,7 @@ open class BaseBannerViewModel @Inject constructor(
 
         // a connected call shows the active call text, or the hold text when the call is on hold
         if (CallInteractor.getOngoingCallStatus(callSessionId) == CallStatus.CONNECTED) {
-            if (!CallInteractor.isConferenceCall) {
+            if (!CallInteractor.isConferenceCall()) {
                 stringValue =
                     App.applicationContext.getString(R.string.call_banner_active_call_display)
             } else {

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.base;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -19,6 +20,7 @@ public final class BaseBannerViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must match the StringKey in BindsModule exactly, since the set entry and the map entry are
       // found by the same name.
@@ -33,6 +35,7 @@ public final class BaseBannerViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.base.BaseBannerViewModel")
     public abstract ViewModel binds(BaseBannerViewModel vm);
   }

@@ -24,7 +24,7 @@ abstract class BaseLineActivity<T : ViewDataBinding, VM : BaseLineViewModel> con
     @Inject
     lateinit var mNotificationManager: DigitsNotificationManager
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +36,7 @@ abstract class BaseLineActivity<T : ViewDataBinding, VM : BaseLineViewModel> con
 
         baseBinding.lineSpinner.adapter = LinesSpinnerAdapter(this)
         viewModel.itemClicked.observe(this) {
-            onItemClicked(it)
+            onItemClicked(it == true)
         }
         setSupportActionBar(baseBinding.toolbar)
         // Clears the title so the toolbar shows none.
@@ -45,7 +45,7 @@ abstract class BaseLineActivity<T : ViewDataBinding, VM : BaseLineViewModel> con
         val inflater = layoutInflater
         // Inflates the subclass layout straight into the base layout's content container, so this
         // must run after the base layout is set as content view.
-        binding = DataBindingUtil.inflate(inflater, getLayoutId(), baseBinding.content, true)
+        binding = DataBindingUtil.inflate(inflater, layoutId, baseBinding.content, true)
 
         viewModel.showCallBanner(lifecycle)
         viewModel.dismissCallNotification.observe(this) {

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.base
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -16,6 +17,7 @@ import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -30,6 +32,7 @@ import kotlinx.coroutines.flow.onEach
  * Tracks the registered lines and which one is selected, and keeps that selection in sync with
  * PersistenceManager and DigitsStream.
  */
+@HiltViewModel
 open class BaseLineViewModel @Inject constructor(
     networkCallbackManager: NetworkCallbackManager,
     connectivityUtils: ConnectivityUtils,
@@ -37,7 +40,7 @@ open class BaseLineViewModel @Inject constructor(
     val persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     private val badgeCountManager: BadgeCountManager,
-    val ioDispatcher: CoroutineDispatcher
+    @DispatcherIO val ioDispatcher: CoroutineDispatcher
 ) : BaseBannerViewModel(
     networkCallbackManager,
     connectivityUtils,
@@ -65,7 +68,7 @@ open class BaseLineViewModel @Inject constructor(
     init {
         linesJob?.cancel()
         // Fetch / Listen lines updates in coroutine
-        linesJob = linesRepository.allLines
+        linesJob = linesRepository.getAllLines()
             .map { entities -> entities.toMutableList() }
             .flowOn(ioDispatcher)
             .onEach { entities ->

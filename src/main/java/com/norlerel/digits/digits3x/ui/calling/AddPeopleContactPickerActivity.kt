@@ -22,8 +22,9 @@ import com.norlerel.digits.digits3x.ui.permission.createPermissionsRequest
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPeopleContactPickerBinding, ContactPickerViewModel>(ContactPickerViewModel::class.java), ThirdcallDialogFragment.EndCallListner {
     companion object {
         const val TAG = "AddPeopleContactPickerActivity"
@@ -34,9 +35,7 @@ class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPe
     lateinit var messagesRepository: MessagesRepository
     private var mPermRequester: PermissionsRequester? = null
 
-    override fun getLayoutId(): Int = layoutId
-
-    private val layoutId = R.layout.add_people_contact_picker
+    override val layoutId = R.layout.add_people_contact_picker
     private val contactsViewModel: ContactsViewModel by viewModels()
 
     private var isLargeDevice = false
@@ -46,11 +45,11 @@ class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPe
         binding.lifecycleOwner = this
         binding.viewModel = viewModel
         // Handed over before initLoadItems runs so loading can reach the contacts view model.
-        viewModel.setContactsViewModel(contactsViewModel)
+        viewModel.contactsViewModel = contactsViewModel
         binding.contactsViewModel = contactsViewModel
-        setVisibilityGone(getBaseBinding().toolbar,true)
-        getBaseBinding().listener = viewModel
-        viewModel.setAddPeopleContactPicker(intent.getBooleanExtra("add_people_contact_picker",false))
+        baseBinding.toolbar.setVisibilityGone(true)
+        baseBinding.listener = viewModel
+        viewModel.isAddPeopleContactPicker = intent.getBooleanExtra("add_people_contact_picker",false)
         viewModel.initLoadItems()
 
         isLargeDevice = resources.getBoolean(R.bool.is_tablet)
@@ -88,7 +87,7 @@ class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPe
     private fun requestContactsPermission() {
         if (!permissionUtils.isReadContactsGranted()) {
             val permissionRequest = arrayListOf(4)
-            mPermRequester = createPermissionsRequest(this,permissionRequest, ::onProcessComplete,permissionUtils)
+            mPermRequester = createPermissionsRequest(permissionRequest, ::onProcessComplete,permissionUtils)
             mPermRequester?.requestPermissionWithRationale()
         }
     }
@@ -99,7 +98,7 @@ class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPe
      */
     fun onProcessComplete(requestType: Int) {
         val isContactsGranted = permissionUtils.isReadContactsGranted()
-        viewModel.setReadContactsGranted(isContactsGranted)
+        viewModel.isReadContactsGranted = isContactsGranted
         messagesRepository.refreshContactDetails()
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -124,7 +123,7 @@ class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPe
                     .show()
                 return
             }
-                val intent = getIntent()
+                val intent = intent
                 // Only an activity started with the add_call action returns a number. Other
                 // launches ignore the call button after the empty check.
                 if(intent?.getAction().equals("com.norlerel.digits.digits3x.ui.calling.fragment.add_call")) {
@@ -164,7 +163,7 @@ class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPe
     {
         var thirdcallDialogFragment: ThirdcallDialogFragment?
         thirdcallDialogFragment = ThirdcallDialogFragment(this)
-        thirdcallDialogFragment!!.show(getSupportFragmentManager(), TAG)
+        thirdcallDialogFragment!!.show(supportFragmentManager, TAG)
     }
 
     /**
@@ -188,7 +187,7 @@ class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPe
         finish()
     }
 
-    fun onCallBannerVisibilityChanged(visibility:Int){
+    fun onCallBannerVisibilityChanged(visibility:Int?){
         // Once the banner hides and no call remains, there is nothing to add a participant to, so
         // the picker closes.
         if(visibility != View.VISIBLE && CallInteractor.getCallCount() == 0) {

@@ -66,7 +66,7 @@ class CallActivity : Hilt_CallActivity() {
 
     private var mShouldGoFg: Boolean = false
     internal var isTablet = false
-    override val layoutId: Int = R.layout.call_activity
+    override fun getLayoutId(): Int = R.layout.call_activity
 
     internal val bannerViewModel: BaseBannerViewModel by viewModels()
 
@@ -142,7 +142,7 @@ class CallActivity : Hilt_CallActivity() {
         handleVisibilityOnLockScreen()
         val ongoingCallData = getRecentCallIntent(intent)
         processCallIntents(ongoingCallData)
-        sharedCallViewModel.getOnSignOutPNS().observe(this){
+        sharedCallViewModel.onSignOutPNS.observe(this){
             handleSignoutPNS()
         }
     }
@@ -271,7 +271,7 @@ class CallActivity : Hilt_CallActivity() {
         // Incoming indications are not recorded in the ongoing list. Every other non-null action
         // is inserted at index 0, so the newest entry is always first.
         if (intent.action != null && intent.action != ACTION_INCOMING_CALL_IND) {
-            CallInteractor.getOnGoingCallInfo().add(0, ongoingCallInfo)
+            CallInteractor.onGoingCallInfo.add(0, ongoingCallInfo)
         }
 
         AppLog.d(
@@ -295,8 +295,8 @@ class CallActivity : Hilt_CallActivity() {
                     if (isEmergency) {
                         // Before an emergency call is placed, every other call is cleared.
                         CallInteractor.clearAllCalls()
-                        callViewModel.setEmergencyNumber(remoteNumber)
-                        callViewModel.setLineId(lineId)
+                        callViewModel.emergencyNumber = remoteNumber
+                        callViewModel.lineId = lineId
                         val isCallConnectingEmergency =
                             remoteNumber?.let { callViewModel.handleEmergencyCallOTT(it, isTablet) } ?: false
                         if (isCallConnectingEmergency) {
@@ -306,7 +306,7 @@ class CallActivity : Hilt_CallActivity() {
                             isCallStopped = true
                             // This removes the entry pushed at index 0 for this attempt, so the
                             // ongoing list no longer shows a call that never started.
-                            CallInteractor.getOnGoingCallInfo().removeFirstOrNull()
+                            CallInteractor.onGoingCallInfo.removeFirstOrNull()
                         }
                         bannerViewModel.setCallActive(false)
                     } else {
@@ -426,9 +426,9 @@ class CallActivity : Hilt_CallActivity() {
         val isConferenceCall = CallInteractor.isConferenceCall()
         AppLog.d(TAG, "navigate() callCount=$callCount, isConference=$isConferenceCall")
 
-        sharedCallViewModel.setMulticall(CallInteractor.getCallCount() > 1)
+        sharedCallViewModel.isMulticall = CallInteractor.getCallCount() > 1
 
-        val isMulticall = sharedCallViewModel.isMulticall()
+        val isMulticall = sharedCallViewModel.isMulticall
         multiCallArg = NavArgument.Builder().setDefaultValue(isMulticall).build()
         navGraph.addArgument(KEY_MULTICALL, multiCallArg!!)
         remoteNumberArg?.let { navGraph.addArgument(KEY_REMOTENUMBER, it) }
@@ -438,7 +438,7 @@ class CallActivity : Hilt_CallActivity() {
         mNavController.graph = navGraph
         // When a second call rings during another call, the incoming screen is also navigated to
         // explicitly with this call's values in a bundle.
-        if (sharedCallViewModel.isMulticall() && destination == R.id.incoming_call_destination) {
+        if (sharedCallViewModel.isMulticall && destination == R.id.incoming_call_destination) {
             AppLog.d(TAG, "navigate() sharedCallViewModel.isMulticall && destination == R.id.incoming_call_destination")
             val args = Bundle().apply {
                 putString(KEY_REMOTENUMBER, remoteNumber)
@@ -531,7 +531,7 @@ class CallActivity : Hilt_CallActivity() {
             AppLog.d(TAG, "Exception while unbinding service. safe to ignore")
         }
 
-        CallInteractor.getCallStartTime().clear()
+        CallInteractor.callStartTime.clear()
         CallInteractor.clearStaleCalls()
         sharedCallViewModel.stopCallRingtoneAndRingBack()
         DigitsAudioManager.abandonAudioFocusRequest()
@@ -544,7 +544,6 @@ class CallActivity : Hilt_CallActivity() {
         list.add(2)
         list.add(3)
         createPermissionsRequest(
-            this,
             list,
             { onProcessComplete(it) },
             permissionUtils

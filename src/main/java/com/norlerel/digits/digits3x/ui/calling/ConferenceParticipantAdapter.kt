@@ -33,9 +33,9 @@ class ConferenceParticipantAdapter(
      * duration into it.
      */
     private val callDurationCallback = object : Timer.IUpdateCallduration{
-        override fun onUpdateCallDuration(callDuration: String?, textView: TextView) {
-            textView.visibility = View.VISIBLE
-            textView.text = callDuration
+        override fun onUpdateCallDuration(callDuration: String?, textView: TextView?) {
+            textView?.visibility = View.VISIBLE
+            textView?.text = callDuration
         }
 
         override fun onStopCallCounter() {

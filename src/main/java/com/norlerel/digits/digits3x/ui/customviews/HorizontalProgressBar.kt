@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.HorizontalProgressBarBinding
@@ -54,7 +54,7 @@ class HorizontalProgressBar : LinearLayout {
             if (job == null || job?.isActive != true) {
                 // Without a lifecycle owner in the view tree nothing starts and job stays null;
                 // otherwise the loop ends with that owner's lifecycle.
-                job = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                job = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     animateView()
                 }
             }

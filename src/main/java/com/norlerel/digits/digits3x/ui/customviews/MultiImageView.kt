@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.bumptech.glide.Glide
 import com.norlerel.digits.coresdk.logging.Logger
 import com.norlerel.digits.digits3x.R
@@ -123,7 +123,7 @@ class MultiImageView @JvmOverloads constructor(
         job?.cancel()
         // With no lifecycle owner on the view or its activity, job stays null and nothing is
         // loaded.
-        job = (ViewTreeLifecycleOwner.get(this)?.lifecycleScope ?: unWrapActivity(this)?.lifecycleScope)?.launch {
+        job = (findViewTreeLifecycleOwner()?.lifecycleScope ?: unWrapActivity()?.lifecycleScope)?.launch {
             // A non-empty url without a participant list becomes a single participant. An empty
             // url leaves the list null.
             var mutableParticipants = participants ?: url?.let {

@@ -4,8 +4,8 @@ package com.norlerel.digits.digits3x.ui.customviews
  * Model class to hold participant data
  */
 class MultiImageViewParticipant constructor(
-    val textAvatar: String?,
-    val name: String?,
+    val textAvatar: String? = null,
+    val name: String? = null,
     val url: String?,
-    val photoModifiedTime: String?
+    val photoModifiedTime: String? = null
 )

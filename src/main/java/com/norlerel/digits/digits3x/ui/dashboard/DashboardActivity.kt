@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -79,10 +80,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, DashboardViewModel>(DashboardViewModel::class.java), LineStatusAdapter.LineListener, NavController.OnDestinationChangedListener, DashboardViewModel.SignOutClickListener {
+@AndroidEntryPoint(BaseDrawerActivity::class)
+class DashboardActivity : Hilt_DashboardActivity<ActivityDashboardBinding, DashboardViewModel>(DashboardViewModel::class.java), LineStatusAdapter.LineListener, NavController.OnDestinationChangedListener, DashboardViewModel.SignOutClickListener {
 
-    private val layoutId = R.layout.activity_dashboard
+    override val layoutId = R.layout.activity_dashboard
     private val contactsViewModel by viewModels<ContactsViewModel>()
     private var actionBarDrawerToggle: ActionBarDrawerToggle? = null
     private var hasSharedIntent: Boolean = false
@@ -93,7 +94,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
     private val sharedModel by viewModels<SharedConversationViewModel>()
     private val sharedCallsModel by viewModels<SharedCallsViewModel>()
 
-    private val _lineErrorStatusList = MutableLiveData<List<RegistrationUiEvents.LineErrorStatus>>()
+    internal val _lineErrorStatusList = MutableLiveData<List<RegistrationUiEvents.LineErrorStatus>>()
 
     @Inject
     lateinit var regUiEventHandler: RegistrationUiEventsHandler
@@ -126,7 +127,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
     lateinit var contactsObserver: ContactsObserver
 
     @Inject
-    lateinit var ioDispatcher: CoroutineDispatcher
+    @field:DispatcherIO lateinit var ioDispatcher: CoroutineDispatcher
 
     @Inject
     lateinit var mFcmClient: FcmClient
@@ -142,7 +143,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
     val startForResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {
-                mLine?.let { lifecycleScope.launch { handleStartForResult(it) } }
+                mLine?.let { lifecycleScope.launch { resetLineAndShowE911Dialog(it) } }
             }
         }
 
@@ -156,8 +157,6 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
                 }
             }
         }
-
-    override fun getLayoutId() = layoutId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -207,7 +206,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
             val vmCount = badgeCountManager.mUnreadVoicemailCount.value ?: 0
             updateTabUnreadCount((missedCount + vmCount), false)
         }
-        viewModel.setContactsViewModel(contactsViewModel)
+        viewModel.contactsViewModel = contactsViewModel
         viewModel.lineDataMigrationStatus.observe(this) { status ->
             onLineDataMigrationStatus(
                 status
@@ -295,13 +294,12 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
             lifecycle.coroutineScope.launchWhenStarted {
                 if (migrationManager.isMigrationSupported()) {
                     if (migrationManager.isMigrationCompleted()) {
-                        val granted = checkPermissionsLineActivationJourney(
-                            this@DashboardActivity,
+                        val granted = this@DashboardActivity.checkPermissionsLineActivationJourney(
                             PermissionUtil.notificationPermissions
                         )
                         AppLog.d(TAG, "onCreate() checkUserPermissions after migration: Notification permission granted=$granted")
                         persistenceManager.setPostNotificationsPermissionRequestedAfterMigration(true)
-                        checkUserPermissions(this@DashboardActivity, PermissionUtil.phonePermissions, phonePermissionCallback)
+                        this@DashboardActivity.checkUserPermissions(PermissionUtil.phonePermissions, PhonePermissionLogger)
 
                     }
                 } else {
@@ -321,7 +319,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
     }
 
     @VisibleForTesting
-    internal fun onLineDataMigrationStatus(dataMigrationStatus: Pair<String, Boolean>) {
+    internal fun onLineDataMigrationStatus(dataMigrationStatus: Pair<String, Boolean>?) {
         AppLog.d(TAG, "onLineDataMigrationStatus() == dataMigrationStatus: $dataMigrationStatus")
         (binding.sideNavView.linesRecyclerView.adapter as LineStatusAdapter).onLineDataMigrationStatus(
             dataMigrationStatus
@@ -344,12 +342,12 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
                 }
                 val deviceConfigModel = DeviceConfigMessagesModel(
                     body = dialogMessage,
-                    cright = logoutButtonText
+                    right = logoutButtonText
                 )
                 logoutDialog = AlertDialogFragment.newInstance(deviceConfigModel).apply {
                     show(supportFragmentManager, "dialog")
                     isCancelable = false
-                    setDialogClickListener(logoutDialogListener(this@DashboardActivity))
+                    setDialogClickListener(LogoutDialogListener(this@DashboardActivity))
                 }
             }
         }
@@ -416,14 +414,14 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
             val dialogLeftButton1 = getString(R.string.close)
             val dialogMessage = getDialogMessage()
             val deviceConfigModel = DeviceConfigMessagesModel(
-                headertext = headerText,
+                heading = headerText,
                 body = dialogMessage,
-                cright = dialogLeftButton1
+                right = dialogLeftButton1
             )
             AlertDialogFragment.newInstance(deviceConfigModel).apply {
                 show(supportFragmentManager, "dialog")
                 isCancelable = false
-                setDialogClickListener(maxSubscriptionDialogListener(
+                setDialogClickListener(MaxSubscriptionDialogListener(
                     this, this@DashboardActivity))
             }
         }
@@ -441,14 +439,14 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
                 val dialogLeftButton = getString(R.string.close)
                 val dialogMessage = getString(R.string.info_dialog_body, customerCareNumber)
                 val deviceConfigModel = DeviceConfigMessagesModel(
-                    headertext = dialogHeader,
+                    heading = dialogHeader,
                     body = dialogMessage,
-                    cright = dialogLeftButton
+                    right = dialogLeftButton
                 )
                 AlertDialogFragment.newInstance(deviceConfigModel).apply {
                     show(supportFragmentManager, "dialog")
                     isCancelable = false
-                    setDialogClickListener(infoDialogListener(this@DashboardActivity, this))
+                    setDialogClickListener(InfoDialogListener(this@DashboardActivity, this))
                 }
             }
         }
@@ -457,7 +455,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
     @VisibleForTesting
     internal fun displayE911ErrorDialog(value: Pair<Boolean, LinesEntity?>) {
         lifecycleScope.launch {
-            showE911ErrorDialog(value = value, this@DashboardActivity)
+            value.second?.let { showE911ErrorDialog(value = value.first to it) }
         }
     }
 
@@ -473,9 +471,9 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
             val dialogMessage = modalMessage?.bodyText?: getString(R.string.cd17_desc_text)
 
             val deviceConfigModel = DeviceConfigMessagesModel(
-                headertext = headerText,
+                heading = headerText,
                 body = dialogMessage,
-                cright = dialogLeftButton
+                right = dialogLeftButton
             )
 
             val alertDialogFragment = AlertDialogFragment.newInstance(deviceConfigModel).apply {
@@ -483,7 +481,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
                 isCancelable = false
             }
 
-            alertDialogFragment.setDialogClickListener(e911UpdateDialogListener(alertDialogFragment))
+            alertDialogFragment.setDialogClickListener(E911UpdateDialogListener(alertDialogFragment))
         }
     }
 
@@ -496,7 +494,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
                 val dialogRightButton = getString(R.string.material_drawer_close)
                 val deviceConfigModel = DeviceConfigMessagesModel(
                     body = dialogMessage,
-                    cright = dialogRightButton
+                    right = dialogRightButton
                 )
 
                 val alertDialogFragment = AlertDialogFragment.newInstance(deviceConfigModel).apply {
@@ -505,7 +503,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
                 }
 
                 alertDialogFragment.setDialogClickListener(
-                    socErrorDialogListener(
+                    SocErrorDialogListener(
                         this@DashboardActivity,
                         alertDialogFragment
                     )
@@ -572,16 +570,15 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
         }
         val deviceConfigModel = DeviceConfigMessagesModel(
             body = dialogBody,
-            cright = dialogRightButton,
-            headertext = headerText,
-            closeText = dialogMessage,
-            showAsError = false
+            right = dialogRightButton,
+            heading = headerText,
+            left = dialogMessage
         )
 
         AlertDialogFragment.newInstance(deviceConfigModel).apply {
             show(supportFragmentManager, "dialog")
             isCancelable = false
-            setDialogClickListener(retryDialogListener(isActivation, this@DashboardActivity, this))
+            setDialogClickListener(RetryDialogListener(isActivation, this@DashboardActivity, this))
         }
     }
 
@@ -593,15 +590,15 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
 
             val dialogMessage = getString(R.string.info_dialog_body, customerCareNumber)
             val deviceConfigModel = DeviceConfigMessagesModel(
-                headertext = dialogHeader,
+                heading = dialogHeader,
                 body = dialogMessage,
-                cright = dialogLeftButton
+                right = dialogLeftButton
             )
 
             AlertDialogFragment.newInstance(deviceConfigModel).apply {
                 show(supportFragmentManager, "dialog")
                 isCancelable = false
-                setDialogClickListener(infoDialogFallbackListener(this))
+                setDialogClickListener(InfoDialogDismissListener(this))
             }
         }
     }
@@ -846,7 +843,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
         } else {
             if (checkPermission) {
                 lifecycleScope.launch {
-                    checkPermissionsForLineActivation(this@DashboardActivity)
+                    this@DashboardActivity.checkPermissionsForLineActivation()
                     //activate lines regardless of the permission result
                     viewModel.activateLines()
                 }
@@ -947,13 +944,12 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
         val dialogMessage = getString(R.string.line_settings_error)
         val deviceConfigModel = DeviceConfigMessagesModel(
             body = dialogMessage,
-            cright = dialogLeftButton,
-            showAsError = true
+            right = dialogLeftButton
         )
         AlertDialogFragment.newInstance(deviceConfigModel).apply {
             show(supportFragmentManager, "dialog")
             isCancelable = false
-            setDialogClickListener(lineDetailsErrorListener(this))
+            setDialogClickListener(LineDetailsErrorListener(this))
         }
     }
 
@@ -985,12 +981,12 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
     private fun setupDrawer() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
-        actionBarDrawerToggle = drawerToggleFor(this, binding.drawerLayout, baseBinding.toolbar)
+        actionBarDrawerToggle = DashboardDrawerToggle(this, binding.drawerLayout, baseBinding.toolbar)
         actionBarDrawerToggle?.run { binding.drawerLayout.addDrawerListener(this) }
 
         // adapter
         binding.sideNavView.linesRecyclerView.adapter =
-            LineStatusAdapter(null, this, true, false, false)
+            LineStatusAdapter(mutableMapOf(), this, true, false, false)
         viewModel.noNetworkBannerVisibility.observe(this) {
             (binding.sideNavView.linesRecyclerView.adapter as LineStatusAdapter).notifyDataSetChanged()
         }
@@ -1150,7 +1146,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
             show(supportFragmentManager, "dialog")
             isCancelable = false
             setview(etInput)
-            setDialogClickListener(promptDialogListener(etInput, this@DashboardActivity))
+            setDialogClickListener(PromptDrawerListener(etInput, this@DashboardActivity))
         }
     }
 
@@ -1185,7 +1181,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
     }
 
     private fun focusAccessibility(focusView: View) = lifecycleScope.launchWhenResumed {
-        focusAccessibilityAction(focusView)
+        focusView.focusAccessibility()
     }
 
     override fun onItemClick(line: LinesEntity) {
@@ -1193,7 +1189,7 @@ class DashboardActivity : BaseDrawerActivity<ActivityDashboardBinding, Dashboard
     }
 
     override fun onCheckedStateChanged(
-        compoundButton: View?,
+        compoundButton: View,
         line: LinesEntity,
         switchedOn: Boolean
     ) {

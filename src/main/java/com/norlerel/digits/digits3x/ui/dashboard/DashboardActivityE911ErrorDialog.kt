@@ -32,11 +32,11 @@ internal suspend fun DashboardActivity.showE911ErrorDialog(value: Pair<Boolean, 
     val bodyFromConfig = configuredBodyText ?: getString(R.string.e911_body, fallbackLineName)
 
     val e911DeviceConfig = DeviceConfigMessagesModel(
-        header = headerFromConfig, body = bodyFromConfig,
-        leftButton = leftButtonFromConfig, rightButton = rightButtonFromConfig
+        heading = headerFromConfig, body = bodyFromConfig,
+        left = leftButtonFromConfig, right = rightButtonFromConfig
     )
 
-    val e911Dialog = AlertDialogFragment.newInstance(dialogModel = e911DeviceConfig)
+    val e911Dialog = AlertDialogFragment.newInstance(extras = e911DeviceConfig)
     e911Dialog.show(supportFragmentManager, "dialog")
     // Back presses and outside taps cannot close this dialog.
     e911Dialog.isCancelable = false

@@ -9,6 +9,6 @@ class DashboardActivityOnCreate17(private val activity: DashboardActivity) :
     Function1<Pair<Boolean, List<RegistrationUiEvents.LineErrorStatus>>, Unit> {
 
     override fun invoke(p1: Pair<Boolean, List<RegistrationUiEvents.LineErrorStatus>>) {
-        activity.handleDisplayMaxSubscriptionDialog(displaySubscriptionError = p1)
+        activity.handleDisplayMaxSubscriptionDialog(data = p1)
     }
 }

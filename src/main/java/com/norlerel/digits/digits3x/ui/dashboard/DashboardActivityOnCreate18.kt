@@ -7,6 +7,6 @@ class DashboardActivityOnCreate18(private val activity: DashboardActivity) :
     Function1<Pair<Boolean, Boolean>, Unit> {
 
     override fun invoke(p1: Pair<Boolean, Boolean>) {
-        activity.displayLogoutDialog(eulaRogueStatus = p1)
+        activity.displayLogoutDialog(data = p1)
     }
 }

@@ -7,6 +7,6 @@ class DashboardActivityOnCreate2(private val activity: DashboardActivity) :
      * A null value reaches the activity unchanged; no default is supplied here.
      */
     override fun invoke(p1: Int?) {
-        activity.onFabButtonClicked(dateRefreshed = p1)
+        activity.onFabButtonClicked(id = p1)
     }
 }

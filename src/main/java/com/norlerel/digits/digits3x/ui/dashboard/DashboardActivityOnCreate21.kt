@@ -7,6 +7,6 @@ class DashboardActivityOnCreate21(private val activity: DashboardActivity) :
      * Forwards the flag as the tryAgain argument and does nothing else.
      */
     override fun invoke(p1: Boolean) {
-        activity.onProgressClosed(tryAgain = p1)
+        activity.onProgressClosed(shouldClose = p1)
     }
 }

@@ -7,6 +7,6 @@ class DashboardActivityOnCreate3(private val activity: DashboardActivity) :
      * A null click is passed on, so the activity must accept null.
      */
     override fun invoke(p1: DashboardViewModel.NavigationDrawerClick?) {
-        activity.onNavigationDrawerItemClick(navigationItemClicked = p1)
+        activity.onNavigationDrawerItemClick(navigationDrawerClick = p1)
     }
 }

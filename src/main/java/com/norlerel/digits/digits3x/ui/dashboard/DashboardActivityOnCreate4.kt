@@ -7,6 +7,6 @@ class DashboardActivityOnCreate4(private val activity: DashboardActivity) :
      * Both true and false reach permissionRequired; nothing is filtered here.
      */
     override fun invoke(p1: Boolean) {
-        activity.permissionRequired(status = p1)
+        activity.permissionRequired(checkPermission = p1)
     }
 }

@@ -7,6 +7,6 @@ class DashboardActivityOnCreate6(private val activity: DashboardActivity) :
      * Both true and false reach updateErrorMsgCount; nothing is filtered here.
      */
     override fun invoke(p1: Boolean) {
-        activity.updateErrorMsgCount(boolean = p1)
+        activity.updateErrorMsgCount(isError = p1)
     }
 }

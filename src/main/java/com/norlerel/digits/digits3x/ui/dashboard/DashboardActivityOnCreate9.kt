@@ -7,6 +7,6 @@ class DashboardActivityOnCreate9(private val activity: DashboardActivity) :
      * A null status pair is forwarded rather than skipped.
      */
     override fun invoke(p1: Pair<String, Boolean>?) {
-        activity.onLineDataMigrationStatus(status = p1)
+        activity.onLineDataMigrationStatus(dataMigrationStatus = p1)
     }
 }

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -40,6 +41,7 @@ import com.norlerel.digits.digits3x.util.logout
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.commonssdk.models.AuthCode
 import com.valsaro.dsdk.sdk.model.RoleType
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -52,6 +54,7 @@ import kotlinx.coroutines.launch
 /**
  * Dashboard View Model, host dashboard data (e.g. lines data read from DB), and accepting user event from UI.
  */
+@HiltViewModel
 class DashboardViewModel @Inject constructor(
     networkCallbackManager: NetworkCallbackManager,
     connectivityUtils: ConnectivityUtils,
@@ -59,12 +62,12 @@ class DashboardViewModel @Inject constructor(
     private val linesRepository: LinesRepository,
     private val registrationInteractor: RegistrationInteractor,
     persistenceManager: PersistenceManager,
-    private val userProfileRepository: UserProfileRepository,
+    internal val userProfileRepository: UserProfileRepository,
     callingEventsHandler: CallingEventsHandler,
-    private val badgeCountManager: BadgeCountManager,
+    internal val badgeCountManager: BadgeCountManager,
     private val deviceConfigRepository: DeviceConfigRepository,
     dmsSdkManager: DMSSDKManager,
-    ioDispatcher: CoroutineDispatcher,
+    @DispatcherIO ioDispatcher: CoroutineDispatcher,
     private val mRegistrationUiEventsHandler: RegistrationUiEventsHandler,
 ) : BaseLineViewModel(
     networkCallbackManager,
@@ -111,8 +114,8 @@ class DashboardViewModel @Inject constructor(
      * Pair of (msisdn, isInProgress) from the last migration event. It stays null until the first
      * one.
      */
-    private val _lineDataMigrationStatus = MutableLiveData<Pair<String?, Boolean>?>(null)
-    val lineDataMigrationStatus = _lineDataMigrationStatus as LiveData<Pair<String?, Boolean>?>
+    private val _lineDataMigrationStatus = MutableLiveData<Pair<String, Boolean>?>(null)
+    val lineDataMigrationStatus = _lineDataMigrationStatus as LiveData<Pair<String, Boolean>?>
 
     /**
      * Pair of (isActivation, status), or null when nothing is pending.
@@ -141,7 +144,7 @@ class DashboardViewModel @Inject constructor(
 
     var dmsSdkManager: DMSSDKManager = dmsSdkManager
 
-    private val _isRefreshing = MutableLiveData(false)
+    internal val _isRefreshing = MutableLiveData(false)
     val isRefreshing: LiveData<Boolean> = _isRefreshing
 
     //sign-out result
@@ -180,7 +183,7 @@ class DashboardViewModel @Inject constructor(
         mEUISdkLogin.setCallbackListener(this)
         // A ViewModel has no lifecycle owner, so observeForever is used. The observer must be
         // removed in onCleared or it would outlive this instance.
-        getLines().observeForever(linesObserver)
+        lines.observeForever(linesObserver)
         subscribeToCoreUiEvents()
     }
 
@@ -251,14 +254,14 @@ class DashboardViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         // This must remove the same instance passed to observeForever in init.
-        getLines().removeObserver(linesObserver)
+        lines.removeObserver(linesObserver)
         unSubscribeToCoreUiEvents()
     }
 
     /**
      * linesMap post-processing after new lines data has arrived
      */
-    private fun onLinesReady(lines: List<LinesEntity>) {
+    internal fun onLinesReady(lines: List<LinesEntity>) {
         // Backup old Lines map
         val oldLinesList = linesMap.value?.toMap()
 
@@ -425,7 +428,7 @@ class DashboardViewModel @Inject constructor(
 
     }
 
-    private suspend fun handleActivateLines(
+    internal suspend fun handleActivateLines(
         shouldActivate: Boolean,
         linesToActivate: MutableList<LinesEntity>,
         isCmMode: Boolean,
@@ -450,12 +453,12 @@ class DashboardViewModel @Inject constructor(
         // result.first is the success flag and result.second means the outcome arrives later by
         // event.
         val result = registrationInteractor.registerLines(
-            lineEntities = linesToActivate,
-            userProfile = Utils.getNativeLine(),
-            onMonitoringRequired = isCmMode,
-            verifyPassword = false,
-            tryCmFallBack = isCmFallBack,
-            onEulaAccepted = {result ->
+            linesEntities = linesToActivate,
+            nativeLineMsisdn = Utils.getNativeLine(),
+            isCellularMode = isCmMode,
+            modeChangeHappened = false,
+            isCmFallBackMode = isCmFallBack,
+            result = {result ->
                 // Once the EULA has been accepted, the pending activation is processed again
                 AppLog.d(TAG, "onEulaAccepted() == result: $result")
                 viewModelScope.launch(ioDispatcher) {
@@ -480,7 +483,7 @@ class DashboardViewModel @Inject constructor(
         badgeCountManager.initBadgeCountVariables()
     }
 
-    private fun updateLineActivationStatus(isActivation: Boolean, status: Boolean) {
+    internal fun updateLineActivationStatus(isActivation: Boolean, status: Boolean) {
         // (isActivation, status). MutableStateFlow may be set from the IO dispatcher. linesMap
         // uses postValue for the same reason.
         _lineActivateSuccess.value = Pair(isActivation, status)
@@ -626,7 +629,7 @@ class DashboardViewModel @Inject constructor(
         mRegistrationUiEventsHandler.clearAllUiEventLiveData()
     }
 
-    override fun onRequestLogoutError( error: String ) {
+    override fun onRequestLogoutError( error: String? ) {
         AppLog.d(TAG, "onRequestLogoutError($error)")
 
         // send event for sign out click
@@ -664,38 +667,38 @@ class DashboardViewModel @Inject constructor(
 
         addressBookList.add(
             AddressBookStub(
-                addressBookName = context.getString(R.string.all_contacts),
-                addressBookType = "all"
+                name = context.getString(R.string.all_contacts),
+                type = "all"
             )
         )
         addressBookList.add(
             AddressBookStub(
-                addressBookName = context.getString(R.string.favorites),
-                addressBookType = "addr_book"
+                name = context.getString(R.string.favorites),
+                type = "addr_book"
             )
         )
         addressBookList.add(
             AddressBookStub(
-                addressBookName = context.getString(R.string.microsoft_account),
-                addressBookType = "linked"
+                name = context.getString(R.string.microsoft_account),
+                type = "linked"
             )
         )
         addressBookList.add(
             AddressBookStub(
-                addressBookName = context.getString(R.string.work_contacts),
-                addressBookType = "addr_book"
+                name = context.getString(R.string.work_contacts),
+                type = "addr_book"
             )
         )
         addressBookList.add(
             AddressBookStub(
-                addressBookName = context.getString(R.string.device_contacts),
-                addressBookType = "device"
+                name = context.getString(R.string.device_contacts),
+                type = "device"
             )
         )
         addressBookList.add(
             AddressBookStub(
-                addressBookName = context.getString(R.string.google_contacts),
-                addressBookType = "linked"
+                name = context.getString(R.string.google_contacts),
+                type = "linked"
             )
         )
 

@@ -21,14 +21,14 @@ internal suspend fun DashboardViewModel.activateLinesSuspend(
             RegistrationAgent.handleManageSession { result ->
                 AppLog.d("DashboardViewModel", "activateLines() == event result :$result Manage Session")
                 viewModelScope.launch(ioDispatcher) {
-                    handleActivateLines(result == true, linesToActivate, isCmMode, isCmFallBack, isActivating)
+                    handleActivateLines(result == true, linesToActivate.toMutableList(), isCmMode, isCmFallBack, isActivating)
                 }
             }
             AppLog.d("DashboardViewModel", "activateLines() == wait for event :: Manage Session")
         } else {
             // With zero or several lines, the session check is skipped and activation proceeds as
             // successful.
-            handleActivateLines(true, linesToActivate, isCmMode, isCmFallBack, isActivating)
+            handleActivateLines(true, linesToActivate.toMutableList(), isCmMode, isCmFallBack, isActivating)
         }
     } catch (e: Exception) {
         AppLog.e("DashboardViewModel", "Error activating line", e)

@@ -5,6 +5,6 @@ package com.norlerel.digits.digits3x.ui.dashboard
  */
 class DisplayInfoDialogRef(private val activity: DashboardActivity) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        activity.displayInfoDialog(value = p1)
+        activity.displayInfoDialog(data = p1)
     }
 }

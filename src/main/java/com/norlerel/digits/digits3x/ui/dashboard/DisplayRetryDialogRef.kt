@@ -5,6 +5,6 @@ package com.norlerel.digits.digits3x.ui.dashboard
  */
 class DisplayRetryDialogRef(private val activity: DashboardActivity) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        activity.displayRetryDialog(value = p1)
+        activity.displayRetryDialog(isActivation = p1)
     }
 }

@@ -5,6 +5,6 @@ package com.norlerel.digits.digits3x.ui.dashboard
  */
 class DisplaySocErrorRef(private val activity: DashboardActivity) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        activity.displaySocError(value = p1)
+        activity.displaySocError(shouldDisplay = p1)
     }
 }

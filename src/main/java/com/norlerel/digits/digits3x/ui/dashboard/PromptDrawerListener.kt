@@ -19,12 +19,12 @@ class PromptDrawerListener(
             if (EngMenuUtil.isEngineeringCode(taskEditText.text.toString())) {
                 activity.startActivity(EngMenuUtil.getEngMenuIntent(context = activity))
                 // Set only after the menu activity starts; an invalid code never sets it.
-                activity.persistenceManager.setEngModeValidationDone(isEngModeValidationDone = true)
+                activity.persistenceManager.setEngModeValidationDone(value = true)
             } else {
                 EngMenuUtil.handleInvalidCode(activity)
             }
 
-            activity.clearInput(editText = taskEditText)
+            activity.clearInput(etInput = taskEditText)
         } else {
             Toast.makeText(
                 activity,

@@ -14,8 +14,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.SignoutProgressBinding
 
-@AndroidEntryPoint
-class SignOutProgressDialog : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class SignOutProgressDialog : Hilt_SignOutProgressDialog() {
     private lateinit var binding: SignoutProgressBinding
 
     override fun onCreateView(

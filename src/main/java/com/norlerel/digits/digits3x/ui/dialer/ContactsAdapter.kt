@@ -103,7 +103,7 @@ class ContactsAdapter(val onItemClickListener: OnItemClickListener) :
             AppLog.d(TAG,contact.toMaskedString(Logger.isDebugBuild()))
             holder.binding.item = contact
             holder.binding.viewModel = contactsViewModel
-            val number = number(contact, searchText)
+            val number = contact.number(searchText)
             // formatNumber returns null when it cannot format, so the raw number is shown instead.
             var formattedNumber = PhoneNumberUtils.formatNumber(number, "US")
             if (formattedNumber.isNullOrEmpty()) {

@@ -1,5 +1,7 @@
 package com.norlerel.digits.digits3x.ui.dialer
 
+import com.norlerel.digits.digits3x.di.DialerTone
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.view.View.GONE
 import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
@@ -22,6 +24,7 @@ import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import com.valsaro.android.sdk.contacts.data.models.ContactSource
 import com.valsaro.android.sdk.contacts.data.models.DigitsContact
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -31,8 +34,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DialerViewModel @Inject constructor(
-    private val dtmfTonePlayer: DTMFTonePlayer,
+    @DialerTone private val dtmfTonePlayer: DTMFTonePlayer,
     networkCallbackManager: NetworkCallbackManager,
     connectivityUtils: ConnectivityUtils,
     linesRepository: LinesRepository,
@@ -41,7 +45,7 @@ class DialerViewModel @Inject constructor(
     badgeCountManager: BadgeCountManager,
     private val contactsSDK: ContactsSDK,
     permissionUtils: PermissionUtils,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,
@@ -53,7 +57,7 @@ class DialerViewModel @Inject constructor(
 ) {
 
     init {
-        setAllLinesEnabled(false)
+        isAllLinesEnabled = false
     }
 
     enum class ClickEvent {
@@ -222,7 +226,7 @@ class DialerViewModel @Inject constructor(
         // for a newer one.
         searchJob?.cancel()
         searchJob = viewModelScope.launch(ioDispatcher) {
-            contactsSDK.searchContacts(ContactSource.Default(), searchKey = searchKey)
+            contactsSDK.searchContacts(ContactSource.Default(), query = searchKey)
                 .map { it.data }.collect { contacts ->
                     AppLog.d(TAG, "loadItems() collect : ${contacts?.size}")
                     // Each emission replaces the whole list, sorted by first or last name as the
@@ -230,7 +234,7 @@ class DialerViewModel @Inject constructor(
                     // the main thread.
                     _contacts.postValue(
                         ContactsUtils.sortContacts(
-                            contacts,
+                            contacts?.toMutableList(),
                             sortByFirstName,
                             true
                         )

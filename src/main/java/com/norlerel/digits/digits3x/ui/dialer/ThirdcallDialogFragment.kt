@@ -7,8 +7,9 @@ import android.os.Bundle
 import com.norlerel.digits.digits3x.R
 
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.DialogFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class ThirdcallDialogFragment(private val mEndCallListner: EndCallListner) :
     Hilt_ThirdcallDialogFragment() {
 

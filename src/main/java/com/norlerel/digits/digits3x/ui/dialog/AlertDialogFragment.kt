@@ -53,11 +53,11 @@ class AlertDialogFragment : DialogFragment() {
         if (null != dialogItemClickListener) {
             if (mDialogData.cright == null) {
                 alertDialog.setItems(
-                        arrayOf<CharSequence>(mDialogData.cleft),
+                        arrayOf<CharSequence?>(mDialogData.cleft),
                         dialogItemClickListener)
             } else {
                 alertDialog.setItems(
-                        arrayOf<CharSequence>(mDialogData.cleft, mDialogData.cright),
+                        arrayOf<CharSequence?>(mDialogData.cleft, mDialogData.cright),
                         dialogItemClickListener)
             }
         }

@@ -68,7 +68,7 @@ class AppUpgradeDialog : DialogFragment() {
 
         (dialog as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).setOnClickListener {
             // Logs out before opening the store when the problem requires it.
-            if (versionProblem?.logoutOnUpgrade() == true) {
+            if (versionProblem?.logoutOnUpgrade == true) {
                 onLogout()
             }
 

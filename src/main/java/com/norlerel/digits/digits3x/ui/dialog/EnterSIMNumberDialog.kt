@@ -26,7 +26,7 @@ import javax.inject.Inject
 /***
  * This class is used for showing sim no/pass code related dialog.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.DialogFragment::class)
 class EnterSIMNumberDialog @Inject constructor(private val mTitle: String, private val mBody: String, private val mCodeLength: Int) : Hilt_EnterSIMNumberDialog() {
 
     private lateinit var binding: EnterSimDialogBinding
@@ -76,7 +76,7 @@ class EnterSIMNumberDialog @Inject constructor(private val mTitle: String, priva
         // A window feature has to be requested before the dialog's content is set.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialogViewModel.setDialogHeader(mTitle)
-        dialogViewModel.getViewClickEvent().observe(
+        dialogViewModel.viewClickEvent.observe(
             viewLifecycleOwner
         ) { clickEvent ->
             clickEvent?.let { event ->

@@ -5,6 +5,6 @@ package com.norlerel.digits.digits3x.ui.lineActivation
  */
 internal class DisplayDialogHandler(
     private val fragment: LineActivationFragment
-) : (Pair<String, String>) -> Unit {
-    override fun invoke(dialogData: Pair<String, String>) = fragment.handleDisplayDialog(dialogData)
+) : (Pair<String?, String?>) -> Unit {
+    override fun invoke(dialogData: Pair<String?, String?>) = fragment.handleDisplayDialog(dialogData as Pair<String, String?>)
 }

@@ -68,9 +68,9 @@ internal class DisplayMaxSubscriptionDialogAction(
             }
 
             val alertMsgModal = DeviceConfigMessagesModel(
-                title = title,
-                bodyText = body,
-                btnText = closeButton
+                heading = title,
+                body = body,
+                right = closeButton
             )
             val alertDialog = AlertDialogFragment.newInstance(alertMsgModal)
             alertDialog.show(childFragmentManager, "dialog")
@@ -78,7 +78,7 @@ internal class DisplayMaxSubscriptionDialogAction(
             // button handled by the listener set below.
             alertDialog.setCancelable(false)
             alertDialog.setDialogClickListener(
-                MaxSubscriptionDialogClickListener(
+                MaxSubscriptionDialogListener(
                     alertDialog,
                     this,
                     line

@@ -40,8 +40,8 @@ class E911ErrorDialogListener(
     override fun onNegativeButtonClicked() {
         fragment.viewModel.displayDialogForNextLine(
             line,
-            resetLineName = true,
-            refreshAdapter = true
+            shouldRemove = true,
+            displayDialog = true
         )
         // Moves on to the next line before dismissing, so that queue step runs even if the dialog
         // closes.

@@ -11,7 +11,7 @@ class E911UpdateDialogListener(
 ) : AlertDialogInterface {
     override fun onPositiveButtonClicked() {
         // The line may be null here and is passed on as-is.
-        fragment.viewModel.activateSingleLine(line)
+        fragment.viewModel.activateSingleLine(line!!)
         socErrorDialog.dismiss()
     }
 
@@ -21,8 +21,8 @@ class E911UpdateDialogListener(
     override fun onNegativeButtonClicked() {
         line?.let {
             fragment.viewModel.displayDialogForNextLine(
-                it, resetLineName = true,
-                refreshAdapter = true
+                it, shouldRemove = true,
+                displayDialog = true
             )
         }
     }

@@ -30,13 +30,13 @@ internal class HandleDisplayErrorDialogAction(
 
                     lineEntity?.let {
                         val lineStatus = LineStatus()
-                        lineStatus.setChecked(true)
-                        lineStatus.setErrorStatus(_lineErrorStatus.errorCodeString)
+                        lineStatus.isChecked = true
+                        lineStatus.errorStatus = _lineErrorStatus.errorCodeString
                         map[lineEntity] = lineStatus
                     }
                 }
                 if (map.isNotEmpty()) {
-                    viewModel.get_linesMap().value = map
+                    viewModel._linesMap.value = map
                 }
             }
 

@@ -1,12 +1,10 @@
 package com.norlerel.digits.digits3x.ui.lineActivation
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * The descriptor "(Z)V" means one boolean argument, void return; keep it matching
- * displayInfoDialog.
+ * Forwards each boolean to displayInfoDialog; the receiver must be a LineActivationFragment.
  */
-private class InfoDialogReference(receiver: Any?) : FunctionReferenceImpl(1, receiver, LineActivationFragment::class.java, "displayInfoDialog", "displayInfoDialog(Z)V", 0),
+internal class InfoDialogReference(private val receiver: Any?) :
     (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         (this.receiver as LineActivationFragment).displayInfoDialog(p1)

@@ -38,8 +38,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.LineListener {
 
     private var callback: OnBackPressedCallback? = null
@@ -83,7 +84,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
             if (result.resultCode == Activity.RESULT_OK) {
                 mLine?.let { line ->
                     lifecycleScope.launch {
-                        processStartForResult(this@LineActivationFragment,line)
+                        this@LineActivationFragment.resetLineAndShowE911Dialog(line)
                     }
                 }
             } else {
@@ -103,18 +104,18 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
 
         // Observers are tied to viewLifecycleOwner, so they are removed when the view is destroyed
         // and are not stacked when onCreateView runs again.
-        viewModel.errorClicked.observe(viewLifecycleOwner, errorClickedHandler(this))
-        viewModel.mediator.observe(viewLifecycleOwner, mediatorHandler)
+        viewModel.errorClicked.observe(viewLifecycleOwner, LineErrorClickHandler(this))
+        viewModel.mediator.observe(viewLifecycleOwner, LineStatusMapHandler)
 
         binding = LineActivationFragmentBinding.inflate(inflater)
         binding.lifecycleOwner = this
         binding.viewmodel = viewModel
 
-        viewModel.isLogout.observe(viewLifecycleOwner, logoutHandler(this))
+        viewModel.isLogout.observe(viewLifecycleOwner, LogoutClickHandler(this))
 
         // The adapter starts with an empty list and has menus and the new badge turned off. Only
         // the swipe hint animation is on for this screen.
-        mAdapter = LineStatusAdapter(emptyList(), this, showMenu = false, showNewBadge = false,showSwipeHintAnimation = true)
+        mAdapter = LineStatusAdapter(mutableMapOf(), this, isDividerVisible = false, isForDnd = false,isForLineActivation = true)
         val linesRecyclerView = binding.linesRecyclerView
         linesRecyclerView.adapter = mAdapter
         val dividerItemDecoration = DividerItemDecoration(
@@ -123,11 +124,11 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
         )
         linesRecyclerView.addItemDecoration(dividerItemDecoration)
 
-        viewModel.isSkip.observe(viewLifecycleOwner, skipHandler(this))
-        viewModel.isCheckPermissionRequired.observe(viewLifecycleOwner,checkPermissionHandler(this))
+        viewModel.isSkip.observe(viewLifecycleOwner, OnSkipReference(this))
+        viewModel.isCheckPermissionRequired.observe(viewLifecycleOwner,PermissionRequiredReference(this))
 
-        regUiEventHandler.shouldDisplayInfoDialog.observe(viewLifecycleOwner,shouldDisplayInfoHandler(this))
-        regUiEventHandler.shouldDisplayRegErrorDialog.observe(viewLifecycleOwner,shouldDisplayRegErrorHandler(this))
+        regUiEventHandler.shouldDisplayInfoDialog.observe(viewLifecycleOwner,InfoDialogReference(this))
+        regUiEventHandler.shouldDisplayRegErrorDialog.observe(viewLifecycleOwner,ErrorDialogReference(this))
 
         // Null values are ignored, so a cleared event never reaches handleLineActivation.
         regUiEventHandler.shouldProcessLineActivation.observe(viewLifecycleOwner) {
@@ -136,20 +137,20 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
             }
         }
 
-        viewModel.displayEvent.observe(viewLifecycleOwner,displayEventHandler(this))
+        viewModel.displayEvent.observe(viewLifecycleOwner,DisplayDialogHandler(this))
 
-        viewModel.islLineActivationStarted.observe(viewLifecycleOwner,islLineActivationStartedHandler(this))
+        viewModel.islLineActivationStarted.observe(viewLifecycleOwner,BackClickHandler(this))
         binding.tvActivateLines.also {
             it.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
         binding.noLineInfo.movementMethod = object : TextViewLinkHandler() {
-            override fun onLinkClick(url: String?) {
+            override fun onLinkClick(url: String) {
                 url?.let { this@LineActivationFragment.onHyperLinkClicked(it) }
             }
         }
 
 
-        viewModel.clickEvent.observe(viewLifecycleOwner) { clickEvent ->
+        viewModel.getClickEvent().observe(viewLifecycleOwner) { clickEvent ->
             clickEvent?.let {
                 when (clickEvent) {
                     LineActivationViewModel.ClickEvent.ADD_NEW_LINE -> {
@@ -189,7 +190,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
 
     internal fun handleDisplayErrorDialog(data: Pair<Boolean, List<RegistrationUiEvents.LineErrorStatus>>) {
         lifecycleScope.launch {
-            showLineErrorDialogs(data, this@LineActivationFragment)
+            HandleDisplayErrorDialogAction(data, this@LineActivationFragment).run()
         }
     }
 
@@ -199,7 +200,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
         // lifecycleScope runs on the main dispatcher, so this can be called from the IO coroutine
         // in handleDisplayDialog.
         lifecycleScope.launch {
-            displayMaxSubscriptionDialogAsync(line, errorCodeString,this@LineActivationFragment)
+            DisplayMaxSubscriptionDialogAction(line, errorCodeString.toString(),this@LineActivationFragment).show()
         }
     }
 
@@ -218,7 +219,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
                 // Not cancelable, so the dialog can only close through its button listener and the
                 // follow-up step always runs.
                 dialog.isCancelable = false
-                dialog.setDialogClickListener(infoDialogListener(this@LineActivationFragment, dialog))
+                dialog.setDialogClickListener(InfoDialogListener(this@LineActivationFragment, dialog))
             }
         }
     }
@@ -275,7 +276,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
     @VisibleForTesting
     fun displayE911ErrorDialog(line: LinesEntity) {
         lifecycleScope.launch {
-            displayE911ErrorDialogAsync(line,this@LineActivationFragment)
+            showE911ErrorDialog(line)
         }
     }
 
@@ -292,7 +293,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
             val dialog = AlertDialogFragment.newInstance(modalMessage)
             dialog.show(childFragmentManager, "dialog")
             dialog.isCancelable = false
-            dialog.setDialogClickListener(e911UpdateDialogListener(this@LineActivationFragment, line, dialog))
+            dialog.setDialogClickListener(E911UpdateDialogListener(this@LineActivationFragment, line, dialog))
         }
     }
 
@@ -304,7 +305,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
             val socErrorDialog = AlertDialogFragment.newInstance(createConfig)
             socErrorDialog.show(childFragmentManager, "dialog")
             socErrorDialog.isCancelable = false
-            socErrorDialog.setDialogClickListener(socErrorListener(this@LineActivationFragment,socErrorDialog,line))
+            socErrorDialog.setDialogClickListener(SocErrorDialogListener(this@LineActivationFragment,socErrorDialog,line))
         }
     }
 
@@ -328,7 +329,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
         // The permission check runs first. activateLines() is called afterwards whatever isGranted
         // holds. Both values only appear in the log.
         lifecycleScope.launch{
-            val isGranted = checkPermissionsForLineActivation(this@LineActivationFragment)
+            val isGranted = this@LineActivationFragment.checkPermissionsForLineActivation()
             AppLog.d(TAG, "permissionRequired() isGranted=$isGranted")
             viewModel.activateLines()
         }
@@ -358,7 +359,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
         viewModel.onLineCheckedStateChanged(line)
     }
 
-    override fun onCheckedStateChanged(view: View?, line: LinesEntity, isEnable: Boolean) {
+    override fun onCheckedStateChanged(view: View, line: LinesEntity, isEnable: Boolean) {
         viewModel.onLineCheckedStateChanged(line)
     }
 
@@ -378,7 +379,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
         callback?.let {
             it.isEnabled = enabled
         }?: run{
-            callback = BackClickCallback(enabled)
+            callback = BackPressedCallback(enabled)
             callback?.let {
                 // Bound to viewLifecycleOwner, so the dispatcher removes the callback when the
                 // view is destroyed.

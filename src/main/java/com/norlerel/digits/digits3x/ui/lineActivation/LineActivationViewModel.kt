@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.lineActivation
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.app.Application
 import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
@@ -25,6 +26,7 @@ import com.norlerel.digits.digits3x.util.logout
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.commonssdk.models.AuthCode
 import com.valsaro.dsdk.sdk.model.RoleType
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -35,6 +37,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class LineActivationViewModel @Inject constructor(
     application: Application,
     private val lineRepo: LinesRepository,
@@ -43,7 +46,7 @@ class LineActivationViewModel @Inject constructor(
     private val persistenceManager: PersistenceManager,
     private val userProf: UserProfileRepository,
     private val badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+    @DispatcherIO ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : AndroidViewModel(application), EUISDKLogin.Callback {
 
     private val _isLoggingOut = MutableLiveData<Boolean>()
@@ -70,11 +73,11 @@ class LineActivationViewModel @Inject constructor(
 
 
     /**
-     * Every emission builds new LineStatus objects, so checked and error state is lost. Only the
-     * saved selection is restored, in updateLines.
+     * Each emission keeps the status of lines already shown (matched by msisdn); new lines get a
+     * default LineStatus. The saved selection is restored in updateLines.
      */
     private val flowLines: LiveData<Map<LinesEntity, LineStatus>> =
-        lineRepo.getAllLinesExceptDeviceLine().map { list -> list.associateWith { LineStatus() } }.flowOn(ioDispatcher).asLiveData(viewModelScope.coroutineContext)
+        LinesStatusFlow(lineRepo.getAllLinesExceptDeviceLine(), this).flowOn(ioDispatcher).asLiveData(viewModelScope.coroutineContext)
 
     @JvmField val _lines = MutableLiveData<Map<LinesEntity, LineStatus>>()
     val lines: LiveData<Map<LinesEntity, LineStatus>> = _lines
@@ -245,7 +248,7 @@ class LineActivationViewModel @Inject constructor(
                     persistenceManager.saveSelectedLineMap(
                         mutableMapOf(
                             currentUser2
-                                    to lines.map { it.msisdn }
+                                    to lines.map { it.msisdn }.toMutableList()
                         )
                     )
                 }
@@ -537,9 +540,9 @@ class LineActivationViewModel @Inject constructor(
         }
     }
 
-    override fun onRequestAuthCodeSuccess(authCode: AuthCode?, isForWRG: Boolean) {}
+    override fun onRequestAuthCodeSuccess(authCode: AuthCode, isForWRG: Boolean) {}
 
-    override fun onRequestAuthCodeError(error: String?, isForWRG: Boolean) {}
+    override fun onRequestAuthCodeError(error: String, isForWRG: Boolean) {}
 
     fun logout() {
         AppLog.d(TAG, "logout")

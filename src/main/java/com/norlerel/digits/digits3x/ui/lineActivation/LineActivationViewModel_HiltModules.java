@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.lineActivation;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -27,6 +28,7 @@ public final class LineActivationViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.lineActivation.LineActivationViewModel")
     public abstract ViewModel binds(LineActivationViewModel vm);
   }
@@ -41,6 +43,7 @@ public final class LineActivationViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.lineActivation.LineActivationViewModel";
     }

@@ -21,7 +21,7 @@ class MaxSubscriptionDialogListener(
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             fragment.viewModel.showToast()
         }
-        fragment.viewModel.displayDialogForNextLine(line, resetLineName = true, true)
+        fragment.viewModel.displayDialogForNextLine(line, shouldRemove = true, true)
     }
 
     override fun onNegativeButtonClicked() {

@@ -20,6 +20,5 @@ private class ObserverAdapter<T>(private val function: Function1<T, Unit>) : Obs
         return function.hashCode()
     }
 
-    override val functionDelegate: Function1<T, Unit>
-        get() = function
+    override fun getFunctionDelegate(): Function1<T, Unit> = function
 }

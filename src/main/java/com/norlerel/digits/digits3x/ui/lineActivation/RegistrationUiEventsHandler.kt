@@ -80,7 +80,7 @@ class RegistrationUiEventsHandler @Inject constructor(
         _displayE911AddressErrorDialog
     
     @Inject
-    protected lateinit var defaultAppLock: DefaultAppLock
+    lateinit var defaultAppLock: DefaultAppLock
     
     internal var retryCount = 0
     
@@ -145,7 +145,7 @@ class RegistrationUiEventsHandler @Inject constructor(
             }
             
             RegistrationUiEvents.RegistrationApi.MANAGE_LOCATION_AND_TC -> {
-                handleManageLocationTcInfoError(event)
+                handleManageLocationAndTcError(event)
             }
             
             RegistrationUiEvents.RegistrationApi.MANAGE_SESSION -> {
@@ -287,6 +287,9 @@ class RegistrationUiEventsHandler @Inject constructor(
     private fun handleLogOutError(event: RegistrationUiEvents.OnRegistrationApiError) {
     }
     
+    private fun handleManageConnectivityError(event: RegistrationUiEvents.OnRegistrationApiError) {
+    }
+    
     private fun handleManageLocationAndTcError(event: RegistrationUiEvents.OnRegistrationApiError) {
         AppLog.d(TAG, "handleManageLocationAndTcError() event=$event")
         if (event.responseStatus != "SUCCESS") {   // Status should contain success
@@ -425,17 +428,14 @@ class RegistrationUiEventsHandler @Inject constructor(
                     // Grant or revoke handling runs on IO. The handler passes itself so the
                     // top-level function can reach its repositories and notifiers.
                     CoroutineScope(Dispatchers.IO).launch {
-                        handleLineGrantOrRevoked(
-                            onLineGrantOrRevoked = it,
-                            this@RegistrationUiEventsHandler
-                        )
+                        handleLineGrantOrRevoked(it)
                     }
                 }
                 is CoreUiEvents.OnSignoutPNSReceived -> {
                     // During an emergency call the logout is deferred. The pending status and
                     // shouldNotify are stored, and signOutTriggered is left false so a later push
                     // can still act.
-                    if (CallInteractor.isEmergencyCallActive()) {
+                    if (CallInteractor.isEmergencyCallActive) {
                         AppLog.d(
                             TAG,
                             "CoreUiEvents.OnSignoutPNSReceived() == Do Not Logout Immediately: On a Emergency Call!"
@@ -447,10 +447,7 @@ class RegistrationUiEventsHandler @Inject constructor(
                         // work moves to IO.
                         CallInteractor.clearAllCalls()
                         CoroutineScope(Dispatchers.IO).launch {
-                            handleSignoutPns(
-                                this@RegistrationUiEventsHandler,
-                                onSignOutPnsReceived = it
-                            )
+                            handleSignoutPnsReceived(it)
                         }
                     }
                 }
@@ -491,15 +488,15 @@ class RegistrationUiEventsHandler @Inject constructor(
             val logoutReason = App.instance.deviceConfigRepository?.getModalMessage("CDACT20")
             if (appInForeGround) {
                 withContext(Dispatchers.Main) {
-                    logoutForeground(logoutReason = logoutReason)
+                    showLogoutToast(logoutConfig = logoutReason)
                 }
             } else {
                 withContext(Dispatchers.Main) {
                     // In the background the prepared intent is handed over instead of being
                     // started here.
-                    logoutBackground(
-                        logoutReason = logoutReason,
-                        mainActivityLogoutIntent = intent
+                    showSilentLogoutNotification(
+                        logoutConfig = logoutReason,
+                        mainActivityIntent = intent
                     )
                 }
             }
@@ -560,10 +557,7 @@ class RegistrationUiEventsHandler @Inject constructor(
                     // A failed OnGetLine migration event is ignored.
                     if (event.success) {
                         CoroutineScope(Dispatchers.IO).launch {
-                            handleMigrationGetLine(
-                                registrationEventsHandler = this@RegistrationUiEventsHandler,
-                                onGetLineEvent = event
-                            )
+                            handleMigrationEvent(event)
                         }
                     }
                 }
@@ -571,9 +565,7 @@ class RegistrationUiEventsHandler @Inject constructor(
                 is MigrationUiEvents.OnRegister -> {
                     AppLog.d(TAG, "MigrationUiEvents ==>> OnRegister")
                     CoroutineScope(Dispatchers.IO).launch {
-                        handleMigrationRegister(
-                            registrationEventsHandler = this@RegistrationUiEventsHandler
-                        )
+                        restoreRingtones()
                     }
                     // Contact sync is launched separately and is not ordered after
                     // handleMigrationRegister; both run concurrently on IO.
@@ -589,7 +581,7 @@ class RegistrationUiEventsHandler @Inject constructor(
     internal fun syncXdmsContacts(contactsSDK: ContactsSDK) {
         AppLog.d(TAG, "syncXdmsContacts() == contactsSDK: $contactsSDK")
         CoroutineScope(Dispatchers.IO).launch {
-            syncContacts(contactsSDK,this@RegistrationUiEventsHandler)
+            collectXdmsContacts(contactsSDK)
         }
     }
     

@@ -12,8 +12,8 @@ internal suspend fun RegistrationUiEventsHandler.handleSignoutPnsReceived(uiEven
     AppLog.d(TAG, "CoreUiEvents.OnSignoutPNSReceived() appInForeGround $isAppInForeground")
     /** Calling respective actions on logout */
     val (isAccepted, wait) = registrationInteractor.logout(
-        loggedInLinesOnly = isAppInForeground,
-        logoutResultCallback = logoutResultCallback(isAppInForeground, uiEvent)
+        isAppInForeground,
+        LogoutResultListener(this, isAppInForeground, uiEvent)
     )
     AppLog.d(
         TAG,

@@ -33,7 +33,7 @@ import javax.inject.Inject
  * and navigates according to the login results.
  */
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class LoginFragment @Inject constructor() : Hilt_LoginFragment() {
 
     private val viewModel: LoginViewModel by viewModels()
@@ -132,7 +132,7 @@ class LoginFragment @Inject constructor() : Hilt_LoginFragment() {
             // The current activity finishes, and a new MainActivity starts with the sign-out extra
             // set.
             activity?.finish()
-            startActivity(context?.let { getMainActivityLogoutIntent(it) })
+            startActivity(context?.let { getMainActivityLogoutIntent(it) }!!)
         }
     }
 
@@ -207,8 +207,8 @@ class LoginFragment @Inject constructor() : Hilt_LoginFragment() {
                     customerCareNumber
                 )
                 val dialogConfig = DeviceConfigMessagesModel(
-                    messageTitle =dialogDescription,
-                    messageUxType = dialogTitle
+                    body =dialogDescription,
+                    right = dialogTitle
                 )
 
                 logoutDialog = AlertDialogFragment.newInstance(dialogConfig)

@@ -23,11 +23,13 @@ import com.norlerel.digits.digits3x.util.LoginUtils
 import com.norlerel.digits.settingssdk.gcm.PushEventMessageTag
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.commonssdk.models.AuthCode
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val mPersistenceManager: PersistenceManager,
     internal val mEUISdkLogin: EUISDKLoginImpl,
@@ -139,7 +141,7 @@ class LoginViewModel @Inject constructor(
         mPersistenceManager.setLoginRequired(isLoginRequired)
     }
 
-    override fun onRequestAuthCodeSuccess(authCode: AuthCode?, isForWRG: Boolean) {
+    override fun onRequestAuthCodeSuccess(authCode: AuthCode, isForWRG: Boolean) {
         AppLog.event(TAG, "Login successful", LogMetadataBuilder.logIn(true))
         App.instance.mRegistrationUiEventsHandler?.clearAllUiEventLiveData()
 
@@ -193,7 +195,7 @@ class LoginViewModel @Inject constructor(
                     }
                     DaasUtil.getWRGEnvironmentFromPersistence(mPersistenceManager)
                         .also { environment ->
-                            registrationInteractor.setWRGEnvironment(environment)
+                            registrationInteractor.setWRGEnvironment(environment!!)
                         }
 
                     // Get lines and devices from DaaS.
@@ -242,7 +244,7 @@ class LoginViewModel @Inject constructor(
         mPersistenceManager.setUserLogoutStatus(false)
     }
 
-    override fun onRequestAuthCodeError(error: String?, isForWRG: Boolean) {
+    override fun onRequestAuthCodeError(error: String, isForWRG: Boolean) {
         AppLog.e(TAG, "onRequestAuthCodeError: $error")
         AppLog.event(TAG, "Login failed", LogMetadataBuilder.logIn(false))
         App.instance.mRegistrationUiEventsHandler?.clearAllUiEventLiveData()

@@ -26,8 +26,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class MainFragment : Hilt_MainFragment() {
 
     private lateinit var binding: MainFragmentBinding
@@ -104,7 +105,7 @@ class MainFragment : Hilt_MainFragment() {
                     val isLoginRequired = MigrationManager.isLoginRequired()
                     AppLog.d(
                         "MainActivity",
-                        "onCreate() == migrationCompleted :$isMigrationCompleted isLoginRequired(2.X) :$isLoginRequired isMigrationInProgress:${MigrationManager.isMigrationInProgress()}"
+                        "onCreate() == migrationCompleted :$isMigrationCompleted isLoginRequired(2.X) :$isLoginRequired isMigrationInProgress:${MigrationManager.isMigrationInProgress}"
                     )
 
                     // Login-required is checked before migration-completed, so a 2.x user who must
@@ -113,7 +114,7 @@ class MainFragment : Hilt_MainFragment() {
                         navigate()
                     } else if (isMigrationCompleted) {
                         navigateToDashboard()
-                    } else if (MigrationManager.isMigrationInProgress()) {
+                    } else if (MigrationManager.isMigrationInProgress) {
                         navigateToMigrationScreen()
                     } else {
                         val daasFqdn =
@@ -158,7 +159,7 @@ class MainFragment : Hilt_MainFragment() {
         AppLog.d(TAG,"navigateToMigrationScreen")
         if (isAdded) {
             // Finishing removes this screen, so back from migration does not return here.
-            startActivity(activity?.run { MigrationActivity.getIntent(this, false) })
+            startActivity(activity?.run { MigrationActivity.getIntent(this, false) }!!)
             activity?.finish()
         }
     }

@@ -33,8 +33,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class OnboardingFragment : Hilt_OnboardingFragment() {
 
     companion object {
@@ -63,7 +64,7 @@ class OnboardingFragment : Hilt_OnboardingFragment() {
 
         // Observers are tied to the view lifecycle, so they detach when the view is destroyed and
         // re-attach when it is recreated.
-        viewModel.isOnboardingComplete()
+        viewModel.isOnboardingComplete
             .observe(
                 viewLifecycleOwner,
                 ::onOnboardingComplete
@@ -203,7 +204,7 @@ class OnboardingFragment : Hilt_OnboardingFragment() {
                 // clears the input, whether or not it opens the menu.
                 if (EngMenuUtil.isCode(text.text.toString())) {
                     if (EngMenuUtil.isEngineeringCode(text.text.toString())) {
-                        startActivity(EngMenuUtil.getEngMenuIntent(context))
+                        startActivity(EngMenuUtil.getEngMenuIntent(context!!))
                         // Set only after a valid engineering code has launched the menu.
                         mPersistenceManager.engModeValidationDone = true
                     } else {

@@ -10,9 +10,11 @@ import com.norlerel.digits.digits3x.permissions.PermissionUtil
 import com.norlerel.digits.digits3x.util.AndroidBuild
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
+@HiltViewModel
 class OnboardingViewModel @Inject constructor(
   @ApplicationContext private val appContext: Context,
   private val mPersistenceManager: PersistenceManager,

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.onboarding;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -23,6 +24,7 @@ public final class OnboardingViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must match the @StringKey on binds below exactly.
       return "com.norlerel.digits.digits3x.ui.onboarding.OnboardingViewModel";
@@ -36,6 +38,7 @@ public final class OnboardingViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.onboarding.OnboardingViewModel")
     public abstract ViewModel binds(OnboardingViewModel vm);
   }

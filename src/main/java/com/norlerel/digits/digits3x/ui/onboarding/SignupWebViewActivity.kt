@@ -15,7 +15,7 @@ import com.norlerel.digits.digits3x.ui.base.BannerActivity
 class SignupWebViewActivity : BannerActivity() {
     private lateinit var binding: ActivitySignupWebViewBinding
     private var serverUrl: String? = null
-    override val layoutId: Int = R.layout.activity_signup_web_view
+    override fun getLayoutId(): Int = R.layout.activity_signup_web_view
     private val TAG = "SignupWebViewActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {

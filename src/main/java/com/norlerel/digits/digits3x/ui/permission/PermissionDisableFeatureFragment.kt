@@ -13,8 +13,9 @@ import com.norlerel.digits.digits3x.databinding.PermissionRationaleFragmentBindi
 import com.norlerel.digits.digits3x.logging.AppLog
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import androidx.fragment.app.DialogFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class PermissionDisableFeatureFragment: Hilt_PermissionDisableFeatureFragment() {
     private var dlgFragment : PermissionDisableFeatureFragment? = null
     private lateinit var binding: PermissionRationaleFragmentBinding
@@ -128,7 +129,7 @@ class PermissionDisableFeatureFragment: Hilt_PermissionDisableFeatureFragment() 
             onQComplete(true)
             return
         }
-        val screenController = PermissionsRequesterController(viewModel.getRequestOrder(), requireActivity(), viewModel.processComplete, PermissionRequestType.Normal, permissionUtils)
+        val screenController = PermissionsRequesterController(viewModel.getRequestOrder(), requireActivity(), viewModel.getProcessComplete(), PermissionRequestType.Normal, permissionUtils)
         screenController.startRequest(nextPermissionType)
     }
 
@@ -136,7 +137,7 @@ class PermissionDisableFeatureFragment: Hilt_PermissionDisableFeatureFragment() 
         // While the flag is set, an emission only clears it, so a later emission starts the
         // request.
         if (!permissionUtils.isDisablePopupInProgress) {
-            val screenController = PermissionsRequesterController(viewModel.getRequestOrder(), requireActivity(), viewModel.processComplete, PermissionRequestType.Normal, permissionUtils)
+            val screenController = PermissionsRequesterController(viewModel.getRequestOrder(), requireActivity(), viewModel.getProcessComplete(), PermissionRequestType.Normal, permissionUtils)
             screenController.startRequest(aRequestType)
             // Set before dismiss so the dismissal is not treated as a user dismissal.
             handleDismiss = false

@@ -7,11 +7,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norlerel.digits.digits3x.core.SingleLiveEvent
 import com.norlerel.digits.digits3x.esflow.PopupData
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * ViewModel to drive the permission request and result UI.
  */
+@HiltViewModel
 class PermissionFlowViewModel @Inject constructor(private val permissionUtils: PermissionUtils) : ViewModel() {
 
     internal var mCurrentRequest = 0
@@ -123,7 +125,7 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
         getPermissionRequestResult().observe(owner, {
             // All request types share one map, so every post notifies every observer; each one
             // reads only the entry under its own type.
-            val processed = it[permisionRequestType]?.contentIfNotHandled
+            val processed = it[permisionRequestType]?.getContentIfNotHandled()
             when (processed) {
                 PermissionResultConst.GRANTED -> {
                     checkProcessComplete(permisionRequestType)
@@ -155,6 +157,7 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
                 PermissionResultConst.ON_PROCESS_COMPLETE -> {
                     mOnProcessComplete?.invoke(permisionRequestType)
                 }
+                else -> {}
             }
         })
     }
@@ -168,7 +171,7 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
                 val current = mRequestOrder.indexOf(permisionRequestType)
                 if (current == -1 || current >= mRequestOrder.size - 1)  {
                     // While a disable popup is still in progress, the finish signal is held back.
-                    if (permissionUtils.isDisablePopupInProgress()) return@observe
+                    if (permissionUtils.isDisablePopupInProgress) return@observe
                     _popupQFinish.postValue(true)
                 } else {
                     // Posts the first later type whose flow is not yet complete. With order
@@ -191,7 +194,7 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
     ) {
         getOnFullscreenContinueClicked().observe(owner, {
             if (permisionRequestType > 0) {
-                if (permissionUtils.isFullscreenInProgress()) return@observe
+                if (permissionUtils.isFullscreenInProgress) return@observe
                 _onFullscreenContinue.postValue(permisionRequestType)
             }
         })
@@ -268,12 +271,12 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
     fun onNavigationClicked(){
         // Clears the in-progress flag first, because the continue observer returns early while it
         // is set.
-        permissionUtils.setDisablePopupInProgress(false)
+        permissionUtils.isDisablePopupInProgress = false
         postonDlgContinueClicked(mCurrentRequest)
     }
 
     fun onFullscreenNavigationClicked(){
-        permissionUtils.setFullscreenInProgress(false)
+        permissionUtils.isFullscreenInProgress = false
         postFullscreenContinueClicked(mCurrentRequest)
     }
 

@@ -14,8 +14,9 @@ import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.PermissionFullscreenrationaleFragmentBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import androidx.fragment.app.DialogFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class PermissionFullScreenFragment : Hilt_PermissionFullScreenFragment() {
     var isSettingLaunched: Boolean = false
     private lateinit var binding: PermissionFullscreenrationaleFragmentBinding
@@ -103,10 +104,10 @@ class PermissionFullScreenFragment : Hilt_PermissionFullScreenFragment() {
             mRequestType = arg.getInt("key:permissions:order")
             arguments?.let {
                 isSettingPopupScreen = it.getBoolean("key:issettingpopup")
-                viewModel.setMCurrentRequest(mRequestType)
+                viewModel.mCurrentRequest = mRequestType
                 // Marks a full-screen request as active until onProcessComplete clears all
                 // requests.
-                permissionUtils.fullscreenInProgress = true
+                permissionUtils.isFullscreenInProgress = true
                 viewModel.onFullscreenContinueObserver(viewLifecycleOwner, mRequestType)
                 viewModel.onFullscreenContinue.observe(viewLifecycleOwner) { onFullScreenContinue(it) }
                 viewModel.setPopupData(mRequestType,1001,isSettingPopupScreen)
@@ -132,8 +133,8 @@ class PermissionFullScreenFragment : Hilt_PermissionFullScreenFragment() {
                  )
             requestController.onContinuePermission(
                 mRequestType,
-                isRequestFromUserInteraction = false,
-                isSettingPopupCalledBack = false
+                false,
+                false
              )
             dismiss()
         }

@@ -6,12 +6,13 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import androidx.fragment.app.Fragment
 
 /**
  * Hilt injects permissionUtils during onAttach, before onCreate runs. requestPermission relies on
  * that because onCreate calls it.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
 
     @Inject

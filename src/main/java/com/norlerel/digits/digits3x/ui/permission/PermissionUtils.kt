@@ -323,121 +323,121 @@ class PermissionUtils @Inject constructor(
         when (aRequestType) {
             REQUEST_MICROPHONE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(MICROPHONE_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.microphone_specialscreen_deeplink_msg))
-                    setTitleId(mContext.getString(R.string.microphone_disable_rationale_title))
-                    setCloseId(mContext.getString(R.string.exit))
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.microphone_specialscreen_deeplink_msg)
+                    titleId = mContext.getString(R.string.microphone_disable_rationale_title)
+                    closeId = mContext.getString(R.string.exit)
                 }
                 mPersistenceManager.setMicrophoneSettingShown(true)
                 return data
             }
             REQUEST_LOCATION -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(LOCATION_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
                     if (isFullScreenPermission) {
                         // For location, the deep-link message depends on whether the caller is in
                         // the full-screen flow. The rest of the popup is the same in both cases.
-                        setMsgId(mContext.getString(R.string.location_specialscreen_deeplink_msg))
+                        msgId = mContext.getString(R.string.location_specialscreen_deeplink_msg)
                     } else {
-                        setMsgId(mContext.getString(R.string.location_normalscreen_deeplink_msg))
+                        msgId = mContext.getString(R.string.location_normalscreen_deeplink_msg)
                     }
 
-                    setTitleId(mContext.getString(R.string.location_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    titleId = mContext.getString(R.string.location_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                     // Only the location, read-contacts, camera and storage setting popups get a
                     // negative button. The others rely on the close text alone.
-                    setNegativeButtonId(mContext.getString(R.string.cancel))
+                    negativeButtonId = mContext.getString(R.string.cancel)
                 }
                 mPersistenceManager.setLocationSettingShown(true)
                 return data
             }
             REQUEST_READ_PHONESTATE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(PHONESTATE_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.phonestate_specialscreen_deeplink_msg))
-                    setTitleId(mContext.getString(R.string.phonestate_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.phonestate_specialscreen_deeplink_msg)
+                    titleId = mContext.getString(R.string.phonestate_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 mPersistenceManager.setPhonestateSettingShown(true)
                 return data
             }
             REQUEST_READ_CONTACTS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CONTACTS_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.read_contacts_specialscreen_deeplink_msg))
-                    setTitleId(mContext.getString(R.string.read_contacts_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
-                    setNegativeButtonId(mContext.getString(R.string.cancel))
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.read_contacts_specialscreen_deeplink_msg)
+                    titleId = mContext.getString(R.string.read_contacts_rationale_title)
+                    closeId = mContext.getString(R.string.close)
+                    negativeButtonId = mContext.getString(R.string.cancel)
                 }
                 mPersistenceManager.setReadContactsSettingShown(true)
                 return data
             }
             REQUEST_WRITE_CONTACTS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(WRITE_CONTACTS_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.write_contacts_specialscreen_deeplink_msg))
-                    setTitleId(mContext.getString(R.string.write_contacts_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.write_contacts_specialscreen_deeplink_msg)
+                    titleId = mContext.getString(R.string.write_contacts_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 mPersistenceManager.setWriteContactsSettingShown(true)
                 return data
             }
             REQUEST_CAMERA -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CAMERA_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.camera_specialscreen_deeplink_msg))
-                    setTitleId(mContext.getString(R.string.camera_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
-                    setNegativeButtonId(mContext.getString(R.string.cancel))
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.camera_specialscreen_deeplink_msg)
+                    titleId = mContext.getString(R.string.camera_rationale_title)
+                    closeId = mContext.getString(R.string.close)
+                    negativeButtonId = mContext.getString(R.string.cancel)
                 }
                 mPersistenceManager.setCameraSettingShown(true)
                 return data
             }
             REQUEST_READ_STORAGE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(STORAGE_READ_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.storage_specialscreen_deeplink_msg))
-                    setTitleId(mContext.getString(R.string.storage_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
-                    setNegativeButtonId(mContext.getString(R.string.cancel))
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.storage_specialscreen_deeplink_msg)
+                    titleId = mContext.getString(R.string.storage_rationale_title)
+                    closeId = mContext.getString(R.string.close)
+                    negativeButtonId = mContext.getString(R.string.cancel)
                 }
                 mPersistenceManager.setStorageSettingShown(true)
                 return data
             }
             REQUEST_AUDIO_CALL -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CALL_PHONE_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.phonestate_specialscreen_deeplink_msg))
-                    setTitleId(mContext.getString(R.string.phonestate_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.phonestate_specialscreen_deeplink_msg)
+                    titleId = mContext.getString(R.string.phonestate_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 mPersistenceManager.setCallPhoneSettingShown(true)
                 return data
             }
             REQUEST_READ_PHONE_NUMBERS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(PHONENUMBER_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.phonestate_specialscreen_deeplink_msg))
-                    setTitleId(mContext.getString(R.string.phonenumber_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.phonestate_specialscreen_deeplink_msg)
+                    titleId = mContext.getString(R.string.phonenumber_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 mPersistenceManager.setPhonenumberSettingShown(true)
                 return data
@@ -496,104 +496,104 @@ class PermissionUtils @Inject constructor(
         when (aRequestType) {
             REQUEST_MICROPHONE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(MICROPHONE_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(true)
-                    setMsgId(mContext.getString(R.string.microphone_real_rational_msg))
-                    setTitleId(mContext.getString(R.string.microphone_disable_rationale_title))
-                    setCloseId(mContext.getString(R.string.exit))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = true
+                    msgId = mContext.getString(R.string.microphone_real_rational_msg)
+                    titleId = mContext.getString(R.string.microphone_disable_rationale_title)
+                    closeId = mContext.getString(R.string.exit)
                 }
                 return data
             }
             REQUEST_LOCATION -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(LOCATION_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(true)
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = true
                     if (isFullScreenPermission) {
-                        setMsgId(mContext.getString(R.string.location_specialscreen_rational_msg))
+                        msgId = mContext.getString(R.string.location_specialscreen_rational_msg)
                     } else {
-                        setMsgId(mContext.getString(R.string.location_real_rational_msg))
+                        msgId = mContext.getString(R.string.location_real_rational_msg)
                     }
-                    setTitleId(mContext.getString(R.string.location_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    titleId = mContext.getString(R.string.location_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_READ_PHONESTATE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(READ_PHONESTATE_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(true)
-                    setMsgId(mContext.getString(R.string.phonestate_real_rational_msg))
-                    setTitleId(mContext.getString(R.string.phonestate_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = true
+                    msgId = mContext.getString(R.string.phonestate_real_rational_msg)
+                    titleId = mContext.getString(R.string.phonestate_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_READ_CONTACTS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(READ_CONTACTS_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(true)
-                    setMsgId(mContext.getString(R.string.read_contacts_real_rational_msg))
-                    setTitleId(mContext.getString(R.string.read_contacts_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = true
+                    msgId = mContext.getString(R.string.read_contacts_real_rational_msg)
+                    titleId = mContext.getString(R.string.read_contacts_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_WRITE_CONTACTS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(WRITE_CONTACTS_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(true)
-                    setMsgId(mContext.getString(R.string.write_contacts_real_rational_msg))
-                    setTitleId(mContext.getString(R.string.write_contacts_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = true
+                    msgId = mContext.getString(R.string.write_contacts_real_rational_msg)
+                    titleId = mContext.getString(R.string.write_contacts_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_CAMERA -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CAMERA_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(true)
-                    setMsgId(mContext.getString(R.string.camera_real_rational_msg))
-                    setTitleId(mContext.getString(R.string.camera_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = true
+                    msgId = mContext.getString(R.string.camera_real_rational_msg)
+                    titleId = mContext.getString(R.string.camera_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_READ_STORAGE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(STORAGE_READ_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(true)
-                    setMsgId(mContext.getString(R.string.storage_real_rational_msg))
-                    setTitleId(mContext.getString(R.string.storage_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = true
+                    msgId = mContext.getString(R.string.storage_real_rational_msg)
+                    titleId = mContext.getString(R.string.storage_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_AUDIO_CALL -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CALL_PHONE_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(true)
-                    setMsgId(mContext.getString(R.string.phonestate_real_rational_msg))
-                    setTitleId(mContext.getString(R.string.phonestate_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = true
+                    msgId = mContext.getString(R.string.phonestate_real_rational_msg)
+                    titleId = mContext.getString(R.string.phonestate_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_READ_PHONE_NUMBERS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(READ_PHONENUMBER_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(true)
-                    setMsgId(mContext.getString(R.string.phonestate_real_rational_msg))
-                    setTitleId(mContext.getString(R.string.phonenumber_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = true
+                    msgId = mContext.getString(R.string.phonestate_real_rational_msg)
+                    titleId = mContext.getString(R.string.phonenumber_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
@@ -731,101 +731,101 @@ class PermissionUtils @Inject constructor(
         when (aRequestType) {
             REQUEST_MICROPHONE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(MICROPHONE_PERMISSION_REQUEST_DENY_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_microphone))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.microphone_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.microphone_disable_rationale_title))
-                    setCloseId(mContext.getString(R.string.exit))
-                    setButtonVisibility(View.VISIBLE)
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_microphone)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.microphone_functionality_disabled)
+                    titleId = mContext.getString(R.string.microphone_disable_rationale_title)
+                    closeId = mContext.getString(R.string.exit)
+                    buttonVisibility = View.VISIBLE
                 }
                 return data
             }
             REQUEST_LOCATION -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(LOCATION_PERMISSION_REQUEST_DENY_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_setting))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.location_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.location_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
-                    setButtonVisibility(View.VISIBLE)
+                    buttonId = mContext.getString(R.string.button_setting)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.location_functionality_disabled)
+                    titleId = mContext.getString(R.string.location_rationale_title)
+                    closeId = mContext.getString(R.string.close)
+                    buttonVisibility = View.VISIBLE
                 }
                 return data
             }
             REQUEST_READ_PHONESTATE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(PHONESTATE_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.phonestate_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.phonestate_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.phonestate_functionality_disabled)
+                    titleId = mContext.getString(R.string.phonestate_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_READ_CONTACTS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CONTACTS_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.read_contacts_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.read_contacts_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.read_contacts_functionality_disabled)
+                    titleId = mContext.getString(R.string.read_contacts_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_WRITE_CONTACTS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CONTACTS_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.write_contacts_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.write_contacts_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.write_contacts_functionality_disabled)
+                    titleId = mContext.getString(R.string.write_contacts_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_CAMERA -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CAMERA_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.camera_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.camera_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.camera_functionality_disabled)
+                    titleId = mContext.getString(R.string.camera_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_READ_STORAGE -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(STORAGE_READ_PERMISSION_REQUEST_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.storage_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.storage_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.storage_functionality_disabled)
+                    titleId = mContext.getString(R.string.storage_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }
             REQUEST_AUDIO_CALL -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(CALL_PHONE_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.phonestate_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.phonestate_rationale_title))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.phonestate_functionality_disabled)
+                    titleId = mContext.getString(R.string.phonestate_rationale_title)
                 }
                 return data
             }
             REQUEST_READ_PHONE_NUMBERS -> {
                 val data = com.norlerel.digits.digits3x.esflow.PopupData(PHONENUMBER_PERMISSION_REQUEST_NEVERASK_TYPE).apply {
-                    setButtonId(mContext.getString(R.string.button_continue))
-                    setIconId(mContext.getDrawable(R.drawable.ic_icon_gray_location))
-                    setFullScreen(false)
-                    setMsgId(mContext.getString(R.string.phonestate_functionality_disabled))
-                    setTitleId(mContext.getString(R.string.phonestate_rationale_title))
-                    setCloseId(mContext.getString(R.string.close))
+                    buttonId = mContext.getString(R.string.button_continue)
+                    iconId = mContext.getDrawable(R.drawable.ic_icon_gray_location)
+                    isFullScreen = false
+                    msgId = mContext.getString(R.string.phonestate_functionality_disabled)
+                    titleId = mContext.getString(R.string.phonestate_rationale_title)
+                    closeId = mContext.getString(R.string.close)
                 }
                 return data
             }

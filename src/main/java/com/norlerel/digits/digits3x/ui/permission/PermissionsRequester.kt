@@ -7,7 +7,7 @@ package com.norlerel.digits.digits3x.ui.permission
 interface PermissionsRequester {
 
     fun startRequest()
-    fun setProcessComplete(processComplete: OnPermissionRequestProcessComplete)
+    fun setProcessComplete(processComplete: OnPermissionRequestProcessComplete?)
 
     fun requestPermissionIgnoreRationale()
     fun requestPermissionWithRationale()

@@ -163,7 +163,7 @@ class PermissionsRequesterController constructor(
     }
 
     private fun showRationaleDlg(aRequestType: Int, isSettings: Boolean) {
-        if(permissionUtils.isAlertDialogActive() ==  false && isRegistrationisinProgress == false) {
+        if(permissionUtils.isAlertDialogActive ==  false && isRegistrationisinProgress == false) {
 
             var popupData = permissionUtils.getRationalePopup(aRequestType)
             if (isSettings) {
@@ -171,7 +171,7 @@ class PermissionsRequesterController constructor(
             }
             var alertDialog: AlertDialog? = null
             // Set before the dialog is built, so a second call returns early while one is pending.
-            permissionUtils.setAlertDialogActive(true)
+            permissionUtils.isAlertDialogActive = true
             popupData.buttonId?.let { buttonId ->
                 popupData.msgId?.let { msgId ->
                     popupData.negativeButtonId?.let { negativeButtonId ->
@@ -182,7 +182,7 @@ class PermissionsRequesterController constructor(
             // Both buttons call dialog.cancel(), so this listener also runs on button clicks.
             // setCancelable(false) stops back and outside taps from reaching it.
             alertDialog?.let {it.setOnCancelListener{
-                permissionUtils.setAlertDialogActive(false)
+                permissionUtils.isAlertDialogActive = false
             }
             }
             alertDialog?.show()
@@ -219,14 +219,14 @@ class PermissionsRequesterController constructor(
                         // Reopens the request fragment with the settings-dialog option set.
                         onContinuePermission(aRequestType,false,false,true)
                     }
-                    permissionUtils.setAlertDialogActive(false)
+                    permissionUtils.isAlertDialogActive = false
                     dialog.cancel()
                 })
 
             .setNegativeButton(aNegativeButtonText,
                 DialogInterface.OnClickListener { dialog, ignored ->
                     AppLog.d(TAG, "createDilog() setNegativeButton run")
-                    permissionUtils.setAlertDialogActive(false)
+                    permissionUtils.isAlertDialogActive = false
                     dialog.cancel()
                     // Declining ends this type's flow through the view model rather than calling
                     // onProcessComplete directly.
@@ -268,7 +268,7 @@ class PermissionsRequesterController constructor(
             showSettingFullScreen(it)
         })
 
-        viewModel.isDlgSettingsscreen().observe(activity, Observer {
+        viewModel.isDlgSettingsscreen.observe(activity, Observer {
             showSettingDialogue(it)
         })
 
@@ -298,7 +298,7 @@ class PermissionsRequesterController constructor(
         }
         // Shows the rationale dialog whenever the view model emits the type to start in full
         // screen.
-        viewModel.getStartRequestFullscreen().observe(activity, Observer {
+        viewModel.startRequestFullscreen.observe(activity, Observer {
             showDialogue(it)
         })
         onContinuePermission(aRequestOrder[0],true,true)

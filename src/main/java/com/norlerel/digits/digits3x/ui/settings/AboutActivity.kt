@@ -7,10 +7,9 @@ import com.norlerel.digits.digits3x.ui.settings.fragment.AboutFragment
 import com.norlerel.digits.digits3x.ui.settings.model.AboutViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class AboutActivity : AppActivityWithToolbar<AboutActivityBinding?,
-        AboutViewModel?>(AboutViewModel::class.java) {
-
+@AndroidEntryPoint(AppActivityWithToolbar::class)
+class AboutActivity : Hilt_AboutActivity<AboutActivityBinding,
+        AboutViewModel>(AboutViewModel::class.java) {
     override val layoutId = R.layout.about_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {

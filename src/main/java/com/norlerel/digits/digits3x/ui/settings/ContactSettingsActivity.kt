@@ -12,10 +12,9 @@ import dagger.hilt.android.AndroidEntryPoint
 
 private const val NAV_HOST_ID = R.id.contact_settings_fragment_container
 
-@AndroidEntryPoint
-class ContactSettingsActivity : AppActivityWithToolbar<ActivityContactSettingsBinding,
+@AndroidEntryPoint(AppActivityWithToolbar::class)
+class ContactSettingsActivity : Hilt_ContactSettingsActivity<ActivityContactSettingsBinding,
         ContactSettingsViewModel>(ContactSettingsViewModel::class.java) {
-
     override val layoutId: Int = R.layout.activity_contact_settings
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -28,15 +28,14 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DeviceLineBase::class)
 class DeviceLines :
-    DeviceLineBase<ActivityDeviceLinesBinding, SharedDeviceLinesViewModel>(SharedDeviceLinesViewModel::class.java) {
+    Hilt_DeviceLines<ActivityDeviceLinesBinding, SharedDeviceLinesViewModel>(SharedDeviceLinesViewModel::class.java) {
 
     companion object {
         val TAG = "DeviceLines"
         const val EXTRA_LINE_ID = "EXTRA_LINE_ID"
     }
-
     override val layoutId: Int = R.layout.activity_device_lines
 
     lateinit var mNavControllerDetails: NavController
@@ -69,9 +68,9 @@ class DeviceLines :
             // its fields is null. The button text always comes from resources.
             val deviceConfigData = deviceConfig.getModalMessage("CD17").let {
                 DeviceConfigMessagesModel(
-                    headerText = it?.headerText ?: getString(R.string.cd17_header_text),
-                    bodyText = it?.bodyText ?: getString(R.string.cd17_desc_text),
-                    positiveButtonText = getString(R.string.close)
+                    heading = it?.headerText ?: getString(R.string.cd17_header_text),
+                    body = it?.bodyText ?: getString(R.string.cd17_desc_text),
+                    right = getString(R.string.close)
                 )
             }
             val e911Dialog = AlertDialogFragment.newInstance(deviceConfigData)
@@ -123,7 +122,7 @@ class DeviceLines :
         // destination can read it.
         lineId?.also { navGraph.addArgument("lineId", NavArgument.Builder().setDefaultValue(lineId).build()) }
         navGraph.setStartDestination(R.id.device_lines_fragment)
-        mNavController.setGraph(navGraph)
+        mNavController.setGraph(navGraph, null)
 
         // Only these four strings act; any other value is ignored.
         viewModel.selectedItem.observe(this) {
@@ -203,7 +202,7 @@ class DeviceLines :
                 )
             }
             vmPinNavGraph.setStartDestination(R.id.voicemail_pin_fragment)
-            mNavControllerDetails.setGraph(vmPinNavGraph)
+            mNavControllerDetails.setGraph(vmPinNavGraph, null)
         } else {
             val intent = Intent(this, VoicemailPinActivity::class.java)
             intent.putExtra(
@@ -235,7 +234,7 @@ class DeviceLines :
                 )
             }
             vmNavGraph.setStartDestination(R.id.voicemail_email_fragment)
-            mNavControllerDetails.setGraph(vmNavGraph)
+            mNavControllerDetails.setGraph(vmNavGraph, null)
         } else {
             val intent = Intent(this, VoicemailEmailActivity::class.java)
             // Unlike the PIN and greetings phone paths, this one passes viewModel.lineId rather
@@ -283,7 +282,7 @@ class DeviceLines :
                     )
                 }.also {
                     it.setStartDestination(R.id.nine_one_web_fragment)
-                    mNavControllerDetails.setGraph(it)
+                    mNavControllerDetails.setGraph(it, null)
                 }
             } else {
                 val startFCSWebViewIntent = Intent(this, NineOneOneWebViewActivity::class.java)
@@ -330,7 +329,7 @@ class DeviceLines :
                 )
             }
             greetingNavGraph.setStartDestination(R.id.greetings_fragment)
-            mNavControllerDetails.setGraph(greetingNavGraph)
+            mNavControllerDetails.setGraph(greetingNavGraph, null)
         } else {
             val intent = Intent(this, GreetingsActivity::class.java)
             intent.putExtra(

@@ -7,10 +7,9 @@ import com.norlerel.digits.digits3x.ui.settings.fragment.WebViewFragment
 import com.norlerel.digits.digits3x.ui.settings.model.WebViewViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class DigitsWebViewActivity : AppActivityWithToolbar<ActivityWebviewDigitsBinding,
+@AndroidEntryPoint(AppActivityWithToolbar::class)
+class DigitsWebViewActivity : Hilt_DigitsWebViewActivity<ActivityWebviewDigitsBinding,
         WebViewViewModel>(WebViewViewModel::class.java) {
-
     override val layoutId = R.layout.activity_webview_digits
 
 

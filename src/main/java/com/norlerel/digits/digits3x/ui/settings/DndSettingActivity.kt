@@ -7,10 +7,9 @@ import com.norlerel.digits.digits3x.ui.settings.fragment.DndSettingFragment
 import com.norlerel.digits.digits3x.ui.settings.model.DndSettingViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class DndSettingActivity:AppActivityWithToolbar<ActivityHelpBinding?,
-        DndSettingViewModel?>(DndSettingViewModel::class.java){
-
+@AndroidEntryPoint(AppActivityWithToolbar::class)
+class DndSettingActivity:Hilt_DndSettingActivity<ActivityHelpBinding,
+        DndSettingViewModel>(DndSettingViewModel::class.java){
     override val layoutId = R.layout.activity_help
 
     override fun onCreate(savedInstanceState: Bundle?) {

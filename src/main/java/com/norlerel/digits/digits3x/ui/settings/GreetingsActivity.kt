@@ -7,10 +7,9 @@ import com.norlerel.digits.digits3x.ui.settings.fragment.GreetingsFragment
 import com.norlerel.digits.digits3x.ui.settings.model.VmLineSettingsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class GreetingsActivity : AppActivityWithToolbar<ActivityVoicemailPinBinding?,
-        VmLineSettingsViewModel?>(VmLineSettingsViewModel::class.java) {
-
+@AndroidEntryPoint(AppActivityWithToolbar::class)
+class GreetingsActivity : Hilt_GreetingsActivity<ActivityVoicemailPinBinding,
+        VmLineSettingsViewModel>(VmLineSettingsViewModel::class.java) {
     override val layoutId = R.layout.activity_voicemail_pin
 
     override fun onCreate(savedInstanceState: Bundle?) {

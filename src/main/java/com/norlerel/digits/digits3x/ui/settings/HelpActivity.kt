@@ -20,8 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class HelpActivity : AppActivityWithToolbar<ActivityHelpBinding,
+@AndroidEntryPoint(AppActivityWithToolbar::class)
+class HelpActivity : Hilt_HelpActivity<ActivityHelpBinding,
         SharedHelpViewModel>(SharedHelpViewModel::class.java) {
     companion object {
         const val TAG = "HelpActivity"
@@ -30,7 +30,6 @@ class HelpActivity : AppActivityWithToolbar<ActivityHelpBinding,
     @Inject
     lateinit var deviceConfig: DeviceConfigRepository
     private var isTablet: Boolean = false
-
     override val layoutId = R.layout.activity_help
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,9 +10,10 @@ import com.norlerel.digits.digits3x.util.Utils
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
-class LineManagementActivity : BaseActivity<ActivityLineManagementBinding, SharedLineManagementViewModel>(SharedLineManagementViewModel::class.java) {
+@AndroidEntryPoint(BaseLineActivity::class)
+class LineManagementActivity : Hilt_LineManagementActivity<ActivityLineManagementBinding, SharedLineManagementViewModel>(SharedLineManagementViewModel::class.java) {
 
     private var isTablet = false
     @Inject lateinit var persistenceManager: PersistenceManager

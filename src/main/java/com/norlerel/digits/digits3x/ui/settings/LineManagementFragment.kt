@@ -11,8 +11,9 @@ import com.norlerel.digits.digits3x.databinding.LineManagementFragmentBinding
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.ui.settings.model.SharedLineManagementViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class LineManagementFragment : Hilt_LineManagementFragment() {
 
     companion object {

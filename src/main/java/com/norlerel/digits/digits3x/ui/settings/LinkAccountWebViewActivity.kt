@@ -6,18 +6,19 @@ import com.norlerel.digits.digits3x.databinding.ActivityLinkAccountWebViewBindin
 import com.norlerel.digits.digits3x.ui.settings.fragment.LinkAccountWebViewFragment
 import com.norlerel.digits.digits3x.ui.settings.model.WebViewViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
 /**
  * Hosts LinkAccountWebViewFragment; the base class gets the WebViewViewModel class to build the
  * shared view model.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class LinkAccountWebViewActivity :
     Hilt_LinkAccountWebViewActivity<ActivityLinkAccountWebViewBinding, WebViewViewModel>(
         WebViewViewModel::class.java
     ) {
 
-    override fun getLayoutId() = R.layout.activity_link_account_web_view
+    override val layoutId = R.layout.activity_link_account_web_view
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickListener {
+@AndroidEntryPoint(Fragment::class)
+class NetworkSettingsFragment : Hilt_NetworkSettingsFragment(), EnterSIMNumberDialog.DialogClickListener {
 
   companion object {
     val TAG = NetworkSettingsFragment::class.java.simpleName
@@ -56,8 +56,8 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
     ActivityResultContracts.StartActivityForResult()
   ) { result ->
     viewModel.enableDisableOverlaySettings(
-      viewModel.isCMSwitchChecked().value == true,
-      viewModel.isCMFallBackSwitchChecked().value == true
+      viewModel.isCMSwitchChecked.value == true,
+      viewModel.isCMFallBackSwitchChecked.value == true
     )
   }
 
@@ -106,7 +106,7 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
       Utils.readOutData(it, binding.title.text.toString())
     }
 
-    viewModel.getDisplayDialogEvent().observe(viewLifecycleOwner) { displayEvent ->
+    viewModel.displayDialogEvent.observe(viewLifecycleOwner) { displayEvent ->
       when (displayEvent) {
         DisplayEvent.SHOW_ENTER_NUMBER_DIALOG -> onShowEnterNumberDialog()
         DisplayEvent.SHOW_ENTER_OTP_DIALOG -> {
@@ -125,19 +125,19 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
       }
     }
 
-    viewModel.getProgressViewDetails().observe(viewLifecycleOwner) { details ->
+    viewModel.progressViewDetails.observe(viewLifecycleOwner) { details ->
       if (details.isNullOrBlank()) onDismissProgressBar() else onShowProgressDialog(details)
     }
 
-    viewModel.getToast().observe(viewLifecycleOwner) { strResId ->
+    viewModel.toast.observe(viewLifecycleOwner) { strResId ->
       showToast(strResId)
     }
 
-    viewModel.getCmModeClicked().observe(viewLifecycleOwner) { checked ->
+    viewModel.cmModeClicked.observe(viewLifecycleOwner) { checked ->
       onCmModeClicked(checked)
     }
 
-    viewModel.getCmFallbackClicked().observe(viewLifecycleOwner) { checked ->
+    viewModel.cmFallbackClicked.observe(viewLifecycleOwner) { checked ->
       onCmFallbackClicked(checked)
     }
   }
@@ -152,7 +152,7 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
     if (checked) {
       // The switch to CM mode happens only after all CM permissions are granted; on denial the
       // view is refreshed instead.
-      checkUserPermissions(this, PermissionUtil.getCmModePermissions()) {
+      checkUserPermissions(PermissionUtil.getCmModePermissions()) {
         if (it) {
           viewModel.switchToCMMode()
         } else {
@@ -172,7 +172,7 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
     if (checked) {
       // CM fallback is enabled only once call permissions are granted; on denial the view is
       // refreshed instead.
-      requestCallPermissions(this) {
+      requestCallPermissions {
         if (it) {
           viewModel.enableCMFallBack()
         } else {
@@ -198,10 +198,10 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
         val model = DeviceConfigMessagesModel(
           title,
           desc,
-          buttonPositive = positiveButtonText
+          right = positiveButtonText
         )
 
-        val infoDialogFragment = AlertDialogFragment.newInstance(model = model)
+        val infoDialogFragment = AlertDialogFragment.newInstance(model)
         infoDialogFragment.show(childFragmentManager, "dialog")
         // Not cancelable, so the dialog closes only through its positive button.
         infoDialogFragment.setCancelable(false)
@@ -239,7 +239,7 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
         val model = DeviceConfigMessagesModel(
           null,
           desc,
-          buttonPositive = positiveButtonText
+          right = positiveButtonText
         )
 
         val logoutFragment = AlertDialogFragment.newInstance(model)
@@ -268,8 +268,8 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
     // Repeated on every resume, so overlay handling also follows permission changes made outside
     // startForResult.
     viewModel.enableDisableOverlaySettings(
-      viewModel.isCMSwitchChecked().value == true,
-      viewModel.isCMFallBackSwitchChecked().value == true
+      viewModel.isCMSwitchChecked.value == true,
+      viewModel.isCMFallBackSwitchChecked.value == true
     )
   }
 
@@ -281,7 +281,8 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
     startForResult.launch(intent)
   }
 
-  override fun onPositiveButtonClicked(number: String, isMsisdnVerification: Boolean) {
+  override fun onPositiveButtonClicked(number: String?, isMsisdnVerification: Boolean) {
+    val number = number.orEmpty()
     // Number entry and code entry share this listener; the flag tells them apart. A number is
     // normalised before verification, but a code is passed on exactly as typed.
     if (isMsisdnVerification) {
@@ -317,7 +318,7 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
     // Handle negative button click
     viewModel.refreshView()
     // Cancelling either entry dialog also turns CM fallback off, besides refreshing the view.
-    viewModel.setCmFallBack(false)
+    viewModel.isCmFallBack = false
   }
 
   /**
@@ -377,7 +378,7 @@ class NetworkSettingsFragment : Fragment(), EnterSIMNumberDialog.DialogClickList
     val view = layoutInflater1.inflate(layout, null)
 
     val model = DeviceConfigMessagesModel(
-      buttonPositive = App.applicationContext.getString(
+      right = App.applicationContext.getString(
         R.string.dialog_ok
       )
     )

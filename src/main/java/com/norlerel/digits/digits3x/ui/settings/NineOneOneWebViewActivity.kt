@@ -6,17 +6,15 @@ import com.norlerel.digits.digits3x.databinding.ActivityNineOneOneBinding
 import com.norlerel.digits.digits3x.ui.settings.fragment.NineOneOneWebViewFragment
 import com.norlerel.digits.digits3x.ui.settings.model.WebViewViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class NineOneOneWebViewActivity :
     Hilt_NineOneOneWebViewActivity<ActivityNineOneOneBinding, WebViewViewModel>(
         WebViewViewModel::class.java
     ) {
 
-    override fun getLayoutId(): Int {
-
-        return R.layout.activity_nine_one_one
-    }
+    override val layoutId = R.layout.activity_nine_one_one
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

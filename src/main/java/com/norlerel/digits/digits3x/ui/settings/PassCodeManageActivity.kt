@@ -23,8 +23,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.appcompat.app.AppCompatActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PassCodeManageActivity : Hilt_PassCodeManageActivity() {
 
     private lateinit var binding: ActivityPasscodeManageBinding
@@ -154,7 +155,7 @@ class PassCodeManageActivity : Hilt_PassCodeManageActivity() {
             val accessibilityMessage = if (passCodeViewModel.isFingerprintEnabled()) getString(R.string.passcode_fingerprint_disabled) else getString(R.string.passcode_disabled)
             // A null lockCode turns the passcode lock off. Fingerprint is then switched off as
             // well.
-            passCodeViewModel.lockCode = null
+            passCodeViewModel.setLockCode(null)
             passCodeViewModel.disableFingerPrint()
             authenticationSucceeded(accessibilityMessage)
             AppLog.event(
@@ -187,7 +188,7 @@ class PassCodeManageActivity : Hilt_PassCodeManageActivity() {
             unVerifiedPassCode = passLock
         } else {
             if (passLock == unVerifiedPassCode) {
-                passCodeViewModel.lockCode = passLock
+                passCodeViewModel.setLockCode(passLock)
                 val accessibilityMessage = getString(R.string.passcode_enabled)
                 authenticationSucceeded(accessibilityMessage)
                 AppLog.event(
@@ -293,7 +294,7 @@ class PassCodeManageActivity : Hilt_PassCodeManageActivity() {
             } else {
                 if (passLock == unVerifiedPassCode) {
                     passCodeViewModel.enableFingerPrint()
-                    passCodeViewModel.lockCode = passLock
+                    passCodeViewModel.setLockCode(passLock)
                     val accessibilityMessage = getString(R.string.passcode_fingerprint_enabled)
                     authenticationSucceeded(accessibilityMessage)
                     AppLog.event(

@@ -29,8 +29,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class PassCodeUnlockActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class PassCodeUnlockActivity : Hilt_PassCodeUnlockActivity() {
 
     private val viewModel: PassCodeUnlockViewModel by viewModels()
     private val keyBoardViewModel: PassCodeKeyBoardViewModel by viewModels()
@@ -99,7 +99,7 @@ class PassCodeUnlockActivity : AppCompatActivity() {
         super.onResume()
         // The prompt is shown again on every resume while fingerprint is enabled, and its negative
         // button falls back to the keypad.
-        if (defaultAppLock.isFingerprintEnabled) {
+        if (defaultAppLock.isFingerprintEnabled()) {
             mCancel = CancellationSignal()
             val thisPromptInfo = promptInfo
             val thisBiometricPrompt = biometricPrompt

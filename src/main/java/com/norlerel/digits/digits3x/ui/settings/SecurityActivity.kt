@@ -7,15 +7,13 @@ import com.norlerel.digits.digits3x.databinding.ActivitySecurityBinding
 import com.norlerel.digits.digits3x.ui.settings.fragment.SecurityFragment
 import com.norlerel.digits.digits3x.ui.settings.model.SecurityViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class SecurityActivity :
-    BaseActivity<ActivitySecurityBinding, SecurityViewModel>(SecurityViewModel::class.java) {
+    Hilt_SecurityActivity<ActivitySecurityBinding, SecurityViewModel>(SecurityViewModel::class.java) {
 
-    private val layoutId = R.layout.activity_security
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.activity_security
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate call, whether or not savedInstanceState is null.

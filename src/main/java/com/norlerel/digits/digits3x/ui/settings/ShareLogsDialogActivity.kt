@@ -20,8 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class ShareLogsDialogActivity : AppCompatActivity(), ApptentiveActivityInfo {
+@AndroidEntryPoint(AppCompatActivity::class)
+class ShareLogsDialogActivity : Hilt_ShareLogsDialogActivity(), ApptentiveActivityInfo {
 
     companion object {
         private const val TAG = "ShareLogsDialogActivity"

@@ -6,17 +6,15 @@ import com.norlerel.digits.digits3x.databinding.ActivityVoicemailEmailBinding
 import com.norlerel.digits.digits3x.ui.settings.fragment.VoicemailEmailFragment
 import com.norlerel.digits.digits3x.ui.settings.model.VmLineSettingsViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class VoicemailEmailActivity :
-    BaseActivity<ActivityVoicemailEmailBinding, VmLineSettingsViewModel>(VmLineSettingsViewModel::class.java) {
+    Hilt_VoicemailEmailActivity<ActivityVoicemailEmailBinding, VmLineSettingsViewModel>(VmLineSettingsViewModel::class.java) {
     companion object {
         val TAG = "VoicemailEmailActivity"
     }
-    private val layoutId = R.layout.activity_voicemail_email
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.activity_voicemail_email
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

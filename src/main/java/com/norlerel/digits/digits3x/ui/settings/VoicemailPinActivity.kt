@@ -6,17 +6,15 @@ import com.norlerel.digits.digits3x.databinding.ActivityVoicemailPinBinding
 import com.norlerel.digits.digits3x.ui.settings.fragment.VoicemailPinFragment
 import com.norlerel.digits.digits3x.ui.settings.model.VmLineSettingsViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class VoicemailPinActivity :
-    BaseActivity<ActivityVoicemailPinBinding, VmLineSettingsViewModel>(VmLineSettingsViewModel::class.java) {
+    Hilt_VoicemailPinActivity<ActivityVoicemailPinBinding, VmLineSettingsViewModel>(VmLineSettingsViewModel::class.java) {
     companion object {
         val TAG = "VoicemailPinActivity"
     }
-    private val layoutId = R.layout.activity_voicemail_pin
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.activity_voicemail_pin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

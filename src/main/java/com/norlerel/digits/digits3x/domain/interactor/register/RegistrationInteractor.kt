@@ -1,5 +1,7 @@
 package com.norlerel.digits.digits3x.domain.interactor.register
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import com.norlerel.digits.coresdk.RegistrationAgent
 import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
 import com.norlerel.digits.coresdk.migration.MigrationManager
@@ -28,11 +30,11 @@ import kotlinx.coroutines.withContext
 @Singleton
 class RegistrationInteractor @Inject constructor(
     private val persistenceManager: PersistenceManager,
-    private val applicationScope: CoroutineScope = App.instance.applicationScope,
+    @ApplicationScopeQualifier private val applicationScope: CoroutineScope = App.instance.applicationScope,
     private val mEUISdkLogin: EUISDKLoginImpl,
     private val loginUtils: LoginUtils,
     private val appLock: DefaultAppLock,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    @DispatcherIO private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val fcmClient: FcmClient
 ) {
     companion object {
@@ -47,9 +49,9 @@ class RegistrationInteractor @Inject constructor(
      * @param  daasNodeFqdn      Fully Qualified Domain Name for the DaaS node.
      */
     suspend fun getLinesAndDevices(iamAuthCodeJSON: AuthCode,
-        daasNodeFqdn: String,result: (Boolean) -> Unit): Pair<Boolean,Boolean> {
+        daasNodeFqdn: String,result: (Boolean) -> Unit): Pair<Boolean?,Boolean> {
         AppLog.d(TAG,"getLinesAndDevices() " +
-                "iamAuthCodeJSON=${Utils.toMaskedString(iamAuthCodeJSON)}, " +
+                "iamAuthCodeJSON=${with(Utils) { iamAuthCodeJSON.toMaskedString() }}, " +
                 "daasNodeFqdn=$daasNodeFqdn")
         // Registration runs in applicationScope, not as a child of the caller. If the caller is
         // cancelled, await throws, but the agent call keeps running.

@@ -13,3 +13,12 @@ internal class CallEndReceivedCollector(private val fragment: ConnectedCallFragm
         fragment.onCallEndReceived(value)
     }
 }
+
+/**
+ * Passes every emitted flag, true or false, to onCallEndReceived unfiltered.
+ */
+class IncomingCallEndReceivedCollector(private val fragment: IncomingCallFragment) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        fragment.onCallEndReceived(value)
+    }
+}

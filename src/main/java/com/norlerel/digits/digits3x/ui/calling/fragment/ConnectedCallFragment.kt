@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.calling.fragment
 
+import kotlin.jvm.internal.Ref
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -60,12 +61,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
 /**
  * Shows the connected-call screen. Call, contacts and shared call view models are scoped to the
  * activity, while the banner view model belongs to this fragment.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdapter.Listener,
     IBottomSheetDialog {
 
@@ -149,8 +151,8 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         viewModel.setHoldStatus(false)
         sharedCallViewModel.setIsMultiCallInit(false)
         viewModel.resetSwitchDeviceStatus()
-        viewModel.setContactsViewModel(contactsViewModel)
-        sharedCallViewModel.setContactsViewModel(contactsViewModel)
+        viewModel.contactsViewModel = contactsViewModel
+        sharedCallViewModel.contactsViewModel = contactsViewModel
         viewModel.endCall.observe(viewLifecycleOwner) {
             onEndCallButton(it)
         }
@@ -176,7 +178,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         viewModel.callMoreOptionsstatus.observe(viewLifecycleOwner) {
             onMoreOptions(it)
         }
-        viewModel.isCallSwapClicked().observe(viewLifecycleOwner) {
+        viewModel.isCallSwapClicked.observe(viewLifecycleOwner) {
             onCallSwapped(it)
         }
         viewModel.switchDevicesList.observe(viewLifecycleOwner) { switchDeviceFetch ->
@@ -190,17 +192,17 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         viewModel.switchDeviceStatus.observe(viewLifecycleOwner) {
             onSwitchDeviceStatus(it)
         }
-        viewModel.isMergeCallRetry().observe(viewLifecycleOwner) {
+        viewModel.isMergeCallRetry.observe(viewLifecycleOwner) {
             showMergeCallRetryDialog(it)
         }
-        sharedCallViewModel.isCallAccepted().observe(viewLifecycleOwner) {
+        sharedCallViewModel.isCallAccepted.observe(viewLifecycleOwner) {
             onCallAccepted(it)
         }
         viewModel.confParticipantsUpdated.observe(viewLifecycleOwner) {
             // The participants are deep-copied so the adapter holds its own snapshot: later
             // changes to confParticipantsList cannot alter what the adapter diffs against. The
             // cast relies on map returning a mutable list.
-            val participants = viewModel.confParticipantsList.map { it.copy() } as MutableList<ConferenceParticipant>
+            val participants = viewModel.getConfParticipantsList().map { it.copy() } as MutableList<ConferenceParticipant>
             onConfParticipantList(participants)
         }
 
@@ -212,7 +214,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         viewModel.conferenceCallMerge.observe(viewLifecycleOwner) {
             onConferenceMerge(it)
         }
-        sharedCallViewModel.isCallEndReceived().observe(viewLifecycleOwner) {
+        sharedCallViewModel.isCallEndReceived.observe(viewLifecycleOwner) {
             onMOCallEndReceived(it)
         }
 
@@ -220,7 +222,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         // across view recreation until onDestroy cancels it.
         callEndJob = lifecycleScope.launch {
             viewModel
-                .isMTCallEndReceived()
+                .isMTCallEndReceived
                 .collect {
                     onCallEndReceived(it)
                 }
@@ -228,10 +230,10 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         viewModel.syncCallLog.observe(viewLifecycleOwner) {
             onTriggerDeltaSync(it)
         }
-        sharedCallViewModel.isCallMuteSuccess().observe(viewLifecycleOwner) {
+        sharedCallViewModel.isCallMuteSuccess.observe(viewLifecycleOwner) {
             onActiveCallMuted(it)
         }
-        sharedCallViewModel.isCallUnMuteSuccess().observe(viewLifecycleOwner) {
+        sharedCallViewModel.isCallUnMuteSuccess.observe(viewLifecycleOwner) {
             onActiveCallUnMuted(it)
         }
         viewModel.acceptCallFailed.observe(viewLifecycleOwner) {
@@ -252,13 +254,13 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         if (isConfCall) {
             viewModel.updateCallScreen(true)
             viewModel.setMergeCall(true)
-            val size = viewModel.confParticipantsList.size
+            val size = viewModel.getConfParticipantsList().size
             viewModel.setGroupCallCount(size)
             /**
              * put the deep copy of list and change of confParticipantsList
              * will not trigger submit list for this adapter
              */
-            val participants = viewModel.confParticipantsList.map { it.copy() } as MutableList<ConferenceParticipant>
+            val participants = viewModel.getConfParticipantsList().map { it.copy() } as MutableList<ConferenceParticipant>
             onConfParticipantList(participants)
             arguments?.apply {
                 viewModel.setIsMultiCall(getBoolean(KEY_MULTICALL))
@@ -297,7 +299,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         var number: String? = null
         var name = ""
         viewLifecycleOwner.lifecycleScope.launch {
-            loadCallDetails(remoteNumber, number, name)
+            loadRemoteParticipant(Ref.ObjectRef(), remoteNumber, Ref.ObjectRef())
         }
 
         // On grant, the audio devices are registered and the Bluetooth click is replayed, so the
@@ -348,7 +350,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
                 if (Utils.checkOrientation(
                         isLargeDevice,
                         requireActivity()
-                    ) && (viewModel.isMergeCallClicked().value == true)
+                    ) && (viewModel.isMergeCallClicked.value == true)
                 ) {
                     constraintParams.guidePercent = 0.1F
                     // The params are reassigned rather than only mutated, because assigning
@@ -470,12 +472,12 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
                 CallInteractor.setAudioDevice(
                     MediaAgent.AudioDeviceType.AUDIO_SPEAKER
                 )
-                CallInteractor.setSpeakerEnabled(true)
+                CallInteractor.isSpeakerEnabled = true
             } else {
                 viewModel.resetSpeakerStatus(
-                    CallInteractor.isSpeakerEnabled()
+                    CallInteractor.isSpeakerEnabled
                 )
-                if (CallInteractor.isSpeakerEnabled()) {
+                if (CallInteractor.isSpeakerEnabled) {
                     CallInteractor.setAudioDevice(
                         MediaAgent.AudioDeviceType.AUDIO_SPEAKER
                     )
@@ -554,7 +556,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         AppLog.d(
             TAG,
             "onCallEndReceived() " +
-                "isCallEndReceived : $isCallEndReceived multicall : ${viewModel.isMultiCall().value}"
+                "isCallEndReceived : $isCallEndReceived multicall : ${viewModel.isMultiCall.value}"
         )
         if (isCallEndReceived) {
             if (CallInteractor.getNumberOfActiveCalls() == 1) {
@@ -580,11 +582,11 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         AppLog.d(
             TAG,
             "onMOCallEndReceived() isCallEndReceived : $isCallEndReceived" +
-                " multicall : ${viewModel.isMultiCall().value}"
+                " multicall : ${viewModel.isMultiCall.value}"
         )
 
         if (isCallEndReceived) {
-            if (viewModel.isMultiCall().value == true) {
+            if (viewModel.isMultiCall.value == true) {
                 viewModel.setIsMultiCall(false)
             } else {
                 if (activity is CallActivity) {
@@ -596,7 +598,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         }
     }
 
-    internal fun onTriggerDeltaSync(line: String) {
+    internal fun onTriggerDeltaSync(line: String?) {
         sharedCallViewModel.triggerDeltaSync(line)
     }
 
@@ -623,7 +625,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
     fun onCallSwapped(isCallSwapped: Boolean) {
         AppLog.d(TAG, "onCallSwapped() == isCallSwapped $isCallSwapped")
         if (isCallSwapped) {
-            if (viewModel.isMultiCall().value == true) {
+            if (viewModel.isMultiCall.value == true) {
                 AppLog.d(
                     TAG,
                     "onCallSwapped() mHeldCallSessionId ${CallInteractor.mHeldCallSessionId}"
@@ -643,7 +645,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
     override fun sendMessage() {
         lifecycleScope.launch {
             viewModel.getConversationId()?.let { conversationId ->
-                getActivity()?.let {
+                activity?.let {
                     if (isLargeDevice) {
                         startActivity(
                             DashboardActivity.getIntent(
@@ -670,7 +672,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
      */
     override fun addPeople() {
         try {
-            val intent = Intent(getActivity(), AddPeopleContactPickerActivity::class.java)
+            val intent = Intent(activity, AddPeopleContactPickerActivity::class.java)
             intent.action = "com.norlerel.digits.digits3x.ui.calling.fragment.add_call"
             intent.putExtra("add_people_contact_picker", true)
             startForResult.launch(intent)
@@ -686,7 +688,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         AppLog.d(TAG, "mergeCall")
         bsCallOptionsDialog?.dismiss()
         // At 5 participants, the limit dialog is shown instead of attempting a merge.
-        if (viewModel.confParticipantsList.size == 5) {
+        if (viewModel.getConfParticipantsList().size == 5) {
             showMaxConfParticipantDlg()
         } else {
             viewModel.onMergeCall()
@@ -728,13 +730,13 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
                 AppLog.d(TAG, "onSwitchDeviceList setOnCancelListener")
                 viewModel.clearSwitchDeviceList()
             }
-        } else if (viewModel.isGetRegisteredDevices()) {
+        } else if (viewModel.isGetRegisteredDevices) {
             viewModel.showToast(R.string.device_list_empty)
-            viewModel.setGetRegisteredDevices(false)
+            viewModel.isGetRegisteredDevices = false
         }
     }
 
-    internal fun onSwitchDeviceStatus(switchDeviceStatus: Triple<String, Boolean, Boolean>?) {
+    internal fun onSwitchDeviceStatus(switchDeviceStatus: Triple<String, Boolean, Boolean?>?) {
         switchDeviceStatus?.let {
             AppLog.d(
                 TAG,
@@ -824,7 +826,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         )
         // The adapter is rebuilt only for a non-empty list while a merge is active. Otherwise the
         // current participant view is left as it is.
-        if (confParticipantList.isNotEmpty() && viewModel.isMergeCallClicked().value == true) {
+        if (confParticipantList.isNotEmpty() && viewModel.isMergeCallClicked.value == true) {
             mConfParticipantAdapter =
                 ConferenceParticipantAdapter(confParticipantList, viewModel)
             binding.run {
@@ -916,10 +918,10 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
                 binding.conferenceParticipants.visibility = INVISIBLE
                 result.data?.let {
                     // This is a standalone scope on Main, not tied to the fragment or view
-                    // lifecycle, so handleStartForResult is not cancelled if the fragment is
+                    // lifecycle, so addNewCall is not cancelled if the fragment is
                     // destroyed.
                     CoroutineScope(Dispatchers.Main).launch {
-                        handleStartForResult(it, this@ConnectedCallFragment)
+                        addNewCall(it)
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
 import com.norlerel.digits.digits3x.util.Utils
 
-private suspend fun ConnectedCallFragment.addNewCall(data: Intent) {
+internal suspend fun ConnectedCallFragment.addNewCall(data: Intent) {
     try {
         val remoteNumber = data.getStringExtra("add_call_remotenumber")
         AppLog.d("ConnectedCallFragment","remoteNumber : $remoteNumber")

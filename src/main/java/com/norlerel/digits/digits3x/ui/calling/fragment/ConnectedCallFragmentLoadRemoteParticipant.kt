@@ -120,7 +120,7 @@ internal suspend fun ConnectedCallFragment.loadRemoteParticipant(
         }
 
         val participantEntity = ParticipantsEntity(
-            name = remoteName, number = remoteNumber, recipientNumberLabel = remoteNumberType
+            recipientContactName = remoteName, recipientNumber = remoteNumber, recipientNumberLabel = remoteNumberType
         )
 
         if (cnamDisplay.isNullOrEmpty().not()) {

@@ -7,8 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class ConnectedCallFragmentSamObserver<T>(private val function: (T) -> Unit) :
     Observer<T>,
     FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(newValue: T) = function.invoke(newValue)
     /**
@@ -18,8 +17,8 @@ internal class ConnectedCallFragmentSamObserver<T>(private val function: (T) -> 
     override fun equals(other: Any?): Boolean {
         other as? Observer<*> ?: return false
         val thatAdapter = other as? FunctionAdapter ?: return false
-        return functionDelegate == thatAdapter.functionDelegate
+        return getFunctionDelegate() == thatAdapter.getFunctionDelegate()
     }
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

@@ -64,7 +64,7 @@ class EmergencyCallFragment : Fragment() {
         if (isEndCall) {
             sharedCallViewModel.cancelCallTimeOutJob()
             sharedCallViewModel.endCall()
-            CallInteractor.setEmergencyCallActive(false)
+            CallInteractor.isEmergencyCallActive = false
             // The service is only stopped when the host is a CallActivity.
             if (activity is CallActivity) {
                 activity

@@ -5,8 +5,9 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.norlerel.digits.digits3x.R
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.DialogFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class GetImrnRequestDialogFragment : Hilt_GetImrnRequestDialogFragment() {
 
 	companion object {

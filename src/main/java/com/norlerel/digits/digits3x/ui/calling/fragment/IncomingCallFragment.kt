@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.calling.fragment
 
+import kotlin.jvm.internal.Ref
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -41,13 +42,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.fragment.app.Fragment
 
 /**
  * Screen for a ringing incoming call. It reads the call details from its arguments and handles
  * accept, reject, timeout and remote hang-up. It either moves on to call_connected_destination or
  * stops the call service when no call is left.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class IncomingCallFragment : Hilt_IncomingCallFragment() {
 
     var sessionID: String? = null
@@ -61,7 +63,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
     @Inject
     lateinit var permissionUtils: PermissionUtils
     private lateinit var binding: IncomingCallFragmentBinding
-    private val viewModel: IncomingCallViewModel by activityViewModels()
+    internal val viewModel: IncomingCallViewModel by activityViewModels()
     private val sharedCallViewModel: SharedCallViewModel by activityViewModels()
     private val bannerViewModel: BaseBannerViewModel by viewModels()
 
@@ -118,16 +120,16 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
                 // For an unknown caller the digits are spaced apart so the screen reader reads them one by one
                 val incomingCallMessage = String.format(
                     it.getString(R.string.accessibility_incomingcall),
-                    if (viewModel.getRemoteName().value?.equals(it.getString(R.string.unknown), true) == true) {
-                        if (Utils.isValidPhoneNumber(viewModel.getRemoteNumber().value)) {
+                    if (viewModel.remoteName.value?.equals(it.getString(R.string.unknown), true) == true) {
+                        if (Utils.isValidPhoneNumber(viewModel.remoteNumber.value)) {
                             // Adds two spaces after every character except the last. For example,
                             // "5551234" becomes "5  5  5  1  2  3  4".
-                            viewModel.getRemoteNumber().value?.replace(".(?!$)".toRegex(), "$0  ")
+                            viewModel.remoteNumber.value?.replace(".(?!$)".toRegex(), "$0  ")
                         } else {
-                            viewModel.getRemoteNumber().value
+                            viewModel.remoteNumber.value
                         }
                     } else {
-                        viewModel.getRemoteName().value
+                        viewModel.remoteName.value
                     }
                 )
                 Utils.readOutData(it, incomingCallMessage)
@@ -164,14 +166,14 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
             }
             val sharedLineId = sharedCallViewModel.getLineId(multiCallId)
             sharedLineId?.let {
-                sharedCallViewModel.setLineId(it)
+                sharedCallViewModel.lineId = it
             }
             sharedCallViewModel.updateActiveCallStatus()
             // Moves screen reader focus to the line view so the multi-call state is announced.
             binding.tvUserLine.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
 
-        viewModel.getViewClickEvent().observe(viewLifecycleOwner, { clickEvent ->
+        viewModel.viewClickEvent.observe(viewLifecycleOwner, { clickEvent ->
             clickEvent?.let {
                 when (it) {
                     IncomingCallViewModel.ClickEvent.ACCEPT -> {
@@ -203,14 +205,14 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         // These collectors run in the fragment's scope rather than the view's. The jobs are kept
         // so onDestroy can cancel them.
         callTimeoutRejectJob = lifecycleScope.launch {
-            viewModel.getMtCallTimeoutReject().collect { onCallTimeOutReject(it) }
+            viewModel.mtCallTimeoutReject.collect { onCallTimeOutReject(it) }
         }
 
         callEndJob =lifecycleScope.launch {
-            viewModel.isMTCallEndReceived().collect { onCallEndReceived(it) }
+            viewModel.isMTCallEndReceived.collect { onCallEndReceived(it) }
         }
 
-        viewModel.getSyncCallLog().observe(viewLifecycleOwner) { onTriggerDeltaSync(it) }
+        viewModel.syncCallLog.observe(viewLifecycleOwner) { onTriggerDeltaSync(it) }
 
         // No active calls while the view is being built means the incoming call has already gone.
         // The banner and call service are cleared instead of ringing.
@@ -224,13 +226,13 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         AppLog.d(TAG, "acceptCall()")
         // When another call exists, the user first picks end or hold in the dialog.
         // setIsCallAccepted is still set in both branches.
-        if (viewModel.isMultiCall().value == true) {
+        if (viewModel.isMultiCall.value == true) {
             showAcceptOptionsDialog()
         } else {
             val bundle = Bundle()
             remoteNumber?.let { bundle.putString(KEY_REMOTENUMBER, it) }
             cnamDisplay?.let { bundle.putString(KEY_CNAM, it) }
-            viewModel.getLineId()?.let { bundle.putString(KEY_LINEID, it) }
+            viewModel.lineId?.let { bundle.putString(KEY_LINEID, it) }
             sharedCallViewModel.acceptCall(sessionID, false)
             findNavController().navigate(R.id.call_connected_destination, bundle)
         }
@@ -242,13 +244,13 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         val bundle = Bundle()
         remoteNumber?.let { bundle.putString(KEY_REMOTENUMBER, it) }
         cnamDisplay?.let { bundle.putString(KEY_CNAM, it) }
-        viewModel.getLineId()?.let { bundle.putString(KEY_LINEID, it) }
+        viewModel.lineId?.let { bundle.putString(KEY_LINEID, it) }
         sharedCallViewModel.acceptCall(sessionID, false)
         findNavController().navigate(R.id.call_connected_destination, bundle)
         sharedCallViewModel.setIsCallAccepted(true)
     }
 
-    private fun onCallTimeOutReject(isRejected: Boolean) {
+    internal fun onCallTimeOutReject(isRejected: Boolean) {
         AppLog.d(TAG, "onCallTimeoutReject() == isRejected: $isRejected")
         if (isRejected) {
             updateOnRejectCall()
@@ -266,7 +268,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         AppLog.d(TAG, "updateOnRejectCall()")
         // Only an explicit false stops the service. A null value takes the path that returns to
         // the connected screen.
-        if (viewModel.isMultiCall().value != false) {
+        if (viewModel.isMultiCall.value != false) {
             val bundle = Bundle()
             val isConnectedCall = CallInteractor.callDetailInfoMap.values.toList().filter {
                 it.callStatus == CallStatus.CONNECTED
@@ -314,7 +316,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         alertDialogModel.cleft =
             String.format(
                 getString(R.string.call_accept_options_end_call),
-                sharedCallViewModel.getMultiCallRemoteNumber().value
+                sharedCallViewModel.multiCallRemoteNumber.value
             )
         val iconTextAdapter = IconTextAdapter()
 
@@ -325,7 +327,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         }
         alertDialogModel.cright = String.format(
             getString(stringRes),
-            sharedCallViewModel.getMultiCallRemoteNumber().value?.trim()
+            sharedCallViewModel.multiCallRemoteNumber.value?.trim()
         )
 
         val optionLeft = MulticalDlg(R.drawable.ic_white_dismiss, alertDialogModel.cleft)
@@ -356,15 +358,15 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
 
     private suspend fun showThreeCallsAcceptDialog() {
         AppLog.d(TAG, "showThreeCallsAcceptDialog")
-        var remoteNumber =
-            CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]?.strRemotePartyNumber
-        // Awaited so that the three-call dialog is shown only after contactFetchJob has finished.
+        var remoteNumber = Ref.ObjectRef<String>()
+        remoteNumber.element = CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]?.strRemotePartyNumber
+        // Awaited so that the three-call dialog is shown only after the display name is fetched.
         val job = viewLifecycleOwner.lifecycleScope.async {
-           contactFetchJob(remoteNumber,this@IncomingCallFragment)
+           fetchThirdCallDisplayName(remoteNumber)
         }
         job.await()
         withContext(Dispatchers.Main) {
-           showThreeCallsDialog(this@IncomingCallFragment,remoteNumber)
+           showMulticallAcceptDialog(remoteNumber)
         }
     }
 
@@ -390,7 +392,6 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         }
 
         mPermRequester = createPermissionsRequest(
-            this,
             permissionList,
             { this.onProcessComplete(it) },
             permissionUtils
@@ -416,7 +417,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         bundle.putBoolean(KEY_MULTICALL, true)
         remoteNumber?.let { bundle.putString(KEY_REMOTENUMBER, it) }
         cnamDisplay?.let { bundle.putString(KEY_CNAM, it) }
-        viewModel.getLineId()?.let { bundle.putString(KEY_LINEID, it) }
+        viewModel.lineId?.let { bundle.putString(KEY_LINEID, it) }
         // Marks that the new call was answered, unlike the dismissed paths that pass true.
         bundle.putBoolean("onCallIgnored", false)
         if (CallInteractor.mActiveCallSessionId == CallInteractor.mConferenceCallId) {
@@ -434,7 +435,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
                         )
                     }" +
                     " lineId : ${LoggingMaskUtil.maskMsisdn(
-                        viewModel.getLineId() ?: "",
+                        viewModel.lineId ?: "",
                         Logger.isDebugBuild()
                     )}"
         )
@@ -444,19 +445,19 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         sharedCallViewModel.holdAndAcceptCall(
             sessionID,
             false,
-            viewModel.getLineId(),
+            viewModel.lineId,
             remoteNumber
         )
     }
 
-    private fun endActiveAndAccept() {
+    internal fun endActiveAndAccept() {
         AppLog.d(TAG, "endActiveAndAccept()")
         val bundle = Bundle()
         // Computed from the call count before endAndAcceptCall runs at 430.
         bundle.putBoolean(KEY_MULTICALL, CallInteractor.getCallCount() > 2)
         remoteNumber?.let { bundle.putString(KEY_REMOTENUMBER, it) }
         cnamDisplay?.let { bundle.putString(KEY_CNAM, it) }
-        viewModel.getLineId()?.let { bundle.putString(KEY_LINEID, it) }
+        viewModel.lineId?.let { bundle.putString(KEY_LINEID, it) }
         if (CallInteractor.mActiveCallSessionId == CallInteractor.mConferenceCallId) {
             bundle.putBoolean(KEY_CONF_CALL, false)
         }
@@ -472,7 +473,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
                         )
                     }" +
                     " lineId : ${LoggingMaskUtil.maskMsisdn(
-                        viewModel.getLineId() ?: "",
+                        viewModel.lineId ?: "",
                         Logger.isDebugBuild()
                     )}"
         )
@@ -485,7 +486,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         if (isCallEndReceived) {
             // Goes back to the connected screen if either source still reports another call.
             // Otherwise the banner and call service are cleared.
-            if (sharedCallViewModel.isMulticall() || CallAgent.getNumberOfActiveCalls() != 0) {
+            if (sharedCallViewModel.isMulticall || CallAgent.getNumberOfActiveCalls() != 0) {
                 val bundle = Bundle()
                 val isConnectedCall = CallInteractor.callDetailInfoMap.values.toList().filter {
                     it.callStatus == CallStatus.CONNECTED
@@ -518,7 +519,7 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
                                 )
                             }" +
                             " lineId : ${LoggingMaskUtil.maskMsisdn(
-                                viewModel.getLineId() ?: "",
+                                viewModel.lineId ?: "",
                                 Logger.isDebugBuild()
                             )}"
                 )

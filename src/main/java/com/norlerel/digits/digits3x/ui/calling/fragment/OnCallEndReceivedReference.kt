@@ -16,6 +16,6 @@ internal class OnCallEndReceivedReference(receiver: Any?) :
       "onCallEndReceived(Z)V",
       0,
     ),
-    Function1<Boolean, Unit> {
+    Function1<Boolean, Any?> {
   override fun invoke(p1: Boolean): Unit = (receiver as OutgoingCallFragment).onCallEndReceived(p1)
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OnTriggerDeltaSyncReference(receiver: IncomingCallFragment) :
     FunctionReferenceImpl(1, receiver, IncomingCallFragment::class.java, "onTriggerDeltaSync", "onTriggerDeltaSync(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(p1: String) {
         (this.receiver as IncomingCallFragment).onTriggerDeltaSync(p1)
     }

@@ -30,6 +30,7 @@ import com.norlerel.digits.digits3x.ui.calling.model.ConnectedCallViewModel
 import com.norlerel.digits.digits3x.ui.calling.model.SharedCallViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.dialog.AlertDialogFragment
+import com.norlerel.digits.digits3x.ui.dialog.AlertDialogInterface
 import com.norlerel.digits.digits3x.ui.permission.PermissionUtils
 import com.norlerel.digits.digits3x.util.ICallBannerCallback
 import com.norlerel.digits.digits3x.util.Utils
@@ -44,8 +45,8 @@ import kotlinx.coroutines.launch
  * KEY_REMOTENUMBER, KEY_USSD and KEY_CNAM. Once the call is accepted or ends early, it hands off
  * to call_connected_destination.
  */
-@AndroidEntryPoint
-class OutgoingCallFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class OutgoingCallFragment : Hilt_OutgoingCallFragment() {
     private lateinit var binding: ConnectedCallFragmentBinding
     private var getImrnDialog: GetImrnRequestDialogFragment? = null
     private var ussdDialog: UssdRequestDialogFragment? = null
@@ -53,14 +54,14 @@ class OutgoingCallFragment : Fragment() {
      * These view models are activity-scoped, so the call timeout and USSD jobs outlive this
      * fragment. That is why onDestroy cancels them.
      */
-    private val viewModel : ConnectedCallViewModel by activityViewModels()
+    internal val viewModel : ConnectedCallViewModel by activityViewModels()
     private val sharedCallViewModel: SharedCallViewModel by activityViewModels()
     private val contactsViewModel: ContactsViewModel by activityViewModels()
     private var mHandler = Handler(Looper.getMainLooper())
     /**
      * Fragment-scoped, so each instance of this screen gets its own banner state.
      */
-    private val bannerViewModel: BaseBannerViewModel by viewModels()
+    internal val bannerViewModel: BaseBannerViewModel by viewModels()
 
     @Inject lateinit var permissionUtils: PermissionUtils
 
@@ -103,7 +104,7 @@ class OutgoingCallFragment : Fragment() {
             binding.constraintLayout.apply { visibility = View.GONE }
         }
         // A null mute state is treated as not muted.
-        viewModel.setMicStatus(CallInteractor.isMuted ?: false)
+        viewModel.setMicStatus(CallInteractor.isMuted() ?: false)
         arguments?.getString(KEY_REMOTENUMBER)?.let { remoteNumber ->
             viewModel.setRemoteNumber(remoteNumber)
         }
@@ -111,18 +112,15 @@ class OutgoingCallFragment : Fragment() {
             arguments?.getBoolean(KEY_CNAM)?.let {
                 // CNAM data is applied only when the argument is true, the active session has a
                 // cached non-empty CNAM number, and no remote name is set yet.
-                CallInteractor.cachedCNAMData?.get(CallInteractor.mActiveCallSessionId)?.also { cachedData ->
-                    if (it && cachedData.cnamNumber.isNullOrEmpty().not() && viewModel.remoteName.value.isNullOrEmpty()) {
+                CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]?.also { cachedData ->
+                    if (it && cachedData.strRemotePartyNumber.isNullOrEmpty().not() && viewModel.remoteName.value.isNullOrEmpty()) {
                         AppLog.d(
                             TAG,
-                            "cnamNumber: ${cachedData.cnamNumber}, cnamName: ${cachedData.cnamName}"
+                            "cnamNumber: ${cachedData.strRemotePartyNumber}, cnamName: ${cachedData.originatorName}"
                         )
-                        // The banner shows the spam_cnam_name prefix followed by the CNAM name.
-                        bannerViewModel.remoteNumber.set(
-                            "${getString(R.string.spam_cnam_name)}${cachedData.cnamName}"
-                        )
-                        viewModel.remoteName.set(cachedData.cnamName)
-                        viewModel.setContentDescription(cachedData.cnamName!!)
+                        // The banner builds its own text from the same call entry's originator name.
+                        viewModel.setRemoteName(cachedData.originatorName)
+                        viewModel._remoteNameContentDescription.value = cachedData.originatorName!!
                     }
                 }
             }
@@ -242,17 +240,17 @@ class OutgoingCallFragment : Fragment() {
         sharedCallViewModel.startCallTimeout()
     }
 
-    private fun onEndCallButton(isEndButton: Boolean) {
+    internal fun onEndCallButton(isEndButton: Boolean) {
         if (isEndButton) {
             sharedCallViewModel.cancelCallTimeOutJob()
             val callScenario = CallAgent.getMultiCallScenario()
             // A premature call ends only the second call path. This screen stays, marked as
             // connected, for the active session.
-            if (sharedCallViewModel.isPrematureCall) {
+            if (sharedCallViewModel.isPrematureCall()) {
                 CallInteractor.clearCallDataOnCallEnd(callScenario?.secondCallPath?.callId)
                 viewModel.setCallAccepted(true)
                 viewModel.updateCallDetails(CallInteractor.mActiveCallSessionId)
-                CallAgent.endPrematureCall(CallInteractor.mActiveCallSessionId)
+                CallInteractor.mActiveCallSessionId?.let { CallAgent.endPrematureCall(it) }
                 sharedCallViewModel.setCallStatus(CallStatus.CONNECTED)
             } else {
                 // Otherwise every call ends and the call service stops.
@@ -266,7 +264,7 @@ class OutgoingCallFragment : Fragment() {
      * An early end still moves to the connected screen, passing the same line and number but no
      * KEY_MULTICALL.
      */
-    private fun onMOCallEarlyEnd(isEarlyEndCall: Boolean) {
+    internal fun onMOCallEarlyEnd(isEarlyEndCall: Boolean) {
         AppLog.d(TAG, "isEarlyEndCall: $isEarlyEndCall")
         if (isEarlyEndCall) {
             viewModel.setCallAccepted(true)
@@ -402,7 +400,7 @@ class OutgoingCallFragment : Fragment() {
         }
     }
 
-    private fun showIMRNProgressDialog(isIMRNReqInProgress: Boolean) {
+    internal fun showIMRNProgressDialog(isIMRNReqInProgress: Boolean) {
         AppLog.d(TAG, "showIMRNProgressDialog isIMRNReqInProgress $isIMRNReqInProgress")
         if (isIMRNReqInProgress) {
             getImrnDialog = GetImrnRequestDialogFragment()
@@ -417,23 +415,26 @@ class OutgoingCallFragment : Fragment() {
         AppLog.d(TAG, "showCallErrorDlg")
         context?.let { ctx ->
             val msgData = DeviceConfigMessagesModel(
-                title = ctx.getString(R.string.call_error_dialog_header),
+                heading = ctx.getString(R.string.call_error_dialog_header),
                 body = ctx.getString(R.string.call_error_dialog_body) + "-" + sharedCallViewModel.callErrorReason,
-                negative = ctx.getString(R.string.call_error_dialog_close)
+                left = ctx.getString(R.string.call_error_dialog_close)
             )
             val dialog = AlertDialogFragment.newInstance(msgData)
             dialog.show(childFragmentManager, "dialog")
             // The dialog is not cancellable, so only its button stops the call service.
             dialog.isCancelable = false
-            dialog.setDialogClickListener { dlg ->
-                dlg.dismiss()
-                bannerViewModel.setCallActive(false)
-                (activity as CallActivity).stopCallService()
-            }
+            dialog.setDialogClickListener(object : AlertDialogInterface {
+                override fun onPositiveButtonClicked() {}
+                override fun onNegativeButtonClicked() {
+                    dialog.dismiss()
+                    bannerViewModel.setCallActive(false)
+                    (activity as CallActivity).stopCallService()
+                }
+            })
         }
     }
 
-    private fun showUSSDProgressDialog(ussdReqInProgress: Boolean) {
+    internal fun showUSSDProgressDialog(ussdReqInProgress: Boolean) {
         AppLog.d(TAG, "showUSSDProgressDialog ussdReqInProgress $ussdReqInProgress")
         if (ussdReqInProgress) {
             // The previous progress dialog is dismissed first, so at most one is tracked. The
@@ -446,7 +447,7 @@ class OutgoingCallFragment : Fragment() {
         }
     }
 
-    private fun showUSSDResultDialog(ussdResult: String) {
+    internal fun showUSSDResultDialog(ussdResult: String) {
         AppLog.d(TAG, "showUSSDResultDialog ussdResult $ussdResult")
         // An empty result is ignored, which leaves the progress dialog and its timeout running.
         if (ussdResult.isEmpty()) return
@@ -458,18 +459,21 @@ class OutgoingCallFragment : Fragment() {
         context?.let { ctx ->
             val msgData = DeviceConfigMessagesModel(
                 body = ussdResult,
-                negative = ctx.getString(R.string.dialog_ok)
+                left = ctx.getString(R.string.dialog_ok)
             )
             val dialog = AlertDialogFragment.newInstance(msgData)
             dialog.show(childFragmentManager, "dialog")
             dialog.isCancelable = false
-            dialog.setDialogClickListener {
-                dialog.dismiss()
-            }
+            dialog.setDialogClickListener(object : AlertDialogInterface {
+                override fun onPositiveButtonClicked() {}
+                override fun onNegativeButtonClicked() {
+                    dialog.dismiss()
+                }
+            })
         }
     }
 
-    private fun clearCall(clearCallScreen: Boolean) {
+    internal fun clearCall(clearCallScreen: Boolean) {
         AppLog.d(TAG, "clearCall $clearCallScreen")
         if (clearCallScreen) {
             sharedCallViewModel.endCall()

@@ -7,8 +7,8 @@ import androidx.fragment.app.DialogFragment
 import com.norlerel.digits.digits3x.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class UssdRequestDialogFragment : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class UssdRequestDialogFragment : Hilt_UssdRequestDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // No buttons are set, so the dialog has no dismiss action of its own;
         // R.layout.ussd_req_dialog supplies all content.

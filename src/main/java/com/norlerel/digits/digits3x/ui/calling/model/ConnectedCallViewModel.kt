@@ -1,5 +1,7 @@
 package com.norlerel.digits.digits3x.ui.calling.model
 
+import com.norlerel.digits.digits3x.di.StreamVoiceCall
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.IntentFilter
@@ -7,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norlerel.digits.callingsdk.MediaAgent
@@ -44,6 +46,7 @@ import com.norlerel.digits.messagingsdk.agent.MessageAgent
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -56,10 +59,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val context: Context,
-                                                 private val dtmfTonePlayer: DTMFTonePlayer,
+                                                 @StreamVoiceCall private val dtmfTonePlayer: DTMFTonePlayer,
                                                  private val mNotifier: CallNotifier,
-                                                 private val ioDispatcher: CoroutineDispatcher,
+                                                 @DispatcherIO private val ioDispatcher: CoroutineDispatcher,
                                                  val permissionUtils: PermissionUtils,
                                                  val contactsSDK: ContactsSDK
 ): ViewModel()  {
@@ -164,7 +168,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     val _btpermission = MutableLiveData<Boolean>(false)
-    val _btstatus = MutableLiveData<Boolean>(CallInteractor.isCallConnectedToBluetooth())
+    val _btstatus = MutableLiveData<Boolean>(CallInteractor.isCallConnectedToBluetooth)
     val _btclick = MutableLiveData<Boolean>(true)
     val _micstatus = MutableLiveData<Boolean>(CallInteractor.isMuted() == true)
     val _videostatus = MutableLiveData<Boolean>(false)
@@ -173,7 +177,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
      * The speaker starts on when it is enabled, or when the device has no earpiece and no active
      * Bluetooth connection, leaving the speaker as the only output.
      */
-    val _speakerstatus = MutableLiveData<Boolean>(CallInteractor.isSpeakerEnabled() || (!Utils.isSupportEarPiece(App.applicationContext) && !CallInteractor.checkActiveBluetoothConnection()))
+    val _speakerstatus = MutableLiveData<Boolean>(CallInteractor.isSpeakerEnabled || (!Utils.isSupportEarPiece(App.applicationContext) && !CallInteractor.checkActiveBluetoothConnection()))
     val _callMoreOptionsstatus = SingleLiveEvent<Boolean>()
     val _callHoldstatus = MutableLiveData<Boolean>(false)
     val _callHoldInProgress = MutableLiveData<Boolean>(false)
@@ -184,12 +188,12 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
      * distinctUntilChanged keeps repeated posts of the same value from re-triggering observers;
      * the same applies to speakerstatus.
      */
-    var btstatus : LiveData<Boolean> = Transformations.distinctUntilChanged(_btstatus)
+    var btstatus : LiveData<Boolean> = _btstatus.distinctUntilChanged()
     var btclick : LiveData<Boolean> = _btclick
     var micstatus : LiveData<Boolean> = _micstatus
     var videostatus : LiveData<Boolean> = _videostatus
     var dialpadstatus : LiveData<Boolean> = _dialpadstatus
-    var speakerstatus : LiveData<Boolean> = Transformations.distinctUntilChanged(_speakerstatus)
+    var speakerstatus : LiveData<Boolean> = _speakerstatus.distinctUntilChanged()
     var callMoreOptionsstatus : LiveData<Boolean> = _callMoreOptionsstatus
     var callHoldstatus : LiveData<Boolean> = _callHoldstatus
     var callHoldInProgress : LiveData<Boolean> = _callHoldInProgress
@@ -201,7 +205,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     private val callDurationTimer = object : Timer.TimerListener {
         override fun onTick(totalTimePassedMs: Long) {
             val currentTime = System.currentTimeMillis()
-            val currentCallDetails = CallInteractor.getCallDetailInfoMap()[CallInteractor.getMActiveCallSessionId()]
+            val currentCallDetails = CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]
             // A start time of 0 means no start is recorded, so nothing is published.
             if (currentCallDetails != null && currentCallDetails.startTime != 0L) {
                 // The elapsed time is converted from milliseconds to seconds; for example, a call
@@ -304,7 +308,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                 }
              is CallingUiEvents.OnStartCallConfirmed -> {
                     // A call that starts on Bluetooth shows Bluetooth on and the speaker off.
-                    if (CallInteractor.isCallConnectedToBluetooth()) {
+                    if (CallInteractor.isCallConnectedToBluetooth) {
                         _btstatus.postValue(true)
                         setSpeakerStatus(false)
                     }
@@ -315,7 +319,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun getConfParticipantsList(): MutableList<ConferenceParticipant> {
-        return CallInteractor.getConfParticipantsList()
+        return CallInteractor.confParticipantsList
     }
     fun updateCallScreenValues() {
         AppLog.d(TAG, "updateCallScreenValues()")
@@ -357,7 +361,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     fun setRemoteName(name: String?){
         _remoteName.postValue(name)
         // The name is also stored on the active call's details, so later lookups see it.
-        CallInteractor.getCallDetailInfoMap()[CallInteractor.getMActiveCallSessionId()]?.strRemotePartyName = name
+        CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]?.strRemotePartyName = name
         updateCallScreenValues()
     }
     fun setRemotePic(picURL:String?) {
@@ -374,9 +378,9 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
     suspend fun initLine(lineId: String?){
         this.lineId = lineId
-        val line = linesRepository.getLineById(lineId)
+        val line = linesRepository.getLineById(lineId ?: return)
         // The line name is set only when the line and its name exist.
-        line?.getLineName()?.let { setLineName(it) }
+        line?.lineName?.let { setLineName(it) }
     }
     fun resetSwitchDeviceStatus() {
         _switchDeviceStatus.value = null
@@ -438,8 +442,8 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
             _dialpadstatus.value = !value
         }
         // Closing the dialpad on a non-conference call brings back that call's details.
-        if(_dialpadstatus.value == false && CallInteractor.getMActiveCallSessionId() != CallInteractor.getMConferenceCallId()){
-            updateCallDetails(CallInteractor.getMActiveCallSessionId())
+        if(_dialpadstatus.value == false && CallInteractor.mActiveCallSessionId != CallInteractor.mConferenceCallId){
+            updateCallDetails(CallInteractor.mActiveCallSessionId)
         }
 
     }
@@ -458,7 +462,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
         // Without an earpiece or Bluetooth, the speaker is the only route, so the toggle is
         // ignored.
-        if (!Utils.isSupportEarPiece(App.applicationContext) && !CallInteractor.isCallConnectedToBluetooth()) return
+        if (!Utils.isSupportEarPiece(App.applicationContext) && !CallInteractor.isCallConnectedToBluetooth) return
 
         val value = _speakerstatus.value
         if(value != null){
@@ -507,18 +511,18 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
             endCall.setValue(true)
             CallInteractor.releaseProxySensor()
         }else{
-            val callDetail = CallInteractor.getCallDetailInfoMap()[CallInteractor.getMActiveCallSessionId()]
+            val callDetail = CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]
             // An outgoing call that has not connected yet is flagged as ended early, and the held
             // call's number is shown.
             if (callDetail?.callStatus != CallStatus.CONNECTED && callDetail?.callType == CallType.OUTGOING.ordinal) {
-                val callId = CallInteractor.getMHeldCallSessionId()
+                val callId = CallInteractor.mHeldCallSessionId
                 getRemoteNumber(callId)?.let { setRemoteNumber(it)}
                 _earlyEndCall.value = true
             }
             setIsMultiCall(false)
             mNotifier.stopPlayingRingBack()
-            CallInteractor.getMActiveCallSessionId()?.let { CallInteractor.endCall(it) }
-            CallInteractor.getMHeldCallSessionId()?.let {
+            CallInteractor.mActiveCallSessionId?.let { CallInteractor.endCall(it) }
+            CallInteractor.mHeldCallSessionId?.let {
                 updateCallDetails(it)
                 setCallAccepted(true)
             }
@@ -619,7 +623,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
             if (CallInteractor.canToggleSpeaker()) {
                 CallInteractor.toggleSpeaker()
             }
-            if (CallInteractor.isSpeakerEnabled()) {
+            if (CallInteractor.isSpeakerEnabled) {
                 _btstatus.value = false
                 setSpeakerStatus(true)
             } else if (CallInteractor.checkActiveBluetoothConnection()) {
@@ -649,7 +653,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         CallInteractor.setAudioDevice(MediaAgent.AudioDeviceType.AUDIO_BLUETOOTH)
         setSpeakerStatus(false)
         // Both the UI and CallInteractor's speaker flag are turned off so they agree.
-        CallInteractor.setSpeakerEnabled(false)
+        CallInteractor.isSpeakerEnabled = false
     }
 
     fun unsubscribeToConnectedCallingEvents(){
@@ -668,7 +672,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         dtmfTonePlayer.release()
         // The shared receiver callback is cleared so it no longer calls into this cleared
         // instance.
-        LocalBluetoothReceiver.getInstance().setCallback(null)
+        LocalBluetoothReceiver.instance.callback = null
         stopTimer()
         if (isBluetoothBroadcastRegistered){
             try {
@@ -694,26 +698,26 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
     fun handleOnCallHoldStatusChanged(onCallHoldStatusChanged : CallingUiEvents.OnCallHoldStatusChanged) {
         _callHoldInProgress.setValue(false)
-        if (onCallHoldStatusChanged.isSuccess() == true) {
-            if (onCallHoldStatusChanged.isRemote()) {
-                CallInteractor.getCallDetailInfoMap()[onCallHoldStatusChanged.getCallId()]?.isRemoteHold = true
+        if (onCallHoldStatusChanged.isSuccess == true) {
+            if (onCallHoldStatusChanged.isRemote) {
+                CallInteractor.callDetailInfoMap[onCallHoldStatusChanged.callId]?.isRemoteHold = true
             } else
-                CallInteractor.getCallDetailInfoMap()[onCallHoldStatusChanged.getCallId()]?.isOnHold = true
+                CallInteractor.callDetailInfoMap[onCallHoldStatusChanged.callId]?.isOnHold = true
             // The first held id is kept; a later hold does not overwrite it.
-            if(CallInteractor.getMHeldCallSessionId() == null) {
+            if(CallInteractor.mHeldCallSessionId == null) {
 
-                CallInteractor.setMHeldCallSessionId(onCallHoldStatusChanged.getCallId())
+                CallInteractor.mHeldCallSessionId = onCallHoldStatusChanged.callId
             }
             // With several calls and no conference, a successful hold switches to the multi-call
             // and swap UI.
             if (CallInteractor.getCallCount()  > 1) {
-                if (CallInteractor.getMConferenceCallId().isNullOrEmpty()) {
-                    if (!CallInteractor.getMHeldCallSessionId().isNullOrEmpty()) {
+                if (CallInteractor.mConferenceCallId.isNullOrEmpty()) {
+                    if (!CallInteractor.mHeldCallSessionId.isNullOrEmpty()) {
                         setIsMultiCall(true);
                     }
                     AppLog.d(
                         TAG,
-                        "mHeldCallSessionId : " + CallInteractor.getMHeldCallSessionId()
+                        "mHeldCallSessionId : " + CallInteractor.mHeldCallSessionId
                     )
                     _isCallSwapClicked.value = true
                 }
@@ -726,14 +730,14 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                     setHoldStatus(true)
                 }
             }
-            AppLog.d(TAG,"callDetailInfoMap " + CallInteractor.getCallDetailInfoMap().entries)
+            AppLog.d(TAG,"callDetailInfoMap " + CallInteractor.callDetailInfoMap.entries)
 
             // No hold toast is shown while the call is part of a hold-and-accept flow, that is,
             // while it is still a key in that mapping.
-            if(!CallInteractor.getMHoldAndAcceptCallMapping().containsKey(onCallHoldStatusChanged.getCallId())){
+            if(!CallInteractor.mHoldAndAcceptCallMapping.containsKey(onCallHoldStatusChanged.callId)){
                 showToast(R.string.call_on_hold)
             }
-            AppLog.d(TAG, "handleOnCallHoldStatusChanged callid : " + onCallHoldStatusChanged.getCallId() + " success: " + onCallHoldStatusChanged.isSuccess() + " ")
+            AppLog.d(TAG, "handleOnCallHoldStatusChanged callid : " + onCallHoldStatusChanged.callId + " success: " + onCallHoldStatusChanged.isSuccess + " ")
             _updateMultiCallStatus.value = CallInteractor.getCallCount() > 1
         } else {
             // A failed hold puts the button back to not held; a failed unhold does the reverse.
@@ -745,29 +749,29 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     fun handleOnCallUnHoldStatusChanged(onCallUnHoldStatusChanged : CallingUiEvents.OnCallUnHoldStatusChanged) {
         _callHoldInProgress.setValue(false)
 
-        if (onCallUnHoldStatusChanged.isSuccess() == true) {
-            if (onCallUnHoldStatusChanged.isRemote()) {
-                CallInteractor.getCallDetailInfoMap()[onCallUnHoldStatusChanged.getCallId()]?.isRemoteHold = false
+        if (onCallUnHoldStatusChanged.isSuccess == true) {
+            if (onCallUnHoldStatusChanged.isRemote) {
+                CallInteractor.callDetailInfoMap[onCallUnHoldStatusChanged.callId]?.isRemoteHold = false
             } else
-                CallInteractor.getCallDetailInfoMap()[onCallUnHoldStatusChanged.getCallId()]?.isOnHold = false
-            AppLog.d(TAG,"callDetailInfoMap " + CallInteractor.getCallDetailInfoMap().entries)
+                CallInteractor.callDetailInfoMap[onCallUnHoldStatusChanged.callId]?.isOnHold = false
+            AppLog.d(TAG,"callDetailInfoMap " + CallInteractor.callDetailInfoMap.entries)
             // Once only one call remains, the unheld call becomes the active one and the held id
             // is cleared.
             if (CallInteractor.getCallCount()==1) {
                 setIsMultiCall(false)
-                CallInteractor.setMActiveCallSessionId(onCallUnHoldStatusChanged.getCallId())
-                CallInteractor.setMHeldCallSessionId(null)
-                updateCallDetails(CallInteractor.getMActiveCallSessionId())
-                updateHoldButton(onCallUnHoldStatusChanged.getCallId())
+                CallInteractor.mActiveCallSessionId = onCallUnHoldStatusChanged.callId
+                CallInteractor.mHeldCallSessionId = null
+                updateCallDetails(CallInteractor.mActiveCallSessionId)
+                updateHoldButton(onCallUnHoldStatusChanged.callId)
             }
-            if(!CallInteractor.getMHoldAndAcceptCallMapping().containsKey(onCallUnHoldStatusChanged.getCallId())) {
+            if(!CallInteractor.mHoldAndAcceptCallMapping.containsKey(onCallUnHoldStatusChanged.callId)) {
                 // "Call retrieved" is shown only when neither a local nor a remote hold remains on
                 // the call.
-                if (CallInteractor.getCallDetailInfoMap()[onCallUnHoldStatusChanged.getCallId()]?.isOnHold == false && CallInteractor.getCallDetailInfoMap()[onCallUnHoldStatusChanged.getCallId()]?.isRemoteHold == false) {
+                if (CallInteractor.callDetailInfoMap[onCallUnHoldStatusChanged.callId]?.isOnHold == false && CallInteractor.callDetailInfoMap[onCallUnHoldStatusChanged.callId]?.isRemoteHold == false) {
                     showToast(R.string.call_retrieved)
                 }
             }
-            AppLog.d(TAG, "handleOnCallUnHoldStatusChanged callid : " + onCallUnHoldStatusChanged.getCallId() + " success: " + onCallUnHoldStatusChanged.isSuccess() + " ")
+            AppLog.d(TAG, "handleOnCallUnHoldStatusChanged callid : " + onCallUnHoldStatusChanged.callId + " success: " + onCallUnHoldStatusChanged.isSuccess + " ")
 
         } else {
             showToast(R.string.call_unhold_failed)
@@ -776,9 +780,9 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun handleOnMuteCallConfirmed(onCallMuteConfirmed: CallingUiEvents.OnCallMuteConfirmed) {
-        if (onCallMuteConfirmed.isSuccess() == true) {
-            CallInteractor.getCallDetailInfoMap()[CallInteractor.getMActiveCallSessionId()]?.isOnMute = true
-            AppLog.d(TAG, "handleOnMuteCallConfirmed callid : " + CallInteractor.getMActiveCallSessionId() + " success: " + onCallMuteConfirmed.isSuccess() + " ")
+        if (onCallMuteConfirmed.isSuccess == true) {
+            CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]?.isOnMute = true
+            AppLog.d(TAG, "handleOnMuteCallConfirmed callid : " + CallInteractor.mActiveCallSessionId + " success: " + onCallMuteConfirmed.isSuccess + " ")
         } else {
             // A failed mute puts the mic button back to unmuted; a failed unmute puts it back to
             // muted.
@@ -788,9 +792,9 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun handleOnUnMuteCallConfirmed(onCallUnMuteConfirmed: CallingUiEvents.OnCallUnMuteConfirmed){
-        if (onCallUnMuteConfirmed.isSuccess() == true) {
-                CallInteractor.getCallDetailInfoMap()[CallInteractor.getMActiveCallSessionId()]?.isOnMute = false
-            AppLog.d(TAG, "handleOnUnMuteCallConfirmed callid : " + CallInteractor.getMActiveCallSessionId() + " success: " + onCallUnMuteConfirmed.isSuccess() + " ")
+        if (onCallUnMuteConfirmed.isSuccess == true) {
+                CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]?.isOnMute = false
+            AppLog.d(TAG, "handleOnUnMuteCallConfirmed callid : " + CallInteractor.mActiveCallSessionId + " success: " + onCallUnMuteConfirmed.isSuccess + " ")
         } else {
             setMicStatus(true)
             showToast(R.string.call_unmute_error)
@@ -798,42 +802,42 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun handleOnHoldAndAcceptCallConfirmed(onHoldAndAcceptCallConfirmed : CallingUiEvents.OnHoldAndAcceptCallConfirmed) {
-        if(onHoldAndAcceptCallConfirmed.isHoldSuccess()) {
+        if(onHoldAndAcceptCallConfirmed.isHoldSuccess) {
 
-            val tempId = getTempCallSessionId(onHoldAndAcceptCallConfirmed.getHeldCallId())
+            val tempId = getTempCallSessionId(onHoldAndAcceptCallConfirmed.heldCallId)
             // The hold-and-accept entry is removed under the mapped id. Its paired accept-mapping
             // entry, stored as the pair's second value, goes with it.
-            val mAcceptCall = CallInteractor.getMHoldAndAcceptCallMapping().remove(tempId)
+            val mAcceptCall = CallInteractor.mHoldAndAcceptCallMapping.remove(tempId)
             if(mAcceptCall != null) {
-                CallInteractor.getMAcceptCallMapping().remove(mAcceptCall.second)
+                CallInteractor.mAcceptCallMapping.remove(mAcceptCall.second)
             }
-            CallInteractor.setMHeldCallSessionId(onHoldAndAcceptCallConfirmed.getHeldCallId())
-            CallInteractor.getCallDetailInfoMap()[onHoldAndAcceptCallConfirmed.getHeldCallId()]?.isOnHold = true
+            CallInteractor.mHeldCallSessionId = onHoldAndAcceptCallConfirmed.heldCallId
+            CallInteractor.callDetailInfoMap[onHoldAndAcceptCallConfirmed.heldCallId]?.isOnHold = true
 
-            CallInteractor.getCallDetailInfoMap()[onHoldAndAcceptCallConfirmed.getAcceptedCallId()]?.isOnHold = false
+            CallInteractor.callDetailInfoMap[onHoldAndAcceptCallConfirmed.acceptedCallId]?.isOnHold = false
 
-            updateHoldButton(onHoldAndAcceptCallConfirmed.getAcceptedCallId())
+            updateHoldButton(onHoldAndAcceptCallConfirmed.acceptedCallId)
             // A null mute state is shown as unmuted.
             setMicStatus(CallInteractor.isMuted() ?: false)
-            AppLog.d(TAG,"callDetailInfoMap " + CallInteractor.getCallDetailInfoMap().entries)
-            AppLog.d(TAG,"handleOnHoldAndAcceptCallConfirmed heldCallId : " + onHoldAndAcceptCallConfirmed.getHeldCallId() + " acceptedCallId : " +onHoldAndAcceptCallConfirmed.getAcceptedCallId() +" success: " + onHoldAndAcceptCallConfirmed.isHoldSuccess() + " ")
+            AppLog.d(TAG,"callDetailInfoMap " + CallInteractor.callDetailInfoMap.entries)
+            AppLog.d(TAG,"handleOnHoldAndAcceptCallConfirmed heldCallId : " + onHoldAndAcceptCallConfirmed.heldCallId + " acceptedCallId : " +onHoldAndAcceptCallConfirmed.acceptedCallId +" success: " + onHoldAndAcceptCallConfirmed.isHoldSuccess + " ")
         } else {
             mNotifier.stopPlayingRingtone()
             mNotifier.stopPlayingRingBack()
             setHoldStatus(false)
             setIsMultiCall(false)
-            updateCallDetails(CallInteractor.getMActiveCallSessionId())
+            updateCallDetails(CallInteractor.mActiveCallSessionId)
             showToast(R.string.call_hold_failed)
         }
     }
 
     fun handleOnAcceptCallConfirmed(onAcceptCallConfirmed : CallingUiEvents.OnAcceptCallConfirmed) {
-        AppLog.d(TAG,"handleOnAcceptCallConfirmed " + onAcceptCallConfirmed.isSuccess())
-        if(onAcceptCallConfirmed.isSuccess()) {
+        AppLog.d(TAG,"handleOnAcceptCallConfirmed " + onAcceptCallConfirmed.isSuccess)
+        if(onAcceptCallConfirmed.isSuccess) {
             _isCallAccepted.postValue(true)
         }else {
             // On a failed accept, the call's data is cleared before the UI is told it failed.
-            CallInteractor.clearCallDataOnCallEnd(onAcceptCallConfirmed.getCallId())
+            CallInteractor.clearCallDataOnCallEnd(onAcceptCallConfirmed.callId)
             _acceptCallFailed.postValue(true)
 
         }
@@ -842,23 +846,23 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
     fun handleOnAudioStateChanged(onAudioStateChanged: CallingUiEvents.OnAudioStateChanged) {
         AppLog.d(TAG, "handleOnAudioStateChanged() onAudioStateChanged=$onAudioStateChanged")
-        when (onAudioStateChanged.getAudioDeviceType()) {
+        when (onAudioStateChanged.audioDeviceType) {
             // Each branch sets both the UI flags and CallInteractor's speaker flag, so the two
             // agree. Other device types leave everything unchanged.
             MediaAgent.AudioDeviceType.AUDIO_EAR_PIECE, MediaAgent.AudioDeviceType.AUDIO_WIRED_HEADSET -> {
                 _btstatus.value = false
                 setSpeakerStatus(false)
-                CallInteractor.setSpeakerEnabled(false)
+                CallInteractor.isSpeakerEnabled = false
             }
             MediaAgent.AudioDeviceType.AUDIO_BLUETOOTH -> {
                 _btstatus.value = true
                 setSpeakerStatus(false)
-                CallInteractor.setSpeakerEnabled(false)
+                CallInteractor.isSpeakerEnabled = false
             }
             MediaAgent.AudioDeviceType.AUDIO_SPEAKER -> {
                 _btstatus.value = false
                 setSpeakerStatus(true)
-                CallInteractor.setSpeakerEnabled(true)
+                CallInteractor.isSpeakerEnabled = true
             }
             else -> {
 
@@ -866,25 +870,25 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         }
     }
     fun handleOnHoldAndAddCallConfirmed(onHoldAndAddCallConfirmed : CallingUiEvents.OnHoldAndAddCallConfirmed) {
-        AppLog.d(TAG, "callDetailInfoMap " + CallInteractor.getCallDetailInfoMap().entries)
-        AppLog.d(TAG, "handleOnHoldAndAcceptCallConfirmed heldCallId : " + onHoldAndAddCallConfirmed.getHeldCallId() + " acceptedCallId : " + onHoldAndAddCallConfirmed.getAddedCallId() + " HoldSuccess: " + onHoldAndAddCallConfirmed.isHoldSuccess() + "  +  AddedSuccess: " + onHoldAndAddCallConfirmed.isAddSuccess())
-        if (onHoldAndAddCallConfirmed.isAddSuccess() && onHoldAndAddCallConfirmed.isHoldSuccess()) {
-            CallInteractor.setMHeldCallSessionId(onHoldAndAddCallConfirmed.getHeldCallId())
-            CallInteractor.setMActiveCallSessionId(onHoldAndAddCallConfirmed.getAddedCallId())
-            CallInteractor.getCallDetailInfoMap()[onHoldAndAddCallConfirmed.getHeldCallId()]?.isOnHold = true
+        AppLog.d(TAG, "callDetailInfoMap " + CallInteractor.callDetailInfoMap.entries)
+        AppLog.d(TAG, "handleOnHoldAndAcceptCallConfirmed heldCallId : " + onHoldAndAddCallConfirmed.heldCallId + " acceptedCallId : " + onHoldAndAddCallConfirmed.addedCallId + " HoldSuccess: " + onHoldAndAddCallConfirmed.isHoldSuccess + "  +  AddedSuccess: " + onHoldAndAddCallConfirmed.isAddSuccess)
+        if (onHoldAndAddCallConfirmed.isAddSuccess && onHoldAndAddCallConfirmed.isHoldSuccess) {
+            CallInteractor.mHeldCallSessionId = onHoldAndAddCallConfirmed.heldCallId
+            CallInteractor.mActiveCallSessionId = onHoldAndAddCallConfirmed.addedCallId
+            CallInteractor.callDetailInfoMap[onHoldAndAddCallConfirmed.heldCallId]?.isOnHold = true
 
-            updateHoldButton(CallInteractor.getMActiveCallSessionId())
+            updateHoldButton(CallInteractor.mActiveCallSessionId)
         } else {
-            if (!onHoldAndAddCallConfirmed.isAddSuccess()) {
+            if (!onHoldAndAddCallConfirmed.isAddSuccess) {
                 // Only the added call's data is cleared when the add failed. The held call stays.
-                CallInteractor.clearCallDataOnCallEnd(onHoldAndAddCallConfirmed.getAddedCallId()
+                CallInteractor.clearCallDataOnCallEnd(onHoldAndAddCallConfirmed.addedCallId
                         )
             }
             mNotifier.stopPlayingRingtone()
             mNotifier.stopPlayingRingBack()
             setHoldStatus(false)
             setIsMultiCall(false)
-            updateCallDetails(CallInteractor.getMActiveCallSessionId())
+            updateCallDetails(CallInteractor.mActiveCallSessionId)
             showToast(R.string.outgoing_call_failed)
         }
 
@@ -892,40 +896,40 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun handleOnEndAndAddCallConfirmed(onEndAndAddCallConfirmed : CallingUiEvents.OnEndAndAddCallConfirmed) {
-        AppLog.d(TAG, "handleOnEndAndAddCallConfirmed() == mActiveCallSessionId: " + CallInteractor.getMActiveCallSessionId() + " mHeldCallSessionId: " + CallInteractor.getMHeldCallSessionId() + " onEndAndAddCallConfirmed: " + onEndAndAddCallConfirmed)
-        if(onEndAndAddCallConfirmed.isEndSuccess() && onEndAndAddCallConfirmed.isAddSuccess()) {
-            CallInteractor.clearCallDataOnCallEnd(onEndAndAddCallConfirmed.getEndedCallId() )
+        AppLog.d(TAG, "handleOnEndAndAddCallConfirmed() == mActiveCallSessionId: " + CallInteractor.mActiveCallSessionId + " mHeldCallSessionId: " + CallInteractor.mHeldCallSessionId + " onEndAndAddCallConfirmed: " + onEndAndAddCallConfirmed)
+        if(onEndAndAddCallConfirmed.isEndSuccess && onEndAndAddCallConfirmed.isAddSuccess) {
+            CallInteractor.clearCallDataOnCallEnd(onEndAndAddCallConfirmed.endedCallId )
             // The current active call is kept as held only if a held call already exists and the
             // active call is neither the added nor the ended one. The added call then becomes
             // active.
-            if((CallInteractor.getMHeldCallSessionId() != null) && (CallInteractor.getMActiveCallSessionId() != onEndAndAddCallConfirmed.getAddedCallId()) &&
-                    (CallInteractor.getMActiveCallSessionId() != onEndAndAddCallConfirmed.getEndedCallId())) {
-                CallInteractor.setMHeldCallSessionId(CallInteractor.getMActiveCallSessionId())
+            if((CallInteractor.mHeldCallSessionId != null) && (CallInteractor.mActiveCallSessionId != onEndAndAddCallConfirmed.addedCallId) &&
+                    (CallInteractor.mActiveCallSessionId != onEndAndAddCallConfirmed.endedCallId)) {
+                CallInteractor.mHeldCallSessionId = CallInteractor.mActiveCallSessionId
             }
-            CallInteractor.setMActiveCallSessionId(onEndAndAddCallConfirmed.getAddedCallId())
+            CallInteractor.mActiveCallSessionId = onEndAndAddCallConfirmed.addedCallId
         } else {
             showToast(R.string.outgoing_call_failed)
         }
         AppLog.d(TAG, "handleOnEndAndAddCallConfirmed() == mActiveCallSessionId: " +
-                CallInteractor.getMActiveCallSessionId() + " :: mHeldCallSessionId: " +
-                CallInteractor.getMHeldCallSessionId())
+                CallInteractor.mActiveCallSessionId + " :: mHeldCallSessionId: " +
+                CallInteractor.mHeldCallSessionId)
         // This runs on both success and failure, so the screen shows whatever call is now active.
-        updateCallDetails(CallInteractor.getMActiveCallSessionId())
+        updateCallDetails(CallInteractor.mActiveCallSessionId)
 
         mNotifier.stopPlayingRingtone()
         mNotifier.stopPlayingRingBack()
     }
 
     fun handleOnCallHoldReceived(onCallHoldReceived : CallingUiEvents.OnCallHoldReceived) {
-        AppLog.d(TAG, "handleOnCallHoldReceived callid : " + onCallHoldReceived.getCallId())
-        CallInteractor.getCallDetailInfoMap()[onCallHoldReceived.getCallId()]?.isRemoteHold = true
+        AppLog.d(TAG, "handleOnCallHoldReceived callid : " + onCallHoldReceived.callId)
+        CallInteractor.callDetailInfoMap[onCallHoldReceived.callId]?.isRemoteHold = true
         setHoldStatus(true)
     }
 
 
     fun handleOnCallUnHoldReceived(onCallUnHoldReceived : CallingUiEvents.OnCallUnHoldReceived) {
-        AppLog.d(TAG, "handleOnCallUnHoldReceived callid : " + onCallUnHoldReceived.getCallId())
-        CallInteractor.getCallDetailInfoMap()[onCallUnHoldReceived.getCallId()]?.isRemoteHold = false
+        AppLog.d(TAG, "handleOnCallUnHoldReceived callid : " + onCallUnHoldReceived.callId)
+        CallInteractor.callDetailInfoMap[onCallUnHoldReceived.callId]?.isRemoteHold = false
         setHoldStatus(false)
     }
 
@@ -934,18 +938,18 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
         // A mapped id is returned when the outgoing mapping has an entry for this id. Otherwise
         // the id itself is returned.
-        return CallInteractor.getMOutgoingActualCallIdMapping()[callId] ?: callId
+        return CallInteractor.mOutgoingActualCallIdMapping[callId] ?: callId
     }
 
     fun handleOnEndAndAcceptCallConfirmed(onEndAndAcceptCallConfirmed : CallingUiEvents.OnEndAndAcceptCallConfirmed) {
         // The ended call's data is cleared whatever the result. If the accept failed, endCall
         // closes the screen.
-        CallInteractor.clearCallDataOnCallEnd(onEndAndAcceptCallConfirmed.getEndedCallId()  )
-        AppLog.d(TAG ,"handleOnEndAndAcceptCallConfirmed endedCallId : " + onEndAndAcceptCallConfirmed.getEndedCallId() + " isEndSuccess: " + onEndAndAcceptCallConfirmed.isEndSuccess() + " " )
+        CallInteractor.clearCallDataOnCallEnd(onEndAndAcceptCallConfirmed.endedCallId  )
+        AppLog.d(TAG ,"handleOnEndAndAcceptCallConfirmed endedCallId : " + onEndAndAcceptCallConfirmed.endedCallId + " isEndSuccess: " + onEndAndAcceptCallConfirmed.isEndSuccess + " " )
 
-        if(onEndAndAcceptCallConfirmed.isAcceptSuccess()){
-            CallInteractor.setMActiveCallSessionId(onEndAndAcceptCallConfirmed.getAcceptedCallId())
-            updateCallDetails(CallInteractor.getMActiveCallSessionId())
+        if(onEndAndAcceptCallConfirmed.isAcceptSuccess){
+            CallInteractor.mActiveCallSessionId = onEndAndAcceptCallConfirmed.acceptedCallId
+            updateCallDetails(CallInteractor.mActiveCallSessionId)
             mNotifier.stopPlayingRingtone()
             mNotifier.stopPlayingRingBack()
         }else{
@@ -957,31 +961,31 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         // The swap guard is released on every outcome, so a failed swap does not block the next
         // one.
         isSwapCallInProgress = false
-        if(onSwapCallsConfirmed.isHoldSuccess() ) {
-            CallInteractor.getCallDetailInfoMap()[onSwapCallsConfirmed.getHeldCallId()]?.isOnHold = true
+        if(onSwapCallsConfirmed.isHoldSuccess ) {
+            CallInteractor.callDetailInfoMap[onSwapCallsConfirmed.heldCallId]?.isOnHold = true
 
-            CallInteractor.getCallDetailInfoMap()[onSwapCallsConfirmed.getActiveCallId()]?.isOnHold = false
-            CallInteractor.setMHeldCallSessionId(onSwapCallsConfirmed.getHeldCallId())
+            CallInteractor.callDetailInfoMap[onSwapCallsConfirmed.activeCallId]?.isOnHold = false
+            CallInteractor.mHeldCallSessionId = onSwapCallsConfirmed.heldCallId
                 // The held id moves on hold success alone, but the active id only moves when both
                 // hold and unhold succeeded.
-                if ( onSwapCallsConfirmed.isHoldSuccess() && onSwapCallsConfirmed.isUnHoldSuccess()) {
-                    CallInteractor.setMActiveCallSessionId(onSwapCallsConfirmed.getActiveCallId())
-                    if(CallInteractor.getMActiveCallSessionId() == CallInteractor.getMConferenceCallId()) {
+                if ( onSwapCallsConfirmed.isHoldSuccess && onSwapCallsConfirmed.isUnHoldSuccess) {
+                    CallInteractor.mActiveCallSessionId = onSwapCallsConfirmed.activeCallId
+                    if(CallInteractor.mActiveCallSessionId == CallInteractor.mConferenceCallId) {
                         setMergeCall(true)
                     } else {
                         setMergeCall(false)
                     }
-                    updateCallDetails(CallInteractor.getMActiveCallSessionId())
+                    updateCallDetails(CallInteractor.mActiveCallSessionId)
                     setIsMultiCall(true)
                     _isCallSwapClicked.value = true
-                    AppLog.d(TAG,"callDetailInfoMap " + CallInteractor.getCallDetailInfoMap().entries)
+                    AppLog.d(TAG,"callDetailInfoMap " + CallInteractor.callDetailInfoMap.entries)
                     showToast(R.string.calls_swapped)
 
                 }
 
-            AppLog.d(TAG,"handleOnSwapCallsConfirmed heldCallId : " + onSwapCallsConfirmed.getHeldCallId() +
-                    " activeCallId : " + onSwapCallsConfirmed.getActiveCallId() + " success: " +
-                    onSwapCallsConfirmed.isHoldSuccess() + " ")
+            AppLog.d(TAG,"handleOnSwapCallsConfirmed heldCallId : " + onSwapCallsConfirmed.heldCallId +
+                    " activeCallId : " + onSwapCallsConfirmed.activeCallId + " success: " +
+                    onSwapCallsConfirmed.isHoldSuccess + " ")
         } else {
             setHoldStatus(false)
             showToast(R.string.call_swap_failed)
@@ -990,18 +994,18 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
     fun updateCallDetails(activeCallId: String?) {
         AppLog.d(TAG, "updateCallDetails activeCallId : $activeCallId" +
-            " callDetailInfoMap " + CallInteractor.getCallDetailInfoMap().entries)
+            " callDetailInfoMap " + CallInteractor.callDetailInfoMap.entries)
         // The conference call shows the merged UI, and participants are announced only when the
         // list is non-empty. A single call shows its own number, hold and mute state, and its
         // contact details are looked up on ioDispatcher.
-        if (activeCallId == CallInteractor.getMConferenceCallId()) {
+        if (activeCallId == CallInteractor.mConferenceCallId) {
             setMergeCall(true)
             if (getConfParticipantsList().isNotEmpty()) {
                 _confParticipantsUpdated.postValue(true)
             }
         } else {
             setMergeCall(false)
-            val callInfo = CallInteractor.getCallDetailInfoMap()[activeCallId]
+            val callInfo = CallInteractor.callDetailInfoMap[activeCallId]
             callInfo?.strRemotePartyNumber?.let { setRemoteNumber(it) }
             updateHoldButton(activeCallId)
             setMicStatus(CallInteractor.isMuted() ?: false)
@@ -1010,9 +1014,9 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun handleOnReceivedCallEnded( onReceivedCallEnded : CallingUiEvents.OnReceivedCallEnded) {
-        AppLog.d(TAG,"handleOnReceivedCallEnded() callid : " + onReceivedCallEnded.getCallId() +
-                " mActiveCallSessionId : " + CallInteractor.getMActiveCallSessionId() + " mHeldCallSessionId: " + CallInteractor.getMHeldCallSessionId())
-            val callInfo = CallInteractor.getCallDetailInfoMap()[onReceivedCallEnded.getCallId()]
+        AppLog.d(TAG,"handleOnReceivedCallEnded() callid : " + onReceivedCallEnded.callId +
+                " mActiveCallSessionId : " + CallInteractor.mActiveCallSessionId + " mHeldCallSessionId: " + CallInteractor.mHeldCallSessionId)
+            val callInfo = CallInteractor.callDetailInfoMap[onReceivedCallEnded.callId]
             // The line id is read before the call data is cleared below, so _syncCallLog still
             // gets it even after the entry or the whole map is gone.
             val lineId = callInfo?.lineId
@@ -1023,19 +1027,19 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                     // held id bookkeeping below.
                     callInfo.callStatus != CallStatus.CONNECTED && callInfo.callType == CallType.OUTGOING.ordinal && CallInteractor.getCallCount() == 1 -> {
                         setIsMultiCall(false)
-                        val callId = CallInteractor.getMHeldCallSessionId()
+                        val callId = CallInteractor.mHeldCallSessionId
                         getRemoteNumber(callId)?.let { setRemoteNumber(it) }
                         return
                     }
                     // Only connected calls have their data cleared here; a call that never
                     // connected keeps its entry.
                     callInfo.callStatus == CallStatus.CONNECTED -> {
-                        CallInteractor.clearCallDataOnCallEnd(onReceivedCallEnded.getCallId())
+                        CallInteractor.clearCallDataOnCallEnd(onReceivedCallEnded.callId)
                     }
                 }
                 // A non-conference call ending while a conference exists drops the multi-call UI.
                 if(callInfo?.confCallId.isNullOrEmpty()){
-                    if(!CallInteractor.getMConferenceCallId().isNullOrEmpty()){
+                    if(!CallInteractor.mConferenceCallId.isNullOrEmpty()){
                         setIsMultiCall(false)
                     }
                 }
@@ -1043,9 +1047,9 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
             // When the conference itself ends, its id, participant list, timer and the shown list
             // are all reset.
-            if (onReceivedCallEnded.getCallId() == CallInteractor.getMConferenceCallId()) {
-                CallInteractor.setMConferenceCallId(null)
-                CallInteractor.getConfParticipantsList().clear()
+            if (onReceivedCallEnded.callId == CallInteractor.mConferenceCallId) {
+                CallInteractor.mConferenceCallId = null
+                CallInteractor.confParticipantsList.clear()
                 Utils.stopTimer()
                 clearConfList()
             }
@@ -1054,28 +1058,28 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
             }
         // The branch values are read when the when runs, after the conference reset above. So the
         // ended id is compared with the active and held ids as they are now.
-        when (onReceivedCallEnded.getCallId()) {
-            CallInteractor.getMActiveCallSessionId() -> {
+        when (onReceivedCallEnded.callId) {
+            CallInteractor.mActiveCallSessionId -> {
                 // When the last active call ends, the whole call detail map is cleared. Otherwise
                 // the held call, if any, becomes active.
                 if(CallInteractor.getNumberOfActiveCalls() == 0){
-                    CallInteractor.getCallDetailInfoMap().clear()
-                    CallInteractor.setMActiveCallSessionId(null)
+                    CallInteractor.callDetailInfoMap.clear()
+                    CallInteractor.mActiveCallSessionId = null
                     mNotifier.stopPlayingRingBack()
                 }else {
-                    if (CallInteractor.getMHeldCallSessionId() != null) {
-                        CallInteractor.setMActiveCallSessionId(CallInteractor.getMHeldCallSessionId())
-                        CallInteractor.setMHeldCallSessionId(null)
+                    if (CallInteractor.mHeldCallSessionId != null) {
+                        CallInteractor.mActiveCallSessionId = CallInteractor.mHeldCallSessionId
+                        CallInteractor.mHeldCallSessionId = null
                     }
-                    updateCallDetails(CallInteractor.getMActiveCallSessionId())
+                    updateCallDetails(CallInteractor.mActiveCallSessionId)
                 }
                 _syncCallLog.value = lineId
                 // The end flag is set only when the ended call was the active one, not when a held
                 // or unknown call ended.
                 setIsMTCallEndReceived(true)
             }
-            CallInteractor.getMHeldCallSessionId() -> {
-                CallInteractor.setMHeldCallSessionId(null)
+            CallInteractor.mHeldCallSessionId -> {
+                CallInteractor.mHeldCallSessionId = null
             }
             else -> {
 
@@ -1084,32 +1088,32 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun handleOnEndCallConfirmed( onEndCallConfirmed : CallingUiEvents.OnEndCallConfirmed) {
-        AppLog.d(TAG, "handleOnEndCallConfirmed callid : " + onEndCallConfirmed.getCallId() + " mActiveCallSessionId : " + CallInteractor.getMActiveCallSessionId() +
-        " mHeldCallSessionId: " + CallInteractor.getMHeldCallSessionId() + " ")
+        AppLog.d(TAG, "handleOnEndCallConfirmed callid : " + onEndCallConfirmed.callId + " mActiveCallSessionId : " + CallInteractor.mActiveCallSessionId +
+        " mHeldCallSessionId: " + CallInteractor.mHeldCallSessionId + " ")
             // With exactly two calls, this event changes nothing here. The active and held ids
             // stay as they are.
             if(CallInteractor.getCallCount() == 2) {
                 return
 
             }
-        when (onEndCallConfirmed.getCallId()) {
-            CallInteractor.getMActiveCallSessionId() -> {
+        when (onEndCallConfirmed.callId) {
+            CallInteractor.mActiveCallSessionId -> {
                 if(CallInteractor.getNumberOfActiveCalls() == 0){
-                    CallInteractor.getCallDetailInfoMap().clear()
-                    CallInteractor.setMActiveCallSessionId(null)
+                    CallInteractor.callDetailInfoMap.clear()
+                    CallInteractor.mActiveCallSessionId = null
                     mNotifier.stopPlayingRingBack()
                 }else {
-                    if (CallInteractor.getMHeldCallSessionId() != null) {
-                        CallInteractor.setMActiveCallSessionId(CallInteractor.getMHeldCallSessionId())
-                        CallInteractor.setMHeldCallSessionId(null)
+                    if (CallInteractor.mHeldCallSessionId != null) {
+                        CallInteractor.mActiveCallSessionId = CallInteractor.mHeldCallSessionId
+                        CallInteractor.mHeldCallSessionId = null
                     }
-                    updateCallDetails(CallInteractor.getMActiveCallSessionId())
+                    updateCallDetails(CallInteractor.mActiveCallSessionId)
                 }
 
             }
 
-            CallInteractor.getMHeldCallSessionId() -> {
-                CallInteractor.setMHeldCallSessionId(null)
+            CallInteractor.mHeldCallSessionId -> {
+                CallInteractor.mHeldCallSessionId = null
             }
             else -> {
 
@@ -1117,9 +1121,9 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         }
         // The conference id is cleared only after the when above, so that block still matched the
         // ended id against the old active id.
-        if (onEndCallConfirmed.getCallId() == CallInteractor.getMConferenceCallId()) {
-            CallInteractor.setMConferenceCallId(null)
-            CallInteractor.getConfParticipantsList().clear()
+        if (onEndCallConfirmed.callId == CallInteractor.mConferenceCallId) {
+            CallInteractor.mConferenceCallId = null
+            CallInteractor.confParticipantsList.clear()
             Utils.stopTimer()
         }
             if (CallInteractor.getNumberOfActiveCalls() == 1) {
@@ -1131,10 +1135,10 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     private fun getRemoteNumber(callId: String?): String? {
         var remoteNumber : String? = null
         // The originator name is used when present; otherwise the remote party number.
-        if(CallInteractor.getCallDetailInfoMap()[callId]?.getOriginatorName().isNullOrEmpty()) {
-            remoteNumber = CallInteractor.getCallDetailInfoMap()[callId]?.strRemotePartyNumber
+        if(CallInteractor.callDetailInfoMap[callId]?.originatorName.isNullOrEmpty()) {
+            remoteNumber = CallInteractor.callDetailInfoMap[callId]?.strRemotePartyNumber
         } else {
-            remoteNumber = CallInteractor.getCallDetailInfoMap()[callId]?.getOriginatorName()
+            remoteNumber = CallInteractor.callDetailInfoMap[callId]?.originatorName
         }
         return remoteNumber
     }
@@ -1142,10 +1146,13 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     fun registerAudioDevices() {
         // Registers only when no callback is set yet, so an existing registration is kept rather
         // than replaced.
-        if(HeadsetReceiver.instance.getCallback() == null) {
+        if(HeadsetReceiver.instance.callback == null) {
             HeadsetReceiver.instance.register(BaseApplication.getApplicationContext())
-            HeadsetReceiver.instance.setCallback(object : HeadsetReceiver.HeadsetReceiverCallback {
-                override fun updateHeadSetStateChange(isHeadsetOn: Boolean) {
+            HeadsetReceiver.instance.callback = object : HeadsetReceiver.HeadsetReceiverCallback {
+                override fun updateHeadSetStateChangeInfo(state: Int, microPhone: Int, headsetName: String?) {
+                    // The audio route follows the plug state; the buttons are updated below.
+                    RegisterAudioDevicesCallback().updateHeadSetStateChangeInfo(state, microPhone, headsetName)
+                    val isHeadsetOn = state == HeadsetReceiver.HeadSetState.HEADSET_PLUGGED.ordinal
                     // This is true only when something is plugged in and it is a USB headset
                     // alone.
                     var isOnlyUsbPluggedIn = true
@@ -1167,16 +1174,16 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                         }
                     }
                 }
-            })
+            }
         }
         // The Bluetooth profile is initialized only once permission is granted, and only if it is
         // not already active.
         if(!BluetoothManager.isBluetoothProfileActive() && permissionUtils.isBluetoothGranted()) {
             BluetoothManager.initializeBluetoothProfile(BaseApplication.getApplicationContext())
         }
-        if(LocalBluetoothReceiver.getInstance().getCallback() == null) {
-            LocalBluetoothReceiver.getInstance().register(BaseApplication.getApplicationContext())
-            LocalBluetoothReceiver.getInstance().setCallback(object : LocalBluetoothReceiver.BluetoothStateCallback {
+        if(LocalBluetoothReceiver.instance.callback == null) {
+            LocalBluetoothReceiver.instance.register(BaseApplication.getApplicationContext())
+            LocalBluetoothReceiver.instance.callback = object : LocalBluetoothReceiver.BluetoothStateCallback {
                 override fun updateBluetoothStateChange(isBTOn: Boolean) {
                     // Bluetooth-off reports are ignored while a Bluetooth headset still shows as
                     // connected.
@@ -1190,7 +1197,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                     }
                 }
 
-            })
+            }
         }
     }
     fun initiateSwitchDevice(id : String) {
@@ -1210,18 +1217,18 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     private fun handleOnSwitchDevice(onSwitchDeviceProgress : CallingUiEvents.OnSwitchDeviceProgress) {
-        AppLog.d(TAG, "handleOnSwitchDevice callId : " + onSwitchDeviceProgress.getCallId() + " status : " + onSwitchDeviceProgress.getStatus() + " instanceId : " + instanceId)
-        if(onSwitchDeviceProgress.getStatus() == CallingUiEvents.SwitchDeviceStatus.REQUEST_NOT_SENT) {
+        AppLog.d(TAG, "handleOnSwitchDevice callId : " + onSwitchDeviceProgress.callId + " status : " + onSwitchDeviceProgress.status + " instanceId : " + instanceId)
+        if(onSwitchDeviceProgress.status == CallingUiEvents.SwitchDeviceStatus.REQUEST_NOT_SENT) {
             isSwitchDeviceInProgress = false
             setIsSwitchDeviceUpdate(false)
         } else {
             setIsSwitchDeviceUpdate(true)
-            when(onSwitchDeviceProgress.getStatus()) {
+            when(onSwitchDeviceProgress.status) {
                 CallingUiEvents.SwitchDeviceStatus.REQUEST_SENT -> {
                     // The device name is empty when the stored instanceId is not in the current
                     // list.
-                    val device = switchDevicesList.value?.firstOrNull { it?.getInstanceId() == instanceId }
-                    val deviceName = device?.getName() ?: ""
+                    val device = switchDevicesList.value?.firstOrNull { it?.instanceId == instanceId }
+                    val deviceName = device?.name ?: ""
                     var string = App.applicationContext.getString(R.string.call_switch_device_ongoing_message, deviceName)
                     // The Triple holds the message, whether the switch has ended, and the outcome,
                     // which is null while the switch is still pending.
@@ -1239,58 +1246,58 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                         _switchDeviceStatus.value = Triple(string, true, false)
                 }
                 else -> {
-                    AppLog.d(TAG, "handleOnSwitchDevice() == " + onSwitchDeviceProgress.getStatus() + " not handled yet!")
+                    AppLog.d(TAG, "handleOnSwitchDevice() == " + onSwitchDeviceProgress.status + " not handled yet!")
                 }
             }
         }
     }
 
     private fun handleOnMergeCallsConfirmed(onMergeCallsConfirmed : CallingUiEvents.OnMergeCallsConfirmed) {
-        AppLog.d(TAG, "handleOnMergeCallsConfirmed callId : " + onMergeCallsConfirmed.getConferenceCallId() + " status : " + onMergeCallsConfirmed.isSuccess())
-        if(!onMergeCallsConfirmed.isSuccess()) {
+        AppLog.d(TAG, "handleOnMergeCallsConfirmed callId : " + onMergeCallsConfirmed.conferenceCallId + " status : " + onMergeCallsConfirmed.isSuccess)
+        if(!onMergeCallsConfirmed.isSuccess) {
             _isMergeCallRetry.value = true
         }
     }
 
     private fun handleOnConferenceStatusChanged( onConfStatusChanged : CallingUiEvents.OnConferenceStatusChanged) {
-        AppLog.d(TAG, "handleOnConferenceStatusChanged callId : " + onConfStatusChanged.getConferenceCallId() + " status : " + onConfStatusChanged.getStatus())
+        AppLog.d(TAG, "handleOnConferenceStatusChanged callId : " + onConfStatusChanged.conferenceCallId + " status : " + onConfStatusChanged.status)
         // The status is compared as an Int against the enum values. CALL_TIMEOUT shows a failure
         // toast, and any other status is ignored.
-        if(onConfStatusChanged.getStatus() == CONFERENCECALLSTATUS.CALL_CONNECTED.value) {
+        if(onConfStatusChanged.status == CONFERENCECALLSTATUS.CALL_CONNECTED.value) {
             _isMergeCallClicked.value = true
             setIsMultiCall(false)
             // This adds an entry keyed by the conference id, marked outgoing and connected, with a
             // start time of now. The call timer and updateCallDetails then treat the merged call
             // like any other active call, and its duration counts from the merge.
             val callDetailInfo = CallDetailInfo(
-                onConfStatusChanged.getConferenceCallId(), "", "",
+                onConfStatusChanged.conferenceCallId, "", "",
                 System.currentTimeMillis(), false,
                 CallType.OUTGOING.ordinal, lineId, CallStatus.CONNECTED,
                 CallInteractor.isMuted() ?: false, false, false,
                 false, null, false, false, false, false, false,
-                onConfStatusChanged.getConferenceCallId(), null)
-            CallInteractor.getCallDetailInfoMap()[callDetailInfo.strSessionId] = callDetailInfo
-            CallInteractor.setMActiveCallSessionId(onConfStatusChanged.getConferenceCallId())
+                onConfStatusChanged.conferenceCallId, null)
+            CallInteractor.callDetailInfoMap[callDetailInfo.strSessionId!!] = callDetailInfo
+            CallInteractor.mActiveCallSessionId = onConfStatusChanged.conferenceCallId
             // The conference id is copied from the active id set just above.
-            CallInteractor.setMConferenceCallId(CallInteractor.getMActiveCallSessionId())
-            CallInteractor.setMHeldCallSessionId(null)
-            _conferenceCallMerge.postValue(CallInteractor.getMConferenceCallId())
+            CallInteractor.mConferenceCallId = CallInteractor.mActiveCallSessionId
+            CallInteractor.mHeldCallSessionId = null
+            _conferenceCallMerge.postValue(CallInteractor.mConferenceCallId)
             showToast(R.string.calls_merged)
             // Originator names are copied into callCnameMap, keyed by remote number, before
             // clearNonConferenceCalls runs. After that call the per-call entries that hold those
             // names may be gone.
-            for (curVS in CallInteractor.getCallDetailInfoMap().entries.iterator()) {
-                if(!(curVS.value as CallDetailInfo).getOriginatorName().isNullOrEmpty()) {
-                    (curVS.value as CallDetailInfo).getOriginatorName()?.let {
+            for (curVS in CallInteractor.callDetailInfoMap.entries.iterator()) {
+                if(!(curVS.value as CallDetailInfo).originatorName.isNullOrEmpty()) {
+                    (curVS.value as CallDetailInfo).originatorName?.let {
                         callCnameMap.put(
-                            (curVS.value as CallDetailInfo).strRemotePartyNumber,
+                            (curVS.value as CallDetailInfo).strRemotePartyNumber!!,
                             it
                         )
                     }
                 }
              }
             CallInteractor.clearNonConferenceCalls()
-        } else if(onConfStatusChanged.getStatus() == CONFERENCECALLSTATUS.CALL_TIMEOUT.value){
+        } else if(onConfStatusChanged.status == CONFERENCECALLSTATUS.CALL_TIMEOUT.value){
             showToast(R.string.calls_merge_fail)
         }
     }
@@ -1303,7 +1310,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         }
         // With no conference yet, the current calls are merged. With one already running, a
         // participant is added to it instead.
-        if (CallInteractor.getMConferenceCallId().isNullOrEmpty()) {
+        if (CallInteractor.mConferenceCallId.isNullOrEmpty()) {
             _confpartList.setValue(getConferenceParticipants())
             val msisdnList = _confpartList.getValue()?.let { getMsisdnFromConfParticipants(it) }
             msisdnList?.let { CallInteractor.mergeCall(it) }
@@ -1318,16 +1325,16 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         var conferenceParticipant: ConferenceParticipant
         // With one call or none, this returns an empty list.
         if (CallInteractor.getCallCount() > 1) {
-            for (curCallInfo in CallInteractor.getCallDetailInfoMap()
+            for (curCallInfo in CallInteractor.callDetailInfoMap
                     .entries.iterator()) {
                 val info: CallDetailInfo = curCallInfo.value as CallDetailInfo
                 // This rewrites the stored number in place with replaceAddChar. The shared call
                 // detail entries keep the normalized number after this call.
-                info.setStrRemotePartyNumber(
-                    info.getStrRemotePartyNumber()?.let { Utils.replaceAddChar(it) }
-                )
+                info.strRemotePartyNumber =
+                    info.strRemotePartyNumber?.let { Utils.replaceAddChar(it) }
+
                 conferenceParticipant = ConferenceParticipant(
-                    if(info.getStrRemotePartyName()?.isEmpty() == true) App.applicationContext.getString(R.string.callee_default_name) else info.strRemotePartyName,info.getStrRemotePartyNumber() )
+                    if(info.strRemotePartyName?.isEmpty() == true) App.applicationContext.getString(R.string.callee_default_name) else info.strRemotePartyName,info.strRemotePartyNumber )
                 conferenceParticipantList.add(conferenceParticipant)
             }
         }
@@ -1336,17 +1343,17 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
 
     fun removeParticipant(participant: ConferenceParticipant) {
         AppLog.d(TAG, "removeParticipant")
-        participant.getMUri()?.let { CallInteractor.removeParticipant(it) }
+        participant.mUri?.let { CallInteractor.removeParticipant(it) }
     }
 
     fun handleOnRemoveParticipantFromConferenceConfirmed( onRemoveParticpantConfirmed :
                                                           CallingUiEvents.OnRemoveParticipantFromConferenceConfirmed) {
-        AppLog.d(TAG, "handleOnRemoveParticipantFromConferenceConfirmed confCallId : " + onRemoveParticpantConfirmed.getConferenceCallId() + " status : " +
-        onRemoveParticpantConfirmed.isSuccess() + " participant removed : " + onRemoveParticpantConfirmed.getParticipantRemoved())
+        AppLog.d(TAG, "handleOnRemoveParticipantFromConferenceConfirmed confCallId : " + onRemoveParticpantConfirmed.conferenceCallId + " status : " +
+        onRemoveParticpantConfirmed.isSuccess + " participant removed : " + onRemoveParticpantConfirmed.participantRemoved)
         // Removal results for any other conference id are ignored.
-        if (CallInteractor.getMConferenceCallId() == onRemoveParticpantConfirmed.getConferenceCallId()) {
-            if(onRemoveParticpantConfirmed.isSuccess()) {
-                val removedParticipant: String? = onRemoveParticpantConfirmed.getParticipantRemoved()
+        if (CallInteractor.mConferenceCallId == onRemoveParticpantConfirmed.conferenceCallId) {
+            if(onRemoveParticpantConfirmed.isSuccess) {
+                val removedParticipant: String? = onRemoveParticpantConfirmed.participantRemoved
                 val socketMsisdnList =
                     _confpartList.getValue()?.let { getMsisdnFromConfParticipants(it) }
                 val changedList = _confpartList.getValue()?.toMutableList()
@@ -1357,7 +1364,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
                     val it = changedList?.iterator()
                     while (it?.hasNext() == true) {
                         val next = it.next()
-                        if (next.getMUri()?.let { Utils.replaceAddChar(it) } == removedParticipant) {
+                        if (next.mUri?.let { Utils.replaceAddChar(it) } == removedParticipant) {
                             it.remove()
                         }
                     }
@@ -1371,13 +1378,13 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun handleOnAddParticipantToConferenceConfirmed( onAddParticipantConfirmed : CallingUiEvents.OnAddParticipantToConferenceConfirmed) {
-        AppLog.d(TAG, "handleOnAddParticipantToConferenceConfirmed confCallId : " + onAddParticipantConfirmed.getConferenceCallId() + " status : " +
-                onAddParticipantConfirmed.isSuccess() + " participant added : " + onAddParticipantConfirmed.getParticipantAdded() + " confpartList : " + _confpartList.value?.size)
-        if(onAddParticipantConfirmed.isSuccess()) {
-            CallInteractor.setMActiveCallSessionId(onAddParticipantConfirmed.getConferenceCallId())
-            CallInteractor.setMConferenceCallId(CallInteractor.getMActiveCallSessionId())
-            CallInteractor.setMHeldCallSessionId(null)
-            onAddParticipantConfirmed.getParticipantAdded()
+        AppLog.d(TAG, "handleOnAddParticipantToConferenceConfirmed confCallId : " + onAddParticipantConfirmed.conferenceCallId + " status : " +
+                onAddParticipantConfirmed.isSuccess + " participant added : " + onAddParticipantConfirmed.participantAdded + " confpartList : " + _confpartList.value?.size)
+        if(onAddParticipantConfirmed.isSuccess) {
+            CallInteractor.mActiveCallSessionId = onAddParticipantConfirmed.conferenceCallId
+            CallInteractor.mConferenceCallId = CallInteractor.mActiveCallSessionId
+            CallInteractor.mHeldCallSessionId = null
+            onAddParticipantConfirmed.participantAdded
             _isMergeCallClicked.value = true
 
             setIsMultiCall(false)
@@ -1390,9 +1397,9 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
       */
      @Synchronized
     fun handleOnConferenceParticipantInfo(onConfParticipantInfo : CallingUiEvents.OnConferenceParticipantInfo) {
-        AppLog.d(TAG, "handleOnConferenceParticipantInfo confCallId : " + onConfParticipantInfo.getConferenceCallId() + " confpartList : "
-        + _confpartList.getValue()?.size  + " callStartTime : " + CallInteractor.getCallStartTime().entries)
-        val callDetailInfo = CallInteractor.getCallDetailInfoMap()[onConfParticipantInfo.getConferenceCallId()]
+        AppLog.d(TAG, "handleOnConferenceParticipantInfo confCallId : " + onConfParticipantInfo.conferenceCallId + " confpartList : "
+        + _confpartList.getValue()?.size  + " callStartTime : " + CallInteractor.callStartTime.entries)
+        val callDetailInfo = CallInteractor.callDetailInfoMap[onConfParticipantInfo.conferenceCallId]
         // Any participant update for a conference that is not on hold forces the hold button off.
         if(callDetailInfo != null && !callDetailInfo.isOnHold) {
             setHoldStatus(false)
@@ -1411,7 +1418,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         // Participants with a null URI are skipped, so the result can be shorter than the input.
         val msisdnList: MutableList<String> = ArrayList(confList.size)
         for (curParticipant in confList) {
-            val msisdn = curParticipant.getMUri()?.let { Utils.replaceAddChar(it) }
+            val msisdn = curParticipant.mUri?.let { Utils.replaceAddChar(it) }
             AppLog.d(TAG, "getMsisdnFromConfParticipants " + LoggingMaskUtil.maskMsisdn(msisdn ?: "", Logger.isDebugBuild()))
             if (msisdn != null) {
                 msisdnList.add(msisdn)
@@ -1455,8 +1462,8 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         if (!lineId.isEmpty()) {
             // In a conference the chat uses all participant numbers; otherwise it uses the single
             // remote number.
-            val msisdnList: MutableList<String> = if (!CallInteractor.getMConferenceCallId().isNullOrEmpty()) {
-                getMsisdnFromConfParticipants(CallInteractor.getConfParticipantsList())
+            val msisdnList: MutableList<String> = if (!CallInteractor.mConferenceCallId.isNullOrEmpty()) {
+                getMsisdnFromConfParticipants(CallInteractor.confParticipantsList)
             } else {
                 arrayListOf(remoteEndpoint)
             }
@@ -1475,7 +1482,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun updateCallScreen(shouldUpdate: Boolean){
-        AppLog.d(TAG, "updateCallScreen() shouldUpdate="+shouldUpdate+", mConferenceCallId="+ CallInteractor.getMConferenceCallId())
+        AppLog.d(TAG, "updateCallScreen() shouldUpdate="+shouldUpdate+", mConferenceCallId="+ CallInteractor.mConferenceCallId)
         if(shouldUpdate){
             // The duration is set first, so the screen shows the elapsed time right away instead
             // of waiting for the first tick.
@@ -1485,13 +1492,13 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
             setHoldStatus(CallInteractor.isCallOnHold())
             // The mic state is only updated when the mute state is known.
             CallInteractor.isMuted()?.let { setMicStatus(it) }
-            setSpeakerStatus(CallInteractor.isSpeakerEnabled())
+            setSpeakerStatus(CallInteractor.isSpeakerEnabled)
             setIsMultiCall(CallInteractor.getNumberOfActiveCalls() > 1)
         }
     }
 
     private fun updateCurrentCallDuration() {
-        val currentCallDetails = CallInteractor.getCallDetailInfoMap()[CallInteractor.getMActiveCallSessionId()]
+        val currentCallDetails = CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]
         if (currentCallDetails != null && currentCallDetails.startTime != 0L) {
             val currentTime = System.currentTimeMillis()
             val duration = (currentTime - currentCallDetails.startTime) / 1000
@@ -1515,7 +1522,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     fun updateHoldButton(callId: String?) {
         AppLog.d(TAG, "updateHoldButton $callId")
         // The button shows held for a local or a remote hold. An unknown call id shows not held.
-        if (CallInteractor.getCallDetailInfoMap()[callId]?.isOnHold == true || CallInteractor.getCallDetailInfoMap()[callId]?.isRemoteHold == true) {
+        if (CallInteractor.callDetailInfoMap[callId]?.isOnHold == true || CallInteractor.callDetailInfoMap[callId]?.isRemoteHold == true) {
             setHoldStatus(true)
         } else {
             setHoldStatus(false)
@@ -1530,7 +1537,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
     }
 
     fun bluetoothState() : LiveData<Int> {
-        return DigitsAudioManager.getBluetoothState()
+        return DigitsAudioManager.bluetoothState
     }
 
     fun registerBluetoothConectionCallBack(){

@@ -9,5 +9,5 @@ fun ConnectedCallViewModel.onRegisteredDevicesResult(regdevicesList: List<Regist
     // unchanged.
     _switchDevicesList.postValue((regdevicesList as MutableList<RegisteredDevices>).toMutableList())
     // Set only after the result has been posted.
-    getRegisteredDevices = true
+    isGetRegisteredDevices = true
 }

@@ -37,7 +37,7 @@ suspend fun ConnectedCallViewModel.handleConferenceParticipants(onConferencePart
                     )
                 },
                 mUri = Utils.extractNumberFromUriLinkWithoutPlus(participantInfo.address),
-                callStartTime = it,
+                startTime = it,
             )
         }
 

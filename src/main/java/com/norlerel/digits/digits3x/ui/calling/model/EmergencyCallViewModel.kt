@@ -29,11 +29,13 @@ import com.norlerel.digits.digits3x.ui.permission.PermissionsRequester
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class EmergencyCallViewModel @Inject constructor(
     private val persistenceManager: PersistenceManager,
     private val connectivityUtils: ConnectivityUtils,
@@ -96,6 +98,7 @@ class EmergencyCallViewModel @Inject constructor(
 
                     is CallingUiEvents.OnOutgoingConnectionFailed -> handleOnOutgoingConnectionFailed(callingUiEvents)
                     is CallingUiEvents.OnOutgoingCallFailed -> handleOnOutgoingCallFailed(callingUiEvents)
+                    else -> {}
                 }
             }
     }
@@ -109,7 +112,7 @@ class EmergencyCallViewModel @Inject constructor(
 
             CallInteractor.clearCallDataOnCallEnd(onReceivedCallEnded.callId)
             _emEndCallReceived.value = true
-            if (CallInteractor.isEmergencyCallActive()) CallInteractor.setEmergencyCallActive(false)
+            if (CallInteractor.isEmergencyCallActive) CallInteractor.isEmergencyCallActive = false
 
         }
     }
@@ -122,7 +125,7 @@ class EmergencyCallViewModel @Inject constructor(
             // The error is a single-shot event, while endCall stays true for later observers.
             _outGoingCallError.value = true
             _endCall.value = true
-            CallInteractor.setEmergencyCallActive(false)
+            CallInteractor.isEmergencyCallActive = false
         } else {
             AppLog.i(TAG, "handleOnOutgoingConnectionFailed() Can't find callDetailInfo for callId: ${onOutgoingConnectionFailed.callId}")
         }
@@ -135,7 +138,7 @@ class EmergencyCallViewModel @Inject constructor(
             CallInteractor.clearCallDataOnCallEnd(onOutgoingCallFailed.callId)
             _outGoingCallError.value = true
             _endCall.value = true
-            CallInteractor.setEmergencyCallActive(false)
+            CallInteractor.isEmergencyCallActive = false
         } else {
             AppLog.i(TAG, "handleOnOutgoingCallFailed() Can't find callDetailInfo for callId: ${onOutgoingCallFailed.callId}")
         }
@@ -233,7 +236,7 @@ class EmergencyCallViewModel @Inject constructor(
 
     private val mLocationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
-            mLastKnownLocation = LatLng(locationResult.lastLocation.latitude, locationResult.lastLocation.longitude)
+            mLastKnownLocation = LatLng(locationResult.lastLocation!!.latitude, locationResult.lastLocation!!.longitude)
         }
     }
 

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.calling.model;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -21,6 +22,7 @@ public final class EmergencyCallViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.calling.model.EmergencyCallViewModel";
     }
@@ -33,6 +35,7 @@ public final class EmergencyCallViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.calling.model.EmergencyCallViewModel")
     public abstract ViewModel binds(EmergencyCallViewModel vm);
   }

@@ -19,6 +19,7 @@ import com.norlerel.digits.digits3x.logging.AppLog
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class IncomingCallViewModel @Inject constructor(
     val linesRepository: LinesRepository,
     val messagesRepository: MessagesRepository,
@@ -185,6 +187,7 @@ class IncomingCallViewModel @Inject constructor(
                 is CallingUiEvents.OnReceivedCallEnded -> {
                     handleOnReceivedCallEnded(event)
                 }
+                else -> {}
             }
         }
     }
@@ -289,7 +292,7 @@ class IncomingCallViewModel @Inject constructor(
             setRemoteName(name)
             val newParticipant = ParticipantsEntity(
                 recipientContactName = name,
-                recipientContactNumber = remoteNumber
+                recipientNumber = remoteNumber
             )
             // cname is only set when the caller supplied a non-empty value.
             if (!cName.isNullOrEmpty()) {

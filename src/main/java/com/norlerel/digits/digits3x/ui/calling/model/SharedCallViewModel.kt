@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.calling.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -33,6 +34,7 @@ import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.norlerel.digits.syncsdk.agent.SyncAgent
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -45,6 +47,7 @@ import kotlinx.coroutines.reactive.asFlow
 /**
  * This class is using for managing all call operations
  */
+@HiltViewModel
 class SharedCallViewModel @Inject constructor(
     application: Application,
     private val mNotifier: CallNotifier,
@@ -53,7 +56,7 @@ class SharedCallViewModel @Inject constructor(
     private val mOverlayHandler: OverlayScreenHandler,
     private val syncAgent: SyncAgent = SyncAgent(),
     private var permissionUtils: PermissionUtils,
-    private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO
+    @DispatcherIO private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : AndroidViewModel(application) {
 
     @Inject
@@ -106,7 +109,7 @@ class SharedCallViewModel @Inject constructor(
      * Seeded from CallInteractor's current status when the view model is created, so a screen
      * reopened mid-call starts from the live state.
      */
-    private val _callStateChange = MutableLiveData(CallInteractor.ongoingCallStatus)
+    private val _callStateChange = MutableLiveData<CallStatus>(CallInteractor.getOngoingCallStatus())
     val callStateChange: LiveData<CallStatus> get() = _callStateChange
     private val _isActiveCallBanner: MutableLiveData<Boolean> = MutableLiveData(false)
     private val _isMultiCallInit: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -190,7 +193,7 @@ class SharedCallViewModel @Inject constructor(
             firstCallId?.let {
                 // The banner is shown only when that call is neither held locally nor held by the
                 // remote side.
-                val isCallOnHold = (it.isOnHold() || it.isRemoteHold)
+                val isCallOnHold = (it.isOnHold || it.isRemoteHold)
                 AppLog.d(TAG, "checkAndUpdateMultiCallStatus() == firstCallId: ${it.strSessionId} isCallOnHold: $isCallOnHold")
                 setMultiCallNumber(it.strSessionId)
                 setIsActiveCallBanner(!isCallOnHold)
@@ -208,7 +211,7 @@ class SharedCallViewModel @Inject constructor(
             it.callStatus == CallStatus.CONNECTED
         }
         firstCallId?.let {
-            val isCallOnHold = (it.isOnHold() || it.isRemoteHold)
+            val isCallOnHold = (it.isOnHold || it.isRemoteHold)
             AppLog.d(TAG, "updateActiveCallStatus() == firstCallId: ${it.strSessionId} isCallOnHold: $isCallOnHold")
             setIsActiveCallBanner(!isCallOnHold)
         }
@@ -401,7 +404,7 @@ class SharedCallViewModel @Inject constructor(
         AppLog.d(TAG, "handleSignout()")
         // While an emergency call is active, the sign-out event is swallowed so the call screen
         // stays open.
-        if (CallInteractor.isEmergencyCallActive()) {
+        if (CallInteractor.isEmergencyCallActive) {
             AppLog.d(TAG, "handleSignout() EM call active. Do not finish CallActivity")
             return
         }
@@ -495,7 +498,7 @@ class SharedCallViewModel @Inject constructor(
             // temp-callID mapping
             CallInteractor.mLastOutgoingCallID = it.callId
             // Only the first ongoing call entry is given this id.
-            CallInteractor.getOnGoingCallInfo().firstOrNull()?.let { onGoingCall ->
+            CallInteractor.onGoingCallInfo.firstOrNull()?.let { onGoingCall ->
                 // keep both Ids in onGoingCallInfo
                 onGoingCall.callid = it.callId
             }
@@ -508,7 +511,7 @@ class SharedCallViewModel @Inject constructor(
             // the id is cleared.
             CallInteractor.mActiveCallSessionId = onStartCallConfirmed.callId
             _isCallStartCnf.value = true
-            CallInteractor.callDetailInfoMap[onStartCallConfirmed.callId]?.video = onStartCallConfirmed.isVideo
+            CallInteractor.callDetailInfoMap[onStartCallConfirmed.callId]?.isVideo = onStartCallConfirmed.isVideo
         } else {
             CallInteractor.clearCallDataOnCallEnd(onStartCallConfirmed.callId)
         }
@@ -803,7 +806,7 @@ class SharedCallViewModel @Inject constructor(
 
         if (onGetImrnStatusChanged.status == "ok") {
             val callServiceInf = mOverlayHandler.callIdService
-            val serviceconn = mOverlayHandler.getMcallNotifServiceconn()
+            val serviceconn = mOverlayHandler.mcallNotifServiceconn
             // If the overlay service is already connected, its details are updated. Otherwise it
             // is bound, flagged as a mobile-originated call.
             if (callServiceInf != null) {

@@ -25,8 +25,8 @@ internal class UpdateCallDetailsJob(
 
         // Common tail for calls whose party is not a stored participant.
         val finish = {
-            viewModel?.remoteContact = null
-            viewModel?.remotePic = null
+            viewModel?.setRemoteContact(null)
+            viewModel?.setRemotePic(null)
             callDetailInfo?.lineId?.let { viewModel?.lineId = it }
         }
 
@@ -36,24 +36,24 @@ internal class UpdateCallDetailsJob(
                 with(viewModel) {
                     val name = remoteParticipant.recipientContactName
                     val localName = remoteParticipant.cname
-                    this?.remoteParticipant = remoteParticipant
+                    this?.setRemoteParticipant(remoteParticipant)
                     // An empty contact name falls back to cname, then to the default string.
-                    this?.remoteName = when {
+                    this?.setRemoteName(when {
                         !name.isNullOrEmpty() -> name
                         !localName.isNullOrEmpty() -> localName
                         else -> App.applicationContext.getString(R.string.callee_default_name)
-                    }
-                    this?.remotePic =
-                        remoteParticipant.recipientContactPhoto.takeIf { pic -> !pic.isNullOrEmpty() }
-                    this?.remoteNumberType = remoteParticipant.recipientNumberLabel
+                    })
+                    this?.setRemotePic(
+                        remoteParticipant.recipientContactPhoto.takeIf { pic -> !pic.isNullOrEmpty() })
+                    this?.setRemoteNumberType(remoteParticipant.recipientNumberLabel)
                 }
             }
 
             // A null permissionUtils gives null, not false, so it takes the contacts lookup
             // branch.
             viewModel?.permissionUtils?.isReadContactsGranted() == false -> {
-                viewModel?.remoteName =
-                    callDetailInfo?.originatorName ?: callDetailInfo?.strRemotePartyNumber
+                viewModel?.setRemoteName(
+                    callDetailInfo?.originatorName ?: callDetailInfo?.strRemotePartyNumber)
                 finish()
             }
 
@@ -69,8 +69,8 @@ internal class UpdateCallDetailsJob(
                 // With no originator name and no number, remoteName keeps its previous value.
                 if (displayName == null || displayName.displayName?.isEmpty() == true) {
                     if (!callDetailInfo?.originatorName.isNullOrEmpty())
-                        viewModel?.remoteName = callDetailInfo?.originatorName
-                    else callDetailInfo?.strRemotePartyNumber?.let { remoteName = it }
+                        viewModel?.setRemoteName(callDetailInfo?.originatorName)
+                    else callDetailInfo?.strRemotePartyNumber?.let { setRemoteName(it) }
                 } else {
                     AppLog.d(
                         "ConnectedCallViewModel", "updateCallDetails contact display name : ${
@@ -80,7 +80,7 @@ internal class UpdateCallDetailsJob(
                             )
                         }"
                     )
-                    remoteName = displayName?.displayName
+                    setRemoteName(displayName?.displayName)
                 }
                 finish()
             }

@@ -246,7 +246,7 @@ class AlphabetIndexBar @JvmOverloads constructor(
     }
 
     fun setIndexBarVisibility(shown: Boolean) {
-        setVisibilityGone(this, !shown)
+        setVisibilityGone(!shown)
     }
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>?) {

@@ -53,7 +53,7 @@ class AlphabetIndexBarRecyclerView @JvmOverloads constructor(
 
   override fun setAdapter(adapter: Adapter<*>?) {
     super.setAdapter(adapter)
-    indexBar?.adapter = adapter
+    indexBar?.setAdapter(adapter)
   }
 
   fun setIndexBarVisibility(shown: Boolean) {

@@ -24,12 +24,13 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.processors.PublishProcessor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Grid picker for images or videos. It reads MODE, TITLE and MAX_SELECTION from the intent extras
  * and returns the selection under EXTRA_FILE_PATH.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 @SuppressLint("CheckResult")
 class OpenGallery : Hilt_OpenGallery() {
 
@@ -175,7 +176,7 @@ class OpenGallery : Hilt_OpenGallery() {
             )
 
             // Request the next page when not all items are loaded yet and the list is scrolled past the threshold
-            if (!mLoading && mCurrentLastLoadedSize < viewModel.mediaList_2.size
+            if (!mLoading && mCurrentLastLoadedSize < viewModel.getMediaListOrEmpty().size
                 && lastVisibleItem > VISIBLE_ITEM_THRESHOLD ) {
 
 
@@ -194,7 +195,7 @@ class OpenGallery : Hilt_OpenGallery() {
                 view?.let {
                     val pos: Int = binding.recyclerView.getChildLayoutPosition(it)
 
-                    val mediaList: MutableList<MediaFileData> = viewModel.mediaList_2
+                    val mediaList: MutableList<MediaFileData> = viewModel.getMediaListOrEmpty()
                     val selectedList = viewModel.selectedList
 
                     AppLog.d(TAG, "onItemSelected: position : $pos${mediaList[pos]}")

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.FileUtils
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 
 import javax.inject.Inject
@@ -18,6 +19,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class OpenGalleryViewModel @Inject constructor() : ViewModel() {
 
     companion object {
@@ -42,7 +44,7 @@ class OpenGalleryViewModel @Inject constructor() : ViewModel() {
      */
     private val selected = mutableListOf<Boolean>()
 
-    val selectedList: List<Boolean>
+    val selectedList: MutableList<Boolean>
         get() = selected
 
     fun onBackPress() {

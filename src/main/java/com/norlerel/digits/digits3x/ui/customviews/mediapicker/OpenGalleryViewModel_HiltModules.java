@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.customviews.mediapicker;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class OpenGalleryViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.customviews.mediapicker.OpenGalleryViewModel";
     }
@@ -38,6 +40,7 @@ public final class OpenGalleryViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.customviews.mediapicker.OpenGalleryViewModel")
     public abstract ViewModel binds(OpenGalleryViewModel vm);
   }

@@ -30,12 +30,14 @@ import com.norlerel.digits.digits3x.ui.dashboard.SearchViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.calls.callDetail.CallDetailFragmentArgs
 import com.norlerel.digits.digits3x.ui.dashboard.calls.callLogDetail.CallLogDetailFragment
 import com.norlerel.digits.digits3x.ui.dashboard.calls.callLogDetail.CallLogDetailFragmentArgs
+import com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.VoicemailsFragment
 import com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.VoicemailsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.SharedContactViewModel
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CallsFragment : Hilt_CallsFragment(), TextWatcher {
     private lateinit var binding: FragmentCallsBinding
     private val args: CallsFragmentArgs by navArgs()
@@ -127,7 +129,7 @@ class CallsFragment : Hilt_CallsFragment(), TextWatcher {
         setPage(args.callLogType)
         isTablet = resources.getBoolean(R.bool.is_tablet)
         TabLayoutMediator(binding.tabs, binding.viewPager) { tab, position ->
-            tab.text = adapter.getPageTitle(position)
+            tab.text = getString(adapter.getPageTitle(position))
         }.attach()
         binding.dashboardViewModel = dashboardViewModel
 
@@ -211,13 +213,28 @@ class CallsFragment : Hilt_CallsFragment(), TextWatcher {
     fun showEmptyDetail(show: Boolean) {
         // Only tablets have the detail pane, so this is a no-op on phones.
         if (!isTablet) return
-        viewModel.setHasDetailView(false)
+        viewModel.hasDetailView = false
         binding.showEmptyDetail = show
-        if (viewModel.getCurrentTab() == 2) {
+        if (viewModel.currentTab == 2) {
             binding.loEmptyDetail?.text = getString(R.string.vm_not_selected)
         } else {
             binding.loEmptyDetail?.text = getString(R.string.calllog_not_selected)
         }
+    }
+
+    /**
+     * The voicemail page reports whether its list is empty: its empty text then replaces the list,
+     * and on tablets an empty list leaves nothing for the detail pane to show.
+     */
+    fun showEmptyListLayout(context: Context, isEmpty: Boolean) {
+        AppLog.d(TAG, "showEmptyListLayout() isEmpty=$isEmpty")
+        val voicemails = childFragmentManager.findFragmentByTag("f${CommonTabAdapter.VOICEMAILS}") as? VoicemailsFragment
+        voicemails?.binding?.apply {
+            tvEmpty.text = context.getString(R.string.no_voicemails)
+            this.isEmpty = isEmpty
+            executePendingBindings()
+        }
+        if (isEmpty && viewModel.currentTab == CommonTabAdapter.VOICEMAILS) showEmptyDetail(true)
     }
 
     private fun showCallDetail(idGroupPair: Triple<Int, Boolean, Boolean>) {

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.calls
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -11,15 +12,17 @@ import com.norlerel.digits.digits3x.core.SingleLiveEvent
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.DigitsNotificationManager
 import com.norlerel.digits.syncsdk.agent.SyncAgent
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SharedCallsViewModel @Inject constructor(
     private val callLogRepository: CallLogRepository,
-    private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    @DispatcherIO private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val notificationManager: DigitsNotificationManager,
     private val syncAgent: SyncAgent,
 ) : ViewModel() {

@@ -35,7 +35,7 @@ class AdapterContactsList() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), S
     }
 
     val contactListBackUp = ArrayList<ContactWrapper>()
-    private val dataChangeListener = MutableLiveData<Void>()
+    private val dataChangeListener = MutableLiveData<Void?>()
     private var recyclerView: RecyclerView? = null
     private var searchQuery: String? = null
     private lateinit var viewModel: ContactsViewModel
@@ -185,7 +185,7 @@ class AdapterContactsList() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), S
             contactHolder.binding.searchQuery = searchQuery
             contactHolder.binding.viewModel = viewModel
 
-            differ.currentList[position]?.contact.logInApp(sortBy = "AdapterContactsList.onBindViewHolder(): sortBy:" + viewModel.sortByFirstName + " and contactInfo:")
+            differ.currentList[position]?.contact.logInApp(msgPretext = "AdapterContactsList.onBindViewHolder(): sortBy:" + viewModel.sortByFirstName + " and contactInfo:")
             // The selection highlight is only applied on tablets.
             if (contactHolder.binding.root.context.resources.getBoolean(R.bool.is_tablet)) {
                 AppLog.d(TAG, "Highlighter position $position")
@@ -322,7 +322,7 @@ class AdapterContactsList() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), S
             }.toMutableList()
 
             currentListOfCheckedContacts = viewModel.appendHeaders(
-                currentList = currentListOfCheckedContacts.toList(),
+                contactList = currentListOfCheckedContacts.toList(),
                 sortByFirstName = viewModel.sortByFirstName
             ).toMutableList()
 
@@ -396,7 +396,7 @@ class AdapterContactsList() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), S
         return (if (isKeyboardOpened) shortAlphaBets.toTypedArray() else alphaBets.toTypedArray())
     }
 
-    fun getDataChangeLiveData(): MutableLiveData<Void> {
+    fun getDataChangeLiveData(): MutableLiveData<Void?> {
         return dataChangeListener
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.norlerel.digits.digits3x.util.FileUtils
 
 class CompressedImageAction(
-    private val originalPath: String,
+    private val originalPath: String?,
     private val newPath: String,
     private val context: Context,
     private val viewModel: ContactsViewModel

@@ -31,7 +31,7 @@ fun DigitsContact.queryMatch(query: String): Boolean {
  */
 fun DigitsContact.matchesPhones(constraint: String): Boolean = !phones.isNullOrEmpty()
         && phones!!.any {
-    containsNotNull(PhoneNumberUtils.normalizeNumber(it.number), constraint)
+    PhoneNumberUtils.normalizeNumber(it.number).containsNotNull(constraint)
 }
 
 /**
@@ -57,7 +57,7 @@ fun DigitsContact.number(constraint: String?): String {
 
         for (elem in numbers) {
             if (elem.number != null && !constraint.isNullOrEmpty()) {
-                if (containsNotNull(PhoneNumberUtils.normalizeNumber(elem.number), constraint))
+                if (PhoneNumberUtils.normalizeNumber(elem.number).containsNotNull(constraint))
                     return elem.number!!
             }
         }
@@ -79,6 +79,9 @@ fun Address.valid(): Boolean =
  * "null" in any letter case, e.g. "NULL", is invalid.
  */
 fun String?.valid(): Boolean = !this.isNullOrEmpty() && this?.lowercase() != "null"
+
+@JvmName("validText")
+fun valid(text: String?): Boolean = text.valid()
 
 fun DigitsContact.firstChar(sortByFirstName: Boolean): Char {
     // '1' when all names are empty. '#' when only displayName is set but invalid, e.g. "null".

@@ -7,16 +7,15 @@ import androidx.activity.viewModels
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ActivityContactsBinding
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class ContactsActivity :
     Hilt_ContactsActivity<ActivityContactsBinding, SharedContactViewModel>(SharedContactViewModel::class.java) {
 
-    private val layoutId = R.layout.activity_contacts
+    override val layoutId = R.layout.activity_contacts
 
     private val contactsViewModel by viewModels<ContactsViewModel>()
-
-    override fun getLayoutId() = layoutId
 
     companion object {
         fun getIntent(context: Context): Intent {
@@ -32,7 +31,7 @@ class ContactsActivity :
 
         val launchMode = intent.getIntExtra("launch_mode_key", -1)
         // The launch mode is passed on even when the extra is absent.
-        contactsViewModel.setLaunchMode(launchMode)
+        contactsViewModel.launchMode = launchMode
 
         val callingNumber = intent.getStringExtra("calling_number")
         // viewModel is the shared one from the base class, not contactsViewModel. It gets contact

@@ -411,7 +411,7 @@ fun EditText.textChangeListener(info: ContactInfo?) {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                contactInfo.setData(s.toString())
+                contactInfo.data = s.toString()
             }
         })
     }
@@ -436,10 +436,10 @@ fun Spinner.onItemSelected(info: ContactInfo?) {
                 // The type is first set to the custom string itself. It is replaced only if the
                 // dialog is submitted, so dismissing the dialog leaves the custom string as the
                 // type.
-                info.setTypeText(context.getString(R.string.custom))
+                info.typeText = context.getString(R.string.custom)
                 showCustomInputDialog(view, info, context, adapter, this@onItemSelected)
             } else {
-                info.setTypeText(view.text.toString())
+                info.typeText = view.text.toString()
             }
         }
 
@@ -587,7 +587,7 @@ private fun showCustomInputDialog(
                 return@setOnClickListener
             }
 
-            info?.setTypeText(label)
+            info?.typeText = label
             if (adapter != null && spinner != null) {
                 // A label already in the list is added again, and getPosition selects its first
                 // occurrence. Selecting it reports the new label through the spinner's listener as
@@ -682,7 +682,7 @@ fun TextView.setCallLogName(log: CallLog?) {
 @BindingAdapter("phone", "query")
 fun TextView.setPhoneNumber(contact: DigitsContact?, query: String?) {
     contact?.run {
-        var phoneNo: String? = number(this, query)
+        var phoneNo: String? = number(query)
         if (PhoneNumberUtils.isGlobalPhoneNumber(phoneNo)) {
             phoneNo = ConversationUtils.formatNumber(phoneNo)
         }

@@ -58,12 +58,13 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
 /**
  * 3x Refresh: Contacts Fragment
  * To show All Contacts, Mobile Contacts, Digits Contacts
  * */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
     private lateinit var recyclerView: AlphabetIndexBarRecyclerView
     private lateinit var binding: FragmentContacts3xBinding
@@ -107,7 +108,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
         if (isLargeDevice && contactViewModel.launchMode == 1262)
             binding.parent.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        contactViewModel.setContactView(ContactsViewModel.ContactView.CONTACTS)
+        contactViewModel.contactView = ContactsViewModel.ContactView.CONTACTS
         binding.dashboardViewModel = dashboardViewModel
 
         recyclerView = binding.root.findViewById(R.id.rvContacts)
@@ -123,7 +124,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
         recyclerView.setItemViewCacheSize(15)
         recyclerView.setHasFixedSize(true)
         recyclerView.setAdapter(adapterContactsList)
-        contactViewModel.setAdapterContactsList(adapterContactsList)
+        contactViewModel.adapterContactsList = adapterContactsList
         // isSortOrderUpdateNeeded() is true when the flag disagrees with the settings option, so
         // flipping it once realigns them. With the option unset it defaults to entry 2 of
         // contact_sort_by_list, which compares equal and makes the flag true.
@@ -141,8 +142,8 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
             val allContactsAddressBook = AddressBookStub(getString(R.string.all_contacts),"all")
             contactViewModel.setAddressBook(allContactsAddressBook)
         }
-        binding.searchView.addTextChangedListener(contactViewModel.searchQueryTextWatcher)
-        contactViewModel.setLargeDevice(isLargeDevice)
+        binding.searchView.addTextChangedListener(contactViewModel.getSearchQueryTextWatcher())
+        contactViewModel.isLargeDevice = isLargeDevice
         // Keep the contact list's index in step with the soft keyboard state
         if(activity is DashboardActivity)KeyboardUtil.addKeyboardToggleListener(activity as DashboardActivity, ::onToggleSoftKeyboard)
         else if(activity is ContactsActivity)KeyboardUtil.addKeyboardToggleListener(activity as ContactsActivity, ::onToggleSoftKeyboard)
@@ -151,7 +152,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
         // Reselects the contact that was open before the hidden-contacts screen was opened. The
         // flag stays set when no contact was selected.
         if(isLargeDevice && contactViewModel.navigateBackFromHiddenContact) {
-            val selectedContact = contactViewModel.selectedContact
+            val selectedContact = contactViewModel.getSelectedContact()
             if(selectedContact!=null) {
                 contactViewModel.setSelectedContact(selectedContact)
                 contactViewModel.navigateBackFromHiddenContact = false
@@ -256,23 +257,23 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
         })
         contactViewModel.addressBook.observe(viewLifecycleOwner, Observer { addressBookStub ->
             AppLog.d(TAG, "bindObservables() contactViewModel.addressBook.observe: $addressBookStub")
-            toolbarBinding?.contacts?.tvTitle?.text = addressBookStub.name
+            toolbarBinding?.contacts?.tvTitle?.text = addressBookStub!!.name
             //If addressbook is mobile contacts, it will need read contact permission for accessing contacts
             if (toolbarBinding?.contacts?.tvTitle?.text!=null && toolbarBinding?.contacts?.tvTitle?.text!!.equals(getString(
                     R.string.device_contacts
                 )
                 )
             ) {
-                if(!permissionUtils.isReadContactsGranted)
+                if(!permissionUtils.isReadContactsGranted())
                     requestPermission()
-                else fetchContacts(addressBookStub)
-            }  else fetchContacts(addressBookStub)
+                else fetchContacts(addressBookStub!!)
+            }  else fetchContacts(addressBookStub!!)
         })
         contactViewModel.mutableSearchQuery.observe(viewLifecycleOwner, Observer{ s:String->
             filterAdapter(s)
         })
         // The alphabet index bar is hidden whenever the adapter is empty.
-        adapterContactsList?.dataChangeLiveData?.observe(viewLifecycleOwner, Observer{
+        adapterContactsList?.getDataChangeLiveData()?.observe(viewLifecycleOwner, Observer{
             adapterContactsList?.itemCount?.let { recyclerView.setIndexBarVisibility(it > 0) }
         })
 
@@ -284,7 +285,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
             contactViewModel.launchMode = bundle.getInt("launch_mode_key")
             // A missing calling_number becomes the text "null" because of toString() on a nullable
             // value.
-            contactViewModel.setCallingNumber(bundle.getString("calling_number").toString())
+            contactViewModel.callingNumber = bundle.getString("calling_number").toString()
             // Mode 1262 always switches to the remote book, whatever address book was selected
             // before.
             if (contactViewModel.launchMode == 1262){
@@ -418,7 +419,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
      */
     private fun filterAdapter(filter: String) {
         AppLog.i(TAG, "filterAdapter() filter string : $filter")
-        adapterContactsList?.filter?.filter(filter)
+        adapterContactsList?.getFilter()?.filter(filter)
         binding.setSearchVisible(filter.isNotEmpty())
     }
 
@@ -450,7 +451,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
             toolbar?.inflateMenu(R.menu.contacts3x)
             // On tablets, toolbar item clicks are routed to onOptionsItemSelected.
             if(isLargeDevice) {
-                toolbar?.let { onMenuClick(it) { item ->
+                toolbar?.let { it.onMenuClick { item ->
                     onOptionsItemSelected(item)
                 } }
             }
@@ -516,7 +517,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
         reqTypeList.add(4)
 
         mPermRequester =
-            createPermissionsRequest(this, reqTypeList, ::onProcessComplete, permissionUtils)
+            createPermissionsRequest(reqTypeList as ArrayList<Int>, ::onProcessComplete, permissionUtils)
     }
 
     /**
@@ -574,7 +575,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.contacts3x, menu)
         toolbar?.let {
-            onMenuClick(it) { item: MenuItem ->
+            it.onMenuClick { item: MenuItem ->
                 onOptionsItemSelected(item)
             }
         }
@@ -714,7 +715,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
     }
 
     private fun isSortOrderUpdateNeeded(): Boolean {
-        val viewSortByValue = contactsSettingViewModel.contactSortByOption?:resources.getStringArray(R.array.contact_sort_by_list)[2]
+        val viewSortByValue = contactsSettingViewModel.getContactSortByOption()?:resources.getStringArray(R.array.contact_sort_by_list)[2]
         val digitsSortByValue = resources.getStringArray(R.array.contact_sort_by_list)[2]
         // The flag counts as in step only when it equals (option == entry 2); the array must hold
         // at least three entries.
@@ -753,7 +754,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
                 body,
                 null,
                 posButton,
-                0, isNegativeButtonNeeded = false, isNegativeForeground = false
+                0, checkbox = false, allCaps = false
             )
             val alertDialogFragment = AlertDialogFragment.newInstance(model)
             alertDialogFragment.show(supportFragmentManager,"dialog")

@@ -1,5 +1,7 @@
 package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -57,6 +59,7 @@ import com.valsaro.android.sdk.contacts.data.models.Result
 import com.valsaro.android.sdk.contacts.data.models.SocialMediaLink
 import com.valsaro.android.sdk.contacts.data.models.UrlAddress
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -74,14 +77,15 @@ import kotlinx.coroutines.launch
  * runs on ioDispatcher. Address book changes and token refresh use applicationScope so they are
  * not cancelled with this ViewModel.
  */
+@HiltViewModel
 class ContactsViewModel @Inject constructor(
     val linesRepository: LinesRepository,
     application: Application,
     internal val contactsSDK: ContactsSDK,
     private val messagesRepository: MessagesRepository,
     private val callLogRepository: CallLogRepository,
-    private val ioDispatcher: CoroutineDispatcher,
-    private val applicationScope: CoroutineScope = (App.instance).applicationScope
+    @DispatcherIO private val ioDispatcher: CoroutineDispatcher,
+    @ApplicationScopeQualifier private val applicationScope: CoroutineScope = (App.instance).applicationScope
 ) :
     ObservableAndroidViewModel(application) {
     var adapterContactsList: AdapterContactsList? = null
@@ -93,7 +97,7 @@ class ContactsViewModel @Inject constructor(
     var navigateBackFromHiddenContact = false
     var notifySortChange = false
     /**
-     * Sent as isDeleteRemoteProfilePic when an edit is saved.
+     * Sent as deleteRemoteProfilePic when an edit is saved.
      */
     var isPicRemoved = false
     /**
@@ -203,7 +207,7 @@ class ContactsViewModel @Inject constructor(
             // afterwards.
             contact.firstName = contact.firstName.trim()
             contact.lastName = contact.lastName.trim()
-            val firstChar = firstChar(contact, sortByFirstName)
+            val firstChar = contact.firstChar(sortByFirstName)
             // Locale.ROOT keeps header keys independent of the device locale.
             var key = firstChar.toString().uppercase(Locale.ROOT)
             // Digits and any character that is neither letter nor digit share the "#" group.
@@ -291,7 +295,7 @@ class ContactsViewModel @Inject constructor(
         val list: ArrayList<ContactWrapper> = arrayListOf()
         val map = LinkedHashMap<String, ArrayList<ContactWrapper>>()
         contactList.forEach { contactWrapper ->
-            val firstChar = contactWrapper.contact?.let { firstChar(it, sortByFirstName) }
+            val firstChar = contactWrapper.contact?.let { it.firstChar(sortByFirstName) }
             var key = firstChar.toString().uppercase(Locale.ROOT)
             val isNumericKey = (firstChar != null && Character.isDigit(firstChar)) ||
                     firstChar != null && !Character.isLetterOrDigit(firstChar)
@@ -333,7 +337,7 @@ class ContactsViewModel @Inject constructor(
         fetchContactJob?.cancel()
         fetchContactJob = viewModelScope.launch(ioDispatcher) {
             contactsSDK.getContactById(contactId).collectLatest(
-                fetchContactAction(this@launch, this@ContactsViewModel))
+                FetchContactHandler(this@launch, this@ContactsViewModel)::invoke)
 
         }
     }
@@ -344,7 +348,7 @@ class ContactsViewModel @Inject constructor(
         getContactJob?.cancel()
         getContactJob = viewModelScope.launch(ioDispatcher) {
             contactsSDK.getContactById(contactId)
-                .collectLatest(getContactByIdAction(this@ContactsViewModel))
+                .collectLatest(ContactByIdCollector(this@ContactsViewModel)::invoke)
         }
     }
 
@@ -401,7 +405,7 @@ class ContactsViewModel @Inject constructor(
         hiddenContactsJob?.cancel()
         hiddenContactsJob =
             viewModelScope.launch(ioDispatcher) {
-                fetchHiddenContactsAction(address, this@ContactsViewModel)
+                FetchHiddenContactsAction(address, this@ContactsViewModel)()
             }
     }
 
@@ -502,10 +506,10 @@ class ContactsViewModel @Inject constructor(
                     )
                 }
             } else {
-                val participants = arrayListOf<String?>()
+                val participants = arrayListOf<String>()
                 participants.add(_recipient)
                 viewModelScope.launch(ioDispatcher) {
-                    launchConversationAction(_lineId,participants,type,this@ContactsViewModel,_recipient)
+                    launchConversation(_lineId,participants,type,this@ContactsViewModel,_recipient)
                 }
             }
         }
@@ -635,7 +639,7 @@ class ContactsViewModel @Inject constructor(
     ) {
         AppLog.d(TAG, "saveContact() ${contact.toMaskedString(Logger.isDebugBuild())}")
         viewModelScope.launch(ioDispatcher) {
-            contactsSDK.addContact(contact).collect(saveContactCollector(importToDigit, this@ContactsViewModel, contact))
+            contactsSDK.addContact(contact).collect(SaveContactCollector(importToDigit, this@ContactsViewModel, contact))
         }
     }
 
@@ -665,7 +669,7 @@ class ContactsViewModel @Inject constructor(
         // The update only runs when a contact was loaded earlier into mSdkDigitsContact. Otherwise
         // CONTACT_UPDATE_FAILED is posted and nothing is sent.
         if(updatedContact == null || viewModelScope.launch(ioDispatcher) {
-                updateContactAction(contact,updatedContact,this@ContactsViewModel)
+                updateContactFlow(contact,updatedContact,this@ContactsViewModel)
             } == null) {
             AppLog.d(TAG, "updateContact() sdkDigitsContact is NULL")
             _finishActivityWithResult.postValue(CONTACT_UPDATE_FAILED)
@@ -713,7 +717,7 @@ class ContactsViewModel @Inject constructor(
         var infoAdapter =
             binding.layoutAddInfo.layoutAddNumber.rvAddNumber.adapter as AdapterContactInfo
 
-        infoAdapter.all.forEach { info ->
+        infoAdapter.getAll().forEach { info ->
             if (info.data.isNullOrEmpty())
                 return@forEach
             // Any phone row without a label is stored as "mobile", so phones from this form always
@@ -730,7 +734,7 @@ class ContactsViewModel @Inject constructor(
         //Add emails
         infoAdapter =
             binding.layoutAddInfo.layoutAddEmail.rvAddNumber.adapter as AdapterContactInfo
-        infoAdapter.all.forEach { info ->
+        infoAdapter.getAll().forEach { info ->
             val email = EmailAddr(info.data?.trim(), null, info.typeText, null)
             emailAdd.add(email)
         }
@@ -761,8 +765,8 @@ class ContactsViewModel @Inject constructor(
         infoAdapter =
             binding.layoutAddInfo.layoutAddSocialUrl.rvAddNumber.adapter as AdapterContactInfo
 
-        if (infoAdapter.all.isNotEmpty()) {
-            val isUrlNotValid = urlListValid(infoAdapter.all)
+        if (infoAdapter.getAll().isNotEmpty()) {
+            val isUrlNotValid = urlListValid(infoAdapter.getAll())
             if (isUrlNotValid == false) {
                 valid.errorText = (binding.root.context.getString(R.string.enter_valid_url))
                 valid.isValid = false
@@ -770,14 +774,14 @@ class ContactsViewModel @Inject constructor(
             }
 
             // As with emails, blank rows count toward URL_LIMIT.
-            if (infoAdapter.all.size > URL_LIMIT) {
+            if (infoAdapter.getAll().size > URL_LIMIT) {
                 valid.errorText =
                     (binding.root.context.getString(R.string.maximum_10_items_allowed))
                 valid.isValid = false
                 return Triple(valid, null, null)
             }
 
-            val socialUrl = infoAdapter.all
+            val socialUrl = infoAdapter.getAll()
             // Rows with a URL but no label pass validation above but are dropped here, along with
             // rows without data.
             createdContact.socialMediaLink = convertContactInfoIntoSocialURls(socialUrl)
@@ -854,7 +858,7 @@ class ContactsViewModel @Inject constructor(
         mSdkDigitsContact?.personAddress = contact.personAddress
         mSdkDigitsContact?.notes = contact.notes
         mSdkDigitsContact?.contactPicFileName = contact.contactPicFileName
-        mSdkDigitsContact?.isDeleteRemoteProfilePic = isPicRemoved
+        mSdkDigitsContact?.deleteRemoteProfilePic = isPicRemoved
         return mSdkDigitsContact
     }
 
@@ -951,7 +955,6 @@ class ContactsViewModel @Inject constructor(
                 city = address.city ?: "",
                 state = address.state ?: "",
                 zipCode = address.zipCode ?: "",
-                poBox = "",
                 country = if (address.country.equals("Country")) "" else address.country
             )
 
@@ -1037,7 +1040,7 @@ class ContactsViewModel @Inject constructor(
             "hideContact() ${contact.contact_id}, ${contact.firstName}"
         )
         viewModelScope.launch(ioDispatcher) {
-            contactsSDK.hideContact(contact).collect(hideContactCollector(this@ContactsViewModel))
+            contactsSDK.hideContact(contact).collect(HideContactCollector(this@ContactsViewModel))
         }
     }
 
@@ -1054,7 +1057,7 @@ class ContactsViewModel @Inject constructor(
     //api to UnHide the contact in sdk
     private fun unHideContact(contact: DigitsContact) {
         viewModelScope.launch(ioDispatcher) {
-                contactsSDK.unHideContact(contact).collect(unHideContactCollector(this@ContactsViewModel))
+                contactsSDK.unHideContact(contact).collect(UnHideContactCollector(this@ContactsViewModel))
         }
     }
 
@@ -1075,14 +1078,14 @@ class ContactsViewModel @Inject constructor(
     private fun favContact(contact: DigitsContact, onCheckChanged: Boolean = false) {
         viewModelScope.launch(ioDispatcher) {
             contactsSDK.favoriteContact(contact)
-                    .collect(favContactCollector(this@ContactsViewModel, onCheckChanged))
+                    .collect(FavContactCollector(this@ContactsViewModel, onCheckChanged))
         }
     }
 
     private fun unFavContact(contact: DigitsContact, onCheckChanged: Boolean = false) {
         viewModelScope.launch(ioDispatcher) {
             contactsSDK.unFavoriteContact(contact)
-                    .collect(unFavContactCollector(this@ContactsViewModel, onCheckChanged))
+                    .collect(UnFavContactCollector(this@ContactsViewModel, onCheckChanged))
         }
     }
 
@@ -1146,7 +1149,7 @@ class ContactsViewModel @Inject constructor(
         fetchCallLogsJob?.cancel()
         fetchCallLogsJob =
             viewModelScope.launch(ioDispatcher) {
-                callLogRepository.getAllCallLogsForNumbers(getPhoneList(phoneList), limit).cancellable().collectLatest(fetchCallLogsAction(this@ContactsViewModel, phoneList))
+                callLogRepository.getAllCallLogsForNumbers(getPhoneList(phoneList), limit).cancellable().collectLatest(CallLogsHandler(this@ContactsViewModel, phoneList)::invoke)
             }
     }
 
@@ -1208,7 +1211,7 @@ class ContactsViewModel @Inject constructor(
             val contact = mutableContactForDetails.value
             if (contact != null) {
                 AppLog.d(TAG, "deleteContact() is called contactId = " + contact.contact_id)
-                contactsSDK.deleteContact(contact).collect(deleteContactCollector(this@ContactsViewModel))
+                contactsSDK.deleteContact(contact).collect(DeleteContactCollector(this@ContactsViewModel))
             } else {
                 AppLog.d(TAG, "deleteContact() contact is empty")
             }
@@ -1239,7 +1242,7 @@ class ContactsViewModel @Inject constructor(
 
     fun fetchAddressBookList(contact: DigitsContact, context: Context) {
         viewModelScope.launch(ioDispatcher) {
-            contactsSDK.getAllAddressBooks().collect(fetchAddressBookListCollector(this@ContactsViewModel, contact, context))
+            contactsSDK.getAllAddressBooks().collect(FetchAddressBookListCollector(this@ContactsViewModel, contact, context))
         }
     }
 
@@ -1345,7 +1348,7 @@ class ContactsViewModel @Inject constructor(
         // IN_PROGRESS is posted by onStateChanged before this starts.
         applicationScope.launch(ioDispatcher) {
            contactsSDK.addContactsToAddressBook(addressBookName, arrayListOf(contact))
-               .collectLatest(addContactsToAddressBookAction(this@ContactsViewModel))
+               .collectLatest(AddContactsToAddressBookHandler(this@ContactsViewModel)::invoke)
         }
     }
 
@@ -1356,7 +1359,7 @@ class ContactsViewModel @Inject constructor(
     ) {
         applicationScope.launch(ioDispatcher) {
            contactsSDK.removeContactsFromAddressBook(addressBookName, arrayListOf(contact))
-               .collectLatest(removeContactsFromAddressBookAction(this@ContactsViewModel))
+               .collectLatest { removeContactsFromAddressBookResult(this@ContactsViewModel, it) }
         }
     }
 
@@ -1368,7 +1371,7 @@ class ContactsViewModel @Inject constructor(
     fun getLinkedAccounts(filter: String) {
         viewModelScope.launch(ioDispatcher) {
             contactsSDK.getAvailableContactLists().collect(
-                getLinkedAccountsCollector(this@ContactsViewModel, filter))
+                LinkedAccountsCollector(this@ContactsViewModel, filter))
         }
     }
 
@@ -1397,7 +1400,7 @@ class ContactsViewModel @Inject constructor(
         // one.
         contactsJob?.cancel()
         contactsJob = viewModelScope.launch(ioDispatcher) {
-            fetchContactsAction(source,this@ContactsViewModel)
+            FetchContactsAction(this@ContactsViewModel, source)()
         }
     }
 
@@ -1462,7 +1465,7 @@ class ContactsViewModel @Inject constructor(
     fun onRefresh() {
         AppLog.d(TAG, "onDeltaSyncCalled")
         viewModelScope.launch(ioDispatcher) {
-            ContactsSDK.deltaSync().collect(onRefreshCollector(this@ContactsViewModel))
+            ContactsSDK.deltaSync().collect(OnRefreshCollector(this@ContactsViewModel))
         }
     }
 
@@ -1472,7 +1475,7 @@ class ContactsViewModel @Inject constructor(
         fetchContactSourceJob =
             viewModelScope.launch(ioDispatcher) {
                 ContactsSDK.getAvailableContactLists()
-                    .collectLatest(getSourcesListAction(this@ContactsViewModel, context))
+                    .collectLatest(SourcesListCollector(this@ContactsViewModel, context)::invoke)
             }
     }
 
@@ -1594,7 +1597,7 @@ class ContactsViewModel @Inject constructor(
 
     fun shareContact(contact: DigitsContact) {
         viewModelScope.launch(ioDispatcher) {
-            shareContactAction(contact, this@ContactsViewModel)
+            shareContact(this@ContactsViewModel, contact)
         }
     }
 
@@ -1659,7 +1662,7 @@ class ContactsViewModel @Inject constructor(
 
     fun clearAvatarCache(context: Context) {
         viewModelScope.launch(ioDispatcher) {
-            clearAvatarCacheAction(context)
+            ClearAvatarCacheTask(context)(this)
         }
     }
 
@@ -1676,7 +1679,7 @@ class ContactsViewModel @Inject constructor(
 
     fun getCompressedImage(originalPath: String?, newPath: String, context: Context) {
         viewModelScope.launch(ioDispatcher) {
-            getCompressedImageAction(originalPath, newPath, context, this@ContactsViewModel)
+            CompressedImageAction(originalPath, newPath, context, this@ContactsViewModel)()
         }
     }
 
@@ -1707,11 +1710,11 @@ class ContactsViewModel @Inject constructor(
             return
         }
         viewModelScope.launch(ioDispatcher) {
-            getBitmapFromImportedContactAction(context, contact,this@ContactsViewModel)
+            BitmapFromImportedContactAction(context, contact,this@ContactsViewModel)()
         }
     }
 
-    fun getTextAvatar(contact: DigitsContact? = null, participantsEntity: ParticipantsEntity? = null): String? {
+    fun getTextAvatar(contact: DigitsContact? = null, participantsEntity: ParticipantsEntity? = null): String {
         return messagesRepository.getTextAvatar(contact, participantsEntity)
     }
 
@@ -1763,7 +1766,7 @@ class ContactsViewModel @Inject constructor(
      */
     fun <T> refreshTokenWhenRequired(result: Result<T>?) {
         applicationScope.launch(ioDispatcher) {
-            refreshTokenWhenRequiredAction(result)
+            com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.refreshTokenWhenRequired(result)
         }
     }
 
@@ -1786,6 +1789,7 @@ class ContactsViewModel @Inject constructor(
     }
 
     companion object {
+        const val TAG = "ContactsViewModel"
         const val TAG_LISTING = "${TAG}-listing"
         const val ACTION_CALL = 1258
         const val ACTION_MSG = 1259
@@ -1823,7 +1827,6 @@ class ContactsViewModel @Inject constructor(
         const val IMAGE_TAG_REMOVE = "remove"
         const val IMAGE_TAG_ADD = "add"
         const val NUMERIC_HEADER = "#"
-        const val TAG = "ContactsViewModel"
 
         const val EMPTY_CONTACT = 1
         const val CONTACT_UPDATED = 1

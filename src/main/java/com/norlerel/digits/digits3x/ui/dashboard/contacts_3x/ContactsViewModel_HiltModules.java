@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -26,6 +27,7 @@ public final class ContactsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel")
     public abstract ViewModel binds(ContactsViewModel vm);
   }
@@ -40,6 +42,7 @@ public final class ContactsViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel";
     }

@@ -23,7 +23,7 @@ class FetchContactHandler(private val scope: CoroutineScope, private val viewMod
                 viewModel._mutableContactForDetails.postValue(contact)
             }
 
-            viewModel.isLargeDevice() -> {
+            viewModel.isLargeDevice -> {
                 viewModel._emptyContactData.postValue(1)
             }
 

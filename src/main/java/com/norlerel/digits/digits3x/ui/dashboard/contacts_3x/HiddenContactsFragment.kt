@@ -15,7 +15,7 @@ import com.norlerel.digits.digits3x.util.CustomGridLayoutManager
 import com.norlerel.digits.digits3x.util.IndexFastScrollRecyclerView
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class HiddenContactsFragment : Hilt_HiddenContactsFragment() {
 
     companion object {
@@ -44,8 +44,8 @@ class HiddenContactsFragment : Hilt_HiddenContactsFragment() {
         // Stays null when there is no activity, so every later adapter call uses a safe call.
         adapterContactsList = activity?.let { AdapterContactsList(contactViewModel, null, it) }
 
-        contactViewModel.setContactView(ContactsViewModel.ContactView.HIDDEN_CONTACTS)
-        contactViewModel.setLaunchMode(1271)
+        contactViewModel.contactView = ContactsViewModel.ContactView.HIDDEN_CONTACTS
+        contactViewModel.launchMode = 1271
 
         isLargeDevice = resources.getBoolean(R.bool.is_tablet)
 
@@ -99,7 +99,7 @@ class HiddenContactsFragment : Hilt_HiddenContactsFragment() {
         super.onDestroy()
         // The view model is scoped to the activity and outlives this fragment, so the launch mode
         // set in onCreateView is reset here.
-        contactViewModel.setLaunchMode(-1)
+        contactViewModel.launchMode = -1
     }
 
     private fun checkForSortOrderUpdate() {
@@ -108,14 +108,14 @@ class HiddenContactsFragment : Hilt_HiddenContactsFragment() {
             // Flipping is enough here, because this runs only when the flag is known to be the
             // opposite of the expected value.
             contactViewModel.sortByFirstName = !contactViewModel.sortByFirstName
-            contactViewModel.setNotifySortChange(true)
+            contactViewModel.notifySortChange = true
 
             // Refetch only once the address book has loaded; the adapter is still marked for a
             // full load either way.
             if (contactViewModel.addressBook.value != null) {
                 fetchHiddenContacts()
             }
-            adapterContactsList?.setItFullLoad(true)
+            adapterContactsList?.isItFullLoad = true
         }
     }
 
@@ -125,7 +125,7 @@ class HiddenContactsFragment : Hilt_HiddenContactsFragment() {
      * current flag disagrees.
      */
     private fun isSortOrderUpdateNeeded(): Boolean {
-        return if ((contactsSettingViewModel.contactSortByOption
+        return if ((contactsSettingViewModel.getContactSortByOption()
                 ?: resources.getStringArray(R.array.contact_sort_by_list)[2])
             == resources.getStringArray(R.array.contact_sort_by_list)[2]
         ) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class LinkedAccountsCollector(
     private val viewModel: ContactsViewModel,
-    private val filterBySourceAddress: String?
+    private val filterBySourceAddress: String
 ) :
     FlowCollector<Result<List<ContactSource>>> {
     override suspend fun emit(result: Result<List<ContactSource>>) {

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.os.Bundle
 
 import androidx.lifecycle.LiveData
@@ -13,6 +14,7 @@ import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -21,6 +23,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Shared by the contacts screens. The toolbar stays hidden for as long as this model lives and is
  * shown again when the model is cleared.
  */
+@HiltViewModel
 class SharedContactViewModel @Inject constructor(
     linesRepository: LinesRepository,
     networkCallbackManager: NetworkCallbackManager,
@@ -28,7 +31,7 @@ class SharedContactViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,

@@ -62,7 +62,7 @@ class ConversationDetailAdapter(
             itemClickListener?.onItemClicked(participants[holder.bindingAdapterPosition])
         }
         holder.binding.call.setOnClickListener {
-            itemClickListener?.initiateCall(participants[holder.bindingAdapterPosition].recipientNumber)
+            itemClickListener?.initiateCall(participants[holder.bindingAdapterPosition].recipientNumber ?: "")
         }
         holder.binding.message.setOnClickListener {
             itemClickListener?.onSendMessage(participants[holder.bindingAdapterPosition])

@@ -6,7 +6,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.norlerel.digits.digits3x.R
@@ -182,8 +182,8 @@ class ConversationViewHolder(
             super.onClick(view)
             // Only tablets keep a highlighted row, and only outside multi-select. With no
             // lifecycle owner on the root, nothing is highlighted.
-            if (isLargeDevice && !multiSelector.isInSelection()) {
-                ViewTreeLifecycleOwner.get(binding.root)?.lifecycleScope?.launch {
+            if (isLargeDevice && !multiSelector.isInSelection) {
+                binding.root.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     updateBackgroundOnSelection()
                 }
             }
@@ -286,7 +286,7 @@ class ConversationViewHolder(
             viewModel::onGroupCallNotSupported,
             viewModel.multiSelector,
             viewModel::onEmailCallNotSupported,
-            viewModel::initiateCall
+            { lineId, number -> viewModel.initiateCall(lineId ?: "", number ?: "") }
         )
     }
 
@@ -303,7 +303,7 @@ class ConversationViewHolder(
         }
         val isSelection = payloads.contains(Payload.SELECTION)
         holder.binding.item = item
-        val isInSelection = viewModel.multiSelector.isInSelection()
+        val isInSelection = viewModel.multiSelector.isInSelection
         val isSelected = viewModel.multiSelector.isSelected(item.conversationEntity.id)
         val isLargeDevice = holder.itemView.resources.getBoolean(R.bool.is_tablet)
         // Tablet highlight of the open conversation; suppressed while multi-select is active so it

@@ -43,8 +43,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import eu.davidea.flexibleadapter.Payload
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback {
     private lateinit var binding: FragmentConversationsBinding
     internal val dashboardViewModel: DashboardViewModel by activityViewModels()
@@ -88,7 +89,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
                     val selectedConversationId = viewModel.cachedConversationId ?: sharedModel.cachedConversationId
                     when{
                         selectedConversationId!=null -> {
-                            sharedModel.conversationId = selectedConversationId
+                            sharedModel.setConversationId(selectedConversationId)
                             viewModel.setConversationSelected(selectedConversationId)
                             viewModel.preSelectConversation(selectedConversationId)
                         }
@@ -96,7 +97,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
                         // participant is being added. In that case the pending add-participant
                         // flag is only consumed and the pane is left as it is.
                         !sharedModel.isAddParticipantToConversation() -> {
-                            sharedModel.conversationId = null
+                            sharedModel.setConversationId(null)
                             viewModel.clearConversationClicked()
                         }
                         else -> sharedModel.setIsAddParticipantToConversation(false)
@@ -112,7 +113,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
             viewModel.line = it
         }
         dashboardViewModel.activeLines.observe(viewLifecycleOwner) {
-            viewModel.setActiveLines(it)
+            viewModel.activeLines = it
         }
         sharedModel.selectedConversation.observe(viewLifecycleOwner) {
             openConversation(it)
@@ -181,7 +182,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
             }
         } else{
             if(!sharedModel.isfreshLaunch && dashboardViewModel.line.value == null){
-                sharedModel.conversationId = null
+                sharedModel.setConversationId(null)
                 viewModel.cachedConversationId = null
             }
         }
@@ -305,7 +306,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
         AppLog.d(TAG, "onConversationSelected(), conversationId:$conversationId, isLargeDevice:$isLargeDevice")
         if (conversationId != null) {
             if(isLargeDevice) {
-                sharedModel.conversationId = conversationId
+                sharedModel.setConversationId(conversationId)
                 viewModel.cachedConversationId = null //resetting cachedConversationId
                 // A share intent is forwarded only once. Nulling the activity intent makes
                 // hasSharedIntent false afterwards, so selecting another conversation does not
@@ -480,7 +481,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
         actionModeBinding.count = 1
         mode.customView = actionModeBinding.root
 
-        viewModel.multiSelector.inSelection = true
+        viewModel.multiSelector.isInSelection = true
         val list = binding.recyclerView.adapter?.itemCount
         // The selector learns the current list size, which it needs to tell whether everything is
         // selected.
@@ -488,7 +489,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
 
         actionModeBinding.loSelectAll.setOnClickListener {
             lifecycleScope.launch {
-                selectAllConversations(this@ConversationsFragment)
+                viewModel.line?.let { viewModel.toggleSelectAll(it) }
             }
         }
         return true
@@ -540,7 +541,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
         // The selection is cleared only while resumed. When the action mode ends because the view
         // is going away, the selection is kept for showActionMode to restore.
         if (isResumed) {
-            viewModel.multiSelector.inSelection = false
+            viewModel.multiSelector.isInSelection = false
             clearSelection()
         }
     }
@@ -580,7 +581,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
                 // If the deleted ids include the open conversation, every selected and cached id
                 // is cleared so the pane does not point at it.
                 if(ids.contains(sharedModel.selectedConversation.value)) {
-                    sharedModel.conversationId=null
+                    sharedModel.setConversationId(null)
                     sharedModel.cachedConversationId=null
                     viewModel.setConversationSelected(null)
                     viewModel.cachedConversationId=null
@@ -642,7 +643,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
 
     private fun initiateCall(lineIdAndRemoteNumber: Pair<String, String>) {
         // With no connection the helper reports the error and no call is placed.
-        if (!Utils.checkIfInternetAndShowError(connectivityUtils, activity)) {
+        if (!Utils.checkIfInternetAndShowError(connectivityUtils, requireActivity())) {
             return
         }
         val activity = activity
@@ -676,7 +677,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
                 )
                 .setComponentName(DashboardActivity::class.java)
                 .createTaskStackBuilder()
-                .getPendingIntent(rc, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                .getPendingIntent(rc, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)!!
         }
     }
 }

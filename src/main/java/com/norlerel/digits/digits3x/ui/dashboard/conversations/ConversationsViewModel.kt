@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -21,6 +22,7 @@ import com.norlerel.digits.digits3x.util.Utils
 import com.norlerel.digits.messagingsdk.agent.MessageAgent
 import com.norlerel.digits.syncsdk.agent.SyncAgent
 import com.norlerel.digits.syncsdk.manager.SyncUiEvents
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -30,11 +32,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class ConversationsViewModel @Inject constructor(
     private val messagesRepository: MessagesRepository,
     private val linesRepository: LinesRepository,
     private val messageAgent: MessageAgent,
-    private val ioDispatcher: CoroutineDispatcher,
+    @DispatcherIO private val ioDispatcher: CoroutineDispatcher,
     private var connectivityUtils: ConnectivityUtils,
     private val syncAgent: SyncAgent = SyncAgent(),
     permissionUtils: PermissionUtils,
@@ -111,7 +114,7 @@ class ConversationsViewModel @Inject constructor(
         { conversation, _ ->
             val id = conversation.conversationEntity.id
 
-            if (multiSelector.isInSelection()) {
+            if (multiSelector.isInSelection) {
                 multiSelector.toggle(id)
             } else {
                 AppLog.d(TAG, "onConversationSelected: $id")
@@ -163,7 +166,7 @@ class ConversationsViewModel @Inject constructor(
                     line?.msisdn ?: ""
                 )
 
-                _filteredItems.postValue(items)
+                _filteredItems.postValue(items.filterNotNull())
             }
         }
     }
@@ -222,7 +225,7 @@ class ConversationsViewModel @Inject constructor(
                     )
 
                 if (conversationsWithAddresses.isNotEmpty()) {
-                    _filteredItems.postValue(conversationsWithAddresses)
+                    _filteredItems.postValue(conversationsWithAddresses.filterNotNull())
                 } else {
                     _filteredItems.postValue(null)
                     onEmptyConversations()
@@ -360,7 +363,7 @@ class ConversationsViewModel @Inject constructor(
     }
 
     suspend fun toggleSelectAll(line: LinesEntity) {
-        if (multiSelector.isAllSelected()) {
+        if (multiSelector.isAllSelected) {
             // Selecting an empty list clears the selection.
             multiSelector.selectAll(emptyList())
         } else {
@@ -456,14 +459,14 @@ class ConversationsViewModel @Inject constructor(
         itemsJob = viewModelScope.launch(ioDispatcher) {
             linesRepository.getAllLines().collect {
                 // With no registered line the list is emptied, even if a line is still set.
-                if (it.filter { l -> l.isLineRegistered() == 1 }.isEmpty()) {
+                if (it.filter { l -> l.isLineRegistered == 1 }.isEmpty()) {
                     onEmptyConversations()
                 }
             }
         }
     }
 
-    val onSearchSubmit: (String) -> Unit = {
+    val onSearchSubmit: (String?) -> Unit = {
         searchText.value = it
     }
 

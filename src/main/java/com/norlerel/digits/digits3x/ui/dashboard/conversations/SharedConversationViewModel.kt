@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -13,6 +14,7 @@ import com.norlerel.digits.digits3x.ui.base.BaseLineViewModel
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 
@@ -20,6 +22,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Holds selection and message state as LiveData. The toolbar is hidden while this model lives and
  * shown again when it is cleared.
  */
+@HiltViewModel
 class SharedConversationViewModel @Inject constructor(
     networkCallbackManager: NetworkCallbackManager,
     connectivityUtils: ConnectivityUtils,
@@ -28,7 +31,7 @@ class SharedConversationViewModel @Inject constructor(
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
     dmsSdkManager: DMSSDKManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager, connectivityUtils,
     linesRepository, persistenceManager, callingEventsHandler, badgeCountManager, ioDispatcher

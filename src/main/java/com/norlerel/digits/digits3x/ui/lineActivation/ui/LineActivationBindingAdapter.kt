@@ -52,7 +52,7 @@ import ru.rambler.libs.swipe_layout.SwipeLayout
 fun RecyclerView.setLineEntities(data: Map<LinesEntity, LineStatus>?) {
     // Null data leaves the current lines in place.
     if (adapter is LineStatusAdapter && data != null) {
-        (adapter as LineStatusAdapter).setLines(data)
+        (adapter as LineStatusAdapter).lines = data as MutableMap<LinesEntity, LineStatus>
     }
 }
 
@@ -64,11 +64,11 @@ fun AppCompatSpinner.setLineSpinnerProperties(data: List<LinesEntity>?, selected
 
     // A null or empty list clears the spinner, and any selected position is skipped.
     if (data == null || data.isEmpty()) {
-        (adapter as LinesSpinnerAdapter).setLines(ArrayList())
+        (adapter as LinesSpinnerAdapter).lines = ArrayList()
         return
     }
 
-    (adapter as LinesSpinnerAdapter).setLines(data)
+    (adapter as LinesSpinnerAdapter).lines = data
 
     // -1 means no line is to be selected.
     if (selectedLine == null || selectedLine == -1) return
@@ -236,19 +236,19 @@ fun RecyclerView.setConversationParticipant(data: List<ParticipantsEntity>?, vie
         // ignored.
         adapter = ConversationDetailAdapter(context, viewmodel).also {
             if (itemListener != null) it.setConvDetailItemClickListener(itemListener)
-            it.setContactsViewModel(contactsViewModel)
+            it.contactsViewModel = contactsViewModel
         }
 
     }
 
     if (adapter is ConversationDetailAdapter && data != null) {
-        (adapter as ConversationDetailAdapter).setParticipants(data)
+        (adapter as ConversationDetailAdapter).participants = data
     }
 }
 
 @BindingAdapter(value = ["participantUrl", "multiImageViewParticipants", "defaultImg", "isSelected"], requireAll = false)
 fun MultiImageView.setSrcUrl(url: String?, participants: List<MultiImageViewParticipant?>?, defaultImg: Int?, isSelected: Boolean = false) {
-    load(url, participants, defaultImg, isSelected)
+    load(url, participants as List<MultiImageViewParticipant>?, defaultImg, isSelected)
 }
 
 @BindingAdapter("addResource")
@@ -293,7 +293,7 @@ fun RecyclerView.setCallDetailItems(data: List<Voicemail?>?, viewmodel: CallDeta
     }
 
     if (adapter is CallDetailInternalAdapter && data != null)
-        (adapter as CallDetailInternalAdapter).setItems(data)
+        (adapter as CallDetailInternalAdapter).items = data as List<Voicemail>
 }
 
 @BindingAdapter("customTextStyle")
@@ -308,7 +308,7 @@ fun TextView.setStyle(isForLineActivation: Boolean?) {
 @BindingAdapter(value = ["line", "lineId"], requireAll = false)
 fun TextView.setText(line: LinesEntity?, lineId: String? = "") {
     line?.let { lineEntity ->
-        if (lineEntity.isDeviceLine() == 1) {
+        if (lineEntity.isDeviceLine == 1) {
             text = "$lineId (${context.getString(R.string.this_device)})"
         } else {
             text = lineId

@@ -15,8 +15,8 @@ import com.norlerel.digits.settingssdk.util.PersistenceManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class WelcomeFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class WelcomeFragment : Hilt_WelcomeFragment() {
 
     /**--------------------------------MEMBERS DECLARATION----------------------------------------**/
 

@@ -16,8 +16,9 @@ import com.norlerel.digits.digits3x.ui.settings.model.AboutViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class AboutFragment @Inject constructor() :
     Hilt_AboutFragment() {
 

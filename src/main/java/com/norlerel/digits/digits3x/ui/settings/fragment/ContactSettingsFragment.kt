@@ -21,8 +21,9 @@ import com.norlerel.digits.digits3x.ui.settings.adapter.ContactAddressBookAdapte
 import com.norlerel.digits.digits3x.ui.settings.model.ContactSettingsViewModel
 import com.valsaro.android.sdk.contacts.data.models.AddressBook
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ContactSettingsFragment : Hilt_ContactSettingsFragment(), ContactAccountsAdapter.OnItemClickListener {
 
     private val TAG = "ContactSettingsFragment"
@@ -72,7 +73,7 @@ class ContactSettingsFragment : Hilt_ContactSettingsFragment(), ContactAccountsA
             /*
              * Init adapter
              */
-            accountsAdapter = ContactAccountsAdapter(listener = this@ContactSettingsFragment, viewModel = viewModel)
+            accountsAdapter = ContactAccountsAdapter(onItemClickListener = this@ContactSettingsFragment, viewModel = viewModel)
             adapter = accountsAdapter
         }
 
@@ -164,7 +165,7 @@ class ContactSettingsFragment : Hilt_ContactSettingsFragment(), ContactAccountsA
 
     private fun onLinkedAccount(linkedAccounts: List<ContactAccount>?){
         // A null list leaves the current items unchanged.
-        linkedAccounts?.let { accountsAdapter?.setItems(it) }
+        linkedAccounts?.let { accountsAdapter?.items = it }
     }
 
     private fun onAddressBooks(addressBooks: List<AddressBook>){

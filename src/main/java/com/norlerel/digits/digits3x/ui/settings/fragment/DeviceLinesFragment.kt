@@ -30,8 +30,9 @@ import com.norlerel.digits.digits3x.util.Utils
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class DeviceLinesFragment : Hilt_DeviceLinesFragment() {
 
     private lateinit var binding: FragmentDeviceLinesBinding
@@ -72,7 +73,7 @@ class DeviceLinesFragment : Hilt_DeviceLinesFragment() {
             }
         }
         bannerViewModel.noNetworkBannerVisibility.observe(viewLifecycleOwner) { visibility ->
-            onBannerVisibilityChanged(visibility)
+            onBannerVisibilityChanged(visibility!!)
         }
         // Swipe gestures on the switches are ignored; only taps toggle them
         binding.enableDNDSwitch.setOnTouchListener { _, event ->
@@ -222,7 +223,7 @@ class DeviceLinesFragment : Hilt_DeviceLinesFragment() {
         super.onViewCreated(view, savedInstanceState)
         AppLog.d(TAG, "onViewCreated()")
         // Runs after onCreateView, so lineId is already set.
-        viewModel.setLineName(lineId)
+        viewModel.lineName = lineId
         initAccessibility()
     }
 

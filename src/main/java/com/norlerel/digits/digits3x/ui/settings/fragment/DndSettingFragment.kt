@@ -18,11 +18,12 @@ import com.norlerel.digits.digits3x.ui.lineActivation.LineStatusAdapter
 import com.norlerel.digits.digits3x.ui.settings.model.DndSettingViewModel
 import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.Fragment
 
 /**
  * To enable Do Not Disturb mode for lines
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class DndSettingFragment : Hilt_DndSettingFragment(), LineStatusAdapter.LineListener {
 
     companion object {
@@ -67,7 +68,7 @@ class DndSettingFragment : Hilt_DndSettingFragment(), LineStatusAdapter.LineList
 
         // A fresh adapter is built each time the view is recreated, so it never outlives the
         // RecyclerView it serves.
-        mAdapter = LineStatusAdapter(null, this@DndSettingFragment, false, true)
+        mAdapter = LineStatusAdapter(mutableMapOf(), this@DndSettingFragment, false, true)
         binding.linesRecyclerView.let {
             it.adapter = mAdapter
 

@@ -43,13 +43,14 @@ import com.valsaro.android.sdk.vvm.data.Greeting
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
 /**
  * Fragment that shows the personal and recorded name greetings of a line
  * and lets the user play, record and activate them
  */
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class GreetingsFragment : Hilt_GreetingsFragment(), RecordGreeting.MediaPlayerCallBack {
 
     companion object {
@@ -59,7 +60,7 @@ class GreetingsFragment : Hilt_GreetingsFragment(), RecordGreeting.MediaPlayerCa
         /**
          * Create a new instance of GreetingsFragment passing lineId as Fragment arguments
          */
-        fun newInstance(lineId: String): GreetingsFragment {
+        fun newInstance(lineId: String?): GreetingsFragment {
             val args = Bundle()
             args.putString(GREETINGS_LINE_ID, lineId)
             val fragment = GreetingsFragment()
@@ -151,7 +152,7 @@ class GreetingsFragment : Hilt_GreetingsFragment(), RecordGreeting.MediaPlayerCa
         }
 
         viewModel.retryDialog.observe(viewLifecycleOwner) {
-            showConfirmationDialog(RETRY_GREETING, pair = it)
+            showConfirmationDialog(RETRY_GREETING, pair = it as Pair<String, Greeting>?)
         }
 
         viewModel.activateDialog.observe(viewLifecycleOwner) {
@@ -234,10 +235,10 @@ class GreetingsFragment : Hilt_GreetingsFragment(), RecordGreeting.MediaPlayerCa
      * qualify, the personal player wins.
      */
     private val currentPlayer : RecordGreeting?
-        get() = if (binding.playerPersonal.isVMPlaying
+        get() = if (binding.playerPersonal.isVMPlaying()
             || binding.playerPersonal?.isPlayerPaused == true) {
             binding.playerPersonal
-        } else if (binding.playerRecorded.isVMPlaying
+        } else if (binding.playerRecorded.isVMPlaying()
             || binding.playerRecorded?.isPlayerPaused == true) {
             binding.playerRecorded
         } else {
@@ -249,9 +250,9 @@ class GreetingsFragment : Hilt_GreetingsFragment(), RecordGreeting.MediaPlayerCa
      * every "leave recording?" check relies on.
      */
     internal val currentRecording : RecordGreeting?
-        get() = if (binding.playerPersonal.isVMRecording) {
+        get() = if (binding.playerPersonal.isVMRecording()) {
             binding.playerPersonal
-        } else if (binding.playerRecorded.isVMRecording) {
+        } else if (binding.playerRecorded.isVMRecording()) {
             binding.playerRecorded
         } else {
             null
@@ -263,9 +264,9 @@ class GreetingsFragment : Hilt_GreetingsFragment(), RecordGreeting.MediaPlayerCa
      */
     internal fun setGreetingData(greeting: Greeting) {
         if (greeting.type == PERSONAL_GREETING) {
-            binding.playerPersonal.setFile(greeting.greetingFile.absolutePath, true , greeting)
+            binding.playerPersonal.setFile(greeting.getGreetingFile().absolutePath, true , greeting)
         } else if (greeting.type == NAME_GREETING) {
-            binding.playerRecorded.setFile(greeting.greetingFile.absolutePath, true, greeting)
+            binding.playerRecorded.setFile(greeting.getGreetingFile().absolutePath, true, greeting)
         }
     }
 
@@ -376,7 +377,7 @@ class GreetingsFragment : Hilt_GreetingsFragment(), RecordGreeting.MediaPlayerCa
                         recorder?.onSaveClicked()
                         if (type == EXIT_SCREEN) {
                             viewModel.exitScreen = true
-                            viewModel.selectedTab = selectedTab
+                            viewModel.selectedTab = selectedTab ?: ""
                         }
                     }
                     DIALOG_SYSTEM -> {

@@ -15,8 +15,9 @@ import com.norlerel.digits.digits3x.ui.settings.model.HelpListViewModel
 import com.norlerel.digits.digits3x.ui.settings.model.SharedHelpViewModel
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class HelpListFragment: Hilt_HelpListFragment() {
     private val MESSAGE_CENTER_FEEDBACK = "message_center_feedback_event"
 

@@ -20,8 +20,8 @@ import com.norlerel.digits.digits3x.ui.settings.model.ContactSettingsViewModel
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class LinkNewAccountFragment : Fragment(),
+@AndroidEntryPoint(Fragment::class)
+class LinkNewAccountFragment : Hilt_LinkNewAccountFragment(),
     ContactAccountsAdapter.OnItemClickListener {
     lateinit var binding: FragmentLinkNewContactBinding
 
@@ -53,11 +53,11 @@ class LinkNewAccountFragment : Fragment(),
         rvLinkNewAccount.setHasFixedSize(true)
         val adapter =
             ContactAccountsAdapter(
-                listener = this,
+                onItemClickListener = this,
                 viewModel = viewModel
             )
         rvLinkNewAccount.adapter = adapter
-        adapter.setItems(getData())
+        adapter.items = getData()!!
 
 
         return binding.root
@@ -91,23 +91,23 @@ class LinkNewAccountFragment : Fragment(),
         items.add(ContactAccount(
             ContactAccount.accountType.MICROSOFT,
             "Personal Office 365 Account",
-            isActive = false
+            isLinked = false
         ))
         items.add(ContactAccount(
             ContactAccount.accountType.GOOGLE,
             "Google Account",
-            isActive = false
+            isLinked = false
         ))
         items.add(ContactAccount(
             ContactAccount.accountType.OTHER,
             "Other Account Type",
-            isActive = false
+            isLinked = false
         ))
 
         return items
     }
 
-    override fun onItemClick(item: ContactAccount?) {
+    override fun onItemClick(item: ContactAccount) {
         item?.let {
             // Every account type opens the same web sign-in. The clicked item only needs to be
             // non-null.

@@ -39,11 +39,12 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.nio.charset.Charset
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
 /***
  *  Web view screen in which the E911 address or the Terms & Conditions are updated; an E911 address error leads to a sign out dialog.
  * */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class NineOneOneWebViewFragment : Hilt_NineOneOneWebViewFragment() {
 
     private var mServerURL: String? = null
@@ -84,7 +85,7 @@ class NineOneOneWebViewFragment : Hilt_NineOneOneWebViewFragment() {
         extras?.let {
             initData(it)
         }
-        sharedViewModel.isLocationInfoChanged.observe(viewLifecycleOwner) { locationChanged ->
+        sharedViewModel.isLocationInfoChanged().observe(viewLifecycleOwner) { locationChanged ->
             onLocationInfoChanged(locationChanged)
         }
 
@@ -212,8 +213,8 @@ class NineOneOneWebViewFragment : Hilt_NineOneOneWebViewFragment() {
             )
 
             val message: DeviceConfigMessagesModel =
-                DeviceConfigMessagesModel(negativeButtonText = getString(R.string.sign_out),
-                                          messageText = getString(
+                DeviceConfigMessagesModel(left = getString(R.string.sign_out),
+                                          body = getString(
                                               R.string.log_out_with_customer_care, serviceNumber
                                           ))
 

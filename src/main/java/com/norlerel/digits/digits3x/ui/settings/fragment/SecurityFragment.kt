@@ -19,8 +19,9 @@ import com.norlerel.digits.digits3x.ui.settings.PassCodeManageActivity
 import com.norlerel.digits.digits3x.ui.settings.model.SecurityViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class SecurityFragment  @Inject constructor(): Hilt_SecurityFragment(), CustomPassCodeDialog.DialogClickListener {
 
     private lateinit var binding  : FragmentSecurityBinding
@@ -46,6 +47,7 @@ class SecurityFragment  @Inject constructor(): Hilt_SecurityFragment(), CustomPa
                 SecurityViewModel.ClickEvent.CHANGE_PASSCODE -> {
                     onChangePasscodeClick()
                 }
+                null -> {}
             }
         }
         // Returning true for ACTION_MOVE consumes drags, so the switch cannot be slid to a new
@@ -76,7 +78,7 @@ class SecurityFragment  @Inject constructor(): Hilt_SecurityFragment(), CustomPa
         val intent = Intent(activity, PassCodeManageActivity ::class.java)
         // The request is the opposite of the current state. The "type" extra takes one of the
         // companion constants.
-        val passCodeFlag = if(securityViewModel.isPasswordLocked) DISABLE_PASSLOCK else ENABLE_PASSLOCK
+        val passCodeFlag = if(securityViewModel.isPasswordLocked()) DISABLE_PASSLOCK else ENABLE_PASSLOCK
         intent.putExtra("type", passCodeFlag)
         startActivity(intent)
     }
@@ -88,7 +90,7 @@ class SecurityFragment  @Inject constructor(): Hilt_SecurityFragment(), CustomPa
     }
     private fun onFingerPrintCheckChanged() {
         AppLog.d(TAG,"onFingerPrintCheckChanged()")
-        val passCodeFlag = if(securityViewModel.isFingerprintEnabled) DISABLE_FINGER_SCAN else ENABLE_FINGER_SCAN
+        val passCodeFlag = if(securityViewModel.isFingerprintEnabled()) DISABLE_FINGER_SCAN else ENABLE_FINGER_SCAN
 
         AppLog.d(TAG,"onFingerPrintCheckChanged()  type" +passCodeFlag)
         // BIOMETRIC_WEAK accepts any class of biometric, not just strong ones.

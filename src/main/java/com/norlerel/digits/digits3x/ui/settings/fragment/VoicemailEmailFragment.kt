@@ -32,8 +32,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import java.util.regex.Pattern
 import javax.inject.Inject
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class VoicemailEmailFragment : Hilt_VoicemailEmailFragment() {
     /**
      * Scoped to the host activity, so this fragment sees the same click events and request results
@@ -426,9 +427,9 @@ class VoicemailEmailFragment : Hilt_VoicemailEmailFragment() {
         lifecycleScope.launch {
             deviceConfig.getCustomerCareNumber()
             val alertDialogModel = DeviceConfigMessagesModel(
-                title = getString(R.string.info_dialog_header),
-                description = getString(R.string.voicemail_email_error_toast),
-                positiveBtnText = getString(R.string.close)
+                heading = getString(R.string.info_dialog_header),
+                body = getString(R.string.voicemail_email_error_toast),
+                right = getString(R.string.close)
             )
             val alertDialog = AlertDialogFragment.newInstance(alertDialogModel)
             alertDialog.show(supportFragmentManager, "dialog")

@@ -20,8 +20,9 @@ import com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.VoicemailsView
 import com.norlerel.digits.digits3x.util.Utils
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class VoicemailPinFragment : Hilt_VoicemailPinFragment() {
 
     private val viewModel: VoicemailsViewModel by activityViewModels()

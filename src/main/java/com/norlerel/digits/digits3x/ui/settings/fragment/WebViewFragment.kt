@@ -18,8 +18,8 @@ import com.norlerel.digits.digits3x.databinding.FragmentWebviewBinding
 import com.norlerel.digits.digits3x.logging.AppLog
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class WebViewFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class WebViewFragment : Hilt_WebViewFragment() {
 
     private lateinit var binding: FragmentWebviewBinding
 

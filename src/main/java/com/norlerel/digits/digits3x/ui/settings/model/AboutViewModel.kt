@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
 import com.norlerel.digits.digits3x.domain.call.CallingEventsHandler
 import com.norlerel.digits.digits3x.system.BadgeCountManager
@@ -7,12 +8,14 @@ import com.norlerel.digits.digits3x.ui.base.BaseLineViewModel
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Hides the toolbar for as long as this view model lives; clearing it shows the toolbar again.
  */
+@HiltViewModel
 class AboutViewModel @Inject constructor(
     networkCallbackManager: NetworkCallbackManager,
     connectivityUtils: ConnectivityUtils,
@@ -20,7 +23,7 @@ class AboutViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) :
     BaseLineViewModel(networkCallbackManager, connectivityUtils, linesRepository, persistenceManager, callingEventsHandler, badgeCountManager, ioDispatcher) {
     init {

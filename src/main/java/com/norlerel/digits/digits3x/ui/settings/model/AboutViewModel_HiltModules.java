@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.settings.model;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class AboutViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.settings.model.AboutViewModel")
     public abstract ViewModel binds(AboutViewModel vm);
   }
@@ -37,6 +39,7 @@ public final class AboutViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.settings.model.AboutViewModel";
     }

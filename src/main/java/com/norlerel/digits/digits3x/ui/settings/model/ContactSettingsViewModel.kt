@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -20,6 +21,7 @@ import com.valsaro.android.sdk.contacts.data.models.FedType
 import com.valsaro.android.sdk.contacts.data.models.LinkedAccount
 import com.valsaro.android.sdk.contacts.data.models.Status
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +31,7 @@ import kotlinx.coroutines.launch
  * mPersistenceManager backs the sort option here. The other PersistenceManager is passed only to
  * the base class.
  */
+@HiltViewModel
 class ContactSettingsViewModel @Inject constructor(
     private val mPersistenceManager: PersistenceManager,
     internal val contactsSdk: ContactsSDK,
@@ -38,7 +41,7 @@ class ContactSettingsViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 
 ) : BaseLineViewModel(
     networkCallbackManager,

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.settings.model;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -23,6 +24,7 @@ public final class ContactSettingsViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.settings.model.ContactSettingsViewModel")
     public abstract ViewModel binds(ContactSettingsViewModel vm);
   }
@@ -38,6 +40,7 @@ public final class ContactSettingsViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.settings.model.ContactSettingsViewModel";
     }

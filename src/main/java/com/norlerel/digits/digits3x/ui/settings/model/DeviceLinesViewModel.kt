@@ -1,5 +1,7 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -18,20 +20,22 @@ import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.Utils
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.dsdk.sdk.model.RoleType
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DeviceLinesViewModel @Inject constructor(
     private val repository: LinesRepository?,
     private val registrationInteractor: RegistrationInteractor,
     private val persistenceManager: PersistenceManager,
     private val userProf: UserProfileRepository,
     private val connectivityUtils: ConnectivityUtils,
-    private val applicationScope: CoroutineScope = App.instance.applicationScope,
-    private val dispatcherIO: CoroutineDispatcher
+    @ApplicationScopeQualifier private val applicationScope: CoroutineScope = App.instance.applicationScope,
+    @DispatcherIO private val dispatcherIO: CoroutineDispatcher
 ) : ViewModel() {
     /**
      * Every assignment, including those from fetchLines and processLineDeactivation, re-runs init,

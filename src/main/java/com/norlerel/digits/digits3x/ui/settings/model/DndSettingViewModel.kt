@@ -1,5 +1,7 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import android.net.LinkProperties
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -26,6 +28,7 @@ import com.norlerel.digits.digits3x.util.INetworkCallback
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -35,16 +38,17 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DndSettingViewModel @Inject constructor(
     private val repository: LinesRepository,
     persistenceManager: PersistenceManager,
     private val userProf: UserProfileRepository,
     connectivityUtils: ConnectivityUtils,
     networkCallbackManager: NetworkCallbackManager,
-    private val applicationScope: CoroutineScope = App.instance.applicationScope,
+    @ApplicationScopeQualifier private val applicationScope: CoroutineScope = App.instance.applicationScope,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+    @DispatcherIO ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,
@@ -68,12 +72,12 @@ class DndSettingViewModel @Inject constructor(
         // Each line becomes a LineStatus whose switch is checked when isDNDEnabled is 1 and busy
         // when isDNDProgress is 1. Without a line flow, an empty LiveData keeps the mediator
         // wired.
-        _lines = repository?.allLines
+        _lines = repository?.getAllLines()
             ?.map { lineList ->
                 lineList.associateWith {
                     LineStatus().apply {
                         this.isChecked = it.isDNDEnabled == 1
-                        this.inProgress = it.isDNDProgress == 1
+                        this.isInProgress = it.isDNDProgress == 1
                     }
                 }
             }
@@ -93,7 +97,7 @@ class DndSettingViewModel @Inject constructor(
             }
             linesMap.value = x
         }
-        _enable.value = connectivityUtils.isInternetConnectivityAvailable
+        _enable.value = connectivityUtils.isInternetConnectivityAvailable()
     }
 
     fun onCheckedStateChanged(line: LinesEntity, isEnable: Boolean) {
@@ -114,7 +118,7 @@ class DndSettingViewModel @Inject constructor(
             val linesEntityLineStatusMap = linesMap.value
             // LineStatus is changed in place inside the shown map, so re-posting the same map
             // marks the row busy.
-            linesEntityLineStatusMap?.get(line)?.inProgress = true
+            linesEntityLineStatusMap?.get(line)?.isInProgress = true
             val isChecked = linesEntityLineStatusMap?.get(line)?.isChecked ?: false
             linesMap.postValue(linesEntityLineStatusMap)
             // The current switch state picks the direction: a checked line is turned off, an
@@ -144,7 +148,7 @@ class DndSettingViewModel @Inject constructor(
 
     fun onDndStateChange(status: Boolean, map: Map<LinesEntity, LineStatus>?, line: LinesEntity) {
         // The busy flag is cleared whether the request succeeded or failed.
-        map?.get(line)?.inProgress = false
+        map?.get(line)?.isInProgress = false
         map?.get(line)?.isChecked = status
         linesMap.postValue(map)
     }
@@ -170,7 +174,7 @@ class DndSettingViewModel @Inject constructor(
 
     }
 
-    override fun onAvailable(network: Network?) {
+    override fun onAvailable(network: Network) {
         onInternetConnectivityChanged(true)
     }
 
@@ -183,13 +187,13 @@ class DndSettingViewModel @Inject constructor(
     }
 
     override fun onCapabilitiesChanged(
-        network: Network?,
-        networkCapabilities: NetworkCapabilities?
+        network: Network,
+        networkCapabilities: NetworkCapabilities
     ) {
 
     }
 
-    override fun onLinkPropertiesChanged(network: Network?, linkProperties: LinkProperties?) {
+    override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
 
     }
 

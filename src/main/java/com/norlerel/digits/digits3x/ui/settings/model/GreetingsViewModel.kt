@@ -1,5 +1,7 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import android.app.Application
 import android.util.Pair
 import android.widget.Toast
@@ -20,6 +22,7 @@ import com.valsaro.android.sdk.vvm.data.Greeting
 import com.valsaro.android.sdk.vvm.models.Flag
 import com.valsaro.android.sdk.vvm.models.MSISDN
 import com.valsaro.android.sdk.vvm.models.Status
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,11 +30,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GreetingsViewModel @Inject constructor(
     application: Application,
     private val connectivityUtils: ConnectivityUtils,
-    private val applicationScope: CoroutineScope = App.instance.applicationScope,
-    private val ioDispatcher: CoroutineDispatcher,
+    @ApplicationScopeQualifier private val applicationScope: CoroutineScope = App.instance.applicationScope,
+    @DispatcherIO private val ioDispatcher: CoroutineDispatcher,
     internal val voicemailRepository: VoicemailRepository
 ) : AndroidViewModel(application) {
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.norlerel.digits.coresdk.database.repository.DeviceConfigRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * The injected context is cast to Application; any other Context type throws ClassCastException.
  */
+@HiltViewModel
 class HelpListViewModel @Inject constructor(
     @ApplicationContext context: Context,
     private val deviceConfigRepo: DeviceConfigRepository

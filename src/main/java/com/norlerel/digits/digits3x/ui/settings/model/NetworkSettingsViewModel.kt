@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.net.LinkProperties
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -26,6 +27,7 @@ import com.norlerel.digits.digits3x.util.INetworkCallback
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.digits3x.util.Utils
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -38,13 +40,14 @@ import kotlinx.coroutines.launch
  * registered line through registrationInteractor, then moves the switches to the result or back to
  * where they were.
  */
+@HiltViewModel
 class NetworkSettingsViewModel @Inject constructor(
     private val linesRepository: LinesRepository?,
     private val connectivityUtils: ConnectivityUtils,
     private val registrationInteractor: RegistrationInteractor,
     private val userProf : UserProfileRepository,
     val networkCallbackManager: NetworkCallbackManager,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+    @DispatcherIO val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
     ) : ViewModel(), INetworkCallback{
 
     companion object {
@@ -110,7 +113,7 @@ class NetworkSettingsViewModel @Inject constructor(
     init {
         // Seeds the enabled state from current connectivity, because network callbacks only report
         // later changes.
-        _enable.value = connectivityUtils.isInternetConnectivityAvailable
+        _enable.value = connectivityUtils.isInternetConnectivityAvailable()
         networkCallbackManager.register(this, true)
         fetchInitialSwitchStates()
     }
@@ -153,7 +156,7 @@ class NetworkSettingsViewModel @Inject constructor(
     fun onCellularModeClicked(checked: Boolean) {
         AppLog.d(TAG, "onCellularModeClicked2() checked=$checked")
 
-        if (connectivityUtils.isInternetConnectivityAvailable) {
+        if (connectivityUtils.isInternetConnectivityAvailable()) {
             viewModelScope.launch(ioDispatcher) {
                 // Check if should handle DND Enabled condition instead
                 if (handleDNDcheckCm()) {
@@ -174,7 +177,7 @@ class NetworkSettingsViewModel @Inject constructor(
         // CM on. A null value skips the check.
         if (isCMSwitchChecked.value != false){return false}
         // Uses the first emission of allLines; a null repository or no emission counts as no DND.
-        val hasDNDEnabled = linesRepository?.allLines?.firstOrNull()?.any { it.isDNDEnabled()==1 }
+        val hasDNDEnabled = linesRepository?.getAllLines()?.firstOrNull()?.any { it.isDNDEnabled==1 }
         if (hasDNDEnabled== true) { _displayDialogEvent.postValue(DisplayEvent.SHOW_DND_ERROR_CM)}
         return hasDNDEnabled == true
     }
@@ -182,7 +185,7 @@ class NetworkSettingsViewModel @Inject constructor(
     fun onCMFallBackClicked(checked: Boolean) {
         AppLog.d(TAG, "onCMFallBackClicked2() checked=$checked")
 
-        if (connectivityUtils.isInternetConnectivityAvailable) {
+        if (connectivityUtils.isInternetConnectivityAvailable()) {
             // Uses value rather than postValue, so this must be called on the main thread.
             _cmFallbackClicked.value = checked
         } else {
@@ -195,10 +198,10 @@ class NetworkSettingsViewModel @Inject constructor(
         AppLog.d(TAG, "enableCMFallBack()")
         viewModelScope.launch(ioDispatcher) {
             val msisdn = Utils.getNativeLine()
-            val allLines = linesRepository?.allLines?.firstOrNull()
+            val allLines = linesRepository?.getAllLines()?.firstOrNull()
             // Only lines with isLineRegistered() == 1 are re-registered. With none, the switch is
             // put back off and the request ends.
-            val lines = allLines?.filter { it.isLineRegistered() == 1 }.orEmpty()
+            val lines = allLines?.filter { it.isLineRegistered == 1 }.orEmpty()
             if (lines.isEmpty()) {
                 _isCMFallBackSwitchChecked.postValue(false)
                 showToast(R.string.cmfallback_enable_failed)
@@ -242,7 +245,7 @@ class NetworkSettingsViewModel @Inject constructor(
     /**
      * true means the enable request succeeded.
      */
-    private suspend fun onEnableCMFallBack(isCmFallBackOn: Boolean) {
+    suspend fun onEnableCMFallBack(isCmFallBackOn: Boolean) {
         AppLog.d(TAG, "onEnableCMFallBack() result=$isCmFallBackOn")
         if (isCmFallBackOn) {
             _isCMFallBackSwitchChecked.postValue(true)
@@ -268,8 +271,8 @@ class NetworkSettingsViewModel @Inject constructor(
         AppLog.d(TAG, "disableCmFallBack()")
         viewModelScope.launch(ioDispatcher) {
             val msisdn = Utils.getNativeLine()
-            val allLines = linesRepository?.allLines?.firstOrNull()
-            val lines = allLines?.filter { it.isLineRegistered() == 1 }.orEmpty()
+            val allLines = linesRepository?.getAllLines()?.firstOrNull()
+            val lines = allLines?.filter { it.isLineRegistered == 1 }.orEmpty()
             if (lines.isEmpty()) {
                 // On failure the switch goes back to checked, because this path was turning
                 // fallback off.
@@ -313,7 +316,7 @@ class NetworkSettingsViewModel @Inject constructor(
      * true means the disable request succeeded, so the switch goes off and the overlay hint is
      * hidden.
      */
-    private suspend fun onDisableCMFallBack(isCmFallBackOn: Boolean) {
+    suspend fun onDisableCMFallBack(isCmFallBackOn: Boolean) {
         AppLog.d(TAG, "onDisableCMFallBack() result=$isCmFallBackOn")
         if (isCmFallBackOn) {
             _isCMFallBackSwitchChecked.postValue(false)
@@ -339,8 +342,8 @@ class NetworkSettingsViewModel @Inject constructor(
         AppLog.d(TAG, "switchToCMMode()")
         viewModelScope.launch(ioDispatcher) {
             val msisdn = Utils.getNativeLine()
-            val allLines = linesRepository?.allLines?.firstOrNull()
-            val lines = allLines?.filter { it.isLineRegistered() == 1 }.orEmpty()
+            val allLines = linesRepository?.getAllLines()?.firstOrNull()
+            val lines = allLines?.filter { it.isLineRegistered == 1 }.orEmpty()
             if (lines.isEmpty()) {
                 _isCMSwitchChecked.postValue(false)
                 showToast(R.string.cm_mode_change_failed)
@@ -380,7 +383,7 @@ class NetworkSettingsViewModel @Inject constructor(
         }
     }
 
-    private suspend fun onSwitchToCMMode(isCmModeOn: Boolean) {
+    suspend fun onSwitchToCMMode(isCmModeOn: Boolean) {
         AppLog.d(TAG, "onSwitchToCMMode() result=$isCmModeOn")
         handleCmModeResult(isCmModeOn)
         _progressViewDetails.postValue("")
@@ -390,8 +393,8 @@ class NetworkSettingsViewModel @Inject constructor(
         AppLog.d(TAG, "switchToDMMode()")
         viewModelScope.launch(ioDispatcher) {
             val msisdn = Utils.getNativeLine()
-            val allLines = linesRepository?.allLines?.firstOrNull()
-            val lines = allLines?.filter { it.isLineRegistered() == 1 }.orEmpty()
+            val allLines = linesRepository?.getAllLines()?.firstOrNull()
+            val lines = allLines?.filter { it.isLineRegistered == 1 }.orEmpty()
             if (lines.isEmpty()) {
                 _isCMSwitchChecked.postValue(true)
                 showToast(R.string.dm_mode_change_failed)
@@ -433,7 +436,7 @@ class NetworkSettingsViewModel @Inject constructor(
     /**
      * true means the switch to DM succeeded: CM goes off and fallback becomes editable again.
      */
-    private suspend fun onSwitchToDMMode(isCmModeOn: Boolean) {
+    suspend fun onSwitchToDMMode(isCmModeOn: Boolean) {
         AppLog.d(TAG, "onSwitchToDMMode() result=$isCmModeOn")
         if (isCmModeOn) {
             _enableCmFallBack.postValue(true)
@@ -463,7 +466,7 @@ class NetworkSettingsViewModel @Inject constructor(
             try {
                 // The status callback starts a new coroutine because onVerifyNumber suspends. A
                 // thrown exception counts as a failed verification.
-                RegistrationAgent.verifySimDevice(number) { status ->
+                RegistrationAgent.verifySimDeviceNumber(number) { status ->
                     viewModelScope.launch(ioDispatcher) { onVerifyNumber(status) }
                 }
             } catch (exception: Exception) {
@@ -472,7 +475,7 @@ class NetworkSettingsViewModel @Inject constructor(
         }
     }
 
-    private suspend fun onVerifyNumber(status: Boolean) {
+    suspend fun onVerifyNumber(status: Boolean) {
         AppLog.d(TAG, "onVerifyNumber() result=$status")
 
         _progressViewDetails.postValue("")
@@ -504,7 +507,7 @@ class NetworkSettingsViewModel @Inject constructor(
             }
         }
     }
-     private suspend fun onVerifySimDeviceCode(status: Boolean) {
+     suspend fun onVerifySimDeviceCode(status: Boolean) {
         _progressViewDetails.postValue("")
 
         AppLog.d(
@@ -521,8 +524,8 @@ class NetworkSettingsViewModel @Inject constructor(
         var veriMsisdn = Utils.get11DigitFormattedNumber(mMsisdn)
         Utils.updateNativeLine(veriMsisdn)
         updateProgressDetails()
-        val allLines = linesRepository?.allLines?.firstOrNull()
-        val lines = allLines?.filter { it.isLineRegistered() == 1 }.orEmpty()
+        val allLines = linesRepository?.getAllLines()?.firstOrNull()
+        val lines = allLines?.filter { it.isLineRegistered == 1 }.orEmpty()
         val result = registrationInteractor.registerLines(
             lines,
             veriMsisdn,
@@ -552,7 +555,7 @@ class NetworkSettingsViewModel @Inject constructor(
       * The argument is the success of whichever request onVerifySimDeviceCode sent, fallback or
       * CM.
       */
-     private suspend fun onVerifyCode(isCmModeOn: Boolean) {
+     suspend fun onVerifyCode(isCmModeOn: Boolean) {
         AppLog.d(TAG, "onVerifyCode() result=$isCmModeOn")
 
         if (isCmFallBack) {
@@ -640,7 +643,7 @@ class NetworkSettingsViewModel @Inject constructor(
     override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
     }
 
-    override fun onLosing(network: Network, maxMsToLive: Int) {
+    override fun onLosing(network: Network?, maxMsToLive: Int) {
     }
 
     override fun onLost(network: Network?) {

@@ -58,7 +58,7 @@ class PassCodeManageViewModel @Inject constructor(private var defaultAppLock: De
 
     fun isFingerprintEnabled(): Boolean = defaultAppLock.isFingerprintEnabled()
 
-    fun isPasswordLocked(): Boolean = defaultAppLock.isPasswordLocked()
+    fun isPasswordLocked(): Boolean = defaultAppLock.isPasswordLocked
 
     fun enableFingerPrint() {
         defaultAppLock.enableFingerprint()

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.settings.model;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class PassCodeUnlockViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must stay identical to the StringKey on binds below so the key set and the view model map
       // agree.
@@ -37,6 +39,7 @@ public final class PassCodeUnlockViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.settings.model.PassCodeUnlockViewModel")
     public abstract ViewModel binds(PassCodeUnlockViewModel vm);
   }

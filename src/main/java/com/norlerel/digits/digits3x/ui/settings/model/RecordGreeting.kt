@@ -183,7 +183,7 @@ class RecordGreeting @JvmOverloads constructor(
                     AppLog.e(TAG, "onAttachedToWindow() viewModel is null")
                 }
 
-                viewModel?.audioManagerState?.observe(lifecycleOwner) { state ->
+                viewModel?.getAudioManagerState()?.observe(lifecycleOwner) { state ->
                     when(state) {
                         AudioManager.AUDIOFOCUS_GAIN -> {
                             AppLog.i(TAG, "audio focus Gain")
@@ -311,7 +311,7 @@ class RecordGreeting @JvmOverloads constructor(
     private fun registerHeadsetCallBack() {
         val mHeadSetReceiver = HeadsetReceiver.instance
 
-        if(mHeadSetReceiver.getCallback() == null) {
+        if(mHeadSetReceiver.callback == null) {
             mHeadSetReceiver.register(BaseApplication.applicationContext)
         }
     }
@@ -584,6 +584,7 @@ class RecordGreeting @JvmOverloads constructor(
                 binding.messageItemMuteButton.setImageResource(R.drawable.ic_bluetooth_icon)
                 binding.messageItemMuteButton.contentDescription = mContext?.resources?.getString(R.string.accessibility_bluetooth_on)
             }
+            null -> {}
         }
     }
 
@@ -897,7 +898,7 @@ class RecordGreeting @JvmOverloads constructor(
     fun updateDuration() {
         mProgress++
         mAudioSeekBar?.progress = mProgress
-        mAudioTime?.text = DateUtils.getDuration(mProgress)
+        mAudioTime?.text = DateUtils.getDuration(mProgress.toLong())
         val contentDescription = Utils.getCallDurationDescription(mAudioTime?.text)
         mAudioTime?.let { ViewUtils.setAccessibilityText(it, contentDescription.toString()) }
 
@@ -925,7 +926,7 @@ class RecordGreeting @JvmOverloads constructor(
             val durationInSec = Utils.convertTmMilliToSec(audioLength)
             greeting.duration = durationInSec.toInt()
             AppLog.d(TAG, "greeting audioLength : ${greeting.duration} seconds")
-            mRecordingFile?.absolutePath?.let { greeting.greetingFile = it }
+            mRecordingFile?.absolutePath?.let { greeting.setGreetingFile(it) }
             mPlayCallback?.saveClicked(greeting)
             setFile(mRecordingFile?.absolutePath, false)
 

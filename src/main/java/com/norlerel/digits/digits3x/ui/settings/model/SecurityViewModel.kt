@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
@@ -24,7 +25,7 @@ class SecurityViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) :
     BaseLineViewModel(
         networkCallbackManager, connectivityUtils, linesRepository, persistenceManager,
@@ -98,7 +99,7 @@ class SecurityViewModel @Inject constructor(
         _isCheckedFingerPrint.value = isChecked
     }
 
-    fun isPasswordLocked(): Boolean = defaultAppLock.isPasswordLocked()
+    fun isPasswordLocked(): Boolean = defaultAppLock.isPasswordLocked
 
     fun isFingerprintEnabled(): Boolean = defaultAppLock.isFingerprintEnabled()
 

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -17,6 +18,7 @@ import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -26,6 +28,7 @@ import kotlinx.coroutines.launch
  * Settings state for a line. Tab navigation is held back while a greeting is recording, and this
  * class also holds the getManageLocationAndTC result.
  */
+@HiltViewModel
 class SharedDeviceLinesViewModel @Inject constructor(
     var dmsSdkManager: DMSSDKManager,
     linesRepository: LinesRepository,
@@ -34,7 +37,7 @@ class SharedDeviceLinesViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,

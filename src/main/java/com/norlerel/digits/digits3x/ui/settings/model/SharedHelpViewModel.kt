@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
@@ -10,12 +11,14 @@ import com.norlerel.digits.digits3x.ui.base.BaseLineViewModel
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Relays help item clicks to observers and hides the toolbar while alive.
  */
+@HiltViewModel
 class SharedHelpViewModel @Inject constructor(
     networkCallbackManager: NetworkCallbackManager,
     connectivityUtils: ConnectivityUtils,
@@ -24,7 +27,7 @@ class SharedHelpViewModel @Inject constructor(
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
     var dmsSdkManager: DMSSDKManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
@@ -11,6 +12,7 @@ import com.norlerel.digits.digits3x.ui.settings.LineManagementViewModel
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 
@@ -18,6 +20,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Relays LineManagementClick selections to observers. The toolbar stays hidden from construction
  * until onCleared.
  */
+@HiltViewModel
 class SharedLineManagementViewModel @Inject constructor(
     var dmsSdkManager: DMSSDKManager,
     linesRepository: LinesRepository,
@@ -26,7 +29,7 @@ class SharedLineManagementViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,

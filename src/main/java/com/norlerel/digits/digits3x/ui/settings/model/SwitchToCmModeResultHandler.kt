@@ -12,7 +12,7 @@ class SwitchToCmModeResultHandler(
         viewModel.viewModelScope.launch(viewModel.ioDispatcher) {
             // The shared flag is set first, so onSwitchToCMMode already sees the new mode when it
             // runs.
-            NetworkSettingsViewModel.setCmModeOn(result)
+            NetworkSettingsViewModel.isCmModeOn = result
             viewModel.onSwitchToCMMode(result)
         }
     }

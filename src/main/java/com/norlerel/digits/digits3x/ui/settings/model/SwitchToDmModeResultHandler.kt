@@ -11,7 +11,7 @@ class SwitchToDmModeResultHandler(
         AppLog.d("NetworkSettingsViewModel", "switchToDMMode() == event result :$result")
         viewModel.viewModelScope.launch(viewModel.ioDispatcher) {
             // DM mode on means CM mode off
-            NetworkSettingsViewModel.setCmModeOn(!result)
+            NetworkSettingsViewModel.isCmModeOn = !result
             // Runs after the flag flip in the same coroutine, so onSwitchToDMMode sees CM off when
             // result is true.
             viewModel.onSwitchToDMMode(result)

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.settings.model
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
 import com.norlerel.digits.digits3x.domain.call.CallingEventsHandler
 import com.norlerel.digits.digits3x.system.BadgeCountManager
@@ -7,12 +8,14 @@ import com.norlerel.digits.digits3x.ui.base.BaseLineViewModel
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Adds no state of its own; it only hides the toolbar for its lifetime.
  */
+@HiltViewModel
 class VmLineSettingsViewModel @Inject constructor(
     linesRepository: LinesRepository,
     networkCallbackManager: NetworkCallbackManager,
@@ -20,7 +23,7 @@ class VmLineSettingsViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.settings.model;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -24,6 +25,7 @@ public final class VmLineSettingsViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.settings.model.VmLineSettingsViewModel")
     public abstract ViewModel binds(VmLineSettingsViewModel vmlinesettingsviewmodel);
   }
@@ -35,6 +37,7 @@ public final class VmLineSettingsViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide(
         ) {
       return "com.norlerel.digits.digits3x.ui.settings.model.VmLineSettingsViewModel";

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.settings.model;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -20,6 +21,7 @@ public final class WebViewViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.settings.model.WebViewViewModel")
     public abstract ViewModel binds(WebViewViewModel webviewviewmodel);
   }
@@ -31,6 +33,7 @@ public final class WebViewViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide(
         ) {
       // Constant class name; keep it identical to the map key above.

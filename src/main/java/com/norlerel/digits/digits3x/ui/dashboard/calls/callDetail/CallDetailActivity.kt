@@ -6,9 +6,10 @@ import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ActivityCallDetailBinding
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversationViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
-class CallDetailActivity : BaseActivity<ActivityCallDetailBinding, SharedConversationViewModel>(SharedConversationViewModel::class.java) {
+@AndroidEntryPoint(BaseLineActivity::class)
+class CallDetailActivity : Hilt_CallDetailActivity<ActivityCallDetailBinding, SharedConversationViewModel>(SharedConversationViewModel::class.java) {
 
     /**
      * Scoped to this activity, so fragments hosted here that ask for the activity-scoped model

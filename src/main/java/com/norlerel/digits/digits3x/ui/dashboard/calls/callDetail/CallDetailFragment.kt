@@ -38,8 +38,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CallDetailFragment : Hilt_CallDetailFragment() {
     companion object {
         const val TAG = "CallDetailFragment"
@@ -159,11 +160,11 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
                     )
                 }
                 binding.playerView.setFile(
-                    it.getVoiceMailFile(it.getFileName()).absolutePath, it
+                    it.getVoiceMailFile(it.fileName).absolutePath, it
                 )
                 // The transcript heading and its scroll area are hidden when the transcription
                 // text is empty.
-                if (it.getTranscriptionText().isEmpty()) {
+                if (it.transcriptionText.isEmpty()) {
                     binding.transcriptLabel.visibility = View.GONE
                     binding.scrollView.visibility = View.GONE
                 }
@@ -221,7 +222,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
                 updatePlayerStatus(false)
             }
 
-            override fun onRetryDownload(voicemail: Voicemail) {
+            override fun onRetryDownload(voicemail: Voicemail?) {
                 AppLog.d(TAG, "MediaPlayerView.MediaPlayerCallBack voicemail onRetryDownload()")
                 voicemailsViewModel.displayVMerrorDialog("download_voicemail", voicemail)
             }
@@ -233,7 +234,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
                 // Only one player may sound at a time: a playing view is stopped when a different
                 // voicemail takes over. A null player keeps the current view, and that view is
                 // returned either way.
-                if (currentPlayingView?.isVMPlaying() == true &&
+                if (currentPlayingView?.isVMPlaying == true &&
                     currentPlayingView?.getvoicemailId() != player?.getvoicemailId()
                 ) {
                     currentPlayingView?.stopPlayer()
@@ -316,7 +317,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
     }
 
     private fun stopPlayer() {
-        if (currentPlayingView?.isVMPlaying() == true) {
+        if (currentPlayingView?.isVMPlaying == true) {
             currentPlayingView?.pauseAudio()
         }
     }
@@ -330,7 +331,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
                     null,
                     Utils.formatReturnNumber(normNumber),
                     // Request code for creating a new contact
-                    requestCode = 1261,
+                    launchMode = 1261,
                 )
             )
         }
@@ -375,7 +376,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
                         val selectedContact = bundleContact?.get(EXTRA_CONTACT_URI) as? String
                         dashboardViewModel.navigateToMessages()
                         selectedContact?.let {
-                            sharedModel.recipientNumber = Utils.formatReturnNumber(selectedContact)
+                            sharedModel.setRecipientNumber(Utils.formatReturnNumber(selectedContact))
                         }
                     }
                 }
@@ -386,7 +387,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
         AppLog.d(TAG, "initiateCall()")
 
         // Returns before asking for permissions when the connectivity check fails.
-        if (!Utils.checkIfInternetAndShowError(connectivityUtils, activity)) return
+        if (!Utils.checkIfInternetAndShowError(connectivityUtils, activity!!)) return
 
         // Granting permission does not place the call directly. It triggers a line fetch, and the
         // call starts when that fetch's lines arrive in onActiveLineUpdate.

@@ -43,7 +43,7 @@ class CallDetailInternalAdapter(
         // variables. It replaces whatever the layout would show.
         holder.binding.tvDate.text = DateUtils.getVoicemailFormatedInternalDate(items[position].date)
         holder.binding.tvTime.text = DateUtils.getVoicemailFormatedTime(items[position].date)
-        holder.binding.tvTimer.text = DateUtils.formatTimeSec(items[position].duration)
+        holder.binding.tvTimer.text = DateUtils.formatTimeSec(items[position].duration.toLong())
     }
 
     override fun getItemCount(): Int = items.size

@@ -17,6 +17,7 @@ import com.norlerel.digits.digits3x.util.Utils
 import com.norlerel.digits.messagingsdk.agent.MessageAgent
 import com.valsaro.android.sdk.vvm.data.Voicemail
 import com.valsaro.android.sdk.vvm.models.MSISDN
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
+@HiltViewModel
 class CallDetailViewModel @Inject constructor(
     internal val voicemailRepository: VoicemailRepository,
     private val messagesRepository: MessagesRepository,
@@ -292,7 +294,7 @@ class CallDetailViewModel @Inject constructor(
      */
     fun displayVoicemail(voicemail: Voicemail) {
         voicemail.apply {
-            date = DateUtils.getVoicemailFormatedDate(date)
+            date = DateUtils.getVoicemailFormatedDate(date)!!
         }
         _displayVoicemail.value = voicemail
     }
@@ -303,7 +305,7 @@ class CallDetailViewModel @Inject constructor(
     suspend fun displayParticipant(returnNumber: String?) {
         val outNumberList = ArrayList<String?>()
         outNumberList.add(returnNumber)
-        messagesRepository.getParticipantsListByNumber(outNumberList).collect {
+        messagesRepository.getParticipantsListByNumber(outNumberList.filterNotNull()).collect {
             // Each emission replaces the participant with its first entry, so every emitted list
             // needs at least one element.
             _displayParticipant.value = it[0]

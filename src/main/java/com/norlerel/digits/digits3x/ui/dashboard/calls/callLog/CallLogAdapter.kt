@@ -306,7 +306,8 @@ class CallLogAdapter(
             // for the same row.
             if (it.isNew == 1) itemAction.sendReadStatus()
             holder.binding.loCallLog.contentDescription =
-                holder.binding.loCallLog.context.resources.getCallLogContentDescription(
+                getCallLogContentDescription(
+                    holder.binding.loCallLog.context.resources,
                     name,
                     holder.binding.tvCallType.text.toString(),
                     holder.binding.tvTime.text.toString(),

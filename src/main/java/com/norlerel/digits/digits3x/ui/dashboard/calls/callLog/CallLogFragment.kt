@@ -46,8 +46,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CallLogFragment : Hilt_CallLogFragment(), CallLogAdapter.ItemAction {
 
     companion object {
@@ -154,7 +155,7 @@ class CallLogFragment : Hilt_CallLogFragment(), CallLogAdapter.ItemAction {
                     if (!viewModel.isCallLogFreshLaunch) {
                         // The open conversation is only dropped while this tab is visible.
                         if (isResumed) {
-                            sharedConversationViewModel.conversationId = null
+                            sharedConversationViewModel.setConversationId(null)
                         }
                         clearDetailsScreen()
                     } else {
@@ -444,11 +445,11 @@ class CallLogFragment : Hilt_CallLogFragment(), CallLogAdapter.ItemAction {
         AppLog.d(TAG, "onMakeCall")
         // The checks run in order: connectivity, then number validity, then the runtime call
         // permission. The call is placed only if all three pass.
-        if (Utils.checkIfInternetAndShowError(connectivityUtils, activity)) {
+        if (Utils.checkIfInternetAndShowError(connectivityUtils, activity!!)) {
             if (checkIfValidNumber(log.number)) {
                 requestCallPermissions { granted ->
                     if (granted) {
-                        dashboardViewModel.makeCall(log.number, log.lineId)
+                        viewModel.startCall(log)
                     }
                 }
             }
@@ -468,7 +469,7 @@ class CallLogFragment : Hilt_CallLogFragment(), CallLogAdapter.ItemAction {
                 // Large devices show the conversation inside the dashboard by setting the shared
                 // id and switching to messages. Other devices open a separate activity.
                 if (isLargeDevice) {
-                    sharedConversationViewModel.conversationId = conversationId
+                    sharedConversationViewModel.setConversationId(conversationId)
                     dashboardViewModel.navigateToMessages()
                 } else {
                     val intent = Intent(context, ConversationActivity::class.java).apply {
@@ -516,7 +517,7 @@ class CallLogFragment : Hilt_CallLogFragment(), CallLogAdapter.ItemAction {
             ViewUtils.setAccessibilityAction(actionModeBinding.loSelectAll, R.string.accessibility_activate)
             actionModeBinding.selectAll.setOnClickListener {
                 if (searchViewModel.queryData.value.isNullOrEmpty()) {
-                    lifecycleScope.launch { selectAllSearchedLogs(this@CallLogFragment) }
+                    lifecycleScope.launch { ToggleSelectAllAction(this@CallLogFragment)() }
                 } else {
                     viewModel.toggleSelectAll(adapter.snapshot().items)
                 }
@@ -584,7 +585,7 @@ class CallLogFragment : Hilt_CallLogFragment(), CallLogAdapter.ItemAction {
         }
         // The pair's second value is the current selection count.
         actionModeBinding.count = idAndSizePair.second
-        actionModeBinding.allSelected = viewModel.multiSelector.isAllSelected()
+        actionModeBinding.allSelected = viewModel.multiSelector.isAllSelected
         // With a changed id, only rows between the first and last visible positions are redrawn.
         idAndSizePair.first?.let {
             // a single entry has changed; just redraw the visible callLogs

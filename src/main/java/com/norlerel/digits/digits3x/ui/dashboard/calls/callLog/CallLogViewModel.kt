@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.calls.callLog
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -24,6 +25,7 @@ import com.norlerel.digits.messagingsdk.agent.MessageAgent
 import com.norlerel.digits.syncsdk.agent.SyncAgent
 import com.norlerel.digits.syncsdk.manager.SyncUiEvents
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -34,9 +36,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CallLogViewModel @Inject constructor(
     private val callLogRepository: CallLogRepository,
-    private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    @DispatcherIO private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private var connectivityUtils: ConnectivityUtils,
     private val messageAgent: MessageAgent = MessageAgent(),
     private val syncAgent: SyncAgent = SyncAgent()
@@ -82,7 +85,7 @@ class CallLogViewModel @Inject constructor(
     suspend fun toggleSelectAll(line: LinesEntity) {
         // If everything is already selected, an empty list clears the selection instead of
         // reselecting it.
-        if (multiSelector.isAllSelected()) {
+        if (multiSelector.isAllSelected) {
             multiSelector.selectAll(emptyList())
         } else {
             selectAll(line)
@@ -90,7 +93,7 @@ class CallLogViewModel @Inject constructor(
     }
 
     fun toggleSelectAll(groupedCallLogs: List<GroupedCallLog>) {
-        if (multiSelector.isAllSelected()) {
+        if (multiSelector.isAllSelected) {
             multiSelector.selectAll(emptyList())
         } else {
             multiSelector.selectAll(groupedCallLogs.map { it.id })
@@ -118,7 +121,7 @@ class CallLogViewModel @Inject constructor(
     }
 
     suspend fun toggleSelectAllMissed(line: LinesEntity) {
-        if (multiSelectorMissed.isAllSelected()) {
+        if (multiSelectorMissed.isAllSelected) {
             multiSelectorMissed.selectAll(emptyList())
         } else {
             selectAllMissed(line)
@@ -126,7 +129,7 @@ class CallLogViewModel @Inject constructor(
     }
 
     fun toggleSelectAllMissed(groupedCallLogs: List<GroupedCallLog>) {
-        if (multiSelectorMissed.isAllSelected()) {
+        if (multiSelectorMissed.isAllSelected) {
             multiSelectorMissed.selectAll(emptyList())
         } else {
             multiSelectorMissed.selectAll(groupedCallLogs.map { it.id })
@@ -278,7 +281,7 @@ class CallLogViewModel @Inject constructor(
                 // one request. A null activeLines gives a null result, and a false result means
                 // the same. Both count as a sync failure and stop the spinner at once. Otherwise
                 // the spinner stays on until onRefreshResult runs.
-                if (!(if (line.msisdn.isEmpty()) {
+                if ((if (line.msisdn.isEmpty()) {
                         activeLines?.filter { it.msisdn.isNotEmpty() }?.map { it.msisdn }?.toMutableList()
                             ?.let {
                                 syncAgent.deltaSyncCallLogs(
@@ -291,7 +294,7 @@ class CallLogViewModel @Inject constructor(
                                 line.msisdn
                             )
                         )
-                    }) == true
+                    }) != true
                 ) {
                     _callLogActions.value = ActionResult.REFRESH_FAILED_SYNC
                     _isRefreshing.value = false

@@ -330,7 +330,8 @@ class MissedCallLogAdapter(
                 itemAction.sendReadStatus()
             }
 
-            holder.binding.loCallLog.contentDescription = holder.binding.loCallLog.context.resources.getCallLogContentDescription(
+            holder.binding.loCallLog.contentDescription = getCallLogContentDescription(
+                holder.binding.loCallLog.context.resources,
                 holder.binding.tvName.contentDescription.toString(),
                 holder.binding.tvCallType.text.toString(),
                 holder.binding.tvTime.text.toString(),

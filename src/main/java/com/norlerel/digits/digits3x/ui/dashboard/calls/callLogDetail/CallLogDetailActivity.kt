@@ -8,8 +8,9 @@ import com.norlerel.digits.digits3x.databinding.ActivityCallDetailBinding
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class CallLogDetailActivity :
     Hilt_CallLogDetailActivity<ActivityCallDetailBinding, CallLogDetailViewModel>(
         CallLogDetailViewModel::class.java
@@ -31,7 +32,7 @@ class CallLogDetailActivity :
         (this.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)?.let {
             val graph: NavGraph =
                 it.navController.navInflater.inflate(R.navigation.nav_call_detail).apply {
-                    startDestination = R.id.callLogDetailFragment
+                    setStartDestination(R.id.callLogDetailFragment)
                 }
             // A missing extra yields 0 and false, the same defaults the fragment arguments use.
             val callLogId: Int = intent.getIntExtra(KEY_CALL_LOG_ID, 0)

@@ -42,8 +42,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Factory? = null) : Hilt_CallLogDetailFragment() {
 
     internal lateinit var viewModel: CallLogDetailViewModel
@@ -201,9 +202,9 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
             binding.callLog = fullCallLog
             binding.invalidateAll()
             
-            AppLog.i(TAG, "loadCallLog() isGroupedLog=${viewModel.isGroupedLog()}")
+            AppLog.i(TAG, "loadCallLog() isGroupedLog=${viewModel.isGroupedLog}")
             
-            if (viewModel.isGroupedLog()) {
+            if (viewModel.isGroupedLog) {
                 loadAllCallLogs(fullCallLog)
             } else {
                 // Not a grouped log, show only this one
@@ -247,7 +248,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
         AppLog.d(TAG, "makeCall() ")
         // The connectivity check runs first, so offline users get that error before any number
         // validation.
-        if(!Utils.checkIfInternetAndShowError(connectivityUtils, activity)){
+        if(!Utils.checkIfInternetAndShowError(connectivityUtils, activity!!)){
             return
         }
         if (!checkIfValidNumber()) {
@@ -282,7 +283,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
                 number?.trimEnd('>'),
                 false,
                 callLog.lineId,
-                lineList = linesList
+                selectedLines = linesList
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.calls.callLogDetail
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -27,6 +28,7 @@ import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.messagingsdk.agent.MessageAgent
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 
 import javax.inject.Inject
@@ -36,9 +38,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
+@HiltViewModel
 class CallLogDetailViewModel @Inject constructor(
         private val callLogRepository: CallLogRepository,
-        private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO,
+        @DispatcherIO private val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO,
         private val savedStateHandle: SavedStateHandle,
         internal val messageAgent : MessageAgent = MessageAgent(),
         private val linesRepository: LinesRepository,
@@ -47,7 +50,7 @@ class CallLogDetailViewModel @Inject constructor(
         persistenceManager: PersistenceManager,
         callingEventsHandler : CallingEventsHandler,
         private val badgeCountManager: BadgeCountManager,
-        ioDispatcher: CoroutineDispatcher
+        @DispatcherIO ioDispatcher: CoroutineDispatcher
 
 ) : BaseLineViewModel(networkCallbackManager, connectivityUtils,linesRepository,persistenceManager,callingEventsHandler,badgeCountManager,ioDispatcher) {
     private val _callLog = MutableLiveData<CallLog>()

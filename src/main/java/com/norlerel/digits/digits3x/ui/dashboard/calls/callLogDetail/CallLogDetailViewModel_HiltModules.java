@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.calls.callLogDetail;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -24,6 +25,7 @@ public final class CallLogDetailViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.dashboard.calls.callLogDetail.CallLogDetailViewModel")
     public abstract ViewModel binds(CallLogDetailViewModel vm);
   }
@@ -39,6 +41,7 @@ public final class CallLogDetailViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     @SuppressWarnings("ProvidesMethodOutsideOfModule")
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.dashboard.calls.callLogDetail.CallLogDetailViewModel";

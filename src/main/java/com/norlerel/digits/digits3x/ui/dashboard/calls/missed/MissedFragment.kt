@@ -48,12 +48,13 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
 /**
  * Missed-calls list of the calls screen. It also acts as the adapter's ItemAction, so row taps,
  * swipe actions and multi-selection all come back here.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class MissedFragment : Hilt_MissedFragment(), MissedCallLogAdapter.ItemAction {
     companion object {
         const val TAG = "MissedFragment"
@@ -116,11 +117,7 @@ class MissedFragment : Hilt_MissedFragment(), MissedCallLogAdapter.ItemAction {
                     lifecycleScope.launch {
                         adapter.notifyDataSetChanged()
                         setDataEmpty()
-                        // Throws if no line is selected when select-all is tapped.
-                        val pagingData = viewModel.getMissedCallLogSearch(dashboardViewModel.line.value!!)
-                        val selected = viewModel.toggleSelectAllMissed(pagingData.items)
-                        adapter.updateList(pagingData)
-                        adapter.toggleSelectAll(selected)
+                        selectAllMissedFromActionMode()
                     }
                 } else {
                     viewModel.toggleSelectAllMissed(adapter.snapshot().items)
@@ -313,7 +310,7 @@ class MissedFragment : Hilt_MissedFragment(), MissedCallLogAdapter.ItemAction {
                     // conversation id is reset only while this fragment is in front.
                     if (!viewModel.isMissCallFreshLaunch) {
                         if (isResumed) {
-                            sharedConversationViewModel.conversationId = null
+                            sharedConversationViewModel.setConversationId(null)
                         }
                         clearDetailsScreen()
                     } else {
@@ -360,7 +357,7 @@ class MissedFragment : Hilt_MissedFragment(), MissedCallLogAdapter.ItemAction {
     private fun clearDetailsScreen() {
         // -1 means no log is selected, both here and in the shared model.
         viewModel.lastSelectedIdMissed = -1
-        sharedModel.setLastSelectedIdMissed(-1)
+        sharedModel.lastSelectedIdMissed = -1
         sharedModel.clickMissedCallLog(null)
         sharedModel.resetSelectedLog()
         (parentFragment as CallsFragment).showEmptyDetail(true)
@@ -588,7 +585,7 @@ class MissedFragment : Hilt_MissedFragment(), MissedCallLogAdapter.ItemAction {
         AppLog.d(TAG, "onMakeCall")
         // Checks run in order: connectivity, then number validity, then call permission. Any
         // failure stops the call.
-        if (Utils.checkIfInternetAndShowError(connectivityUtils, activity)) {
+        if (Utils.checkIfInternetAndShowError(connectivityUtils, activity!!)) {
             if (!checkIfValidNumber(callLog.number)) return
             if (null != context) {
                 requestCallPermissions { permissionGranted: Boolean ->
@@ -617,7 +614,7 @@ class MissedFragment : Hilt_MissedFragment(), MissedCallLogAdapter.ItemAction {
                 )
 
             if (isLargeDevice) {
-                sharedConversationViewModel.conversationId = conversationId
+                sharedConversationViewModel.setConversationId(conversationId)
                 dashboardViewModel.navigateToMessages()
             } else {
                 val intent = Intent(context, ConversationActivity::class.java)

@@ -588,13 +588,13 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
 
     private fun enableLock() {
         AppLog.d(TAG, "enableLock()")
-        val activity: AppCompatActivity? = unWrapActivity(this)
+        val activity: AppCompatActivity? = unWrapActivity()
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private fun releaseLock() {
         AppLog.d(TAG, "releaseLock()")
-        val activity: AppCompatActivity? = unWrapActivity(this)
+        val activity: AppCompatActivity? = unWrapActivity()
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 

@@ -8,12 +8,14 @@ import androidx.lifecycle.LiveData
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.ui.onboarding.ObservableAndroidViewModel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * All audio state lives in the shared DigitsAudioManager, so every instance of this view model
  * reads and changes the same state.
  */
+@HiltViewModel
 class MediaViewModel @Inject constructor(application: Application) : ObservableAndroidViewModel(application) {
     companion object {
         private const val TAG = "MediaViewModel"
@@ -44,7 +46,7 @@ class MediaViewModel @Inject constructor(application: Application) : ObservableA
      * DigitsAudioManager.
      */
     fun getAudioManagerState(): LiveData<Int> {
-        return  DigitsAudioManager.audioManagerFocus
+        return  DigitsAudioManager.getAudioManagerFocus()
     }
 
     fun abandonAudioFocus(){

@@ -60,8 +60,8 @@ class SetVoicemailDataFlowBlock(private val value: LinesEntity?,
                                     it.returnNumber = it.returnNumber.replace("tel:+","")
                                 }
 
-                                val participant = ParticipantsEntity(participantId = 0,
-                                    local = null, number = it.returnNumber)
+                                val participant = ParticipantsEntity(id = 0,
+                                    recipientContactName = null, recipientNumber = it.returnNumber)
                                 voicemailCompleteList.add(DigitsVoicemail(it, participant))
                                 val number = Utils.normalizeNumber(it.returnNumber)
                                 numbersList.add(number)

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails
 
+import com.norlerel.digits.digits3x.di.ApplicationScopeQualifier
 import com.norlerel.digits.digits3x.App
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.DigitsNotificationManager
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 */
 class VoicemailEventsHandler @Inject constructor(
     internal val mNotificationManager: DigitsNotificationManager,
-    private val applicationScope: CoroutineScope =  App.instance.applicationScope
+    @ApplicationScopeQualifier private val applicationScope: CoroutineScope =  App.instance.applicationScope
 ) {
     internal val TAG = VoicemailEventsHandler::class.java.simpleName
 

@@ -26,6 +26,7 @@ import com.norlerel.digits.digits3x.util.Utils
 import com.valsaro.android.sdk.vvm.data.Voicemail
 import com.valsaro.android.sdk.vvm.models.Flag
 import java.util.Locale
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -118,9 +119,9 @@ class VoicemailsAdapter(
                     viewModel.updatedReadStatus(voiceMail)
                     voiceMail.flag = Flag.SEEN.displayName
                     holder.binding.unread.visibility = View.INVISIBLE
-                    isBold(holder.binding.text1, false)
-                    isBold(holder.binding.textPhoneNumber, false)
-                    isBold(holder.binding.timeText, false)
+                    holder.binding.text1.isBold(false)
+                    holder.binding.textPhoneNumber.isBold(false)
+                    holder.binding.timeText.isBold(false)
                 }
             }
 

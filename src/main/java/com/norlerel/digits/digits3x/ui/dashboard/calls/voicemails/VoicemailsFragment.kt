@@ -46,8 +46,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class VoicemailsFragment : Hilt_VoicemailsFragment(), VoicemailsAdapter.ItemAction {
     internal lateinit var binding: VoicemailFragmentBinding
     internal var mActionMode: ActionMode? = null
@@ -119,14 +120,14 @@ class VoicemailsFragment : Hilt_VoicemailsFragment(), VoicemailsAdapter.ItemActi
         viewModel.selectedItemPositionOnRotation.observe(viewLifecycleOwner) {
             // The stored position is a string, so the whole list is redrawn instead of notifying a
             // single row.
-            adapter.setSelectedItem(it)
+            adapter.selectedItem = it
             adapter.notifyDataSetChanged()
         }
 
         dashboardViewModel.lines.observe(viewLifecycleOwner) {
             AppLog.i(TAG, "lines : ${it.size}")
             // Only lines whose isLineRegistered() returns 1 are passed on.
-            viewModel.setRegisteredLines(it.filter { line ->  line.isLineRegistered() == 1 }.toMutableList())
+            viewModel.setRegisteredLines(it.filter { line ->  line.isLineRegistered == 1 }.toMutableList())
         }
 
         searchViewModel.queryData.observe(viewLifecycleOwner) {
@@ -214,7 +215,7 @@ class VoicemailsFragment : Hilt_VoicemailsFragment(), VoicemailsAdapter.ItemActi
         }
 
         viewModel.updateVmNotification.observe(viewLifecycleOwner) {
-            mNotificationManager.cancelVMNotification(it)
+            mNotificationManager.cancelVMNotification(it.toLong())
         }
 
         // Set before the line observer in onViewCreated is registered, so that observer's first
@@ -254,7 +255,7 @@ class VoicemailsFragment : Hilt_VoicemailsFragment(), VoicemailsAdapter.ItemActi
              */
             if (viewModel.line != line) {
                 adapter.clearList()
-                adapter.setItems(mutableListOf())
+                adapter.items = mutableListOf()
             }
 
             /**
@@ -525,11 +526,11 @@ class VoicemailsFragment : Hilt_VoicemailsFragment(), VoicemailsAdapter.ItemActi
         // acts, passing messageID and the voicemail to the view model.
         dialog.isCancelable = false
         dialog.setDialogClickListener(object : AlertDialogInterface {
-            override fun onPositiveButtonClick() {
+            override fun onPositiveButtonClicked() {
                 viewModel.onDialogPositiveClick(messageID, voicemail)
             }
 
-            override fun onNegativeButtonClick() {
+            override fun onNegativeButtonClicked() {
             }
         })
     }
@@ -619,14 +620,14 @@ class VoicemailsFragment : Hilt_VoicemailsFragment(), VoicemailsAdapter.ItemActi
             // The stored position is restored into the adapter before the data changes, and only
             // on large devices.
             if (!selectedPos.isNullOrEmpty() && isLargeDevice && selectedPos.isNotEmpty()) {
-                adapter.setSelectedItem(selectedPos)
+                adapter.selectedItem = selectedPos
             }
 
             // Check if adapter items list size is less than the current data received.
             // Scroll only when a new item is added to the beginning of the data.
             val shouldScroll = data.size > adapter.items.size
 
-            adapter.setItems(data)
+            adapter.items = data
             if (shouldScroll) {
                 binding.recyclerView.smoothScrollToPosition(0)
             }
@@ -660,7 +661,7 @@ class VoicemailsFragment : Hilt_VoicemailsFragment(), VoicemailsAdapter.ItemActi
         try {
             // Checks run in order: connectivity, then number validity, then call permissions. The
             // call is placed only when the permission callback reports a grant.
-            if (!Utils.checkIfInternetAndShowError(connectivityUtils, activity)) {
+            if (!Utils.checkIfInternetAndShowError(connectivityUtils, activity!!)) {
                 return
             }
 
@@ -744,19 +745,19 @@ class VoicemailsFragment : Hilt_VoicemailsFragment(), VoicemailsAdapter.ItemActi
                 // only after it is available.
                 val customerCareNumber = deviceConfig.getCustomerCareNumber()
                 val infoInterface = DeviceConfigMessagesModel(
-                    headertext = getString(R.string.info_dialog_header),
-                    bodytext = getString(R.string.info_dialog_body, customerCareNumber),
-                    cright = getString(R.string.close),
+                    heading = getString(R.string.info_dialog_header),
+                    body = getString(R.string.info_dialog_body, customerCareNumber),
+                    right = getString(R.string.close),
                 )
                 infoDialog = AlertDialogFragment.newInstance(infoInterface)
                 infoDialog?.show(supportFragmentManager, TAG_DIALOG)
                 infoDialog?.isCancelable = false
                 infoDialog?.setDialogClickListener(object : AlertDialogInterface {
-                    override fun onPositiveButtonClick() {
+                    override fun onPositiveButtonClicked() {
                         infoDialog?.dismiss()
                     }
 
-                    override fun onNegativeButtonClick() {
+                    override fun onNegativeButtonClicked() {
                     }
                 })
             }

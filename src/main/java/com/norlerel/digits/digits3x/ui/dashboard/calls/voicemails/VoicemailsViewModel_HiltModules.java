@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Module;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -24,6 +25,7 @@ public final class VoicemailsViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.VoicemailsViewModel")
     public abstract ViewModel binds(VoicemailsViewModel vm);
   }
@@ -39,6 +41,7 @@ public final class VoicemailsViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     @SuppressWarnings("ProvidesMethodOutsideOfModule")
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.VoicemailsViewModel";

@@ -12,8 +12,9 @@ import com.norlerel.digits.digits3x.databinding.ActivityAddressBookBinding
 import com.norlerel.digits.digits3x.util.Utils
 
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class ActivityAddressbook : Hilt_ActivityAddressbook<ActivityAddressBookBinding,
         AddressbookViewModel>(AddressbookViewModel::class.java) {
 

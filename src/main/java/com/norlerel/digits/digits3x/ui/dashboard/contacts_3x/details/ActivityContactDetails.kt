@@ -13,8 +13,9 @@ import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.Utils
 
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class ActivityContactDetails :
     Hilt_ActivityContactDetails<ActivityContactDetailsBinding, ContactDetailsViewModel>(
         ContactDetailsViewModel::class.java

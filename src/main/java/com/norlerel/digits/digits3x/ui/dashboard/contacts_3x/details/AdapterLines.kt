@@ -49,7 +49,7 @@ class AdapterLines : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyDataSetChanged()
     }
 
-    interface Listener {
+    fun interface Listener {
         fun onItemClicked(linesEntity: LinesEntity)
     }
 }

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
 import com.norlerel.digits.digits3x.domain.call.CallingEventsHandler
 import com.norlerel.digits.digits3x.system.BadgeCountManager
@@ -8,10 +9,12 @@ import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineDispatcher
 
+@HiltViewModel
 class AddressbookViewModel @Inject constructor(
     linesRepository: LinesRepository,
     networkCallbackManager: NetworkCallbackManager,
@@ -19,7 +22,7 @@ class AddressbookViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,

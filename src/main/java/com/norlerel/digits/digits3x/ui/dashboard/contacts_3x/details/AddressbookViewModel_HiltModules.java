@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -22,6 +23,7 @@ public final class AddressbookViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must equal the StringKey in BindsModule, since both strings name the same view model.
       return "com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details.AddressbookViewModel";
@@ -35,6 +37,7 @@ public final class AddressbookViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details.AddressbookViewModel")
     public abstract ViewModel binds(AddressbookViewModel vm);
   }

@@ -23,8 +23,9 @@ import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class FragmentAddressBook : Hilt_FragmentAddressBook() {
     @Inject
     lateinit var deviceConfig: DeviceConfigRepository

@@ -65,13 +65,14 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import androidx.fragment.app.Fragment
 
 /**
  * Shows one contact's phones, addresses, links, recent calls and action rows. On tablets it sits
  * in a NavHostFragment inside ContactsFragment and shows the empty view where phones would finish
  * the activity.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls.CallLogItemClickListener {
 
   companion object {
@@ -98,11 +99,11 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
 
   val viewModel by activityViewModels<ContactsViewModel>()
 
-  private val callDetailsViewModel by viewModels<CallLogDetailViewModel>()
+  internal val callDetailsViewModel by viewModels<CallLogDetailViewModel>()
 
-  private val sharedModel by activityViewModels<SharedConversationViewModel>()
+  internal val sharedModel by activityViewModels<SharedConversationViewModel>()
 
-  private val dashboardViewModel by activityViewModels<DashboardViewModel>()
+  internal val dashboardViewModel by activityViewModels<DashboardViewModel>()
   
   private var mPermRequester: PermissionsRequester? = null
 
@@ -199,8 +200,8 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     adapterAddress = AdapterAddress()
     adapterLinks = AdapterLinks()
 
-    adapterLinks.setViewModel(viewModel)
-    adapterPhones.setViewModel(viewModel)
+    adapterLinks.viewModel = viewModel
+    adapterPhones.viewModel = viewModel
     binding.isTablet = isLargeDevice
     binding.rvPhones.adapter = adapterPhones
     binding.rvAddress.adapter = adapterAddress
@@ -498,12 +499,12 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
         if (activity != null) {
           linesList = it.first
           linesList?.let { lines ->
-            val selectedPhone = it.second?.getNumber()
+            val selectedPhone = it.second?.number
             val actionType = it.third
             if (actionType == 1264) {
               shareContact()
             } else if (lines.size == 1) {
-              viewModel.launchConversation(lines[0].getMsisdn(), selectedPhone, actionType)
+              viewModel.launchConversation(lines[0].msisdn, selectedPhone, actionType)
             } else {
               val infoMsg =
                 when (actionType) {
@@ -512,7 +513,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
                   else -> R.string.line_dialog_call_info
                 }
               showLinePickingDialog(childFragmentManager, it.first, infoMsg) { line ->
-                viewModel.launchConversation(line.getMsisdn(), selectedPhone, actionType)
+                viewModel.launchConversation(line.msisdn, selectedPhone, actionType)
               }
             }
           }
@@ -562,7 +563,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     }
 
     viewModel.shareVCardFile.observe(viewLifecycleOwner) {
-      shareVCard(it.second)
+      it.second?.let { file -> shareVCard(file) }
     }
 
     viewModel.onImageRemoveClick.observe(viewLifecycleOwner) {
@@ -582,7 +583,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
    */
   private fun initiateCall(it: Triple<String?, String?, Void?>) {
     AppLog.d(TAG, "initiateCall")
-    if(!Utils.checkIfInternetAndShowError(connectivityUtils,activity)){
+    if(!Utils.checkIfInternetAndShowError(connectivityUtils,requireActivity())){
       return
     }
 
@@ -740,7 +741,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     // keep only phones that have a number
     val phonesWithNumber = ArrayList<PhoneNo>()
     for (phoneNo in list) {
-      if (!phoneNo.getNumber().isNullOrEmpty()) {
+      if (!phoneNo.number.isNullOrEmpty()) {
         phonesWithNumber.add(phoneNo)
       }
     }
@@ -787,10 +788,10 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
           isCancelable = true
         }
         .also { dialog ->
-          adapterLines.setListener(AdapterLines.Listener { line ->
+          adapterLines.listener = AdapterLines.Listener { line ->
             onLineClicked(line)
             dialog.dismiss()
-          })
+          }
         }
 
     lineDialog.show(fragmentManager, "DialogFragment")
@@ -817,7 +818,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     }) { result ->
       result?.let {
         lifecycleScope.launch {
-          it.handleSelectedPlace(this@FragmentContactDetails)
+          shareSelectedPlace(it)
         }
       }
 
@@ -912,7 +913,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
       val intent = Intent(context, ContactPickerActivity::class.java)
       contact?.let {contact->
         intent.putExtra("contact_id", contact.contact_id)
-        val s = contact.phones?.firstOrNull()?.getNumber()
+        val s = contact.phones?.firstOrNull()?.number
         intent.putExtra("recipient_number", s)
         if (isLargeDevice) {
           AppLog.d(TAG, "Launch mode = " + launchMode.toString())
@@ -921,7 +922,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
               startActivityForResult(intent, 826)
             }
             else->{
-              val s = contact.phones?.firstOrNull()?.getNumber()
+              val s = contact.phones?.firstOrNull()?.number
               intent.putExtra("bundle", bundleOf("contactUri" to s))
               contactLauncher?.launch(intent)
             }
@@ -970,7 +971,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     contact?.let { contact ->
       contact.phones?.let { phones ->
         phones.firstOrNull()?.let { phone ->
-          val number = phone.getNumber()
+          val number = phone.number
           number?.let {
             sharedModel.setConversationId(conversationId)
             dashboardViewModel.navigateToMessages()
@@ -1036,10 +1037,12 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
       dialog.show(fragmentManager, "dialog")
       dialog.isCancelable = false
       dialog.setDialogClickListener(object : AlertDialogInterface {
-        override fun onPositiveClick() {
+        override fun onPositiveButtonClicked() {
           dialog.dismiss()
           errorDialogShown = false
         }
+
+        override fun onNegativeButtonClicked() {}
       })
     }
   }

@@ -6,7 +6,7 @@ import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.Conv
 
 internal fun FragmentContactDetails.shareSelectedPlace(place: Place) {
     // Large devices switch to the messages pane in place; others start ConversationActivity.
-    if (isLargeDevice()) {
+    if (isLargeDevice) {
         // A null conversation id leaves the shared model unchanged.
         viewModel.conversationIDLocation.value?.let { conversationId ->
             sharedModel.setConversationId(conversationId)

@@ -11,8 +11,9 @@ import com.norlerel.digits.digits3x.databinding.ActivityUpsertContactBinding
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class ActivityUpsertContact :
     Hilt_ActivityUpsertContact<ActivityUpsertContactBinding, UpsertContactViewModel>(
         UpsertContactViewModel::class.java

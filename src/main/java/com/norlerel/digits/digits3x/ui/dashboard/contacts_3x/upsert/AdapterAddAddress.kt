@@ -64,26 +64,26 @@ class AdapterAddAddress : RecyclerView.Adapter<ViewHolderAddAddress>(), BaseAdap
         // Every row bound while the flag is set requests focus, so focus ends on whichever row
         // binds last.
         if (requestFocusEnabled) {
-            holder.binding.layoutAddressTextInfo.layoutAddressLine.input.requestFocus()
+            holder.binding.layoutAddressTextInfo!!.layoutAddressLine.input.requestFocus()
         }
 
         val country = stub.country
         val savedCountry =
             Utils.getSpinnerIndex(
                 country,
-                holder.binding.layoutAddressTextInfo.spinner.context.resources.getStringArray(R.array.country_array)
+                holder.binding.layoutAddressTextInfo!!.spinner.context.resources.getStringArray(R.array.country_array)
             )
         // -1 means the country is not in country_array. The spinner then keeps its current
         // selection, which on a recycled holder may belong to another row.
         if (savedCountry != -1) {
-            holder.binding.layoutAddressTextInfo.spinner.setSelection(savedCountry)
+            holder.binding.layoutAddressTextInfo!!.spinner.setSelection(savedCountry)
         }
 
         val type = stub.type
         val savedType =
             Utils.getSpinnerIndex(
                 type,
-                holder.binding.layoutAddressTextInfo.spinner.context.resources.getStringArray(R.array.address_array)
+                holder.binding.layoutAddressTextInfo!!.spinner.context.resources.getStringArray(R.array.address_array)
             )
         if (savedType != -1) {
             holder.binding.root.findViewById<Spinner>(R.id.labelSpinner).setSelection(savedType)

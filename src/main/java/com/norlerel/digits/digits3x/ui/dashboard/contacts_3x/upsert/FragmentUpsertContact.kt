@@ -27,7 +27,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.norlerel.digits.coresdk.database.repository.DeviceConfigRepository
@@ -61,8 +62,8 @@ import java.util.Calendar
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class FragmentUpsertContact : Fragment(), View.OnClickListener {
+@AndroidEntryPoint(Fragment::class)
+class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener {
 
     private lateinit var binding: FragmentContactUpsertBinding
 
@@ -382,7 +383,7 @@ class FragmentUpsertContact : Fragment(), View.OnClickListener {
                 DeviceConfigMessagesModel(
                     cright,
                     message,
-                    cleft = cleft
+                    left = cleft
                 )
             val contactDeleteDialog = AlertDialogFragment.newInstance(settings)
             contactDeleteDialog.show(supportFragmentManager, "dialog")
@@ -475,15 +476,15 @@ class FragmentUpsertContact : Fragment(), View.OnClickListener {
         binding.layoutAddInfo.showAddress = true
         // The add buttons for numbers, e-mails and URLs hide once a list reaches MAX_PHONE_COUNT
         // (10) rows. Addresses have no cap here.
-        adapterAddNumber.itemCount_2.observe(viewLifecycleOwner) { itemCount ->
+        adapterAddNumber.itemCountLiveData.observe(viewLifecycleOwner) { itemCount ->
             binding.layoutAddInfo.showAddNumber = itemCount < MAX_PHONE_COUNT
         }
 
-        adapterEmail.itemCount_2.observe(viewLifecycleOwner) { itemCount ->
+        adapterEmail.itemCountLiveData.observe(viewLifecycleOwner) { itemCount ->
             binding.layoutAddInfo.showAddEmail = itemCount < MAX_PHONE_COUNT
         }
 
-        adapterSocialURL.itemCount_2.observe(viewLifecycleOwner) { itemCount ->
+        adapterSocialURL.itemCountLiveData.observe(viewLifecycleOwner) { itemCount ->
             binding.layoutAddInfo.showAddUrl = itemCount < MAX_PHONE_COUNT
         }
     }
@@ -992,25 +993,23 @@ class FragmentUpsertContact : Fragment(), View.OnClickListener {
             imageUrl?.let {
                 imageUri = Uri.fromFile(File(imageUrl!!))
             }
-            val cropImageContractOptions = options {
-                setGuidelines(CropImageView.Guidelines.OFF)
-                setCropShape(CropImageView.CropShape.OVAL)
+            val cropImageContractOptions = CropImageContractOptions(null, CropImageOptions(
+                guidelines = CropImageView.Guidelines.OFF,
+                cropShape = CropImageView.CropShape.OVAL,
                 // Only one source is enabled: gallery for mode 1268, camera for mode 1269.
-                setImageSource(
-                    includeGallery = avatarCaptureMode == 1268,
-                    includeCamera = avatarCaptureMode == 1269
-                )
-                setOutputUri(imageUri)
-                setCropCornerShape(CropImageView.CropCornerShape.OVAL)
+                imageSourceIncludeGallery = avatarCaptureMode == 1268,
+                imageSourceIncludeCamera = avatarCaptureMode == 1269,
+                customOutputUri = imageUri,
+                cornerShape = CropImageView.CropCornerShape.OVAL,
                 // A 1:1 ratio with an oval shape gives a circular crop, matching the circleCrop
                 // used to show the avatar. The crop window is at least 350 by 350.
-                setAspectRatio(1, 1)
-                setAutoZoomEnabled(false)
-                setMinCropWindowSize(350, 350)
-                setActivityTitle(getString(R.string.crop_image))
-                setAllowRotation(false)
-                setAllowFlipping(false)
-            }
+                fixAspectRatio = true, aspectRatioX = 1, aspectRatioY = 1,
+                autoZoomEnabled = false,
+                minCropWindowWidth = 350, minCropWindowHeight = 350,
+                activityTitle = getString(R.string.crop_image),
+                allowRotation = false,
+                allowFlipping = false
+            ))
             cropImage.launch(cropImageContractOptions)
         }
     }

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
 import com.norlerel.digits.digits3x.domain.call.CallingEventsHandler
 import com.norlerel.digits.digits3x.system.BadgeCountManager
@@ -7,6 +8,7 @@ import com.norlerel.digits.digits3x.ui.base.BaseLineViewModel
 import com.norlerel.digits.digits3x.util.ConnectivityUtils
 import com.norlerel.digits.digits3x.util.NetworkCallbackManager
 import com.norlerel.digits.settingssdk.util.PersistenceManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 
@@ -14,6 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * View model for the upsert contact screen. The shared toolbar stays hidden for as long as this
  * view model lives.
  */
+@HiltViewModel
 class UpsertContactViewModel @Inject constructor(
     linesRepository: LinesRepository,
     networkCallbackManager: NetworkCallbackManager,
@@ -21,7 +24,7 @@ class UpsertContactViewModel @Inject constructor(
     persistenceManager: PersistenceManager,
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
-    ioDispatcher: CoroutineDispatcher,
+    @DispatcherIO ioDispatcher: CoroutineDispatcher,
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,

@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
@@ -24,6 +25,7 @@ public final class UpsertContactViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert.UpsertContactViewModel")
     public abstract ViewModel binds(UpsertContactViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class UpsertContactViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert.UpsertContactViewModel";
     }

@@ -74,7 +74,7 @@ class AudioMediaRecorder(private val audioManager:AudioManager, private val mRec
             DigitsAudioManager.setAudioMode(DigitsAudioManager.VOICEMAIL_AUDIO_DEVICE_TYPE.VOICEMAIL_AUDIO_BLUETOOTH)
         }
         AppLog.d(TAG, "recordStart()")
-        val storageDir = FileUtils.mediaStorageFile
+        val storageDir = FileUtils.getMediaStorageFile()
         // Each call names a new file "<millis>_recorded_digits.m4a" in the media storage
         // directory.
         mRecordingFile = File(storageDir, System.currentTimeMillis().toString() + "_recorded_digits" + ".m4a")

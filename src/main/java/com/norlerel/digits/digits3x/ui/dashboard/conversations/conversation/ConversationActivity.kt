@@ -9,10 +9,11 @@ import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversationViewModel
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
-class ConversationActivity : BaseActivity<ActivityConversationBinding, SharedConversationViewModel>(SharedConversationViewModel::class.java) {
-    private val layoutId = R.layout.activity_conversation
+@AndroidEntryPoint(BaseLineActivity::class)
+class ConversationActivity : Hilt_ConversationActivity<ActivityConversationBinding, SharedConversationViewModel>(SharedConversationViewModel::class.java) {
+    override val layoutId = R.layout.activity_conversation
 
     companion object {
         const val EXTRA_CONVERSATION_ID = "conversation_id"
@@ -33,11 +34,6 @@ class ConversationActivity : BaseActivity<ActivityConversationBinding, SharedCon
                         Intent.FLAG_ACTIVITY_NEW_TASK
             return intent
         }
-    }
-
-
-    override fun getLayoutId(): Int {
-        return layoutId
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -417,7 +417,7 @@ fun RecyclerView.setAttachments(attachments: List<AttachmentEntity>?) {
                 announceForAccessibility(context.getString(R.string.file_removed_preview))
             }
             // The adapter is given a separate list instance, not the bound list itself.
-            adapter.setAttachments(attachments.toList())
+            adapter.attachments = attachments.toList()
         } ?: return
     }
 }
@@ -513,7 +513,7 @@ fun TextView.setConversationTitle(title: String?, participants: List<Participant
 @BindingAdapter("loadLaunchables", "onApplicationClick")
 fun RecyclerView.onApplicationClick(
     loadLaunchables: Boolean = false,
-    onApplicationClick: (ResolveInfo) -> Unit
+    onApplicationClick: (ResolveInfo?) -> Unit
 ) {
     if (!loadLaunchables) return
     // The app list is built only once per RecyclerView.

@@ -24,7 +24,7 @@ internal class EmergencyNotificationCheck(
             // The failed-message notice is raised only when the participants include an emergency
             // number; other failures go unreported here.
             if (isEmergencyValue) {
-                viewModel.mNotificationManager.notifyFailedEmergencyMessage(
+                viewModel.mNotificationManager.notifyFailedMessage(
                     status.participants,
                     status.threadId,
                     false,

@@ -10,6 +10,6 @@ import java.io.File
 /**
  * Saves the content into the app cache under the given name.
  */
-internal suspend fun ConversationViewModel.getFileFromContentUri(uri: Uri, name: String): File {
+internal suspend fun ConversationViewModel.getFileFromContentUri(uri: Uri, name: String): File? {
     return FileUtils.saveContentToCache(getApplication<Application>(), uri, name)
 }

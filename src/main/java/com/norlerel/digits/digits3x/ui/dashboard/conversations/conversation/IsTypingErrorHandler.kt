@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class IsTypingErrorHandler(
     private val viewModel: ConversationViewModel,
-) : suspend FlowCollector<in MessagingUIEvents.OnComposingEventReceived>.(Throwable) -> Unit {
+) : suspend (FlowCollector<in MessagingUIEvents.OnComposingEventReceived>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<in MessagingUIEvents.OnComposingEventReceived>, error: Throwable) {
         AppLog.e(
             "ConversationViewModel",

@@ -114,7 +114,7 @@ class MessageItemFactory(
         val prevTimeDate = Calendar.getInstance().apply { timeInMillis = prevTime }
 
         val isSameDay = DateUtils.isSameDate(messageTimeDate, prevTimeDate)
-        val timeString = DateUtils.getFormattedTime(messageTimeDate)
+        val timeString = DateUtils.getFormattedTime(messageTimeDate) ?: ""
 
         // A date line is added only when the day differs from the previous header, giving
         // "date\ntime"; otherwise the title is just the time.

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.norlerel.digits.digits3x.util.FileUtils
 import java.io.File
 
-private suspend fun ConversationViewModel.parseSharedIntent(uri: Uri, file: File) {
+internal suspend fun ConversationViewModel.parseSharedIntent(uri: Uri, file: File) {
     val url = uri.toString()
     val packageName = getApplication<Application>().packageName
     // A URI containing this app's package name is read as a local vCard; any other goes to

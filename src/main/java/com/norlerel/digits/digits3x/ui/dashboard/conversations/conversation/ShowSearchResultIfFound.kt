@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation
 import com.norlerel.digits.digits3x.logging.AppLog
 import kotlinx.coroutines.flow.first
 
-private suspend fun ConversationViewModel.showSearchResultIfFound(
+internal suspend fun ConversationViewModel.showSearchResultIfFound(
     conversationId: Int,
     searchedText: String
 ) {

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.norlerel.digits.coresdk.database.daoEntity.AttachmentEntity
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert.ActivityUpsertContact
 
-private class VCardLauncher(
+internal class VCardLauncher(
     private val fragment: ConversationFragment,
     private val activity: FragmentActivity,
     private val attachment: AttachmentEntity

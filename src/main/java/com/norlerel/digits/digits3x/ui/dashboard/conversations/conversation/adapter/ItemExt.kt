@@ -39,7 +39,7 @@ fun MessageContentBinding.bindView(
     if (Utils.hasLinks(this.txtMessage)) {
         txtMessage.linkifyPhoneAndEmail()
         txtMessage.movementMethod = object : TextViewLinkHandler() {
-            override fun onLinkClick(url: String?) {
+            override fun onLinkClick(url: String) {
                 url?.let { onHyperLinkClicked(it) }
             }
         }

@@ -2,7 +2,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.con
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ContactDetailBinding
@@ -61,7 +61,7 @@ class ContactHolder(
         holder: ConversationsAdapter.ViewHolder, item: DigitsContact
     ) {
         val root = holder.binding.root
-        val lifecycle = ViewTreeLifecycleOwner.get(root)
+        val lifecycle = root.findViewTreeLifecycleOwner()
         // Requires the view tree's lifecycle owner to be an AppCompatActivity, or this cast
         // throws.
         val activity = lifecycle as AppCompatActivity
@@ -112,7 +112,7 @@ class ContactHolder(
         holder.binding.item = item
         holder.binding.viewModel = contactsViewModel
         // Falls back to an empty search text when there is no view model.
-        holder.binding.searchText = contactsViewModel?.searchText ?: ""
+        holder.binding.searchText = contactsViewModel?.getSearchText() ?: ""
     }
 
     override fun filter(constraint: String?): Boolean {

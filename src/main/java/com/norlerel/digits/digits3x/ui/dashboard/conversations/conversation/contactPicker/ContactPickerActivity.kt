@@ -24,10 +24,11 @@ import com.norlerel.digits.digits3x.ui.permission.PermissionUtils
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class ContactPickerActivity :
-    BaseActivity<ActivityContactsPickerBinding, ContactPickerViewModel>(ContactPickerViewModel::class.java) {
+    Hilt_ContactPickerActivity<ActivityContactsPickerBinding, ContactPickerViewModel>(ContactPickerViewModel::class.java) {
 
     override val layoutId: Int
         get() = R.layout.activity_contacts_picker
@@ -192,7 +193,7 @@ class ContactPickerActivity :
         // A null search text is skipped. The text is stored on contactsViewModel before the search
         // is triggered.
         text?.let {
-            contactsViewModel.searchText = it
+            contactsViewModel.setSearchText(it)
             viewModel.searchContacts(it)
         }
     }

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.databinding.BindingAdapter
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
@@ -87,7 +87,7 @@ fun EditText.onSearchEnterAction(onSearchSubmit: ((String) -> Unit)?, clearOnEnt
                     setText(null)
                 onSearchSubmit(textSubmitted)
                 // Focus is requested again 200 ms after the callback has run.
-                ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     delay(200)
                     requestFocus()
                 }
@@ -102,7 +102,7 @@ fun EditText.onSearchEnterAction(onSearchSubmit: ((String) -> Unit)?, clearOnEnt
 fun TextView.showKeyboard(show: Boolean = false) {
     if (show) {
         requestFocus()
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             context.getSystemService(InputMethodManager::class.java)
                 .showSoftInput(this@showKeyboard, 0)
         }
@@ -151,7 +151,7 @@ fun ChipGroup.addChip(newChip: DigitsContact?, onChipRemoved: ((DigitsContact) -
     // Inserting at childCount - 1 places each chip just before the last child, so the search text
     // view stays last. With no children, an index of -1 appends instead.
     addView(binding.root, this.childCount - 1)
-    ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+    this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
         delay(50)
         // Scroll to the bottom so that the search text view is visible
         (this@addChip.parent as? ScrollView)?.smoothScrollTo(0, this@addChip.height)
@@ -191,7 +191,7 @@ fun RecyclerView.setContacts(data: List<ContactHolder>?) {
                 super.onChanged()
                 // An empty list is not scrolled.
                 if (newAdapter.itemCount > 0) {
-                    ViewTreeLifecycleOwner.get(this@setContacts)?.lifecycleScope?.also {
+                    this@setContacts.findViewTreeLifecycleOwner()?.lifecycleScope?.also {
                         Utils.runAfterDelay(it, 100) {
                             smoothScrollToPosition(0)
                         }
@@ -201,7 +201,7 @@ fun RecyclerView.setContacts(data: List<ContactHolder>?) {
         })
     } else {
         data?.also {
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 delay(200) // Update the existing adapter after a short delay
                 adapter.updateDataSet(it)
             }
@@ -235,7 +235,7 @@ fun RecyclerView.filterContacts(filter: String?) {
         // Only an empty filter, not a null one, scrolls to the top. The 300 ms wait is longer than
         // the 200 ms filter delay.
         if (filter != null && filter.isEmpty() && this.itemCount > 0) {
-            ViewTreeLifecycleOwner.get(this@filterContacts)?.lifecycleScope?.also {
+            this@filterContacts.findViewTreeLifecycleOwner()?.lifecycleScope?.also {
                 Utils.runAfterDelay(it, 300) {
                     this@filterContacts.scrollToPosition(0)
                 }

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.contactPicker
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.telephony.PhoneNumberUtils
 import android.view.MenuItem
 import androidx.lifecycle.LiveData
@@ -29,6 +30,7 @@ import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 import com.valsaro.android.sdk.contacts.data.models.EmailAddr
 import com.valsaro.android.sdk.contacts.data.models.PhoneNo
 import com.valsaro.android.sdk.contacts.data.models.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
 import eu.davidea.flexibleadapter.livedata.FlexibleItemProvider
 import java.util.Locale
 import java.util.UUID
@@ -44,6 +46,7 @@ import kotlinx.coroutines.launch
  * Picks recipients as chips for a new or extended conversation. Next is enabled while there is at
  * least one chip or the typed text is at least PHONE_NUMBER_MIN_LENGTH long.
  */
+@HiltViewModel
 class ContactPickerViewModel @Inject constructor(
     networkCallbackManager: NetworkCallbackManager,
     connectivityUtils: ConnectivityUtils,
@@ -54,7 +57,7 @@ class ContactPickerViewModel @Inject constructor(
     private val contactsSDK: ContactsSDK,
     permissionUtils: PermissionUtils,
     private val deviceConfigRepo: DeviceConfigRepository,
-    ioDispatcher: CoroutineDispatcher,
+    @DispatcherIO ioDispatcher: CoroutineDispatcher,
 
 ) : BaseLineViewModel(
     networkCallbackManager,
@@ -111,7 +114,7 @@ class ContactPickerViewModel @Inject constructor(
     private var searchJob: Job? = null
 
     init {
-        setAllLinesEnabled(false)
+        isAllLinesEnabled = false
 
         // These forever observers are not tied to a lifecycle, so onCleared must remove them.
         recipients.observeForever(::onRecipientsChanged)
@@ -270,7 +273,7 @@ class ContactPickerViewModel @Inject constructor(
                         displayName = formattedNumber
                         phones = listOf(
                             PhoneNo(
-                                newNumber ?: number
+                                newNumber ?: number, null, null, null
                             )
                         )
                     }
@@ -281,7 +284,7 @@ class ContactPickerViewModel @Inject constructor(
                     displayName = number
                     emails = listOf(
                         EmailAddr(
-                            email = number
+                            email = number, type = null, label = null, pref = null
                         )
                     )
                 }
@@ -345,7 +348,7 @@ class ContactPickerViewModel @Inject constructor(
             FlexibleItemProvider.with(it)
                 .from(
                     ContactsUtils.sortContacts(
-                        result.data,
+                        result.data?.toMutableList(),
                         sortByFirstName,
                         true
                     )
@@ -377,7 +380,7 @@ class ContactPickerViewModel @Inject constructor(
         }
     }
 
-    override fun onItemMenuClick(menuItem: Any): Boolean {
+    override fun onItemMenuClick(menuItem: Any?): Boolean {
         when ((menuItem as MenuItem).itemId) {
             R.id.start_conversation -> {
                 // With no chips, the typed text is submitted as a chip and the conversation is not
@@ -391,8 +394,8 @@ class ContactPickerViewModel @Inject constructor(
     }
 
     private fun onNext() {
-        AppLog.d(TAG, "onNext(): start conversation with lineId: $selectedLineId and recipient: ${recipients.value?.toString()}")
-        val lineId = selectedLineId ?: return
+        AppLog.d(TAG, "onNext(): start conversation with lineId: ${getSelectedLineId()} and recipient: ${recipients.value?.toString()}")
+        val lineId = getSelectedLineId() ?: return
         recipients.value?.let { recipients ->
             val firstContact = recipients.firstOrNull()
             // An emergency recipient goes to native SMS only when supported and a number exists.
@@ -422,7 +425,7 @@ class ContactPickerViewModel @Inject constructor(
                  if (contactsList.size >= 2 &&
                      Utils.containsSelfLine(
                          contactsList,
-                         selectedLineId
+                         getSelectedLineId()
                      )
                  ) {
                      _errorMessage.postValue(arrayOf(R.string.group_cannot_contain_ownline))
@@ -498,9 +501,11 @@ class ContactPickerViewModel @Inject constructor(
         Utils.readDataForChipAccessibility(chip, App.instance.getString(R.string.contact_removed))
     }
 
-    override fun setLineId(lineId: String?) {
-        // The selection is persisted before the base class handles the line change.
-        persistenceManager.setSelectedLine(lineId)
-        super.setLineId(lineId)
-    }
+    override var lineId: String?
+        get() = super.lineId
+        set(lineId) {
+            // The selection is persisted before the base class handles the line change.
+            persistenceManager.setSelectedLine(lineId)
+            super.lineId = lineId
+        }
 }

@@ -11,10 +11,11 @@ import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversationViewModel
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class ConversationDetailActivity :
-    BaseActivity<ActivityConversationDetailBinding, ConversationDetailViewModel>(ConversationDetailViewModel::class.java) {
+    Hilt_ConversationDetailActivity<ActivityConversationDetailBinding, ConversationDetailViewModel>(ConversationDetailViewModel::class.java) {
     private val sharedModel: SharedConversationViewModel by viewModels()
     private val contactsViewModel: ContactsViewModel by viewModels()
     override val layoutId: Int

@@ -47,8 +47,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class ConversationDetailFragment : Fragment(), Toolbar.OnMenuItemClickListener,
+@AndroidEntryPoint(Fragment::class)
+class ConversationDetailFragment : Hilt_ConversationDetailFragment(), Toolbar.OnMenuItemClickListener,
     ConversationDetailAdapter.ConvDetailItemClickListener {
 
     internal lateinit var binding: FragmentConversationDetailBinding
@@ -177,7 +177,7 @@ class ConversationDetailFragment : Fragment(), Toolbar.OnMenuItemClickListener,
                         participantsEntity.recipientNumber?.let { number ->
                             this@ConversationDetailFragment.activity?.also { activity ->
                                 startActivity(
-                                    ActivityUpsertContact.getIntent(activity, number = number,
+                                    ActivityUpsertContact.getIntent(activity, callNumber = number,
                                         launchMode = 1261)
                                 )
                             }
@@ -231,7 +231,7 @@ class ConversationDetailFragment : Fragment(), Toolbar.OnMenuItemClickListener,
         }
     }
 
-    override fun initiateCall(number: String?) {
+    override fun initiateCall(number: String) {
         showLineChooserDialog(number, R.string.line_dialog_call_info, block = this::initiateCall)
     }
 
@@ -283,7 +283,7 @@ class ConversationDetailFragment : Fragment(), Toolbar.OnMenuItemClickListener,
             Toast.makeText(context, R.string.dialer_no_lines, Toast.LENGTH_SHORT).show()
             return
         }
-        if (Utils.checkIfInternetAndShowError(connectivityUtils, activity))
+        if (Utils.checkIfInternetAndShowError(connectivityUtils, requireActivity()))
             this.requestCallPermissions { granted ->
                 if (granted) {
                     Utils.initiateOutgoingCall(
@@ -347,7 +347,7 @@ class ConversationDetailFragment : Fragment(), Toolbar.OnMenuItemClickListener,
      * [id, "Bob", 3] gives getString(id, "Bob", 3). The array must not be empty, because first()
      * throws on an empty array. If the first element is not an Int, nothing is shown.
      */
-    private fun onErrorMessage(arguments: Array<Any>) {
+    private fun onErrorMessage(arguments: Array<Any?>) {
         (arguments.first() as? Int)?.let { id ->
             val message = arguments.takeIf { it.size > 1 }
                 ?.let { getString(id, *it.copyOfRange(1, it.size)) } ?: getString(id)
@@ -380,7 +380,7 @@ class ConversationDetailFragment : Fragment(), Toolbar.OnMenuItemClickListener,
                     // A result without "conversation_id" sets conversation id 0.
                     sharedModel.setConversationId(intent.getIntExtra("conversation_id", 0))
                     (intent.getBundleExtra("bundle")?.get("contactUri") as? String)?.let {
-                        sharedModel.recipientNumber = Utils.formatReturnNumber(it)
+                        sharedModel.setRecipientNumber(Utils.formatReturnNumber(it))
                     }
                 }
             }

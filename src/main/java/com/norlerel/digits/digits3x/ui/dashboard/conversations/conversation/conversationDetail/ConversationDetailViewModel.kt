@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.conversationDetail
 
+import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.telephony.PhoneNumberUtils
 
 import androidx.lifecycle.LiveData
@@ -22,6 +23,7 @@ import com.norlerel.digits.digits3x.util.Utils
 import com.norlerel.digits.messagingsdk.agent.MessageAgent
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -29,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 
+@HiltViewModel
 class ConversationDetailViewModel @Inject constructor(
     networkCallbackManager: NetworkCallbackManager,
     connectivityUtils: ConnectivityUtils,
@@ -38,7 +41,7 @@ class ConversationDetailViewModel @Inject constructor(
     callingEventsHandler: CallingEventsHandler,
     badgeCountManager: BadgeCountManager,
     private val messageAgent: MessageAgent = MessageAgent(),
-    ioDispatcher: CoroutineDispatcher
+    @DispatcherIO ioDispatcher: CoroutineDispatcher
 ) : BaseLineViewModel(
     networkCallbackManager,
     connectivityUtils,
@@ -153,7 +156,7 @@ class ConversationDetailViewModel @Inject constructor(
             if (participants.size == 1
                 && Utils.containsSelfParticipant(
                     participants,
-                    selectedLineId
+                    getSelectedLineId()
                 )
             ) {
                 _errorMessage.postValue(arrayOf(R.string.group_cannot_contain_ownline))

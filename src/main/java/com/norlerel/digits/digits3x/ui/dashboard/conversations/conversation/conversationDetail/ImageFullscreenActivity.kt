@@ -5,8 +5,9 @@ import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ActivityImagefullscreenViewBinding
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversationViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class ImageFullscreenActivity :
     Hilt_ImageFullscreenActivity<ActivityImagefullscreenViewBinding, SharedConversationViewModel>(SharedConversationViewModel::class.java) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,9 +32,7 @@ class ImageFullscreenActivity :
 
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_imagefullscreen_view
-    }
+    override val layoutId: Int = R.layout.activity_imagefullscreen_view
 
     companion object {
         /**

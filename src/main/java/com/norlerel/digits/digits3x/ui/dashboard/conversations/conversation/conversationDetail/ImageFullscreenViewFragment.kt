@@ -19,8 +19,9 @@ import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversatio
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.ConversationViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.contactPicker.ContactPickerActivity
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.fragment.app.Fragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ImageFullscreenViewFragment : Hilt_ImageFullscreenViewFragment() {
     val viewModel: ImageEventViewModel by viewModels()
     private lateinit var binding: ImageFullscreenviewBinding

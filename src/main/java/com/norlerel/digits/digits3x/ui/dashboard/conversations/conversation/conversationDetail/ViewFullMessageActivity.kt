@@ -5,8 +5,9 @@ import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ActivityViewfullmsgBinding
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversationViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseLineActivity::class)
 class ViewFullMessageActivity :
     Hilt_ViewFullMessageActivity<ActivityViewfullmsgBinding, SharedConversationViewModel>(
         SharedConversationViewModel::class.java
@@ -32,9 +33,7 @@ class ViewFullMessageActivity :
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_viewfullmsg
-    }
+    override val layoutId: Int = R.layout.activity_viewfullmsg
 
     companion object {
         const val EXTRA_CONVERSATION_ID = "conversation_id"

@@ -15,8 +15,8 @@ import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversatio
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.ConversationViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ViewFullMessageFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class ViewFullMessageFragment : Hilt_ViewFullMessageFragment() {
     private lateinit var binding: ViewfullmessageBinding
     val viewModel: ConversationViewModel by viewModels()
     /**
@@ -38,7 +38,7 @@ class ViewFullMessageFragment : Fragment() {
 
 
         sharedModel.selectedConversation.observe(viewLifecycleOwner) {
-            viewModel.setConversationId(it)
+            viewModel.conversationId = it
         }
 
         sharedModel.msgBody.observe(viewLifecycleOwner) { viewMoreModel.setMsgBody(it) }

@@ -98,9 +98,9 @@ abstract class IncomingItem<C : ViewDataBinding>(
             slider?.let {
                 if (!it.isSwiping) {
                     if (holder.binding?.isSelected == true) {
-                        Utils.readOutData(holder.binding?.linearSwipe?.context, holder.binding?.linearSwipe?.context?.getString(R.string.unselected))
+                        Utils.readOutData(holder.binding?.linearSwipe?.context!!, holder.binding?.linearSwipe?.context?.getString(R.string.unselected)!!)
                     } else {
-                        Utils.readOutData(holder.binding?.linearSwipe?.context, holder.binding?.linearSwipe?.context?.getString(R.string.selected))
+                        Utils.readOutData(holder.binding?.linearSwipe?.context!!, holder.binding?.linearSwipe?.context?.getString(R.string.selected)!!)
                     }
                     return@setOnLongClickListener holder.itemView.performLongClick()
                 }
@@ -126,9 +126,9 @@ abstract class IncomingItem<C : ViewDataBinding>(
             if (holder.binding?.isSelectionMode == true || holder.binding?.isSelected == true) {
 
                 if (holder.binding?.isSelected == true) {
-                    Utils.readOutData(holder.binding?.linearSwipe?.context, holder.binding?.linearSwipe?.context?.getString(R.string.unselected))
+                    Utils.readOutData(holder.binding?.linearSwipe?.context!!, holder.binding?.linearSwipe?.context?.getString(R.string.unselected)!!)
                 } else {
-                    Utils.readOutData(holder.binding?.linearSwipe?.context, holder.binding?.linearSwipe?.context?.getString(R.string.selected))
+                    Utils.readOutData(holder.binding?.linearSwipe?.context!!, holder.binding?.linearSwipe?.context?.getString(R.string.selected)!!)
                 }
             }
             if (performClick || holder.binding?.isSelectionMode == true || holder.binding?.isSelected == true) {

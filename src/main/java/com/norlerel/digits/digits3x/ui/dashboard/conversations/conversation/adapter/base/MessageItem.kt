@@ -64,10 +64,10 @@ abstract class MessageItem<T : ViewDataBinding, C : ViewDataBinding> constructor
     /**
      * This id is used both to inflate the child view and to build the view type.
      */
-    abstract fun getChildLayoutId(): Int
+    abstract val childLayoutId: Int
     abstract fun bindChildView(
         holder: MessageViewHolder<T, C>,
-        filter: String,
+        filter: String?,
     )
 
     /**
@@ -185,7 +185,7 @@ abstract class MessageItem<T : ViewDataBinding, C : ViewDataBinding> constructor
         // without a check, so the child layout must produce a binding of type C.
         return DataBindingUtil.inflate<ViewDataBinding>(
             LayoutInflater.from(binding.root.context),
-            getChildLayoutId(),
+            childLayoutId,
             binding.root.findViewById<ViewGroup>(R.id.message_holder),
             true
         ) as C
@@ -195,7 +195,7 @@ abstract class MessageItem<T : ViewDataBinding, C : ViewDataBinding> constructor
         // Int.hashCode() returns the value itself, so this is the base layout id plus the child
         // layout id. The view type therefore differs when either layout differs, which keeps
         // holders from being reused across different child layouts.
-        return this.layoutRes.hashCode() + this.getChildLayoutId().hashCode()
+        return this.layoutRes.hashCode() + this.childLayoutId.hashCode()
     }
 
     override fun hashCode(): Int {

@@ -64,7 +64,7 @@ abstract class OutgoingItem<C : ViewDataBinding> constructor(
 
         // A new SlideListener replaces the previous one on each bind, and clicks read this latest
         // instance.
-        slider = viewModel.getSlideListener()?.let {
+        slider = viewModel.slideListener?.let {
             SlideListener(it)
         }
         holder.binding.textMessageViewHolder.setOnClickListener {
@@ -120,7 +120,7 @@ abstract class OutgoingItem<C : ViewDataBinding> constructor(
 
         // Clicks are ignored while a swipe is in progress. They are also ignored when no slider
         // exists, because null == false is false.
-        if (slider?.isSwiping()==false) {
+        if (slider?.isSwiping==false) {
             if (holder.binding.getIsSelectionMode() == true || holder.binding.getIsSelected() == true) {
                 if (holder.binding.getIsSelected() == true) {
                     Utils.readOutData(

@@ -27,7 +27,7 @@ abstract class OutgoingMultipartItem<C : ViewDataBinding>(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<IFlexible<*>?>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): MessageViewHolder<OutgoingBaseItemBinding, C> {
         // The child view is inflated here, at creation, so a recycled holder keeps its child
         // binding and later binds never inflate again.
@@ -37,7 +37,7 @@ abstract class OutgoingMultipartItem<C : ViewDataBinding>(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<IFlexible<*>?>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: MessageViewHolder<OutgoingBaseItemBinding, C>,
         position: Int,
         payloads: MutableList<Any?>?

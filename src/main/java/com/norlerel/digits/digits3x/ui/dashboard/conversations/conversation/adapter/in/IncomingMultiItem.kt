@@ -33,7 +33,7 @@ class IncomingMultiItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<IFlexible<*>?>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
     ): MessageItem.MessageViewHolder<IncomingMultiBaseItemBinding, MessageMultiContentBinding> {
         val holder = super.createViewHolder(view, adapter)
         // Sets the view model once, when the holder is created. The binding lives with the holder,
@@ -43,7 +43,7 @@ class IncomingMultiItem(
     }
 
     override fun bindChildView(
-        holder: MessageItem.MessageViewHolder<IncomingMultiBaseItemBinding, MessageMultiContentBinding?>,
+        holder: MessageItem.MessageViewHolder<IncomingMultiBaseItemBinding, MessageMultiContentBinding>,
         filter: String?,
     ) {
         holder.childBinding?.apply {

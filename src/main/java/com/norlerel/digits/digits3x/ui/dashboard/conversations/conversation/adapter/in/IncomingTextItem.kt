@@ -35,7 +35,7 @@ class IncomingTextItem(
      * Hyperlink clicks go to the view model. The view-more action is handled by this item.
      */
     override fun bindChildView(
-        holder: MessageItem.MessageViewHolder<IncomingBaseItemBinding, MessageContentBinding?>,
+        holder: MessageItem.MessageViewHolder<IncomingBaseItemBinding, MessageContentBinding>,
         filter: String?,
     ) {
         holder.childBinding?.bindView(

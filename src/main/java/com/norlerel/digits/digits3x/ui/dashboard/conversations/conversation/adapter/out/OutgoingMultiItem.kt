@@ -56,7 +56,7 @@ class OutgoingMultiItem(
 
         // Clicks are only forwarded when a slider exists and no swipe is in progress
         holder.binding?.textMessageViewHolder?.setOnClickListener {
-            if (slider?.isSwiping() == false) {
+            if (slider?.isSwiping == false) {
                 holder.itemView.performClick()
             }
         }

@@ -40,7 +40,7 @@ class OutgoingTextItem(
             adapter: FlexibleAdapter<IFlexible<*>>,
             holder: MessageItem.MessageViewHolder<OutgoingBaseItemBinding, MessageContentBinding>,
             position: Int,
-            payloads: MutableList<Any>) {
+            payloads: List<Any>) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // Runs after the base bind and again on every rebind, including payload-only ones, so the
         // view model keeps the latest position for this message id.

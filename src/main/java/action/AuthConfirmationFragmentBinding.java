@@ -1,0 +1,43 @@
+package action;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of the actions library's auth_confirmation_fragment layout (made by com.valsaro.actions.DataBinderMapperImpl).
+ * The layout binds no views or variables, so a pass has nothing to write.
+ */
+public class AuthConfirmationFragmentBinding extends ViewDataBinding {
+  public AuthConfirmationFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root, 0);
+    root.setTag(null);
+    setRootTag(root);
+  }
+
+  @Override
+  public void invalidateAll() {
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}
