@@ -8,7 +8,7 @@ import com.valsaro.dsdk.R
 
 /**
  * The add-line flow (AddLineFlow, LinesManagementFragment): started with the user's tmoID and
- * access token; its steps show in the container while setLoading covers them with the progress view.
+ * access token; setLoading shows the progress view. Its wizard steps are not in the tree (README).
  */
 class AddLineActivity : AppCompatActivity() {
 
