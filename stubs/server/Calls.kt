@@ -47,7 +47,7 @@ class Calls(private val server: StandInServer) {
     fun handle(r: Request): Reply? = when (r.method + " " + r.tail) {
         "POST start" -> start(r)
         "POST status" -> byUrl(r.h("callResourceUrl"))?.let { status(it, r.json().getAsJsonObject("receiverSessionStatus") ?: JsonObject()) } ?: failure(404, "Not Found")
-        "DELETE end" -> byUrl(r.h("callResourceUrl"))?.let { end(it, r.h("X-Reason")); empty(204) } ?: failure(404, "Not Found")
+        "DELETE end" -> byUrl(r.h("callResourceUrl"))?.takeIf { it.endedAt == null }?.let { end(it, r.h("X-Reason")); empty(204) } ?: failure(404, "Not Found")
         "POST merge" -> merge(r)
         "DELETE deleteParticipant" -> byUrl(r.h("call_id"))?.takeIf { it.participants.removeIf { p -> sameNumber(p, r.h("participant_id")) } }
             ?.let { empty(200) } ?: failure(404, "Not Found")
@@ -146,9 +146,9 @@ class Calls(private val server: StandInServer) {
         return ok(obj("resourceReference" to obj("resourceURL" to conference.url.replace("/sessions/", "/conference/"))), 201)
     }
 
-    private fun notifyStatus(call: Call, status: String, code: String, sdp: String = "") = server.socket.notify(call.line, obj(
+    private fun notifyStatus(call: Call, status: String, code: String, sdp: String? = null) = server.socket.notify(call.line, obj(
         "sessionStatusNotification" to obj("receiverAddress" to call.peer, "receiverName" to call.peerName, "callObjectRef" to call.url,
-            "serverCorrelator" to call.id, "status" to status, "sdp" to sdp, "responseCode" to code, "diversionAddress" to null,
+            "serverCorrelator" to call.id, "status" to status, "sdp" to sdp?.ifEmpty { null }, "responseCode" to code, "diversionAddress" to null,
             "epochTime" to System.currentTimeMillis(), "sdpNegotiationSerializationAckRequired" to "false")))
 
     private fun invite(from: String, to: String, fromName: String, offer: String): Call {

@@ -22,7 +22,7 @@ class Contacts(private val server: StandInServer) {
     /** Stores a contact from the fields of an add/update request; returns its id. */
     fun put(fields: JsonObject, id: String = fields.str("id") ?: server.nextId("c")): String {
         val contact = fields.deepCopy().apply {
-            addProperty("id", id); addProperty("status", "ACTIVE"); addProperty("src", "caas"); addProperty("photoExists", false)
+            addProperty("id", id); addProperty("status", "ACTIVE"); addProperty("src", "tmoid:" + (server.accounts.current()?.account?.tmoId ?: "user")); addProperty("photoExists", false)
             remove("encodedPhoto"); remove("deletePhoto")
         }
         touch(contact)
@@ -68,7 +68,7 @@ class Contacts(private val server: StandInServer) {
                 empty(200)
             }
             r.method == "GET" && (r.tail == "contacts/search" || r.tail == "contacts/searchXdms") -> {
-                val book = r.q("cid")?.let { books[it].orEmpty() }
+                val book = r.q("cid")?.takeIf { it.isNotEmpty() }?.let { books[it].orEmpty() }
                 val value = r.q("searchVal")
                 val found = all.values.filter { active(it) && (book == null || it.str("id") in book) && matches(it, value) &&
                     (r.tail == "contacts/search" || it.get("xdms")?.asBoolean == true) }.sortedBy { it.str("displayName").orEmpty().lowercase() }

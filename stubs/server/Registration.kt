@@ -113,7 +113,7 @@ class Registration(private val server: StandInServer) {
                     })
             }))
             add("consumerProfile", obj("firstName" to a.firstName, "lastName" to a.lastName, "email" to a.email))
-            if (r.h("config") == "true") add("deviceConfig", obj("supportedServices" to emptyList<Any>(), "configMetadata" to deviceConfig))
+            if (r.h("config") == "true") add("deviceConfig", obj("supportedServices" to emptyList<Any>(), "configMetadata" to java.util.Base64.getEncoder().encodeToString(deviceConfig.toByteArray())))
         })
     }
 

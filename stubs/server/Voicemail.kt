@@ -31,7 +31,8 @@ class Voicemail(private val server: StandInServer) {
 
     /** Leaves a voicemail for the line (at the given time) and notifies its sessions; returns the voicemail's id. */
     fun addVoicemail(line: String, from: String, audio: ByteArray, seconds: Int, transcript: String? = null, at: Long = System.currentTimeMillis()): String {
-        val vm = VoiceObject(server.nextId("vm"), digits(line), from, audio, seconds, date = at).apply { this.transcript = transcript; flags += "Recent" }
+        // The service's voicemail ids are numbers (clients send flag changes only for those).
+        val vm = VoiceObject(server.nextId(""), digits(line), from, audio, seconds, date = at).apply { this.transcript = transcript; flags += "Recent" }
         voicemails += vm
         server.socket.notify(line, obj("VM" to JsonObject(), "push-message" to obj("pns-type" to "VM", "pns-subtype" to "VVM", "pns-time" to isoTime(),
             "recipients" to listOf(obj("uri" to tel(vm.line))), "nmsEventList" to obj("nmsEvent" to listOf(obj("changedObject" to obj(

@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
- * only the members the Calling SDK calls. No audio is captured, sent or played. It writes SDP
+ * only the members the Calling SDK and the older SDK call. No audio is captured, sent or played. It writes SDP
  * offers and answers for one audio transceiver (the answer keeps the offered codecs it knows and
  * mirrors the offered direction), gathers one host candidate on 127.0.0.1 and reports ICE as
  * connected once both descriptions are set, calling the observers back on one signalling thread.
@@ -70,6 +70,22 @@ public class PeerConnection {
         public IceServer(List<String> urls) {
             this.urls = urls;
         }
+
+        public static Builder builder(String uri) {
+            return new Builder(Collections.singletonList(uri));
+        }
+
+        public static class Builder {
+            private final List<String> urls;
+
+            private Builder(List<String> urls) {
+                this.urls = urls;
+            }
+
+            public IceServer createIceServer() {
+                return new IceServer(urls);
+            }
+        }
     }
 
     public static class RTCConfiguration {
@@ -129,8 +145,66 @@ public class PeerConnection {
                 ? MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO : MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO;
         MediaStreamTrack remote = type == MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO
                 ? new AudioTrack("remote-" + track.id()) : new VideoTrack("remote-" + track.id());
-        transceivers.add(new RtpTransceiver(type, sender, new RtpReceiver(remote)));
+        RtpTransceiver transceiver = new RtpTransceiver(type, sender, new RtpReceiver(remote));
+        transceiver.mid = String.valueOf(transceivers.size());
+        transceivers.add(transceiver);
         return sender;
+    }
+
+    public RtpSender addTrack(MediaStreamTrack track) {
+        return addTrack(track, Collections.emptyList());
+    }
+
+    public List<RtpSender> getSenders() {
+        List<RtpSender> senders = new ArrayList<>();
+        for (RtpTransceiver transceiver : transceivers) senders.add(transceiver.getSender());
+        return senders;
+    }
+
+    public List<RtpReceiver> getReceivers() {
+        List<RtpReceiver> receivers = new ArrayList<>();
+        for (RtpTransceiver transceiver : transceivers) receivers.add(transceiver.getReceiver());
+        return receivers;
+    }
+
+    /** Stops sending the sender's track; its transceiver stays, receive-only. */
+    public boolean removeTrack(RtpSender sender) {
+        for (RtpTransceiver transceiver : transceivers) {
+            if (transceiver.getSender() == sender) {
+                transceiver.setDirection(transceiver.getDirection().receives()
+                        ? RtpTransceiver.RtpTransceiverDirection.RECV_ONLY : RtpTransceiver.RtpTransceiverDirection.INACTIVE);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Remote candidates are taken as given: the stand-in connects on the local host only. */
+    public boolean addIceCandidate(IceCandidate candidate) {
+        return !closed && remoteDescription != null;
+    }
+
+    public boolean removeIceCandidates(IceCandidate[] candidates) {
+        return !closed;
+    }
+
+    public DataChannel createDataChannel(String label, DataChannel.Init init) {
+        return new DataChannel(label);
+    }
+
+    /** Legacy statistics: one transport report with the local candidate once gathered. */
+    public boolean getStats(StatsObserver observer, MediaStreamTrack track) {
+        if (closed) return false;
+        SIGNALLING.execute(() -> {
+            List<StatsReport> reports = new ArrayList<>();
+            if (gathered) {
+                reports.add(new StatsReport("Conn-audio-1-0", "googCandidatePair", System.currentTimeMillis(),
+                        new StatsReport.Value[]{new StatsReport.Value("googLocalAddress", HOST + ":" + candidatePort),
+                                new StatsReport.Value("googActiveConnection", String.valueOf(connected))}));
+            }
+            observer.onComplete(reports.toArray(new StatsReport[0]));
+        });
+        return true;
     }
 
     public List<RtpTransceiver> getTransceivers() {

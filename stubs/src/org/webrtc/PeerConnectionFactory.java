@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
- * only the members the Calling SDK calls. No audio is captured, sent or played.
+ * only the members the Calling SDK and the older SDK call. No audio is captured, sent or played.
  */
 package org.webrtc;
 
@@ -10,6 +10,7 @@ import org.webrtc.audio.AudioDeviceModule;
 public class PeerConnectionFactory {
 
     public static class Options {
+        public int networkIgnoreMask;
     }
 
     public static class InitializationOptions {
@@ -113,6 +114,19 @@ public class PeerConnectionFactory {
 
     public AudioTrack createAudioTrack(String id, AudioSource source) {
         return new AudioTrack(id);
+    }
+
+    public VideoSource createVideoSource(boolean isScreencast) {
+        return new VideoSource();
+    }
+
+    public VideoTrack createVideoTrack(String id, VideoSource source) {
+        return new VideoTrack(id);
+    }
+
+    /** The stand-in has no audio processing to dump; the file descriptor is left alone. */
+    public boolean startAecDump(int fileDescriptor, int fileSizeLimitBytes) {
+        return false;
     }
 
     public void stopAecDump() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
- * only the members the Calling SDK calls. No audio is captured, sent or played.
+ * only the members the Calling SDK and the older SDK call. No audio is captured, sent or played.
  */
 package org.webrtc;
 
@@ -16,4 +16,13 @@ public class RtpSender {
     public MediaStreamTrack track() { return track; }
 
     public DtmfSender dtmf() { return dtmf; }
+
+    private RtpParameters parameters = new RtpParameters();
+
+    public RtpParameters getParameters() { return parameters; }
+
+    public boolean setParameters(RtpParameters parameters) {
+        this.parameters = parameters;
+        return true;
+    }
 }

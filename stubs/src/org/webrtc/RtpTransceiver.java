@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
- * only the members the Calling SDK calls. No audio is captured, sent or played.
+ * only the members the Calling SDK and the older SDK call. No audio is captured, sent or played.
  */
 package org.webrtc;
 
@@ -34,6 +34,16 @@ public class RtpTransceiver {
     public MediaStreamTrack.MediaType getMediaType() { return mediaType; }
 
     public RtpSender getSender() { return sender; }
+
+    String mid;
+    private boolean stopped;
+
+    public String getMid() { return mid; }
+
+    public void stop() {
+        stopped = true;
+        direction = RtpTransceiverDirection.INACTIVE;
+    }
 
     public RtpReceiver getReceiver() { return receiver; }
 

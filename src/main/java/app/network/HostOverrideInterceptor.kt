@@ -10,7 +10,7 @@ import org.koin.core.component.KoinComponent
 
 class HostOverrideInterceptor(val pfe: AppConfig) : Interceptor, KoinComponent {
     @Volatile
-    private var host: String? = null
+    private var environment: String? = null
 
     init {
         setHost(pfe.environment())
@@ -21,16 +21,18 @@ class HostOverrideInterceptor(val pfe: AppConfig) : Interceptor, KoinComponent {
     }
 
     fun setHost(baseUrl: String) {
-        // An unparseable URL clears the override, so requests keep their own host.
-        host = EnvironmentUrls.resolveBaseUrl(baseUrl).toHttpUrlOrNull()?.host
+        environment = baseUrl
     }
 
     override fun getKoin(): Koin = SdkKoinContext.koin()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
-        host?.let { override ->
-            val newUrl = request.url.newBuilder().host(override).build()
+        // Resolved at each request, so the setting that points every environment at this machine
+        // applies once it is set; scheme, host and port all come from it. An unparseable URL
+        // leaves the request as it is.
+        EnvironmentUrls.resolveBaseUrl(environment).toHttpUrlOrNull()?.let { base ->
+            val newUrl = request.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
             request = request.newBuilder().url(newUrl).build()
         }
         return chain.proceed(request)

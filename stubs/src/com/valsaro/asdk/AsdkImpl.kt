@@ -12,7 +12,9 @@ import com.valsaro.commonssdk.models.AuthCode
 import com.valsaro.commonssdk.models.AuthCodeResponse
 import com.valsaro.commonssdk.models.RunTimeVariables
 import com.valsaro.commonssdk.utils.JsonUtils
+import com.valsaro.datsdk.model.DatResponse
 import com.valsaro.environmentsdk.Environment
+import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 import com.valsaro.exceptionhandlersdk.exception.ASDKException
 import com.valsaro.ras.model.LogoutResponse
 import io.reactivex.Observable
@@ -27,6 +29,12 @@ interface AsdkAgent {
     fun requestAuthCode(context: Context, params: Map<String, String>): Observable<AuthCodeResponse>
 
     fun logout(params: Map<String, String?>): Observable<LogoutResponse>
+
+    /** The carrier's device token (DAT); there is no carrier network here, so it is never granted. */
+    fun getDat(): Observable<DatResponse>
+
+    @Throws(ASDKException::class)
+    fun setEnvironment(context: Context, environment: Environment)
 }
 
 class AsdkImpl private constructor() : AsdkAgent {
@@ -49,6 +57,13 @@ class AsdkImpl private constructor() : AsdkAgent {
 
     override fun logout(params: Map<String, String?>): Observable<LogoutResponse> =
         Observable.fromCallable { LogoutResponse(true, ArrayList()) }
+
+    override fun getDat(): Observable<DatResponse> =
+        Observable.error(ASDKException(ExceptionCode.NO_NETWORK.errorCode, ExceptionCode.NO_NETWORK.errorDescription))
+
+    override fun setEnvironment(context: Context, environment: Environment) {
+        RunTimeVariables.getInstance().setEnvironment(environment.name)
+    }
 
     companion object {
         @JvmStatic

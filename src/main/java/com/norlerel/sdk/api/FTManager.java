@@ -437,7 +437,7 @@ public class FTManager extends BotSdkManager implements IFile,ManagerListener,Sd
 		// 302 gives only the notification.
 		if (status >= 400 && status < 600)
 		{		
-			String errorJson = FTUtils.generateAPIErrorJson("sendFile" ,account, status, tenaResponse);
+			String errorJson = com.norlerel.sdk.msg.MsgUtils.generateAPIErrorJson("sendFile" ,account, status, tenaResponse);
 			mFTListener.onReportFTAPIErrorDetails(errorJson);
 			
 		}
@@ -453,7 +453,7 @@ public class FTManager extends BotSdkManager implements IFile,ManagerListener,Sd
 		// Same rule as onSendFileNotification, and it reports under the same "sendFile" label.
 		if (status >= 400 && status < 600)
 		{		
-			String errorJson = FTUtils.generateAPIErrorJson("sendFile" ,account, status, tenaResponse);
+			String errorJson = com.norlerel.sdk.msg.MsgUtils.generateAPIErrorJson("sendFile" ,account, status, tenaResponse);
 			mFTListener.onReportFTAPIErrorDetails(errorJson);
 			
 		}

@@ -109,9 +109,6 @@ public class WebSocketManager extends WebSocketClient implements Parcelable {
 	}
 
 	public void connectWebSocket() {
-		// This flag is static, so it turns on library debug output for every connection in the
-		// process.
-		WebSocketImpl.DEBUG = true;
 		if (!isConnected())
 			connect();
 	}
@@ -262,11 +259,11 @@ public class WebSocketManager extends WebSocketClient implements Parcelable {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see org.java_websocket.WebSocketAdapter#connections()
+	 * @see org.java_websocket.client.WebSocketClient#getConnections()
 	 */
 	@Override
-	public Collection<WebSocket> connections() {
-		return super.connections();
+	public Collection<WebSocket> getConnections() {
+		return super.getConnections();
 	}
 
 	public void stopPingTimer() {
@@ -301,7 +298,7 @@ public class WebSocketManager extends WebSocketClient implements Parcelable {
 				connections.clear();
 				// A snapshot, so changes to the live collection during the loop do not affect
 				// iteration.
-				connections.addAll(connections());
+				connections.addAll(getConnections());
 				long currentTime = System.currentTimeMillis() - pingTimer * 1000;
 
 				Log.v(TAG, "Number of Websocket connections == " + connections.size());

@@ -540,7 +540,7 @@ public class FTHandler implements HandlerListener,HttpConnListener{
 
 	public void fileNotification(Account account, Module src,Module dest, Bundle extras) {
 		Log.i(TAG,"fileNotification :: src ==>> "+src.toString());
-		ArrayList<String> participant = (ArrayList<String>) extras.getSerializable("parts");
+		ArrayList<FTObject> participant = (ArrayList<FTObject>) extras.getSerializable("parts");
 		FTObject fileObject = extras.getParcelable("fileObject");
 		// The parts extra is read as a serialized list, not a string array list.
 		mFTListener.onReceiveFileNotification(participant,fileObject, account);

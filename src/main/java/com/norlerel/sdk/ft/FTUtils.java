@@ -538,7 +538,7 @@ public abstract class FTUtils {
                 String contentUrl = SdkUtils.replaceBSFSWithFS(ftData.getUrl());
 
                 if (replyToObj != null && replyToObj.getUrl() != null) {
-                    long size = 0;
+                    String size = "0";
 
                     size = replyToObj.getSize();
                     fileIcon = replyToObj.getUrl() + ";name=" + ",type=" + "image/jpeg" + ",size=" +

@@ -70,7 +70,7 @@ public class MultipartUnpacker implements Runnable{
 
 
         MultipartHandler multipartHandler = new MultipartHandler(FTUtils.getAppDir());
-        MimeConfig mimeConfig = new MimeConfig();
+        MimeConfig mimeConfig = MimeConfig.DEFAULT;
         MimeStreamParser mimeStreamParser = new MimeStreamParser(mimeConfig);
         mimeStreamParser.setContentHandler(multipartHandler);
 

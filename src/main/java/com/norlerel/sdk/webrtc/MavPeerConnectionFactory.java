@@ -512,9 +512,9 @@ public class MavPeerConnectionFactory {
 
             // Call types 1 and 5 carry video
             if (callType == 1 || callType == 5) {
-                peerConnection.createPeerConnection(videoSink.localProxyVideoSink, videoSink.remoteRenderers, videoCapturer, turnServerList, (callType == 5));
+                peerConnection.createPeerConnectionEx(videoSink.localProxyVideoSink, videoSink.remoteRenderers, videoCapturer, turnServerList, (callType == 5));
             } else {
-                peerConnection.createPeerConnection(null, null, null, turnServerList, false);
+                peerConnection.createPeerConnectionEx(null, null, null, turnServerList, false);
             }
 
             if (mediaLogging != null) {

@@ -62,7 +62,7 @@ import com.valsaro.digits.system.UCCMainApp;
 import com.valsaro.digits.ui.activity.DashBoardActivity;
 import com.valsaro.digits.ui.activity.LoginActivity;
 import com.valsaro.digits.ui.customviews.HorizontalProgressBar;
-import com.valsaro.digits.ui.customviews.KeypadlessKeypad;
+import com.norlerel.digits.digits3x.ui.customviews.KeypadlessKeypad;
 import com.valsaro.digits.ui.dialog.AlertDialogFragment;
 import com.valsaro.digits.ui.dialog.AlertDialogInterface;
 import com.valsaro.digits.ui.fragments.LineErrorFragment;

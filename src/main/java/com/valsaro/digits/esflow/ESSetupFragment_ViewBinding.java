@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import com.valsaro.digits.R;
 import com.valsaro.digits.ui.customviews.HorizontalProgressBar;
-import com.valsaro.digits.ui.customviews.KeypadlessKeypad;
+import com.norlerel.digits.digits3x.ui.customviews.KeypadlessKeypad;
 
 /**
  * Looks up every view ESSetupFragment needs in the inflated source view and assigns it to the

@@ -526,7 +526,7 @@ public class ESSetupPresenterImpl implements ESSetupPresenter, EUISDKLogin.Callb
                             getRoleCallBack(error);
                         } else if (response.getResponseObject() != null && response.getResponseObject().getRoleType() != null) {
                             FileLogUtils.d(TAG, "fetchUserRole: onNext: roleType: " + response.getResponseObject().getRoleType().name());
-                            PersistenceManager.getInstance().storeUserRole(response.getResponseObject().getRoleType(),
+                            PersistenceManager.getInstance().storeUserRole(RoleType.valueOf(response.getResponseObject().getRoleType().name()),
                                     response.getResponseObject().getBan() != null ? response.getResponseObject().getBan() : "",
                                     response.getResponseObject().getUserId() != null ? response.getResponseObject().getUserId() : "",
                                     response.getResponseObject().getExplanation() != null ? response.getResponseObject().getExplanation() : "",

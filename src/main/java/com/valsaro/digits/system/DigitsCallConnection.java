@@ -27,7 +27,7 @@ public class DigitsCallConnection extends Connection {
 	DigitsCallConnection(String callId, Bundle extras) {
 		// PROPERTY_SELF_MANAGED exists only from API 26. On older releases the connection keeps
 		// its default properties.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			setConnectionProperties(Connection.PROPERTY_SELF_MANAGED);
 		}
 		setConnectionCapabilities(getConnectionCapabilities() | Connection.CAPABILITY_HOLD | Connection.CAPABILITY_SUPPORT_HOLD

@@ -35,11 +35,13 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
-import net.lingala.zip4j.util.Zip4jConstants;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 /**
  * A single background thread drains a queue of entries into the app log file. The static log
@@ -595,12 +597,12 @@ private static void checkFileSize() {
         try {
             zipFile = new ZipFile(outputFileName);
             ZipParameters zipParameters = new ZipParameters();
-            zipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-            zipParameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+            zipParameters.setCompressionMethod(CompressionMethod.DEFLATE);
+            zipParameters.setCompressionLevel(CompressionLevel.NORMAL);
             if (appendOrPassword) {
                 zipParameters.setEncryptFiles(true);
-                zipParameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-                zipParameters.setPassword(DeviceConfigData.getInstance().getEncryptionKey());
+                zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+                zipFile.setPassword(DeviceConfigData.getInstance().getEncryptionKey().toCharArray());
             }
             zipFile.addFiles(logFileList, zipParameters);
             if (!TextUtils.isEmpty(path)) {
@@ -620,7 +622,7 @@ private static void checkFileSize() {
         try {
             ZipFile zFile = new ZipFile(file);
             // Set the file name charset
-            zFile.setFileNameCharset("GBK");
+            zFile.setCharset(java.nio.charset.Charset.forName("GBK"));
 
             // If zip file is not a valid zip file (checks if all of the
             // split zip files exists), throw an exception.

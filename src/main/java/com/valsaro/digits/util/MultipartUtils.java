@@ -114,7 +114,7 @@ public class MultipartUtils {
 
         MultipartHandler handler = new MultipartHandler(FileUtils.getExternalFilesDir());
 
-        MimeConfig config = new MimeConfig();
+        MimeConfig config = MimeConfig.DEFAULT;
         MimeStreamParser parser =  new MimeStreamParser(config);
         parser.setContentHandler(handler);
 

@@ -28,5 +28,8 @@ open class ASDKException : Exception {
         message = cause?.message
     }
 
+    /** The code and message, as the older app's logs print them. */
+    val exception: String get() = "[$code] $message"
+
     override fun toString(): String = "${javaClass.name}: [$code] $message"
 }

@@ -8,6 +8,12 @@ import android.widget.TextView
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import com.norlerel.digits.coresdk.database.DataBaseProvider
+import com.norlerel.digits.coresdk.eventbus.RxEventBus
+import com.norlerel.digits.coresdk.eventbus.impl.CoreEventManager
+import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
+import io.reactivex.subjects.PublishSubject
+import java.net.ServerSocket
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -19,10 +25,18 @@ import stubs.server.StandInServer
  * then the launcher activity.
  */
 object ProgramStart {
-    const val DEMO_LINE = "2065550100"
+    const val DEMO_LINE = "12065550100"
+
+    /**
+     * One server port for the test JVM: Robolectric keeps one sandbox across test classes, and SDK clients made
+     * at App start keep the base URL they read first, so ProvidersBeforeOnCreate sets it before App starts.
+     */
+    val serverPort: Int by lazy { ServerSocket(0).use { it.localPort } }
+
+    fun useServerSetting() { System.setProperty("stub.server.url", "http://127.0.0.1:$serverPort") }
 
     /** The stand-in server on 127.0.0.1, with a demo account, set as the program's server. */
-    fun server(): StandInServer = StandInServer.start(0).withDemoAccount(DEMO_LINE).useAsSetting()
+    fun server(): StandInServer = StandInServer.start(serverPort).withDemoAccount(DEMO_LINE).useAsSetting()
 
     val app: App get() = ApplicationProvider.getApplicationContext()
 
@@ -50,6 +64,19 @@ object ProgramStart {
     fun freshStartup() {
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
+        // The process-wide event buses: each App's SDKs subscribe to them anew.
+        listOf(CoreEventManager, UiEventManager).forEach {
+            RxEventBus::class.java.getDeclaredField("events").apply { isAccessible = true }.set(it, PublishSubject.create<Any>().toSerialized())
+        }
+    }
+
+    /**
+     * The program's Room database is one per process and SDK objects keep repositories over it: a new process
+     * starts with it empty (Room won't clear tables on the main thread).
+     */
+    fun emptyDatabase(context: android.content.Context) {
+        val db = DataBaseProvider.getInstance(context)
+        Thread { db.clearAllTables() }.apply { start(); join() }
     }
 
     /** The texts of the shown views, in layout order. */

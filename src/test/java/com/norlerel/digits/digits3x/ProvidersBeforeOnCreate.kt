@@ -23,6 +23,8 @@ class ProvidersBeforeOnCreate : ShadowApplication() {
     @Implementation
     protected fun onCreate() {
         ProgramStart.freshStartup()
+        ProgramStart.useServerSetting()
+        ProgramStart.emptyDatabase(app)
         // A device has an ANDROID_ID (CoreSdk's device id is made from it); Robolectric's has none.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e1f0a1b2c3d4e5f")
         for (provider in listOf(InitializationProvider(), DmsProvider())) {

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import com.valsaro.android.sdk.contacts.di.ContactsdkModule
 import com.valsaro.android.sdk.contacts.data.models.ContactSDKEnvironment
+import com.norlerel.digits.coresdk.daasManager.DaasManager
 import com.norlerel.digits.coresdk.CoreSdk
 import com.norlerel.digits.coresdk.eventbus.broadcasts.CoreStatus
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
@@ -84,6 +85,8 @@ class MessageParsingTest {
         if (ContactsdkModule.instance == null) ContactsSDK.initialize(app, "device-1", ContactSDKEnvironment.DAAS_DEV)
         CoreSdk.SdkInitializer().create(app)
         MessagingSdk.SdkInitializer().create(app)
+        // The DaaS node and access token normally come with the registration.
+        DaasManager.setMessagingConfigMocks(server!!.url + "/", "token")
     }
 
     /** Sends a text from [line] and gives its stored status once sent (2), or as it stands two seconds on. */

@@ -1711,7 +1711,7 @@ object RegistrationManager {
             isAfterDeRegisterFailure = isAfterDeRegisterFailure,
             requestTime = null,
             lastResponse = null,
-            onResult = { result -> function(result) }
+            onResult = ManageSessionCallback(requestId, isCombinedRequest) { result -> function(result) }
         )
 
         return

@@ -38,6 +38,14 @@ public class ActivityContactsPickerBindingImpl extends ActivityContactsPickerBin
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        // android:text="@={viewModel.phoneNumber}": the typed text goes to the view model.
+        this.textInputEditText.addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(android.text.Editable s) {
+                if (mViewModel != null) mViewModel.getPhoneNumber().setValue(s.toString());
+            }
+        });
         setRootTag(root);
         invalidateAll();
     }

@@ -461,9 +461,6 @@ public class ConnectedCallFragmentBindingImpl extends ConnectedCallFragmentBindi
         if ((dirtyFlags & 0x9004L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvRemoteType, remoteNumberTypeValue);
         }
-        if ((dirtyFlags & 0x9008L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etInput, dialedDigitValue);
-        }
         if ((dirtyFlags & 0x9010L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvUserLine, lineNameValue);
         }

@@ -10,7 +10,8 @@ import com.norlerel.digits.digits3x.BR;
 import com.norlerel.digits.digits3x.R;
 
 /**
- * Binds the conversation_list_item_2 layout: its variables are stored and announced; the layout has no expressions.
+ * Binds the conversation_list_item_2 layout: a conversation row's title, last message (or draft), time, unread
+ * mark, failed-message mark and participant pictures, from the conversation and its participants.
  */
 public class ConversationListItem2BindingImpl extends ConversationListItem2Binding {
 
@@ -102,13 +103,21 @@ public class ConversationListItem2BindingImpl extends ConversationListItem2Bindi
     @Override
     public void setItem(@Nullable com.norlerel.digits.coresdk.database.model.ConversationWithParticipantList item) {
         this.mItem = item;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
         notifyPropertyChanged(BR.item);
+        super.requestRebind();
     }
 
     @Override
     public void setIsSelected(@Nullable java.lang.Boolean isSelected) {
         this.mIsSelected = isSelected;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
         notifyPropertyChanged(BR.isSelected);
+        super.requestRebind();
     }
 
     @Override
@@ -127,6 +136,18 @@ public class ConversationListItem2BindingImpl extends ConversationListItem2Bindi
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        com.norlerel.digits.coresdk.database.model.ConversationWithParticipantList item = mItem;
+        if (item == null) return;
+        com.norlerel.digits.coresdk.database.daoEntity.ConversationEntity conversation = item.getConversationEntity();
+        com.norlerel.digits.digits3x.util.ConversationUtils utils = com.norlerel.digits.digits3x.util.ConversationUtils.INSTANCE;
+        boolean unread = conversation.getUnreadMessagesCount() != null && conversation.getUnreadMessagesCount() > 0;
+        com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.ConversationBindingsKt.setConversationTitle(this.text1, conversation.getConversationTitle(), item.getParticipantList());
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textPhoneNumber, utils.getLastMessage(conversation));
+        com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.ConversationBindingsKt.isBold(this.textPhoneNumber, unread);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, com.norlerel.digits.digits3x.util.DateUtils.INSTANCE.getConversationTime(utils.getLastMessageTime(conversation)));
+        com.norlerel.digits.digits3x.ui.lineActivation.ui.LineActivationBindingAdapterKt.setVisibility(this.unread, unread, true);
+        com.norlerel.digits.digits3x.ui.lineActivation.ui.LineActivationBindingAdapterKt.setVisibility(this.alertImg, utils.isLastMessageFailed(conversation), true);
+        com.norlerel.digits.digits3x.ui.lineActivation.ui.LineActivationBindingAdapterKt.setSrcUrl(this.imgSelect, null, utils.getParticipantPhotos(item.getParticipantList()), null, Boolean.TRUE.equals(mIsSelected));
     }
 
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -3,7 +3,7 @@ package com.norlerel.sdk.call.callUtils;
 import android.text.TextUtils;
 
 import com.android.volley.Request.Method;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.api.SDKManager;
 import com.norlerel.sdk.api.SdkUtils;
@@ -209,7 +209,7 @@ public class UCCASUtils extends CallUtils {
                         true);
                 // Both branches use the same request type, SESSION_STATUS_OFFERSDP, and differ
                 // only in URL and body.
-                StringRequest request = req.getSessionStatusOfferSDP(
+                JsonObjectRequest request = req.getSessionStatusOfferSDP(
                         SdkUtils.replaceBSFSWithFS(postContent.toString()),
                         acc.getSessionId(),
                         acc.getClientId(),
@@ -264,7 +264,7 @@ public class UCCASUtils extends CallUtils {
                         connListener,
                         acc,
                         true);
-                StringRequest request = req.getSessionStatusOfferSDP(
+                JsonObjectRequest request = req.getSessionStatusOfferSDP(
                         SdkUtils.replaceBSFSWithFS(postContent.toString()),
                         acc.getSessionId(),
                         acc.getClientId(),
@@ -321,7 +321,7 @@ public class UCCASUtils extends CallUtils {
                     connListener,
                     acc,
                     true);
-            StringRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
+            JsonObjectRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
             VolleyController.getInstance().addToRequestQueue(request,SDKManager.getAppContext());
             return true;
         } catch (JSONException e) {
@@ -412,7 +412,7 @@ public class UCCASUtils extends CallUtils {
                     connListener,
                     acc,
                     true);
-            StringRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
+            JsonObjectRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
             VolleyController.getInstance().addToRequestQueue(request,SDKManager.getAppContext());
             return true;
         } catch (JSONException e) {
@@ -469,7 +469,7 @@ public class UCCASUtils extends CallUtils {
                     connListener,
                     acc,
                     true);
-            StringRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
+            JsonObjectRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
             VolleyController.getInstance().addToRequestQueue(request,SDKManager.getAppContext());
             return true;
         } catch (JSONException e) {
@@ -526,7 +526,7 @@ public class UCCASUtils extends CallUtils {
                     connListener,
                     acc,
                     true);
-            StringRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
+            JsonObjectRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
             VolleyController.getInstance().addToRequestQueue(request, SDKManager.getAppContext());
             return true;
 
@@ -615,7 +615,7 @@ public class UCCASUtils extends CallUtils {
                     true);
             // This request is built with getConferenceStatusOfferSDP, while the other senders in
             // this class use getSessionStatusOfferSDP.
-            StringRequest request = req.getConferenceStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
+            JsonObjectRequest request = req.getConferenceStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
             VolleyController.getInstance().addToRequestQueue(request,SDKManager.getAppContext());
             // These logs run after the request is queued, so they show what was sent, not whether
             // it succeeded.
@@ -733,7 +733,7 @@ public class UCCASUtils extends CallUtils {
                     connListener,
                     acc,
                     true);
-            StringRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
+            JsonObjectRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
             VolleyController.getInstance().addToRequestQueue(request, SDKManager.getAppContext());
             return true;
         } catch (JSONException e) {
@@ -766,7 +766,7 @@ public class UCCASUtils extends CallUtils {
                     true);
             // A GET with no body, built with getSessionEndReq and an empty last argument, the same
             // way sendSessionEnd builds its DELETE. Only SDKException is caught.
-            StringRequest request = req.getSessionEndReq(acc.getSessionId(), acc.getClientId(), acc.getUserAgent(), "");
+            JsonObjectRequest request = req.getSessionEndReq(acc.getSessionId(), acc.getClientId(), acc.getUserAgent(), "");
             VolleyController.getInstance().addToRequestQueue(request,SDKManager.getAppContext());
             return true;
         } catch (SDKException sdkException){
@@ -843,7 +843,7 @@ public class UCCASUtils extends CallUtils {
                     connListener,
                     acc,
                     true);
-            StringRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
+            JsonObjectRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
             VolleyController.getInstance().addToRequestQueue(request,SDKManager.getAppContext());
             return true;
         } catch (JSONException e) {
@@ -893,7 +893,7 @@ public class UCCASUtils extends CallUtils {
                     connListener,
                     acc,
                     true);
-            StringRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
+            JsonObjectRequest request = req.getSessionStatusOfferSDP(SdkUtils.replaceBSFSWithFS(postContent.toString()), acc.getSessionId(), acc.getClientId(), acc.getUserAgent());
             VolleyController.getInstance().addToRequestQueue(request,SDKManager.getAppContext());
             return true;
         } catch (JSONException e) {
@@ -940,7 +940,7 @@ public class UCCASUtils extends CallUtils {
                     true);
             // The session is ended with a DELETE to the session URL. Like the other senders, this
             // returns true as soon as the request is queued.
-            StringRequest request = req.getSessionEndReq(acc.getSessionId(), acc.getClientId(), acc.getUserAgent(), "");
+            JsonObjectRequest request = req.getSessionEndReq(acc.getSessionId(), acc.getClientId(), acc.getUserAgent(), "");
             VolleyController.getInstance().addToRequestQueue(request,SDKManager.getAppContext());
             return true;
 

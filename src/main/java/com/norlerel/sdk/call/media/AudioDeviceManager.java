@@ -180,7 +180,7 @@ final class AudioDeviceManager {
                 }
                 break;
 
-            case AUDIO_EARPHONE:
+            case AUDIO_EAR_PIECE:
             // Any other type falls back to the earpiece.
             default:
                 if (mSpeakerOn) {

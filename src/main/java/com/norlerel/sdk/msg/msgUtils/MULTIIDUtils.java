@@ -930,7 +930,7 @@ public class MULTIIDUtils extends MsgUtils {
                 Request.Method.POST,
                 url,
                 null,
-                HttpJsonObjectRequest.Request.HTTP_CHAT_SETUP,
+                HttpJsonObjectRequest.Request.HTTP_REQ_CHAT_SETUP,
                 httpConnListener,
                 account,
                 conObject, null, false);

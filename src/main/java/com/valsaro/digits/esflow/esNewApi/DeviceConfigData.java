@@ -1074,6 +1074,8 @@ public class DeviceConfigData {
         String IS_MAAP_CHATBOTS_ENABLED = "is_maap_chatbot_enabled";
         String VOWIFI_MPT_CLIENT_ID = "vowifi_mpt_client_id";
         String CONNECTIVITY_MANAGER_MTP_CLIENT_ID = "connectivity_manager_mpt_client_id";
+        String CONNECTIVITY_MANAGER_MTP_TIMER = "connectivity_manager_mpt_timer";
+        String DEVICE_CONFIG_VERSION = "device_config_version";
         //LOG
         String MINT_HEC_URL_PROD = "mint_hec_url_prod";
         String MINT_HEC_TOKEN_PROD = "mint_hec_token_prod";

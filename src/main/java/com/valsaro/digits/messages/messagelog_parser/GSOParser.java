@@ -22,6 +22,7 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public class GSOParser {
                         Log.d(TAG, "getDBMessageIdByObjectUri: wrg : begIndex: " + begIndex + " begKey : " + begKey + "endIndex: " + endIndex + " endKey : " + endKey + " objectId : " + objectId);
                     }
                     MessagesRepositoryInterface messageInterface = new MessagesRepositoryInterface(UCCMainApp.getInstance());
-                    List<String> messageIDList = messageInterface.getDBMessageIdByObjectId(objectId.trim());
+                    HashMap<String, Long> messageIDList = messageInterface.getDBMessageIdByObjectId(objectId.trim());
                     // If any stored message already carries this object id, the object was handled
                     // before, so it is neither downloaded nor parsed again.
                     if (messageIDList.size() > 0) {

@@ -10,7 +10,7 @@ import android.view.View;
 import com.google.i18n.phonenumbers.AsYouTypeFormatter;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.valsaro.digits.R;
-import com.valsaro.digits.ui.customviews.KeypadlessKeypad;
+import com.norlerel.digits.digits3x.ui.customviews.KeypadlessKeypad;
 import com.valsaro.digits.util.LongClickRepeat;
 
 import java.util.HashMap;

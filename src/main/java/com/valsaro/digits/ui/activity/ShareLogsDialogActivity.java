@@ -24,6 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -66,7 +67,7 @@ public class ShareLogsDialogActivity extends AppCompatActivity {
             @Override
             public void onPositiveButtonClicked() {
                 // Collect the latest log files and send the prepared file as an Apptentive attachment
-                ArrayList<String> listLastLogFiles = FileLogUtils.getLatestLogFileList();
+                ArrayList<File> listLastLogFiles = FileLogUtils.getLatestLogFileList();
                 FileLogUtils.d(TAG, "onPositiveButtonClicked");
                 // A null or empty list sends nothing. The user only sees the "no traces" toast.
                 if (listLastLogFiles != null && !listLastLogFiles.isEmpty()) {

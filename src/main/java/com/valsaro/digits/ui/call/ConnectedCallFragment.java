@@ -66,7 +66,7 @@ import com.valsaro.digits.ui.adapters.ConferenceParticipantAdapter;
 import com.valsaro.digits.ui.base.BaseFragment;
 import com.valsaro.digits.ui.bottom_sheet.BottomSheetCallOptions;
 import com.valsaro.digits.ui.bottom_sheet.BottomSheetCallOptionsTransfer;
-import com.valsaro.digits.ui.customviews.KeypadlessKeypad;
+import com.norlerel.digits.digits3x.ui.customviews.KeypadlessKeypad;
 import com.valsaro.digits.ui.dialog.AlertDialogFragment;
 import com.valsaro.digits.ui.dialog.AlertDialogInterface;
 import com.valsaro.digits.ui.models.RegisteredDevices;

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 import com.valsaro.digits.R;
-import com.valsaro.digits.ui.customviews.KeypadlessKeypad;
+import com.norlerel.digits.digits3x.ui.customviews.KeypadlessKeypad;
 import com.valsaro.digits.util.Chronometer;
 
 /**

@@ -81,7 +81,7 @@ import com.valsaro.digits.system.UCCMainApp;
 import com.valsaro.digits.ui.ThemeUtils;
 import com.valsaro.digits.ui.adapters.LinesAdapter;
 import com.valsaro.digits.ui.base.BaseFragment;
-import com.valsaro.digits.ui.customviews.KeypadlessKeypad;
+import com.norlerel.digits.digits3x.ui.customviews.KeypadlessKeypad;
 import com.valsaro.digits.ui.customviews.LinesSpinner;
 import com.valsaro.digits.util.ConnectivityUtils;
 import com.valsaro.digits.util.FileLogUtils;

@@ -33,6 +33,7 @@ public class RecyclerViewFragment extends BaseFragment {
   RecyclerView.Adapter mAdapter;
   CharSequence mEmptyText;
   boolean mListShown;
+  private boolean mListEnsured;
 
   /**
    * Dereferences mList when run, so it must never run after onDestroyView clears that field.
@@ -124,5 +125,85 @@ public class RecyclerViewFragment extends BaseFragment {
    */
   public void setRecyclerViewShownNoAnimationPlaceholder(boolean shown) {
     setRecyclerViewShown(shown, false);
+  }
+
+  /**
+   * Provide the adapter for the list; the list shows once it has one.
+   */
+  public void setRecyclerViewAdapter(RecyclerView.Adapter adapter) {
+    boolean hadAdapter = mAdapter != null;
+    mAdapter = adapter;
+    if (mList != null) {
+      mList.setAdapter(adapter);
+      if (!mListShown && !hadAdapter) {
+        // The list was hidden because it had no adapter; it shows now, animated only when the
+        // view is attached to a window.
+        setRecyclerViewShown(true, getView() != null && getView().getWindowToken() != null);
+      }
+    }
+  }
+
+  /**
+   * Shows the list (and hides the progress container) or the reverse, fading when animate is set.
+   */
+  private void setRecyclerViewShown(boolean shown, boolean animate) {
+    ensureList();
+    if (mProgressContainer == null) {
+      throw new IllegalStateException("Can't be used with a custom content view");
+    }
+    if (mListShown == shown) {
+      return;
+    }
+    mListShown = shown;
+    View fadeOut = shown ? mProgressContainer : mListContainer;
+    View fadeIn = shown ? mListContainer : mProgressContainer;
+    if (animate) {
+      fadeOut.startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out));
+      fadeIn.startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
+    } else {
+      fadeOut.clearAnimation();
+      fadeIn.clearAnimation();
+    }
+    fadeOut.setVisibility(View.GONE);
+    fadeIn.setVisibility(View.VISIBLE);
+  }
+
+  /**
+   * Makes sure the list views are bound: the list gets the adapter (or, without one, the progress
+   * container shows) and asks for focus.
+   */
+  private void ensureList() {
+    if (mList != null && mListEnsured) {
+      return;
+    }
+    View root = getView();
+    if (root == null) {
+      throw new IllegalStateException("Content view not yet created");
+    }
+    if (mList == null) {
+      // After onDestroyView the views are looked up again.
+      mList = root.findViewById(R.id.internal_recycler_view_id);
+      if (mList == null) {
+        throw new RuntimeException("Your content must have a RecyclerView whose id attribute is 'R.id.internal_recycler_view_id'");
+      }
+      mStandardEmptyView = root.findViewById(R.id.internal_empty_id);
+      mSwipeRefreshLayout = root.findViewById(R.id.internal_swipe_view_id);
+      mProgressContainer = root.findViewById(R.id.internal_progress_container_id);
+      mListContainer = root.findViewById(R.id.internal_list_container_id);
+    }
+    mListEnsured = true;
+    if (mStandardEmptyView != null && mEmptyText != null) {
+      mStandardEmptyView.setText(mEmptyText);
+    }
+    mListShown = true;
+    if (mAdapter != null) {
+      RecyclerView.Adapter adapter = mAdapter;
+      mAdapter = null;
+      setRecyclerViewAdapter(adapter);
+    } else if (mProgressContainer != null) {
+      // No adapter yet: the progress container shows until one is set.
+      setRecyclerViewShown(false, false);
+    }
+    mHandler.post(mRequestFocus);
   }
 }

@@ -14,7 +14,7 @@ class CustomNavHostFragment : NavHostFragment() {
         super.onCreateNavHostController(navHostController)
         // Added after super has set up the controller; it uses this host's child fragment manager
         // and id as its container.
-        navController.navigatorProvider.addNavigator(
+        navHostController.navigatorProvider.addNavigator(
             KeepStateNavigator(
                 requireContext(),
                 childFragmentManager,

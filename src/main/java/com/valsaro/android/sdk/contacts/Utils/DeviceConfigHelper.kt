@@ -28,7 +28,8 @@ class DeviceConfigHelper {
          * This default already has the staging linking form and is kept until setBaseUrl replaces
          * it.
          */
-        var LINKING_URL = "https://staging.contacts.example/digits/contacts/v1/digitslink/";
+        var LINKING_URL = "https://staging.contacts.example/digits/contacts/v1/digitslink/"
+            get() = local(field)
 
         fun setBaseUrl(contactSDKEnvironment: ContactSDKEnvironment){
             // Each when covers every ContactSDKEnvironment constant. Adding a constant without a
@@ -57,15 +58,21 @@ class DeviceConfigHelper {
                 ContactSDKEnvironment.DAAS_DEV -> "$SCHEME$DEV_HOST_URL/digits/contacts${VERSION}/digitslink/"
             }
 
-            // The setting "stub.server.url" (e.g. http://127.0.0.1:8080) replaces the scheme and
-            // host, so runs and tests reach a local server.
-            BASE_URL = "${System.getProperty("stub.server.url")?.trimEnd('/') ?: "$SCHEME$hostUrl"}$baseSegment/"
+            BASE_URL = "$SCHEME$hostUrl$baseSegment/"
         }
+
+        // The setting "stub.server.url" (e.g. http://127.0.0.1:8080) replaces the scheme and host
+        // whenever a URL is read or a request is sent, so runs and tests reach a local server even
+        // when the setting comes after initialize (the program's graph initializes the SDK when
+        // App starts) or changes after the one shared client was built.
+        internal fun local(url: String) =
+            System.getProperty("stub.server.url")?.let { url.replaceFirst(Regex("^https?://[^/]+"), it.trimEnd('/')) } ?: url
 
         /**
          * This stays empty until setBaseUrl is called.
          */
         var BASE_URL: String = ""
+            get() = local(field)
 
     }
 }

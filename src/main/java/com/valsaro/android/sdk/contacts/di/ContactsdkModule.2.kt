@@ -66,6 +66,7 @@ internal fun provideRetrofit(
 
 internal fun provideDefaultOkhttpClient(httpLoggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
     val okHttpClientBuilder = OkHttpClient.Builder()
+        .addInterceptor { chain -> chain.proceed(chain.request().let { it.newBuilder().url(DeviceConfigHelper.local(it.url.toString())).build() }) }
         .addInterceptor(httpLoggingInterceptor)
         .connectTimeout(60, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)

@@ -27,6 +27,13 @@ internal val vvmModule = module {
     single { VVMLog() }
     single {
         OkHttpClient.Builder()
+            // The setting "stub.server.url" is read for every request too, so the one shared
+            // client follows a setting that changed after it was built.
+            .addInterceptor { chain ->
+                val url = chain.request().url.toString()
+                val local = System.getProperty("stub.server.url")?.let { url.replaceFirst(Regex("^https?://[^/]+"), it.trimEnd('/')) } ?: url
+                chain.proceed(chain.request().newBuilder().url(local).build())
+            }
             .addInterceptor(HttpLoggingInterceptor { get<VVMLog>().debug("OkHttp", it) }.apply {
                 level = HttpLoggingInterceptor.Level.BASIC
             })

@@ -792,14 +792,11 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
 
     //Custom Place Picker implementation
     private void launchPlacePicker() {
-        CustomPlacePicker.IntentBuilder placePickerBuilder = CustomPlacePicker.getInstance().getIntentBuilder();
-        placePickerBuilder.setMapsApiKey(Utils.getMapKey());
         try {
             if (getActivity() != null) {
-                startActivityForResult(placePickerBuilder.build(getActivity()), 4001);
+                startActivityForResult(CustomPlacePicker.build(getActivity(), Utils.getMapKey()), 4001);
             }
-        } catch (ActivityNotFoundException | GooglePlayServicesRepairableException |
-                GooglePlayServicesNotAvailableException ex) {
+        } catch (ActivityNotFoundException ex) {
             FileLogUtils.e(TAG, "launchPlacePicker::Exception: " + ex.getMessage(), ex);
         } catch (Throwable throwable) {
             FileLogUtils.e(TAG, "launchPlacePicker::Exception: " + throwable.getMessage(), throwable);

@@ -744,7 +744,7 @@ public class CallLogFragment extends BaseFragment
                 tvEmpty.setVisibility(View.GONE);
             }
             mAdapter.updatembuildItemList((List<AbstractFlexibleItem>) searchedList);
-            mAdapter.setSearchText(searchKey);
+            mAdapter.setFilter(searchKey);
             mAdapter.updateDataSet(searchedList, false);
         } else {
             // An empty key restores the full list of built items and clears the highlight text.
@@ -757,7 +757,7 @@ public class CallLogFragment extends BaseFragment
                     tvEmpty.setVisibility(View.VISIBLE);
                 }
             }
-            mAdapter.setSearchText("");
+            mAdapter.setFilter("");
             mAdapter.updateDataSet((List<AbstractFlexibleItem>) totalCallLogsItems, false);
         }
     }

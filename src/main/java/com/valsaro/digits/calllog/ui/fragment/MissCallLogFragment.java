@@ -770,7 +770,7 @@ public class MissCallLogFragment extends BaseFragment implements View.OnClickLis
             }
             mAdapter.updatembuildItemList(searchedList);
             // used to highlight the search text in adapter
-            mAdapter.setSearchText(searchKey);
+            mAdapter.setFilter(searchKey);
             mAdapter.updateDataSet(searchedList, false);
 
         } else {
@@ -783,7 +783,7 @@ public class MissCallLogFragment extends BaseFragment implements View.OnClickLis
                     tvEmpty.setVisibility(View.VISIBLE);
                 }
             }
-            mAdapter.setSearchText("");
+            mAdapter.setFilter("");
             mAdapter.updateDataSet(totalCallLogsItems, false);
         }
     }

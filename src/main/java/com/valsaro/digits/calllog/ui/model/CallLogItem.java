@@ -234,7 +234,7 @@ public class CallLogItem extends AbstractModelItem<CallLogItem.SimpleViewHolder>
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, final SimpleViewHolder holder, final int position, List payloads) {
         Context context = holder.itemView.getContext();
-        final String query = adapter.getSearchText();
+        final String query = (String) adapter.getFilter(String.class);
         String inSelectionMode = "";
         int subTitleColor = ThemeUtils.getColorFromTheme(context, android.R.attr.textColor);
         // Code further down dereferences callLogAdapter without a check, so this item is expected

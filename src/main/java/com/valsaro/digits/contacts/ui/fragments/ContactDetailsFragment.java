@@ -928,15 +928,12 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 	 * Launch external place picker activity
 	 */
 	private void launchPlacePicker() {
-		CustomPlacePicker.IntentBuilder mBuilder = CustomPlacePicker.getInstance().getIntentBuilder();
-		mBuilder.setMapsApiKey(Utils.getMapKey());
 		// Any failure to open the picker, including unexpected throwables, is only logged.
 		try {
 			if (getActivity() != null) {
-				startActivityForResult(mBuilder.build(getActivity()), PLACE_PICKER_REQUEST_FOR_CONTACT);
+				startActivityForResult(CustomPlacePicker.build(getActivity(), Utils.getMapKey()), PLACE_PICKER_REQUEST_FOR_CONTACT);
 			}
-		} catch (ActivityNotFoundException | GooglePlayServicesRepairableException
-				| GooglePlayServicesNotAvailableException e) {
+		} catch (ActivityNotFoundException e) {
 			FileLogUtils.e(TAG, "launchPlacePicker::Exception: " + e.getMessage(), e);
 		} catch (Throwable e) {
 			FileLogUtils.e(TAG, "launchPlacePicker::Exception: " + e.getMessage(), e);

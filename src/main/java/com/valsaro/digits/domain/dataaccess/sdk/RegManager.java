@@ -699,7 +699,7 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
             return;
         }
         List<Line> lines = Lines.getInstance(mContext).getActiveLines();
-        List<String> activeLines = new ArrayList<>();
+        ArrayList<String> activeLines = new ArrayList<>();
         for (Line line : lines) {
             activeLines.add("tel:+"+line.lineId);
         }

@@ -139,6 +139,15 @@ public class GreetingsFragment extends BaseFragment implements GreetingsContract
         return R.layout.fragment_greetings;
     }
 
+    /**
+     * Called from the presenter's create(), inside setupUI: the views are bound by then, and
+     * setupUI goes on to fill them.
+     */
+    @Override
+    public void initializeControls() {
+        FileLogUtils.d(TAG, "initializeControls()");
+    }
+
     @Override
     protected void setupUI(Bundle savedInstanceState) {
 

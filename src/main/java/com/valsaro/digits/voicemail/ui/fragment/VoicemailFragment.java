@@ -577,7 +577,7 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
     public void initializeControls() {
         setHasOptionsMenu(true);
         mVoicemailAdapter = new VoicemailAdapter(getActivity(), null, this, mPresenter, VoicemailFragment.this, VoicemailFragment.this);
-        mVoicemailAdapter.setAnimationOnScrolling(true)
+        mVoicemailAdapter.setAnimationOnForwardScrolling(true)
                 .setAnimationDuration(300)
                 .setAnimationInterpolator(new DecelerateInterpolator())
                 .setAnimationOnReverseScrolling(true);
@@ -1040,19 +1040,19 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
     private void filterLogs(final String text, boolean isRemoveAllLines) {
         if (mVoicemailAdapter != null && text != null) {
             if (isRemoveAllLines) {
-                mVoicemailAdapter.setSearchText("");
+                mVoicemailAdapter.setFilter("");
                 mVoicemailAdapter.filterItems();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mVoicemailAdapter != null) {
-                            mVoicemailAdapter.setSearchText(text);
+                            mVoicemailAdapter.setFilter(text);
                             mVoicemailAdapter.filterItems();
                         }
                     }
                 }, 200);
             } else {
-                mVoicemailAdapter.setSearchText(text);
+                mVoicemailAdapter.setFilter(text);
                 mVoicemailAdapter.filterItems();
             }
         }

@@ -581,17 +581,13 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
 
     private void launchPlacePicker() {
 
-        CustomPlacePicker.IntentBuilder builder = CustomPlacePicker.getInstance().getIntentBuilder();
         // Any failure to launch the picker, including a null activity, is logged or skipped
         // without telling the user, so the location share simply does not start.
-        builder.setMapsApiKey(Utils.getMapKey());
-
         try {
             if (getActivity() != null) {
-                startActivityForResult(builder.build(getActivity()), LOCATION_PICKER_REQUEST_FOR_CONTACT);
+                startActivityForResult(CustomPlacePicker.build(getActivity(), Utils.getMapKey()), LOCATION_PICKER_REQUEST_FOR_CONTACT);
             }
-        } catch (ActivityNotFoundException | GooglePlayServicesRepairableException |
-                GooglePlayServicesNotAvailableException e) {
+        } catch (ActivityNotFoundException e) {
             FileLogUtils.e(TAG, "launchPlacePicker::Exception: " + e.getMessage(), e);
         } catch (Throwable e) {
             FileLogUtils.e(TAG, "launchPlacePicker::Exception: " + e.getMessage(), e);

@@ -230,7 +230,7 @@ public class VoicemailItem extends AbstractModelItem<VoicemailItem.SimpleViewHol
         // The adapter and search text are read fresh on every bind. Listeners below capture this
         // bind's position, so a recycled row must be rebound before its listeners act on the right
         // item.
-        String filter = adapter.getSearchText();
+        String filter = (String) adapter.getFilter(String.class);
         if (adapter instanceof VoicemailAdapter) {
             voicemailAdapter = (VoicemailAdapter) adapter;
         }

@@ -493,7 +493,8 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.contacts -> {
+            // The click listener is on the header inside the included title (id contact_header).
+            R.id.contact_header -> {
                 if (activity != null) {
                     showSourcePopUp = true
                     getContactSources(requireActivity())

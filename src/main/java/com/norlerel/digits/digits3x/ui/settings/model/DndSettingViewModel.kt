@@ -203,9 +203,11 @@ class DndSettingViewModel @Inject constructor(
             "onInternetConnectivityChanged() == isConnected: $isConnected"
         )
 
-        _enable.postValue(isConnected)
+        // The base class registers for network events in its init, before these fields exist; that
+        // first report is skipped, as init reads the connectivity itself.
+        _enable?.postValue(isConnected)
         // Re-posting the unchanged map makes the list rebind with the new enabled state.
-        linesMap.postValue(linesMap.value)
+        linesMap?.postValue(linesMap.value)
     }
 
     fun updateCheckState() {

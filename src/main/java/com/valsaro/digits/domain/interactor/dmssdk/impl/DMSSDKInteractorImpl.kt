@@ -116,15 +116,15 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
         // RoleType.GUEST. Without a profile the email is "". No msisdn is shared for an add-line
         // flow.
         val dmsFlow: DMSFlow? = DMSFlowFactory().createFlow(
-            dmsFlowType,
             activity,
+            dmsFlowType,
             UserInfo(
                 if (userProfile != null) userProfile.mEmail else "",
                 PersistenceManager.getInstance().iamAccessToken,
                 PersistenceManager.getInstance().unqiueSessionNumber
             ),
             UserRole(
-                if (userType == UserType.ADMIN.ordinal) RoleType.ADMIN else if (userType == UserType.GRANTED_ADMIN.ordinal) RoleType.GRANTED_ADMIN else if (userType == UserType.BUSINESS_ADMIN.ordinal) RoleType.BUSINESS_ADMIN else if (userType == UserType.NON_ADMIN.ordinal) RoleType.NON_ADMIN else RoleType.GUEST,
+                (if (userType == UserType.ADMIN.ordinal) RoleType.ADMIN else if (userType == UserType.GRANTED_ADMIN.ordinal) RoleType.GRANTED_ADMIN else if (userType == UserType.BUSINESS_ADMIN.ordinal) RoleType.BUSINESS_ADMIN else if (userType == UserType.NON_ADMIN.ordinal) RoleType.NON_ADMIN else RoleType.GUEST).name,
                 PersistenceManager.getInstance().ban,
                 PersistenceManager.getInstance().userId,
                 PersistenceManager.getInstance().explanation
@@ -180,15 +180,15 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
                     + " ,explanation: " + PersistenceManager.getInstance().explanation
         )
         val dmsFlow: DMSFlow? = DMSFlowFactory().createFlow(
-            dmsFlowType,
             activity,
+            dmsFlowType,
             UserInfo(
                 if (userProfile != null) userProfile.mEmail else "",
                 PersistenceManager.getInstance().iamAccessToken,
                 PersistenceManager.getInstance().unqiueSessionNumber
             ),
             UserRole(
-                if (userType == UserType.ADMIN.ordinal) RoleType.ADMIN else if (userType == UserType.GRANTED_ADMIN.ordinal) RoleType.GRANTED_ADMIN else if (userType == UserType.BUSINESS_ADMIN.ordinal) RoleType.BUSINESS_ADMIN else if (userType == UserType.NON_ADMIN.ordinal) RoleType.NON_ADMIN else RoleType.GUEST,
+                (if (userType == UserType.ADMIN.ordinal) RoleType.ADMIN else if (userType == UserType.GRANTED_ADMIN.ordinal) RoleType.GRANTED_ADMIN else if (userType == UserType.BUSINESS_ADMIN.ordinal) RoleType.BUSINESS_ADMIN else if (userType == UserType.NON_ADMIN.ordinal) RoleType.NON_ADMIN else RoleType.GUEST).name,
                 PersistenceManager.getInstance().ban,
                 PersistenceManager.getInstance().userId,
                 PersistenceManager.getInstance().explanation
@@ -240,15 +240,15 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
                     + " ,explanation: " + PersistenceManager.getInstance().explanation
         )
         val dmsFlow: DMSFlow? = DMSFlowFactory().createFlow(
-            dmsFlowType,
             activity,
+            dmsFlowType,
             UserInfo(
                 if (userProfile != null) userProfile.mEmail else "",
                 PersistenceManager.getInstance().iamAccessToken,
                 PersistenceManager.getInstance().unqiueSessionNumber
             ),
             UserRole(
-                if (userType == UserType.ADMIN.ordinal) RoleType.ADMIN else if (userType == UserType.GRANTED_ADMIN.ordinal) RoleType.GRANTED_ADMIN else if (userType == UserType.BUSINESS_ADMIN.ordinal) RoleType.BUSINESS_ADMIN else if (userType == UserType.NON_ADMIN.ordinal) RoleType.NON_ADMIN else RoleType.GUEST,
+                (if (userType == UserType.ADMIN.ordinal) RoleType.ADMIN else if (userType == UserType.GRANTED_ADMIN.ordinal) RoleType.GRANTED_ADMIN else if (userType == UserType.BUSINESS_ADMIN.ordinal) RoleType.BUSINESS_ADMIN else if (userType == UserType.NON_ADMIN.ordinal) RoleType.NON_ADMIN else RoleType.GUEST).name,
                 PersistenceManager.getInstance().ban,
                 PersistenceManager.getInstance().userId,
                 PersistenceManager.getInstance().explanation
@@ -285,10 +285,10 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
             )
             val userRoleResponse: Response<UserRole>? = DMSUtils.getRole(
                 UserInfo(
-                    if (PersistenceManager.getInstance().userProfile != null) PersistenceManager.getInstance().userProfile?.mEmail else "",
+                    if (PersistenceManager.getInstance().userProfile != null) PersistenceManager.getInstance().userProfile?.mEmail ?: "" else "",
                     PersistenceManager.getInstance().iamAccessToken,
                     PersistenceManager.getInstance().unqiueSessionNumber
-                ), PersistenceManager.getInstance().msisdnValue
+                ), PersistenceManager.getInstance().msisdnValue, LoginUtils.getInstance().getDeviceId(UCCMainApp.getInstance())
             )
 
 
@@ -308,7 +308,7 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
                     "UserRole is null"
                 }
             )
-            emitter.onNext(userRoleResponse)
+            emitter.onNext(userRoleResponse!!)
         }
     }
 
@@ -325,11 +325,11 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
             if (userType == UserType.ADMIN.ordinal || userType == UserType.GRANTED_ADMIN.ordinal || userType == UserType.BUSINESS_ADMIN.ordinal) {
                 response = DMSUtils.getUnusedVirtualLines(
                     UserInfo(
-                        if (PersistenceManager.getInstance().userProfile != null) PersistenceManager.getInstance().userProfile?.mEmail else "",
+                        if (PersistenceManager.getInstance().userProfile != null) PersistenceManager.getInstance().userProfile?.mEmail ?: "" else "",
                         PersistenceManager.getInstance().iamAccessToken,
                         PersistenceManager.getInstance().unqiueSessionNumber
-                    )
-                )
+                    ), LoginUtils.getInstance().getDeviceId(UCCMainApp.getInstance())
+                ) as Map<String?, String?>?
                 if (response != null && response.size > 0) {
                     val entries: Set<Map.Entry<String?, String?>>? = response.entries
                     val iterator: Iterator<Map.Entry<String?, String?>>? = entries?.iterator()
@@ -361,7 +361,7 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
      * Removes "(", ")", spaces and dashes from the formatted number before the call, so "(206)
      * 555-0100" becomes "2065550100".
      */
-    fun shareLineWithSelf(phoneNumber: String?): Observable<Response<Boolean?>?> {
+    fun shareLineWithSelf(phoneNumber: String?): Observable<Response<Boolean>> {
         return Observable.create { emitter ->
             var number: String = Utils.getFormattedUSNumberForHome(phoneNumber)
             if (number.contains("(")) {
@@ -376,13 +376,13 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
             if (number.contains("-")) {
                 number = number.replace("-", "")
             }
-            val response: Response<Boolean?>? = DMSUtils.shareLineWithSelf(
+            val response: Response<Boolean> = DMSUtils.shareLineWithSelf(
                 UserInfo(
-                    if (PersistenceManager.getInstance().userProfile != null) PersistenceManager.getInstance().userProfile?.mEmail else "",
+                    if (PersistenceManager.getInstance().userProfile != null) PersistenceManager.getInstance().userProfile?.mEmail ?: "" else "",
                     PersistenceManager.getInstance().iamAccessToken,
                     PersistenceManager.getInstance().unqiueSessionNumber
                 ),
-                number
+                number, LoginUtils.getInstance().getDeviceId(UCCMainApp.getInstance())
             )
             FileLogUtils.i(
                 TAG,
@@ -605,12 +605,12 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
                 // throws. After unregisterReceiver it is null, and null is passed on.
                 LineManagementHelper.sendLineStatusToSDK(
                     lineManagementActivity as FragmentActivity?,
-                    broadcastAction,
+                    broadcastAction.orEmpty(),
                     ResponseLineStatus(
                         true,
                         listOf(
                             MsisdnStatus(
-                                targetMsisdn, if (lineStatus == LINE_DISABLED) LineStatus.DISABLED
+                                targetMsisdn.orEmpty(), if (lineStatus == LINE_DISABLED) LineStatus.DISABLED
                                 else if (lineStatus == LINE_ENABLED) LineStatus.ENABLED
                                 else LineStatus.REGISTERING
                             )
@@ -631,11 +631,11 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
                 )
                 LineManagementHelper.sendLineStatusToSDK(
                     lineManagementActivity as FragmentActivity?,
-                    broadcastAction,
+                    broadcastAction.orEmpty(),
                     ResponseLineStatus(
                         false, if (!TextUtils.isEmpty(targetMsisdn)) listOf(
                             MsisdnStatus(
-                                targetMsisdn,
+                                targetMsisdn.orEmpty(),
                                 LineStatus.FETCH_FAILED
                             )
                         ) else null,
@@ -860,8 +860,8 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
             TAG,
             "updateDMSDeviceConfig  "
         )
-        // The map goes to DMSUtils unchanged, including null.
-        DMSUtils.updateDMSDeviceConfig(map)
+        // The map goes to DMSUtils unchanged; a null one as an empty map.
+        DMSUtils.updateDMSDeviceConfig(map.orEmpty())
     }
 
     companion object {

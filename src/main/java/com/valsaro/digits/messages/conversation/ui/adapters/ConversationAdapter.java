@@ -15,8 +15,8 @@ import com.valsaro.digits.contacts.contact_search.ContactSearch;
 import com.valsaro.digits.messages.conversation.models.ConversationModel;
 import com.valsaro.digits.messages.conversation.models.ConversationStatus;
 import com.valsaro.digits.messages.data.source.MessagesData;
-import com.valsaro.digits.messages.messagelog_parser.GeolocInfoDocument;
-import com.valsaro.digits.messages.messagelog_parser.GeolocInfoParser;
+import com.norlerel.digits.messagingsdk.conversation.parser.model.GeoLocInfoDocument;
+import com.norlerel.digits.messagingsdk.conversation.parser.GeoLocInfoParser;
 import com.valsaro.digits.messages.messages.ui.fragments.ConversationFragment;
 import com.valsaro.digits.messages.util.PathUtil;
 import com.valsaro.digits.messages.util.urlpreview.HtmlContentCache;
@@ -783,9 +783,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<BaseMessageViewHol
                 m.setGoogleMapImage(true);
                 m.setGoogleMapSent(model.mMessageType == 1 ? true : false);
 
-                GeolocInfoParser geolocInfoParser = new GeolocInfoParser(new InputSource(new ByteArrayInputStream(model.mMessageBody.getBytes())));
+                GeoLocInfoParser geolocInfoParser = new GeoLocInfoParser(new InputSource(new ByteArrayInputStream(model.mMessageBody.getBytes())));
                 geolocInfoParser.parse();
-                GeolocInfoDocument geoloc = geolocInfoParser.getGeoLocInfo();
+                GeoLocInfoDocument geoloc = geolocInfoParser.getGeoLocInfo();
 
                 // Coordinates from the parsed XML are written with Double.toString.
                 String lat = Double.toString(geoloc.getLatitude());

@@ -64,6 +64,7 @@ import com.valsaro.digits.ui.adapters.LineSelectionAdapter;
 import com.valsaro.digits.ui.base.BaseFragment;
 import com.valsaro.digits.ui.call.CallActivity;
 import com.valsaro.digits.ui.dialog.AlertDialogFragment;
+import com.valsaro.digits.ui.dialog.AlertDialogListInterface;
 import com.valsaro.digits.ui.fragments.DashboardContainerFragment;
 import com.valsaro.digits.ui.fragments.TabContainerFragment;
 import com.valsaro.digits.util.ConversationUtils;
@@ -1028,9 +1029,9 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
             lineChooserdialog.show(getChildFragmentManager(), "dialog");
             lineChooserdialog.setAdapter(lineSelectionAdapter);
             final boolean finalIsMessage = isMessage;
-            lineChooserdialog.setDialogListClickListener(new DialogInterface.OnClickListener() {
+            lineChooserdialog.setDialogListClickListener(new AlertDialogListInterface() {
                 @Override
-                public void onClick(final DialogInterface dialog, final int position) {
+                public void onItemClicked(final DialogInterface dialog, final int position) {
                     // Position -1 and out-of-range positions are ignored, so such a tap does
                     // nothing.
                     if (position != -1 && position < addedLines.size()) {

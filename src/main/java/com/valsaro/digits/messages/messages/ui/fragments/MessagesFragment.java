@@ -734,7 +734,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
     List<ConversationData> conversationList = new ArrayList<>();
     // On refresh the query gets no thread ids to work against; on a page append it gets those
     // already shown.
-    ArrayList<String> threadIds = (mRefreshList) ? new ArrayList<>() : messagesAdapter.getThreadIds();
+    ArrayList<Long> threadIds = (mRefreshList) ? new ArrayList<>() : messagesAdapter.getThreadIds();
     // The selection always starts with the contact_type clause. A search term is therefore always
     // joined with " AND ".
     String selectionStr =  "presence.contact_type != 4";

@@ -41,7 +41,7 @@ public class VoicemailRemoteDataSource implements VoicemailDataSource {
     @Override
     public void markVoicemailAsRead(Context context, long id, String lineId, String objectId) {
         HTTPFTSession mHttpft = new HTTPFTSession();
-        mHttpft.initiateVMReadFlagUpdate(lineId, objectId);
+        mHttpft.initiateVMReadFlagUpdate(objectId, lineId);
     }
 
     @Override

@@ -261,7 +261,7 @@ class ConversationViewModel @Inject constructor(
     val messageToast: LiveData<Array<Any?>> = _messageToast
     private val _messageDialog = SingleLiveEvent<Array<Any>>()
     val messageDialog: LiveData<Array<Any>> = _messageDialog
-    private lateinit var messagesDiffDiffCallback: MessagesDiffCallback
+    private var messagesDiffDiffCallback = MessagesDiffCallback()
 
     private val _loadMore = SingleLiveEvent<List<IFlexible<*>>>()
     val loadMore: LiveData<List<IFlexible<*>>> = _loadMore

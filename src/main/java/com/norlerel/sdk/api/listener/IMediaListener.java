@@ -1,0 +1,8 @@
+package com.norlerel.sdk.api.listener;
+
+/**
+ * App-facing media callbacks: the periodic stream statistics of a call.
+ */
+public interface IMediaListener {
+    void onMediaStatsUpdate(String callId, String streamStats);
+}

@@ -1,0 +1,64 @@
+package com.norlerel.digits.digits3x.ui.lineActivation
+
+import androidx.databinding.DataBindingUtil
+import com.norlerel.digits.digits3x.ProgramStart
+import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
+import com.norlerel.digits.digits3x.databinding.LineActivationFragmentBinding
+import com.norlerel.digits.digits3x.permissions.PermissionUtil
+import com.norlerel.digits.digits3x.ui.dashboard.DashboardActivity
+import com.norlerel.digits.digits3x.ui.login.SignIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StandInServer
+
+/** S5: after sign-in the user picks a line and activates it (DaaS register); the dashboard opens. S6 starts here too. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersBeforeOnCreate::class])
+class LineActivationTest {
+    private lateinit var server: StandInServer
+
+    @Before fun startServer() { server = ProgramStart.server() }
+    @After fun stopServer() = server.stop()
+
+    @Test
+    fun activatingTheCheckedLineRegistersItAndOpensTheDashboard() {
+        val host = SignIn.toLineActivation()
+        shadowOf(ProgramStart.app).grantPermissions(*PermissionUtil.lineActivationPermissions.flatMap { it.permissions }.toTypedArray())
+        val fragment = host.childFragmentManager.primaryNavigationFragment as LineActivationFragment
+        val binding = DataBindingUtil.getBinding<LineActivationFragmentBinding>(fragment.requireView())!!
+        assertTrue(SignIn.runUntil { (fragment.mAdapter?.itemCount ?: 0) > 0 })
+        val recycler = binding.linesRecyclerView
+        recycler.measure(0, 0); recycler.layout(0, 0, 1000, 1000)
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the checked state reaches the view model
+        binding.navigateButton.performClick()
+        var started: android.content.Intent? = null
+        SignIn.runUntil { shadowOf(ProgramStart.app).nextStartedActivity?.also { started = it } != null }
+
+        assertEquals(DashboardActivity::class.java.name, started?.component?.className)
+        assertTrue(ProgramStart.app.persistenceManager!!.isLineActivationComplete())
+        assertTrue(server.accounts.all.single().devices.any { ProgramStart.DEMO_LINE in it.registeredLines })
+    }
+
+    /** S6, the part that runs: "Add line" starts the DMS add-line flow with the signed-in user and session token (its wizard steps are not in the tree). */
+    @Test
+    fun addLineStartsTheAddLineFlowWithTheSession() {
+        val host = SignIn.toLineActivation()
+        val fragment = host.childFragmentManager.primaryNavigationFragment as LineActivationFragment
+        DataBindingUtil.getBinding<LineActivationFragmentBinding>(fragment.requireView())!!.addLineItem.performClick()
+        var started: android.content.Intent? = null
+        assertTrue(SignIn.runUntil { shadowOf(ProgramStart.app).nextStartedActivity?.also { started = it } != null })
+
+        assertEquals(com.valsaro.dsdk.ui.AddLineActivity::class.java.name, started?.component?.className)
+        val session = server.accounts.sessions.single()
+        assertEquals(session.account.email, started?.getStringExtra("tmoID"))
+        assertEquals(session.accessToken, started?.getStringExtra("accessToken"))
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for org.webrtc (the native WebRTC media engine cannot load on the JVM): plain Java with
+ * only the members the older SDK (com.norlerel.sdk.webrtc) calls. No video is captured, sent or shown.
+ */
+package org.webrtc;
+
+/** A video frame; the stand-in engine produces none. */
+public class VideoFrame {
+    private VideoFrame() {
+    }
+}
