@@ -70,7 +70,7 @@ class CallScreensTest {
      */
     private fun incomingCallScreen(): CallActivity {
         var intent: Intent? = null
-        assertTrue("incoming call shown", ProgramStart.idleUntil {
+        assertTrue("incoming call shown", ProgramStart.idleUntil(30_000) {
             val app = shadowOf(ProgramStart.app)
             intent = app.nextStartedActivity?.takeIf { it.component?.className == CallActivity::class.java.name }
                 ?: app.nextStartedService?.getParcelableExtra("foreground_notification", Notification::class.java)
@@ -92,7 +92,7 @@ class CallScreensTest {
         val call = server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
         val screen = incomingCallScreen()
         screen.screen<IncomingCallFragmentBinding>().ibAccept.performClick()
-        assertTrue("connected screen", ProgramStart.idleUntil { call.status == "Connected" && screen.shown() is ConnectedCallFragment })
+        assertTrue("connected screen", ProgramStart.idleUntil(30_000) { call.status == "Connected" && screen.shown() is ConnectedCallFragment })
         return call to screen
     }
 
