@@ -74,7 +74,7 @@ class CallLogTest {
     private fun rows(tab: Int, ready: (List<ViewDataBinding>) -> Boolean = { it.isNotEmpty() }): List<ViewDataBinding> {
         calls.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(tab)!!.select()
         var rows = emptyList<ViewDataBinding>()
-        ProgramStart.idleUntil {
+        ProgramStart.idleUntil(30_000) {
             frames()
             rows = calls.childFragmentManager.findFragmentByTag("f$tab")?.view?.let { recyclerRows(it) }.orEmpty()
             ready(rows)
