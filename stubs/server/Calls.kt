@@ -29,6 +29,8 @@ class Call(val id: String, val line: String, val peer: String, val peerName: Str
     var deleted = false
     val dtmf = StringBuilder()
     val participants = CopyOnWriteArrayList<String>()
+    /** The own device the call was moved to (transfer), if any. */
+    var movedTo: String? = null
     /** The same call as the other served line sees it. */
     var other: Call? = null
 }
@@ -51,8 +53,8 @@ class Calls(private val server: StandInServer) {
         "POST merge" -> merge(r)
         "DELETE deleteParticipant" -> byUrl(r.h("call_id"))?.takeIf { it.participants.removeIf { p -> sameNumber(p, r.h("participant_id")) } }
             ?.let { empty(200) } ?: failure(404, "Not Found")
-        "POST transfer" -> byUrl(r.h("callResourceUrl"))?.let { empty(200) } ?: failure(404, "Not Found")
-        "POST imrn" -> ok(obj("location" to "tel:+1555" + server.nextId("").padStart(7, '0')))
+        "POST transfer" -> byUrl(r.h("callResourceUrl"))?.let { transfer(it, r) } ?: failure(404, "Not Found")
+        "POST imrn" -> imrn(r)
         "POST dtmf" -> byUrl(r.h("callResourceUrl"))?.let { c ->
             c.dtmf.append(r.json().getAsJsonObject("dtmfDigitInformation")?.str("dtmfDigits").orEmpty()); empty(200)
         } ?: failure(404, "Not Found")
@@ -60,6 +62,7 @@ class Calls(private val server: StandInServer) {
             val info = r.json().getAsJsonObject("ussdSessionInformation") ?: JsonObject()
             val call = newCall(server.number(info.str("originatorAddress")), info.str("destinationAddress").orEmpty(), "", "Out")
             info.addProperty("resourceURL", call.url)
+            later(100) { ussdAnswer(call) }
             ok(obj("ussdSessionInformation" to info), 201)
         }
         else -> null
@@ -90,6 +93,34 @@ class Calls(private val server: StandInServer) {
         }
         return ok(obj("vvoipSessionInformation" to info), 201)
     }
+
+    /**
+     * A cellular-mode call: the server lends a routing number (IMRN) that the phone dials on its
+     * own network and that leads to the called party; the number is in the `Location` header.
+     */
+    private fun imrn(r: Request): Reply {
+        val text = r.text
+        val at = text.indexOf("{\"imrnInformation\"").takeIf { it >= 0 } ?: return failure(400, "Bad Request")
+        val info = JsonParser.parseReader(JsonReader(StringReader(text.substring(at))).apply { isLenient = true }).asJsonObject
+            .getAsJsonObject("imrnInformation")
+        // The body names participantAddress twice, the phone's own line first; the called party is the last.
+        val called = info.str("participantAddress") ?: return failure(400, "Bad Request")
+        val number = "tel:+1555" + server.nextId("").padStart(7, '0')
+        imrns[number] = called
+        return Reply(200, headers = mapOf("Location" to "${server.url}/imrn/$number"))
+    }
+
+    /** The network's USSD gateway runs no service applications: it answers each code as unknown and releases the session. */
+    private fun ussdAnswer(call: Call) {
+        call.status = "Released"; call.endedAt = System.currentTimeMillis()
+        server.socket.notify(call.line, obj("ussdSessionEventNotification" to obj("originatorAddress" to tel(call.line), "originatorName" to "",
+            "destinationAddress" to call.peer, "destinationName" to "", "status" to "Released", "link" to emptyList<Any>(),
+            "ussdBlob" to "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ussd-data><language>en</language>" +
+                "<ussd-string>Unknown code ${call.peer.replace("&", "&amp;").replace("<", "&lt;")}</ussd-string></ussd-data>")))
+    }
+
+    /** The IMRNs lent out, with the party each leads to. */
+    val imrns = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     private fun later(ms: Long, block: () -> Unit) { timer.schedule({ runCatching(block) }, ms, TimeUnit.MILLISECONDS) }
 
@@ -138,12 +169,42 @@ class Calls(private val server: StandInServer) {
 
     private fun merge(r: Request): Reply {
         val info = r.json().getAsJsonObject("conferenceSessionInformation") ?: return failure(400, "Bad Request")
-        val conference = newCall(server.number(r.h("originator") ?: info.str("originatorAddress")), "conference", info.str("subject").orEmpty(), "Out")
+        val line = server.number(r.h("originator") ?: info.str("originatorAddress"))
+        // A line holds one conference at a time: a merge while it runs adds the people named to it.
+        all.firstOrNull { it.peer == "conference" && it.endedAt == null && sameNumber(it.line, line) }?.let { c ->
+            info.getAsJsonArray("participant")?.mapNotNull { it.asJsonObject.str("address") }?.filter { it !in c.participants }?.let { c.participants += it }
+            later(300) { releaseLegs(c) }
+            return ok(obj("resourceReference" to obj("resourceURL" to c.url.replace("/sessions/", "/conference/"))))
+        }
+        val conference = newCall(line, "conference", info.str("subject").orEmpty(), "Out")
         conference.offer = info.str("sdp").orEmpty()
         conference.status = "Connected"
         conference.connectedAt = System.currentTimeMillis()
         info.getAsJsonArray("participant")?.forEach { conference.participants += it.asJsonObject.str("address").orEmpty() }
-        return ok(obj("resourceReference" to obj("resourceURL" to conference.url.replace("/sessions/", "/conference/"))), 201)
+        conference.answer = answerFor(conference.offer)
+        later(50) { notifyStatus(conference, "Connected", "200", conference.answer); later(300) { releaseLegs(conference) } }
+        return ok(obj("resourceReference" to obj("resourceURL" to conference.url.replace("/sessions/", "/conference/"))))
+    }
+
+    /** The line's own calls with the conference's people end: those people now talk in the conference. */
+    private fun releaseLegs(conference: Call) = all.filter { c -> c.endedAt == null && c.peer != "conference" && sameNumber(c.line, conference.line) &&
+        conference.participants.any { sameNumber(it.substringBefore('@'), c.peer) } }.forEach { hangUp(it.id) }
+
+    /** A move to another device of the line: taken when that device holds the line, else declined; told on the socket. */
+    private fun transfer(call: Call, r: Request): Reply {
+        val info = r.json().getAsJsonObject("vvoipSessionTransferInformation") ?: return failure(400, "Bad Request")
+        val device = server.accounts.line(call.line)?.let { l ->
+            l.owner.devices.firstOrNull { it.id == info.str("instanceId") && it.registeredLines.any { m -> sameNumber(m, l.msisdn) } } }
+        later(100) {
+            call.movedTo = device?.id
+            server.socket.notify(call.line, obj("vvoipSessionTransferNotification" to obj("originatorAddress" to info.str("originatorAddress"),
+                "originatorName" to info.str("originatorName"), "receiverAddress" to info.str("receiverAddress"), "receiverName" to info.str("receiverName"),
+                "clientCorrelator" to info.str("clientCorrelator"), "transferStatus" to if (device != null) "Successful" else "Declined",
+                "resourceURL" to call.url, "reason" to null)))
+            // The far party stays connected, now to the other device; this device's leg is released.
+            if (device != null) later(300) { notifyStatus(call, "Terminated", "200") }
+        }
+        return empty(200)
     }
 
     private fun notifyStatus(call: Call, status: String, code: String, sdp: String? = null) = server.socket.notify(call.line, obj(

@@ -5,6 +5,9 @@
  * A message to a line that an account on this server holds is delivered to it on the notification
  * socket as chatMessageNotification, and its reports go back to the sender as
  * chatMessageStatusNotification. incomingMessage sends one from any number to a served line.
+ * Files: the FCS upload (empty POST, then multipart), 1-1 file transfer sessions and the download
+ * endpoint keep and serve the real bytes; a file reaches a served line as
+ * multimediaChatMessageNotification (incomingFile sends one from any number).
  */
 package stubs.server
 
@@ -74,7 +77,7 @@ class Messaging(private val server: StandInServer) {
         "POST sessions" -> {
             val body = r.json()
             val group = body.getAsJsonObject("groupChatSessionInformation")
-            val c = if (group != null) conversationWith(own(r), group.getAsJsonArray("participant").map { it.asJsonObject.str("address").orEmpty() }, true)
+            val c = if (group != null) conversationWith(own(r), group.getAsJsonArray("participant").filter { it.asJsonObject.str("isOriginator") != "true" }.map { it.asJsonObject.str("address").orEmpty() }, true)
                 .apply { subject = group.str("subject").orEmpty() }
             else conversationWith(own(r), listOf(r.h("to") ?: body.getAsJsonObject("chatSessionInformation")?.str("tParticipantAddress").orEmpty()), false)
             ok(sessionInfo(c), 201)
@@ -101,6 +104,7 @@ class Messaging(private val server: StandInServer) {
                     obj("capabilityId" to "StandaloneMessaging", "status" to "Enabled"))))
         }
         "POST pager_large_message_mode" -> pager(r)
+        "POST filetransfer/sessions" -> sendFile(r)
         else -> if (r.method == "GET" && r.tail.startsWith("objects/imdnMsgId/")) {
             val imdn = r.tail.substringAfterLast('/')
             conversations.filter { sameNumber(it.line, own(r)) || own(r).isEmpty() }.firstNotNullOfOrNull { c -> c.messages.firstOrNull { it.imdn == imdn }?.let { syncMessage(c, it) } }
@@ -188,6 +192,80 @@ class Messaging(private val server: StandInServer) {
         return m
     }
 
+    /** Uploaded and sent files by id: name, content type, bytes. */
+    val files = java.util.concurrent.ConcurrentHashMap<String, Triple<String, String, ByteArray>>()
+
+    private fun fileUrl(id: String) = "${server.url}/files/$id"
+
+    private fun store(name: String, type: String, bytes: ByteArray) = server.nextId("file").also { files[it] = Triple(name, type, bytes) }
+
+    /** The file store: an empty POST opens an upload, a multipart POST stores its parts; GET download serves one back. */
+    fun fileStore(r: Request): Reply? = when {
+        r.method == "POST" && r.tail.startsWith("Upload") && r.body.isEmpty() -> empty(204)
+        r.method == "POST" && r.tail.startsWith("Upload") -> {
+            val parts = multipart(r)
+            val file = parts["File"] ?: return failure(400, "Bad Request")
+            val until = isoTime(System.currentTimeMillis() + 7 * 86_400_000L)
+            val info = listOfNotNull(parts["Thumbnail"]?.let { "thumbnail" to it }, "file" to file).joinToString("") { (kind, part) ->
+                val type = java.net.URLConnection.guessContentTypeFromName(part.first) ?: "application/octet-stream"
+                "<file-info type=\"$kind\"><file-size>${part.second.size}</file-size><file-name>${part.first}</file-name>" +
+                    "<content-type>$type</content-type><data url=\"${fileUrl(store(part.first, type, part.second))}\" until=\"$until\"/></file-info>"
+            }
+            Reply(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><file>$info</file>", "application/vnd.gsma.rcs-ft-http+xml")
+        }
+        r.method == "GET" && r.tail == "download" -> files[r.h("resourceUrl").orEmpty().substringAfterLast('/')]
+            ?.let { Reply(200, type = it.second, bytes = it.third) } ?: failure(404, "Not Found")
+        else -> null
+    }
+
+    /** Multipart form parts by name: file name and bytes (base64 parts decoded). */
+    private fun multipart(r: Request): Map<String, Pair<String, ByteArray>> {
+        val boundary = r.h("content-type").orEmpty().substringAfter("boundary=", "").trim('"')
+        if (boundary.isEmpty()) return emptyMap()
+        return String(r.body, Charsets.ISO_8859_1).split("--$boundary").mapNotNull { part ->
+            val (head, body) = part.split("\r\n\r\n", limit = 2).takeIf { it.size == 2 } ?: return@mapNotNull null
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+            var bytes = body.removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            if (head.contains("base64", true)) bytes = java.util.Base64.getMimeDecoder().decode(bytes)
+            name to ((Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: "") to bytes)
+        }.toMap()
+    }
+
+    private fun fileNotification(c: Conversation, m: Message, name: String, type: String, size: Int) = obj("multimediaChatMessageNotification" to obj(
+        "link" to listOf(obj("rel" to "ChatSessionInformation", "href" to sessionUrl(c)), obj("rel" to "ParticipantInformation", "href" to "${sessionUrl(c)}/participants/${c.line}"),
+            obj("rel" to "IncomingMultimediaChatMessage", "href" to messageUrl(c, m))),
+        "senderAddress" to m.from, "message" to obj("text" to null, "attachment" to obj("name" to name, "contentType" to type, "size" to "$size",
+            "link" to obj("rel" to "attachment", "href" to m.text)))))
+
+    /** A 1-1 file transfer of an uploaded file: kept as a message whose text is the file's URL, and passed to a served peer. */
+    private fun sendFile(r: Request): Reply {
+        val info = r.json().getAsJsonObject("fileTransferSessionInformation") ?: return failure(400, "Bad Request")
+        val file = info.getAsJsonObject("fileInformation")
+        val stored = files[file.str("fileURL").orEmpty().substringAfterLast('/')] ?: return failure(404, "Not Found")
+        val line = own(r)
+        val c = conversation(line, r.h("conv-session-id")) ?: conversationWith(line, listOf(r.h("to") ?: info.str("receiverAddress").orEmpty()), false)
+        val m = Message(server.nextId("imdn-"), "Out", tel(line), c.recipients, file.str("fileURL")!!, stored.second, "chat")
+        c.messages += m
+        c.updated = m.time
+        deliver(c) { other, copy -> fileNotification(other, copy!!, stored.first, stored.second, stored.third.size) }
+        file.addProperty("imdn-message-id", m.imdn)
+        info.addProperty("resourceURL", "${sessionUrl(c)}/filetransfer/${m.imdn}")
+        info.addProperty("status", "Invited")
+        info.addProperty("associatedGroupChat", "")
+        return ok(obj("fileTransferSessionInformation" to info), 201)
+    }
+
+    /** Sends a file from any number to a served line, as the far party would. */
+    fun incomingFile(from: String, to: String, name: String, type: String, bytes: ByteArray): Message {
+        val c = conversationWith(to, listOf(from), false)
+        val m = Message(server.nextId("imdn-"), "In", tel(from), listOf(tel(to)), fileUrl(store(name, type, bytes)), type, "chat")
+        c.messages += m
+        c.updated = m.time
+        c.deleted = false
+        server.socket.notify(to, fileNotification(c, m, name, type, bytes.size))
+        return m
+    }
+
     private fun flags(m: Message) = listOfNotNull(if (m.seen) "\\Seen" else "\\Recent", if (m.deleted) "\\Deleted" else null).joinToString(" ")
 
     private fun syncMessage(c: Conversation, m: Message) = obj("imdn" to obj("read" to m.read, "delivered" to m.delivered), "imdnMsgId" to m.imdn,
@@ -250,6 +328,8 @@ class Messaging(private val server: StandInServer) {
             if (found) obj("code" to "200", "success" to obj("resourceURL" to "${server.url}/ms/$id"))
             else obj("code" to "404", "failure" to obj("serviceException" to obj("messageId" to "SVC0004", "text" to "No such object", "variables" to listOf(id))))
         }
+        // A thread whose every message is deleted is deleted with them.
+        if (delete) conversations.filter { c -> c.messages.isNotEmpty() && c.messages.all { it.deleted } }.forEach { it.deleted = true }
         return ok(obj("bulkResponseList" to obj("response" to results)))
     }
 }

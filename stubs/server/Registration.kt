@@ -89,7 +89,7 @@ class Registration(private val server: StandInServer) {
         })
     }
 
-    /** The session's device: the client id it sent, kept for the session's later calls that name none. */
+    /** The session's device: the id it sent (its device_id header, else its client id), kept for the session's later calls that name none. */
     private fun device(s: Session, clientId: String?, name: String?, model: String?, category: String?): Device {
         s.deviceId = clientId ?: s.deviceId ?: "device-${s.id}"
         return accounts.addDevice(s.account, s.deviceId!!, name ?: model ?: "Device", model ?: name ?: "Device", category ?: "digits")
@@ -97,7 +97,7 @@ class Registration(private val server: StandInServer) {
 
     private fun linesAndDevices(s: Session, r: Request): Reply {
         val body = r.json()
-        val device = device(s, body.str("clientId"), body.str("deviceName"), body.str("deviceModel"), body.str("applicationCategory"))
+        val device = device(s, r.h("device_id") ?: body.str("clientId"), body.str("deviceName"), body.str("deviceModel"), body.str("applicationCategory"))
         body.getAsJsonArray("pushInfos")?.firstOrNull()?.asJsonObject?.str("pushToken")?.let { device.pushToken = it }
         // With unusedLines the lines no device has registered yet are listed too.
         val lines = accounts.usableLines(s.account).filter { l -> r.h("unusedLines") == "true" || s.account.devices.any { l.msisdn in it.registeredLines } }
@@ -119,7 +119,7 @@ class Registration(private val server: StandInServer) {
 
     private fun register(s: Session, r: Request): Reply {
         val body = r.json()
-        val device = device(s, null, body.str("deviceName"), body.str("deviceModel"), body.str("applicationCategory"))
+        val device = device(s, r.h("device_id"), body.str("deviceName"), body.str("deviceModel"), body.str("applicationCategory"))
         body.str("wrgPushToken")?.let { device.pushToken = it }
         val usable = accounts.usableLines(s.account)
         val results = body.getAsJsonArray("serviceItems")?.map { it.asJsonObject }.orEmpty().map { item ->

@@ -37,7 +37,8 @@ class Request(val method: String, val path: String, val query: Map<String, List<
     fun h(name: String) = headers[name.lowercase()]
 }
 
-class Reply(val code: Int, val body: String = "", val type: String = "application/json")
+class Reply(val code: Int, val body: String = "", val type: String = "application/json", val bytes: ByteArray = body.toByteArray(),
+            val headers: Map<String, String> = emptyMap())
 
 fun ok(body: JsonElement, code: Int = 200) = Reply(code, body.toString())
 fun empty(code: Int) = Reply(code)
@@ -122,8 +123,9 @@ class StandInServer private constructor(port: Int) {
         } catch (e: Exception) {
             failure(500, e.toString())
         } ?: failure(404, "Not Found")
-        val bytes = reply.body.toByteArray()
+        val bytes = reply.bytes
         exchange.responseHeaders.add("Content-Type", reply.type)
+        reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
     }
@@ -138,6 +140,7 @@ class StandInServer private constructor(port: Int) {
             after("/daasmstoresync/") -> if (r.tail.contains("calllogs")) calls.sync(r) else messaging.sync(r)
             after("/digitsOrchestratorService/daas/mstore_objects/") -> messaging.objects(r)
             after("/digitsOrchestratorService/daas/chat/") -> messaging.handle(r)
+            after("/digitsOrchestratorService/daas/filetransfer/") || after("/restclient/V1/FCS/") -> messaging.fileStore(r)
             after("/digitsOrchestratorService/") -> daas.handle(r)
             r.path.startsWith("/e911/") -> daas.e911Page(r)
             else -> null

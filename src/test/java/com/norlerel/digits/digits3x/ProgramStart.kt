@@ -68,6 +68,8 @@ object ProgramStart {
         listOf(CoreEventManager, UiEventManager).forEach {
             RxEventBus::class.java.getDeclaredField("events").apply { isAccessible = true }.set(it, PublishSubject.create<Any>().toSerialized())
         }
+        // The process-wide request queue: an earlier App's queued requests would hold back this one's.
+        com.norlerel.digits.coresdk.registrationManager.RegistrationManager.coreRequestQueue.clear()
     }
 
     /**

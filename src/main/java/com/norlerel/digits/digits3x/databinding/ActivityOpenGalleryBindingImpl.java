@@ -10,7 +10,7 @@ import com.norlerel.digits.digits3x.BR;
 import com.norlerel.digits.digits3x.R;
 
 /**
- * Binds the activity_open_gallery layout: its variables are stored and announced; the layout has no expressions.
+ * Binds the activity_open_gallery layout: the back button closes the picker and the send button returns the picks.
  */
 public class ActivityOpenGalleryBindingImpl extends ActivityOpenGalleryBinding {
 
@@ -27,9 +27,11 @@ public class ActivityOpenGalleryBindingImpl extends ActivityOpenGalleryBinding {
 
     @NonNull
     private final android.widget.LinearLayout mboundView0;
+    @NonNull
+    private final android.widget.Button mboundView3;
 
     public ActivityOpenGalleryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private ActivityOpenGalleryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -38,6 +40,8 @@ public class ActivityOpenGalleryBindingImpl extends ActivityOpenGalleryBinding {
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView3 = (android.widget.Button) bindings[3];
+        this.mboundView3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -72,7 +76,11 @@ public class ActivityOpenGalleryBindingImpl extends ActivityOpenGalleryBinding {
     @Override
     public void setViewModel(@Nullable com.norlerel.digits.digits3x.ui.customviews.mediapicker.OpenGalleryViewModel viewModel) {
         this.mViewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
         notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
     }
 
     @Override
@@ -82,8 +90,15 @@ public class ActivityOpenGalleryBindingImpl extends ActivityOpenGalleryBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.norlerel.digits.digits3x.ui.customviews.mediapicker.OpenGalleryViewModel viewModel = mViewModel;
+        if ((dirtyFlags & 0x3L) != 0) {
+            this.backButton.setOnClickListener(viewModel == null ? null : v -> viewModel.onBackPress());
+            this.mboundView3.setOnClickListener(viewModel == null ? null : v -> viewModel.sendResult());
         }
     }
 

@@ -429,7 +429,7 @@ object Utils {
     suspend fun getSupportedFileTypes(recipient: String): List<String> {
         MsgSdkLog.d(TAG, "getSupportedFileTypes(),  recipient: $recipient")
         val fileTypes =
-            MessageManager.getDeviceConfigRepositoryInstance().getSupportedFileTypes() as ArrayList<String>
+            ArrayList(MessageManager.getDeviceConfigRepositoryInstance().getSupportedFileTypes())
         val participant = MessageManager.getMessagesRepositoryInstance().getParticipantByNumber(recipient)
         val capabilityTime: String? = participant?.capabilityCheckTimestamp
         // The base types are always returned. Delta types are added only when the participant's

@@ -36,7 +36,7 @@ import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.nio.charset.Charset
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.flow.onEmpty
+import kotlinx.coroutines.flow.first
 import org.xml.sax.InputSource
 
 @SuppressLint("StaticFieldLeak")
@@ -1201,7 +1201,7 @@ object SyncHelper {
         SyncSdkLog.d(TAG, "deleteConversations() deleting ${conversationIds?.size ?: 0} conversations")
         conversationIds?.forEach { conversationId ->
             messageManager.getMessagesRepositoryInstance().getAllMessages(conversationId)
-                .onEmpty { messageManager.getMessagesRepositoryInstance().deleteConversationsById(conversationId) }
+                .first().let { if (it.isNullOrEmpty()) messageManager.getMessagesRepositoryInstance().deleteConversationsById(conversationId) }
         }
     }
 

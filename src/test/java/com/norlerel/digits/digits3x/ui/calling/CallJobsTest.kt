@@ -1,7 +1,7 @@
 package com.norlerel.digits.digits3x.ui.calling
 
 import android.app.Activity
-import android.content.ComponentName
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.digits3x.R
@@ -9,15 +9,19 @@ import com.norlerel.digits.digits3x.ui.calling.fragment.ConnectedCallFragment
 import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.os.Looper
 import com.norlerel.digits.callingsdk.callManager.CallManager
 import com.norlerel.digits.callingsdk.callservice.InCallService
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.repository.UserProfileRepository
+import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.domain.call.CallInteractor
+import com.norlerel.digits.digits3x.system.CallOverlayService
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,16 +49,23 @@ class CallJobsTest {
         SignedIn.activate()
         shadowOf(ProgramStart.app.getSystemService(AudioManager::class.java)).setOutputDevices(
             listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build()))
-        val service = Robolectric.buildService(InCallService::class.java).create().get()
-        shadowOf(ProgramStart.app).setComponentNameAndServiceForBindService(
-            ComponentName(ProgramStart.app, InCallService::class.java), service.onBind(Intent(ProgramStart.app, InCallService::class.java)))
+        // Binding a service gives that service's binder, as on a device.
+        val inCall = Intent(ProgramStart.app, InCallService::class.java)
+        val overlay = Intent(ProgramStart.app, CallOverlayService::class.java)
+        shadowOf(ProgramStart.app).setComponentNameAndServiceForBindServiceForIntent(inCall, inCall.component,
+            Robolectric.buildService(InCallService::class.java).create().get().onBind(inCall))
+        shadowOf(ProgramStart.app).setComponentNameAndServiceForBindServiceForIntent(overlay, overlay.component,
+            Robolectric.buildService(CallOverlayService::class.java).create().get().onBind(overlay))
     }
 
     @After fun stop() {
         server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
         ProgramStart.idleUntil(3000) { CallInteractor.getNumberOfActiveCalls() == 0 }
         screens.forEach { it.pause().stop().destroy() }
-        ProgramStart.idleUntil(300) { false }
+        // The app goes to the background (the process's stop comes 700 ms after the last screen's), so the socket's
+        // close at the server's stop starts no session recovery that would reach the next test's server.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ProgramStart.idleUntil(3000) { !RegistrationManager.isAppInForeground }
         CallManager.clearListOfCalls()
         CallManager.resetMultiCallScenario()
         server.stop()
@@ -86,19 +97,31 @@ class CallJobsTest {
     }
 
     @Test
-    fun ussdCodeIsSentToTheServer() {
-        dial("*225#")
-        assertTrue("ussd request", ProgramStart.idleUntil { server.calls.all.any { it.peer.contains("*225#") } })
+    fun ussdCodeIsSentAndTheNetworksAnswerShown() {
+        val screen = dial("*225#")
+        assertTrue("ussd request", ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer.contains("*225#") } })
+        var shown = emptyList<String>()
+        assertTrue("answer shown", ProgramStart.idleUntil(30_000) {
+            shown = (screen.shown()?.childFragmentManager?.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.window?.decorView
+                ?.let { ProgramStart.texts(it) }.orEmpty()
+            shown.isNotEmpty()
+        })
+        assertTrue(shown.toString(), "Unknown code *225#" in shown)
     }
 
     @Test
-    fun cellularModeCallAsksTheServerForAnImrnInsteadOfCalling() {
+    fun cellularModeCallIsHandedToThePhoneWithTheImrnTheServerLent() {
         val profile = UserProfileRepository(DataBaseProvider.getInstance(ProgramStart.app))
         // The device's own number, stored at onboarding, and cellular mode switched on in the settings.
         runBlocking { profile.updateNativeLine("4255550100"); profile.setClientMode(isCellularMode = true) }
         assertEquals(1, runBlocking { profile.getIsCellularMode() })
         dial("4255550177")
-        assertTrue("imrn request", ProgramStart.idleUntil { server.requests.any { it.method == "POST" && it.tail == "imrn" } })
+        var dialled: Intent? = null
+        assertTrue("phone's dialer started", ProgramStart.idleUntil(30_000) {
+            dialled = shadowOf(ProgramStart.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CALL } ?: dialled
+            dialled != null
+        })
+        assertTrue(server.calls.imrns[dialled!!.data.toString()]!!.endsWith("4255550177"))
         assertTrue(server.calls.all.none { it.peer.endsWith("4255550177") })
     }
 }

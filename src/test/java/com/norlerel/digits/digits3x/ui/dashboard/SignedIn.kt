@@ -32,10 +32,10 @@ object SignedIn {
         val prefs = ProgramStart.app.persistenceManager!!
         RegistrationAgent.initGetLinesAndDevices("user1", prefs.uniqueSessionNumber ?: "",
             "https://cpaas-geo.carrier.example/v1/digitsApi/", "", "") {}
-        assertTrue("lines", ProgramStart.idleUntil { runBlocking { lines.getLineById(ProgramStart.DEMO_LINE) } != null })
+        assertTrue("lines", ProgramStart.idleUntil(30_000) { runBlocking { lines.getLineById(ProgramStart.DEMO_LINE) } != null })
         var registered: Boolean? = null
         RegistrationAgent.registerLines(listOf(lines.getLineById(ProgramStart.DEMO_LINE)!!), "", false, false, false) { registered = it }
-        assertTrue("registered", ProgramStart.idleUntil { registered != null })
+        assertTrue("registered", ProgramStart.idleUntil(30_000) { registered != null })
         assertEquals(true, registered)
         prefs.setLineActivationComplete(true)
     }

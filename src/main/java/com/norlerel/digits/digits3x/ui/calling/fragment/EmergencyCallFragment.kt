@@ -84,7 +84,7 @@ class EmergencyCallFragment : Fragment() {
         }
     }
 
-    fun onCallStatusChanged(callStatus: CallStatus) {
+    fun onCallStatusChanged(callStatus: CallStatus?) {
         AppLog.d(TAG, "onCallStatusChanged callStatus: $callStatus")
         if(callStatus == CallStatus.CONNECTED) {
             setEmergencyCallTimerBase()

@@ -357,7 +357,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
             viewLifecycleOwner
         ) { args: Array<Any> ->
             onMessageDialog(
-                args
+                *args
             )
         }
         viewModel.participants.observe(

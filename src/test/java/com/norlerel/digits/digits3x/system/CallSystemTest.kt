@@ -1,0 +1,188 @@
+package com.norlerel.digits.digits3x.system
+
+import android.Manifest
+import android.app.Notification
+import android.content.Intent
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.telecom.ConnectionRequest
+import android.telecom.PhoneAccountHandle
+import android.telecom.TelecomManager
+import android.telecom.VideoProfile
+import android.telephony.TelephonyManager
+import android.view.WindowManager
+import android.view.WindowManagerImpl
+import android.widget.TextView
+import com.norlerel.digits.callingsdk.callManager.CallManager
+import com.norlerel.digits.callingsdk.callservice.InCallService
+import com.norlerel.digits.callingsdk.telecom.DigitsConnectionService
+import com.norlerel.digits.coresdk.database.DataBaseProvider
+import com.norlerel.digits.coresdk.database.repository.UserProfileRepository
+import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
+import com.norlerel.digits.digits3x.ProgramStart
+import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
+import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.domain.call.CallInteractor
+import com.norlerel.digits.digits3x.ui.calling.CallActivity
+import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
+import com.norlerel.digits.digits3x.util.DigitsServiceIntents
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowTelecomManager
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadows.util.DataSource
+import stubs.server.StandInServer
+
+/** The signed-in program with the call services bound as on a device, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersBeforeOnCreate::class])
+abstract class SignedInCalls {
+    protected lateinit var server: StandInServer
+    protected lateinit var overlay: CallOverlayService
+    protected val screens = mutableListOf<ActivityController<CallActivity>>()
+    protected val app get() = ProgramStart.app
+
+    @Before fun start() {
+        server = ProgramStart.server()
+        SignedIn.activate()
+        shadowOf(app.getSystemService(AudioManager::class.java)).setOutputDevices(
+            listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build()))
+        // Binding a service gives that service's binder, as on a device.
+        val inCall = Intent(app, InCallService::class.java)
+        val overlayIntent = Intent(app, CallOverlayService::class.java)
+        overlay = Robolectric.buildService(CallOverlayService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(inCall, inCall.component,
+            Robolectric.buildService(InCallService::class.java).create().get().onBind(inCall))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(overlayIntent, overlayIntent.component, overlay.onBind(overlayIntent))
+    }
+
+    @After fun stop() {
+        server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
+        ProgramStart.idleUntil(5000) { CallInteractor.getNumberOfActiveCalls() == 0 }
+        screens.forEach { it.pause().stop().destroy() }
+        // The app goes to the background (the process's stop comes 700 ms after the last screen's), so the socket's
+        // close at the server's stop starts no session recovery that would reach the next test's server.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ProgramStart.idleUntil(3000) { !RegistrationManager.isAppInForeground }
+        CallManager.clearListOfCalls()
+        CallManager.resetMultiCallScenario()
+        server.stop()
+    }
+}
+
+/** C15: the ring tone of an incoming call and the caller overlay of a cellular-mode call. */
+class CallSystemTest : SignedInCalls() {
+    @Test
+    fun incomingCallRingsUntilTheCallerGivesUp() {
+        // The phone's ring tone, a sound file the player can open.
+        val tone = Uri.parse("content://media/internal/audio/media/7")
+        Settings.System.putString(app.contentResolver, Settings.System.RINGTONE, tone.toString())
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), ShadowMediaPlayer.MediaInfo(30_000, 0))
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { created, _ -> players += created }
+        val call = server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
+        var ringing: MediaPlayer? = null
+        assertTrue("ringing", ProgramStart.idleUntil(30_000) {
+            ringing = players.firstOrNull { shadowOf(it).state == ShadowMediaPlayer.State.STARTED }
+            ringing != null
+        })
+        assertTrue(ringing!!.isLooping)
+        server.calls.hangUp(call.id)
+        assertTrue("silent", ProgramStart.idleUntil(30_000) { shadowOf(ringing).state == ShadowMediaPlayer.State.END })
+    }
+
+    @Test
+    fun phoneCallInCellularModeShowsItsLineOverTheCallScreen() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val profile = UserProfileRepository(DataBaseProvider.getInstance(app))
+        runBlocking { profile.updateNativeLine("4255550100"); profile.setClientMode(isCellularMode = true) }
+        Robolectric.buildActivity(CallActivity::class.java,
+            DigitsServiceIntents.getOutgoingCallIntent(app, "4255550177", false, ProgramStart.DEMO_LINE)).setup().also { screens += it }
+        assertTrue("phone's dialer started", ProgramStart.idleUntil(30_000) { shadowOf(app).nextStartedActivity?.action == Intent.ACTION_CALL })
+        // The phone's own call to the IMRN goes off hook.
+        shadowOf(overlay.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(overlay.getSystemService(WindowManager::class.java) as WindowManagerImpl)
+        var shown: String? = null
+        assertTrue("overlay", ProgramStart.idleUntil(30_000) {
+            shown = windows.views.firstNotNullOfOrNull { it.findViewById<TextView>(R.id.participant_name)?.text?.toString() }
+            shown?.isNotEmpty() == true
+        })
+        assertEquals("Call with 14255550177 on My line", shown)
+    }
+}
+
+/**
+ * C15, the Telecom connection service. In a class of its own (its own process), the incoming call last: after
+ * Telecom's incoming call the program's session recovery would reach a following test's server on the same port.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class TelecomCallTest : SignedInCalls() {
+    private val service by lazy { Robolectric.setupService(DigitsConnectionService::class.java) }
+
+    /** A phone: calls go to Telecom under the program's own phone account. */
+    private fun telecom(): ShadowTelecomManager {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setVoiceCapable(true)
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_OWN_CALLS)
+        return shadowOf(app.getSystemService(TelecomManager::class.java)).also { it.setConnectionService(service) }
+    }
+
+    @Test
+    fun callDialledOnAPhoneIsPlacedThroughTelecom() {
+        val telecom = telecom()
+        screens += Robolectric.buildActivity(CallActivity::class.java,
+            DigitsServiceIntents.getOutgoingCallIntent(app, "4255550177", false, ProgramStart.DEMO_LINE)).setup()
+        assertTrue("placed with Telecom", ProgramStart.idleUntil(30_000) { telecom.allOutgoingCalls.isNotEmpty() })
+        val placed = telecom.onlyOutgoingCall
+        assertEquals("4255550177", placed.address.schemeSpecificPart.takeLast(10))
+        // Telecom hands the call's own extras to the program's connection service, as on a device.
+        val account = placed.extras.getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, PhoneAccountHandle::class.java)
+        service.onCreateOutgoingConnection(account, ConnectionRequest(account, placed.address, placed.extras.getBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS)))
+        assertTrue("connected", ProgramStart.idleUntil(30_000) {
+            server.calls.all.any { it.peer.endsWith("4255550177") && it.status == "Connected" } })
+    }
+
+    @Test
+    fun callOfferedToTelecomIsAnsweredFromTheSystemsCallScreen() {
+        val telecom = telecom()
+        val call = server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
+        assertTrue("offered to Telecom", ProgramStart.idleUntil(30_000) { telecom.allIncomingCalls.isNotEmpty() })
+        val offered = telecom.onlyIncomingCall
+        assertEquals(DigitsConnectionService::class.java.name, offered.phoneAccount.componentName.className)
+        // Telecom has the program's connection service make the call's connection and show it.
+        val connection = telecom.allowIncomingCall(offered)!!
+        assertEquals("4255550177", connection.address.schemeSpecificPart.takeLast(10))
+        connection.onShowIncomingCallUi()
+        var screen: Intent? = null
+        assertTrue("incoming call shown", ProgramStart.idleUntil(30_000) {
+            screen = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CallActivity::class.java.name }
+                ?: shadowOf(app).nextStartedService?.getParcelableExtra("foreground_notification", Notification::class.java)
+                    ?.let { shadowOf(it.contentIntent).savedIntent } ?: screen
+            screen != null
+        })
+        screens += Robolectric.buildActivity(CallActivity::class.java, screen).setup()
+        // The user answers on the system's call screen (a watch, a car).
+        connection.onAnswer(VideoProfile.STATE_AUDIO_ONLY)
+        assertTrue("answered", ProgramStart.idleUntil(30_000) { call.status == "Connected" })
+    }
+}

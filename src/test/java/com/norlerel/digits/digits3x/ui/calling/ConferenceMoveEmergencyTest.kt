@@ -1,0 +1,178 @@
+package com.norlerel.digits.digits3x.ui.calling
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.location.LocationManager
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import android.telephony.TelephonyManager
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.norlerel.digits.callingsdk.callManager.CallManager
+import com.norlerel.digits.callingsdk.callservice.InCallService
+import com.norlerel.digits.digits3x.ProgramStart
+import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
+import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.databinding.ConnectedCallFragmentBinding
+import com.norlerel.digits.digits3x.domain.call.CallInteractor
+import com.norlerel.digits.digits3x.ui.calling.fragment.ConnectedCallFragment
+import com.norlerel.digits.digits3x.ui.calling.fragment.EmergencyCallFragment
+import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
+import com.norlerel.digits.digits3x.databinding.DialerFragmentBinding
+import com.norlerel.digits.digits3x.DialerActivity
+import com.norlerel.digits.digits3x.util.DigitsServiceIntents
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StandInServer
+
+/** C11 merge, C12 move a call to another own device, C13 emergency call: from the call screen and the dialer against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProvidersBeforeOnCreate::class])
+class ConferenceMoveEmergencyTest {
+    private lateinit var server: StandInServer
+    private val screens = mutableListOf<ActivityController<CallActivity>>()
+
+    @Before fun start() {
+        server = ProgramStart.server()
+        SignedIn.activate()
+        shadowOf(ProgramStart.app.getSystemService(AudioManager::class.java)).setOutputDevices(
+            listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build()))
+        val service = Robolectric.buildService(InCallService::class.java).create().get()
+        shadowOf(ProgramStart.app).setComponentNameAndServiceForBindService(
+            ComponentName(ProgramStart.app, InCallService::class.java), service.onBind(Intent(ProgramStart.app, InCallService::class.java)))
+    }
+
+    @After fun stop() {
+        server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
+        ProgramStart.idleUntil(5000) { CallInteractor.getNumberOfActiveCalls() == 0 }
+        screens.forEach { it.pause().stop().destroy() }
+        // The app goes to the background first, so the socket's close starts no recovery reaching the next test's server.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        ProgramStart.idleUntil(3000) { !com.norlerel.digits.coresdk.registrationManager.RegistrationManager.isAppInForeground }
+        CallManager.clearListOfCalls()
+        CallManager.resetMultiCallScenario()
+        server.stop()
+    }
+
+    /** The call screen as the dialer opens it for a number on the demo line. */
+    private fun dial(number: String): CallActivity {
+        val intent = DigitsServiceIntents.getOutgoingCallIntent(ProgramStart.app, number, false, ProgramStart.DEMO_LINE)
+        return Robolectric.buildActivity(CallActivity::class.java, intent).setup().also { screens += it }.get()
+    }
+
+    private fun CallActivity.shown(): Fragment? =
+        (supportFragmentManager.findFragmentById(R.id.call_nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+    private fun connected(number: String) = server.calls.all.any { it.peer.endsWith(number) && it.status == "Connected" }
+
+    /** The in-call options sheet, opened with the connected screen's "more" button. */
+    private fun CallActivity.options(): Dialog {
+        DataBindingUtil.getBinding<ConnectedCallFragmentBinding>(shown()!!.requireView())!!.ibMore.performClick()
+        assertTrue("options", ProgramStart.idleUntil(30_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        return ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun mergedCallsBecomeOneConferenceOnTheServer() {
+        // A call to Carol, then Dave added from the options sheet (Carol's call is held), then the two merged.
+        val screen = dial("4255550177")
+        assertTrue("first call", ProgramStart.idleUntil(30_000) { connected("4255550177") && screen.shown() is ConnectedCallFragment })
+        val first = screen.shown()
+        screen.options().findViewById<View>(R.id.viewContacts).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("add_call_remotenumber", "4255550188"))
+        assertTrue("second call", ProgramStart.idleUntil(30_000) {
+            connected("4255550188") && screen.shown().let { it is ConnectedCallFragment && it !== first } })
+        screen.options().findViewById<View>(R.id.viewMerge).performClick()
+        assertTrue("conference", ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer == "conference" } })
+        val conference = server.calls.all.single { it.peer == "conference" }
+        assertTrue(conference.participants.toString(), listOf("4255550177", "4255550188").all { n -> conference.participants.any { it.contains(n) } })
+        assertTrue("merged", ProgramStart.idleUntil(30_000) { ShadowToast.getTextOfLatestToast() == ProgramStart.app.getString(R.string.calls_merged) })
+        // Carol's and Dave's own calls end (they talk in the conference); then Eve is called while the conference is held, and merged into it.
+        assertTrue("legs released", ProgramStart.idleUntil(30_000) { CallManager.getNumberOfActiveCalls() == 1 })
+        val merged = screen.shown()
+        screen.options().findViewById<View>(R.id.viewContacts).performClick()
+        val pick2 = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(pick2.intent, Activity.RESULT_OK, Intent().putExtra("add_call_remotenumber", "4255550199"))
+        assertTrue("third call", ProgramStart.idleUntil(30_000) {
+            connected("4255550199") && screen.shown().let { it is ConnectedCallFragment && it !== merged } })
+        screen.options().findViewById<View>(R.id.viewMerge).performClick()
+        assertTrue(conference.participants.toString(), ProgramStart.idleUntil(30_000) { conference.participants.any { it.contains("4255550199") } })
+        assertEquals(1, server.calls.all.count { it.peer == "conference" })
+    }
+
+    @Test
+    fun callMovesToAnotherOwnDeviceOfTheLine() {
+        // The user's tablet, signed in on the same line.
+        server.accounts.addDevice(server.accounts.all.single(), "tablet-2", "Kitchen tablet").registeredLines += ProgramStart.DEMO_LINE
+        val screen = dial("4255550177")
+        assertTrue("call", ProgramStart.idleUntil(30_000) { connected("4255550177") && screen.shown() is ConnectedCallFragment })
+        screen.options().findViewById<View>(R.id.viewSwitchDevice).performClick()
+        var list: RecyclerView? = null
+        assertTrue("devices", ProgramStart.idleUntil(30_000) {
+            list = ShadowDialog.getLatestDialog()?.findViewById(R.id.switchdevices_recycler_view); (list?.childCount ?: 0) > 0 })
+        assertEquals(listOf("Kitchen tablet"), ProgramStart.texts(list!!))
+        list!!.getChildAt(0).performClick()
+        assertTrue("moved", ProgramStart.idleUntil(30_000) { ShadowToast.showedToast(ProgramStart.app.getString(R.string.switch_device_success)) })
+        assertEquals("tablet-2", server.calls.all.single().movedTo)
+        assertTrue("call screen closed", ProgramStart.idleUntil(30_000) { screen.isFinishing })
+    }
+
+    /** The call screen that the dialer opens for [number] typed on its keypad. */
+    private fun dialFromTheDialer(number: String): CallActivity {
+        val dialer = Robolectric.buildActivity(DialerActivity::class.java, Intent(ProgramStart.app, DialerActivity::class.java)).setup().get()
+        ProgramStart.idleUntil(200) { false }
+        val keypad = DataBindingUtil.getBinding<DialerFragmentBinding>(dialer.supportFragmentManager.findFragmentById(R.id.container)!!.requireView())!!
+        val k = keypad.dialerKeyPad
+        number.forEach { listOf(k.button0, k.button1, k.button2, k.button3, k.button4, k.button5, k.button6, k.button7, k.button8, k.button9)[it - '0'].performClick() }
+        var started: Intent? = null
+        // Under load the dialer may not be ready for the first press: press again while nothing has started.
+        assertTrue("call screen started", (1..10).any {
+            keypad.dialerKeyPad.ibCallAudio.performClick()
+            ProgramStart.idleUntil(3_000) { started = shadowOf(ProgramStart.app).nextStartedActivity; started != null } })
+        assertEquals(CallActivity::class.java.name, started!!.component?.className)
+        return Robolectric.buildActivity(CallActivity::class.java, started).setup().also { screens += it }.get()
+    }
+
+    @Test
+    fun emergencyNumberWithoutCellularServiceIsCalledThroughTheServerWithTheLocation() {
+        // Location allowed at onboarding; the position is the one the engineering menu stores, read before any fix.
+        shadowOf(ProgramStart.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(ProgramStart.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        ProgramStart.app.persistenceManager!!.run { setEmergencyNumberLatitude("47.6"); setEmergencyNumberLongitude("-122.3") }
+        val screen = dialFromTheDialer("911")
+        assertTrue("emergency call", ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer == "urn:service:sos" && it.status == "Connected" } })
+        assertTrue(server.requests.single { it.tail == "start" }.text.contains("<gml:pos>47.6 -122.3</gml:pos>"))
+        assertTrue(screen.shown() is EmergencyCallFragment)
+    }
+
+    @Test
+    fun emergencyNumberOnAPhoneInCellularServiceIsHandedToThePhoneDialer() {
+        shadowOf(ProgramStart.app.getSystemService(TelephonyManager::class.java)).run { setVoiceCapable(true); setNetworkOperator("310260") }
+        val screen = dialFromTheDialer("911")
+        var dial: Intent? = null
+        assertTrue("phone dialer", ProgramStart.idleUntil(30_000) {
+            dial = shadowOf(ProgramStart.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_DIAL } ?: dial; dial != null })
+        assertEquals("tel:911", dial!!.dataString)
+        assertTrue(screen.isFinishing)
+        assertTrue(server.calls.all.isEmpty())
+    }
+}
