@@ -43,11 +43,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** C11 merge, C12 move a call to another own device, C13 emergency call: from the call screen and the dialer against the stand-in server. */
+/** Signed in on the demo line, with the in-call service bound: each class its own JVM, so its few tests share one process. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
-class ConferenceMoveEmergencyTest {
-    private lateinit var server: StandInServer
+abstract class CallsFromTheStart {
+    protected lateinit var server: StandInServer
     private val screens = mutableListOf<ActivityController<CallActivity>>()
 
     @Before fun start() {
@@ -73,23 +73,45 @@ class ConferenceMoveEmergencyTest {
     }
 
     /** The call screen as the dialer opens it for a number on the demo line. */
-    private fun dial(number: String): CallActivity {
+    protected fun dial(number: String): CallActivity {
         val intent = DigitsServiceIntents.getOutgoingCallIntent(ProgramStart.app, number, false, ProgramStart.DEMO_LINE)
         return Robolectric.buildActivity(CallActivity::class.java, intent).setup().also { screens += it }.get()
     }
 
-    private fun CallActivity.shown(): Fragment? =
+    protected fun CallActivity.shown(): Fragment? =
         (supportFragmentManager.findFragmentById(R.id.call_nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
-    private fun connected(number: String) = server.calls.all.any { it.peer.endsWith(number) && it.status == "Connected" }
+    protected fun connected(number: String) = server.calls.all.any { it.peer.endsWith(number) && it.status == "Connected" }
 
     /** The in-call options sheet, opened with the connected screen's "more" button. */
-    private fun CallActivity.options(): Dialog {
+    protected fun CallActivity.options(): Dialog {
         DataBindingUtil.getBinding<ConnectedCallFragmentBinding>(shown()!!.requireView())!!.ibMore.performClick()
         assertTrue("options", ProgramStart.idleUntil(30_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
         return ShadowDialog.getLatestDialog()
     }
 
+
+    /** The call screen that the dialer opens for [number] typed on its keypad. */
+    protected fun dialFromTheDialer(number: String): CallActivity {
+        val dialer = Robolectric.buildActivity(DialerActivity::class.java, Intent(ProgramStart.app, DialerActivity::class.java)).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        val keypad = DataBindingUtil.getBinding<DialerFragmentBinding>(dialer.supportFragmentManager.findFragmentById(R.id.container)!!.requireView())!!
+        val k = keypad.dialerKeyPad
+        number.forEach { listOf(k.button0, k.button1, k.button2, k.button3, k.button4, k.button5, k.button6, k.button7, k.button8, k.button9)[it - '0'].performClick() }
+        assertTrue("typed", ProgramStart.idleUntil(30_000) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); keypad.etInput.text.toString() == number })
+        var started: Intent? = null
+        // Under load the dialer may not be ready for the first press: press again while nothing has started.
+        assertTrue("call screen started", (1..10).any {
+            keypad.dialerKeyPad.ibCallAudio.performClick()
+            ProgramStart.idleUntil(3_000) { started = shadowOf(ProgramStart.app).nextStartedActivity; started != null } })
+        assertEquals(CallActivity::class.java.name, started!!.component?.className)
+        return Robolectric.buildActivity(CallActivity::class.java, started).setup().also { screens += it }.get()
+    }
+}
+
+/** C11 merge, C12 move a call to another own device: from the call screen against the stand-in server. */
+class ConferenceMoveEmergencyTest : CallsFromTheStart() {
     @Test
     fun mergedCallsBecomeOneConferenceOnTheServer() {
         // A call to Carol, then Dave added from the options sheet (Carol's call is held), then the two merged.
@@ -136,22 +158,10 @@ class ConferenceMoveEmergencyTest {
         assertTrue("call screen closed", ProgramStart.idleUntil(30_000) { screen.isFinishing })
     }
 
-    /** The call screen that the dialer opens for [number] typed on its keypad. */
-    private fun dialFromTheDialer(number: String): CallActivity {
-        val dialer = Robolectric.buildActivity(DialerActivity::class.java, Intent(ProgramStart.app, DialerActivity::class.java)).setup().get()
-        ProgramStart.idleUntil(200) { false }
-        val keypad = DataBindingUtil.getBinding<DialerFragmentBinding>(dialer.supportFragmentManager.findFragmentById(R.id.container)!!.requireView())!!
-        val k = keypad.dialerKeyPad
-        number.forEach { listOf(k.button0, k.button1, k.button2, k.button3, k.button4, k.button5, k.button6, k.button7, k.button8, k.button9)[it - '0'].performClick() }
-        var started: Intent? = null
-        // Under load the dialer may not be ready for the first press: press again while nothing has started.
-        assertTrue("call screen started", (1..10).any {
-            keypad.dialerKeyPad.ibCallAudio.performClick()
-            ProgramStart.idleUntil(3_000) { started = shadowOf(ProgramStart.app).nextStartedActivity; started != null } })
-        assertEquals(CallActivity::class.java.name, started!!.component?.className)
-        return Robolectric.buildActivity(CallActivity::class.java, started).setup().also { screens += it }.get()
-    }
+}
 
+/** C13 emergency call: from the dialer against the stand-in server. */
+class EmergencyCallTest : CallsFromTheStart() {
     @Test
     fun emergencyNumberWithoutCellularServiceIsCalledThroughTheServerWithTheLocation() {
         // Location allowed at onboarding; the position is the one the engineering menu stores, read before any fix.

@@ -126,9 +126,12 @@ class CallLogTest {
             shadowOf(ProgramStart.app).nextStartedActivity?.component?.className == ConversationActivity::class.java.name })
 
         // C5: a deleted entry leaves the log and the server's history.
+        val earlier = ShadowAlertDialog.getLatestAlertDialog()
         rows(0) { it.size == 2 }.row("0188").tvDelete.performClick()
-        frames()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var confirm: android.app.AlertDialog? = null
+        assertTrue("confirm", ProgramStart.idleUntil(30_000) {
+            frames(); confirm = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== earlier && it.isShowing }; confirm != null })
+        confirm!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val left = rows(0) { it.size == 1 }.map { it.text() }
         assertTrue(left.toString(), left.size == 1 && "(425) 555-0177" in left[0])
         assertTrue(ProgramStart.idleUntil { server.calls.all.single { it.peer == "4255550188" }.deleted })
