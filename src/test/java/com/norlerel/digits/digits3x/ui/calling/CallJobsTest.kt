@@ -40,8 +40,8 @@ import stubs.server.StandInServer
 /** C11 and C14: a person added to a call; USSD codes and cellular-mode (IMRN) calls, dialled from the call screen against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
-class CallJobsTest {
-    private lateinit var server: StandInServer
+abstract class CallJobsFromTheStart {
+    protected lateinit var server: StandInServer
     private val screens = mutableListOf<ActivityController<CallActivity>>()
 
     @Before fun start() {
@@ -72,16 +72,20 @@ class CallJobsTest {
     }
 
     /** The call screen as the dialer opens it for a number on the demo line. */
-    private fun dial(number: String): CallActivity {
+    protected fun dial(number: String): CallActivity {
         val intent = DigitsServiceIntents.getOutgoingCallIntent(ProgramStart.app, number, false, ProgramStart.DEMO_LINE)
         return Robolectric.buildActivity(CallActivity::class.java, intent).setup().also { screens += it }.get()
     }
 
-    private fun CallActivity.shown(): Fragment? =
+    protected fun CallActivity.shown(): Fragment? =
         (supportFragmentManager.findFragmentById(R.id.call_nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
-    private fun connected(number: String) = server.calls.all.any { it.peer.endsWith(number) && it.status == "Connected" }
+    protected fun connected(number: String) = server.calls.all.any { it.peer.endsWith(number) && it.status == "Connected" }
 
+}
+
+/** Each class runs in its own JVM: a few tests a process, as each start of the program is a new process. */
+class CallJobsTest : CallJobsFromTheStart() {
     @Test
     fun addedPersonIsCalledWhileTheFirstCallIsHeld() {
         val screen = dial("4255550177")
@@ -94,19 +98,6 @@ class CallJobsTest {
         assertTrue("second call", ProgramStart.idleUntil {
             connected("4255550188") && screen.shown().let { it is ConnectedCallFragment && it !== first } })
         assertEquals("Hold", server.calls.all.single { it.peer.endsWith("4255550177") }.status)
-    }
-
-    @Test
-    fun ussdCodeIsSentAndTheNetworksAnswerShown() {
-        val screen = dial("*225#")
-        assertTrue("ussd request", ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer.contains("*225#") } })
-        var shown = emptyList<String>()
-        assertTrue("answer shown", ProgramStart.idleUntil(30_000) {
-            shown = (screen.shown()?.childFragmentManager?.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.window?.decorView
-                ?.let { ProgramStart.texts(it) }.orEmpty()
-            shown.isNotEmpty()
-        })
-        assertTrue(shown.toString(), "Unknown code *225#" in shown)
     }
 
     @Test
@@ -123,5 +114,20 @@ class CallJobsTest {
         })
         assertTrue(server.calls.imrns[dialled!!.data.toString()]!!.endsWith("4255550177"))
         assertTrue(server.calls.all.none { it.peer.endsWith("4255550177") })
+    }
+}
+
+class UssdTest : CallJobsFromTheStart() {
+    @Test
+    fun ussdCodeIsSentAndTheNetworksAnswerShown() {
+        val screen = dial("*225#")
+        assertTrue("ussd request", ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer.contains("*225#") } })
+        var shown = emptyList<String>()
+        assertTrue("answer shown", ProgramStart.idleUntil(30_000) {
+            shown = (screen.shown()?.childFragmentManager?.findFragmentByTag("dialog") as? DialogFragment)?.dialog?.window?.decorView
+                ?.let { ProgramStart.texts(it) }.orEmpty()
+            shown.isNotEmpty()
+        })
+        assertTrue(shown.toString(), "Unknown code *225#" in shown)
     }
 }
