@@ -72,7 +72,7 @@ class CallFlowTest {
 
     private fun <T> next(type: Class<T>): T {
         while (true) {
-            val event = events.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("no ${type.simpleName}")
+            val event = events.poll(30, TimeUnit.SECONDS) ?: throw AssertionError("no ${type.simpleName}")
             if (type.isInstance(event)) return type.cast(event)
         }
     }

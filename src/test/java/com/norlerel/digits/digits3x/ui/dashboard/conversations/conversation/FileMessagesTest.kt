@@ -53,6 +53,7 @@ class FileMessagesTest {
         // The long text shows cut, with "view more" opening the whole text.
         var text: MessageContentBinding? = null
         assertTrue("cut", ProgramStart.idleUntil(30_000) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             text = rows().flatMap { bindings(it) }.filterIsInstance<MessageContentBinding>().firstOrNull { it.viewMore.visibility == View.VISIBLE }
             text != null
         })
