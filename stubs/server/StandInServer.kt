@@ -83,7 +83,8 @@ fun parseTime(text: String?): Long? = text?.let { t ->
 
 class StandInServer private constructor(port: Int) {
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-    private val ids = AtomicInteger()
+    /** Ids go on from the last server's in this process: a client left from an earlier server on the same port names none of this one's. */
+    private val ids = AtomicInteger(servers.getAndIncrement() * 100_000)
     /** Every request, in order of arrival. */
     val requests = CopyOnWriteArrayList<Request>()
     val accounts = Accounts(this)
@@ -166,6 +167,8 @@ class StandInServer private constructor(port: Int) {
     }
 
     companion object {
+        private val servers = AtomicInteger()
+
         /** Starts a server on 127.0.0.1 at the given port (0 = any free port). */
         @JvmStatic
         fun start(port: Int = 0): StandInServer = StandInServer(port).also {

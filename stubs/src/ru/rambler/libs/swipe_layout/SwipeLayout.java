@@ -151,7 +151,7 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    private void moveTo(int offset) {
+    protected void moveTo(int offset) {
         this.offset = offset;
         View top = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
         if (top != null) {

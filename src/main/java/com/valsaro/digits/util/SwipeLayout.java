@@ -1,19 +1,13 @@
 package com.valsaro.digits.util;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
 
 /**
- * A row that slides sideways: its top child (the last one) moves by the offset and shows the
- * children under it; a drag past half the width reaches the clamp, a shorter one slides back.
- * The listener also hears every move (moveAllItems), so other rows can follow.
+ * The rambler SwipeLayout (its stand-in in stubs/) whose listener also hears every move (moveAllItems),
+ * so other rows can follow.
  */
-public class SwipeLayout extends FrameLayout {
+public class SwipeLayout extends ru.rambler.libs.swipe_layout.SwipeLayout {
 
     public interface OnSwipeListener {
         void onBeginSwipe(SwipeLayout swipeLayout, boolean moveToRight);
@@ -28,14 +22,7 @@ public class SwipeLayout extends FrameLayout {
         void moveAllItems(int leftOffset);
     }
 
-    private final int touchSlop;
     private OnSwipeListener listener;
-    private boolean swipeEnabled = true;
-    private int offset;
-    private float downX;
-    private int downOffset;
-    private boolean dragging;
-    private ValueAnimator animator;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -43,123 +30,36 @@ public class SwipeLayout extends FrameLayout {
 
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnSwipeListener(OnSwipeListener listener) {
+    public void setOnSwipeListener(final OnSwipeListener listener) {
         this.listener = listener;
-    }
+        setOnSwipeListener(listener == null ? null : new ru.rambler.libs.swipe_layout.SwipeLayout.OnSwipeListener() {
+            @Override
+            public void onBeginSwipe(ru.rambler.libs.swipe_layout.SwipeLayout layout, boolean moveToRight) {
+                listener.onBeginSwipe(SwipeLayout.this, moveToRight);
+            }
 
-    public void setSwipeEnabled(boolean enabled) {
-        swipeEnabled = enabled;
-    }
+            @Override
+            public void onSwipeClampReached(ru.rambler.libs.swipe_layout.SwipeLayout layout, boolean moveToRight) {
+                listener.onSwipeClampReached(SwipeLayout.this, moveToRight);
+            }
 
-    public boolean isSwipeEnabled() {
-        return swipeEnabled;
-    }
+            @Override
+            public void onLeftStickyEdge(ru.rambler.libs.swipe_layout.SwipeLayout layout, boolean moveToRight) {
+                listener.onLeftStickyEdge(SwipeLayout.this, moveToRight);
+            }
 
-    public int getOffset() {
-        return offset;
-    }
-
-    public void setOffset(int offset) {
-        stopAnimation();
-        moveTo(offset);
-    }
-
-    public void reset() {
-        setOffset(0);
-    }
-
-    public void animateReset() {
-        animateTo(0);
-    }
-
-    public void animateSwipeLeft() {
-        animateTo(-getWidth());
+            @Override
+            public void onRightStickyEdge(ru.rambler.libs.swipe_layout.SwipeLayout layout, boolean moveToRight) {
+                listener.onRightStickyEdge(SwipeLayout.this, moveToRight);
+            }
+        });
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!swipeEnabled) {
-            return false;
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downOffset = offset;
-            dragging = false;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging
-                && Math.abs(event.getX() - downX) > touchSlop) {
-            startDrag(event.getX() > downX);
-        }
-        return dragging;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!swipeEnabled) {
-            return super.onTouchEvent(event);
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downOffset = offset;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(event.getX() - downX) > touchSlop) {
-                    startDrag(event.getX() > downX);
-                }
-                if (dragging) {
-                    setOffset(downOffset + Math.round(event.getX() - downX));
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    dragging = false;
-                    if (getWidth() > 0 && Math.abs(offset) * 2 >= getWidth()) {
-                        setOffset(offset > 0 ? getWidth() : -getWidth());
-                        if (listener != null) {
-                            listener.onSwipeClampReached(this, offset > 0);
-                        }
-                    } else {
-                        animateReset();
-                    }
-                }
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
-    }
-
-    private void startDrag(boolean moveToRight) {
-        dragging = true;
-        getParent().requestDisallowInterceptTouchEvent(true);
-        if (listener != null) {
-            listener.onBeginSwipe(this, moveToRight);
-        }
-    }
-
-    private void animateTo(int target) {
-        stopAnimation();
-        animator = ValueAnimator.ofInt(offset, target);
-        animator.addUpdateListener(a -> moveTo((Integer) a.getAnimatedValue()));
-        animator.start();
-    }
-
-    private void stopAnimation() {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
-    }
-
-    private void moveTo(int offset) {
-        this.offset = offset;
-        View top = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
-        if (top != null) {
-            top.setTranslationX(offset);
-        }
+    protected void moveTo(int offset) {
+        super.moveTo(offset);
         if (listener != null) {
             listener.moveAllItems(offset);
         }

@@ -2143,15 +2143,16 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
         isAddedToTelecomFramework: Boolean = false,
         isInManagedCall: Boolean
     ) {
-        // The second argument is true only when no other call is listed. The call is listed only
-        // after handleIncomingCall succeeds; on failure it is logged and dropped.
+        // The second argument is true only when no other call is listed. The call is listed before
+        // handleIncomingCall starts its media session, whose callbacks find the call by its id; on
+        // failure it is taken off the list, logged and dropped.
+        val isFirstCall = getNumberOfActiveCalls() == 0
+        addToListOfCalls(newCall)
         if (newCall.handleIncomingCall(
                 sessionInvitationNotification.sdp,
-                getNumberOfActiveCalls() == 0
+                isFirstCall
             )
         ) {
-
-            addToListOfCalls(newCall)
 
             uiEventManagerInstance.postEvent(
                 CallingUiEvents.OnEarlyReceivedNewCall(
@@ -2173,6 +2174,7 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
             )
 
         } else {
+            removeFromListOfCalls(newCall)
             SdkLog.e(
                 TAG,
                 "proceedWithSessionCreation() session creation failed"

@@ -69,6 +69,8 @@ abstract class CallsFromTheStart {
         ProgramStart.idleUntil(3000) { !com.norlerel.digits.coresdk.registrationManager.RegistrationManager.isAppInForeground }
         CallManager.clearListOfCalls()
         CallManager.resetMultiCallScenario()
+        // A new process starts with no emergency call (the flag is cleared only once the call's end is handled).
+        CallInteractor.isEmergencyCallActive = false
         server.stop()
     }
 
@@ -102,9 +104,10 @@ abstract class CallsFromTheStart {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); keypad.etInput.text.toString() == number })
         var started: Intent? = null
         // Under load the dialer may not be ready for the first press: press again while nothing has started.
-        assertTrue("call screen started", (1..10).any {
+        val pressed = (1..10).any {
             keypad.dialerKeyPad.ibCallAudio.performClick()
-            ProgramStart.idleUntil(3_000) { started = shadowOf(ProgramStart.app).nextStartedActivity; started != null } })
+            ProgramStart.idleUntil(3_000) { started = shadowOf(ProgramStart.app).nextStartedActivity; started != null } }
+        assertTrue("call screen started (toast: ${ShadowToast.getTextOfLatestToast()})", pressed)
         assertEquals(CallActivity::class.java.name, started!!.component?.className)
         return Robolectric.buildActivity(CallActivity::class.java, started).setup().also { screens += it }.get()
     }
@@ -116,7 +119,8 @@ class ConferenceMoveEmergencyTest : CallsFromTheStart() {
     fun mergedCallsBecomeOneConferenceOnTheServer() {
         // A call to Carol, then Dave added from the options sheet (Carol's call is held), then the two merged.
         val screen = dial("4255550177")
-        assertTrue("first call", ProgramStart.idleUntil(30_000) { connected("4255550177") && screen.shown() is ConnectedCallFragment })
+        val up = ProgramStart.idleUntil(30_000) { connected("4255550177") && screen.shown() is ConnectedCallFragment }
+        assertTrue("first call: ${server.calls.all.map { it.peer to it.status }}, ${server.requests.map { it.method + " " + it.path }}", up)
         val first = screen.shown()
         screen.options().findViewById<View>(R.id.viewContacts).performClick()
         val pick = shadowOf(screen).nextStartedActivityForResult

@@ -50,11 +50,13 @@ class FileMessagesTest {
         val messages = Files.binding(activity).recyclerView
         fun rows() = (0 until messages.childCount).map { messages.getChildAt(it) }
 
-        // The long text shows cut, with "view more" opening the whole text.
+        // The long text shows cut, with "view more" opening the whole text (scrolled to, once the picture fills the screen).
         var text: MessageContentBinding? = null
+        var position = 0
         assertTrue("cut", ProgramStart.idleUntil(30_000) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             text = rows().flatMap { bindings(it) }.filterIsInstance<MessageContentBinding>().firstOrNull { it.viewMore.visibility == View.VISIBLE }
+            if (text == null) messages.scrollToPosition(position++ % (messages.adapter?.itemCount ?: 1).coerceAtLeast(1))
             text != null
         })
         assertEquals(note.take(300), text!!.txtMessage.text.toString())
@@ -67,6 +69,8 @@ class FileMessagesTest {
         assertTrue("downloaded", ProgramStart.idleUntil(30_000) { server.requests.any { it.path.endsWith("/filetransfer/download") } })
         var started: Intent? = null
         assertTrue("opened", ProgramStart.idleUntil(30_000) {
+            messages.scrollToPosition(messages.adapter!!.itemCount - 1)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             rows().lastOrNull { row -> bindings(row).any { it is MessageImageContentBinding } }?.performClick()
             started = shadowOf(activity).peekNextStartedActivityForResult()?.intent
             started?.component?.className == ImageFullscreenActivity::class.java.name
