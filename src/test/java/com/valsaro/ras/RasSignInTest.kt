@@ -132,7 +132,7 @@ class RasSignInTest {
     @Test
     fun missingDatIsRefusedBeforeAnyCall() {
         signIn(dat = "").assertError { it is ASDKException && it.code == ExceptionCode.MISSING_INPUT.errorCode }
-        assertTrue(calls.isEmpty())
+        assertTrue(calls.map { "${it.path} ${it.headers}" }.toString(), calls.isEmpty())
     }
 
     @Test

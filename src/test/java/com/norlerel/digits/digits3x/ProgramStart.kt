@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import com.norlerel.digits.coresdk.daasManager.DaasManager
 import com.norlerel.digits.coresdk.database.DataBaseProvider
+import com.norlerel.digits.digits3x.domain.call.CallInteractor
 import com.norlerel.digits.coresdk.eventbus.RxEventBus
 import com.norlerel.digits.coresdk.eventbus.impl.CoreEventManager
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
@@ -70,6 +72,16 @@ object ProgramStart {
         }
         // The process-wide request queue: an earlier App's queued requests would hold back this one's.
         com.norlerel.digits.coresdk.registrationManager.RegistrationManager.coreRequestQueue.clear()
+        // Its token refresh and session flags, cleared only by the results of requests thrown away above.
+        DaasManager.updateRefreshTokenProgress(false)
+        DaasManager.updateManageSessionProgress(false)
+        DaasManager::class.java.getDeclaredField("lastRefreshTokenTime").apply { isAccessible = true }.setLong(DaasManager, 0L)
+        com.norlerel.digits.callingsdk.callManager.CallManager.refreshTokenInProgress = false
+        // The call screens' call state, left when a screen went before its call's end was handled.
+        CallInteractor.run {
+            _callEndStateFlow.value = false; callDetailInfoMap.clear(); onGoingCallInfo.clear(); isEmergencyCallActive = false
+            mActiveCallSessionId = null; mHeldCallSessionId = null; mConferenceCallId = null; isSpeakerEnabled = false
+        }
     }
 
     /**

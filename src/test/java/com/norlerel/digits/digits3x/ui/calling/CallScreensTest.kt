@@ -58,7 +58,9 @@ class CallScreensTest {
         server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
         ProgramStart.idleUntil(5000) { CallInteractor.getNumberOfActiveCalls() == 0 }
         screens.forEach { it.pause().stop().destroy() }
-        ProgramStart.idleUntil(300) { false }
+        // The app goes to the background first, so the socket's close starts no recovery reaching the next test's server.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        ProgramStart.idleUntil(3000) { !com.norlerel.digits.coresdk.registrationManager.RegistrationManager.isAppInForeground }
         CallManager.clearListOfCalls()
         CallManager.resetMultiCallScenario()
         server.stop()

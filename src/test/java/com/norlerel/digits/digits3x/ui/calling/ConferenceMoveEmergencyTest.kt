@@ -69,8 +69,6 @@ abstract class CallsFromTheStart {
         ProgramStart.idleUntil(3000) { !com.norlerel.digits.coresdk.registrationManager.RegistrationManager.isAppInForeground }
         CallManager.clearListOfCalls()
         CallManager.resetMultiCallScenario()
-        // A new process starts with no emergency call (the flag is cleared only once the call's end is handled).
-        CallInteractor.isEmergencyCallActive = false
         server.stop()
     }
 
