@@ -83,7 +83,7 @@ fun parseTime(text: String?): Long? = text?.let { t ->
 
 class StandInServer private constructor(port: Int) {
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-    /** Ids go on from the last server's in this process: a client left from an earlier server on the same port names none of this one's. */
+    /** Each server in a process takes its own block of ids: a client left from an earlier server on the same port names none of this one's. */
     private val ids = AtomicInteger(servers.getAndIncrement() * 100_000)
     /** Every request, in order of arrival. */
     val requests = CopyOnWriteArrayList<Request>()

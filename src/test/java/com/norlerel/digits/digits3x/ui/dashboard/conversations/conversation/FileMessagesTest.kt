@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 import java.io.File
 
-/** M8: a received picture is downloaded and opens full screen; a long text opens in full. A tall screen shows both messages. */
+/** M8: a received picture is downloaded and opens full screen; a long text opens in full. A tall screen; each message row (placeholder layout) is as tall as the list, so the list is scrolled to each. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class], qualifiers = "h1600dp")
 class FileMessagesTest {
@@ -50,7 +50,7 @@ class FileMessagesTest {
         val messages = Files.binding(activity).recyclerView
         fun rows() = (0 until messages.childCount).map { messages.getChildAt(it) }
 
-        // The long text shows cut, with "view more" opening the whole text (scrolled to, once the picture fills the screen).
+        // The long text shows cut, with "view more" opening the whole text (the list scrolled row by row to it).
         var text: MessageContentBinding? = null
         var position = 0
         assertTrue("cut", ProgramStart.idleUntil(30_000) {
