@@ -38,54 +38,8 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder
 import stubs.server.StandInServer
 
 /** C11 and C14: a person added to a call; USSD codes and cellular-mode (IMRN) calls, dialled from the call screen against the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProvidersBeforeOnCreate::class])
-abstract class CallJobsFromTheStart {
-    protected lateinit var server: StandInServer
-    private val screens = mutableListOf<ActivityController<CallActivity>>()
-
-    @Before fun start() {
-        server = ProgramStart.server()
-        SignedIn.activate()
-        shadowOf(ProgramStart.app.getSystemService(AudioManager::class.java)).setOutputDevices(
-            listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build()))
-        // Binding a service gives that service's binder, as on a device.
-        val inCall = Intent(ProgramStart.app, InCallService::class.java)
-        val overlay = Intent(ProgramStart.app, CallOverlayService::class.java)
-        shadowOf(ProgramStart.app).setComponentNameAndServiceForBindServiceForIntent(inCall, inCall.component,
-            Robolectric.buildService(InCallService::class.java).create().get().onBind(inCall))
-        shadowOf(ProgramStart.app).setComponentNameAndServiceForBindServiceForIntent(overlay, overlay.component,
-            Robolectric.buildService(CallOverlayService::class.java).create().get().onBind(overlay))
-    }
-
-    @After fun stop() {
-        server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
-        ProgramStart.idleUntil(3000) { CallInteractor.getNumberOfActiveCalls() == 0 }
-        screens.forEach { it.pause().stop().destroy() }
-        // The app goes to the background (the process's stop comes 700 ms after the last screen's), so the socket's
-        // close at the server's stop starts no session recovery that would reach the next test's server.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        ProgramStart.idleUntil(3000) { !RegistrationManager.isAppInForeground }
-        CallManager.clearListOfCalls()
-        CallManager.resetMultiCallScenario()
-        server.stop()
-    }
-
-    /** The call screen as the dialer opens it for a number on the demo line. */
-    protected fun dial(number: String): CallActivity {
-        val intent = DigitsServiceIntents.getOutgoingCallIntent(ProgramStart.app, number, false, ProgramStart.DEMO_LINE)
-        return Robolectric.buildActivity(CallActivity::class.java, intent).setup().also { screens += it }.get()
-    }
-
-    protected fun CallActivity.shown(): Fragment? =
-        (supportFragmentManager.findFragmentById(R.id.call_nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
-
-    protected fun connected(number: String) = server.calls.all.any { it.peer.endsWith(number) && it.status == "Connected" }
-
-}
-
 /** Each class runs in its own JVM: a few tests a process, as each start of the program is a new process. */
-class CallJobsTest : CallJobsFromTheStart() {
+class CallJobsTest : CallsFromTheStart() {
     @Test
     fun addedPersonIsCalledWhileTheFirstCallIsHeld() {
         val screen = dial("4255550177")
@@ -117,7 +71,7 @@ class CallJobsTest : CallJobsFromTheStart() {
     }
 }
 
-class UssdTest : CallJobsFromTheStart() {
+class UssdTest : CallsFromTheStart() {
     @Test
     fun ussdCodeIsSentAndTheNetworksAnswerShown() {
         val screen = dial("*225#")

@@ -35,37 +35,7 @@ import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
 /** C8-C10: calls on the call screen, from the notification socket's events on the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProvidersBeforeOnCreate::class])
-class CallScreensTest {
-    private lateinit var server: StandInServer
-    private val screens = mutableListOf<ActivityController<CallActivity>>()
-
-    @Before fun start() {
-        server = ProgramStart.server()
-        SignedIn.activate()
-        // A phone: its audio can go to the earpiece.
-        shadowOf(ProgramStart.app.getSystemService(AudioManager::class.java)).setOutputDevices(
-            listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build()))
-        // Binding the in-call service gives its binder, as on a device.
-        val service = Robolectric.buildService(InCallService::class.java).create().get()
-        shadowOf(ProgramStart.app).setComponentNameAndServiceForBindService(
-            ComponentName(ProgramStart.app, InCallService::class.java), service.onBind(Intent(ProgramStart.app, InCallService::class.java)))
-    }
-
-    @After fun stop() {
-        // Calls still up end from the far side, so the next test's program starts with none.
-        server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
-        ProgramStart.idleUntil(5000) { CallInteractor.getNumberOfActiveCalls() == 0 }
-        screens.forEach { it.pause().stop().destroy() }
-        // The app goes to the background first, so the socket's close starts no recovery reaching the next test's server.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        ProgramStart.idleUntil(3000) { !com.norlerel.digits.coresdk.registrationManager.RegistrationManager.isAppInForeground }
-        CallManager.clearListOfCalls()
-        CallManager.resetMultiCallScenario()
-        server.stop()
-    }
-
+class CallScreensTest : CallsFromTheStart() {
     /**
      * The incoming-call screen as the user reaches it: in the foreground the program opens it;
      * in the background it shows the call as its in-call service's notification, which the user opens.
@@ -83,9 +53,6 @@ class CallScreensTest {
         return Robolectric.buildActivity(CallActivity::class.java, intent).setup().also { screens += it }.get()
             .also { ProgramStart.idleUntil(300) { false } }
     }
-
-    private fun CallActivity.shown(): Fragment? =
-        (supportFragmentManager.findFragmentById(R.id.call_nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
     private fun <T : ViewDataBinding> CallActivity.screen(): T = DataBindingUtil.getBinding(shown()!!.requireView())!!
 

@@ -26,6 +26,7 @@ import com.norlerel.digits.digits3x.ui.calling.fragment.EmergencyCallFragment
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
 import com.norlerel.digits.digits3x.databinding.DialerFragmentBinding
 import com.norlerel.digits.digits3x.DialerActivity
+import com.norlerel.digits.digits3x.system.SignedInCalls
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,35 +44,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** Signed in on the demo line, with the in-call service bound: each class its own JVM, so its few tests share one process. */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProvidersBeforeOnCreate::class])
-abstract class CallsFromTheStart {
-    protected lateinit var server: StandInServer
-    private val screens = mutableListOf<ActivityController<CallActivity>>()
-
-    @Before fun start() {
-        server = ProgramStart.server()
-        SignedIn.activate()
-        shadowOf(ProgramStart.app.getSystemService(AudioManager::class.java)).setOutputDevices(
-            listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build()))
-        val service = Robolectric.buildService(InCallService::class.java).create().get()
-        shadowOf(ProgramStart.app).setComponentNameAndServiceForBindService(
-            ComponentName(ProgramStart.app, InCallService::class.java), service.onBind(Intent(ProgramStart.app, InCallService::class.java)))
-    }
-
-    @After fun stop() {
-        server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
-        ProgramStart.idleUntil(5000) { CallInteractor.getNumberOfActiveCalls() == 0 }
-        screens.forEach { it.pause().stop().destroy() }
-        // The app goes to the background first, so the socket's close starts no recovery reaching the next test's server.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        ProgramStart.idleUntil(3000) { !com.norlerel.digits.coresdk.registrationManager.RegistrationManager.isAppInForeground }
-        CallManager.clearListOfCalls()
-        CallManager.resetMultiCallScenario()
-        server.stop()
-    }
-
+/** The signed-in program with the call services bound, and the call screen as the dialer opens it: each class its own JVM, so its few tests share one process. */
+abstract class CallsFromTheStart : SignedInCalls() {
     /** The call screen as the dialer opens it for a number on the demo line. */
     protected fun dial(number: String): CallActivity {
         val intent = DigitsServiceIntents.getOutgoingCallIntent(ProgramStart.app, number, false, ProgramStart.DEMO_LINE)
@@ -119,12 +93,7 @@ class ConferenceMoveEmergencyTest : CallsFromTheStart() {
         val screen = dial("4255550177")
         val up = ProgramStart.idleUntil(30_000) { connected("4255550177") && screen.shown() is ConnectedCallFragment }
         assertTrue("first call: ${server.calls.all.map { it.peer to it.status }}, ${server.requests.map { it.method + " " + it.path }}", up)
-        val first = screen.shown()
-        screen.options().findViewById<View>(R.id.viewContacts).performClick()
-        val pick = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("add_call_remotenumber", "4255550188"))
-        assertTrue("second call", ProgramStart.idleUntil(30_000) {
-            connected("4255550188") && screen.shown().let { it is ConnectedCallFragment && it !== first } })
+        assertTrue("second call", screen.addFromOptions("4255550188"))
         screen.options().findViewById<View>(R.id.viewMerge).performClick()
         assertTrue("conference", ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer == "conference" } })
         val conference = server.calls.all.single { it.peer == "conference" }
@@ -132,15 +101,19 @@ class ConferenceMoveEmergencyTest : CallsFromTheStart() {
         assertTrue("merged", ProgramStart.idleUntil(30_000) { ShadowToast.getTextOfLatestToast() == ProgramStart.app.getString(R.string.calls_merged) })
         // Carol's and Dave's own calls end (they talk in the conference); then Eve is called while the conference is held, and merged into it.
         assertTrue("legs released", ProgramStart.idleUntil(30_000) { CallManager.getNumberOfActiveCalls() == 1 })
-        val merged = screen.shown()
-        screen.options().findViewById<View>(R.id.viewContacts).performClick()
-        val pick2 = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).receiveResult(pick2.intent, Activity.RESULT_OK, Intent().putExtra("add_call_remotenumber", "4255550199"))
-        assertTrue("third call", ProgramStart.idleUntil(30_000) {
-            connected("4255550199") && screen.shown().let { it is ConnectedCallFragment && it !== merged } })
+        assertTrue("third call", screen.addFromOptions("4255550199"))
         screen.options().findViewById<View>(R.id.viewMerge).performClick()
         assertTrue(conference.participants.toString(), ProgramStart.idleUntil(30_000) { conference.participants.any { it.contains("4255550199") } })
         assertEquals(1, server.calls.all.count { it.peer == "conference" })
+    }
+
+    /** [number] called from the options sheet's contacts (the current call is held); true once it is up on its own screen. */
+    private fun CallActivity.addFromOptions(number: String): Boolean {
+        val before = shown()
+        options().findViewById<View>(R.id.viewContacts).performClick()
+        val pick = shadowOf(this).nextStartedActivityForResult
+        shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("add_call_remotenumber", number))
+        return ProgramStart.idleUntil(30_000) { connected(number) && shown().let { it is ConnectedCallFragment && it !== before } }
     }
 
     @Test
