@@ -181,7 +181,8 @@ class TelecomCallTest : SignedInCalls() {
             screen != null
         })
         screens += Robolectric.buildActivity(CallActivity::class.java, screen).setup()
-        // The user answers on the system's call screen (a watch, a car).
+        // The user answers the ringing call on the system's call screen (a watch, a car).
+        assertTrue("ringing", ProgramStart.idleUntil(30_000) { call.status == "InProgress" })
         connection.onAnswer(VideoProfile.STATE_AUDIO_ONLY)
         assertTrue("answered", ProgramStart.idleUntil(30_000) { call.status == "Connected" })
     }
