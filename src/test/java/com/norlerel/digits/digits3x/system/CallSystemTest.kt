@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowTelecomManager
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.util.DataSource
 import stubs.server.StandInServer
+import com.norlerel.digits.digits3x.ui.calling.CallsFromTheStart
+import com.norlerel.digits.digits3x.ui.calling.fragment.IncomingCallFragment
 
 /** The signed-in program with the call services bound as on a device, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,7 +139,7 @@ class CallSystemTest : SignedInCalls() {
  * Telecom's incoming call the program's session recovery would reach a following test's server on the same port.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-class TelecomCallTest : SignedInCalls() {
+class TelecomCallTest : CallsFromTheStart() {
     private val service by lazy { Robolectric.setupService(DigitsConnectionService::class.java) }
 
     /** A phone: calls go to Telecom under the program's own phone account. */
@@ -180,9 +182,9 @@ class TelecomCallTest : SignedInCalls() {
                     ?.let { shadowOf(it.contentIntent).savedIntent } ?: screen
             screen != null
         })
-        screens += Robolectric.buildActivity(CallActivity::class.java, screen).setup()
-        // The user answers the ringing call on the system's call screen (a watch, a car).
-        assertTrue("ringing", ProgramStart.idleUntil(30_000) { call.status == "InProgress" })
+        val callScreen = Robolectric.buildActivity(CallActivity::class.java, screen).setup().also { screens += it }.get()
+        // The user answers the ringing call on the system's call screen (a watch, a car), while the program shows it.
+        assertTrue("ringing", ProgramStart.idleUntil(30_000) { call.status == "InProgress" && callScreen.shown() is IncomingCallFragment })
         connection.onAnswer(VideoProfile.STATE_AUDIO_ONLY)
         assertTrue("answered", ProgramStart.idleUntil(30_000) { call.status == "Connected" })
     }
