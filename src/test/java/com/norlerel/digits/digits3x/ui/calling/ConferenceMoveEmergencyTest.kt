@@ -107,13 +107,14 @@ class ConferenceMoveEmergencyTest : CallsFromTheStart() {
         assertEquals(1, server.calls.all.count { it.peer == "conference" })
     }
 
-    /** [number] called from the options sheet's contacts (the current call is held); true once it is up on its own screen. */
+    /** [number] called from the options sheet's contacts; true once it is up on its own screen and the earlier call is held. */
     private fun CallActivity.addFromOptions(number: String): Boolean {
         val before = shown()
         options().findViewById<View>(R.id.viewContacts).performClick()
         val pick = shadowOf(this).nextStartedActivityForResult
         shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("add_call_remotenumber", number))
-        return ProgramStart.idleUntil(30_000) { connected(number) && shown().let { it is ConnectedCallFragment && it !== before } }
+        return ProgramStart.idleUntil(30_000) {
+            connected(number) && server.calls.all.any { it.status == "Hold" } && shown().let { it is ConnectedCallFragment && it !== before } }
     }
 
     @Test
