@@ -49,8 +49,9 @@ class Registration(private val server: StandInServer) {
 
     private fun status(code: Int, text: String) = obj("returnCode" to code, "status" to text)
 
+    /** Tokens valid for an hour; the program reads `expire_time` as the epoch second at which they expire. */
     private fun tokens(s: Session) = ok(obj("returnCode" to 200, "status" to "OK",
-        "data" to obj("accessToken" to s.accessToken, "refreshToken" to s.refreshToken, "expire_time" to 3600)))
+        "data" to obj("accessToken" to s.accessToken, "refreshToken" to s.refreshToken, "expire_time" to (System.currentTimeMillis() / 1000 + 3600).toInt())))
 
     /** Answers 202 with a status URL on which [events] are then streamed. */
     fun accepted(vararg events: JsonObject): Reply {
