@@ -13,6 +13,7 @@ import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ConnectedCallFragmentBinding
 import com.norlerel.digits.digits3x.databinding.IncomingCallFragmentBinding
+import com.norlerel.digits.digits3x.ui.calling.fragment.IncomingCallFragment
 import com.norlerel.digits.digits3x.domain.call.CallInteractor
 import com.norlerel.digits.digits3x.ui.calling.fragment.ConnectedCallFragment
 import androidx.databinding.ViewDataBinding
@@ -40,7 +41,7 @@ class CallScreensTest : CallsFromTheStart() {
      * The incoming-call screen as the user reaches it: in the foreground the program opens it;
      * in the background it shows the call as its in-call service's notification, which the user opens.
      */
-    private fun incomingCallScreen(): CallActivity {
+    private fun incomingCallScreen(call: Call): CallActivity {
         var intent: Intent? = null
         assertTrue("incoming call shown", ProgramStart.idleUntil(30_000) {
             val app = shadowOf(ProgramStart.app)
@@ -50,8 +51,10 @@ class CallScreensTest : CallsFromTheStart() {
             intent != null
         })
         assertEquals(CallActivity::class.java.name, intent!!.component?.className)
-        return Robolectric.buildActivity(CallActivity::class.java, intent).setup().also { screens += it }.get()
-            .also { ProgramStart.idleUntil(300) { false } }
+        val screen = Robolectric.buildActivity(CallActivity::class.java, intent).setup().also { screens += it }.get()
+        // The user acts once the call rings: the program has told the server (180) and shows the incoming call.
+        assertTrue("ringing", ProgramStart.idleUntil(30_000) { call.status == "InProgress" && screen.shown() is IncomingCallFragment })
+        return screen
     }
 
     private fun <T : ViewDataBinding> CallActivity.screen(): T = DataBindingUtil.getBinding(shown()!!.requireView())!!
@@ -59,7 +62,7 @@ class CallScreensTest : CallsFromTheStart() {
     /** A call from Carol, answered on the incoming-call screen. */
     private fun answeredCall(): Pair<Call, CallActivity> {
         val call = server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
-        val screen = incomingCallScreen()
+        val screen = incomingCallScreen(call)
         screen.screen<IncomingCallFragmentBinding>().ibAccept.performClick()
         assertTrue("connected screen", ProgramStart.idleUntil(30_000) { call.status == "Connected" && screen.shown() is ConnectedCallFragment })
         return call to screen
@@ -68,7 +71,7 @@ class CallScreensTest : CallsFromTheStart() {
     @Test
     fun incomingCallShowsTheCallerAndIsAnswered() {
         val call = server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
-        val screen = incomingCallScreen()
+        val screen = incomingCallScreen(call)
         val incoming = screen.screen<IncomingCallFragmentBinding>()
         assertEquals(listOf("Incoming call to My line", "C", "Carol", "+14255550177"), ProgramStart.texts(incoming.root))
         incoming.ibAccept.performClick()
@@ -79,10 +82,13 @@ class CallScreensTest : CallsFromTheStart() {
     @Test
     fun declinedCallIsRejectedAndTheScreenCloses() {
         val call = server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
-        val screen = incomingCallScreen()
+        val screen = incomingCallScreen(call)
         screen.screen<IncomingCallFragmentBinding>().ibReject.performClick()
         assertTrue("rejected", ProgramStart.idleUntil { call.endReason != null && screen.isFinishing })
-        assertTrue(call.endReason!!, call.endReason!!.contains("CC_WRC_NORMAL_USER_REJECT"))
+        // As its screen closes the program also ends the call as stale; whichever end reaches the server first ends
+        // it, so the test looks for the reject itself.
+        assertTrue(call.endReason!!, server.requests.any { it.path.endsWith("/call/end") && it.h("callResourceUrl") == call.url &&
+            it.h("X-Reason").orEmpty().contains("CC_WRC_NORMAL_USER_REJECT") })
     }
 
     @Test

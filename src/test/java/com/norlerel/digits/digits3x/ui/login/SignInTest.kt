@@ -59,7 +59,8 @@ class SignInTest {
 object SignIn {
     /** Launches the program with welcome and onboarding done; returns MainActivity's host once line activation shows. */
     fun toLineActivation(): NavHostFragment = launchToLogin().also { host ->
-        runUntil { host.navController.currentDestination?.id == R.id.line_activation_destination }
+        // On two busy cores the sign-in has taken more than 20 s.
+        assertTrue("line activation", runUntil(60_000) { host.navController.currentDestination?.id == R.id.line_activation_destination })
     }
 
     fun launchToLogin(): NavHostFragment {
