@@ -87,8 +87,8 @@ class CallScreensTest : CallsFromTheStart() {
         assertTrue("rejected", ProgramStart.idleUntil { call.endReason != null && screen.isFinishing })
         // As its screen closes the program also ends the call as stale; whichever end reaches the server first ends
         // it, so the test looks for the reject itself.
-        assertTrue(call.endReason!!, server.requests.any { it.path.endsWith("/call/end") && it.h("callResourceUrl") == call.url &&
-            it.h("X-Reason").orEmpty().contains("CC_WRC_NORMAL_USER_REJECT") })
+        assertTrue(call.endReason!!, ProgramStart.idleUntil { server.requests.any { it.path.endsWith("/call/end") && it.h("callResourceUrl") == call.url &&
+            it.h("X-Reason").orEmpty().contains("CC_WRC_NORMAL_USER_REJECT") } })
     }
 
     @Test
