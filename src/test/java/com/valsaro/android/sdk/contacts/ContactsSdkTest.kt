@@ -16,6 +16,7 @@ import com.valsaro.android.sdk.contacts.di.contactsdkModule
 import com.valsaro.android.sdk.contacts.di.dataModule
 import com.valsaro.android.sdk.contacts.logging.ContactsLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
@@ -142,7 +143,7 @@ class ContactsSdkTest {
             "message":{"contact-id":"c1","actions":"DELETE","change-time":"t1"}}"""
         val logged = ContactsSDK.handleContactSDKPayload(push)
         assertEquals(Status.SUCCESS to "DAAS", logged.status to logged.data!!.single().eventData.type)
-        withTimeout(5000) { while (db.contactDao().getContactByIdInternal("c1") != null) Thread.sleep(20) }
+        withTimeout(5000) { while (db.contactDao().getContactByIdInternal("c1") != null) delay(20) }
         assertEquals(Status.ERROR, ContactsSDK.handleContactSDKPayload("not json").status)
     }
 
@@ -150,15 +151,17 @@ class ContactsSdkTest {
     fun serverCallsNeedTheTokenAndFavouritingLinksTheContactAfterTheServerAgrees() = runBlocking(Dispatchers.IO) {
         seed()
         val prefs = ContactSDKKoinContext.contactSdkKoinApp.koin.get<ContactsPreferenceManager>()
-        ContactsSDK.deleteAuthToken()
-        withTimeout(5000) { while (prefs.daasToken != null) Thread.sleep(20) }
+        // The SDK saves and deletes the token each on a coroutine of its own, in no set order: the test removes it
+        // here and now, so that no delete still runs after the token is set below.
+        prefs.deleteDaasToken()
+        withTimeout(5000) { while (prefs.daasToken != null) delay(20) }
         // Without a DaaS token no request is sent and the caller gets a 401.
         val refused = withTimeout(5000) { ContactsSDK.addContact(contact("c9", "No", "Token", "5550000009")).first() }
         assertEquals(Status.ERROR to 401, refused.status to refused.httpStatusCode)
         assertTrue(server.requests.none { it.path.endsWith("caas/contact") })
 
         ContactsSDK.setAuthToken("daas-token")
-        withTimeout(5000) { while (prefs.daasToken == null) Thread.sleep(20) }
+        withTimeout(5000) { while (prefs.daasToken != "daas-token") delay(20) }
         val jane = contact("c2", "Jane", "Doe", "5559876543")
         val result = withTimeout(5000) { ContactsSDK.favoriteContact(jane).first() }
         assertEquals(Status.SUCCESS, result.status)
