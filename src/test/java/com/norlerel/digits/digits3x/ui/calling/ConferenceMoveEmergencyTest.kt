@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.norlerel.digits.callingsdk.CallAgent
 import com.norlerel.digits.callingsdk.callManager.CallManager
 import com.norlerel.digits.callingsdk.callservice.InCallService
 import com.norlerel.digits.digits3x.ProgramStart
@@ -107,14 +108,18 @@ class ConferenceMoveEmergencyTest : CallsFromTheStart() {
         assertEquals(1, server.calls.all.count { it.peer == "conference" })
     }
 
-    /** [number] called from the options sheet's contacts; true once it is up on its own screen and the earlier call is held. */
+    /**
+     * [number] called from the options sheet's contacts; true once it is up on its own screen, the earlier call is held and
+     * the program has taken the call's answer (until then its add is under way, and it refuses a merge).
+     */
     private fun CallActivity.addFromOptions(number: String): Boolean {
         val before = shown()
         options().findViewById<View>(R.id.viewContacts).performClick()
         val pick = shadowOf(this).nextStartedActivityForResult
         shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("add_call_remotenumber", number))
         return ProgramStart.idleUntil(30_000) {
-            connected(number) && server.calls.all.any { it.status == "Hold" } && shown().let { it is ConnectedCallFragment && it !== before } }
+            connected(number) && server.calls.all.any { it.status == "Hold" } && shown().let { it is ConnectedCallFragment && it !== before } &&
+                CallAgent.getMultiCallScenario() == null }
     }
 
     @Test
