@@ -211,6 +211,9 @@ class WaitingForMediaResp : CallStates() {
         SdkLog.i(TAG, "FSM flow sendAnswer() resourceUrl = ${oneCallInfo.strResourceURL}")
         // The answer SDP is stored before the status is sent.
         oneCallInfo.strAnswerSDP = localSdp
+        // The state moves to PreCallActive as the status is sent, without waiting for a server
+        // result: the result's handler sends the ringing status from PreCallActive.
+        oneCallInfo.currentCallState = PreCallActive()
         // The answer SDP is sent to the server with an InProgress status and code 183.
         CallUtils.sendCallStatus(oneCallInfo, "InProgress", 183, localSdp,
             CallStatusRequestType.IN_PROGRESS
@@ -219,9 +222,6 @@ class WaitingForMediaResp : CallStates() {
         if (oneCallInfo.isIncomingAndFirstCall) {
             MediaManager.setAudioRecording(oneCallInfo.strGuiCallID, false)
         }
-        // The state moves to PreCallActive right after the status call, without waiting for a
-        // server result.
-        oneCallInfo.currentCallState = PreCallActive()
         return true
     }
 
