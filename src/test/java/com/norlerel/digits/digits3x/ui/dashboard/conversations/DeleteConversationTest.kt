@@ -41,7 +41,9 @@ class DeleteConversationTest {
         val confirm = tab.childFragmentManager.findFragmentByTag("DialogFragment") as DialogFragment
         (confirm.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        assertTrue("gone from the list", ProgramStart.idleUntil { list.childCount == 0 })
+        // The row leaves with the list's remove animation, which needs time to pass.
+        assertTrue("gone from the list", ProgramStart.idleUntil {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); list.childCount == 0 })
         assertTrue("deleted on the server", ProgramStart.idleUntil { server.messaging.conversations.single { it.line == Chat.LINE }.deleted })
     }
 }
