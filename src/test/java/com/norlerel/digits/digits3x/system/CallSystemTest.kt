@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.util.DataSource
 import stubs.server.StandInServer
 import com.norlerel.digits.digits3x.ui.calling.CallsFromTheStart
-import com.norlerel.digits.digits3x.ui.calling.fragment.IncomingCallFragment
 
 /** The signed-in program with the call services bound as on a device, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -184,7 +183,7 @@ class TelecomCallTest : CallsFromTheStart() {
         })
         val callScreen = Robolectric.buildActivity(CallActivity::class.java, screen).setup().also { screens += it }.get()
         // The user answers the ringing call on the system's call screen (a watch, a car), while the program shows it.
-        assertTrue("ringing", ProgramStart.idleUntil(30_000) { call.status == "InProgress" && callScreen.shown() is IncomingCallFragment })
+        assertTrue("ringing", callScreen.rings(call))
         connection.onAnswer(VideoProfile.STATE_AUDIO_ONLY)
         assertTrue("answered", ProgramStart.idleUntil(30_000) { call.status == "Connected" })
     }

@@ -13,7 +13,6 @@ import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ConnectedCallFragmentBinding
 import com.norlerel.digits.digits3x.databinding.IncomingCallFragmentBinding
-import com.norlerel.digits.digits3x.ui.calling.fragment.IncomingCallFragment
 import com.norlerel.digits.digits3x.domain.call.CallInteractor
 import com.norlerel.digits.digits3x.ui.calling.fragment.ConnectedCallFragment
 import androidx.databinding.ViewDataBinding
@@ -52,8 +51,7 @@ class CallScreensTest : CallsFromTheStart() {
         })
         assertEquals(CallActivity::class.java.name, intent!!.component?.className)
         val screen = Robolectric.buildActivity(CallActivity::class.java, intent).setup().also { screens += it }.get()
-        // The user acts once the call rings: the program has told the server (180) and shows the incoming call.
-        assertTrue("ringing", ProgramStart.idleUntil(30_000) { call.status == "InProgress" && screen.shown() is IncomingCallFragment })
+        assertTrue("ringing", screen.rings(call))
         return screen
     }
 

@@ -56,6 +56,10 @@ abstract class CallsFromTheStart : SignedInCalls() {
     protected fun CallActivity.shown(): Fragment? =
         (supportFragmentManager.findFragmentById(R.id.call_nav_host_fragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
 
+    /** True once [call] rings: the program has told the server (180) and shows the incoming call, so the user can act. */
+    protected fun CallActivity.rings(call: stubs.server.Call) =
+        ProgramStart.idleUntil(30_000) { call.status == "InProgress" && shown() is com.norlerel.digits.digits3x.ui.calling.fragment.IncomingCallFragment }
+
     protected fun connected(number: String) = server.calls.all.any { it.peer.endsWith(number) && it.status == "Connected" }
 
     /** The in-call options sheet, opened with the connected screen's "more" button. */

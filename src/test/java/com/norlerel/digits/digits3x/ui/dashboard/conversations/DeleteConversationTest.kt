@@ -42,8 +42,7 @@ class DeleteConversationTest {
         (confirm.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         // The row leaves with the list's remove animation, which needs time to pass.
-        assertTrue("gone from the list", ProgramStart.idleUntil {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); list.childCount == 0 })
+        assertTrue("gone from the list", com.norlerel.digits.digits3x.ui.login.SignIn.runUntil { list.childCount == 0 })
         assertTrue("deleted on the server", ProgramStart.idleUntil { server.messaging.conversations.single { it.line == Chat.LINE }.deleted })
     }
 }
