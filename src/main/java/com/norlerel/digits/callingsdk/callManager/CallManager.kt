@@ -1133,12 +1133,12 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
                     SdkLog.e(TAG, "mergeCalls() Timed out waiting for Active call onHold procedure to complete")
                 }
 
-                // startCall is evaluated only when proceedCallMerge is true. The conference call
-                // enters listOfCalls only after it has started.
+                // startCall is evaluated only when proceedCallMerge is true. The conference call is
+                // listed before it starts, as startCall lists its call: the callbacks of its media
+                // session find it by its id. One that fails to start is taken off the list.
+                //Add outgoing conference call to listOfCalls
+                if (proceedCallMerge) addToListOfCalls(outgoingConfCall)
                 if (proceedCallMerge && outgoingConfCall.startCall()) {
-                    //Add outgoing conference call to listOfCalls
-                    addToListOfCalls(outgoingConfCall)
-
                     multiCallScenario = MultiCallScenario(
                         activeCallId,
                         conferenceCallId,
@@ -1147,7 +1147,7 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
                         MultiCallScenario.ScenarioType.MERGE_CALLS
                     )
                 } else {
-
+                    if (proceedCallMerge) removeFromListOfCalls(outgoingConfCall)
                     confirmed = true
                     // Reached when the hold wait timed out or startCall returned false.
                     SdkLog.e(TAG, "mergeCalls() getNumberOfActiveCalls() != 2, report mergeCall failed")
