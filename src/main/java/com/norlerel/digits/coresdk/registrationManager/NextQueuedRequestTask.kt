@@ -13,10 +13,12 @@ internal class NextQueuedRequestTask(
         try {
 
             // When set, the finished request is removed first: by id if one is given, otherwise
-            // through removeRequest.
+            // through removeRequest when the head has started. A head still waiting to start is not
+            // the request that finished (the sign-in's manage session, queued right after its
+            // token, is one); it stays and is dispatched below.
             if ((isNextRequest)) {
                 if (requestId.isNullOrEmpty()) {
-                    RegistrationManager.removeRequest()
+                    if (RegistrationManager.coreRequestQueue.peek()?.requestState != RequestState.INITIATE) RegistrationManager.removeRequest()
                 } else {
                     RegistrationManager.removeRequestById(requestId)
                 }

@@ -9,6 +9,7 @@ import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
 import com.norlerel.digits.coresdk.database.repository.UserProfileRepository
+import com.norlerel.digits.coresdk.eventbus.broadcasts.CoreStatus
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.valsaro.environmentsdk.EnvironmentSdkImpl
@@ -129,6 +130,26 @@ class RegistrationEventStreamTest {
         assertEquals(1, LinesRepository(db).getLineById(line)!!.isDNDEnabled)
         // The answered request leaves the queue, so the next one can start.
         withTimeout(5_000) { while (RegistrationManager.coreRequestQueue.isNotEmpty()) delay(10) }
+    }
+
+    @Test
+    fun aRequestQueuedWhileTheTokenIsRefreshedIsSentWhenTheRefreshEnds() = runBlocking {
+        val line = "+15550146"
+        LinesRepository(db).insertData(LinesEntity(line))
+        accepted(orchestrator + "daas/lines/serviceState", "/status/state2")
+        events("/status/state2", """{"returnCode":200,"status":"SUCCESS","serviceInstances":[{"serviceInstanceId":"s1",
+            |"msisdn":"$line","pushTokensStatus":[{"pushTopic":"vowifi-dnd","state":1}]}]}""".trimMargin())
+        val dndEnabled = CompletableDeferred<Boolean>()
+        DaasManager.updateRefreshTokenProgress(true)
+        RegistrationManager.getDndState(line) { dndEnabled.complete(it) }
+        withTimeout(5_000) { while (RegistrationManager.coreRequestQueue.isEmpty()) delay(10) }
+        delay(300) // its own start, held back by the refresh, has passed
+
+        // The refresh's end (as the sign-in's token result) starts the queue: the waiting request is not the one that ended.
+        RegistrationManager.broadcastRefreshTokenStatusEvent("token-1", "token-1", true, CoreStatus.RefreshTokenStatus.SUCCESS)
+
+        withTimeout(20_000) { dndEnabled.await() }
+        assertEquals(1, hits[orchestrator + "daas/lines/serviceState"])
     }
 
     @Test

@@ -30,13 +30,9 @@ object SignedIn {
         shadowOf(ProgramStart.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS)
         val prefs = ProgramStart.app.persistenceManager!!
-        // Up to three tries, as a user signs in again: the token's result restarts the request queue
-        // (RefreshTokenStatusBroadcast), whose task can take the session request just queued off it under load.
-        assertTrue("lines", (1..3).any {
-            RegistrationAgent.initGetLinesAndDevices("user1", prefs.uniqueSessionNumber ?: "",
-                "https://cpaas-geo.carrier.example/v1/digitsApi/", "", "") {}
-            ProgramStart.idleUntil(10_000) { runBlocking { lines.getLineById(ProgramStart.DEMO_LINE) } != null }
-        })
+        RegistrationAgent.initGetLinesAndDevices("user1", prefs.uniqueSessionNumber ?: "",
+            "https://cpaas-geo.carrier.example/v1/digitsApi/", "", "") {}
+        assertTrue("lines", ProgramStart.idleUntil(30_000) { runBlocking { lines.getLineById(ProgramStart.DEMO_LINE) } != null })
         var registered: Boolean? = null
         RegistrationAgent.registerLines(listOf(lines.getLineById(ProgramStart.DEMO_LINE)!!), "", false, false, false) { registered = it }
         assertTrue("registered", ProgramStart.idleUntil(30_000) { registered != null })
