@@ -97,6 +97,14 @@ class RegistrationEventStreamTest {
         }
     }
 
+    /** A stored line whose service state the orchestrator answers on the event stream at [statusPath]. */
+    private suspend fun lineWithDndState(line: String, statusPath: String, state: Int) {
+        LinesRepository(db).insertData(LinesEntity(line))
+        accepted(orchestrator + "daas/lines/serviceState", statusPath)
+        events(statusPath, """{"returnCode":200,"status":"SUCCESS","serviceInstances":[{"serviceInstanceId":"s1",
+            |"msisdn":"$line","pushTokensStatus":[{"pushTopic":"vowifi-dnd","state":$state}]}]}""".trimMargin())
+    }
+
     @Before
     fun setUp() {
         System.setProperty(EnvironmentSdkImpl.BASE_URL_PROPERTY, base)
@@ -118,10 +126,7 @@ class RegistrationEventStreamTest {
     @Test
     fun dndStateIsReadFromTheEventStreamAndStoredOnTheLine() = runBlocking {
         val line = "+15550142"
-        LinesRepository(db).insertData(LinesEntity(line))
-        accepted(orchestrator + "daas/lines/serviceState", "/status/state")
-        events("/status/state", """{"returnCode":200,"status":"SUCCESS","serviceInstances":[{"serviceInstanceId":"s1",
-            |"msisdn":"$line","pushTokensStatus":[{"pushTopic":"vowifi-dnd","state":0}]}]}""".trimMargin())
+        lineWithDndState(line, "/status/state", 0)
         val dndEnabled = CompletableDeferred<Boolean>()
 
         RegistrationManager.getDndState(line) { dndEnabled.complete(it) }
@@ -135,10 +140,7 @@ class RegistrationEventStreamTest {
     @Test
     fun aRequestQueuedWhileTheTokenIsRefreshedIsSentWhenTheRefreshEnds() = runBlocking {
         val line = "+15550146"
-        LinesRepository(db).insertData(LinesEntity(line))
-        accepted(orchestrator + "daas/lines/serviceState", "/status/state2")
-        events("/status/state2", """{"returnCode":200,"status":"SUCCESS","serviceInstances":[{"serviceInstanceId":"s1",
-            |"msisdn":"$line","pushTokensStatus":[{"pushTopic":"vowifi-dnd","state":1}]}]}""".trimMargin())
+        lineWithDndState(line, "/status/state2", 1)
         val dndEnabled = CompletableDeferred<Boolean>()
         DaasManager.updateRefreshTokenProgress(true)
         RegistrationManager.getDndState(line) { dndEnabled.complete(it) }
