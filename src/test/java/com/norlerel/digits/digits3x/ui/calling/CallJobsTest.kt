@@ -43,13 +43,13 @@ class CallJobsTest : CallsFromTheStart() {
     @Test
     fun addedPersonIsCalledWhileTheFirstCallIsHeld() {
         val screen = dial("4255550177")
-        assertTrue("first call", ProgramStart.idleUntil { connected("4255550177") && screen.shown() is ConnectedCallFragment })
+        assertTrue("first call", ProgramStart.idleUntil(30_000) { connected("4255550177") && screen.shown() is ConnectedCallFragment })
         val first = screen.shown() as ConnectedCallFragment
         first.addPeople()
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(AddPeopleContactPickerActivity::class.java.name, pick.intent.component?.className)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("add_call_remotenumber", "4255550188"))
-        assertTrue("second call", ProgramStart.idleUntil {
+        assertTrue("second call", ProgramStart.idleUntil(30_000) {
             connected("4255550188") && screen.shown().let { it is ConnectedCallFragment && it !== first } })
         assertEquals("Hold", server.calls.all.single { it.peer.endsWith("4255550177") }.status)
     }
