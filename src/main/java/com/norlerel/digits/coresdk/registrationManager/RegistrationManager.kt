@@ -662,9 +662,10 @@ object RegistrationManager {
                     coreRequest.requestState == RequestState.IN_PROGRESS -> return
 
                     else -> {
-                        // The state is set before dispatch, so a second call that peeks the same
-                        // head while it is still running returns at the IN_PROGRESS check.
-                        coreRequest.requestState = RequestState.IN_PROGRESS
+                        // The state is checked and set in one step before dispatch, so a second call
+                        // that peeks the same head, while it runs or at the same moment on another
+                        // thread (a token's result and the request's own start), does not send it again.
+                        if (!synchronized(coreRequest) { (coreRequest.requestState == RequestState.INITIATE).also { if (it) coreRequest.requestState = RequestState.IN_PROGRESS } }) return
                         when (coreRequest.requestType) {
                             CoreRequestType.REFRESH_TOKEN -> dequeueRefreshToken(coreRequest as RefreshTokenRequest)
                             CoreRequestType.MANAGE_SESSION -> dequeueManageSession(coreRequest as ManageSessionRequest, isValidToken)
