@@ -50,22 +50,8 @@ class FileMessagesTest {
         val messages = Files.binding(activity).recyclerView
         fun rows() = (0 until messages.childCount).map { messages.getChildAt(it) }
 
-        // The long text shows cut, with "view more" opening the whole text (the list scrolled row by row to it).
-        var text: MessageContentBinding? = null
-        var position = 0
-        assertTrue("cut", ProgramStart.idleUntil(30_000) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            text = rows().flatMap { bindings(it) }.filterIsInstance<MessageContentBinding>().firstOrNull { it.viewMore.visibility == View.VISIBLE }
-            if (text == null) messages.scrollToPosition(position++ % (messages.adapter?.itemCount ?: 1).coerceAtLeast(1))
-            text != null
-        })
-        assertEquals(note.take(300), text!!.txtMessage.text.toString())
-        text!!.viewMore.performClick()
-        val full = Robolectric.buildActivity(ViewFullMessageActivity::class.java, shadowOf(ProgramStart.app).nextStartedActivity).setup().get()
-        val page = full.findViewById<WebView>(R.id.txtMessage)
-        assertTrue("full text", ProgramStart.idleUntil { note.trim() in shadowOf(page).lastLoadDataWithBaseURL?.data.orEmpty() })
-
-        // The picture comes through the program's download path; a tap on it opens the stored copy full screen.
+        // The picture comes through the program's download path; a tap on it opens the stored copy full screen. It comes first, while the
+        // list shows its last message: a download that ends while the list is scrolled up only raises the new-message indicator.
         assertTrue("downloaded", ProgramStart.idleUntil(30_000) { server.requests.any { it.path.endsWith("/filetransfer/download") } })
         var started: Intent? = null
         assertTrue("opened", ProgramStart.idleUntil(30_000) {
@@ -78,6 +64,22 @@ class FileMessagesTest {
         assertArrayEquals(picture, File(started!!.getStringExtra("image_url")!!.removePrefix("file://")).readBytes())
         val fullScreen = Robolectric.buildActivity(ImageFullscreenActivity::class.java, started).setup().get()
         assertTrue("shown", ProgramStart.idleUntil { images(fullScreen.window.decorView).any { it is GestureImageView } })
+
+        // The long text shows cut, with "view more" opening the whole text (the list scrolled row by row to it).
+        var text: MessageContentBinding? = null
+        var position = 0
+        assertTrue("cut", ProgramStart.idleUntil(30_000) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            text = rows().flatMap { bindings(it) }.filterIsInstance<MessageContentBinding>().firstOrNull { it.viewMore.visibility == View.VISIBLE }
+            if (text == null) messages.scrollToPosition(position++ % (messages.adapter?.itemCount ?: 1).coerceAtLeast(1))
+            text != null
+        })
+        assertEquals(note.take(300), text!!.txtMessage.text.toString())
+        shadowOf(ProgramStart.app).clearNextStartedActivities()
+        text!!.viewMore.performClick()
+        val full = Robolectric.buildActivity(ViewFullMessageActivity::class.java, shadowOf(ProgramStart.app).nextStartedActivity).setup().get()
+        val page = full.findViewById<WebView>(R.id.txtMessage)
+        assertTrue("full text", ProgramStart.idleUntil { note.trim() in shadowOf(page).lastLoadDataWithBaseURL?.data.orEmpty() })
     }
 
     private fun bindings(view: View): List<ViewDataBinding> = listOfNotNull(DataBindingUtil.getBinding<ViewDataBinding>(view)) +
