@@ -14,8 +14,7 @@ class ValidatePinJob(
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         try {
             val accessToken = model.accessToken
-            // validatePin takes the msisdn before the token, unlike generatePin.
-            when (val result = model.addLineRepo.validatePin(msisdn, accessToken, pin)) {
+            when (val result = model.addLineRepo.validatePin(pin, accessToken, msisdn)) {
                 is ApiResult.ApiSuccess -> {
                     AppLogger.log(
                         coroutineScope,
