@@ -1,25 +1,43 @@
 /*
  * Stand-in server for tests and the start command: the DMS proxy (line permissions, role, users in
- * a billing account, line names, rate plans, virtual-line activation, PIN, registered devices) and
- * permission management (share and revoke a line), answered from the accounts the server holds.
+ * a billing account, line names, rate plans with their images, virtual-line activation, PIN,
+ * registered devices) and permission management (share and revoke a line), answered from the
+ * accounts the server holds. A PIN goes to the line as a text would; pinSentTo reads it there.
  */
 package stubs.server
 
 import com.google.gson.JsonObject
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.ConcurrentHashMap
+import javax.imageio.ImageIO
 
 class Dms(private val server: StandInServer) {
     private val accounts get() = server.accounts
     /** Rate plans by name: the plan object and its details object, as the activation screens read them. */
     val plans = ConcurrentHashMap<String, Pair<JsonObject, JsonObject>>()
+    /** The plan answered when a request names none: the first one added. */
+    private var defaultPlan: String? = null
     private val pins = ConcurrentHashMap<String, String>()
     private val tokens = ConcurrentHashMap<String, String>()
 
     fun addPlan(name: String, price: Int, dataAmount: String, description: String) {
         plans[name] = obj("chargeType" to "monthly", "dataAmount" to dataAmount, "description" to description, "frequency" to "monthly",
             "name" to name, "price" to price, "type" to "virtual") to
-            obj("General Description" to description, "General-Title" to name, "Promotion Label Description" to "",
-                "Promotion Label Title" to "", "image" to "")
+            obj("General Description" to description, "General-Title" to name, "Promotion Label Description" to "$dataAmount of data",
+                "Promotion Label Title" to "\$$price a month", "image" to "${server.url}/daas/dms_proxy/rateplan-image.png")
+        if (defaultPlan == null) defaultPlan = name
+    }
+
+    /** The last PIN sent to [msisdn] and not yet used, as the line received it. */
+    fun pinSentTo(msisdn: String): String? = pins[digits(msisdn)]
+
+    /** The plans' picture: a plain placeholder, one solid shape. */
+    private fun planImage(): Reply {
+        val image = BufferedImage(240, 120, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 240) for (y in 0 until 120) image.setRGB(x, y, 0xE20074)
+        val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        return Reply(200, type = "image/png", bytes = png)
     }
 
     private fun error(code: Int, reason: String) = ok(obj("baseError" to obj("code" to "$code", "reason" to reason, "explanation" to reason)), code)
@@ -33,7 +51,8 @@ class Dms(private val server: StandInServer) {
         return when {
             tail == "dms-sdk/v1/userpermisssions" -> account?.let { a ->
                 val shared = accounts.usableLines(a) - a.lines.toSet()
-                ok(obj("deviceLines" to a.lines.filter { !it.virtual }.map { lineEntry(it, false) }, "duplicateLines" to emptyList<Any>(),
+                // A device line is a phone's own number: it can receive a PIN, so it can vouch for a new line.
+                ok(obj("deviceLines" to a.lines.filter { !it.virtual }.map { lineEntry(it, true) }, "duplicateLines" to emptyList<Any>(),
                     "virtualLines" to a.lines.filter { it.virtual }.map { lineEntry(it, false) } + shared.map { lineEntry(it, true) },
                     "userRole" to role(a), "error" to null))
             } ?: ok(obj("error" to "QRY_PRMSN-USER_NOT_FOUND"), 404)
@@ -51,7 +70,7 @@ class Dms(private val server: StandInServer) {
                 line.name = r.json().str("givenName").orEmpty()
                 ok(obj("tmoLineProfile" to obj("givenName" to line.name)))
             }
-            tail == "dms-sdk/v1/rateplan" -> plans[r.q("plan")]?.let { ok(obj("ratePlan" to it.first, "details" to it.second)) } ?: error(404, "PLAN_NOT_FOUND")
+            tail == "dms-sdk/v1/rateplan" -> plans[r.q("plan") ?: defaultPlan]?.let { ok(obj("ratePlan" to it.first, "details" to it.second)) } ?: error(404, "PLAN_NOT_FOUND")
             tail == "acms-iam/register-digits-token" -> account?.let { a ->
                 ok(obj("body" to obj("token" to server.nextId("dt-").also { tokens[a.tmoId] = it })))
             } ?: error(404, "USER_NOT_FOUND")
@@ -66,7 +85,7 @@ class Dms(private val server: StandInServer) {
                 val msisdn = digits(r.h("msisdn"))
                 val pin = (100000 + (System.nanoTime() % 900000).toInt().let { if (it < 0) -it else it }).toString()
                 pins[msisdn] = pin
-                ok(obj("body" to pin))
+                ok(obj("body" to "PIN sent"))
             }
             tail == "acms-iam/validatePin" -> if (pins[digits(r.h("msisdn"))] == r.q("pin") && r.q("pin") != null) {
                 pins.remove(digits(r.h("msisdn")))
@@ -97,6 +116,7 @@ class Dms(private val server: StandInServer) {
                 if (!line.grantees.removeIf { it.equals(r.q("grantee"), true) }) return error(404, "GRANT_NOT_FOUND")
                 empty(200)
             }
+            tail == "rateplan-image.png" -> planImage()
             else -> null
         }
     }
