@@ -1,6 +1,7 @@
 package app.addline
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import api.ApiResult
 import api.VerifyLineResponse
 import app.common.LiveEvent
@@ -8,6 +9,8 @@ import app.lines.DmsAccountRepository
 import app.lines.LineRepository
 import com.valsaro.dsdk.sdk.model.response.RatePlan
 import com.valsaro.dsdk.sdk.model.response.RatePlanDetails
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import viewmodel.BaseViewModel
 
 class BeforeAddLineViewModel(
@@ -29,6 +32,10 @@ class BeforeAddLineViewModel(
     val ratePlanDetails = MutableLiveData<LiveEvent<RatePlanDetails>>()
     var primaryMsisdn: String? = null
     /**
+     * The line the verification code was last sent to.
+     */
+    var lineSentVerificationCode: String? = null
+    /**
      * Holds only lines whose isLinkedLine is true.
      */
     val lineOptions = MutableLiveData<LiveEvent<List<VerifyLineResponse>>>()
@@ -37,6 +44,13 @@ class BeforeAddLineViewModel(
     val linesLoaded = MutableLiveData<LiveEvent<Boolean>>()
     val tokenRegistered = MutableLiveData<LiveEvent<Boolean>>()
     val errorMessage2 = MutableLiveData<LiveEvent<ApiResult<String>>>()
+
+    /**
+     * Checks the PIN sent to msisdn; the answer comes as tokenRegistered.
+     */
+    fun validatePin(pin: String, msisdn: String) {
+        viewModelScope.launch(Dispatchers.IO) { ValidatePinJob(this@BeforeAddLineViewModel, msisdn, pin)(this) }
+    }
 
     companion object {
         const val DEFAULT_CODE = 0

@@ -5,8 +5,8 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Ignores the cause and closes the dialog on any failure.
  */
-class DismissDialogOnFailure(private val dialog: AlertDialog): (Throwable) -> Unit {
-    override fun invoke(cause: Throwable) {
+class DismissDialogOnFailure(private val dialog: AlertDialog): (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
         dialog.dismiss()
     }
 }

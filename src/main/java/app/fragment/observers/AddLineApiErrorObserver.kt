@@ -23,9 +23,9 @@ class AddLineApiErrorObserver(val fragment: AddLineFragment) : (Any) -> Unit {
             // activity it is set to null and nothing shows.
             fragment.alertDialog = fragment.activity?.let { hostActivity ->
                 SdkLogger.log(fragment, fragment.logTag + " apiError dms4xxDialog", "i")
-                val errorMessage = getApiErrorMessage(hostActivity, apiError)
+                val errorMessage = hostActivity.getApiErrorMessage(apiError)
                 val alertDialog =
-                    buildAlertDialog(hostActivity,
+                    hostActivity.buildAlertDialog(
                         errorMessage,
                         hostActivity.getString(android.R.string.ok),
                         null,

@@ -25,7 +25,7 @@ class AddLineErrorDialogObserver(val fragment: AddLineFragment) : (Any) -> Unit 
                 val errorMessageCopy = if (it.isEmpty()) hostActivity.getString(R.string.api_error_message_xxx)
                     ?: "" else it
                 val alertDialog =
-                    buildAlertDialog(hostActivity,
+                    hostActivity.buildAlertDialog(
                         errorMessageCopy,
                         hostActivity.getString(android.R.string.ok),
                         null,

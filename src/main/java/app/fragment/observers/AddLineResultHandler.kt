@@ -7,9 +7,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import api.ApiResult
 import app.common.CancellableCancelListener
-import app.common.DialogOkListener
 import app.common.DismissDialogOnFailure
 import app.common.LiveEvent
+import app.common.PositiveClickListener
 import app.common.SdkLogger
 import app.common.showApiError
 import app.network.DmsCache
@@ -99,16 +99,16 @@ class AddLineResultHandler(private val fragment: LineCodeVerificationFragment) :
                         // Each title falls back to a local string when the service is null or
                         // returns null.
                         aalErrorCode?.startsWith("AAL01") == true -> {
-                            verificationService?.getAal01Title() ?: fragment.getString(R.string.dms_aal_error_title_default)
+                            verificationService?.getErrorAAL01Header2inst() ?: fragment.getString(R.string.dms_aal_error_title_default)
                         }
                         aalErrorCode?.startsWith("AAL02") == true -> {
-                            verificationService?.getAal02Title() ?: fragment.getString(R.string.dms_aal_error_title_default)
+                            verificationService?.getErrorAAL02Header2inst() ?: fragment.getString(R.string.dms_aal_error_title_default)
                         }
                         aalErrorCode?.startsWith("AAL03") == true -> {
-                            verificationService?.getAal03Title() ?: fragment.getString(R.string.dms_aal_error_03_title)
+                            verificationService?.getErrorAAL03Header2inst() ?: fragment.getString(R.string.dms_aal_error_03_title)
                         }
                         aalErrorCode?.startsWith("AAL04") == true -> {
-                            verificationService?.getAal04Title() ?: fragment.getString(R.string.dms_aal_error_title_default)
+                            verificationService?.getErrorAAL04Header2inst() ?: fragment.getString(R.string.dms_aal_error_title_default)
                         }
                         else -> /*Default title for all unknown error code*/ {
                             fragment.getString(R.string.dms_aal_error_title_default)
@@ -118,20 +118,20 @@ class AddLineResultHandler(private val fragment: LineCodeVerificationFragment) :
                         // "XXXX" becomes "ACM-" plus the raw code without "5000-": "5000-4046"
                         // gives "ACM-4046", and "500" gives "ACM-500".
                         aalErrorCode?.startsWith("AAL01") == true -> {
-                            (verificationService?.getAal01Body() ?: fragment.getString(R.string.dms_aal_error_01_body))
+                            (verificationService?.getErrorAAL01Body2inst() ?: fragment.getString(R.string.dms_aal_error_01_body))
                                     .replace("XXXX", "ACM-" + error.replace("5000-", ""))
                         }
                         aalErrorCode?.startsWith("AAL02") == true -> {
-                            (verificationService?.getAal02Body() ?: fragment.getString(R.string.dms_aal_error_02_body))
+                            (verificationService?.getErrorAAL02Body2inst() ?: fragment.getString(R.string.dms_aal_error_02_body))
                                     .replace("XXXX", "ACM-" + error.replace("5000-", ""))
                         }
                         // AAL03 and AAL04 bodies are used as is, with no code inserted.
                         aalErrorCode?.startsWith("AAL03") == true -> {
-                            verificationService?.getAal03Body() ?: fragment.getString(R.string.dms_aal_error_03_body)
+                            verificationService?.getErrorAAL03Body2() ?: fragment.getString(R.string.dms_aal_error_03_body)
                         }
 
                         aalErrorCode?.startsWith("AAL04") == true -> {
-                            verificationService?.getAal04Body() ?: fragment.getString(R.string.dms_aal_error_04_body)
+                            verificationService?.getErrorAAL04Body2inst() ?: fragment.getString(R.string.dms_aal_error_04_body)
                         }
 
                         else -> /*Default body for all unknown error code*/ {
@@ -152,11 +152,11 @@ class AddLineResultHandler(private val fragment: LineCodeVerificationFragment) :
                             fragment.context?.let {
                                 // Suspends until OK or cancel resumes it; if the view lifecycle
                                 // scope is cancelled, invokeOnCancellation dismisses the dialog.
-                                suspendCancellableCoroutine<Unit> { cont ->
+                                suspendCancellableCoroutine<Boolean> { cont ->
                                     val builder = AlertDialog.Builder(it, R.style.MyAlertDialogStyle)
                                     builder.setTitle(popUpTitle)
                                     builder.setMessage(popBody)
-                                    builder.setPositiveButton("OK", DialogOkListener(cont))
+                                    builder.setPositiveButton("OK", PositiveClickListener(cont))
                                     builder.setCancelable(true)
                                     builder.setOnCancelListener(CancellableCancelListener(cont))
                                     val dialog = builder.create()

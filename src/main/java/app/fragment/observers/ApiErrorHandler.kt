@@ -2,7 +2,7 @@ package app.fragment.observers
 
 import com.valsaro.dsdk.ui.fragments.LineCodeVerificationFragment
 import app.common.LiveEvent
-import app.common.getApiErrorDialog
+import app.common.showApiErrorDialog
 import app.common.log
 import api.ApiError
 import api.ApiServiceType
@@ -20,9 +20,9 @@ class ApiErrorHandler(val fragment: LineCodeVerificationFragment) : (LiveEvent<A
                     setResendVisible(visibility = true)
                 }
                 val popupInterface = NoOpDialogListener()
-                // No dialog appears when activity is null or getApiErrorDialog returns null.
+                // No dialog appears when activity is null.
                 activity?.let {
-                    getApiErrorDialog(it, apiError, popupInterface)?.show()
+                    it.showApiErrorDialog(apiError, popupInterface).show()
                 }
             }
         }

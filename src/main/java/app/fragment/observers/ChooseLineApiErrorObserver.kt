@@ -18,9 +18,9 @@ class ChooseLineApiErrorObserver(val fragment: ChooseLine2VerifyFragment) : (Any
         (content as LiveEvent<ApiError>).getContent()?.let { apiError ->
             SdkLogger.log(fragment, fragment.logTag + " viewModel.apiError: " + apiError, "e")
             (fragment.activity as? AddLineActivity)?.setLoading(false)
-            val chooseLinePopupListener = ChooseLinePopupListener()
+            val chooseLinePopupListener = NoOpFragmentListener()
             // The dialog is not stored on the fragment, so each posted error shows its own dialog.
-            fragment.activity?.let { showApiErrorDialog(it, apiError, chooseLinePopupListener)?.show() }
+            fragment.activity?.let { it.showApiErrorDialog(apiError, chooseLinePopupListener).show() }
         }
     }
 }

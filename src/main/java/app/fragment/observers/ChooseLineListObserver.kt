@@ -1,5 +1,6 @@
 package app.fragment.observers
 
+import api.VerifyLineResponse
 import app.common.LiveEvent
 import app.common.SdkLogger
 import com.valsaro.dsdk.ui.AddLineActivity
@@ -10,7 +11,7 @@ import com.valsaro.dsdk.ui.fragments.ChooseLine2VerifyFragment
  */
 class ChooseLineListObserver(val fragment: ChooseLine2VerifyFragment) : (Any) -> Unit {
     override fun invoke(content: Any) {
-        val lineList = (content as LiveEvent<List<String>>).getContent()
+        val lineList = (content as LiveEvent<List<VerifyLineResponse>>).getContent()
         // A null list leaves the loading state and the list untouched. Otherwise loading ends and
         // the adapter gets the new list.
         lineList?.let { displayLines ->

@@ -27,7 +27,7 @@ class ChooseLinePinObserver(val fragment: ChooseLine2VerifyFragment) : (Any) -> 
                 args.putString("key_line_sent_verification_code", fragment.viewModel.lineSentVerificationCode!!)
                 fragment.findNavController().navigate(R.id.lineCodeVerificationFragment, args, defaultNavOptions)
                 // The selection is cleared after navigating, once its code has been handed over.
-                fragment.adapterLazy.value.selectedLine = null
+                fragment.adapterLazy.value.setSelectedLine(null)
             }
         }
     }
