@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S5: after sign-in the user picks a line and activates it (DaaS register); the dashboard opens. S6 starts here too. */
+/** S5: after sign-in the user picks a line and activates it (DaaS register); the dashboard opens. S6 starts here too (AddLineTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class LineActivationTest {
@@ -45,20 +45,5 @@ class LineActivationTest {
         assertEquals(DashboardActivity::class.java.name, started?.component?.className)
         assertTrue(ProgramStart.app.persistenceManager!!.isLineActivationComplete())
         assertTrue(server.accounts.all.single().devices.any { ProgramStart.DEMO_LINE in it.registeredLines })
-    }
-
-    /** S6, the part that runs: "Add line" starts the DMS add-line flow with the signed-in user and session token (its wizard steps are not in the tree). */
-    @Test
-    fun addLineStartsTheAddLineFlowWithTheSession() {
-        val host = SignIn.toLineActivation()
-        val fragment = host.childFragmentManager.primaryNavigationFragment as LineActivationFragment
-        DataBindingUtil.getBinding<LineActivationFragmentBinding>(fragment.requireView())!!.addLineItem.performClick()
-        var started: android.content.Intent? = null
-        assertTrue(SignIn.runUntil { shadowOf(ProgramStart.app).nextStartedActivity?.also { started = it } != null })
-
-        assertEquals(com.valsaro.dsdk.ui.AddLineActivity::class.java.name, started?.component?.className)
-        val session = server.accounts.sessions.single()
-        assertEquals(session.account.email, started?.getStringExtra("tmoID"))
-        assertEquals(session.accessToken, started?.getStringExtra("accessToken"))
     }
 }
