@@ -2,7 +2,8 @@
  * Stand-in server for tests and the start command: the DaaS orchestrator's calling side (call
  * start, status, end, merge, participants, transfer, IMRN, DTMF, USSD) and the call-log store
  * (synccalllogs, syncnewercalllogs). Call events go out on the notification socket as
- * sessionInvitationNotification and sessionStatusNotification. The far party of a call to a
+ * sessionInvitationNotification and sessionStatusNotification (a device registered in cellular
+ * mode is told of an incoming call with an inboundMessageNotification instead). The far party of a call to a
  * number the server does not serve is played by the server: it rings and answers when autoAnswer
  * is on, else a test calls answer/reject/hangUp. A call between two lines held by open sessions
  * is carried from one to the other. incomingCall raises a call to a line.
@@ -215,9 +216,13 @@ class Calls(private val server: StandInServer) {
     private fun invite(from: String, to: String, fromName: String, offer: String): Call {
         val call = newCall(server.number(to), from, fromName, "In")
         call.offer = offer
-        server.socket.notify(call.line, obj("sessionInvitationNotification" to obj("originatorAddress" to tel(from),
+        val invitation = obj("sessionInvitationNotification" to obj("originatorAddress" to tel(from),
             "originatorName" to fromName, "receiverAddress" to call.line, "receiverName" to "", "callObjectRef" to call.url,
-            "sdp" to offer, "serverCorrelator" to call.id, "verificationStatus" to "")))
+            "sdp" to offer, "serverCorrelator" to call.id, "verificationStatus" to ""))
+        // A device in cellular mode takes the call on the phone's own line: it is told who calls which line, and its phone rings.
+        val notice = obj("inboundMessageNotification" to obj("inboundMessage" to obj("destinationAddress" to tel(call.line),
+            "inboundSMSTextMessage" to obj("message" to fromName), "senderAddress" to tel(from))))
+        server.socket.notify(call.line) { s -> if (server.daas.inCellularMode(s)) notice else invitation }
         return call
     }
 

@@ -41,9 +41,12 @@ class NotificationSocket(private val server: StandInServer) : WebSocketServer(In
     fun isOpen(session: Session) = sessionOf.values.contains(session.id)
 
     /** Sends a notification (a one-key object naming its type) to every open session that holds the line. */
-    fun notify(line: String?, content: JsonObject): Int {
+    fun notify(line: String?, content: JsonObject): Int = notify(line) { content }
+
+    /** Sends each open session that holds the line the notification [content] makes for it. */
+    fun notify(line: String?, content: (Session) -> JsonObject): Int {
         val targets = server.accounts.sessions.filter { s -> s.open && (line == null || server.accounts.usableLines(s.account).any { sameNumber(it.msisdn, line) }) }
-        return targets.sumOf { send(it, content) }
+        return targets.sumOf { send(it, content(it)) }
     }
 
     fun send(session: Session, content: JsonObject): Int {

@@ -14,6 +14,11 @@ import java.util.concurrent.ConcurrentHashMap
 class Registration(private val server: StandInServer) {
     private val streams = ConcurrentHashMap<String, List<JsonObject>>()
     private val accounts get() = server.accounts
+    /** Each device's client mode from its latest register ("CellularMode" or "DataMode"). */
+    private val clientModes = ConcurrentHashMap<String, String>()
+
+    /** Whether the session's device last registered in cellular mode: its calls ring the phone's own line. */
+    fun inCellularMode(s: Session) = s.deviceId?.let { clientModes[it] } == "CellularMode"
 
     /** The device configuration document the client downloads (config header, config/refresh). */
     @Volatile
@@ -122,6 +127,7 @@ class Registration(private val server: StandInServer) {
         val body = r.json()
         val device = device(s, r.h("device_id"), body.str("deviceName"), body.str("deviceModel"), body.str("applicationCategory"))
         body.str("wrgPushToken")?.let { device.pushToken = it }
+        body.getAsJsonObject("ottSimAndPnsInfo")?.str("clientMode")?.let { clientModes[device.id] = it }
         val usable = accounts.usableLines(s.account)
         val results = body.getAsJsonArray("serviceItems")?.map { it.asJsonObject }.orEmpty().map { item ->
             val msisdn = item.str("msisdn")

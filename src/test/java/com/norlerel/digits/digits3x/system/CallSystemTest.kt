@@ -17,6 +17,8 @@ import android.telephony.TelephonyManager
 import android.view.WindowManager
 import android.view.WindowManagerImpl
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.callingsdk.callManager.CallManager
 import com.norlerel.digits.callingsdk.callservice.InCallService
 import com.norlerel.digits.callingsdk.telecom.DigitsConnectionService
@@ -26,10 +28,14 @@ import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.databinding.FragmentNetworkSettingsBinding
+import com.norlerel.digits.digits3x.databinding.LineManagementFragmentBinding
 import com.norlerel.digits.digits3x.domain.call.CallInteractor
 import com.norlerel.digits.digits3x.ui.calling.CallActivity
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
+import com.norlerel.digits.digits3x.ui.settings.LineManagementActivity
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
+import com.norlerel.digits.digits3x.util.Utils
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -92,7 +98,7 @@ abstract class SignedInCalls {
     }
 }
 
-/** C15: the ring tone of an incoming call and the caller overlay of a cellular-mode call. */
+/** C15: the ring tone of an incoming call; C14, C15: the caller overlay of a cellular-mode call, outgoing and incoming. */
 class CallSystemTest : SignedInCalls() {
     @Test
     fun incomingCallRingsUntilTheCallerGivesUp() {
@@ -111,6 +117,35 @@ class CallSystemTest : SignedInCalls() {
         assertTrue(ringing!!.isLooping)
         server.calls.hangUp(call.id)
         assertTrue("silent", ProgramStart.idleUntil(30_000) { shadowOf(ringing).state == ShadowMediaPlayer.State.END })
+    }
+
+    @Test
+    fun incomingCallInCellularModeShowsTheCallerWhenThePhoneRings() {
+        ShadowSettings.setCanDrawOverlays(true)
+        runBlocking { Utils.updateNativeLine(ProgramStart.DEMO_LINE) } // the SIM number, as its verification stores it
+        // Cellular mode turned on in the network settings: the device registers again in that mode.
+        val lines = Robolectric.buildActivity(LineManagementActivity::class.java, Intent(app, LineManagementActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val master = lines.supportFragmentManager.findFragmentById(R.id.master_fragment) as NavHostFragment
+        DataBindingUtil.getBinding<LineManagementFragmentBinding>(master.childFragmentManager.primaryNavigationFragment!!.requireView())!!
+            .textViewNetwork.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val network = DataBindingUtil.getBinding<FragmentNetworkSettingsBinding>(master.childFragmentManager.primaryNavigationFragment!!.requireView())!!
+        network.minutesDataSwitch.performClick()
+        assertTrue("cellular mode", ProgramStart.idleUntil(30_000) { network.minutesDataSwitch.isChecked && network.minutesDataSwitch.isEnabled })
+
+        // The server tells the program who calls which line; then the network rings the phone's own line.
+        server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
+        val notice = server.socket.sent.single { "inboundMessageNotification" in it.second }.first
+        assertTrue("told", ProgramStart.idleUntil(30_000) { notice in server.socket.acked })
+        shadowOf(overlay.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(overlay.getSystemService(WindowManager::class.java) as WindowManagerImpl)
+        var shown: String? = null
+        assertTrue("overlay", ProgramStart.idleUntil(30_000) {
+            shown = windows.views.firstNotNullOfOrNull { it.findViewById<TextView>(R.id.participant_name)?.text?.toString() }
+            shown?.contains("4255550177") == true
+        })
+        assertTrue(shown, shown!!.contains("My line"))
     }
 
     @Test
