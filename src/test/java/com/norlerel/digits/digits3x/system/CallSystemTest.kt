@@ -1,16 +1,17 @@
 package com.norlerel.digits.digits3x.system
 
 import android.Manifest
+import android.app.Activity
 import android.app.Notification
 import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
-import android.telecom.ConnectionRequest
-import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.telecom.VideoProfile
 import android.telephony.TelephonyManager
@@ -21,6 +22,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.callingsdk.callManager.CallManager
 import com.norlerel.digits.callingsdk.callservice.InCallService
+import com.norlerel.digits.callingsdk.telecom.DigitsConnectionManager
 import com.norlerel.digits.callingsdk.telecom.DigitsConnectionService
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.repository.UserProfileRepository
@@ -28,14 +30,18 @@ import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.databinding.FragmentDeviceLinesBinding
 import com.norlerel.digits.digits3x.databinding.FragmentNetworkSettingsBinding
 import com.norlerel.digits.digits3x.databinding.LineManagementFragmentBinding
 import com.norlerel.digits.digits3x.domain.call.CallInteractor
 import com.norlerel.digits.digits3x.ui.calling.CallActivity
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
+import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.MediaStoreOf
+import com.norlerel.digits.digits3x.ui.settings.DeviceLines
 import com.norlerel.digits.digits3x.ui.settings.LineManagementActivity
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
 import com.norlerel.digits.digits3x.util.Utils
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -120,6 +126,35 @@ class CallSystemTest : SignedInCalls() {
     }
 
     @Test
+    fun incomingCallRingsWithTheTonePickedForItsLine() {
+        // The phone's sounds as its media store lists them: the tone is a file on the device, which the player can open.
+        val tone = Uri.parse("content://media/internal/audio/media/8")
+        MediaStoreOf.files += File(app.filesDir, "line-tone.ogg").apply { writeBytes(ByteArray(64)) }
+        Robolectric.setupContentProvider(MediaStoreOf::class.java, MediaStore.AUTHORITY)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), ShadowMediaPlayer.MediaInfo(30_000, 0))
+        // The tone is picked for the line in its settings.
+        val settings = Robolectric.buildActivity(DeviceLines::class.java,
+            Intent(app, DeviceLines::class.java).putExtra("EXTRA_LINE_ID", ProgramStart.DEMO_LINE)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = settings.supportFragmentManager.findFragmentById(R.id.device_lines_container) as NavHostFragment
+        DataBindingUtil.getBinding<FragmentDeviceLinesBinding>(host.childFragmentManager.primaryNavigationFragment!!.requireView())!!
+            .selectRingtoneViewHolder.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone))
+        shadowOf(Looper.getMainLooper()).idle()
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { created, _ -> players += created }
+        server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
+        var ringing: MediaPlayer? = null
+        assertTrue("ringing", ProgramStart.idleUntil(30_000) {
+            ringing = players.firstOrNull { shadowOf(it).state == ShadowMediaPlayer.State.STARTED }
+            ringing != null
+        })
+        assertEquals(DataSource.toDataSource(app, tone), shadowOf(ringing).dataSource)
+    }
+
+    @Test
     fun incomingCallInCellularModeShowsTheCallerWhenThePhoneRings() {
         ShadowSettings.setCanDrawOverlays(true)
         runBlocking { Utils.updateNativeLine(ProgramStart.DEMO_LINE) } // the SIM number, as its verification stores it
@@ -180,7 +215,9 @@ class TelecomCallTest : CallsFromTheStart() {
     private fun telecom(): ShadowTelecomManager {
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setVoiceCapable(true)
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_OWN_CALLS)
-        return shadowOf(app.getSystemService(TelecomManager::class.java)).also { it.setConnectionService(service) }
+        // Telecom lets each call request through to the program's connection service, as a phone does.
+        return shadowOf(app.getSystemService(TelecomManager::class.java)).also {
+            it.setConnectionService(service); it.callRequestMode = ShadowTelecomManager.CallRequestMode.ALLOW_ALL }
     }
 
     @Test
@@ -191,9 +228,6 @@ class TelecomCallTest : CallsFromTheStart() {
         assertTrue("placed with Telecom", ProgramStart.idleUntil(30_000) { telecom.allOutgoingCalls.isNotEmpty() })
         val placed = telecom.onlyOutgoingCall
         assertEquals("4255550177", placed.address.schemeSpecificPart.takeLast(10))
-        // Telecom hands the call's own extras to the program's connection service, as on a device.
-        val account = placed.extras.getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, PhoneAccountHandle::class.java)
-        service.onCreateOutgoingConnection(account, ConnectionRequest(account, placed.address, placed.extras.getBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS)))
         assertTrue("connected", ProgramStart.idleUntil(30_000) {
             server.calls.all.any { it.peer.endsWith("4255550177") && it.status == "Connected" } })
     }
@@ -205,8 +239,8 @@ class TelecomCallTest : CallsFromTheStart() {
         assertTrue("offered to Telecom", ProgramStart.idleUntil(30_000) { telecom.allIncomingCalls.isNotEmpty() })
         val offered = telecom.onlyIncomingCall
         assertEquals(DigitsConnectionService::class.java.name, offered.phoneAccount.componentName.className)
-        // Telecom has the program's connection service make the call's connection and show it.
-        val connection = telecom.allowIncomingCall(offered)!!
+        // Telecom has had the program's connection service make the call's connection; it has it show the call.
+        val connection = DigitsConnectionManager.getConnection(call.id)!!
         assertEquals("4255550177", connection.address.schemeSpecificPart.takeLast(10))
         connection.onShowIncomingCallUi()
         var screen: Intent? = null
