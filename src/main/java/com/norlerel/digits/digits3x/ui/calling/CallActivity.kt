@@ -556,11 +556,13 @@ class CallActivity : Hilt_CallActivity() {
     fun onProcessComplete(aRequestType: Int) {
         AppLog.d(TAG, "onProcessComplete() aRequestType=$aRequestType")
 
-        // Once the location setting has been shown, the activity just finishes. Otherwise only
-        // request type 2 is handled: with location permission the location is fetched, and without
-        // it the emergency call starts directly.
+        // Once the location setting has been shown, the activity just finishes. Otherwise the end
+        // of the order [2, 3] is handled (the requester reports the type at which it ended, the
+        // last one when it ran through), once per attempt: with location permission the location
+        // is fetched, and without it the emergency call starts directly.
         if (!persistenceManager.isLocationSettingShown()) {
-            if (aRequestType == 2) {
+            if ((aRequestType == 2 || aRequestType == 3) && callViewModel.isAwaitingPermission) {
+                callViewModel.isAwaitingPermission = false
                 if (permissionUtils.isLocationPermissionGranted()) {
                     callViewModel.getLocationInformation()
                 } else {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
@@ -21,6 +22,10 @@ import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ConnectedCallFragmentBinding
+import com.norlerel.digits.digits3x.databinding.PermissionFullscreenrationaleFragmentBinding
+import com.norlerel.digits.digits3x.databinding.PermissionRationaleFragmentBinding
+import com.norlerel.digits.digits3x.ui.permission.PermissionDisableFeatureFragment
+import com.norlerel.digits.digits3x.ui.permission.PermissionFullScreenFragment
 import com.norlerel.digits.digits3x.domain.call.CallInteractor
 import com.norlerel.digits.digits3x.ui.calling.fragment.ConnectedCallFragment
 import com.norlerel.digits.digits3x.ui.calling.fragment.EmergencyCallFragment
@@ -41,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
@@ -157,6 +163,45 @@ class EmergencyCallTest : CallsFromTheStart() {
         assertTrue("emergency call", ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer == "urn:service:sos" && it.status == "Connected" } })
         assertTrue(server.requests.single { it.tail == "start" }.text.contains("<gml:pos>47.6 -122.3</gml:pos>"))
         assertTrue(screen.shown() is EmergencyCallFragment)
+    }
+
+    /**
+     * A first emergency call without the location permission: the program explains it on its full screen, then asks for it,
+     * and the user answers [granted]; on a denial its disable-feature screen is closed. True once the call is up on the server.
+     */
+    private fun firstEmergencyCallAnswered(granted: Boolean): Boolean {
+        val screen = dialFromTheDialer("911")
+        var rationale: PermissionFullScreenFragment? = null
+        assertTrue("explained", ProgramStart.idleUntil(30_000) {
+            rationale = screen.supportFragmentManager.fragments.filterIsInstance<PermissionFullScreenFragment>().firstOrNull(); rationale?.view != null })
+        DataBindingUtil.getBinding<PermissionFullscreenrationaleFragmentBinding>(rationale!!.requireView())!!.navigateButton.performClick()
+        var asked: ShadowActivity.PermissionsRequest? = null
+        assertTrue("asked", ProgramStart.idleUntil(30_000) { shadowOf(screen).lastRequestedPermission?.also { asked = it } != null })
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in asked!!.requestedPermissions)
+        if (granted) shadowOf(ProgramStart.app).grantPermissions(*asked!!.requestedPermissions)
+        screen.onRequestPermissionsResult(asked!!.requestCode, asked!!.requestedPermissions,
+            IntArray(asked!!.requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        if (!granted) {
+            var disabled: PermissionDisableFeatureFragment? = null
+            assertTrue("feature disabled", ProgramStart.idleUntil(30_000) {
+                disabled = screen.supportFragmentManager.fragments.filterIsInstance<PermissionDisableFeatureFragment>().firstOrNull(); disabled?.view != null })
+            DataBindingUtil.getBinding<PermissionRationaleFragmentBinding>(disabled!!.requireView())!!.tvClose.performClick()
+        }
+        return ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer == "urn:service:sos" && it.status == "Connected" } }
+    }
+
+    @Test
+    fun firstEmergencyCallIsPlacedOnceWithTheLocationTheUserAllows() {
+        shadowOf(ProgramStart.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        ProgramStart.app.persistenceManager!!.run { setEmergencyNumberLatitude("47.6"); setEmergencyNumberLongitude("-122.3") }
+        assertTrue("emergency call", firstEmergencyCallAnswered(granted = true))
+        assertTrue(server.requests.single { it.tail == "start" }.text.contains("<gml:pos>47.6 -122.3</gml:pos>"))
+    }
+
+    @Test
+    fun firstEmergencyCallIsPlacedWithoutLocationWhenTheUserRefusesIt() {
+        assertTrue("emergency call", firstEmergencyCallAnswered(granted = false))
+        assertTrue(server.requests.single { it.tail == "start" }.text.let { "urn:service:sos" in it && "gml:pos" !in it })
     }
 
     @Test

@@ -69,6 +69,13 @@ class EmergencyCallViewModel @Inject constructor(
 
     var isEmergencyNumber = false
 
+    /**
+     * True while this attempt's permission request runs. Its end can be reported more than once
+     * (each requester on the activity's permission view model reports it), and the call is placed
+     * at the first.
+     */
+    var isAwaitingPermission = false
+
     private val _endCall = MutableLiveData(false)
     val endCall = _endCall as LiveData<Boolean>
 
@@ -171,6 +178,7 @@ class EmergencyCallViewModel @Inject constructor(
                     persistenceManager.setEmergencyCallFlagSetTime(System.currentTimeMillis())
                     // With no requester set, the flag and time are still stored but nothing
                     // further happens on this path.
+                    isAwaitingPermission = true
                     mPermissionRequester?.startRequest()
                 }
             }
