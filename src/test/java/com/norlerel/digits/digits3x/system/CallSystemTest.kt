@@ -1,24 +1,28 @@
 package com.norlerel.digits.digits3x.system
 
 import android.Manifest
+import android.app.Activity
 import android.app.Notification
 import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
-import android.telecom.ConnectionRequest
-import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.telecom.VideoProfile
 import android.telephony.TelephonyManager
 import android.view.WindowManager
 import android.view.WindowManagerImpl
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.callingsdk.callManager.CallManager
 import com.norlerel.digits.callingsdk.callservice.InCallService
+import com.norlerel.digits.callingsdk.telecom.DigitsConnectionManager
 import com.norlerel.digits.callingsdk.telecom.DigitsConnectionService
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.repository.UserProfileRepository
@@ -26,10 +30,18 @@ import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.databinding.FragmentDeviceLinesBinding
+import com.norlerel.digits.digits3x.databinding.FragmentNetworkSettingsBinding
+import com.norlerel.digits.digits3x.databinding.LineManagementFragmentBinding
 import com.norlerel.digits.digits3x.domain.call.CallInteractor
 import com.norlerel.digits.digits3x.ui.calling.CallActivity
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
+import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.MediaStoreOf
+import com.norlerel.digits.digits3x.ui.settings.DeviceLines
+import com.norlerel.digits.digits3x.ui.settings.LineManagementActivity
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
+import com.norlerel.digits.digits3x.util.Utils
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -92,7 +104,7 @@ abstract class SignedInCalls {
     }
 }
 
-/** C15: the ring tone of an incoming call and the caller overlay of a cellular-mode call. */
+/** C15: the ring tone of an incoming call; C14, C15: the caller overlay of a cellular-mode call, outgoing and incoming. */
 class CallSystemTest : SignedInCalls() {
     @Test
     fun incomingCallRingsUntilTheCallerGivesUp() {
@@ -111,6 +123,64 @@ class CallSystemTest : SignedInCalls() {
         assertTrue(ringing!!.isLooping)
         server.calls.hangUp(call.id)
         assertTrue("silent", ProgramStart.idleUntil(30_000) { shadowOf(ringing).state == ShadowMediaPlayer.State.END })
+    }
+
+    @Test
+    fun incomingCallRingsWithTheTonePickedForItsLine() {
+        // The phone's sounds as its media store lists them: the tone is a file on the device, which the player can open.
+        val tone = Uri.parse("content://media/internal/audio/media/8")
+        MediaStoreOf.files += File(app.filesDir, "line-tone.ogg").apply { writeBytes(ByteArray(64)) }
+        Robolectric.setupContentProvider(MediaStoreOf::class.java, MediaStore.AUTHORITY)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), ShadowMediaPlayer.MediaInfo(30_000, 0))
+        // The tone is picked for the line in its settings.
+        val settings = Robolectric.buildActivity(DeviceLines::class.java,
+            Intent(app, DeviceLines::class.java).putExtra("EXTRA_LINE_ID", ProgramStart.DEMO_LINE)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = settings.supportFragmentManager.findFragmentById(R.id.device_lines_container) as NavHostFragment
+        DataBindingUtil.getBinding<FragmentDeviceLinesBinding>(host.childFragmentManager.primaryNavigationFragment!!.requireView())!!
+            .selectRingtoneViewHolder.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone))
+        shadowOf(Looper.getMainLooper()).idle()
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { created, _ -> players += created }
+        server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
+        var ringing: MediaPlayer? = null
+        assertTrue("ringing", ProgramStart.idleUntil(30_000) {
+            ringing = players.firstOrNull { shadowOf(it).state == ShadowMediaPlayer.State.STARTED }
+            ringing != null
+        })
+        assertEquals(DataSource.toDataSource(app, tone), shadowOf(ringing).dataSource)
+    }
+
+    @Test
+    fun incomingCallInCellularModeShowsTheCallerWhenThePhoneRings() {
+        ShadowSettings.setCanDrawOverlays(true)
+        runBlocking { Utils.updateNativeLine(ProgramStart.DEMO_LINE) } // the SIM number, as its verification stores it
+        // Cellular mode turned on in the network settings: the device registers again in that mode.
+        val lines = Robolectric.buildActivity(LineManagementActivity::class.java, Intent(app, LineManagementActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val master = lines.supportFragmentManager.findFragmentById(R.id.master_fragment) as NavHostFragment
+        DataBindingUtil.getBinding<LineManagementFragmentBinding>(master.childFragmentManager.primaryNavigationFragment!!.requireView())!!
+            .textViewNetwork.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val network = DataBindingUtil.getBinding<FragmentNetworkSettingsBinding>(master.childFragmentManager.primaryNavigationFragment!!.requireView())!!
+        network.minutesDataSwitch.performClick()
+        assertTrue("cellular mode", ProgramStart.idleUntil(30_000) { network.minutesDataSwitch.isChecked && network.minutesDataSwitch.isEnabled })
+
+        // The server tells the program who calls which line; then the network rings the phone's own line.
+        server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
+        val notice = server.socket.sent.single { "inboundMessageNotification" in it.second }.first
+        assertTrue("told", ProgramStart.idleUntil(30_000) { notice in server.socket.acked })
+        shadowOf(overlay.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_RINGING)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(overlay.getSystemService(WindowManager::class.java) as WindowManagerImpl)
+        var shown: String? = null
+        assertTrue("overlay", ProgramStart.idleUntil(30_000) {
+            shown = windows.views.firstNotNullOfOrNull { it.findViewById<TextView>(R.id.participant_name)?.text?.toString() }
+            shown?.contains("4255550177") == true
+        })
+        assertTrue(shown, shown!!.contains("My line"))
     }
 
     @Test
@@ -145,7 +215,9 @@ class TelecomCallTest : CallsFromTheStart() {
     private fun telecom(): ShadowTelecomManager {
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setVoiceCapable(true)
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_OWN_CALLS)
-        return shadowOf(app.getSystemService(TelecomManager::class.java)).also { it.setConnectionService(service) }
+        // Telecom lets each call request through to the program's connection service, as a phone does.
+        return shadowOf(app.getSystemService(TelecomManager::class.java)).also {
+            it.setConnectionService(service); it.callRequestMode = ShadowTelecomManager.CallRequestMode.ALLOW_ALL }
     }
 
     @Test
@@ -156,9 +228,6 @@ class TelecomCallTest : CallsFromTheStart() {
         assertTrue("placed with Telecom", ProgramStart.idleUntil(30_000) { telecom.allOutgoingCalls.isNotEmpty() })
         val placed = telecom.onlyOutgoingCall
         assertEquals("4255550177", placed.address.schemeSpecificPart.takeLast(10))
-        // Telecom hands the call's own extras to the program's connection service, as on a device.
-        val account = placed.extras.getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, PhoneAccountHandle::class.java)
-        service.onCreateOutgoingConnection(account, ConnectionRequest(account, placed.address, placed.extras.getBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS)))
         assertTrue("connected", ProgramStart.idleUntil(30_000) {
             server.calls.all.any { it.peer.endsWith("4255550177") && it.status == "Connected" } })
     }
@@ -170,8 +239,8 @@ class TelecomCallTest : CallsFromTheStart() {
         assertTrue("offered to Telecom", ProgramStart.idleUntil(30_000) { telecom.allIncomingCalls.isNotEmpty() })
         val offered = telecom.onlyIncomingCall
         assertEquals(DigitsConnectionService::class.java.name, offered.phoneAccount.componentName.className)
-        // Telecom has the program's connection service make the call's connection and show it.
-        val connection = telecom.allowIncomingCall(offered)!!
+        // Telecom has had the program's connection service make the call's connection; it has it show the call.
+        val connection = DigitsConnectionManager.getConnection(call.id)!!
         assertEquals("4255550177", connection.address.schemeSpecificPart.takeLast(10))
         connection.onShowIncomingCallUi()
         var screen: Intent? = null
