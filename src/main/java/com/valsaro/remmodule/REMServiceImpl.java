@@ -93,6 +93,13 @@ public class REMServiceImpl {
     }
 
     /**
+     * An empty report, for a flow to add its session actions to.
+     */
+    public REMReport getREMReportSkeleton() {
+        return new REMReport();
+    }
+
+    /**
      * Stores the response code of the REM report call in the result; the body of a 200 response is read fully.
      */
     public static RemResult storeResponseCode(RemResult result, Response response) throws Exception {

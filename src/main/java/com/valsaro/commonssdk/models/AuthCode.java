@@ -1,9 +1,11 @@
 package com.valsaro.commonssdk.models;
 
+import java.io.Serializable;
+
 /**
  * An authorization code with its SSO session, as stored in JSON.
  */
-public class AuthCode {
+public class AuthCode implements Serializable {
     private String code;
     private String ssoSessionId;
     private String ssoSessionTtl;

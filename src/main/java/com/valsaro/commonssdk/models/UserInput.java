@@ -1,9 +1,11 @@
 package com.valsaro.commonssdk.models;
 
+import java.io.Serializable;
+
 /**
  * What the user typed to sign in.
  */
-public class UserInput {
+public class UserInput implements Serializable {
     private String email;
     private String msisdn;
 

@@ -1,6 +1,7 @@
 package com.valsaro.commonssdk.sessionaction
 
 import org.json.JSONObject
+import java.io.Serializable
 
 /**
  * One step of a session, recorded for the REM report: named values such as "actionName" or
@@ -9,7 +10,7 @@ import org.json.JSONObject
 class SessionAction private constructor(
     val extraActions: Map<String, String>,
     val timestamps: Map<String, Long>
-) {
+) : Serializable {
     fun isEmpty(): Boolean = extraActions.isEmpty() && timestamps.isEmpty()
 
     /** The values and timestamps as one JSON object. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.valsaro.commonssdk.utils.ProgressSpinnerSettings;
 import com.valsaro.nalactivitysdk.R;
 
 /**

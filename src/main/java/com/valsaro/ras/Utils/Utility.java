@@ -66,6 +66,18 @@ public final class Utility {
         return response;
     }
 
+    /** As {@link #parseRasAccessTokenResponse}, for the answer a web flow hands back on success, which has no HTTP status. */
+    public static AccessTokenResponse parseRasAccessTokenResponse(String userId, String content,
+            List<SessionAction> sessionActions, RasPrefs rasPrefs, String datToken) throws ASDKException {
+        return parseRasAccessTokenResponse(userId, content, 200, sessionActions, rasPrefs, datToken);
+    }
+
+    /** As {@link #parseRasAuthCodeResponse}, for the answer a web flow hands back on success, which has no HTTP status. */
+    public static AuthCodeResponse parseRasAuthCodeResponse(String userId, String content,
+            List<SessionAction> sessionActions, RasPrefs rasPrefs) throws ASDKException {
+        return parseRasAuthCodeResponse(userId, content, 200, sessionActions, rasPrefs);
+    }
+
     /** Forgets the stored tokens and SSO session. */
     public static void clearSession() throws ASDKException {
         RasPrefs rasPrefs = RasPrefs.getInstance();
