@@ -126,17 +126,12 @@ class CallLogTest {
             shadowOf(ProgramStart.app).nextStartedActivity?.component?.className == ConversationActivity::class.java.name })
 
         // C5: a deleted entry leaves the log and the server's history.
-        // Under load the list may be rebound (the call back's end refreshes it) between finding the row and its click: try again then.
-        for (attempt in 1..3) {
-            val shown = rows(0) { r -> r.any { "0188" in it.text() } }.takeIf { r -> r.any { "0188" in it.text() } } ?: break
-            val earlier = ShadowAlertDialog.getLatestAlertDialog()
-            shown.row("0188").tvDelete.performClick()
-            var confirm: android.app.AlertDialog? = null
-            assertTrue("confirm", ProgramStart.idleUntil(30_000) {
-                frames(); confirm = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== earlier && it.isShowing }; confirm != null })
-            confirm!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            if (rows(0) { it.size == 1 }.size == 1) break
-        }
+        val earlier = ShadowAlertDialog.getLatestAlertDialog()
+        rows(0) { r -> r.any { "0188" in it.text() } }.row("0188").tvDelete.performClick()
+        var confirm: AlertDialog? = null
+        assertTrue("confirm", ProgramStart.idleUntil(30_000) {
+            frames(); confirm = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== earlier && it.isShowing }; confirm != null })
+        confirm!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val left = rows(0) { it.size == 1 }.map { it.text() }
         assertTrue(left.toString(), left.size == 1 && "(425) 555-0177" in left[0])
         assertTrue(ProgramStart.idleUntil { server.calls.all.single { it.peer == "4255550188" }.deleted })
