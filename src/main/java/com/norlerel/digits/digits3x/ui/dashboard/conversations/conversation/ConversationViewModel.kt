@@ -392,7 +392,7 @@ class ConversationViewModel @Inject constructor(
     private val _requestLocationPermissionForEmergencyText =
         SingleLiveEvent<Boolean>()
     val requestLocationPermissionForEmergencyText: LiveData<Boolean> = _requestLocationPermissionForEmergencyText
-    private val _attachMenuVisibility = MutableLiveData<Boolean>()
+    private val _attachMenuVisibility = MutableLiveData(false)
     val attachMenuVisibility: LiveData<Boolean> = _attachMenuVisibility
     private val _attachMenuRestart = SingleLiveEvent<Boolean>()
     val attachMenuRestart: LiveData<Boolean> = _attachMenuRestart
@@ -599,8 +599,6 @@ class ConversationViewModel @Inject constructor(
     }
 
     fun toggleAttachVisibility() {
-        // Toggling needs an existing value: before the first conversation change posts false, the
-        // value is null and stays null.
         _attachMenuVisibility.value = _attachMenuVisibility.value?.not()
     }
 
