@@ -71,7 +71,12 @@ class ContactsSearchTest {
         dash.findViewById<View>(R.id.navigation_contacts).performClick()
         settle(500)
         val list = dash.findViewById<RecyclerView>(R.id.rvContacts)
-        fun shown() = ProgramStart.texts(list)
+        // The rows of the whole list (the screen below the toolbar holds fewer on Robolectric's small default screen).
+        fun shown(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, list.width, 2000)
+            return ProgramStart.texts(list)
+        }
         // The source list under the title, as ContactsJobsTest picks it.
         var sources: RecyclerView? = null
         assertTrue(until {
