@@ -71,7 +71,10 @@ class CallScreensTest : CallsFromTheStart() {
         val call = server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
         val screen = incomingCallScreen(call)
         val incoming = screen.screen<IncomingCallFragmentBinding>()
-        assertEquals(listOf("Incoming call to My line", "C", "Carol", "+14255550177"), ProgramStart.texts(incoming.root))
+        // The caller's name and picture are looked up after the screen shows (setRemoteNameAndPic): wait for them.
+        val caller = listOf("Incoming call to My line", "C", "Carol", "+14255550177")
+        ProgramStart.idleUntil { ProgramStart.texts(incoming.root) == caller }
+        assertEquals(caller, ProgramStart.texts(incoming.root))
         incoming.ibAccept.performClick()
         assertTrue("accepted", ProgramStart.idleUntil { call.status == "Connected" && screen.shown() is ConnectedCallFragment })
         assertTrue(ProgramStart.texts(screen.screen<ConnectedCallFragmentBinding>().root).contains("Carol"))

@@ -119,8 +119,8 @@ class CallLogTest {
         val detail = shadowOf(ProgramStart.app).nextStartedActivity
         assertEquals(CallLogDetailActivity::class.java.name, detail.component?.className)
         val activity = Robolectric.buildActivity(CallLogDetailActivity::class.java, detail).setup().get()
-        frames(500)
-        assertTrue(ProgramStart.texts(activity.window.decorView).any { "(425) 555-0177" in it })
+        // The detail's list is loaded after the screen shows: wait for its row.
+        assertTrue("detail", ProgramStart.idleUntil { frames(); ProgramStart.texts(activity.window.decorView).any { "(425) 555-0177" in it } })
         row.tvMessage.performClick()
         assertTrue("conversation", ProgramStart.idleUntil {
             shadowOf(ProgramStart.app).nextStartedActivity?.component?.className == ConversationActivity::class.java.name })
