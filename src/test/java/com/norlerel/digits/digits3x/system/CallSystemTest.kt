@@ -167,7 +167,10 @@ class CallSystemTest : SignedInCalls() {
         shadowOf(Looper.getMainLooper()).idle()
         val network = DataBindingUtil.getBinding<FragmentNetworkSettingsBinding>(master.childFragmentManager.primaryNavigationFragment!!.requireView())!!
         network.minutesDataSwitch.performClick()
-        assertTrue("cellular mode", ProgramStart.idleUntil(30_000) { network.minutesDataSwitch.isChecked && network.minutesDataSwitch.isEnabled })
+        // The switch turns at the tap; the mode is the program's once the server has taken its register in that mode.
+        val profile = UserProfileRepository(DataBaseProvider.getInstance(app))
+        assertTrue("cellular mode", ProgramStart.idleUntil(30_000) {
+            network.minutesDataSwitch.isChecked && runBlocking { profile.getIsCellularMode() } == 1 })
 
         // The server tells the program who calls which line; then the network rings the phone's own line.
         server.calls.incomingCall("4255550177", ProgramStart.DEMO_LINE, "Carol")
