@@ -52,7 +52,7 @@ import java.util.UUID
 object FileUtils {
 
     internal const val TAG = "FileUtils"
-    private const val FILE_FORMAT_NAME = ""
+    private const val FILE_FORMAT_NAME = "yyyyMMdd_HHmmss"
     private const val SERVER_PATH = "http"
 
     const val APP_DIRECTORY = "DIGITS/.Media"
