@@ -1,13 +1,21 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.media.MediaRecorder
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
@@ -32,6 +40,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.util.DataSource
 import stubs.server.StandInServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -70,6 +84,20 @@ object Files {
         ImageIO.write(BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 32) setRGB(x, x % 24, 0x3366cc) }, "jpg", it)
     }.toByteArray()
 
+    /** Sends what the composer holds and waits until the peer's side of the conversation gets a file of [type]; returns the bytes the file store got. */
+    fun sendAndReceive(server: StandInServer, activity: ConversationActivity, type: String): ByteArray {
+        val attachments = binding(activity).attachments
+        assertTrue("attached", ProgramStart.idleUntil(30_000) { attachments.adapter!!.itemCount == 1 })
+        binding(activity).send.performClick()
+        assertTrue("sent", ProgramStart.idleUntil(30_000) {
+            server.messaging.conversations.any { c -> c.line == PEER && c.messages.any { it.direction == "In" && it.contentType == type } }
+        })
+        val sent = server.messaging.conversations.single { it.line == Chat.LINE }.messages.last { it.contentType == type }
+        assertEquals("Out", sent.direction)
+        assertTrue("composer emptied", ProgramStart.idleUntil { attachments.adapter!!.itemCount == 0 })
+        return server.messaging.files.getValue(sent.text.substringAfterLast('/')).third
+    }
+
     /** Picks [name] with the attach menu's "File" entry, answering the file manager's request as the chosen file. */
     fun pickFile(activity: ConversationActivity, name: String, bytes: ByteArray) {
         shadowOf(ProgramStart.app).grantPermissions(*PermissionUtil.readStoragePermissions.flatMap { it.permissions }.toTypedArray())
@@ -95,9 +123,9 @@ class MediaStoreOf : ContentProvider() {
     companion object { val files = mutableListOf<File>() }
 }
 
-/** M5: a picture picked from the gallery in a conversation is uploaded and sent to the peer. */
+/** M5: a picture picked from the gallery, a picture and a video taken with the camera, and an audio note are uploaded and sent to the peer. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProvidersBeforeOnCreate::class])
+@Config(shadows = [ProvidersBeforeOnCreate::class, DeviceRecorder::class])
 class AttachmentsTest {
     private lateinit var server: StandInServer
 
@@ -126,18 +154,86 @@ class AttachmentsTest {
         assertTrue("picked", gallery.isFinishing)
         shadowOf(activity).receiveResult(request.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
 
-        // The composer's row of picked files (its placeholder layout gives the row no size, so its adapter is read).
-        val attachments = Files.binding(activity).attachments
-        assertTrue("attached", ProgramStart.idleUntil(30_000) { attachments.adapter!!.itemCount == 1 })
-        Files.binding(activity).send.performClick()
-
         // The picture's bytes reach the file store and the peer's side of the conversation gets it as a file message.
-        assertTrue("sent", ProgramStart.idleUntil(30_000) {
-            server.messaging.conversations.any { c -> c.line == Files.PEER && c.messages.any { it.direction == "In" && it.contentType == "image/jpeg" } }
-        })
-        val sent = server.messaging.conversations.single { it.line == Chat.LINE }.messages.last()
-        assertEquals("Out", sent.direction)
-        assertArrayEquals(picture, server.messaging.files.getValue(sent.text.substringAfterLast('/')).third)
-        assertEquals(0, attachments.adapter!!.itemCount)
+        assertArrayEquals(picture, Files.sendAndReceive(server, activity, "image/jpeg"))
+    }
+
+    /** Plays the device's camera app: it answers the program's [action] by writing [bytes] to the Uri the program handed over (its path returned). */
+    private fun capture(activity: ConversationActivity, entry: View, action: String, bytes: ByteArray): String {
+        entry.performClick()
+        assertTrue("camera asked", ProgramStart.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(action, request.intent.action)
+        val output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        ProgramStart.app.contentResolver.openOutputStream(output)!!.use { it.write(bytes) }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        return File(ProgramStart.app.getExternalFilesDir(Environment.DIRECTORY_DCIM), output.lastPathSegment!!).path
+    }
+
+    @Test
+    fun pictureAndVideoFromTheCameraAreSentToThePeer() {
+        Files.peerOnServer(server)
+        server.messaging.incomingMessage(Files.PEER, Chat.LINE, "show me")
+        // A device with a camera app that takes pictures and videos.
+        val packages = shadowOf(ProgramStart.app.packageManager)
+        packages.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val camera = ComponentName("com.example.camera", "com.example.camera.Capture")
+        packages.addActivityIfNotPresent(camera)
+        for (action in listOf(MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE))
+            packages.addIntentFilterForActivity(camera, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        shadowOf(ProgramStart.app).grantPermissions(*PermissionUtil.cameraPermissions.flatMap { it.permissions }.toTypedArray())
+        val activity = Files.open(Files.conversationList(), "show me")
+
+        val picture = Files.picture()
+        capture(activity, Files.binding(activity).attachMenu.attachMenuCamera, MediaStore.ACTION_IMAGE_CAPTURE, picture)
+        assertArrayEquals(picture, Files.sendAndReceive(server, activity, "image/jpeg"))
+        val video = ByteArray(4_000) { (it % 97).toByte() }
+        val path = capture(activity, Files.binding(activity).attachMenu.attachMenuRecord, MediaStore.ACTION_VIDEO_CAPTURE, video)
+        // The device's media decoder knows the video's size, length and middle frame, which the program sends as its thumbnail.
+        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "32", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "24",
+            MediaMetadataRetriever.METADATA_KEY_DURATION to "2000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(path, key, value) }
+        ShadowMediaMetadataRetriever.addFrame(path, 1_000_000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888))
+        assertArrayEquals(video, Files.sendAndReceive(server, activity, "video/mp4"))
+    }
+
+    @Test
+    fun audioNoteIsRecordedAndSentToThePeer() {
+        Files.peerOnServer(server)
+        server.messaging.incomingMessage(Files.PEER, Chat.LINE, "tell me")
+        shadowOf(ProgramStart.app).grantPermissions(*PermissionUtil.microphonePermissions.flatMap { it.permissions }.toTypedArray())
+        val activity = Files.open(Files.conversationList(), "tell me")
+
+        // A long press records, the release stops the recorder and puts the note in the composer.
+        val record = Files.binding(activity).attachMenu.attachMenuRecAudio
+        record.performLongClick()
+        assertTrue("recording", ProgramStart.idleUntil { DeviceRecorder.recording })
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertArrayEquals(DeviceRecorder.NOTE, Files.sendAndReceive(server, activity, "audio/mp4"))
+    }
+}
+
+/**
+ * The device's recorder: Robolectric's writes no file. This one writes a second and a half of sound to the output file when it
+ * stops, as a device's does, and tells the media player that length.
+ */
+@Implements(MediaRecorder::class)
+class DeviceRecorder : ShadowMediaRecorder() {
+    @Implementation
+    override fun start() {
+        super.start()
+        recording = true
+    }
+
+    @Implementation
+    override fun stop() {
+        super.stop()
+        File(outputPath).writeBytes(NOTE)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(outputPath), ShadowMediaPlayer.MediaInfo(1_500, 0))
+        recording = false
+    }
+
+    companion object {
+        val NOTE = ByteArray(18_000) { (it % 251).toByte() }
+        @Volatile var recording = false
     }
 }
