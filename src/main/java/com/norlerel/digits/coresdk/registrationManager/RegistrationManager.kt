@@ -5087,7 +5087,7 @@ object RegistrationManager {
 
         if (isInForeground) {
             SdkLog.d(TAG, "handleManageSession() == Proceed Manage Session Flow!")
-            // This runs in a new scope, so this method returns before initManageSession finishes.
+            // This runs in a new scope, so this method returns before the manage-session flow finishes.
             CoroutineScope(Dispatchers.Default).launch {
                 SdkLog.d(
                     TAG,
@@ -5097,10 +5097,7 @@ object RegistrationManager {
                             "isAfterNewBearerConnected: $isAfterNewBearerConnected"
                 )
 
-                initManageSession(
-                    isAfterAppRestart = isAfterAppRestart,
-                    isAfterNewBearerConnected = isAfterNewBearerConnected == true
-                )
+                manageSessionCoroutine(isAfterNewBearerConnected, isAfterAppRestart, isInForeground)
             }
         } else {
             // In the background only the expiry check runs; its result is just logged.

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlerel.digits.coresdk.RegistrationAgent
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
+import com.norlerel.digits.digits3x.MainActivity
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
@@ -38,6 +40,10 @@ object Chat {
 
     /** The stand-in server on the test JVM's one port, set before App starts (ProgramStart.serverPort). */
     fun server(): StandInServer = ProgramStart.server()
+
+    /** The launcher and the dashboard of the last [dashboard], to move the program to the background and back. */
+    lateinit var launcher: ActivityController<MainActivity>
+    lateinit var screen: ActivityController<DashboardActivity>
 
     fun dashboard(): DashboardActivity = runBlocking {
         val prefs = ProgramStart.app.persistenceManager!!
@@ -55,9 +61,10 @@ object Chat {
         })
         prefs.setUserLogoutStatus(false) // as the login screen records a sign-in
         prefs.setLineActivationComplete(true)
-        ProgramStart.launch()
+        launcher = ProgramStart.launch()
         val started: Intent = shadowOf(ProgramStart.app).nextStartedActivity
-        Robolectric.buildActivity(DashboardActivity::class.java, started).setup().get().also {
+        screen = Robolectric.buildActivity(DashboardActivity::class.java, started).setup()
+        screen.get().also {
             // Android tells a new default-network callback about the network at once; Robolectric does not.
             val connectivity = ProgramStart.app.getSystemService(ConnectivityManager::class.java)
             shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
