@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations
 
+import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
@@ -7,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.messaging.RemoteMessage
+import com.norlerel.digits.coresdk.notificationManager.NotificationManager
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.databinding.FragmentConversationsBinding
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import stubs.server.Message
 import stubs.server.StandInServer
 import stubs.server.tel
@@ -36,7 +39,12 @@ import java.time.Duration
 class SyncFromScreensTest {
     private lateinit var server: StandInServer
 
-    @Before fun startServer() { server = Chat.server() }
+    @Before fun startServer() {
+        server = Chat.server()
+        // The list's FlexibleAdapter works out each update on AsyncTask's pool, and two updates close together (a synced
+        // conversation, then its messages) can leave the older one's result: the library's race (DeleteConversationTest).
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR)
+    }
     @After fun stopServer() = server.stop()
 
     /** A message the store holds but no socket or push told the program of. */
@@ -68,6 +76,7 @@ class SyncFromScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(Lifecycle.State.CREATED, ProcessLifecycleOwner.get().lifecycle.currentState)
         server.accounts.sessions.filter { server.socket.isOpen(it) }.forEach { server.socket.close(it) }
+        assertTrue("socket dropped", ProgramStart.idleUntil { !NotificationManager.isWebSocketConnectedOrConnecting() })
         storedOnly("14155550123", "while the app was away")
         Chat.screen.start().resume()
         assertTrue("delta on return", ProgramStart.idleUntil(30_000) { Chat.rows(binding.recyclerView).any { "while the app was away" in it } })
