@@ -266,17 +266,20 @@ class Messaging(private val server: StandInServer) {
         return m
     }
 
+    /** Message-store times carry milliseconds (as the program's own sync requests do): two messages stored within one second keep their order. */
+    private fun storeTime(millis: Long) = isoTime(millis).removeSuffix("Z") + ".%03dZ".format(millis % 1000)
+
     private fun flags(m: Message) = listOfNotNull(if (m.seen) "\\Seen" else "\\Recent", if (m.deleted) "\\Deleted" else null).joinToString(" ")
 
     private fun syncMessage(c: Conversation, m: Message) = obj("imdn" to obj("read" to m.read, "delivered" to m.delivered), "imdnMsgId" to m.imdn,
         "asCpmGroup" to c.group, "body" to m.text, "conversationId" to c.conv, "correlationId" to null, "contributionId" to c.contrib,
         "direction" to m.direction, "flags" to flags(m), "from" to m.from, "to" to m.to, "location" to null, "messageContext" to m.context,
         "payloadContentType" to m.contentType, "payloadUrl" to "", "resourceUrl" to "${server.url}/ms/${c.threadId}/${m.imdn}",
-        "subject" to null, "timestamp" to isoTime(m.time), "groupType" to "")
+        "subject" to null, "timestamp" to storeTime(m.time), "groupType" to "")
 
     private fun syncConversation(c: Conversation, since: Long) = obj("threadId" to c.threadId, "contributionId" to c.contrib,
         "conversationId" to c.conv, "resourceUrl" to "${server.url}/ms/${c.threadId}", "lineId" to tel(c.line), "recipients" to c.recipients,
-        "timestamp" to isoTime(c.updated), "isDeleted" to c.deleted, "isGroup" to c.group, "lastfocussessionid" to null,
+        "timestamp" to storeTime(c.updated), "isDeleted" to c.deleted, "isGroup" to c.group, "lastfocussessionid" to null,
         "messages" to c.messages.filter { !it.deleted && it.updated >= since }.takeLast(1).map { syncMessage(c, it) },
         "unread_count" to c.messages.count { it.direction == "In" && !it.seen && !it.deleted }, "groupChatType" to if (c.group) "Closed" else null)
 

@@ -1,6 +1,5 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations
 
-import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowPausedAsyncTask
 import stubs.server.Message
 import stubs.server.StandInServer
 import stubs.server.tel
@@ -39,12 +37,7 @@ import java.time.Duration
 class SyncFromScreensTest {
     private lateinit var server: StandInServer
 
-    @Before fun startServer() {
-        server = Chat.server()
-        // The list's FlexibleAdapter works out each update on AsyncTask's pool, and two updates close together (a synced
-        // conversation, then its messages) can leave the older one's result: the library's race (DeleteConversationTest).
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR)
-    }
+    @Before fun startServer() { server = Chat.server() }
     @After fun stopServer() = server.stop()
 
     /** A message the store holds but no socket or push told the program of. */
