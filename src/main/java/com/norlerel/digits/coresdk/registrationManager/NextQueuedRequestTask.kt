@@ -13,12 +13,13 @@ internal class NextQueuedRequestTask(
         try {
 
             // When set, the finished request is removed first: by id if one is given, otherwise
-            // through removeRequest when the head has started. A head still waiting to start is not
-            // the request that finished (the sign-in's manage session, queued right after its
-            // token, is one); it stays and is dispatched below.
+            // the head when it has started. A head still waiting to start is not the request that
+            // finished (the sign-in's manage session, queued right after its token, is one); it
+            // stays and is dispatched below. The head that was checked is the one removed, so a
+            // request queued after an empty queue was seen is not taken off in its place.
             if ((isNextRequest)) {
                 if (requestId.isNullOrEmpty()) {
-                    if (RegistrationManager.coreRequestQueue.peek()?.requestState != RequestState.INITIATE) RegistrationManager.removeRequest()
+                    RegistrationManager.coreRequestQueue.peek()?.takeIf { it.requestState != RequestState.INITIATE }?.let { RegistrationManager.coreRequestQueue.remove(it) }
                 } else {
                     RegistrationManager.removeRequestById(requestId)
                 }
