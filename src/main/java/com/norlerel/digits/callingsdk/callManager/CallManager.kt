@@ -484,6 +484,9 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
             oneCallInfo.strOriginatorName = it.lineName
         }
 
+        // Listed before the session starts, as in startCall: the media engine reports the offer on
+        // its own thread, and an offer for a call not yet listed was dropped.
+        addToListOfCalls(oneCallInfo)
         val bSessionCreated = oneCallInfo.startCall()
 
         //Cleanup if fast cancelled the call while session was being created
@@ -500,11 +503,8 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
 
         unmatchedEndCallId = ""
 
-        // Unlike startCall, the emergency call enters the list only after its session was created.
-        // A failed attempt is never listed.
+        // A failed attempt leaves the list.
         if (bSessionCreated) {
-            addToListOfCalls(oneCallInfo)
-
             val event = LogMetadataBuilder.CallingOutgoing.OneToOneCall.initiateCall(
                 oneCallInfo, "Success"
             )
@@ -516,6 +516,7 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
             CallingSdkLog.event(
                 TAG, "startEmergencyCall() sessionCreationSuccessful = $bSessionCreated", event
             )
+            removeFromListOfCalls(oneCallInfo)
         }
 
         uiEventManagerInstance.postEvent(
