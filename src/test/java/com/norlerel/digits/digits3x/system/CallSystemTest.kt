@@ -242,8 +242,9 @@ class TelecomCallTest : CallsFromTheStart() {
         assertTrue("offered to Telecom", ProgramStart.idleUntil(30_000) { telecom.allIncomingCalls.isNotEmpty() })
         val offered = telecom.onlyIncomingCall
         assertEquals(DigitsConnectionService::class.java.name, offered.phoneAccount.componentName.className)
-        // Telecom lists the call, then has the program's connection service make its connection; it has it show the call.
-        assertTrue("connection", ProgramStart.idleUntil(30_000) { DigitsConnectionManager.getConnection(call.id) != null })
+        // Telecom lists the call, then has the program's connection service make its connection (stored, then given the
+        // caller's address); it has it show the call.
+        assertTrue("connection", ProgramStart.idleUntil(30_000) { DigitsConnectionManager.getConnection(call.id)?.address != null })
         val connection = DigitsConnectionManager.getConnection(call.id)!!
         assertEquals("4255550177", connection.address.schemeSpecificPart.takeLast(10))
         connection.onShowIncomingCallUi()
