@@ -210,10 +210,14 @@ fun RecyclerView.setConversationList(newData: List<ConversationWithParticipantLi
 }
 
 /**
- * Item mapping runs on the IO dispatcher. Callers must be in a coroutine, and the result is used
- * back on the caller's context.
+ * Item mapping runs on the IO dispatcher, one list at a time, so the lists reach the adapter in the
+ * order they were bound: on parallel IO threads the list with a just-deleted conversation (marked
+ * deleted, then removed, bound one after the other) could be handed over after the list without it,
+ * and the row stayed. Callers must be in a coroutine, and the result is used back on the caller's context.
  */
-suspend fun mapConversationItems(itemFactory: ConversationItemFactory, data: List<ConversationWithParticipantList>?): List<IFlexible<*>> = withContext(Dispatchers.IO) {
+private val conversationItemsDispatcher = Dispatchers.IO.limitedParallelism(1)
+
+suspend fun mapConversationItems(itemFactory: ConversationItemFactory, data: List<ConversationWithParticipantList>?): List<IFlexible<*>> = withContext(conversationItemsDispatcher) {
     FlexibleItemProvider.with(itemFactory).from(data)
 }
 

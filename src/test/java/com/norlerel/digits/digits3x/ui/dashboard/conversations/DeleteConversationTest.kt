@@ -1,7 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations
 
 import android.app.AlertDialog
-import android.os.AsyncTask
 import android.view.ActionMode
 import androidx.databinding.DataBindingUtil
 import com.norlerel.digits.digits3x.ProgramStart
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowPausedAsyncTask
 import stubs.server.StandInServer
 
 /** M9: a conversation deleted from the list's selection mode. */
@@ -27,10 +25,6 @@ class DeleteConversationTest {
 
     @Before fun startServer() {
         server = Chat.server()
-        // The list's FlexibleAdapter works out each update on AsyncTask's pool, and two updates close together
-        // (the conversation marked deleted, then removed) can leave the older one's result (its shared temporary
-        // list): a race of the library, seen under load. Here its updates run one after another.
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR)
     }
     @After fun stopServer() = server.stop()
 
