@@ -43,8 +43,11 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.SelectableAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.livedata.FlexibleItemProvider
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import ru.rambler.libs.swipe_layout.SwipeLayout
 
@@ -148,7 +151,7 @@ fun RecyclerView.setConversationList(newData: List<ConversationWithParticipantLi
         // The adapter is only built inside the view's lifecycle scope; with no lifecycle owner in
         // the tree, no adapter is set and nothing is shown.
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            FlexibleAdapter(mapConversationItems(itemFactory, data), onItemClickListener, true).apply {
+            ConversationListAdapter(mapConversationItems(itemFactory, data), onItemClickListener).apply {
                 addListener(onItemLongClickListener).setNotifyMoveOfFilteredItems(true)
                 mode = SelectableAdapter.Mode.SINGLE
             }.also {
@@ -191,7 +194,7 @@ fun RecyclerView.setConversationList(newData: List<ConversationWithParticipantLi
         }
     } else {
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            getFlexibleAdapter()?.updateDataSet(mapConversationItems(itemFactory, data), true)
+            (getFlexibleAdapter() as? ConversationListAdapter)?.updateInTurn(mapConversationItems(itemFactory, data))
         }
     }
 
@@ -206,6 +209,26 @@ fun RecyclerView.setConversationList(newData: List<ConversationWithParticipantLi
         } else {
             emptyView.visibility = View.INVISIBLE
         }
+    }
+}
+
+/**
+ * FlexibleAdapter works out an animated update on AsyncTask's thread pool and cancels the one still
+ * running before it, but the cancelled one runs on and can leave its older list as the result that
+ * the newer update then applies: a row stayed without its new message. So the list's adapter takes
+ * one update at a time, the next once it has applied the last.
+ */
+private class ConversationListAdapter(items: List<IFlexible<*>>, listener: Any) : FlexibleAdapter<IFlexible<*>>(items, listener, true) {
+    private val updates = Mutex()
+    private var applied: CompletableDeferred<Unit>? = null
+
+    override fun onPostUpdate() {
+        super.onPostUpdate()
+        applied?.complete(Unit)
+    }
+
+    suspend fun updateInTurn(items: List<IFlexible<*>>) = updates.withLock {
+        CompletableDeferred<Unit>().also { applied = it; updateDataSet(items, true) }.await()
     }
 }
 
