@@ -66,6 +66,7 @@ internal object CoreEventsSubscriber: (CoreStatus) -> Unit {
                 SyncManager.isConversationCreatedDuringFullSync = false
             }
         } else if (coreEvents is RegistrationStatusBroadcast) {
+            val webSocketStatusOnArrival = getWebSocketStatus()
             CoroutineScope(Dispatchers.Default).launch {
                 // The count is taken before the update so it can be compared afterwards. For
                 // example, 2 lines before and 1 after sets reRegister; 0 before never sets it.
@@ -115,10 +116,15 @@ internal object CoreEventsSubscriber: (CoreStatus) -> Unit {
                 } else if (allFailed && SyncManager.sessionRecoveryInProgress) {
                     SyncManager.sessionRecoveryInProgress = false
                     sendOutFailedRequests()
-                } else if (coreEvents.isAfterAppRestart == false && coreEvents.isInForeground == true) {
-                   /* Trigger on background-to-foreground only if the webSocket is not open yet */
-                    triggerOnBackgroundToForeGround = getWebSocketStatus() == WebSocketStatus.NOT_OPENED ||
-                            getWebSocketStatus() == WebSocketStatus.OPENING
+                } else if (coreEvents.isAfterAppRestart == false && coreEvents.isInForeground == true) synchronized(CoreEventsSubscriber) {
+                   /* Trigger on background-to-foreground only if the webSocket was not open yet when this event came */
+                    triggerOnBackgroundToForeGround = webSocketStatusOnArrival == WebSocketStatus.NOT_OPENED ||
+                            webSocketStatusOnArrival == WebSocketStatus.OPENING
+                    // It may have opened while this event waited for the stored login state: its OPENED went by unarmed.
+                    if (triggerOnBackgroundToForeGround && getWebSocketStatus() == WebSocketStatus.OPENED) {
+                        triggerOnBackgroundToForeGround = false
+                        checkFullSyncOnManageSessionSuccess(getAllRegisteredLines())
+                    }
                 }
             }
         } else if (coreEvents is ManageSessionStatusBroadcast) {
@@ -144,7 +150,7 @@ internal object CoreEventsSubscriber: (CoreStatus) -> Unit {
                 deletePendingLogs()
                 readPendingCallLogs()
             }
-        } else if (coreEvents is WebSocketStatusBroadcast) {
+        } else if (coreEvents is WebSocketStatusBroadcast) synchronized(CoreEventsSubscriber) {
             SyncManager.setWebSocketStatus(coreEvents.webSocketStatus)
             // Runs the check once per reconnect or foreground return, then clears both flags so
             // that later OPENED events skip it.
