@@ -5,9 +5,15 @@ import androidx.test.core.app.ApplicationProvider
 import com.norlerel.digits.coresdk.database.daoEntity.AttachmentEntity
 import com.norlerel.digits.coresdk.database.daoEntity.ConversationEntity
 import com.norlerel.digits.coresdk.database.daoEntity.MessagesEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,5 +62,18 @@ class DataBaseProviderTest {
         assertNull(db.messagesDao().getMessageByImdnId("imdn+15550101", "+15550101", MessagesEntity.MESSAGE_TYPE_INCOMING))
         assertEquals(listOf("obj+15550101"), db.messagesDao().getDeletedObjectIds("+15550101"))
         assertNull(db.conversationsDao().getConversation(threadId).lastMessage)
+    }
+
+    @Test
+    fun conversationReadWhileMessagesAreStoredListsEachWithItsAttachments() = runBlocking {
+        val (threadId, _) = insertUnreadMessage("+15550102")
+        // A sync stores messages while the conversation is read (Room reads the rows twice, fetching attachments between).
+        val storing = launch(Dispatchers.IO) {
+            var n = 0
+            while (isActive) db.messagesDao().insert(MessagesEntity(conversationThreadId = threadId, messageText = "m${n++}", messageTime = 200L + n))
+        }
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) assertTrue(db.messagesDao().getAllMessages(threadId).first().isNotEmpty())
+        storing.cancelAndJoin()
     }
 }

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Transaction
 import androidx.room.Update
 import com.norlerel.digits.coresdk.database.model.DraftMessageUpdate
 import com.norlerel.digits.coresdk.database.model.Messages
@@ -96,6 +97,7 @@ interface MessagesDao {
     /**
      *  fetches all conversation messages
      */
+    @Transaction
     @Query(
         "SELECT * FROM " + MessagesModel.TABLE_NAME +
                 " WHERE " + MessagesModel.CONVERSATION_EXTRA_INFO + "= :threadId AND " +
@@ -103,7 +105,9 @@ interface MessagesDao {
                 " ORDER BY " + MessagesModel.MESSAGE_TIME + " ASC"
     )
     /**
-     * Oldest first. The Flow emits again whenever Room sees the table change.
+     * Oldest first. The Flow emits again whenever Room sees the table change. One transaction:
+     * Room runs the query, fetches the attachments, then runs the query again, and a message
+     * stored in between came without its attachment list.
      */
     fun getAllMessages(threadId: Int): Flow<List<Messages>>
 
