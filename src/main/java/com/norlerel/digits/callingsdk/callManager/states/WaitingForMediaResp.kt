@@ -106,6 +106,10 @@ class WaitingForMediaResp : CallStates() {
         CoroutineScope(Dispatchers.Default).launch {
             var jsonBody = gson.toJson(if(isUSSDCall) ussdRoot else callLevelRoot).toString()
             SdkLog.i(TAG, "sendStartCallOffer() " + if(isUSSDCall) ussdRoot else callLevelRoot)
+            // PreEstablished before the send: its result (which gives the call its network id) and the server's
+            // notifications that follow can be handled before this coroutine runs on, and in WaitingForMediaResp
+            // the answer they carry was dropped. A failed send is handled the same from either state.
+            oneCallInfo.currentCallState = PreEstablished()
             val result = oneCallInfo.daasCallingApis.startCall(oneCallInfo.strGuiCallID,
                 CallManager, jsonBody, emergencyJsonBody,isUSSDCall, oneCallInfo.getOwnPhoneNumber()
             )
@@ -127,9 +131,7 @@ class WaitingForMediaResp : CallStates() {
 
                 }
             } else {
-                // The state changes to PreEstablished only after a successful send.
                 oneCallInfo.offerWasSentToTheServer = true
-                oneCallInfo.currentCallState = PreEstablished()
             }
         }
     }
