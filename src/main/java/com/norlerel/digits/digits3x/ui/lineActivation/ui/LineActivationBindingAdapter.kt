@@ -194,7 +194,7 @@ fun RecyclerView.setConversationList(newData: List<ConversationWithParticipantLi
         }
     } else {
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            (getFlexibleAdapter() as? ConversationListAdapter)?.updateInTurn(mapConversationItems(itemFactory, data))
+            (getFlexibleAdapter() as? ConversationListAdapter)?.updateInTurn { mapConversationItems(itemFactory, data) }
         }
     }
 
@@ -216,7 +216,8 @@ fun RecyclerView.setConversationList(newData: List<ConversationWithParticipantLi
  * FlexibleAdapter works out an animated update on AsyncTask's thread pool and cancels the one still
  * running before it, but the cancelled one runs on and can leave its older list as the result that
  * the newer update then applies: a row stayed without its new message. So the list's adapter takes
- * one update at a time, the next once it has applied the last.
+ * one update at a time, the next once it has applied the last. An update takes its turn before its
+ * items are mapped, so the lists are applied in the order they were bound.
  */
 private class ConversationListAdapter(items: List<IFlexible<*>>, listener: Any) : FlexibleAdapter<IFlexible<*>>(items, listener, true) {
     private val updates = Mutex()
@@ -227,16 +228,18 @@ private class ConversationListAdapter(items: List<IFlexible<*>>, listener: Any) 
         applied?.complete(Unit)
     }
 
-    suspend fun updateInTurn(items: List<IFlexible<*>>) = updates.withLock {
-        CompletableDeferred<Unit>().also { applied = it; updateDataSet(items, true) }.await()
+    suspend fun updateInTurn(items: suspend () -> List<IFlexible<*>>) = updates.withLock {
+        val mapped = items()
+        CompletableDeferred<Unit>().also { applied = it; updateDataSet(mapped, true) }.await()
     }
 }
 
 /**
- * Item mapping runs on the IO dispatcher, one list at a time, so the lists reach the adapter in the
- * order they were bound: on parallel IO threads the list with a just-deleted conversation (marked
- * deleted, then removed, bound one after the other) could be handed over after the list without it,
- * and the row stayed. Callers must be in a coroutine, and the result is used back on the caller's context.
+ * Item mapping runs on the IO dispatcher, one list at a time. That alone does not keep the order in
+ * which the lists reach the adapter: a mapping done before its caller suspended goes on at once, ahead
+ * of an earlier list whose result waits in the main queue, so the marked-deleted list was applied after
+ * the list without it and the row came back. ConversationListAdapter.updateInTurn keeps the order.
+ * Callers must be in a coroutine, and the result is used back on the caller's context.
  */
 private val conversationItemsDispatcher = Dispatchers.IO.limitedParallelism(1)
 
