@@ -228,8 +228,17 @@ private class ConversationListAdapter(items: List<IFlexible<*>>, listener: Any) 
         applied?.complete(Unit)
     }
 
+    // With a search filter set, updateDataSet filters the list and ends here instead.
+    override fun onPostFilter() {
+        super.onPostFilter()
+        applied?.complete(Unit)
+    }
+
     suspend fun updateInTurn(items: suspend () -> List<IFlexible<*>>) = updates.withLock {
         val mapped = items()
+        // Under a search filter that has already been applied, FlexibleAdapter keeps the list as it
+        // is and calls neither back, so there is nothing to wait for.
+        if (hasFilter() && !hasNewFilter(getFilter(String::class.java))) return@withLock updateDataSet(mapped, true)
         CompletableDeferred<Unit>().also { applied = it; updateDataSet(mapped, true) }.await()
     }
 }

@@ -104,5 +104,8 @@ class ConversationsTest {
         tab.requireView().findViewById<EditText>(R.id.searchView).setText("FAR")
         ProgramStart.idleUntil(30_000) { Chat.rows(list).size == 1 }
         assertEquals(listOf(listOf("(313) 555-0000", "hello from far")), Chat.rows(list).map { it.take(2) })
+
+        tab.requireView().findViewById<EditText>(R.id.searchView).setText("")
+        assertTrue("all listed again", ProgramStart.idleUntil(30_000) { Chat.rows(list).size == 2 })
     }
 }
