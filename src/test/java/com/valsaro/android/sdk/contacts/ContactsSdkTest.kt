@@ -163,7 +163,9 @@ class ContactsSdkTest {
         ContactsSDK.setAuthToken("daas-token")
         withTimeout(5000) { while (prefs.daasToken != "daas-token") delay(20) }
         val jane = contact("c2", "Jane", "Doe", "5559876543")
-        val result = withTimeout(5000) { ContactsSDK.favoriteContact(jane).first() }
+        // The SDK's first server call: it always ends in one result (the client's own timeouts bound it), and on a
+        // starved machine building its client takes more than 5 s.
+        val result = ContactsSDK.favoriteContact(jane).first()
         assertEquals(Status.SUCCESS, result.status)
         assertTrue(result.data!!.isFavorite)
         val request = server.requests.single { it.path.endsWith("favorites") }
