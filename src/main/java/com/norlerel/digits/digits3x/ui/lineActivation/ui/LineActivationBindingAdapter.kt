@@ -244,15 +244,10 @@ private class ConversationListAdapter(items: List<IFlexible<*>>, listener: Any) 
 }
 
 /**
- * Item mapping runs on the IO dispatcher, one list at a time. That alone does not keep the order in
- * which the lists reach the adapter: a mapping done before its caller suspended goes on at once, ahead
- * of an earlier list whose result waits in the main queue, so the marked-deleted list was applied after
- * the list without it and the row came back. ConversationListAdapter.updateInTurn keeps the order.
- * Callers must be in a coroutine, and the result is used back on the caller's context.
+ * Item mapping runs on the IO dispatcher. Callers must be in a coroutine, and the result is used
+ * back on the caller's context.
  */
-private val conversationItemsDispatcher = Dispatchers.IO.limitedParallelism(1)
-
-suspend fun mapConversationItems(itemFactory: ConversationItemFactory, data: List<ConversationWithParticipantList>?): List<IFlexible<*>> = withContext(conversationItemsDispatcher) {
+suspend fun mapConversationItems(itemFactory: ConversationItemFactory, data: List<ConversationWithParticipantList>?): List<IFlexible<*>> = withContext(Dispatchers.IO) {
     FlexibleItemProvider.with(itemFactory).from(data)
 }
 
