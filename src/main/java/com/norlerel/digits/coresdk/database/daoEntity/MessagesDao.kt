@@ -1039,6 +1039,7 @@ interface MessagesDao {
      */
     suspend fun updateMessageStatus(messageId: Int, status: Int): Int
 
+    @Transaction
     @Query(
         "SELECT * FROM " + MessagesModel.TABLE_NAME +
                 " WHERE " + MessagesModel.CONVERSATION_EXTRA_INFO + "= :threadId AND " +
@@ -1049,7 +1050,7 @@ interface MessagesDao {
     /**
      * Newest first: up to limit rows at or before messageTime, e.g. limit 20 gives the 20 newest
      * with MESSAGE_TIME ≤ messageTime. The bound is inclusive, so paging with the oldest time
-     * already shown returns that message again.
+     * already shown returns that message again. One transaction, as getAllMessages.
      */
     fun getMessages(threadId: Int, messageTime: Long, limit: Int): Flow<List<Messages>>
 
