@@ -45,7 +45,7 @@ suspend fun editLineName(
             SdkLogger.log(coroutineScope, "LineManagementViewModel editLineName, ApiResult.DmsApiError", "i")
             SdkLogger.log(coroutineScope, "LineManagementViewModel editLineName: ${result.code} ${result.msg}", "i")
 
-            viewModel.onApiResultError(result, ApiServiceType.API_PERMISSIONS_BY_MSISDN)
+            viewModel.onApiResultError(result, ApiServiceType.API_EDIT_LINE_NAME)
         }
 
     } catch (exception: Exception) {
