@@ -21,7 +21,7 @@ class AkaTokenCallable(
     private val context: Context,
     clientId: String
 ) :
-    NetworkCallable<ArrayList<CarrierTokenInfo>>() {
+    NetworkCallable<CarrierTokenInfo?>() {
     private val errorMessage = "Failed to get a successful response from the server."
     override fun call(): CarrierTokenInfo? {
         // Read before the try, so a failure here is not caught by the catch below.
@@ -47,7 +47,7 @@ class AkaTokenCallable(
             AsdkLog.d("Req: Url: $url")
             val tokenRequest = AkaTokenRequestWith3GppAuth(encryptedLoginName, eapImsi)
             // Kept so the second request can be built with the first request's message id.
-            val requestMessageId = tokenRequest.authType
+            val requestMessageId = tokenRequest.authRequest.messageId
             // Set before each execute; the second request clears it.
             client.isInitialRequest = true
             // A failed response or a message id that does not match the request throws, and the
