@@ -118,29 +118,32 @@ class NetworkAuthTask(
             runTimeData.prefs().saveDAT(dat)
             Result.Success(dat)
         } else {
-            // Any non-200 body is expected to decode as ErrorNetworkAuth.
-            val errorNetworkAuth: ErrorNetworkAuth = json.decodeFromString(responseBody)
-            updateResponse = errorNetworkAuth.errorDescription
+            // Any non-200 body is expected to decode as ErrorNetworkAuth; other bodies get a generic
+            // description.
+            val errorDescription: String = runCatching {
+                json.decodeFromString<ErrorNetworkAuth>(responseBody).errorDescription
+            }.getOrDefault(" unexpected error body for $environmentConfig")
+            updateResponse = errorDescription
 
             val error: ASDKException = when (response.code) {
                 HttpURLConnection.HTTP_UNAUTHORIZED -> ServiceException.AuthorizationException(
                     "401",
-                    errorNetworkAuth.errorDescription
+                    errorDescription
                 )
 
                 HttpURLConnection.HTTP_BAD_REQUEST -> ServiceException.BadRequestException(
                     "400",
-                    errorNetworkAuth.errorDescription
+                    errorDescription
                 )
 
                 HttpURLConnection.HTTP_INTERNAL_ERROR -> ServiceException.ServerErrorException(
                     "500",
-                    errorNetworkAuth.errorDescription
+                    errorDescription
                 )
 
                 else -> ServiceException.UnknownServiceException(
                     response.code.toString(),
-                    errorNetworkAuth.errorDescription
+                    errorDescription
                 )
             }
             Result.ExceptionError(error = error)
