@@ -61,7 +61,7 @@ class CarrierTokenFetcher(private val context: Context) : NetworkCallable<ArrayL
 
                     with(AkaTokenRequestWith3GppAuth(hashedImei, encodedImsi)) {
                         // Kept so the second request can carry the first request's message id.
-                        val prevMessageId = getAuthType()
+                        val prevMessageId = requestPayload.messageId
 
                         client.firstAttempt = true
 
