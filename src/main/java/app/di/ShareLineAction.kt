@@ -28,7 +28,7 @@ class ShareLineAction(
 
         if (!response.isSuccessful) {
             // The HTTP code becomes text, e.g. 403 gives "403".
-            val errorInfo = ErrorInfo(response.code().toString(), "${response.errorBody()}")
+            val errorInfo = ErrorInfo(response.code().toString(), "${response.errorBody()?.string()}")
             throw ErrorInfoException(errorInfo)
         }
         return response
