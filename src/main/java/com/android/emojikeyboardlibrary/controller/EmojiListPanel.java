@@ -124,11 +124,13 @@ public class EmojiListPanel implements ViewTreeObserver.OnGlobalLayoutListener {
 
         // The layout listener is added one second later. Layout passes while the soft keyboard is
         // still closing would otherwise read as an open keyboard and close the panel at once. The
-        // null check covers a panel destroyed before the delay ends.
+        // null check covers a panel destroyed before the delay ends, and the visibility check a
+        // panel hidden before it ends.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mParent != null) {
+                if (mParent != null && isEmojiKeyboardVisible) {
                     mParent.getViewTreeObserver().addOnGlobalLayoutListener(EmojiListPanel.this);
                 }
             }
@@ -237,7 +239,7 @@ public class EmojiListPanel implements ViewTreeObserver.OnGlobalLayoutListener {
      * fields are cleared.
      */
     public void destroy() {
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         hideEmojiKeyboard();
         mActivity = null;
