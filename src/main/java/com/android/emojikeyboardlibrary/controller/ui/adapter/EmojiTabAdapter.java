@@ -37,6 +37,11 @@ public class EmojiTabAdapter extends FragmentStateAdapter {
     public EmojiTabAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle, OnEmojiClickListener listener) {
         super(fragmentManager, lifecycle);
         mListener = listener;
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored instanceof FragmentEmojiTab) {
+                ((FragmentEmojiTab) restored).addEmojiconClickListener(mListener);
+            }
+        }
     }
 
     @NonNull
@@ -46,8 +51,8 @@ public class EmojiTabAdapter extends FragmentStateAdapter {
         boolean isRecents = (position == TAB_RECENTS_INDEX) ? true :false;
         FragmentEmojiTab fragment = new FragmentEmojiTab(position, isRecents);
         // The listener is set on the instance and not stored in the arguments. A fragment the
-        // system re-creates from saved state therefore has no listener, and its clicks are
-        // ignored.
+        // system re-creates from saved state does not pass through here, so the constructor
+        // sets the listener on those.
         fragment.addEmojiconClickListener(mListener);
         return fragment;
     }
