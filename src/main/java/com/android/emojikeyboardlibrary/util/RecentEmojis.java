@@ -61,16 +61,17 @@ public class RecentEmojis {
         }
         mRecentEmojis.add(0, emoji);
 
-        // The save runs on the thread pool, off the caller's thread. It writes whatever the shared
-        // list holds when the task runs.
+        // The save runs on the thread pool, off the caller's thread. It writes a copy of the list
+        // taken when the emoji is added, and saves run one at a time in order.
+        final List<String> snapshot = new ArrayList<>(mRecentEmojis);
         new AsyncTask<Void, Void, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Void... unused) {
-                saveRecentEmojis(mRecentEmojis);
+                saveRecentEmojis(snapshot);
                 return true;
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
     }
 }
