@@ -10,6 +10,7 @@ import com.dorrotro.android.client.utils.AppSDKConfig;
 import com.dorrotro.android.client.utils.Logger;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -23,7 +24,7 @@ public class Tabulator {
     public static final String TAG = "Tabulator";
     private static Tabulator instance;
     public static final String KEY_UNIT = "unit";
-    private final Map<String, Long> timers = new TreeMap<String, Long>();
+    private final Map<String, Long> timers = Collections.synchronizedMap(new TreeMap<String, Long>());
     private final HashMap<String, MetricSet> metricSets = new HashMap<String, MetricSet>();
     private SharedPreferences prefs;
     private Config config;
