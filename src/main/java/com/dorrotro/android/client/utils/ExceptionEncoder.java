@@ -53,7 +53,9 @@ public class ExceptionEncoder {
             nCause++;
             causeT = causeT.getCause();
         }
-        new ExceptionCause("....");
+        if (causeT != null) {
+            cause.next = new ExceptionCause("....");
+        }
 
         String exceptionField = new Gson().toJson(ed, ExceptionDescriptor.class);
         // The descriptor is carried as a JSON string inside the extension.
