@@ -164,6 +164,15 @@ class CallFlowTest {
     }
 
     @Test
+    fun callHungUpBeforeItStartsIsNotLeftCounted() {
+        // The user hangs up before startCall has created the call.
+        CallManager.endCall("f1")
+        assertTrue(next(CallingUiEvents.OnEndCallConfirmed::class.java).isSuccess)
+        runBlocking { CallManager.startCall("f1", "+14255550199", "+14255550100", CallAgent.CallType.AUDIO_CALL, null) }
+        assertEquals(0, CallManager.getNumberOfActiveCalls())
+    }
+
+    @Test
     fun muteReachesTheLocalTracksAndCarriesToANewCall() {
         runBlocking { CallManager.startCall("m1", "+14255550199", "+14255550100", CallAgent.CallType.AUDIO_CALL, null) }
         assertTrue(next(CallingUiEvents.OnStartCallConfirmed::class.java).isSuccess)

@@ -130,7 +130,7 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
         // were not waiting for recovery. Otherwise only the last closed call is removed, and the
         // remaining call is checked for unhold.
         if (closedCalls == 2) {
-            clearListOfCalls()
+            synchronized(listOfCallsAccessLock) { listOfCalls.toList() }.forEach { removeFromListOfCalls(it) }
         } else if (closedCallInfo != null) {
             removeFromListOfCalls(closedCallInfo)
             checkToUnHoldRemainingCall()
@@ -140,8 +140,8 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
     // Reports a failure for every known call when the session could not be recovered.
     private val mReportFailureNoSessionRecovery = Runnable {
         SdkLog.d(TAG, "mReportFailureNoSessionRecovery()")
-        for (index in listOfCalls.indices) {
-            val callInfo = findCallInfoByCallID(listOfCalls[index].strGuiCallID)
+        for (id in getCallIds()) {
+            val callInfo = findCallInfoByCallID(id)
             if (callInfo != null) {
                 // Every listed call goes through the outgoing-failure path, whatever its
                 // direction.
@@ -412,11 +412,12 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
             //Cleanup if fast cancelled the call while session was being created
             SdkLog.d(TAG, "startCall() unmatchedEndCallId: $unmatchedEndCallId")
             // endCall ran for this id before the call was in the list, and it has already posted
-            // OnEndCallConfirmed. So only the media session is released here, and
-            // OnStartCallConfirmed is not posted.
+            // OnEndCallConfirmed. So the call is taken off the list and its media session released
+            // here, and OnStartCallConfirmed is not posted.
             if (unmatchedEndCallId == callId) {
                 unmatchedEndCallId = ""
                 SdkLog.d(TAG, "startCall() callId: $callId cleanup fast-cancelled")
+                removeFromListOfCalls(oneCallInfo)
                 MediaManager.releaseDigitsMediaSession(callId)
                 return;
             }
@@ -881,7 +882,7 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
         }
 
         //check if the call ids are non empty then prepare the scenario for swapping the calls
-        if (activeCallId.isNotEmpty() && heldCallId.isNotEmpty()) {
+        if (!scenarioInProgress && activeCallId.isNotEmpty() && heldCallId.isNotEmpty()) {
             multiCallScenario = MultiCallScenario(
                 activeCallId,
                 heldCallId,
@@ -899,15 +900,14 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
 
         //send swap call failure event in case confirm boolean is true
         if (confirmed) {
-            // With scenarioInProgress true, this also runs after holdCall was issued above. It
-            // posts a result with both flags false and clears multiCallScenario. The ids are empty
-            // when a role was not found.
+            // With scenarioInProgress true, no hold is issued and the running scenario is kept. It
+            // posts a result with both flags false. The ids are empty when a role was not found.
             uiEventManagerInstance.postEvent(
                 CallingUiEvents.OnSwapCallsConfirmed(
                     activeCallId, heldCallId, false, false
                 )
             )
-            multiCallScenario = null
+            if (!scenarioInProgress) multiCallScenario = null
         }
     }
 
@@ -1905,8 +1905,8 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
         logLocalRemoteHoldSuccess(oneCallInfo, "Failure")
 
         multiCallScenario?.let {
-            // On the first call, a failed local hold breaks a swap or a hold-and-accept; on the
-            // second call it breaks a hold-and-add.
+            // On the first call, a failed local hold breaks a swap, a hold-and-accept or a
+            // hold-and-add.
             if (it.firstCallPath.callId == callId) {
                 if (it.scenarioType == ScenarioType.SWAP_CALLS) {
                     uiEventManagerInstance.postEvent(
@@ -1919,6 +1919,15 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
                         OnHoldAndAcceptCallConfirmed(
                             callId, it.secondCallPath.callId, false, false
                         )
+                    )
+                } else if (it.scenarioType == ScenarioType.HOLD_AND_ADD_NEW_CALL) {
+                    uiEventManagerInstance.postEvent(
+                        OnHoldAndAddCallConfirmed(
+                            callId, it.secondCallPath.callId, false, false
+                        )
+                    )
+                    logAddCallSuccess(
+                        it.secondCallPath.callId, callId, "Failure"
                     )
                 }
             } else if (it.secondCallPath.callId == callId) {
