@@ -33,7 +33,7 @@ internal class Idle : CallStates() {
         // reverted if creation fails.
         oneCallInfo.currentCallState = WaitingForMediaResp()
         return if (createMediaSession(oneCallInfo, false)) {
-            MediaManager.createOffer(
+            mediaManagerInstance.createOffer(
                 oneCallInfo.strGuiCallID,
                 MediaEventCallback.SdpTypeDirection.LOCAL_OFFER
             )
@@ -72,7 +72,7 @@ internal class Idle : CallStates() {
                     "",
                     DaasCallingResult.CallStatusRequestType.RINGING
                 )
-                MediaManager.setAudioEnabledBidirectional(
+                mediaManagerInstance.setAudioEnabledBidirectional(
                     oneCallInfo.strGuiCallID,
                     false,
                     false
