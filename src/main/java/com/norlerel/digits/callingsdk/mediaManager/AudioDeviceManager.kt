@@ -59,7 +59,7 @@ internal object AudioDeviceManager {
         when(audioDeviceType){
             MediaAgent.AudioDeviceType.AUDIO_SPEAKER -> {
                 // Disable BT
-                if(mAudioManager.isBluetoothA2dpOn) {
+                if(mAudioManager.isBluetoothA2dpOn || mAudioManager.isBluetoothScoOn) {
                     mAudioManager.isBluetoothScoOn = false
                     mAudioManager.stopBluetoothSco()
                 }

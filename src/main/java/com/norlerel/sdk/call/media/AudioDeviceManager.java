@@ -140,7 +140,7 @@ final class AudioDeviceManager {
             case AUDIO_SPEAKER:
                 // SCO is stopped so voice leaves the Bluetooth headset before switching to the
                 // speaker.
-                if (mAudioManager.isBluetoothA2dpOn()) {
+                if (mAudioManager.isBluetoothA2dpOn() || mAudioManager.isBluetoothScoOn()) {
                     mAudioManager.setBluetoothScoOn(false);
                     mAudioManager.stopBluetoothSco();
                 }
