@@ -214,19 +214,21 @@ internal class DigitsPeerConnection (callIdVal: String, videoCallEnabledVal: Boo
 
         CoroutineScope(Dispatchers.Default).launch {
 
-            val adaptedRemoteSdpDescription = applyCommonSetOfSdpAdaptations(remoteSdpDescription, true, null)
+            mutex.withLock {
+                val adaptedRemoteSdpDescription = applyCommonSetOfSdpAdaptations(remoteSdpDescription, true, null)
 
-            // The payload type is taken from the adapted SDP, and only for these three remote
-            // offer directions. It is later used to narrow the local answer.
-            if (digitsSdpTypeDirection == REMOTE_OFFER || digitsSdpTypeDirection == REMOTE_OFFER_CONNECTED || digitsSdpTypeDirection == REMOTE_OFFER_PROCEEDING) negotiatedAudioCodecPayloadType = getNegotiatedCodecPayloadType(adaptedRemoteSdpDescription)
+                // The payload type is taken from the adapted SDP, and only for these three remote
+                // offer directions. It is later used to narrow the local answer.
+                if (sdpTypeDirection == REMOTE_OFFER || sdpTypeDirection == REMOTE_OFFER_CONNECTED || sdpTypeDirection == REMOTE_OFFER_PROCEEDING) negotiatedAudioCodecPayloadType = getNegotiatedCodecPayloadType(adaptedRemoteSdpDescription)
 
-            SdkLog.d(TAG, "processRemoteOffer() adapted SDP: $adaptedRemoteSdpDescription")
+                SdkLog.d(TAG, "processRemoteOffer() adapted SDP: $adaptedRemoteSdpDescription")
 
-            val sessionDescription = SessionDescription(SessionDescription.Type.OFFER, adaptedRemoteSdpDescription)
-            peerConnection?.setRemoteDescription(
-                digitsSdpObserver,
-                sessionDescription
-            )
+                val sessionDescription = SessionDescription(SessionDescription.Type.OFFER, adaptedRemoteSdpDescription)
+                peerConnection?.setRemoteDescription(
+                    digitsSdpObserver,
+                    sessionDescription
+                )
+            }
         }
 
         return true
