@@ -51,6 +51,7 @@ public class MavPeerConnectionFactory {
 
     private MavPeerConnectionParams peerConnectionParameters;
     private PeerConnectionFactory factory = null;
+    private AudioDeviceModule audioDeviceModule = null;
     PeerConnectionFactory.Options options = null;
     private VideoCapturer videoCapturer = null;
     /**
@@ -343,14 +344,14 @@ public class MavPeerConnectionFactory {
         if (audioDeviceType.equalsIgnoreCase("opensles")) {
             this.factory = PeerConnectionFactory.builder()
                     .setOptions(options)
-                    .setAudioDeviceModule(createLegacyAudioDevice())
+                    .setAudioDeviceModule(audioDeviceModule = createLegacyAudioDevice())
                     .setVideoEncoderFactory(encoderFactory)
                     .setVideoDecoderFactory(decoderFactory)
                     .createPeerConnectionFactory();
         } else {
             this.factory = PeerConnectionFactory.builder()
                     .setOptions(options)
-                    .setAudioDeviceModule(createJavaAudioDevice())
+                    .setAudioDeviceModule(audioDeviceModule = createJavaAudioDevice())
                     .setVideoEncoderFactory(encoderFactory)
                     .setVideoDecoderFactory(decoderFactory)
                     .createPeerConnectionFactory();
@@ -592,6 +593,10 @@ public class MavPeerConnectionFactory {
         if (factory != null) {
             factory.dispose();
             factory = null;
+        }
+        if (audioDeviceModule != null) {
+            audioDeviceModule.release();
+            audioDeviceModule = null;
         }
         options = null;
         // rootEglBase is created once per instance, so this release ends its use for this object,

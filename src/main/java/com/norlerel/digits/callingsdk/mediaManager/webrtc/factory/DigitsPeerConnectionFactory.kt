@@ -21,6 +21,7 @@ object DigitsPeerConnectionFactory {
     private var encoderFactory: VideoEncoderFactory? = null
     private var decoderFactory: VideoDecoderFactory? = null
     private var rootEglBase: EglBase? = null
+    private var audioDeviceModule: JavaAudioDeviceModule? = null
     /**
      * Set by the record init and start error callbacks. A runtime record error only logs and
      * leaves this false.
@@ -196,9 +197,10 @@ object DigitsPeerConnectionFactory {
         if(executedOnRealDevice)
             prepareAudioAndVideoResources()
 
+        audioDeviceModule = createJavaAudioDevice()
         peerConnectionFactoryInstance = PeerConnectionFactory.builder()
             .setOptions(null)
-            .setAudioDeviceModule(createJavaAudioDevice())
+            .setAudioDeviceModule(audioDeviceModule)
             .setVideoEncoderFactory(encoderFactory)
             .setVideoDecoderFactory(decoderFactory)
             .createPeerConnectionFactory()
@@ -221,6 +223,9 @@ object DigitsPeerConnectionFactory {
                 it.stopAecDump()
             it.dispose()
         }
+        peerConnectionFactoryInstance = null
+        audioDeviceModule?.release()
+        audioDeviceModule = null
 
         rootEglBase?.release()
     }
