@@ -241,7 +241,7 @@ public class MavPeerConnection {
   private final static String VIDEO_CODEC_PARAM_MIN_BITRATE = "x-google-min-bitrate";
   private final static String VIDEO_CODEC_PARAM_START_BITRATE = "x-google-start-bitrate";
   private static final String DTLS_SRTP_KEY_AGREEMENT_CONSTRAINT = "DtlsSrtpKeyAgreement";
-  private static final String MEDIA_CONSTRAINT_AUDIO_NETWORK_ADAPTOR = "goodAudioNetworkAdaptorConfig";
+  private static final String MEDIA_CONSTRAINT_AUDIO_NETWORK_ADAPTOR = "googAudioNetworkAdaptorConfig";
   private static final String MEDIA_CONSTRAINT_USE_RTP_MUX = "googUseRtpMUX";
   private static final String AUDIO_AUTO_GAIN_CONTROL_CONSTRAINT = "googAutoGainControl";
   private static final String AUDIO_NOISE_SUPPRESSION_CONSTRAINT = "googNoiseSuppression";

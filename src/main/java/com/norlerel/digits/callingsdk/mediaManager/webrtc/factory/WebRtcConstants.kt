@@ -27,7 +27,7 @@ object WebRtcConstants {
 
         const val MEDIA_CONSTRAINT_SDP_OFFER_AUDIO = "OfferToReceiveAudio"
         const val MEDIA_CONSTRAINT_SDP_OFFER_VIDEO = "OfferToReceiveVideo"
-        const val MEDIA_CONSTRAINT_AUDIO_NETWORK_ADAPTOR = "goodAudioNetworkAdaptorConfig"
+        const val MEDIA_CONSTRAINT_AUDIO_NETWORK_ADAPTOR = "googAudioNetworkAdaptorConfig"
         const val MEDIA_CONSTRAINT_USE_RTP_MUX = "googUseRtpMUX"
 
         const val DTLS_SRTP_KEY_AGREEMENT_CONSTRAINT = "DtlsSrtpKeyAgreement"
