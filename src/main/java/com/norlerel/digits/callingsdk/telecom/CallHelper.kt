@@ -375,7 +375,7 @@ object CallHelper {
         // own key.
         extras.putString(EXTRA_CALL_ID, conferenceCallId)
         extras.putString(EXTRA_ACTIVE_CALL_ID, activeCallId)
-        extras.putStringArrayList(EXTRA_CONFERENCE_PARTICIPANTS, conferenceParticipants as ArrayList<String>)
+        extras.putStringArrayList(EXTRA_CONFERENCE_PARTICIPANTS, ArrayList(conferenceParticipants))
         val intentExtras = Bundle()
         intentExtras.putBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS, extras)
         intentExtras.putParcelable(
