@@ -519,9 +519,8 @@ object DigitsConnectionManager {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     fun handleOnRejectCallConfirmed(onRejectCallConfirmed: OnRejectCallConfirmed) {
-        // A confirmed reject ends the connection with a LOCAL cause, the same as a confirmed end
-        // call.
-        setCallEndedLocal(CallingSdk.context, onRejectCallConfirmed.callId, false)
+        // A confirmed reject ends the connection with a REJECTED cause.
+        setRejected(CallingSdk.context, onRejectCallConfirmed.callId, false)
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
