@@ -111,10 +111,12 @@ class DigitsConnectionService : ConnectionService() {
             // not granted.
             if (PackageManager.PERMISSION_GRANTED == checkSelfPermission(Manifest.permission.READ_PHONE_STATE)) {
                 CallingSdkLog.e(TAG, "onCreateOutgoingConnectionFailed() TelecomManager.isInCall()=" + telecomManager.isInCall)
-                CallingSdkLog.e(TAG, "onCreateOutgoingConnectionFailed() TelecomManager.isInManagedCall()=" + telecomManager.isInManagedCall)
-                val phoneAccount = CallHelper.getPhoneAccountHandle(context = this)
-                CallingSdkLog.e(TAG, "onCreateOutgoingConnectionFailed() TelecomManager.isIncomingCallPermitted()=" + telecomManager.isIncomingCallPermitted(phoneAccount))
-                CallingSdkLog.e(TAG, "onCreateOutgoingConnectionFailed() TelecomManager.isOutgoingCallPermitted()=" + telecomManager.isOutgoingCallPermitted(phoneAccount))
+                if (AndroidBuild.versionSdkInt >= Build.VERSION_CODES.O) {
+                    CallingSdkLog.e(TAG, "onCreateOutgoingConnectionFailed() TelecomManager.isInManagedCall()=" + telecomManager.isInManagedCall)
+                    val phoneAccount = CallHelper.getPhoneAccountHandle(context = this)
+                    CallingSdkLog.e(TAG, "onCreateOutgoingConnectionFailed() TelecomManager.isIncomingCallPermitted()=" + telecomManager.isIncomingCallPermitted(phoneAccount))
+                    CallingSdkLog.e(TAG, "onCreateOutgoingConnectionFailed() TelecomManager.isOutgoingCallPermitted()=" + telecomManager.isOutgoingCallPermitted(phoneAccount))
+                }
             }
         } catch (ex: Exception) {
             CallingSdkLog.e(TAG, "onCreateOutgoingConnectionFailed() cannot fetch telecom data, " + ex.message)
@@ -125,11 +127,12 @@ class DigitsConnectionService : ConnectionService() {
         DigitsConnectionManager.dumpToLog()
         DigitsConnectionManager.destroyStaleConnections()
 
-        // Here the ids come from the nested EXTRA_OUTGOING_CALL_EXTRAS bundle, not from the
+        // Here the id comes from the nested EXTRA_OUTGOING_CALL_EXTRAS bundle, falling back to the
         // top-level request extras read in onCreateOutgoingConnection.
         val outgoingCallExtras = connectionRequest.extras.getBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS)
-        val callId = outgoingCallExtras?.getString("call_id", "")
-        // Without the nested bundle, callId is null and no local end is recorded. The failure
+        val callId = outgoingCallExtras?.getString("call_id")?.takeIf { it.isNotEmpty() }
+            ?: connectionRequest.extras?.getString("call_id")
+        // When neither holds an id, callId is null and no local end is recorded. The failure
         // event is still posted, with an empty id.
         callId?.let {
             DigitsConnectionManager.setCallEndedLocal(context = this, callId = it, triggerEnd = false)
