@@ -20,6 +20,7 @@ import java.io.FileDescriptor
 import java.io.PrintWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -34,6 +35,7 @@ class DigitsManagedConnection(
     private var currentAudioRoute = 0
     private var expectedAudioRoute = 0
     private var isMuted = false
+    private var lastDtmfJob: Job? = null
     fun setExpectedAudioRoute(route: Int) {
         expectedAudioRoute = route
     }
@@ -181,7 +183,9 @@ class DigitsManagedConnection(
 
         // DTMF is sent on a background coroutine so the Telecom callback returns at once; a
         // failure is only logged and not retried.
-        CoroutineScope(Dispatchers.Default).launch {
+        val previousDtmfJob = lastDtmfJob
+        lastDtmfJob = CoroutineScope(Dispatchers.Default).launch {
+            previousDtmfJob?.join()
             val success = CallAgent.dialDtmf(callId, c)
             if (!success) {
                 CallingSdkLog.e(TAG, "onPlayDtmfTone() dialDtmf failed")
