@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
@@ -85,7 +86,7 @@ public class SdkUtils {
             TimeZone tz = TimeZone.getTimeZone("GMT");
             Calendar c = Calendar.getInstance(tz);
             //Ex: 2016-02-12T13:56:50.351Z
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             // The formatter's zone, not the Calendar's, decides what is printed. Without this line
             // local time would be printed with a literal 'Z' suffix. A new SimpleDateFormat is
             // built on each call because that class is not thread-safe.

@@ -223,7 +223,7 @@ internal object CallUtils {
             val calendar = Calendar.getInstance(tz)
             // The time is in GMT with milliseconds, and the 'Z' is a literal. On failure, "" is
             // returned and the timestamp element is left empty.
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             sdf.timeZone = tz
             return sdf.format(calendar.time)
         } catch (ne: Exception) {

@@ -44,7 +44,7 @@ object DateUtils {
             val calendar = java.util.Calendar.getInstance(timeZone)
             // 'Z' is a literal, so the text is only true UTC because the next line sets the
             // formatter to GMT.
-            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             simpleDateFormat.timeZone = timeZone
             return simpleDateFormat.format(calendar.time)
         }
