@@ -91,7 +91,7 @@ class PublicKeyHandler : X509TrustManager {
         }
 
         // 2 - extracting intermediate certificate's raw public key from the chain
-        var key1 = chain[1].publicKey as RSAPublicKey
+        var key1 = result[1].publicKey as RSAPublicKey
         if (result.size > 1) {
             key1 = result[1].publicKey as RSAPublicKey
         }
