@@ -273,13 +273,13 @@ class DaasCallingRequestAgent(
                             val converter = retrofitClient.responseBodyConverter<ReceiverSessionStatusRoot>(ReceiverSessionStatusRoot::class.java, arrayOfNulls(0))
                             response.body()?.let { responseBody = converter.convert(it) }
                         } catch (exception: Exception) {
-                            // After this failure report, execution falls through to the report
-                            // below, so the observer receives two results for one response: first
-                            // -1 with the exception message, then the HTTP status with a null
-                            // body.
+                            // After this failure report, onResponse returns, so the observer
+                            // receives one result for this response: -1 with the exception
+                            // message.
                             reportUpdateCallStatusResult(callIdVal, requestType, daasResultObserver, -1, getDurationMsec(requestStarted),
                                 null, exception.message, resourceUrl, updateCallStatusRequestBodyJsonString)
                             SdkLog.e(TAG, "updateCallStatus() onResponse() exception == ${exception.message}")
+                            return
                         }
                     }
 
