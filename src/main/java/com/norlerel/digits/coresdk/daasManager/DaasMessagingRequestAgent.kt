@@ -668,7 +668,7 @@ class DaasMessagingRequestAgent
                         Logger.isDebugBuild()
                     ) +
                     ", sendPagerOrLargeModeMessageBodyJsonString:" +
-                    sendPagerOrLargeModeMessageBodyJsonString + ", mode: " + mode
+                    LoggingMaskUtil.maskText(sendPagerOrLargeModeMessageBodyJsonString, Logger.isDebugBuild()) + ", mode: " + mode
         )
         // conversationSessionId is not required here; it is only echoed back to the observer.
         if (apigeeNodeFqdn.isEmpty() || daasAccessToken.isEmpty() || recipient.isEmpty() || associatedFromLine.isEmpty() || sendPagerOrLargeModeMessageBodyJsonString.isEmpty()) {
@@ -748,7 +748,7 @@ class DaasMessagingRequestAgent
                         associatedFromLine,
                         Logger.isDebugBuild()
                     ) +
-                    ", sendMessageToEmailBodyJsonString:" + sendMessageToEmailBodyJsonString + ", mode: " + mode
+                    ", sendMessageToEmailBodyJsonString:" + LoggingMaskUtil.maskText(sendMessageToEmailBodyJsonString, Logger.isDebugBuild()) + ", mode: " + mode
         )
         if (apigeeNodeFqdn.isEmpty() || daasAccessToken.isEmpty() || recipient.isEmpty() || associatedFromLine.isEmpty() || sendMessageToEmailBodyJsonString.isEmpty()) {
             SdkLog.e(
@@ -834,7 +834,7 @@ class DaasMessagingRequestAgent
                         associatedFromLine,
                         Logger.isDebugBuild()
                     ) +
-                    ", sendMessageToEmailBodyJsonString:" + sendMessageToEmailBodyJsonString + ", mode: " + mode
+                    ", sendMessageToEmailBodyJsonString:" + LoggingMaskUtil.maskText(sendMessageToEmailBodyJsonString, Logger.isDebugBuild()) + ", mode: " + mode
         )
         if (apigeeNodeFqdn.isEmpty() || daasAccessToken.isEmpty() || recipient.isEmpty() || associatedFromLine.isEmpty() || sendMessageToEmailBodyJsonString.isEmpty()) {
             SdkLog.e(
@@ -1818,7 +1818,7 @@ class DaasMessagingRequestAgent
             // This placeholder keeps response non-null before the first attempt. The loop always
             // runs at least once, so it is always replaced by a real or synthetic response.
             var response: Response = unexpectedResponse(request)
-            // The loop allows at most two attempts, with tryCount 0 and then 1. An attempt ends
+            // The loop allows at most two attempts, with tryCount 0 and then 1. A response ends
             // the loop only when shouldRetry is false. A 408 or 502 on a listed URL is therefore
             // sent once more, and the second response is returned whatever its code.
             while ((result.not() && tryCount <= 1)) {
@@ -1830,14 +1830,16 @@ class DaasMessagingRequestAgent
                             TAG,
                             "RetryInterceptor() request failed. response code=${response.code}, tryCount=$tryCount"
                         )
+                        if (tryCount < 1) response.close()
                     }
                 } catch (e: Exception) {
-                    // An exception leaves result false, so a throwing attempt is retried whatever
-                    // the URL, unlike the response-code path. If the last attempt also throws,
+                    // An exception leaves result false only for a listed URL, so a throwing
+                    // attempt is retried only on those URLs. If the last attempt also throws,
                     // nothing is rethrown. The synthetic code-0 response is returned, so the
                     // Retrofit callback sees onResponse with code 0 rather than onFailure.
                     SdkLog.e(TAG, "RetryInterceptor()  tryCount=$tryCount, exception=${e.javaClass.name}, message=${e.message}")
                     response = unexpectedResponse(request,e)
+                    result = !shouldRetryUrl(request.url)
                 }
                 tryCount++
             }
