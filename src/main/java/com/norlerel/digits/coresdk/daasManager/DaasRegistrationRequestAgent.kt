@@ -434,7 +434,7 @@ class DaasRegistrationRequestAgent(
                 // no-response timeout fires. The timeout is only checked about once every
                 // SHORTER_SSE_RETRY_DELAY (1000 ms), so the real cutoff can be up to about a
                 // second late.
-                while (!isSseDone.element) {
+                while (!synchronized(isSseDone) { isSseDone.element }) {
                     if ((System.currentTimeMillis() - ticketMs) >
                         SHORTER_SSE_RETRY_DELAY) {
                         ticketMs = System.currentTimeMillis()
