@@ -6,6 +6,7 @@ import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.SendChatM
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.SendOutgoingMultimediaChatMessageRoot
 import okhttp3.ResponseBody
 import org.json.JSONException
+import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -49,10 +50,9 @@ internal class SendMessageCallback(private val matchingRequestId: String,
                     }
                     val gson = GsonBuilder().disableHtmlEscaping().create()
 
-                    // The choice is a plain substring test on the raw text. Any body that mentions
-                    // outgoingMultimediaChatMessage, even inside a field value, is parsed as the
-                    // multimedia shape.
-                    if(requestResponseBodyString?.contains("outgoingMultimediaChatMessage") == true) {
+                    // The choice is made on the top-level keys of the body. Only a body whose root
+                    // holds outgoingMultimediaChatMessage is parsed as the multimedia shape.
+                    if(requestResponseBodyString?.let { JSONObject(it).has("outgoingMultimediaChatMessage") } == true) {
                         sendOutgoingMultimediaChatMessageRoot = gson.fromJson(requestResponseBodyString,SendOutgoingMultimediaChatMessageRoot::class.java)
                         sendChatMessageResponseRoot = null
                     } else {
