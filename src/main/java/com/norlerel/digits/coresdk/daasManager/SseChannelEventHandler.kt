@@ -149,7 +149,7 @@ internal class SseChannelEventHandler(
                 DaasRegistrationRequestAgent.SseFlow.MANAGE_LOCATION_AND_TC -> {
                     if (retVal.responseCode == 200 || retVal.responseCode == 206) {
                         val manageLocationTcSuccess = gson.fromJson<DaasRegistrationBody.SseManageLocationTcInfoSuccess>(messageEventData, DaasRegistrationBody.SseManageLocationTcInfoSuccess::class.java)
-                        SdkLog.d(DaasRegistrationRequestAgent.TAG, "getSseChannelResult() manageLocationTcInfoSuccess locTcInfo == ${manageLocationTcSuccess.data[0]}")
+                        SdkLog.d(DaasRegistrationRequestAgent.TAG, "getSseChannelResult() manageLocationTcInfoSuccess locTcInfo == ${manageLocationTcSuccess.data.firstOrNull()}")
                         // Only an entry whose msisdn matches the requested line and whose
                         // responseCode is SUCCESS is kept; if several match, the last one wins.
                         // With a null lineMsisdn, locationTcInfoQueryResult is never set.
