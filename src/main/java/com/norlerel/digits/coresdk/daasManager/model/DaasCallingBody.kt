@@ -196,8 +196,8 @@ interface DaasCallingBody {
                     "clientCorrelator='$clientCorrelator', " +
                     "resourceURL='${LoggingMaskUtil.maskUrl(resourceURL, 
                         Logger.isDebugBuild()
-                    )}'" +
-                    "ussdBlob='$ussdBlob', " + ")"
+                    )}', " +
+                    "ussdBlob='$ussdBlob'" + ")"
         }
     }
 
@@ -256,7 +256,7 @@ interface DaasCallingBody {
         override fun toString(): String {
             return "MergeParticipant(address='${LoggingMaskUtil.maskMsisdn(address, 
                 Logger.isDebugBuild()
-            )}', " + "name='${LoggingMaskUtil.maskText(name, Logger.isDebugBuild())}}', " +
+            )}', " + "name='${LoggingMaskUtil.maskText(name, Logger.isDebugBuild())}', " +
                     "isOriginator=$isOriginator)"
         }
     }
