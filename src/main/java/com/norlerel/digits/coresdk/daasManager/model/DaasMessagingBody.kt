@@ -41,7 +41,7 @@ interface DaasMessagingBody {
             return "SendLocationRequest(reportRequest='$reportRequest', " +
                 "text='${LoggingMaskUtil.maskText(text)}', " +
                 "attachment=$attachment, " +
-                "fromIMPU='$fromIMPU')"
+                "fromIMPU='${LoggingMaskUtil.maskMsisdn(fromIMPU, Logger.isDebugBuild())}')"
         }
     }
 
@@ -103,7 +103,7 @@ interface DaasMessagingBody {
         override fun toString(): String {
             return "SendChatMessageRequest(reportRequest='$reportRequest', " +
                     "text='${LoggingMaskUtil.maskText(text)}', " +
-                    "fromIMPU='$fromIMPU')"
+                    "fromIMPU='${LoggingMaskUtil.maskMsisdn(fromIMPU, Logger.isDebugBuild())}')"
         }
     }
 
