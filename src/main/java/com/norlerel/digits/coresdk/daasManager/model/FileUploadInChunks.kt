@@ -37,7 +37,7 @@ class FileUploadInChunks(matchingRequestId:String, val mFile: File, val mDaasRes
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
         val fileLength = mFile.length()
-        val buffer = ByteArray(8192)
+        val buffer = ByteArray(11400)
         val fileInputStream = FileInputStream(mFile)
         var bytesWritten = 0L
         var lastNotifiedUploadTime = 0L
