@@ -171,6 +171,7 @@ abstract class DataBaseProvider : RoomDatabase() {
                 val preMigrationCursor = database.query("SELECT * FROM attachment")
                 val columnIndexFileUrl =
                     preMigrationCursor.getColumnIndex("previewUrlTimestamp")
+                preMigrationCursor.close()
 
                 // Add previewUrlTimestamp column to attachment table if it does not exist yet.
                 if (columnIndexFileUrl < 0) {
@@ -218,6 +219,7 @@ abstract class DataBaseProvider : RoomDatabase() {
 
                 val preMigrationCursor = database.query("SELECT * FROM participants")
                 val columnIndexCName = preMigrationCursor.getColumnIndex("cname")
+                preMigrationCursor.close()
 
                 // Add cname column to participants table if it does not exist yet.
                 if (columnIndexCName < 0) {
@@ -452,6 +454,7 @@ abstract class DataBaseProvider : RoomDatabase() {
 
                 val preMigrationCursor = database.query("SELECT * FROM calllogs")
                 val columnIndexObjectId = preMigrationCursor.getColumnIndex("objectId")
+                preMigrationCursor.close()
                 // Add objectId column to calllogs table. Does not exist on older databases.
                 if (columnIndexObjectId < 0) {
                     database.execSQL("ALTER TABLE calllogs ADD COLUMN objectId TEXT");
@@ -484,6 +487,7 @@ abstract class DataBaseProvider : RoomDatabase() {
 
                 val preMigrationCursor = database.query("SELECT * FROM calllogs")
                 val columnIndexObjectId = preMigrationCursor.getColumnIndex("groupId")
+                preMigrationCursor.close()
                 // Add groupId column to calllogs table. Does not exist on older databases.
                 if (columnIndexObjectId < 0) {
                     database.execSQL("ALTER TABLE calllogs ADD COLUMN groupId INTEGER");
