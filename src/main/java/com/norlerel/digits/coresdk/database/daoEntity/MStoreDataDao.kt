@@ -85,7 +85,7 @@ interface MStoreDataDao {
     @Query(
         "SELECT * FROM " + MStoreDataEntity.TABLE_NAME + " WHERE (" +
 
-                MStoreDataEntity.FULL_SYNC_COMPLETE + " IN (2,3)) OR (" +
+                MStoreDataEntity.LINE_ID + " in (:lineIds) AND " + MStoreDataEntity.FULL_SYNC_COMPLETE + " IN (2,3)) OR (" +
                 MStoreDataEntity.LINE_ID + " in (:lineIds) AND " + MStoreDataEntity.FULL_SYNC_COMPLETE + " IN (3))"
             +
             " ORDER BY " + MStoreDataEntity._ID
