@@ -50,7 +50,7 @@ interface ParticipantsDao {
      */
     suspend fun getParticipantByNumber(participantNumber: String): ParticipantsEntity?
 
-    @Query("SELECT * FROM ${ParticipantsEntity.TABLE_NAME} WHERE :participantNumbers = recipientNumber")
+    @Query("SELECT * FROM ${ParticipantsEntity.TABLE_NAME} WHERE recipientNumber IN (:participantNumbers)")
     suspend fun getParticipantListByNumbers(participantNumbers: ArrayList<String>): List<ParticipantsEntity>
 
     /**
