@@ -228,7 +228,7 @@ data class ParticipantsEntity(
                 "," + VOICE_CALL_CAPABILITY + "=" + voiceCallCapability +
                 "," + STANDALONE_MSG_CAPABILITY + "=" + standaloneMsgCapability +
                 "," + GEO_LOCATION_CAPABILITY + "=" + geoLocationCapability +
-                "," + CAPABILITY_ERROR + capabilityError +
+                "," + CAPABILITY_ERROR + "=" + capabilityError +
                 "," + CNAME + "=" +LoggingMaskUtil.maskText(cname ?: "", Logger.isDebugBuild()) +
                 ",contactId=" + contactId +
                 ",contactModifiedTime=" + contactModifiedTime +
