@@ -32,7 +32,7 @@ data class ReadReceiptsEntity(
     override fun toString(): String {
         // The recipient number is masked before it can reach any log output
         return ("ReadReceiptsEntity[" +
-                "id=-$id," +
+                "id=$id," +
                 "messageId=$messageId," +
                 "recipientId=$recipientId," +
                 "recipientNumber=${LoggingMaskUtil.maskMsisdn(recipientNumber ?: "", Logger.isDebugBuild())}," +
