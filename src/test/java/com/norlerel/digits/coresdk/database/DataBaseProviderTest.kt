@@ -5,7 +5,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.norlerel.digits.coresdk.database.daoEntity.AttachmentEntity
 import com.norlerel.digits.coresdk.database.daoEntity.ConversationEntity
 import com.norlerel.digits.coresdk.database.daoEntity.MessagesEntity
+import com.norlerel.digits.coresdk.database.provider.MessagesRepositoryProvider
+import com.norlerel.digits.coresdk.database.repository.MessagesRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
@@ -75,5 +79,17 @@ class DataBaseProviderTest {
         val end = System.currentTimeMillis() + 2_000
         while (System.currentTimeMillis() < end) assertTrue(db.messagesDao().getAllMessages(threadId).first().isNotEmpty())
         storing.cancelAndJoin()
+    }
+
+    @Test
+    fun sameMessageStoredAtOnceBySyncAndPushKeepsOneRow() = runBlocking {
+        val (threadId, _) = insertUnreadMessage("+15550103")
+        val provider = MessagesRepositoryProvider(MessagesRepository(db))
+        fun incoming(n: Int) = MessagesEntity(conversationThreadId = threadId, lineId = "+15550103", messageImdn = "twice$n",
+            messageType = MessagesEntity.MESSAGE_TYPE_INCOMING)
+        repeat(20) { n -> List(2) { async(Dispatchers.IO) { provider.getOrCreateTextMessage(incoming(n)) } }.awaitAll() }
+
+        // Each of the 20 ids once, beside the message the thread started with.
+        assertEquals(21, db.messagesDao().getAllMessages(threadId).first().size)
     }
 }

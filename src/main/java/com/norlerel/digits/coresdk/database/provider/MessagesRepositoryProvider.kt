@@ -158,25 +158,32 @@ class MessagesRepositoryProvider constructor(val messagesRepository: MessagesRep
         val imdnId: String? = messagesEntity.messageImdn
         val lineId: String? = messagesEntity.lineId
     val msgType: Int? = messagesEntity.messageType
-    // The lookup runs outside the lock. Only the insert itself is serialized.
+    // The lookup and the insert run under one lock. insertMessage is not called here because it
+    // takes the same lock.
+    mutex.withLock {
     var msg = getMessageByIMDN(imdnId, lineId, msgType)
     msg?.let {
         return msg
     }
-    msg = insertMessage(messagesEntity)
+    val messagesId = messagesRepository.insertMessage(messagesEntity).toInt()
+    messagesEntity.id = messagesId
+    msg = Messages(messagesEntity, ArrayList())
         return msg
+    }
 }
 
     suspend fun getOrCreateFTMessage(messages: Messages): Messages? {
         val imdnId: String? = messages.messagesEntity.messageImdn
         val lineId: String? = messages.messagesEntity.lineId
         val msgType: Int? = messages.messagesEntity.messageType
-        var msg = getMessageByIMDN(imdnId, lineId, msgType)
-        msg?.let {
+        mutex.withLock {
+            var msg = getMessageByIMDN(imdnId, lineId, msgType)
+            msg?.let {
+                return msg
+            }
+            msg = messagesRepository.insertFTMessages(messages)
             return msg
         }
-        msg = messagesRepository.insertFTMessages(messages)
-        return msg
     }
 
     suspend fun getOrCreateReadReceipt(messageId:Int, recipientNumber: String): ReadReceiptsEntity? {
