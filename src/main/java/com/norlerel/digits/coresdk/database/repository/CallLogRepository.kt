@@ -95,7 +95,7 @@ class CallLogRepository(private val dbProvider: DataBaseProvider) {
                 }
             } else {
                 SdkLog.d(TAG, "update() callLog.id == groupedCallLog.callLogId callLog.id = ${callLog.id}")
-                groupedCallLogDao.update(getGroupedCallLogEntity(callLog.id, groupedCallLog.groupCount, callLog))
+                groupedCallLogDao.update(getGroupedCallLogEntity(groupedCallLog.id, callLog.id, groupedCallLog.groupCount, callLog, false))
             }
         }
         return updateValue
