@@ -215,11 +215,11 @@ class DeviceConfigRepository(dbProvider: DataBaseProvider) {
         Log.d(TAG, "getMStoreChatTTL()")
         val result =
                 timerRetryDao.getTimerRetry("mStore_CHAT_TTL")?.time?.toLong()
-        // A stored value is multiplied by 1000, e.g. 60 becomes 60000. The default is returned as
-        // defined, without that multiplication.
+        // A stored value is multiplied by 1000, e.g. 60 becomes 60000. The default is multiplied
+        // in the same way.
         result?.let {
             return it * 1000
-        } ?: return DEFAULT_MSTORE_CHAT_TTL
+        } ?: return DEFAULT_MSTORE_CHAT_TTL * 1000
     }
     suspend fun getMStoreFtTTL(): Long {
         Log.d(TAG, "getMStoreFtTTL()")
@@ -228,7 +228,7 @@ class DeviceConfigRepository(dbProvider: DataBaseProvider) {
 
         result?.let {
             return it * 1000
-        } ?: return DEFAULT_MSTORE_FT_TTL
+        } ?: return DEFAULT_MSTORE_FT_TTL * 1000
     }
     suspend fun getMStoreVmTTL(): Long {
         Log.d(TAG, "getMStoreVmTTL()")
@@ -247,7 +247,7 @@ class DeviceConfigRepository(dbProvider: DataBaseProvider) {
                 timerRetryDao.getTimerRetry("mStore_CALLLOG_TTL")?.time?.toLong()
         result?.let {
             return it * 1000
-        } ?: return DEFAULT_MSTORE_CALLLOG_TTL
+        } ?: return DEFAULT_MSTORE_CALLLOG_TTL * 1000
     }
 
     suspend fun getMStoreFQDN(): String {

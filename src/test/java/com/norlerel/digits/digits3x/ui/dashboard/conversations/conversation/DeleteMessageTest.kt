@@ -3,6 +3,8 @@ package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation
 import android.app.AlertDialog
 import android.content.Intent
 import androidx.databinding.DataBindingUtil
+import com.norlerel.digits.coresdk.database.DataBaseProvider
+import com.norlerel.digits.coresdk.database.daoEntity.MessagesModel
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
@@ -46,6 +48,13 @@ class DeleteMessageTest {
         val messages = DataBindingUtil.getBinding<ConversationFragmentBinding>(fragment.requireView())!!.recyclerView
         val row = { text: String -> (0 until messages.childCount).map { messages.getChildAt(it) }.firstOrNull { text in ProgramStart.texts(it) } }
         assertTrue("shown", ProgramStart.idleUntil(30_000) { row("to be deleted") != null && row("to be kept") != null })
+        // Another conversation's unread message, made an hour old: a delete purges only texts older than the chat TTL (7 days unless set)
+        server.messaging.incomingMessage("14155550123", Chat.LINE, "unread elsewhere")
+        val db = DataBaseProvider.getInstance(ProgramStart.app).openHelper.writableDatabase
+        val stored = { db.query("SELECT 1 FROM ${MessagesModel.TABLE_NAME} WHERE ${MessagesModel.MESSAGE_TEXT} = ?", arrayOf("unread elsewhere")).use { it.count == 1 } }
+        assertTrue("received", ProgramStart.idleUntil(30_000, stored))
+        db.execSQL("UPDATE ${MessagesModel.TABLE_NAME} SET ${MessagesModel.CREATED_ON} = ? WHERE ${MessagesModel.MESSAGE_TEXT} = ?",
+            arrayOf<Any>(System.currentTimeMillis() - 3_600_000, "unread elsewhere"))
 
         row("to be deleted")!!.performLongClick()
         val helper = ConversationFragment::class.java.getDeclaredField("actionModeHelper").apply { isAccessible = true }
@@ -58,5 +67,6 @@ class DeleteMessageTest {
 
         assertTrue("gone from the conversation", ProgramStart.idleUntil(30_000) { row("to be deleted") == null && row("to be kept") != null })
         assertTrue("deleted on the server", ProgramStart.idleUntil(30_000) { gone.deleted })
+        assertTrue("unread elsewhere kept", stored())
     }
 }
