@@ -337,6 +337,7 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
                 val attachmentInsertOrUpdateStatus =  if(attachmentEntity.id > 0){
                     attachmentDao.update(attachmentEntity)
                 }else{
+                    attachmentEntity.messageId = messages.messagesEntity.id
                     attachmentDao.insert(attachmentEntity)
                 }
                 // The same rule applies per attachment: the result becomes the id only for inserts
@@ -1012,6 +1013,7 @@ class MessagesRepository(dbProvider: DataBaseProvider) {
         return if (existingParticipantsEntity == null) {
             participantsDao.insert(participantsEntity)
         } else {
+            updateContactDetails(existingParticipantsEntity)
             participantsDao.update(existingParticipantsEntity).toLong()
         }
     }
