@@ -132,9 +132,9 @@ object DeviceConfigXmlParser {
                 }
                 "RCSConfig" -> deviceConfiguration.rcsConfig = readRCSConfig(parser)
                 "SplunkConfig" -> deviceConfiguration.splunkConfig = readSplunkConfig(parser)
-                "DMSConfig" -> deviceConfiguration.dmsConfig = deviceConfiguration.configInfo?.version?.let { readDMSConfig(parser, it) }
+                "DMSConfig" -> deviceConfiguration.dmsConfig = deviceConfiguration.configInfo?.version?.let { readDMSConfig(parser, it) } ?: run { skip(parser); null }
                 "phone2" -> {
-                    deviceConfiguration.phone2 = deviceConfiguration.configInfo?.version?.let { readPhone2(parser, it) }
+                    deviceConfiguration.phone2 = deviceConfiguration.configInfo?.version?.let { readPhone2(parser, it) } ?: run { skip(parser); null }
                     // phone2 already gathered its own timers plus those from refreshTimer and
                     // mStoreRetryTimers. They are all lifted here into the single top-level list.
                     deviceConfiguration.timerRetryList?.addAll(deviceConfiguration.phone2?.timerRetryList ?: arrayListOf<TimerRetryEntity>())
