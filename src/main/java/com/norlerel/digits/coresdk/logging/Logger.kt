@@ -17,6 +17,7 @@ import com.valsaro.kahuna.logging.data.LogMetadata
 import com.valsaro.kahuna.logging.data.LogOptions
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterIsInstance
@@ -77,7 +78,9 @@ object Logger {
     }
 
     try {
-      CoroutineScope(getCoroutineDispatcher()).launch {
+      CoroutineScope(getCoroutineDispatcher() + CoroutineExceptionHandler { _, ex ->
+        Log.e(TAG, "initialize() LoggingSDK exception", ex)
+      }).launch {
         Log.d(TAG, "initialize() start")
         LoggingSDK.initialize(context)
         // A debug build forces logging on whatever logEnableStatus is.
@@ -237,7 +240,9 @@ object Logger {
 
   fun updateUserInfo(context: Context) {
     try {
-      CoroutineScope(getCoroutineDispatcher()).launch {
+      CoroutineScope(getCoroutineDispatcher() + CoroutineExceptionHandler { _, ex ->
+        Log.e(TAG, "updateUserInfo() LoggingSDK exception", ex)
+      }).launch {
         Log.d(TAG, "updateUserInfo()")
         LoggingSDK.setUserInfo(
           getUserEmail(context),
@@ -245,7 +250,7 @@ object Logger {
           loginTransactionId,
           getUserID(context)
         )
-        Log.d(TAG, "updateUserInfo() email:${getUserEmail(context)} uid:${getUserID(context)} partnerId:$PARTNER_ID loginTransactionId:$loginTransactionId")
+        Log.d(TAG, "updateUserInfo() email:${LoggingMaskUtil.maskEmailAddress(getUserEmail(context), isDebugBuild)} uid:${getUserID(context)} partnerId:$PARTNER_ID loginTransactionId:$loginTransactionId")
       }
     } catch (ex: Exception) {
       Log.e(TAG, "updateUserInfo() LoggingSDK exception", ex)
@@ -258,7 +263,9 @@ object Logger {
    */
   fun updateLogoutUserInfo(context: Context) {
     try {
-      CoroutineScope(getCoroutineDispatcher()).launch {
+      CoroutineScope(getCoroutineDispatcher() + CoroutineExceptionHandler { _, ex ->
+        Log.e(TAG, "updateLogoutUserInfo() LoggingSDK exception", ex)
+      }).launch {
         Log.d(TAG, "updateLogoutUserInfo()")
         LoggingSDK.setUserInfo(
           UNKNOWN_USER,
