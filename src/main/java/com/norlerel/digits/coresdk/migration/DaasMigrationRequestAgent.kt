@@ -19,8 +19,10 @@ import retrofit2.Converter
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.ByteArrayOutputStream
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import java.util.zip.GZIPOutputStream
 
 private const val TAG = "DaasMigrationRequestAgent"
 
@@ -83,6 +85,12 @@ class DaasMigrationRequestAgent (private val apigeeNodeFqdn: String,
         return headers
     }
 
+    private fun gzip(text: String): ByteArray {
+        val output = ByteArrayOutputStream()
+        GZIPOutputStream(output).use { it.write(text.toByteArray(Charsets.UTF_8)) }
+        return output.toByteArray()
+    }
+
     private fun getWRGCommonHeaders(): MutableMap<String, String> {
         val headers = HashMap<String,String>()
         headers["Content-Type"] = "application/json"
@@ -135,6 +143,8 @@ class DaasMigrationRequestAgent (private val apigeeNodeFqdn: String,
             // BODY logs headers and payloads. BASIC logs only the request and response lines.
             if (Logger.isLogLevelDebug()) {
                 httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                httpLoggingInterceptor.redactHeader(IAM_REFRESH_TOKEN)
+                httpLoggingInterceptor.redactHeader("Authorization")
             } else {
                 httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             }
@@ -366,7 +376,7 @@ class DaasMigrationRequestAgent (private val apigeeNodeFqdn: String,
         val service = client.create(DaasMigrationRequests::class.java)
 
         val mediaType = "application/json".toMediaTypeOrNull()
-        val requestBody: RequestBody  = logoutReqBody.toRequestBody(mediaType)
+        val requestBody: RequestBody  = gzip(logoutReqBody).toRequestBody(mediaType)
 
         val header = this@DaasMigrationRequestAgent.getSESCommonHeaders()
         header["Authorization"] = authorization
