@@ -49,7 +49,9 @@ internal class HandleDataMigration(private val dataMigrationType: DataMigrationT
                     SdkLog.d(MigrationManager.TAG, "CallMigrationInProgress....")
                     val db = DataBaseProvider.getInstance(CoreSdk.context)
                     // The call log migration runs only if a calls DB provider is available.
-                    CallsDbProvider.getInstance(CoreSdk.context)?.let {
+                    val callsDb = CallsDbProvider.getInstance(CoreSdk.context)
+                    if (callsDb == null) MigrationManager.callMigrationInProgress = false
+                    callsDb?.let {
                         CallLogMigrationManager.handleCallLogMigration(db, it)
                     }
                 }
@@ -67,7 +69,9 @@ internal class HandleDataMigration(private val dataMigrationType: DataMigrationT
                     MigrationManager.vmMigrationInProgress = true
                     SdkLog.d(MigrationManager.TAG, "VmMigrationInProgress....")
                     val db = DataBaseProvider.getInstance(CoreSdk.context)
-                    CallsDbProvider.getInstance(CoreSdk.context)?.let {
+                    val callsDb = CallsDbProvider.getInstance(CoreSdk.context)
+                    if (callsDb == null) MigrationManager.vmMigrationInProgress = false
+                    callsDb?.let {
                         CallLogMigrationManager.handleVoiceMailMigration(db, it)
                     }
                 }

@@ -3,6 +3,7 @@ package com.norlerel.digits.coresdk.migration
 import android.app.Application
 import android.content.Context
 import com.norlerel.digits.coresdk.CoreSdk
+import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
 import com.norlerel.digits.coresdk.eventbus.impl.CoreEventManager
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
 import com.norlerel.digits.coresdk.migration.MigrationManager.DataMigrationType
@@ -82,5 +83,16 @@ class MigrationChecksTest {
         assertEquals(DataMigrationType.CALL, MigrationManager.getNextMigrationType(DataMigrationType.MESSAGING))
         assertEquals(DataMigrationType.VOICEMAIL, MigrationManager.getNextMigrationType(DataMigrationType.CALL))
         assertEquals(DataMigrationType.UNKNOWN, MigrationManager.getNextMigrationType(DataMigrationType.VOICEMAIL))
+    }
+
+    @Test
+    fun callAndVoicemailMigrationWithoutThe2xCallLogCanStartAgain() = runBlocking {
+        uccPrefs.edit().putString("app_stored_version_name", "2.7.3").commit()
+        MigrationManager.linesRepository!!.insertData(LinesEntity("+12065550100"))
+        // No 2.x call log database exists here, so neither migration has anything to run.
+        MigrationManager.handleDataMigration(DataMigrationType.CALL).join()
+        MigrationManager.handleDataMigration(DataMigrationType.VOICEMAIL).join()
+        assertFalse(MigrationManager.isCallMigrationInProgress())
+        assertFalse(MigrationManager.isVmMigrationInProgress())
     }
 }
