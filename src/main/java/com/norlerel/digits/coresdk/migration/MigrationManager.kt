@@ -213,8 +213,12 @@ object MigrationManager : DaasMigrationResult {
 		if (isMigrationSupported()) {
 			// The flag is set before the async start so callers see migration as in progress at
 			// once. The USN doubles as the matching request id, or empty when absent.
-			isMigrationInProgress = true
-			startTokenMigration(accountPreferences?.getUsn() ?: "")
+			mutex.withLock {
+				if (!isMigrationInProgress) {
+					isMigrationInProgress = true
+					startTokenMigration(accountPreferences?.getUsn() ?: "")
+				}
+			}
 		} else {
 			isMigrationInProgress = false
 			startLogout(accountPreferences?.getUsn() ?: "")
