@@ -19,8 +19,7 @@ suspend fun extractVcardDetails(extractPhoto: Boolean, uri: String): Pair<Digits
     var thumbFilePath: String? = null
     val vcardFile = File(uri)
     try {
-        val stream = FileInputStream(vcardFile)
-        val vCards = Ezvcard.parse(stream).all()
+        val vCards = FileInputStream(vcardFile).use { Ezvcard.parse(it).all() }
         // An empty file still falls through to the final log below
         run parse@{
             // With no cards this leaves the run block, so an empty DigitsContact and a null path

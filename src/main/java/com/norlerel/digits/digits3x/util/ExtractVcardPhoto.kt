@@ -15,7 +15,7 @@ suspend fun extractVcardPhoto(uri: String): String? {
     var thumbFilePath: String? = null
     val vcardFile = File(uri)
     try {
-        val vCard = Ezvcard.parse(FileInputStream(vcardFile)).all().firstOrNull()
+        val vCard = FileInputStream(vcardFile).use { Ezvcard.parse(it).all() }.firstOrNull()
         val singleVcard = vCard?.photos?.firstOrNull()
         if (singleVcard != null) {
             if (singleVcard.url.isNullOrEmpty()) {

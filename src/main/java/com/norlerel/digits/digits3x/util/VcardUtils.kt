@@ -99,8 +99,7 @@ object VcardUtils {
      * card has no photo.
      */
     suspend fun getVcardImageUri(file: File, charset: String, context: Context?): String? {
-        val fis = FileInputStream(file)
-        val vcfList = Ezvcard.parse(fis).all()
+        val vcfList = FileInputStream(file).use { Ezvcard.parse(it).all() }
         AppLog.d(TAG, "getVcardImageUri(), VcardContactData, after parsing vCard file, vcard.size:" + vcfList.size)
 
         //TODO - Add code to handle when there is more vcard in the multivcard

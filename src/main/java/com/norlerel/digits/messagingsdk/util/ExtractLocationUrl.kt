@@ -11,7 +11,7 @@ internal fun extractLocationUrl(uri: String): String? {
     val file = File(uri)
 
     return try {
-        val setOfVCards = Ezvcard.parse(FileInputStream(file)).all()
+        val setOfVCards = FileInputStream(file).use { Ezvcard.parse(it).all() }
 
         for (vcard in setOfVCards) {
             MsgSdkLog.d(FileUtils.TAG, "vcard : $setOfVCards")

@@ -14,7 +14,7 @@ internal fun extractNameFromVcard(uri: String): Any? {
     val file = File(uri)
 
     return try {
-        var setOfVCards = Ezvcard.parse(FileInputStream(file)).all()
+        var setOfVCards = FileInputStream(file).use { Ezvcard.parse(it).all() }
 
         // Only the first card is read, because every branch returns inside the loop.
         for (vcard in setOfVCards) {

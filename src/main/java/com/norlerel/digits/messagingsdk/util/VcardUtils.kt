@@ -7,7 +7,6 @@ import ezvcard.VCard
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
-import java.io.InputStream
 
 object VcardUtils {
 
@@ -17,9 +16,8 @@ object VcardUtils {
     fun getVcardImage(file: File): Bitmap? {
 
         var vcardBmp: Bitmap? = null
-        val vcardInputStream: InputStream = FileInputStream(file)
         var vCard: VCard
-        val vcf = Ezvcard.parse(vcardInputStream).all()
+        val vcf = FileInputStream(file).use { Ezvcard.parse(it).all() }
         for (vcard in vcf) {
             vCard = vcard
             for (photo in vCard.photos) {

@@ -37,7 +37,7 @@ class VCardUtil(val context: Context){
             try {
                 // Only the first vCard in the file is used. Any parse or IO failure is logged, and
                 // the contact is returned with whatever fields were already set.
-                val vCards = Ezvcard.parse(FileInputStream(vCardFile)).all()
+                val vCards = FileInputStream(vCardFile).use { Ezvcard.parse(it).all() }
                 val vCard = vCards.firstOrNull()
                 if (vCard != null) {
                     // Missing name parts become empty strings; only the first prefix and suffix
@@ -78,7 +78,7 @@ class VCardUtil(val context: Context){
 
     @Throws(IOException::class)
     private fun getVcardImageUri(vcfFile: File, context: Context?) : String? {
-        val vCardObjs = Ezvcard.parse(FileInputStream(vcfFile)).all()
+        val vCardObjs = FileInputStream(vcfFile).use { Ezvcard.parse(it).all() }
         SdkLog.d(
             TAG,
             "getVcardImageUri(), VcardContactData, after parsing vCard file, vcard.size:" + vCardObjs.size
