@@ -23,9 +23,11 @@ import org.java_websocket.handshake.ServerHandshake
 import java.net.URI
 
 object NotificationManager : WebSocketConnListener {
+    @Volatile
     var isWebSocketConnected = false
         private set
 
+    @Volatile
     var isWebSocketConnecting = false
         private set
 
