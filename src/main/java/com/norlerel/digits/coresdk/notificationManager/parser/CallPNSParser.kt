@@ -83,7 +83,7 @@ internal object CallPNSParser {
         val flags = callPushNotification.flags?.getAsJsonArray("flag")
         // Templating a null flag array gives the literal "null". A JSON string element keeps its
         // quotes. getFlag only does a contains check, so neither case breaks it.
-        val flagValue = "${flags?.get(0)}"
+        val flagValue = "${flags?.joinToString(",")}"
         val lineId: String? = PnsParseUtils.extractNumber(callPushNotification.lineId)
         SdkLog.i(TAG, "parsePNS() lineId: ${LoggingMaskUtil.maskMsisdn(lineId.orEmpty(), Logger.isDebugBuild())}, flagValue: $flagValue")
         // Without an extractable line id, nothing is stored and no event is posted.
