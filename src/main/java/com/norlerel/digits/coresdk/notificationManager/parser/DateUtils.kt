@@ -66,7 +66,7 @@ object DateUtils {
                     )
                 } else {
                     SimpleDateFormat(
-                        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                        "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
                         Locale.ENGLISH
                     )
                 }
@@ -78,7 +78,7 @@ object DateUtils {
                     )
                 } else {
                     SimpleDateFormat(
-                        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                        "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
                         Locale.ENGLISH
                     )
                 }
