@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.valsaro.digits.util.FileLogUtils;
 import com.valsaro.digits.util.GsonUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.DataFormatException;
@@ -18,20 +19,26 @@ public class PushUtil {
 
     /**
      * Base64-decodes, zlib-inflates (Inflater default, so a zlib header is expected) and reads the
-     * result as UTF-8. A single inflate call into an 8192-byte buffer means the returned string
-     * covers at most 8192 bytes. Bad Base64 throws IllegalArgumentException; bad zlib data throws
-     * DataFormatException.
+     * result as UTF-8, in 8192-byte steps until the stream ends. Bad Base64 throws
+     * IllegalArgumentException; bad zlib data throws DataFormatException.
      */
     public static String decompressUsingZLIB(String encodedData) throws UnsupportedEncodingException, DataFormatException {
         byte[] data = Base64.decode(encodedData.getBytes(), Base64.DEFAULT);
 
         Inflater decompresser = new Inflater();
-        decompresser.setInput(data);
-        byte[] result = new byte[8192]; // max decompressed bytes
-        int resultLength = decompresser.inflate(result);
-        decompresser.end();
-        String outputString = new String(result, 0, resultLength, StandardCharsets.UTF_8);
-        return outputString;
+        try {
+            decompresser.setInput(data);
+            byte[] result = new byte[8192];
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            while (!decompresser.finished()) {
+                int resultLength = decompresser.inflate(result);
+                if (resultLength == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) break;
+                output.write(result, 0, resultLength);
+            }
+            return new String(output.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            decompresser.end();
+        }
     }
 
     /**

@@ -164,4 +164,21 @@ class NotificationFrameTest {
 
         assertEquals(LineGrantOrRevokedAction("12125551234", true, true), awaitEvent<LineGrantOrRevokedAction>())
     }
+
+    @Test
+    fun compressedPushLongerThanOneInflateBufferIsReadWhole() {
+        // The revoke names the account's 600 lines; inflated it is well over 8192 bytes.
+        val lines = (0 until 600).joinToString(",") { "\"tel:+1212555%04d\"".format(it) }
+        val payload = """{"permission":{"change-type":"REVOKE","account":"2125551234","lines":[$lines]}}""".toByteArray()
+        val deflated = ByteArray(payload.size).let { out -> out.copyOf(Deflater().run { setInput(payload); finish(); deflate(out) }) }
+        val push = JSONObject()
+            .put("pns-type", "IAM").put("pns-subtype", "Permission").put("pns-time", "2024-01-02 03:04:05")
+            .put("recipients", org.json.JSONArray().put(JSONObject().put("uri", "tel:+12125551234")))
+            .put("message", JSONObject().put("Content-Transfer-Encoding", "base64").put("Content-Encoding", "gzip")
+                .put("Encoded-Data", Base64.getEncoder().encodeToString(deflated)))
+
+        runBlocking { NotificationManager.handlePns(push.toString()) }
+
+        assertEquals(LineGrantOrRevokedAction("12125551234", true, true), awaitEvent<LineGrantOrRevokedAction>())
+    }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.notificationManager.parser.model.PnsCompressedMessage
 import com.norlerel.digits.coresdk.notificationManager.parser.model.PushMessage
+import java.io.ByteArrayOutputStream
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import java.util.Locale
@@ -35,12 +36,20 @@ object PnsParseUtils {
                 val mBytesSec: ByteArray = this.toByteArray()
                 val mbyte: ByteArray = Base64.decode(mBytesSec, Base64.DEFAULT)
                 val decompresser = Inflater()
-                decompresser.setInput(mbyte)
-                val result = ByteArray(BYTEARRAY_SIZE)
-                val resultLength = decompresser.inflate(result)
-                // end() frees the inflater's native memory, so it must run before returning.
-                decompresser.end()
-                return String(result, 0, resultLength, StandardCharsets.UTF_8)
+                try {
+                    decompresser.setInput(mbyte)
+                    val result = ByteArray(BYTEARRAY_SIZE)
+                    val output = ByteArrayOutputStream()
+                    while (!decompresser.finished()) {
+                        val resultLength = decompresser.inflate(result)
+                        if (resultLength == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) break
+                        output.write(result, 0, resultLength)
+                    }
+                    return String(output.toByteArray(), StandardCharsets.UTF_8)
+                } finally {
+                    // end() frees the inflater's native memory, so it must run before returning.
+                    decompresser.end()
+                }
             }
         } catch (e: Exception) {
             SdkLog.e(TAG, "decompressUsingZLIB(), Exception: ${e.message}")
@@ -351,8 +360,8 @@ object PnsParseUtils {
             if (pattern == null) {
                 pattern = Pattern.compile(IPADDRESS_PATTERN)
             }
-            matcher = pattern?.matcher(ip)
-            return matcher != null && matcher!!.matches()
+            val localMatcher = pattern?.matcher(ip)
+            return localMatcher != null && localMatcher.matches()
         }
     }
 }
