@@ -333,8 +333,9 @@ object RegistrationManager {
                 if (isCombinedRequest) {
                     // While a refresh is running, a combined request is not queued again; the
                     // queued one with the same combinedRequestId is reset to INITIATE instead. If
-                    // none matches, nothing changes.
-                    if (ignoreTokenState || !DaasManager.isRefreshTokenAlreadyInProgress()) {
+                    // none matches, the request is queued as usual.
+                    if (ignoreTokenState || !DaasManager.isRefreshTokenAlreadyInProgress() ||
+                        coreRequestQueue.none { it.combinedRequestId == coreRequest.combinedRequestId }) {
                         coreRequestQueue.addFirst(coreRequest)
                     } else {
                         coreRequestQueue.firstOrNull {
@@ -3667,6 +3668,7 @@ object RegistrationManager {
                 failedMSISDNs = emptyList<LineErrorStatus>().toMutableList()
                 responseForDndState.dndStatusSettingResult
                     ?.forEach {
+                        failedMSISDN = null
                         it.msisdn?.run {
                             failedMSISDN = this
                         }
@@ -4609,7 +4611,7 @@ object RegistrationManager {
                 if (newNumOfRepeats < 3L) {
                     enqueueManageLocationAndTC(
                         requestId, daasToken, newNumOfRepeats, lineMSISDN,
-                        lastResponse, failedMSISDNs, onLineConfigReceived
+                        responseForManageLocTcInfo, failedMSISDNs, onLineConfigReceived
                     )
 
                     // Null with true means the lookup was handed to a new queued request rather
@@ -4812,12 +4814,19 @@ object RegistrationManager {
                     deviceConfigRepository?.updateDeviceConfig(it)
                 }
                 SdkLog.d(TAG, "switchDeviceConfig() == Update DeviceConfig count: $count")
-                // On failure, the old version is put back on the loaded entity before the caller's
-                // callback runs.
+                // On failure, the old version is put back on the loaded entity and stored again;
+                // the store runs on IO, so the caller's callback may run before it ends.
                 val switchDeviceConfigCallback: (Boolean) -> Unit = { isSuccess ->
                     if (!isSuccess) {
                         // restore the previous version when the refresh failed
-                        oldConfigVersion?.let { deviceConfigDB?.deviceConfigEntity?.version = it }
+                        oldConfigVersion?.let { oldVersion ->
+                            deviceConfigDB?.deviceConfigEntity?.let { entity ->
+                                entity.version = oldVersion
+                                CoroutineScope(Dispatchers.IO).launch {
+                                    deviceConfigRepository?.updateDeviceConfig(entity)
+                                }
+                            }
+                        }
                     }
                     callback(isSuccess)
                 }
