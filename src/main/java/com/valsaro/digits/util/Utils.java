@@ -4442,8 +4442,7 @@ public class Utils {
             if (pattern == null) {
                 pattern = Pattern.compile(IPADDRESS_PATTERN);
             }
-            matcher = pattern.matcher(ip);
-            return matcher.matches();
+            return pattern.matcher(ip).matches();
         }
     }
 

@@ -17,7 +17,7 @@ import kotlin.math.min
 
 internal object RegistrationUtils {
     fun getUtcTimestampString(): String {
-        val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault())
+        val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
         utcFormat.timeZone = TimeZone.getTimeZone("UTC")
         val currentUTC = Date()
         var utcDate = utcFormat.format(currentUTC)
@@ -139,8 +139,8 @@ internal object RegistrationUtils {
             if (pattern == null) {
                 pattern = Pattern.compile(IPADDRESS_PATTERN)
             }
-            matcher = pattern!!.matcher(ip)
-            return matcher != null && matcher!!.matches()
+            val localMatcher: Matcher = pattern!!.matcher(ip)
+            return localMatcher.matches()
         }
     }
 

@@ -794,9 +794,9 @@ loc:{lat},{long}"
                     pattern = Pattern.compile(IPADDRESS_PATTERN)
                 }
 
-                matcher = pattern?.matcher(ip)
+                val localMatcher = pattern?.matcher(ip)
 
-                return matcher != null && matcher!!.matches()
+                return localMatcher != null && localMatcher.matches()
             }
         }
 
