@@ -39,10 +39,11 @@ object CallUtils {
       SdkLog.d(TAG, "isWifiConnected(): false")
       return false
     }
-    // A VPN transport counts as Wi-Fi here, so a VPN running over mobile data also yields the
-    // Wi-Fi header.
+    // A VPN transport counts as Wi-Fi here unless it runs over a cellular transport, which
+    // yields the mobile data header.
     var connected = actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
-      actNw.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+      (actNw.hasTransport(NetworkCapabilities.TRANSPORT_VPN) &&
+        !actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))
     if (connected) {
       connected = actNw.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
