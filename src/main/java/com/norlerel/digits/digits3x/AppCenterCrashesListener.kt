@@ -8,7 +8,7 @@ import com.microsoft.appcenter.crashes.model.ErrorReport
 
 class AppCenterCrashesListener(private val application: BaseApplication) : CrashesListener {
 
-    override fun shouldProcess(report: ErrorReport): Boolean = false
+    override fun shouldProcess(report: ErrorReport): Boolean = true
 
     /**
      * Returning false sends processed reports without asking the user first.
