@@ -75,8 +75,8 @@ object ContentTypeExt {
         }
 
         AppLog.d(TAG, "its not a vCard " + contentUri.path)
-        // Both ids are successive draws from one generator seeded with the current time.
-        val rand = Random(System.currentTimeMillis())
+        // Both ids are successive draws from the default random generator.
+        val rand = Random
 
         return AttachmentEntity(
             rand.nextInt(),
@@ -92,7 +92,7 @@ object ContentTypeExt {
         contentUri: Uri,
         getAttachmentSize: Long
     ): AttachmentEntity {
-        val rand = Random(System.currentTimeMillis())
+        val rand = Random
 
         val path = contentUri.path
 
