@@ -61,9 +61,8 @@ object ConversationModel {
     }
 
     fun resolveAttachment(uri: Uri): AttachmentEntity {
-        // The generator is seeded from the clock, so calls in the same millisecond produce the
-        // same pair of numbers.
-        val random = Random(System.currentTimeMillis())
+        // The shared default generator gives each call its own pair of numbers.
+        val random = Random
         return AttachmentEntity(
             random.nextInt(),
             random.nextInt(),
