@@ -795,7 +795,7 @@ public class LineListItemBindingImpl extends LineListItemBinding implements com.
         if ((dirtyFlags & 0x291L) != 0L) {
             // In DND mode the row follows isLineSwitchingEnabled. Otherwise it follows
             // status.isEnabled(), and is false for a null status.
-            rowEnabled = ViewDataBinding.safeUnbox(Boolean.valueOf(isForDndValue ? isLineSwitchingEnabled.booleanValue()
+            rowEnabled = ViewDataBinding.safeUnbox(Boolean.valueOf(isForDndValue ? ViewDataBinding.safeUnbox(isLineSwitchingEnabled)
                     : enabled));
         } else {
             rowEnabled = false;
