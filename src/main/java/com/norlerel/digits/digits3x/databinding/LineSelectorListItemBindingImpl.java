@@ -195,7 +195,7 @@ public class LineSelectorListItemBindingImpl extends LineSelectorListItemBinding
                 // Keeps the last 10 characters, for example "+15551234567" becomes "5551234567".
                 // That result is then formatted for the US region. If formatNumber cannot format
                 // it, it returns null and text2 ends up with null text.
-                java.lang.String lastDigits = StringsKt.takeLast(lineMsisdn, 10);
+                java.lang.String lastDigits = lineMsisdn != null ? StringsKt.takeLast(lineMsisdn, 10) : null;
                 lineNameIsNull = lineName == null;
                 if ((dirtyFlags & 0x200cL) != 0) {
                     if (lineNameIsNull) {
@@ -205,7 +205,7 @@ public class LineSelectorListItemBindingImpl extends LineSelectorListItemBinding
                             dirtyFlags |= 0x400L;
                     }
                 }
-                formattedNumber = PhoneNumberUtils.formatNumber(lastDigits, "US");
+                formattedNumber = lastDigits != null ? PhoneNumberUtils.formatNumber(lastDigits, "US") : null;
                 // The spoken description of text2 is built from the formatted number, not from the
                 // raw msisdn.
                 contentDescOfNumber = text2.getResources().getString(R.string.content_description_line_number, formattedNumber);
@@ -245,7 +245,7 @@ public class LineSelectorListItemBindingImpl extends LineSelectorListItemBinding
             if (line != null) {
                 lineMsisdn = line.getMsisdn();
             }
-            hasMsisdn = lineMsisdn != "";
+            hasMsisdn = !"".equals(lineMsisdn);
         }
         else {
             hasMsisdn = false;
@@ -254,7 +254,7 @@ public class LineSelectorListItemBindingImpl extends LineSelectorListItemBinding
         // first item always hides it.
         boolean showNumber = (((dirtyFlags & 0xdL) != 0) && isFirstItemNo) ? hasMsisdn : false;
         if ((dirtyFlags & 0x200L) != 0) {
-            hasMsisdn = (line != null ? line.getMsisdn() : lineMsisdn) != "";
+            hasMsisdn = !"".equals(line != null ? line.getMsisdn() : lineMsisdn);
         }
         if ((dirtyFlags & 0x4000L) != 0) {
             if (!isFirstItemBoolean) {
