@@ -739,12 +739,14 @@ object CallInteractor {
     fun clearStaleCalls() {
         AppLog.d(TAG,"clearStaleCalls()")
         // The end flag is reset first. The loop walks a copy of the keys because endCall removes
-        // entries, and it runs on IO.
+        // entries, and it runs on Main.
         _callEndStateFlow.value = false
         CoroutineScope(Dispatchers.IO).launch {
-            for (sessionId in callDetailInfoMap.keys.toMutableList()) {
-                AppLog.d(TAG,"clearStaleCall $sessionId")
-                endCall(sessionId)
+            withContext(Dispatchers.Main) {
+                for (sessionId in callDetailInfoMap.keys.toMutableList()) {
+                    AppLog.d(TAG,"clearStaleCall $sessionId")
+                    endCall(sessionId)
+                }
             }
             AppLog.d(TAG,"clearStaleCalls() == from SDK!")
             CallAgent.clearStaleCalls()
