@@ -70,6 +70,7 @@ class CallingEventsHandler @Inject constructor(
     lateinit var linesRepo: LinesRepository
 
     private var callingEventsDisposable: Disposable? = null
+    private var coreEventsDisposable: Disposable? = null
     private val syncAgent: SyncAgent = SyncAgent()
 
     private val callBannerListeners = CallbackRegistry<ICallBannerCallback>()
@@ -338,7 +339,7 @@ class CallingEventsHandler @Inject constructor(
     }
 
     fun subscribeToCoreEvents() {
-        callingEventsDisposable = UiEventManager.observeEventsOnMainThread()
+        coreEventsDisposable = UiEventManager.observeEventsOnMainThread()
             .ofType(CoreUiEvents::class.java)
             .subscribe { event ->
                 AppLog.d(TAG, "CallingEventsHandler.subscribeToCoreEvents() event=$event")
@@ -356,7 +357,7 @@ class CallingEventsHandler @Inject constructor(
     }
 
     fun unsubscribeToCoreEvents() {
-        callingEventsDisposable?.dispose()
+        coreEventsDisposable?.dispose()
     }
 
     fun registerCallbannerListner(callBannerCallback: ICallBannerCallback) {
