@@ -5,9 +5,10 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.norlerel.digits.digits3x.R
-import java.io.Serializable
 
 class ConfirmationDialogFragment : DialogFragment() {
+
+    private var positiveButtonCallback: (() -> Unit)? = null
 
     companion object {
         const val TAG = "ConfirmationDialogFragment"
@@ -15,7 +16,6 @@ class ConfirmationDialogFragment : DialogFragment() {
         private const val MESSAGE = "message"
         private const val POSITIVE_BUTTON = "positiveButton"
         private const val NEGATIVE_BUTTON = "negativeButton"
-        private const val POSITIVE_BUTTON_CALLBACK = "positiveButtonCallback"
 
         fun newInstance(
             titleResId: Int,
@@ -30,16 +30,14 @@ class ConfirmationDialogFragment : DialogFragment() {
             args.putInt(MESSAGE, messageResId)
             args.putInt(POSITIVE_BUTTON, positiveButtonResId)
             args.putInt(NEGATIVE_BUTTON, negativeButtonResId)
-            // The cast throws ClassCastException unless the lambda is Serializable. Keeping the
-            // callback in the arguments Bundle lets it be read back after the fragment is
-            // recreated.
-            args.putSerializable(POSITIVE_BUTTON_CALLBACK, positiveButtonCallback as Serializable)
+            // The callback is held only by this instance and is not restored after the
+            // fragment is recreated.
+            fragment.positiveButtonCallback = positiveButtonCallback
             fragment.arguments = args
             return fragment
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // With no arguments set, an empty Bundle is used and every getInt below returns 0.
         val args = arguments ?: Bundle()
@@ -48,7 +46,7 @@ class ConfirmationDialogFragment : DialogFragment() {
             .setTitle(args.getInt(TITLE))
             .setMessage(args.getInt(MESSAGE))
             .setPositiveButton(args.getInt(POSITIVE_BUTTON)) { _, _ ->
-                val callback = args.getSerializable(POSITIVE_BUTTON_CALLBACK) as (() -> Unit)?
+                val callback = positiveButtonCallback
                 callback?.invoke()
             }
             .setNegativeButton(args.getInt(NEGATIVE_BUTTON)) { _, _ -> dismiss() }
