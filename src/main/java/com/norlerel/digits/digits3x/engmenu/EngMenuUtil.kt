@@ -147,7 +147,7 @@ object EngMenuUtil {
             null
         }
 
-        return files!!
+        return files ?: ArrayList()
     }
 
     /**
