@@ -391,7 +391,9 @@ class EUISDKLoginImpl @Inject constructor(
         if (decodedDataObject.has("network") || decodedDataObject.has("device")) {
 
             // Let's try the "network" object first
-            val networkObject = JSONObject(decodedDataObject.getString("network"))
+            val networkObject =
+                if (decodedDataObject.has("network")) JSONObject(decodedDataObject.getString("network"))
+                else JSONObject()
             AppLog.d(TAG, "decodeData() networkObject is ${LoggingMaskUtil.maskText(networkObject.toString(), isDebugBuild())}")
 
             // The network msisdn wins, and the device msisdn is used only when that is missing or
