@@ -107,6 +107,8 @@ class MigrationActivity : Hilt_MigrationActivity() {
      */
     private var mMigrationService: MigrationService? = null
 
+    private var isMigrationServiceBound = false
+
     /**
      * gets the service instance
      * @return migration service
@@ -164,7 +166,7 @@ class MigrationActivity : Hilt_MigrationActivity() {
         // context; mMigrationService stays null until onServiceConnected runs.
         startForegroundService(getMigrationServiceIntent())
         subscribeToMigrationUiEvents()
-        applicationContext.bindService(
+        isMigrationServiceBound = applicationContext.bindService(
             Intent(this, MigrationService::class.java),
             migrationServiceConnection,
             BIND_AUTO_CREATE
@@ -292,6 +294,10 @@ class MigrationActivity : Hilt_MigrationActivity() {
         // destroyed.
         migrationDisposable?.dispose()
         syncDisposable?.dispose()
+        if (isMigrationServiceBound) {
+            applicationContext.unbindService(migrationServiceConnection)
+            isMigrationServiceBound = false
+        }
     }
 
     private fun notifyLogoutNotification() {
