@@ -443,6 +443,7 @@ class MigrationCallActivity : Hilt_MigrationCallActivity() {
         super.onDestroy()
         // Also remove the pending self-destruct so that it cannot call finish() after destruction.
         handler.removeCallbacks(selfDestructRunnable)
+        removeActionTimeout()
         notifier.stopPlayingRingtone()
         notifier.resetAudioMode()
         migrationEventsDisposable?.dispose()
@@ -508,7 +509,7 @@ class MigrationCallActivity : Hilt_MigrationCallActivity() {
             mCallService?.stopSelf()
             mCallService = null
             bannerViewModel.setCallActive(false)
-            unbindService(mCallServiceConnection)
+            applicationContext.unbindService(mCallServiceConnection)
         } catch (e: Exception) {
             AppLog.d(TAG, "Exception while unbinding service. safe to ignore")
         }
