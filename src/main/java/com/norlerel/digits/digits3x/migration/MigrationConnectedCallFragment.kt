@@ -120,7 +120,7 @@ class MigrationConnectedCallFragment : Hilt_MigrationConnectedCallFragment() {
                     } else if (it.firstName.isNullOrEmpty()) {
                         viewModel.setRemoteName(it.lastName)
                     } else {
-                        viewModel.setRemoteName(("${it.firstName} ${it.lastName}"))
+                        viewModel.setRemoteName(if (it.lastName.isNullOrEmpty()) "${it.firstName}" else "${it.firstName} ${it.lastName}")
                     }
                 } else {
                     if (cnamDisplay.isNullOrEmpty()) {

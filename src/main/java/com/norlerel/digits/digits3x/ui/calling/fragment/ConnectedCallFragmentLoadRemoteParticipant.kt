@@ -81,7 +81,7 @@ internal suspend fun ConnectedCallFragment.loadRemoteParticipant(
                 remoteContact.element?.lastName?.let { viewModel.setRemoteName(it) }
                 remoteName = remoteContact.element?.lastName
             }else{
-                remoteName = "${remoteContact.element?.firstName} ${remoteContact.element?.lastName}"
+                remoteName = "${remoteContact.element?.firstName} ${remoteContact.element?.lastName}".trimEnd()
                 viewModel.setRemoteName(
                     remoteName as String
                 )

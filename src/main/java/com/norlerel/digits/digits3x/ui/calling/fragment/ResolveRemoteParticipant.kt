@@ -98,9 +98,9 @@ internal suspend fun resolveRemoteParticipant(
                             outgoingCallFragment.viewModel.setRemoteName(lastName)
                         }
                     } else {
-                        remoteName.element = "${contact.firstName} ${contact.lastName}"
+                        remoteName.element = "${contact.firstName} ${contact.lastName}".trimEnd()
                         outgoingCallFragment.viewModel.setRemoteName(
-                            "${contact.firstName} ${contact.lastName}",
+                            "${contact.firstName} ${contact.lastName}".trimEnd(),
                         )
                     }
                 }
