@@ -91,7 +91,7 @@ class MigrationIncomingCallFragment: Hilt_MigrationIncomingCallFragment() {
                 // emitted list is used.
                 remoteContact = remoteNumber?.let {
                     val cList = contactsSDK.getContact(it).firstOrNull() // Flow collection stops after the first emission.
-                    (cList?.data as List<DigitsContact>?)?.get(0)
+                    (cList?.data as List<DigitsContact>?)?.firstOrNull()
                 }
             }
             var contactName: String? = null
@@ -106,7 +106,7 @@ class MigrationIncomingCallFragment: Hilt_MigrationIncomingCallFragment() {
                         else
                             remoteContact?.displayName
                     } else {
-                        "${remoteContact?.firstName} ${remoteContact?.lastName}"
+                        if (remoteContact?.lastName.isNullOrEmpty()) "${remoteContact?.firstName}" else "${remoteContact?.firstName} ${remoteContact?.lastName}"
                     }
 
                     contactName?.let{
