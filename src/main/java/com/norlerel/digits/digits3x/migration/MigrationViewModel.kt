@@ -68,6 +68,7 @@ class MigrationViewModel @Inject constructor(
 
     private fun subscribeToMigrationUiEvents() {
         AppLog.d(TAG, "subscribeToMigrationUiEvents")
+        unsubscribeToMigrationEvents()
         migrationDisposable = UiEventManager.observeEventsOnMainThread()
             .ofType(MigrationUiEvents::class.java)
             .subscribe { event ->
