@@ -82,8 +82,11 @@ fun FragmentActivity.checkUserPermissions(
         return
     }
 
+    // Scoped to this activity, so the same instance is retained across configuration changes.
+    val viewModel = ViewModelProvider(this).get(PermissionControllerViewModel::class.java)
     val permissionFragment = PermissionControllerFragment.findIn(supportFragmentManager)
-    // Same guard as in the suspending version, but here the callback is not invoked at all.
+    // Same guard as in the suspending version; the request that fragment still runs (e.g. after
+    // the activity was recreated) hands its result to this callback.
     if (permissionFragment != null && (!permissionFragment.isRemoving || permissionFragment.lifecycle.currentState !=
                 Lifecycle.State.DESTROYED)
     ) {
@@ -92,17 +95,14 @@ fun FragmentActivity.checkUserPermissions(
             "checkUserPermissions() Found existing fragment: " + permissionFragment + ", " +
                     "current state=" + permissionFragment.lifecycle.currentState.name + ", " + this
         )
-        return
-    }
+    } else {
+        val permissionControllerFragment = PermissionControllerFragment().addTo(supportFragmentManager)
 
-    val permissionControllerFragment = PermissionControllerFragment().addTo(supportFragmentManager)
-    // Scoped to this activity, so the same instance is retained across configuration changes.
-    val viewModel = ViewModelProvider(this).get(PermissionControllerViewModel::class.java)
-
-    // Launched in viewModelScope, so the request is cancelled only when the ViewModel is cleared,
-    // not when the activity is recreated.
-    viewModel.viewModelScope.launch {
-        permissionControllerFragment.requestPermissions(permissionsGroupList)
+        // Launched in viewModelScope, so the request is cancelled only when the ViewModel is cleared,
+        // not when the activity is recreated.
+        viewModel.viewModelScope.launch {
+            permissionControllerFragment.requestPermissions(permissionsGroupList)
+        }
     }
 
     viewModel.requestResult.observe(this, { isGranted ->
