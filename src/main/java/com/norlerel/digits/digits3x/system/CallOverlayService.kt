@@ -369,17 +369,19 @@ class CallOverlayService : Hilt_CallOverlayService(), View.OnTouchListener {
             } else {
                 callDetails = getString(R.string.call_overlay_text, lineName, finalParticipant)
             }
-            callLineName?.text = callDetails
+            mHandler.post {
+                callLineName?.text = callDetails
 
-            try {
-                // Removing and re-adding the view refreshes it with the new text. removeView
-                // throws if the view is not attached, and the catch absorbs that.
-                if (updateView) {
-                    windowManager?.removeView(buttonView)
-                    windowManager?.addView(buttonView, params)
+                try {
+                    // Removing and re-adding the view refreshes it with the new text. removeView
+                    // throws if the view is not attached, and the catch absorbs that.
+                    if (updateView) {
+                        windowManager?.removeView(buttonView)
+                        windowManager?.addView(buttonView, params)
+                    }
+                } catch (e: Exception) {
+                    AppLog.d(TAG, "cannot update view")
                 }
-            } catch (e: Exception) {
-                AppLog.d(TAG, "cannot update view")
             }
         }
     }
@@ -390,8 +392,8 @@ class CallOverlayService : Hilt_CallOverlayService(), View.OnTouchListener {
             MotionEvent.ACTION_DOWN -> {
                 // Stores the gap between the view's position and the finger. For example, a view
                 // at x = 0 touched at rawX = 200 gives dX = -200.
-                dX = view.x - event.rawX
-                dY = view.y - event.rawY
+                dX = (params?.x ?: 0) - event.rawX
+                dY = (params?.y ?: 0) - event.rawY
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -405,7 +407,6 @@ class CallOverlayService : Hilt_CallOverlayService(), View.OnTouchListener {
                 // position.
                 BaseApplication.getInstance().setOverlayPosition(newX, newY)
 
-                view.animate().x(newX.toFloat()).y(newY.toFloat()).setDuration(0).start()
                 windowManager?.updateViewLayout(view, params)
             }
 
@@ -434,6 +435,7 @@ class CallOverlayService : Hilt_CallOverlayService(), View.OnTouchListener {
         // The notification is cleared even when the view is not attached or the permission is
         // gone.
         BaseApplication.getInstance().clearCallLineNotification()
+        isShowing = false
         if (buttonView != null && Settings.canDrawOverlays(this)) {
             try {
                 // Throws if the view was never added or was already removed. The exception is

@@ -10,6 +10,10 @@ import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import android.view.WindowManager
+import android.view.WindowManagerImpl
 import com.norlerel.digits.callingsdk.callManager.CallManager
 import com.norlerel.digits.callingsdk.callservice.InCallService
 import com.norlerel.digits.coresdk.database.DataBaseProvider
@@ -34,7 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import stubs.server.StandInServer
 
 /** C11 and C14: a person added to a call; USSD codes and cellular-mode (IMRN) calls, dialled from the call screen against the stand-in server. */
@@ -68,6 +75,21 @@ class CallJobsTest : CallsFromTheStart() {
         })
         assertTrue(server.calls.imrns[dialled!!.data.toString()]!!.endsWith("4255550177"))
         assertTrue(server.calls.all.none { it.peer.endsWith("4255550177") })
+    }
+
+    @Test
+    fun callerOverlayClosedByTheUserShowsAgainWhenThePhoneRingsNext() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val phone = shadowOf(overlay.getSystemService(TelephonyManager::class.java))
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(overlay.getSystemService(WindowManager::class.java) as WindowManagerImpl)
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING)
+        assertTrue("overlay", ProgramStart.idleUntil(30_000) { windows.views.isNotEmpty() })
+        windows.views.single().findViewById<View>(R.id.remove_call_id_notification).performClick()
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE)
+        ProgramStart.idleUntil(200) { false }
+        assertTrue(windows.views.isEmpty())
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING)
+        assertTrue("overlay again", ProgramStart.idleUntil(5_000) { windows.views.isNotEmpty() })
     }
 }
 
