@@ -362,7 +362,7 @@ open class BaseBannerViewModel @Inject constructor(
         // The name falls back from remote party name to the ongoing entry's name, and then to the
         // remote number when still blank or equal to the default callee name.
         if (callerNumOrName.isNullOrBlank() || callerNumOrName == App.applicationContext.getString(R.string.callee_default_name)) {
-            callerNumOrName = callInfoActive?.strRemotePartyNumber
+            callerNumOrName = callInfoActive?.strRemotePartyNumber ?: callerNumOrName
         }
 
         // an unconnected outgoing call gets the "calling" prefix, a ringing incoming call shows the incoming remote name or number
