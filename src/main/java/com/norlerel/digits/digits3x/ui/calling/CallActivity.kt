@@ -526,7 +526,7 @@ class CallActivity : Hilt_CallActivity() {
             mCallService = null
             bannerViewModel.setCallActive(false)
             MediaManager.setAudioMode(false)
-            unbindService(mCallServiceConnection)
+            this.applicationContext.unbindService(mCallServiceConnection)
         } catch (e: Exception) {
             AppLog.d(TAG, "Exception while unbinding service. safe to ignore")
         }
