@@ -218,8 +218,9 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
             onMOCallEndReceived(it)
         }
 
-        // This is collected on the fragment's lifecycleScope, not the view's, so it keeps running
-        // across view recreation until onDestroy cancels it.
+        // This is collected on the fragment's lifecycleScope, not the view's. A recreated view
+        // replaces the earlier collector, and onDestroy cancels the last one.
+        callEndJob?.cancel()
         callEndJob = lifecycleScope.launch {
             viewModel
                 .isMTCallEndReceived
@@ -248,9 +249,20 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         // This reads the flag only when arguments exist. A missing key also yields false.
         isConfCall = arguments != null && arguments!!.getBoolean(KEY_CONF_CALL)
 
-        // The conference path returns early, so mic status, remote number, call details, the
-        // Bluetooth permission launcher and the Bluetooth connection callback are never set up
-        // here. permReqLuncher stays null, and requestBTPermission does nothing on this path.
+        // On grant, the audio devices are registered and the Bluetooth click is replayed, so the
+        // user does not have to tap again. A denial does nothing.
+        permReqLuncher =
+            registerForActivityResult(
+                ActivityResultContracts.RequestPermission()
+            ) { isGranted: Boolean ->
+                if (isGranted) {
+                    viewModel.registerAudioDevices()
+                    viewModel.onBtButtonClicked()
+                }
+            }
+
+        // The conference path returns early, so mic status, remote number, call details and the
+        // Bluetooth connection callback are never set up here.
         if (isConfCall) {
             viewModel.updateCallScreen(true)
             viewModel.setMergeCall(true)
@@ -302,17 +314,6 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
             loadRemoteParticipant(Ref.ObjectRef(), remoteNumber, Ref.ObjectRef())
         }
 
-        // On grant, the audio devices are registered and the Bluetooth click is replayed, so the
-        // user does not have to tap again. A denial does nothing.
-        permReqLuncher =
-            registerForActivityResult(
-                ActivityResultContracts.RequestPermission()
-            ) { isGranted: Boolean ->
-                if (isGranted) {
-                    viewModel.registerAudioDevices()
-                    viewModel.onBtButtonClicked()
-                }
-            }
         viewModel.registerBluetoothConectionCallBack()
         return binding.root
     }
