@@ -54,6 +54,7 @@ internal suspend fun ConnectedCallFragment.addNewCall(data: Intent) {
             context?.startActivity(intent)
         }
     } catch (e: java.lang.Exception) {
+        if (e is java.util.concurrent.CancellationException) throw e
         // Errors are only logged; the caller never learns that adding the call failed.
         AppLog.e("ConnectedCallFragment","Exception when adding new call ${e.message}")
     }
