@@ -204,10 +204,12 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
         })
         // These collectors run in the fragment's scope rather than the view's. The jobs are kept
         // so onDestroy can cancel them.
+        callTimeoutRejectJob?.cancel()
         callTimeoutRejectJob = lifecycleScope.launch {
             viewModel.mtCallTimeoutReject.collect { onCallTimeOutReject(it) }
         }
 
+        callEndJob?.cancel()
         callEndJob =lifecycleScope.launch {
             viewModel.isMTCallEndReceived.collect { onCallEndReceived(it) }
         }
