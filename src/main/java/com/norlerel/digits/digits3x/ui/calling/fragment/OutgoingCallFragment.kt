@@ -113,7 +113,7 @@ class OutgoingCallFragment : Hilt_OutgoingCallFragment() {
                 // CNAM data is applied only when the argument is true, the active session has a
                 // cached non-empty CNAM number, and no remote name is set yet.
                 CallInteractor.callDetailInfoMap[CallInteractor.mActiveCallSessionId]?.also { cachedData ->
-                    if (it && cachedData.strRemotePartyNumber.isNullOrEmpty().not() && viewModel.remoteName.value.isNullOrEmpty()) {
+                    if (it && cachedData.strRemotePartyNumber.isNullOrEmpty().not() && cachedData.originatorName != null && viewModel.remoteName.value.isNullOrEmpty()) {
                         AppLog.d(
                             TAG,
                             "cnamNumber: ${cachedData.strRemotePartyNumber}, cnamName: ${cachedData.originatorName}"
