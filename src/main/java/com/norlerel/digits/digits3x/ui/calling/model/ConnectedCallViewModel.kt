@@ -670,9 +670,10 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         super.onCleared()
         unsubscribeToConnectedCallingEvents()
         dtmfTonePlayer.release()
-        // The shared receiver callback is cleared so it no longer calls into this cleared
+        // The shared receiver callbacks are cleared so they no longer call into this cleared
         // instance.
         LocalBluetoothReceiver.instance.callback = null
+        HeadsetReceiver.instance.callback = null
         stopTimer()
         if (isBluetoothBroadcastRegistered){
             try {
