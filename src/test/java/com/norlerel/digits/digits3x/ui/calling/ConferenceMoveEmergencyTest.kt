@@ -165,6 +165,15 @@ class EmergencyCallTest : CallsFromTheStart() {
         assertTrue(screen.shown() is EmergencyCallFragment)
     }
 
+    @Test
+    fun emergencyCallIsPlacedWhenThePhonesLocationIsSwitchedOff() {
+        shadowOf(ProgramStart.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(ProgramStart.app.getSystemService(LocationManager::class.java)).run {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, false); setProviderEnabled(LocationManager.NETWORK_PROVIDER, false) }
+        dialFromTheDialer("911")
+        assertTrue("emergency call", ProgramStart.idleUntil(30_000) { server.calls.all.any { it.peer == "urn:service:sos" && it.status == "Connected" } })
+    }
+
     /**
      * A first emergency call without the location permission: the program explains it on its full screen, then asks for it,
      * and the user answers [granted]; on a denial its disable-feature screen is closed. True once the call is up on the server.

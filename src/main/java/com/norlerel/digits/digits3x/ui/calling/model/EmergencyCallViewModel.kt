@@ -231,13 +231,17 @@ class EmergencyCallViewModel @Inject constructor(
                     }
                     // No cached fix is available, so a fresh one is requested; its callback sets
                     // the location and starts the call.
-                    task.result == null -> {
+                    !task.isSuccessful || task.result == null -> {
                         requestNewLocationData()
                     }
                     else -> {
                         mLastKnownLocation = LatLng(task.result.latitude, task.result.longitude)
                     }
                 }
+            }
+        } else {
+            viewModelScope.launch(Dispatchers.Main) {
+                startEmergencyCall()
             }
         }
     }
