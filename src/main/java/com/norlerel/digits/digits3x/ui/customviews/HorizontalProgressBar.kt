@@ -46,6 +46,11 @@ class HorizontalProgressBar : LinearLayout {
             }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animate) animateProgressBar(true)
+    }
+
     /** Checks [animate] flag and starts animation based on it */
     private fun animateProgressBar(animate: Boolean) {
         if (animate) {
