@@ -215,8 +215,8 @@ class KeypadlessKeypad @JvmOverloads constructor(context : Context,
         mRect.top = p[1]
         mRect.right = p[0] + width
         mRect.bottom = p[1] + height
-        val x = ev.x.toInt()
-        val y = ev.y.toInt()
+        val x = ev.rawX.toInt()
+        val y = ev.rawY.toInt()
         // Only the start of a gesture can hide the keyboard. The event is always passed on to
         // super afterwards.
         if ((action == MotionEvent.ACTION_DOWN) && !mRect.contains(x, y)) {
@@ -234,8 +234,11 @@ class KeypadlessKeypad @JvmOverloads constructor(context : Context,
     override fun sendAccessibilityEventUnchecked(event: AccessibilityEvent) {
         when (event.eventType) {
             AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED -> {
-                if (Utils.isAccessibilitySettingsOn(context
-                        .getSystemService(AccessibilityManager::class.java))) return
+                if (!Utils.isAccessibilitySettingsOn(context
+                        .getSystemService(AccessibilityManager::class.java))) {
+                    super.sendAccessibilityEventUnchecked(event)
+                    return
+                }
                 // Counts are rewritten so only one character is announced. Example: "12" to "123"
                 // gives added 1, removed 0, beforeLength 2, so speech starts at index 2.
                 val addedCount = event.addedCount
