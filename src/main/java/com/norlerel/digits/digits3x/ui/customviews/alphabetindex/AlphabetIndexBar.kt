@@ -37,6 +37,7 @@ import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.debounce
@@ -204,8 +205,9 @@ class AlphabetIndexBar @JvmOverloads constructor(
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                // Closing cancels the collector and any pending fade or reset job.
-                viewScope.close()
+                // Cancelling the children stops the collector and any pending fade or reset job,
+                // while the scope stays usable for the next attach.
+                viewScope.coroutineContext.cancelChildren()
             }
         })
 
@@ -320,7 +322,7 @@ class AlphabetIndexBar @JvmOverloads constructor(
                         val xPos: Float =
                             (width - indexPaint.measureText(mSections!![i])) / 2
                         canvas.drawText(mSections!![i], indexBarRect.left + xPos,
-                            indexBarRect.top + sectionHeight * i + indexPaintHeight / 2 - indexPaint.ascent(),
+                            indexBarRect.top + paddingTop + sectionHeight * i + indexPaintHeight / 2 - indexPaint.ascent(),
                             indexPaint)
                     } else {
                         val xPos: Float =
@@ -514,10 +516,9 @@ class AlphabetIndexBar @JvmOverloads constructor(
     private fun scrollToSection(newSection: Int) {
         AppLog.d(TAG, "scrollToSection() newSection=$newSection")
         try {
-            // The highlighted and announced section comes from selectedSection (0 when null), not
-            // from newSection. scrollUpOneSection and scrollDownOneSection set selectedSection
-            // first so that the two agree.
-            currentSection = selectedSection ?: 0
+            // The highlighted and announced section is the section scrolled to, at most the last
+            // one (a letter key or a step past the end gives a higher index).
+            currentSection = newSection.coerceAtMost((mSections?.size ?: 0) - 1)
             val newPosition = sectionIndexer?.getPositionForSection(newSection) ?: 0
             AppLog.d(TAG, "scrollToSection() currentSection=$currentSection, newSection=$newSection, newPosition=$newPosition")
             val layoutManager = recyclerView?.layoutManager
@@ -563,8 +564,8 @@ class AlphabetIndexBar @JvmOverloads constructor(
     }
 
     private fun getCurrentHeaderText(): String {
-        // This falls back to "#" only when there are no sections.
-        return mSections?.get(getCurrentVisibleSection()) ?: "#"
+        // This falls back to "#" when there is no section at the visible index.
+        return mSections?.getOrNull(getCurrentVisibleSection()) ?: "#"
     }
 
     /**
