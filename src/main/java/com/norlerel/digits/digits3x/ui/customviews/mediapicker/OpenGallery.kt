@@ -198,8 +198,8 @@ class OpenGallery : Hilt_OpenGallery() {
                     val mediaList: MutableList<MediaFileData> = viewModel.getMediaListOrEmpty()
                     val selectedList = viewModel.selectedList
 
-                    AppLog.d(TAG, "onItemSelected: position : $pos${mediaList[pos]}")
-                    if (pos in 0..mediaList.size) {
+                    AppLog.d(TAG, "onItemSelected: position : $pos${mediaList.getOrNull(pos)}")
+                    if (pos in mediaList.indices) {
 
                         // Alert if maximum files able to select is reached
                         if (mediaSelected.size == maxSelection && selectedList[pos].not()) {
