@@ -79,6 +79,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint(BaseDrawerActivity::class)
 class DashboardActivity : Hilt_DashboardActivity<ActivityDashboardBinding, DashboardViewModel>(DashboardViewModel::class.java), LineStatusAdapter.LineListener, NavController.OnDestinationChangedListener, DashboardViewModel.SignOutClickListener {
@@ -803,7 +804,9 @@ class DashboardActivity : Hilt_DashboardActivity<ActivityDashboardBinding, Dashb
                     //Do nothing
                 }
                 else -> {
-                    showAppUpgradeDialog(versionProblem)
+                    withContext(Dispatchers.Main) {
+                        showAppUpgradeDialog(versionProblem)
+                    }
                 }
             }
         }
