@@ -474,6 +474,7 @@ class DashboardViewModel @Inject constructor(
             return
         } else {
             if (!result.first) {
+                updateLineActivationStatus(isActivating, false)
                 return
             }
         }
