@@ -1838,7 +1838,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
         intent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         try {
             startActivityForResult(intent, REQUEST_SPEECH_TO_TEXT);

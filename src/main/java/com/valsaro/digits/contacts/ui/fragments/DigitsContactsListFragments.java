@@ -2107,7 +2107,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Recognition uses the device's default locale; a missing recognizer only shows a toast.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         try {
             startActivityForResult(intent, REQUEST_SPEECH_TO_TEXT);
         } catch (ActivityNotFoundException a) {

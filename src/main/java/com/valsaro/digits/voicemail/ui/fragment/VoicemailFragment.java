@@ -1450,7 +1450,7 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                Locale.getDefault());
+                Locale.getDefault().toLanguageTag());
         try {
             startActivityForResult(intent, REQUEST_SPEECH_TO_TEXT);
         } catch (ActivityNotFoundException ignored) {

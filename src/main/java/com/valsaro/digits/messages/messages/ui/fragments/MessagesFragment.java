@@ -2392,7 +2392,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
       Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
       intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
           RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
       try {
         startActivityForResult(intent, REQUEST_SPEECH_TO_TEXT);
