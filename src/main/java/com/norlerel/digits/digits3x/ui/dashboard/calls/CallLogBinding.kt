@@ -184,6 +184,7 @@ fun TextView.setDuration(duration: Int?) {
         return
     }
 
+    this.visibility = View.VISIBLE
     // For example, 3725 s gives 1 h, 2 min, 5 s and shows "01:02:05". 125 s shows "02:05".
     val hours = duration / 3600
     val minutes = (duration % 3600) / 60
