@@ -167,6 +167,9 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
                 if (it.transcriptionText.isEmpty()) {
                     binding.transcriptLabel.visibility = View.GONE
                     binding.scrollView.visibility = View.GONE
+                } else {
+                    binding.transcriptLabel.visibility = View.VISIBLE
+                    binding.scrollView.visibility = View.VISIBLE
                 }
                 // The spoken description of the number is set separately from the displayed text
                 // for accessibility.
@@ -214,7 +217,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
 
             override fun setPaused(isPaused: Boolean) {
                 AppLog.d(TAG, "MediaPlayerView.MediaPlayerCallBack voicemail setPaused()")
-                updatePlayerStatus(true)
+                updatePlayerStatus(!isPaused)
             }
 
             override fun completed() {
