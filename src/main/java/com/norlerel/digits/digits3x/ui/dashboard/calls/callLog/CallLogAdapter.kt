@@ -80,9 +80,9 @@ class CallLogAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.call_log_list_item, parent, false)
 
-        // Swipe offsets are stored per adapter position, and this array is sized to the item count
-        // when each holder is created. Creating another holder therefore drops every saved offset.
-        itemsOffset = IntArray(itemCount)
+        // Swipe offsets are stored per adapter position, and this array is resized to the item count
+        // when each holder is created. Offsets already saved are kept.
+        itemsOffset = if (::itemsOffset.isInitialized) itemsOffset.copyOf(itemCount) else IntArray(itemCount)
         return ViewHolder(view).apply {
             val holder = this
             setClickListener(this)
@@ -171,7 +171,7 @@ class CallLogAdapter(
                     action: Int,
                     args: Bundle?
                 ): Boolean {
-                    when (action) {
+                    if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) when (action) {
                         R.id.action_delete -> {
                             getItem(holder.bindingAdapterPosition)?.let {
                                 viewModel.deleteCallLog(it.id, false)
@@ -219,6 +219,7 @@ class CallLogAdapter(
             return@setOnLongClickListener false
         }
         viewHolder.binding.tvDelete.setOnClickListener {
+            if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             viewHolder.binding.swipe.animateSwipeLeft()
             getItem(viewHolder.bindingAdapterPosition)?.let {
                 viewHolder.binding.tvDelete.text =
@@ -229,6 +230,7 @@ class CallLogAdapter(
             }
         }
         viewHolder.binding.tvMessage.setOnClickListener {
+            if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             getItem(viewHolder.bindingAdapterPosition)?.let {
                 itemAction.onSendMessage(it)
                 viewHolder.binding.swipe.reset()

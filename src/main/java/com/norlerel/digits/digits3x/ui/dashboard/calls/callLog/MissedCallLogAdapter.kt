@@ -68,10 +68,9 @@ class MissedCallLogAdapter(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.missed_call_log_list_item, parent, false)
 
-        // A new array is allocated every time a holder is inflated, so any stored swipe offsets
-        // are dropped then. It is sized to the item count at that moment, and positions past its
-        // end bind with offset 0.
-        itemsOffset = IntArray(itemCount)
+        // The array is resized to the item count every time a holder is inflated. Offsets already
+        // saved are kept, and positions past its end bind with offset 0.
+        itemsOffset = if (::itemsOffset.isInitialized) itemsOffset.copyOf(itemCount) else IntArray(itemCount)
         return ViewHolder(view).apply {
             // These values are adapter-wide but taken from the most recently created holder. They
             // stay as they are until another holder is inflated.
