@@ -223,7 +223,7 @@ class CallLogFragment : Hilt_CallLogFragment(), CallLogAdapter.ItemAction {
             AppLog.d(TAG, "loadCallLogs pagingObserver is called is app in background = ${!isForeground}")
             dashboardViewModel.line.value?.let { currentLine ->
                 if (searchViewModel.queryData.value.isNullOrEmpty()) {
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         adapter.submitData(callLogs)
                     }
                 } else {

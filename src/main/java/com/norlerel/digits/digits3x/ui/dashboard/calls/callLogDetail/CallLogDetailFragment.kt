@@ -235,7 +235,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
 
          // Create a new observer
          pagingObserver = Observer<PagingData<CallLog>> { pagingData ->
-             lifecycleScope.launch {
+             viewLifecycleOwner.lifecycleScope.launch {
                  adapter.submitData(pagingData)
              }
          }

@@ -388,7 +388,7 @@ class MissedFragment : Hilt_MissedFragment(), MissedCallLogAdapter.ItemAction {
                         searchCallLogs(searchViewModel.queryData.value, lineEntity)
                     }
                     if (!isSearched) {
-                        lifecycleScope.launch {
+                        viewLifecycleOwner.lifecycleScope.launch {
                             adapter.submitData(it)
                         }
                     }
