@@ -178,13 +178,13 @@ class MissedCallLogAdapter(
                     ): Boolean {
                         when (action) {
                             R.id.action_delete -> {
-                                val item = getItem(bindingAdapterPosition)
+                                val item = if (bindingAdapterPosition != -1) getItem(bindingAdapterPosition) else null
                                 if (item != null) {
                                     viewModel.deleteCallLog(item.id, false)
                                 }
                             }
                             R.id.action_message -> {
-                                val item = getItem(bindingAdapterPosition)
+                                val item = if (bindingAdapterPosition != -1) getItem(bindingAdapterPosition) else null
                                 if (item != null) {
                                     itemAction.onSendMessage(item)
                                 }
@@ -233,7 +233,7 @@ class MissedCallLogAdapter(
 
         holder.binding.tvDelete.setOnClickListener {
             holder.binding.swipe.animateSwipeLeft()
-            val item = getItem(holder.bindingAdapterPosition)
+            val item = if (holder.bindingAdapterPosition != -1) getItem(holder.bindingAdapterPosition) else null
             if (item != null) {
                 holder.binding.tvDelete.text = holder.binding.ivAvatar.context.getString(R.string.swipe_delete)
                 holder.binding.swipe.animateReset()
@@ -243,7 +243,7 @@ class MissedCallLogAdapter(
         }
 
         holder.binding.tvMessage.setOnClickListener {
-            getItem(holder.bindingAdapterPosition)?.let { item ->
+            (if (holder.bindingAdapterPosition != -1) getItem(holder.bindingAdapterPosition) else null)?.let { item ->
                 itemAction.onSendMessage(item)
                 holder.binding.swipe.reset()
                 resetSwipeList()
