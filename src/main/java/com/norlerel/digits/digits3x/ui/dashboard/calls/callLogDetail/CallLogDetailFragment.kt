@@ -184,7 +184,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
         loadCallLog()
 
         // Refresh the header once prepend is no longer loading
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops older load states. The header is refreshed on every emission in
             // which prepend is not loading, not only the first.
             adapter.loadStateFlow.collectLatest { loadStates ->
@@ -426,7 +426,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
      * action on false.
      */
     private fun checkIfValidNumber(): Boolean {
-        if (Utils.isInvalidNumber(viewModel.callLog.value?.toString())) {
+        if (Utils.isInvalidNumber(viewModel.callLog.value?.number)) {
             Toast.makeText(
                 activity,
                 R.string.invalid_number_error,
