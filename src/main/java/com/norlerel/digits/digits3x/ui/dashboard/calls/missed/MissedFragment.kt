@@ -329,7 +329,7 @@ class MissedFragment : Hilt_MissedFragment(), MissedCallLogAdapter.ItemAction {
         adapter.addLoadStateListener { loadStates: CombinedLoadStates ->
             AppLog.d(TAG, "setCallLogAdapter() LoadStateListener: loadState=$loadStates")
             if (loadStates.source.refresh is LoadState.NotLoading) {
-                viewModel.multiSelector.increaseListSize(adapter.itemCount)
+                viewModel.multiSelectorMissed.increaseListSize(adapter.itemCount)
                 // The empty state is evaluated only once loadCallLogs has registered a paging
                 // observer.
                 if (pagingObserver != null) {
