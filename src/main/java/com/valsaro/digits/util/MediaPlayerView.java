@@ -386,6 +386,8 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
             return time;
         } catch (Exception e) {
             return 0;
+        } finally {
+            try { if (retriever != null) retriever.release(); } catch (IOException ignored) { }
         }
     }
 
@@ -661,7 +663,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
     private void playAudioRecording(){
         FileLogUtils.d(TAG,"playAudioRecording: "+ fileName);
         if (!TextUtils.isEmpty(fileName)) {
-            mediaPlayer = null;
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(PLAYBACK_STREAM);
 
@@ -685,6 +687,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 UCCMainApp.getInstance().isVMplaying = false;
                 isAlreadyPlaying = false;
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -692,6 +695,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 UCCMainApp.getInstance().isVMplaying = false;
                 isAlreadyPlaying = false;
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -699,6 +703,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 UCCMainApp.getInstance().isVMplaying = false;
                 isAlreadyPlaying = false;
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
             } catch (IOException e) {
@@ -707,6 +712,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 UCCMainApp.getInstance().isVMplaying = false;
                 isAlreadyPlaying = false;
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
             }

@@ -232,11 +232,12 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
         }
         registerLocalBluetoothReciever()
         // Play button is a toggle: playing and not paused means pause, paused means resume,
-        // anything else (no player, or one that finished) prepares the file from scratch.
-        if (mediaPlayer != null && mediaPlayer!!.isPlaying && !isPlayerPaused) {
+        // anything else (no player, one that finished, or one prepared for another voicemail)
+        // prepares the file from scratch.
+        if (mediaPlayer != null && playerVoicemailId == voicemailId && mediaPlayer!!.isPlaying && !isPlayerPaused) {
             pauseAudio()
             AppLog.d(TAG, "media player is playing. " + isPlayerPaused)
-        } else if (mediaPlayer != null && isPlayerPaused) {
+        } else if (mediaPlayer != null && playerVoicemailId == voicemailId && isPlayerPaused) {
             playAudio()
             AppLog.d(TAG, " media player is paused. " + isPlayerPaused)
         } else {
@@ -282,8 +283,11 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
 
     private fun playAudioRecording() {
         if (!filePath.isNullOrEmpty()) {
+            mediaPlayer?.release()
             mediaPlayer = null
             mediaPlayer = MediaPlayer()
+            playerVoicemailId = voicemailId
+            isPlayerPaused = false
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
             try {
                 mediaPlayer!!.setDataSource(filePath)
@@ -296,18 +300,22 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
                     enableLock()
                 }
             } catch (e: IllegalArgumentException) {
+                mediaPlayer?.release()
                 mediaPlayer = null
                 AppLog.d(TAG, "errorMessage " + e.message)
                 viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
             } catch (e: SecurityException) {
+                mediaPlayer?.release()
                 mediaPlayer = null
                 AppLog.d(TAG, "errorMessage " + e.message)
                 viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
             } catch (e: IllegalStateException) {
+                mediaPlayer?.release()
                 mediaPlayer = null
                 viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
                 AppLog.d(TAG, "errorMessage " + e.message)
             } catch (e: IOException) {
+                mediaPlayer?.release()
                 mediaPlayer = null
                 viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
 
@@ -318,6 +326,7 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
             // Runs even when preparing failed, so UIHandler is always replaced for the next play.
             initUIHandler()
         } else {
+            viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
             showErrorDialog()
         }
     }
@@ -490,8 +499,8 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
      */
     private fun getAudioLength(filePath: String?): Long {
         var timeInmilliSeconds: Long = 0
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(filePath)
             val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // A missing duration tag makes time null; the resulting exception is swallowed and the
@@ -499,6 +508,8 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
             timeInmilliSeconds = time!!.toLong()
         } catch (ex: Exception) {
             // length stays 0 when the metadata cannot be read
+        } finally {
+            retriever.release()
         }
         return timeInmilliSeconds
     }
@@ -670,6 +681,7 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
          * whatever another view had prepared.
          */
         protected var mediaPlayer: MediaPlayer? = null
+        private var playerVoicemailId: String? = null
         private var mediaObserver: MediaObserver? = null
         var mFocusGranted: Boolean = false
         protected const val UPDATE_TIME: Int = 0

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.util.DataSource
 import stubs.server.StandInServer
 
 /** C16-C17: the voicemail tab of a signed-in user, against the stand-in voicemail service. */
@@ -103,6 +104,33 @@ class VoicemailsTest {
         row().findViewById<View>(R.id.message_item_play_button).performClick()
         assertTrue(until { server.requests.any { it.method == "PUT" && it.path.endsWith("voicemail/flag") } })
         assertEquals("Seen", server.voicemail.voicemails.single { it.id == id }.flags.last())
+    }
+
+    @Test
+    fun playOnARowPlaysItsVoicemailAfterAnotherPlayed() {
+        // The files the player is given, in order.
+        val files = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { files += it; ShadowMediaPlayer.MediaInfo(12_000, 0) }
+        server.voicemail.addVoicemail(ProgramStart.DEMO_LINE, "+12065550123", byteArrayOf(35, 33, 65, 77, 82, 10), 12)
+        server.voicemail.addVoicemail(ProgramStart.DEMO_LINE, "+12065550124", byteArrayOf(35, 33, 65, 78, 82, 10), 12)
+        val list = voicemailList()
+        fun press(row: Int, id: Int) {
+            assertTrue(until {
+                list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 320, 800)
+                list.findViewHolderForAdapterPosition(1) != null
+            })
+            list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
+            settle()
+        }
+        // The first row plays and is paused, the second plays, then the first is played again.
+        press(0, R.id.conversation_content); press(0, R.id.message_item_play_button); press(0, R.id.message_item_play_button)
+        press(1, R.id.conversation_content); press(1, R.id.message_item_play_button)
+        press(0, R.id.conversation_content); press(0, R.id.message_item_play_button)
+        assertEquals(3, files.size)
+        assertEquals(files[0], files[2])
+        // Paused again, so that no voicemail plays on into the next test: the player is shared.
+        press(0, R.id.message_item_play_button)
     }
 
     @Test
