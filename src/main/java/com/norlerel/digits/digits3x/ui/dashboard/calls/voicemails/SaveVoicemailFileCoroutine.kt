@@ -19,19 +19,25 @@ class SaveVoicemailFileCoroutine(
     suspend fun run() {
         val inputStream = FileInputStream(src)
         var outputStream: OutputStream? = null
-        context.contentResolver?.apply {
-            outputStream = openOutputStream(dst.uri)
-        }
+        try {
+            context.contentResolver?.apply {
+                outputStream = openOutputStream(dst.uri)
+            }
 
-        val buf = ByteArray(1024)
-        var len: Int = inputStream.read(buf)
-        // read returns -1 at end of stream, which ends the loop; a zero result ends it too.
-        while (len > 0) {
-            outputStream?.write(buf, 0, len)
-            len = inputStream.read(buf)
+            val buf = ByteArray(1024)
+            var len: Int = inputStream.read(buf)
+            // read returns -1 at end of stream, which ends the loop; a zero result ends it too.
+            while (len > 0) {
+                outputStream?.write(buf, 0, len)
+                len = inputStream.read(buf)
+            }
+        } finally {
+            try {
+                inputStream.close()
+            } finally {
+                outputStream?.close()
+            }
         }
-        inputStream.close()
-        outputStream?.close()
         viewModel.displayToast(context.getString(R.string.voicemail_save_msg))
     }
 
