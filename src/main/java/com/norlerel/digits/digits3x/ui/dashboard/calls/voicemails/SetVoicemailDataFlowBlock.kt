@@ -51,6 +51,7 @@ class SetVoicemailDataFlowBlock(private val value: LinesEntity?,
                         if (vmViewModel.isVMPlaying.value == false) {
                             vmViewModel.refreshVMList = false
                             val voicemailCompleteList = mutableListOf<DigitsVoicemail>()
+                            numbersList.clear()
                             voicemailList.forEach {
 
                                 // The "tel:+" prefix is removed in place on the voicemail, so
