@@ -42,10 +42,11 @@ class VoicemailEventsHandler @Inject constructor(
                         val voicemail: Voicemail = state.obj as Voicemail
                         // Only voicemails flagged RECENT raise a notification. Update events with
                         // any other flag are ignored.
-                        if (voicemail.flag == Flag.RECENT.displayName) {
+                        val objectId = voicemail.objectId.toLongOrNull()
+                        if (voicemail.flag == Flag.RECENT.displayName && objectId != null) {
                             mNotificationManager.notifyVMNotification(
                                 msisdn = Utils.replaceMSISDNPrefixForVoicemailPNS(voicemail.msisdn),
-                                objectId = voicemail.objectId.toLong(),
+                                objectId = objectId,
                                 returnNumber = Utils.replaceMSISDNPrefixForVoicemailPNS(voicemail.returnNumber),
                                 notificationType = EventType.VoiceMailUpdateNotification
                             )
