@@ -54,8 +54,11 @@ class VoicemailsAdapter(
     var items: List<DigitsVoicemail> = items
         set(value) {
             field = value
-            searchedItems = value
-            differ.submitList(value.map { it.copy() })
+            val shown = searchedItems
+            differ.submitList(value.map { it.copy() }) {
+                // A search published meanwhile already filtered the new items: its list stays.
+                if (searchedItems === shown) searchedItems = value
+            }
         }
 
     /**
@@ -190,16 +193,19 @@ class VoicemailsAdapter(
         holder.binding.vmviewmodel = viewModel
         holder.binding.position = position
 
+        val boundItem = holder.binding.item
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            // The list can change while this runs on the IO dispatcher, so the lookup is by
-            // getOrNull.
-            val voiceMail = searchedItems.getOrNull(position)?.voicemail
+            // The list can change while this runs on the IO dispatcher, so the voicemail is taken
+            // from the item bound here.
+            val voiceMail = boundItem?.voicemail
 
             voiceMail?.let {
                 // Resolve the file path off the main thread, then hand it to the player
                 val absolutePath = it.getVoiceMailFile(it.fileName).absolutePath
                 withContext(Dispatchers.Main) {
-                    holder.binding.mediaPlayer.setFile(absolutePath, it)
+                    if (holder.binding.item === boundItem) {
+                        holder.binding.mediaPlayer.setFile(absolutePath, it)
+                    }
                 }
             }
         }
@@ -325,7 +331,7 @@ class VoicemailsAdapter(
         holder.binding.conversationContent.setOnClickListener { view ->
             //check for position before getting the thread id
             val position = holder.bindingAdapterPosition
-            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            if (position == RecyclerView.NO_POSITION || position >= searchedItems.size) return@setOnClickListener
             val threadId = searchedItems[position].voicemail.objectId
 
             if (viewModel.selectionMode != -1) {
@@ -349,6 +355,7 @@ class VoicemailsAdapter(
     private fun registerLongclick(holder: ViewHolder) {
         holder.binding.conversationContent.setOnLongClickListener { view ->
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION || position >= searchedItems.size) return@setOnLongClickListener true
             viewModel.itemLongClicked(searchedItems[position], position)
             true
         }
@@ -429,12 +436,12 @@ class VoicemailsAdapter(
             private val filterResults = FilterResults()
             override fun performFiltering(charSearch: CharSequence?): FilterResults {
                 // A null or empty query shows the full list again.
-                searchedItems = if (charSearch.isNullOrEmpty()) {
+                val filtered = if (charSearch.isNullOrEmpty()) {
                     (items)
                 } else {
                     items.filter { searchCriteria(charSearch.toString(), it) }
                 }
-                filterResults.values = searchedItems
+                filterResults.values = filtered
                 return filterResults
             }
 
@@ -445,6 +452,7 @@ class VoicemailsAdapter(
                     // The view model is told when the search found nothing, so it can switch what
                     // is visible.
                     viewModel.updateListVisibility(searchedItems.size == 0)
+                    if (searchedItems.isEmpty()) onNothingFound?.invoke()
                     notifyDataSetChanged()
                 }
             }
