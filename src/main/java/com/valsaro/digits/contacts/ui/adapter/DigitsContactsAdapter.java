@@ -246,7 +246,7 @@ public class DigitsContactsAdapter extends RecyclerView.Adapter<ContactsViewHold
 
     @Override
     public int getPositionForSection(int i) {
-        return mSectionPositions.get(i);
+        return i < mSectionPositions.size() ? mSectionPositions.get(i) : 0;
     }
     public String getSectionName(int position) {
         Contact contact = getItems().get(position);

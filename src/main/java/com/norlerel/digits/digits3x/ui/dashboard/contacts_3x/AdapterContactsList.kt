@@ -221,10 +221,12 @@ class AdapterContactsList() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), S
      */
     fun updateAdapter(data: List<ContactWrapper>?) {
         // A null list empties the backup but leaves the displayed list as it was.
-        contactListBackUp.clear()
+        synchronized(contactListBackUp) {
+            contactListBackUp.clear()
+            data?.let { contactListBackUp.addAll(it) }
+        }
         data?.let {
             differ.submitList(data)
-            contactListBackUp.addAll(data)
             // Reading the property calls getSections(), which rebuilds mSectionPositions for the
             // new backup; the returned labels are discarded.
             sections
@@ -306,18 +308,19 @@ class AdapterContactsList() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), S
     fun getFilteredContacts(key: CharSequence?): List<ContactWrapper> {
         var currentListOfCheckedContacts = mutableListOf<ContactWrapper>()
         val query = key.toString()
+        val backup = synchronized(contactListBackUp) { contactListBackUp.toList() }
         if (query.isEmpty()) {
             // A copy, because a list handed to AsyncListDiffer must not change after submission.
-            currentListOfCheckedContacts = contactListBackUp.toMutableList()
+            currentListOfCheckedContacts = backup.toMutableList()
         } else {
             AppLog.d(
                 TAG,
-                "getFilteredContacts() == Key: $query search within ${contactListBackUp.size} contacts"
+                "getFilteredContacts() == Key: $query search within ${backup.size} contacts"
             )
 
             // Rows without a contact are dropped, so headers are rebuilt by appendHeaders using
             // the current sort order.
-            currentListOfCheckedContacts = contactListBackUp.filter {
+            currentListOfCheckedContacts = backup.filter {
                 it.contact?.queryMatch(query) ?: false
             }.toMutableList()
 
@@ -408,7 +411,7 @@ class AdapterContactsList() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), S
      */
     override fun getPositionForSection(sectionIndex: Int): Int {
         // Returns 0 until getSections() has run at least once.
-        return mSectionPositions?.get(sectionIndex) ?: 0
+        return mSectionPositions?.getOrNull(sectionIndex) ?: 0
     }
 
     /**

@@ -68,4 +68,11 @@ class ContactsListTest {
         val list = viewModel.appendHeaders(found, sortByFirstName = true)
         assertEquals(listOf("[B]", "Bea", "Ben", "[A]", "Al"), rows(list))
     }
+
+    @Test
+    fun aLetterTappedOnAnEmptyListGoesToTheTop() {
+        // As the hidden-contacts screen builds its adapter, with no hidden contact.
+        val adapter = AdapterContactsList(viewModel, null, app).apply { updateAdapter(emptyList()) }
+        assertEquals(0, adapter.getPositionForSection(adapter.sections.size - 1))
+    }
 }
