@@ -16,7 +16,6 @@ class BitmapFromImportedContactAction(
         context?.let { ctx ->
             val uriString = Uri.parse(contact.contactPicFileName)
             val bitmap = Utils.getAvatarFromUrl(ctx, uriString)
-            if (bitmap == null) viewModel._bitmapFilepath.postValue(contact)
             // Replaced by the saved file path, or by an empty string when no bitmap was obtained.
             contact.contactPicFileName =
                 bitmap?.let {
