@@ -680,6 +680,8 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
                 val contactId = data?.getStringExtra("created_contact_id")
                 if (isLargeDevice && contactId?.isNotEmpty() == true && contactViewModel.navigateBackFromCreateContact) {
                     contactViewModel.getContactById(contactId)
+                } else {
+                    contactViewModel.navigateBackFromCreateContact = false
                 }
             }
         }else{
