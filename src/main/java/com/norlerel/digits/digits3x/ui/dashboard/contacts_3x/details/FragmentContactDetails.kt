@@ -116,6 +116,8 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
 
   private var contact: DigitsContact? = null
 
+  private var isRevertingFav: Boolean = false
+
   private var linesList: List<LinesEntity>? = null
 
   private var isDigitContact: Boolean = false
@@ -324,6 +326,8 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
 
       binding.contact = it
 
+      contactPhotoId = it.photoUri
+      contactPhotoModifiedTime = it.photoLastModifiedDate.toString()
       binding.contactPhotoUri = it.photoUri
       binding.contactPhotoModifiedTime = it.photoLastModifiedDate.toString()
 
@@ -339,7 +343,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
         )
 
         // Only react to a real press, or to any change while accessibility is on
-        if (Utils.isAccessibilitySettingsOn(requireContext()) || buttonView.isPressed) {
+        if (!isRevertingFav && (Utils.isAccessibilitySettingsOn(requireContext()) || buttonView.isPressed)) {
           contact?.let { viewModel.onFavChanged(isChecked, it) }
         }
       }
@@ -550,7 +554,9 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
       // Flips the switch back after a failed fav/unfav request, undoing the state the tap had
       // already shown.
       if (it) {
+        isRevertingFav = true
         binding.layoutHeader.contactFav.isChecked = !binding.layoutHeader.contactFav.isChecked
+        isRevertingFav = false
       }
     }
 
