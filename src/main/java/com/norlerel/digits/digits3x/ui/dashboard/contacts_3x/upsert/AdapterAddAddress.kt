@@ -73,10 +73,12 @@ class AdapterAddAddress : RecyclerView.Adapter<ViewHolderAddAddress>(), BaseAdap
                 country,
                 holder.binding.layoutAddressTextInfo!!.spinner.context.resources.getStringArray(R.array.country_array)
             )
-        // -1 means the country is not in country_array. The spinner then keeps its current
-        // selection, which on a recycled holder may belong to another row.
+        // -1 means the country is not in country_array. The spinner then shows its first entry,
+        // as on a newly created row.
         if (savedCountry != -1) {
             holder.binding.layoutAddressTextInfo!!.spinner.setSelection(savedCountry)
+        } else {
+            holder.binding.layoutAddressTextInfo!!.spinner.setSelection(0)
         }
 
         val type = stub.type
