@@ -887,6 +887,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
     private val cropImage =
         registerForActivityResult(CropImageContract()) { result ->
             if (result.isSuccessful) {
+                imageUrl = imageUri?.path
                 // imageUrl is the output path chosen in startCrop. A file that fails the size
                 // check is compressed, and the result comes back through onCompressImage.
                 val imageValid = imageUrl?.let { FileUtils.fileSizeValid(it) }
@@ -989,9 +990,9 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
     private fun startCrop() {
         activity?.let { activity ->
             FileUtils.createContactAvatarCache(activity)
-            imageUrl = FileUtils.getImagePath(activity)
-            imageUrl?.let {
-                imageUri = Uri.fromFile(File(imageUrl!!))
+            val outputPath = FileUtils.getImagePath(activity)
+            outputPath?.let {
+                imageUri = Uri.fromFile(File(it))
             }
             val cropImageContractOptions = CropImageContractOptions(null, CropImageOptions(
                 guidelines = CropImageView.Guidelines.OFF,
