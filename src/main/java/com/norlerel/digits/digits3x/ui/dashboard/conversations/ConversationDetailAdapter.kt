@@ -59,13 +59,14 @@ class ConversationDetailAdapter(
 
         holder.binding.root.setOnClickListener {
             // While no listener is set, taps on any of the three views do nothing.
-            itemClickListener?.onItemClicked(participants[holder.bindingAdapterPosition])
+            itemClickListener?.onItemClicked(participants.getOrNull(holder.bindingAdapterPosition) ?: return@setOnClickListener)
         }
         holder.binding.call.setOnClickListener {
-            itemClickListener?.initiateCall(participants[holder.bindingAdapterPosition].recipientNumber ?: "")
+            val participant = participants.getOrNull(holder.bindingAdapterPosition) ?: return@setOnClickListener
+            itemClickListener?.initiateCall(participant.recipientNumber ?: "")
         }
         holder.binding.message.setOnClickListener {
-            itemClickListener?.onSendMessage(participants[holder.bindingAdapterPosition])
+            itemClickListener?.onSendMessage(participants.getOrNull(holder.bindingAdapterPosition) ?: return@setOnClickListener)
         }
 
         return holder
