@@ -277,9 +277,11 @@ class ConversationViewHolder(
         view: View,
         adapter: FlexibleAdapter<IFlexible<*>>
     ): ViewHolder {
-        // Each new view holder replaces the saved swipe offsets with a zeroed array sized to the
-        // current item count, so earlier offsets are lost.
-        viewModel.itemsOffset = IntArray(adapter.itemCount)
+        // Grows the saved swipe offsets to the current item count, keeping earlier offsets.
+        val offsets = viewModel.itemsOffset
+        if (offsets == null || offsets.size < adapter.itemCount) {
+            viewModel.itemsOffset = offsets?.copyOf(adapter.itemCount) ?: IntArray(adapter.itemCount)
+        }
         return ViewHolder(
             view, adapter,
             viewModel::deleteConversation,
