@@ -31,6 +31,7 @@ class ConversationsAdapter(var selectedItem: Int,
     var items: List<DigitsContact> = items
         set(value) {
             field = value
+            itemsOffset = itemsOffset?.copyOf(value.size)
             notifyDataSetChanged()
         }
 
@@ -66,7 +67,7 @@ class ConversationsAdapter(var selectedItem: Int,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.contact_list_item, parent, false)
         val viewHolder = ViewHolder(view)
-        itemsOffset = IntArray(itemCount)
+        if (itemsOffset?.size != itemCount) itemsOffset = IntArray(itemCount)
         viewHolder.binding.conversationContent.setOnClickListener{
             // On tablets this listener does nothing. On each bind, updateBackgroundOnSelection
             // replaces it with one that also moves the selection.
