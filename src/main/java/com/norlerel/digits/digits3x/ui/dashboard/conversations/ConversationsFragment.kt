@@ -222,6 +222,7 @@ class ConversationsFragment : Hilt_ConversationsFragment(), ActionMode.Callback 
                 }
 
                 else -> {
+                    adapter.safeSmoothScrollToPosition(position)
                     // Only a new conversation is rebound, with the selection payload. An existing
                     // one is left as it is.
                     if (isNew && selected != null) {
