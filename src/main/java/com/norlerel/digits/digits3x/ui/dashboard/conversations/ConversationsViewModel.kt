@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
 import com.norlerel.digits.coresdk.database.model.ConversationWithParticipantList
@@ -96,6 +97,8 @@ class ConversationsViewModel @Inject constructor(
 
     val searchText = MutableLiveData<String?>()
 
+    private val searchTextObserver = Observer<String?> { onSearchTextChanged(it) }
+
     private val _isSearchVisible = MutableLiveData(true)
     val isSearchVisible: LiveData<Boolean> = _isSearchVisible
 
@@ -172,8 +175,8 @@ class ConversationsViewModel @Inject constructor(
     }
 
     private fun loadConversations(linesEntity: LinesEntity?) {
-        // Only one collector may feed the list at a time. This also cancels the registered-lines
-        // watcher started in init, because it shares this job.
+        // Only one collector may feed the list at a time. The registered-lines watcher started in
+        // init uses its own job and keeps running.
         itemsJob?.cancel()
         itemsJob = viewModelScope.launch(ioDispatcher) {
             val lineId = linesEntity?.msisdn
@@ -453,10 +456,10 @@ class ConversationsViewModel @Inject constructor(
     init {
         AppLog.d(TAG, "init()")
 
-        searchText.observeForever(::onSearchTextChanged)
+        searchText.observeForever(searchTextObserver)
         initConversationRefreshListener()
 
-        itemsJob = viewModelScope.launch(ioDispatcher) {
+        viewModelScope.launch(ioDispatcher) {
             linesRepository.getAllLines().collect {
                 // With no registered line the list is emptied, even if a line is still set.
                 if (it.filter { l -> l.isLineRegistered == 1 }.isEmpty()) {
@@ -512,7 +515,7 @@ class ConversationsViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        searchText.removeObserver(::onSearchTextChanged)
+        searchText.removeObserver(searchTextObserver)
         refreshSubscription?.takeIf { !it.isDisposed }?.dispose()
     }
 
