@@ -53,9 +53,8 @@ fun getData(jsonArray: JSONArray): ArrayList<DummyData> {
 fun getJsonArray(context: Context, resourceId: Int): JSONArray {
     // use closes the stream even when reading or parsing throws.
     return context.resources.openRawResource(resourceId).use { inputStream ->
-        val buffer = ByteArray(inputStream.available())
         // Read data from file to buffer
-        inputStream.read(buffer)
+        val buffer = inputStream.readBytes()
 
         // Bytes to string
         val textJsonData = String(buffer, Charset.forName("UTF-8"))
