@@ -292,10 +292,14 @@ public class AudioMediaPlayer implements AudioManager.OnAudioFocusChangeListener
     long duration = 0;
     try {
       MediaMetadataRetriever mm = new MediaMetadataRetriever();
-      mm.setDataSource(file);
-      String value = mm.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-      if (value != null) {
-        duration = Long.valueOf(value);
+      try {
+        mm.setDataSource(file);
+        String value = mm.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        if (value != null) {
+          duration = Long.valueOf(value);
+        }
+      } finally {
+        mm.release();
       }
     } catch (Exception e) {
     }
@@ -328,6 +332,7 @@ public class AudioMediaPlayer implements AudioManager.OnAudioFocusChangeListener
 
   private void abandonFocus() {
     mAudioManager.abandonAudioFocus(this);
+    mFocusGranted = false;
   }
 
   /**
@@ -350,6 +355,7 @@ public class AudioMediaPlayer implements AudioManager.OnAudioFocusChangeListener
     if (mPlayCallback != null) {
       mPlayCallback.setCurrentPlayingView(this);
     }
+    mFocusGranted = focusGranted();
     playAudioRecording();
 
     // A user drag seeks only while playing. Any change while stopped and not paused snaps the bar
@@ -415,13 +421,15 @@ public class AudioMediaPlayer implements AudioManager.OnAudioFocusChangeListener
   }
 
   /**
-   * The player is released only if it is playing. completed() and abandoning focus happen in every
-   * case.
+   * The player is stopped if it is playing, and released in every case. completed() and abandoning
+   * focus happen in every case.
    */
   public void stopPlayer() {
     FileLogUtils.d(TAG, " stop player");
-    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-      mediaPlayer.stop();
+    if (mediaPlayer != null) {
+      if (mediaPlayer.isPlaying()) {
+        mediaPlayer.stop();
+      }
       mediaPlayer.reset();
       mediaPlayer.release();
       mediaPlayer = null;
@@ -445,7 +453,9 @@ public class AudioMediaPlayer implements AudioManager.OnAudioFocusChangeListener
     if (TextUtils.isEmpty(fileName)) {
       return;
     }
-    mediaPlayer = null;
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
     mediaPlayer = new MediaPlayer();
     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     try {
@@ -454,15 +464,19 @@ public class AudioMediaPlayer implements AudioManager.OnAudioFocusChangeListener
       mediaPlayer.setOnCompletionListener(onMediaCompletionListener);
       mediaPlayer.prepare();
     } catch (IllegalArgumentException e) {
+      mediaPlayer.release();
       mediaPlayer = null;
       e.printStackTrace();
     } catch (SecurityException e) {
+      mediaPlayer.release();
       mediaPlayer = null;
       e.printStackTrace();
     } catch (IllegalStateException e) {
+      mediaPlayer.release();
       mediaPlayer = null;
       e.printStackTrace();
     } catch (IOException e) {
+      mediaPlayer.release();
       mediaPlayer = null;
       e.printStackTrace();
     }

@@ -85,8 +85,8 @@ class AudioMediaPlayer(private var binding: VoicemailLayoutFileBinding) :
             it.start()
         }
 
-        // The player is released in stopPlayer() only while it is playing. Otherwise stopPlayer()
-        // just resets the UI, clears the pause flag and gives up focus.
+        // stopPlayer() releases the player, resets the UI, clears the pause flag and gives up
+        // focus.
         onMediaCompletionListener = OnCompletionListener { mp ->
             AppLog.d(TAG, "completion ")
             this.binding.messageItemPlayButton.setImageResource(R.drawable.ic_white_play_circle)
@@ -241,8 +241,8 @@ class AudioMediaPlayer(private var binding: VoicemailLayoutFileBinding) :
      */
     private fun getAudioLength(filePath: String?): Long {
         var duration = 0L
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(filePath)
             val mediaDuration =
                 mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -250,6 +250,8 @@ class AudioMediaPlayer(private var binding: VoicemailLayoutFileBinding) :
                 duration = mediaDuration.toLong()
             }
         } catch (ignored: Exception) {
+        } finally {
+            mediaMetadataRetriever.release()
         }
 
         return duration
@@ -312,6 +314,7 @@ class AudioMediaPlayer(private var binding: VoicemailLayoutFileBinding) :
 
         // The request is cleared here so that the next focusGranted() builds a new one.
         audioFocusRequest = null
+        mFocusGranted = false
     }
 
     private fun playVoiceMail() {
@@ -335,6 +338,7 @@ class AudioMediaPlayer(private var binding: VoicemailLayoutFileBinding) :
         }
 
         mPlayCallback?.setCurrentPlayingView(this@AudioMediaPlayer)
+        mFocusGranted = focusGranted()
         playAudioRecording()
         AppLog.d(TAG, "setOnSeekBarChangeListener() $mediaPlayer")
 
@@ -410,12 +414,12 @@ class AudioMediaPlayer(private var binding: VoicemailLayoutFileBinding) :
         if (mediaPlayer != null) {
             if (mediaPlayer!!.isPlaying) {
                 mediaPlayer?.stop()
-                mediaPlayer?.reset()
-                mediaPlayer?.release()
-                binding.messageItemAudioFileProgressBar.setOnSeekBarChangeListener(null)
-                mediaPlayer = null
-                mediaObserver?.stop()
             }
+            mediaPlayer?.reset()
+            mediaPlayer?.release()
+            binding.messageItemAudioFileProgressBar.setOnSeekBarChangeListener(null)
+            mediaPlayer = null
+            mediaObserver?.stop()
         }
 
         mPlayCallback?.completed()
@@ -426,6 +430,7 @@ class AudioMediaPlayer(private var binding: VoicemailLayoutFileBinding) :
 
     private fun playAudioRecording()  {
         if (!TextUtils.isEmpty(fileName)) {
+            mediaPlayer?.release()
             mediaPlayer = null
             mediaPlayer = MediaPlayer()
             try {
@@ -438,15 +443,19 @@ class AudioMediaPlayer(private var binding: VoicemailLayoutFileBinding) :
             } catch (e: IllegalArgumentException) {
                 // After any of these failures the shared player is null, so isPlaying is false and
                 // later calls skip the player.
+                mediaPlayer?.release()
                 mediaPlayer = null
                 AppLog.d(TAG, "playAudioRecording " + e.message)
             } catch (e: SecurityException) {
+                mediaPlayer?.release()
                 mediaPlayer = null
                 AppLog.d(TAG, "playAudioRecording " + e.message)
             } catch (e: IllegalStateException) {
+                mediaPlayer?.release()
                 mediaPlayer = null
                 AppLog.d(TAG, "playAudioRecording " + e.message)
             } catch (e: IOException) {
+                mediaPlayer?.release()
                 mediaPlayer = null
                 AppLog.d(TAG, "playAudioRecording " + e.message)
             }
