@@ -434,8 +434,10 @@ private fun ImageView.loadImage(
 ) {
     val requestOption =
         RequestOptions()
-            .let { if (fitCenter) it.transform(FitCenter()) else it }
-            .transform(RoundedCorners(context.resources.getDimensionPixelSize(R.dimen.attach_corner_radius)))
+            .let {
+                val corners = RoundedCorners(context.resources.getDimensionPixelSize(R.dimen.attach_corner_radius))
+                if (fitCenter) it.transform(FitCenter(), corners) else it.transform(corners)
+            }
     // override changes requestOption in place and gives a square target in whole pixels, e.g.
     // 120.7 becomes 120 x 120.
     size?.let { requestOption.override(it.toInt()) }
