@@ -466,7 +466,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
             }
         }
 
-        activity?.onBackPressedDispatcher?.addCallback(onBackPressedCallback)
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, onBackPressedCallback)
         setUpEmojiPopup()
 
         viewModel.emojiButtonClicked.observe(viewLifecycleOwner) {
@@ -1647,6 +1647,8 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
         val result = contactsViewModel.shareVCardFile
 
         // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
+        // It is added only once per view, so later picks reuse it.
+        if (result.hasObservers()) return
         result.observe(viewLifecycleOwner) {
             val contact = it.first
             val vCardFile = it.second
