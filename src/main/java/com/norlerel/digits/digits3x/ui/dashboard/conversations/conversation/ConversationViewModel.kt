@@ -164,6 +164,7 @@ class ConversationViewModel @Inject constructor(
     internal lateinit var contactsViewModel: ContactsViewModel
     private lateinit var mFusedLocationClient: FusedLocationProviderClient
     private var mLastKnownLocation: LatLng? = null
+    private var pendingEmergencyText: String? = null
     internal var isSharedIntent = false
     /**
      * Nullable, so null is a third state apart from false. It starts as false.
@@ -184,6 +185,7 @@ class ConversationViewModel @Inject constructor(
     private var initialSearchedText:String?=null
     internal var isMakeCallOptionClicked = false
     private var messagingEventsDisposable: Disposable? = null
+    private var urlPreviewDisposable: Disposable? = null
     private var pagerJob: Job? = null
     internal var isAudioAttachmentPlayed = false
     private var conversationJob: Job? = null
@@ -580,6 +582,10 @@ class ConversationViewModel @Inject constructor(
                 locationResult.lastLocation!!.latitude,
                 locationResult.lastLocation!!.longitude
             )
+            pendingEmergencyText?.let { text ->
+                pendingEmergencyText = null
+                sendEmergencyMessage(text)
+            }
         }
     }
 
@@ -1203,7 +1209,8 @@ class ConversationViewModel @Inject constructor(
 
     private fun onUrlPreviewLoaded() {
         AppLog.d(TAG, "onUrlPreviewLoaded()")
-        UiEventManager.observeEvents()
+        urlPreviewDisposable?.dispose()
+        urlPreviewDisposable = UiEventManager.observeEvents()
             .ofType(MessagingUIEvents.OnURLPreviewLoaded::class.java)
             .subscribe({
                 AppLog.d(TAG, "url : ${it.previewData} msgId : ${it.messageId}")
@@ -1982,7 +1989,7 @@ class ConversationViewModel @Inject constructor(
             val fileSize =
                 if (conversation.value?.threadType == ConversationThreadType.THREAD_TYPE_ONE_TO_ONE.ordinal) {
                     val recipientNumber =
-                        _participants.value?.first { !it.recipientNumber.isNullOrEmpty() }
+                        _participants.value?.firstOrNull { !it.recipientNumber.isNullOrEmpty() }
                             ?.recipientNumber
                     if (recipientNumber == null) {
                         deviceConfigRepository.getMaxFileSize()
@@ -2484,8 +2491,9 @@ class ConversationViewModel @Inject constructor(
         super.onCleared()
         unsubscribeToMessagingEvents()
         firstPageSource = null
-        inputText.removeObserver(Observer(inputTextObserver))
-        searchText.removeObserver(Observer(inputTextObserver))
+        urlPreviewDisposable?.dispose()
+        inputText.removeObserver(inputTextLiveObserver)
+        searchText.removeObserver(searchTextLiveObserver)
         isTypingSubscription?.let {
             if (!it.isActive) {
                 it.cancel()
@@ -2819,9 +2827,10 @@ class ConversationViewModel @Inject constructor(
         if (isLocationEnabled()) {
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getApplication<Application>())
             mFusedLocationClient?.lastLocation?.addOnCompleteListener { task ->
-                val result = task.result
-                // With no cached fix, a fresh location is requested and nothing is sent from here.
+                val result = if (task.isSuccessful) task.result else null
+                // With no cached fix, a fresh location is requested and the message is sent when it arrives.
                 if (result == null) {
+                    pendingEmergencyText = textMsg
                     requestNewLocationData()
                 } else {
                     mLastKnownLocation = LatLng(result.latitude, result.longitude)
@@ -3019,6 +3028,9 @@ class ConversationViewModel @Inject constructor(
         _attachments.postValue(ArrayList())
     }
 
+    private val inputTextLiveObserver = Observer<String?> { inputTextObserver(it) }
+    private val searchTextLiveObserver = Observer<String?> { text -> onSearchTextChanged(text) }
+
     /**
      * Property initializers and init blocks run in source order, so inputTextObserver must stay
      * declared above this block, or observeForever would receive null.
@@ -3026,9 +3038,8 @@ class ConversationViewModel @Inject constructor(
     init {
         // observeForever has no lifecycle owner, so these observers run even when no screen is
         // attached, until they are removed.
-        inputText.observeForever(inputTextObserver)
-        val searchTextObserver: (String?) -> Unit = { text -> onSearchTextChanged(text) }
-        searchText.observeForever(searchTextObserver)
+        inputText.observeForever(inputTextLiveObserver)
+        searchText.observeForever(searchTextLiveObserver)
         subscribeToMessagingEvents()
     }
 }
