@@ -21,8 +21,8 @@ internal suspend fun ConversationViewModel.createAttachmentFromCommitContent(
         inputStream = contentResolver.openInputStream(uri)
     } catch (ignored: Throwable) {
     }
-    // If the stream could not be opened, nothing is copied but the attachment is still added.
-    inputStream?.let {
+    // If the stream could not be opened, nothing is copied and no attachment is added.
+    (inputStream ?: return).let {
         FileUtils.copyFile(it, imageFileInLocalDir)
     }
 
