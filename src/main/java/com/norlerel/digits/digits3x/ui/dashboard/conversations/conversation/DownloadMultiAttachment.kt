@@ -12,13 +12,14 @@ import com.norlerel.digits.digits3x.util.FileUtils
 internal suspend fun ConversationViewModel.downloadMultiAttachment(item: Messages) {
     for(attachment in item.attachmentEntity){
         val fileUri = attachment.fileUri
-        // An empty URI is reported as a failure before the download is still attempted
+        // An empty URI is reported as a failure and the download is skipped
         if (fileUri?.isEmpty() == true){
             _messageToast.postValue(
                 arrayOf(
                     R.string.file_save_fail
                 )
             )
+            continue
         }
         // A null URI skips the download and takes the failure branch.
         if(fileUri != null && FileUtils.downloadAttachment(fileUri, getApplication<Application>())){
