@@ -199,8 +199,8 @@ abstract class MessageItem<T : ViewDataBinding, C : ViewDataBinding> constructor
     }
 
     override fun hashCode(): Int {
-        // The hash comes from messageId, not the id used in equals. A null messageId hashes to 0.
-        return item.messagesEntity.messageId?.hashCode() ?: 0
+        // The hash comes from the entity id, the same id used in equals.
+        return item.messagesEntity.id.hashCode()
     }
 
     class MessageViewHolder<T : ViewDataBinding, C : ViewDataBinding> constructor(
