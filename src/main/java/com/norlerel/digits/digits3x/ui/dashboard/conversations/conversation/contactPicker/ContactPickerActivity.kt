@@ -116,7 +116,7 @@ class ContactPickerActivity :
     // Backspace in an empty search field removes the last recipient chip
     private fun onKeyListener(event: KeyEvent?): Boolean {
         if (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DEL) {
-            if (viewModel.recipients.value == null || !viewModel.recipients.value!!.isNullOrEmpty()) {
+            if (!viewModel.recipients.value.isNullOrEmpty()) {
                 // Chips are only removed when no search text is typed; otherwise the key just
                 // deletes characters.
                 if (viewModel.phoneNumber.value == null || viewModel.phoneNumber.value!!.isEmpty()) {
