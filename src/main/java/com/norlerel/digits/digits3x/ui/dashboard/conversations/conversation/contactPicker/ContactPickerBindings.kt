@@ -221,6 +221,8 @@ fun RecyclerView.setPhones(phones: List<PhoneNo>?, listener: PhoneHolder.OnPhone
             // dividers.
             this.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             this.adapter = newAdapter
+        } else {
+            getFlexibleAdapter()?.updateDataSet(data)
         }
     }
 }
