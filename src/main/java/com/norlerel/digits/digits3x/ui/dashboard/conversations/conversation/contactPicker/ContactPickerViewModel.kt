@@ -5,6 +5,7 @@ import android.telephony.PhoneNumberUtils
 import android.view.MenuItem
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.norlerel.digits.coresdk.database.repository.DeviceConfigRepository
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
@@ -41,6 +42,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Picks recipients as chips for a new or extended conversation. Next is enabled while there is at
@@ -99,11 +101,13 @@ class ContactPickerViewModel @Inject constructor(
     val onSearchSubmit: (String?) -> Unit = { text ->
         text?.let {
             AppLog.d(TAG, "onSearchSubmit search - $it")
-            viewModelScope.launch(ioDispatcher) {
+            viewModelScope.launch {
                 // Only all-digit input of 3 to 15 characters is looked up, and only the first
                 // match is used. Any other input goes straight to createContact.
                 if (Utils.isNumber(it) && it.length in PHONE_NUMBER_MIN_LENGTH..PHONE_NUMBER_MAX_LENGTH) {
-                    val contact = contactsSDK.getContact(it).firstOrNull()?.data?.firstOrNull()
+                    val contact = withContext(ioDispatcher) {
+                        contactsSDK.getContact(it).firstOrNull()?.data?.firstOrNull()
+                    }
                     onSearchSubmit(contact, it)
                 } else {
                     onSearchSubmit(text = it)
@@ -112,13 +116,15 @@ class ContactPickerViewModel @Inject constructor(
         }
     }
     private var searchJob: Job? = null
+    private val recipientsObserver = Observer(::onRecipientsChanged)
+    private val phoneNumberObserver = Observer(::onPhoneNumberChanged)
 
     init {
         isAllLinesEnabled = false
 
         // These forever observers are not tied to a lifecycle, so onCleared must remove them.
-        recipients.observeForever(::onRecipientsChanged)
-        phoneNumber.observeForever(::onPhoneNumberChanged)
+        recipients.observeForever(recipientsObserver)
+        phoneNumber.observeForever(phoneNumberObserver)
     }
 
     private fun onPhoneNumberChanged(text: String?) {
@@ -149,7 +155,7 @@ class ContactPickerViewModel @Inject constructor(
     private fun onItemSelected(contact: DigitsContact) {
         AppLog.d(TAG, "onItemSelected $contact")
         AppLog.i(TAG, "contact onItemSelected")
-        viewModelScope.launch(ioDispatcher) {
+        viewModelScope.launch {
             onSearchSubmit(contact = contact)
         }
     }
@@ -176,14 +182,14 @@ class ContactPickerViewModel @Inject constructor(
         if (isAddPeopleContactPicker) {
             mParticipantLimit = ADD_PEOPLE_CONTACT_SIZE
         }
-        // Previous participants count toward the limit. For example, with a limit of 10 outside
+        // Outside add-people mode, previous participants count toward the limit. For example, with a limit of 10 outside
         // add-people mode the cap is 9, so 3 previous participants plus 6 chips is rejected.
         val participantLimit = if (isAddPeopleContactPicker) {
             mParticipantLimit
         } else {
             mParticipantLimit - 1
         }
-        if (getCurrentSize(list.size) >= participantLimit) {
+        if ((if (isAddPeopleContactPicker) list.size else getCurrentSize(list.size)) >= participantLimit) {
             _errorMessage.postValue(
                 arrayOf(
                     R.string.max_participants_error_compose,
@@ -216,7 +222,7 @@ class ContactPickerViewModel @Inject constructor(
             // Once an emergency chip is present, further additions are dropped without an error.
             if (list.any { it.isEmergencyContact }) return
 
-            viewModelScope.launch(ioDispatcher) {
+            viewModelScope.launch {
                 val number = chip.phones?.firstOrNull()?.number
                     ?: chip.emails?.firstOrNull()?.email
 
@@ -358,8 +364,7 @@ class ContactPickerViewModel @Inject constructor(
 
     /**
      * Falls back to comparing first phone numbers in E.164 form, previous participants included.
-     * The match is by substring, so a stored number that contains the chip's number counts as a
-     * duplicate. A chip without a phone only matches by equality.
+     * The match is by exact number. A chip without a phone only matches by equality.
      */
     private fun containsContact(list: MutableList<DigitsContact>, contact: DigitsContact): Boolean {
         if (list.contains(contact)) {
@@ -375,7 +380,7 @@ class ContactPickerViewModel @Inject constructor(
                 number = contact.phones?.firstOrNull()?.number ?: return false
             )
             return currentNumbers.any {
-                it.contains(chipNumber)
+                it == chipNumber
             }
         }
     }
@@ -471,8 +476,8 @@ class ContactPickerViewModel @Inject constructor(
 
     override fun onCleared() {
         AppLog.d(TAG, "onCleared() $this")
-        recipients.removeObserver(::onRecipientsChanged)
-        phoneNumber.removeObserver(::onPhoneNumberChanged)
+        recipients.removeObserver(recipientsObserver)
+        phoneNumber.removeObserver(phoneNumberObserver)
         super.onCleared()
     }
 
