@@ -1,7 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.conversationDetail
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.viewModels
@@ -38,8 +37,8 @@ class ConversationDetailActivity :
         isGroup = viewModel.conversationEntity.value?.conversationClosedOGC == 1
     }
 
-    override fun onPostCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onPostCreate(savedInstanceState, persistentState)
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         val navHostFragment =
             binding.container.getFragment<ConversationDetailFragment>()
         navHostFragment.binding.contactsViewModel = this.contactsViewModel

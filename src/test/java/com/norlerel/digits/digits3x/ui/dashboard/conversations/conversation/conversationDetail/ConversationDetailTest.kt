@@ -76,4 +76,12 @@ class ConversationDetailTest {
         assertTrue("sent", ProgramStart.idleUntil(30_000) { sent() != null })
         assertEquals(setOf(digits(Chat.PEER), "4155550123"), sent()!!.recipients.map { digits(it) }.toSet())
     }
+
+    @Test
+    fun detailScreenTakesItsToolbarAndTitle() {
+        Chat.dashboard()
+        val detail = Robolectric.buildActivity(ConversationDetailActivity::class.java,
+            Intent(ProgramStart.app, ConversationDetailActivity::class.java).putExtra(ConversationDetailActivity.CONVERSATION_ID, 1)).setup().get()
+        assertEquals(detail.getString(R.string.details), detail.supportActionBar?.title)
+    }
 }
