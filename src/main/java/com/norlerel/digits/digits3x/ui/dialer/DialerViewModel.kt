@@ -28,7 +28,6 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.map
@@ -90,6 +89,7 @@ class DialerViewModel @Inject constructor(
 
     private var searchJob: Job? = null
     private var starHashButtonClicked = false
+    private var starHashJob: Job? = null
 
     private var mSearchText: String = ""
 
@@ -257,12 +257,13 @@ class DialerViewModel @Inject constructor(
         if (persistenceManager.isEngModeValidationDone()) {
             if (starHashButtonClicked) {
                 App.applicationContext.startActivity(EngMenuUtil.getEngMenuIntent(App.applicationContext))
+                starHashJob?.cancel()
                 starHashButtonClicked = false
             } else {
                 // The first long click arms the flag; a second long click while it is still set
                 // opens the menu and disarms it.
                 starHashButtonClicked = true
-                viewModelScope.launch(Dispatchers.IO) {
+                starHashJob = viewModelScope.launch {
                     // After 1000 ms the armed flag clears, so a later long click starts over as a
                     // first click.
                     delay(1000)
