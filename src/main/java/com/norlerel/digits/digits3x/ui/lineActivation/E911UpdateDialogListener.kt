@@ -10,8 +10,8 @@ class E911UpdateDialogListener(
     private val socErrorDialog: AlertDialogFragment
 ) : AlertDialogInterface {
     override fun onPositiveButtonClicked() {
-        // The line may be null here and is passed on as-is.
-        fragment.viewModel.activateSingleLine(line!!)
+        // The line may be null here; activation is then skipped.
+        line?.let { fragment.viewModel.activateSingleLine(it) }
         socErrorDialog.dismiss()
     }
 
