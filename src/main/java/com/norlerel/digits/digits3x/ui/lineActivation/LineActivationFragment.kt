@@ -240,7 +240,9 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
                         displaySocError(line)
                     }
                     else -> {
-                        displayLineErrorDialog(line)
+                        lifecycleScope.launch {
+                            displayLineErrorDialog(line)
+                        }
                     }
                 }
             }
@@ -374,7 +376,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
 
     @VisibleForTesting
     internal fun registerBackClick(enabled:Boolean){
-        // Only one callback is ever added. Later calls only toggle isEnabled, so repeated calls do
+        // Only one callback is added per view. Later calls only toggle isEnabled, so repeated calls do
         // not stack back handlers.
         callback?.let {
             it.isEnabled = enabled
@@ -386,6 +388,11 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
                 requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, it)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        callback = null
     }
 
     /**
