@@ -145,9 +145,8 @@ class LineActivationViewModel @Inject constructor(
                             }
                         }
                     }
-                   // The count is the size of the saved list, not the number of lines matched
-                   // above.
-                   _enabledLinesCount.postValue(if (lineList.isNullOrEmpty()) 0 else lineList.size)
+                   // The count is the number of checked lines in the map.
+                   _enabledLinesCount.postValue(map?.count { it.value.isChecked } ?: 0)
                     _shouldSelectSaveOpton.postValue(true)
                     _isSaveLineClicked.value = true
                 }
@@ -449,7 +448,7 @@ class LineActivationViewModel @Inject constructor(
             // Entries with a null errorStatus are dropped, since null == false is false. The entry
             // for the line in _singleLine is dropped too.
             val filteredUpdatedMap = updatedLinesMap.filter {
-                it.value.errorStatus?.equals(DisplayEvent.DISPLAY_ERROR) == false &&
+                it.value.errorStatus?.equals(DisplayEvent.DISPLAY_ERROR.toString()) == false &&
                         (it.key.msisdn != _singleLine.value?.msisdn)
             }.toMutableMap()
             // Each unregistered line is added as checked with DISPLAY_ERROR. When the map already

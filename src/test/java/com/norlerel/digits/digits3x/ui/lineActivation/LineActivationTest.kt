@@ -46,4 +46,13 @@ class LineActivationTest {
         assertTrue(ProgramStart.app.persistenceManager!!.isLineActivationComplete())
         assertTrue(server.accounts.all.single().devices.any { ProgramStart.DEMO_LINE in it.registeredLines })
     }
+
+    @Test
+    fun aSavedSelectionCountsOnlyTheLinesStillListed() {
+        ProgramStart.app.persistenceManager!!.saveSelectedLineMap(mutableMapOf("user1@example.com" to mutableListOf(ProgramStart.DEMO_LINE, "12065550199")))
+        val fragment = SignIn.toLineActivation().childFragmentManager.primaryNavigationFragment as LineActivationFragment
+        assertTrue(SignIn.runUntil { (fragment.mAdapter?.itemCount ?: 0) > 0 && fragment.viewModel.isSaveLineClicked.value == true })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(1, fragment.viewModel.enabledLinesCount.value)
+    }
 }
