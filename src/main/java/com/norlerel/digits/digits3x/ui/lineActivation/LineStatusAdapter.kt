@@ -43,10 +43,10 @@ class LineStatusAdapter(
     private val lineDataMigrationMap: HashMap<String, Boolean> = hashMapOf()
 
     /**
-     * Filled only by the lines setter, so positions follow a snapshot of the map's key order.
+     * Filled at construction and by the lines setter, so positions follow a snapshot of the map's key order.
      * onBindViewHolder binds nothing while it is null.
      */
-    private var lineList: List<LinesEntity>? = null
+    private var lineList: List<LinesEntity>? = lines.keys.toList()
 
     class LineViewHolder(val binding: LineListItemBinding, lineListener: LineListener?) :
         RecyclerView.ViewHolder(binding.root) {
