@@ -97,6 +97,10 @@ class RegistrationUiEventsHandler @Inject constructor(
                     handleRegistrationApiError(event)
                 }
                 
+                is RegistrationUiEvents.OnSocErrorRegistrationFailed -> {
+                    handleOnSocErrorRegistrationFailed(event)
+                }
+                
                 else -> {
                     //Do nothing
                 }

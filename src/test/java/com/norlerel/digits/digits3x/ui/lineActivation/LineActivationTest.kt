@@ -1,6 +1,8 @@
 package com.norlerel.digits.digits3x.ui.lineActivation
 
 import androidx.databinding.DataBindingUtil
+import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
+import com.norlerel.digits.coresdk.registrationManager.RegistrationUiEvents
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.databinding.LineActivationFragmentBinding
@@ -26,6 +28,12 @@ class LineActivationTest {
 
     @Before fun startServer() { server = ProgramStart.server() }
     @After fun stopServer() = server.stop()
+
+    @Test
+    fun aLineRefusedForItsSocRaisesTheSocError() {
+        UiEventManager.postEvent(RegistrationUiEvents.OnSocErrorRegistrationFailed(listOf(ProgramStart.DEMO_LINE)))
+        assertTrue(ProgramStart.idleUntil { ProgramStart.app.mRegistrationUiEventsHandler?.shouldDisplaySocError?.value == true })
+    }
 
     @Test
     fun activatingTheCheckedLineRegistersItAndOpensTheDashboard() {
