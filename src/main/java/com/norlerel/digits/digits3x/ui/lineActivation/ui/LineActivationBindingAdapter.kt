@@ -148,10 +148,10 @@ fun RecyclerView.setConversationList(newData: List<ConversationWithParticipantLi
             }
         }
 
-        // The adapter is only built inside the view's lifecycle scope; with no lifecycle owner in
-        // the tree, no adapter is set and nothing is shown.
-        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            ConversationListAdapter(mapConversationItems(itemFactory, data), onItemClickListener).apply {
+        // The adapter is set at once and its items are mapped in the view's lifecycle scope; with no
+        // lifecycle owner in the tree, the adapter stays empty and nothing is shown.
+        run {
+            ConversationListAdapter(ArrayList(), onItemClickListener).apply {
                 addListener(onItemLongClickListener).setNotifyMoveOfFilteredItems(true)
                 mode = SelectableAdapter.Mode.SINGLE
             }.also {
@@ -192,10 +192,9 @@ fun RecyclerView.setConversationList(newData: List<ConversationWithParticipantLi
                 })
             }
         }
-    } else {
-        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            (getFlexibleAdapter() as? ConversationListAdapter)?.updateInTurn { mapConversationItems(itemFactory, data) }
-        }
+    }
+    findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+        (getFlexibleAdapter() as? ConversationListAdapter)?.updateInTurn { mapConversationItems(itemFactory, data) }
     }
 
     tvEmptyId?.let {
