@@ -150,6 +150,7 @@ class LoginViewModel @Inject constructor(
             _isInProgress.value = true
 
             // Get lines and devices info, then send the result back to the caller.
+            var waitForEvent = false
             try {
                 mPersistenceManager.setInitGetLinesDevicesInProgress(true)
                 if (authCode == null) {
@@ -209,6 +210,9 @@ class LoginViewModel @Inject constructor(
                                 // allowed.
                                 viewModelScope.launch {
                                     _isDaasLoginSuccess.value = Pair(success, false)
+                                    if (success) {
+                                        Logger.updateUserInfo(App.applicationContext)
+                                    }
                                 }
                             }
                     AppLog.i(
@@ -219,6 +223,7 @@ class LoginViewModel @Inject constructor(
                     )
                     // When the second value is true the callback above sets the result instead.
                     // first is compared with true so a null counts as failure.
+                    waitForEvent = getLinesAndDevicesResult.second
                     if (!getLinesAndDevicesResult.second) {
                         _isDaasLoginSuccess.value =
                             Pair(getLinesAndDevicesResult.first == true, false)
@@ -233,9 +238,8 @@ class LoginViewModel @Inject constructor(
             // true login() logs out instead of logging in.
             mPersistenceManager.setInitGetLinesDevicesInProgress(false)
 
-            // On the callback path the callback's launch may not have run yet, so this reads
-            // whatever value is already stored.
-            if (_isDaasLoginSuccess.value?.first == true) {
+            // On the callback path the user info is updated in the callback's launch instead.
+            if (!waitForEvent && _isDaasLoginSuccess.value?.first == true) {
                 Logger.updateUserInfo(App.applicationContext)
             }
 
@@ -302,15 +306,14 @@ class LoginViewModel @Inject constructor(
                     override fun onRegistrationId(registrationId: String?) {
                         AppLog.i(TAG, "OnRegistrationIdListener.onRegistrationId() pushToken received")
                         // The auth code is requested only when an agent service is returned. The
-                        // reset below runs either way.
+                        // reset above runs either way.
+                        initializeLoginForEUISdk()
                         mEUISdkLogin.getEUISDKAgentService(
                             context,
                             loginUtils.getLoginClientId()
                         )?.let {
                             mEUISdkLogin.requestAuthCodeForEasNode(context, it)
                         }
-
-                        initializeLoginForEUISdk()
                     }
 
                     override fun onRegistrationError(e: Exception) {
