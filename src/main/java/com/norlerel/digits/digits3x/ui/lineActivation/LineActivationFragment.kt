@@ -108,7 +108,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
         viewModel.mediator.observe(viewLifecycleOwner, LineStatusMapHandler)
 
         binding = LineActivationFragmentBinding.inflate(inflater)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewmodel = viewModel
 
         viewModel.isLogout.observe(viewLifecycleOwner, LogoutClickHandler(this))

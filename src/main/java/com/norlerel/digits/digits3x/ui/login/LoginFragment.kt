@@ -57,7 +57,7 @@ class LoginFragment @Inject constructor() : Hilt_LoginFragment() {
     ): View {
         AppLog.d(TAG, "onCreateView()")
         binding = LoginFragmentBinding.inflate(inflater, container, false)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
         // Login starts on every view creation, including when the view is rebuilt after returning
         // from the back stack, and only while the fragment is attached to an activity.

@@ -79,7 +79,7 @@ class OnboardingFragment : Hilt_OnboardingFragment() {
             viewLifecycleOwner,
             ::onStartButtonClicked
         )
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewmodel = viewModel
         binding.termsLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         binding.termsLayout.setOnClickListener {
