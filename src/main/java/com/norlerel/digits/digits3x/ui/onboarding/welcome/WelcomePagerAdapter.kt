@@ -45,8 +45,10 @@ class WelcomePagerAdapter(
     }
 
     override fun createFragment(position: Int): Fragment {
-        // Returns the instance built in init for that position rather than a new one.
-        return fragments[position]
+        // Returns a new instance carrying a copy of the arguments built in init for that position.
+        return WelcomeItemFragment().apply {
+            arguments = fragments[position].arguments?.let { Bundle(it) }
+        }
     }
 
     class WelcomeItemFragment : Fragment() {
