@@ -119,9 +119,20 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
         observe(owner, permisionRequestType, aIgnoreRationale)
     }
 
+    private var mOwnProcessComplete: ((Int) -> Unit)? = null
+
+    override fun onCleared() {
+        if (mOwnProcessComplete != null && mOnProcessComplete === mOwnProcessComplete) {
+            mOnProcessComplete = null
+        }
+        mOwnProcessComplete = null
+        super.onCleared()
+    }
+
     fun observe(owner: LifecycleOwner,
                 permisionRequestType: Int,
                 aIgnoreRationale: Boolean) {
+        mOwnProcessComplete = mOnProcessComplete
         getPermissionRequestResult().observe(owner, {
             // All request types share one map, so every post notifies every observer; each one
             // reads only the entry under its own type.
@@ -166,7 +177,8 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
                                          permisionRequestType: Int) {
         getOnDisableFeatureContinueClicked().observe(owner, {
             // The posted key is not read; any click runs this for the registered type, and a type
-            // of 0 or less never reacts.
+            // of 0 or less never reacts. An empty map means no click has been posted yet.
+            if (it.isEmpty()) return@observe
             if (permisionRequestType > 0) {
                 val current = mRequestOrder.indexOf(permisionRequestType)
                 if (current == -1 || current >= mRequestOrder.size - 1)  {
