@@ -40,7 +40,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
             const val BUNDLE_SHOW_SETTINGDLG = "key:showSettingDlg"
             /**
              * Lives in the companion, so all instances share it and it outlives any one fragment.
-             * onRequestPermissionsResult is the only place that resets it to false.
+             * requestPermission and onRequestPermissionsResult reset it to false.
              */
             var isPermissionRationaleScreenshown = false
 
@@ -70,16 +70,16 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
 
-            // Runs on every creation, including re-creation from saved state, because
-            // savedInstanceState is not checked. Without arguments nothing is requested and no
-            // result is posted.
+            // Runs on every creation, but requests only when savedInstanceState is null; a
+            // re-created fragment restores its flags and waits for the pending result. Without
+            // arguments nothing is requested and no result is posted.
             arguments?.let {
                 val permissionsReq = it.getInt(BUNDLE_PERMISSIONS_KEY)
                 arguments?.let { bundle ->
                     mShowrationale = bundle.getBoolean(BUNDLE_SHOW_RATIONALE)
                     arguments?.let { bundle ->
                         mShowSettingDlg = bundle.getBoolean(BUNDLE_SHOW_SETTINGDLG)
-                        requestPermission(permissionsReq, mShowrationale)
+                        if (savedInstanceState == null) requestPermission(permissionsReq, mShowrationale)
                     }
                 }
 
@@ -94,6 +94,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
          */
         fun requestPermission(aRequestType: Int, aTmoShowrationale: Boolean) {
             val aPermissionsStringArray = permissionUtils.getPermissionStringArray(aRequestType)
+            isPermissionRationaleScreenshown = false
 
             // aRequestType doubles as the request code, so onRequestPermissionsResult gets it back
             // as requestCode. Any unlisted value skips the checks and goes straight to
@@ -305,8 +306,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                 }
             }
             // The system dialog is skipped only when the rationale option is on and the flag is
-            // set. The flag is shared, so a value left by an earlier request that never reached a
-            // result also counts.
+            // set. The flag is cleared at the start of each request, so only this request counts.
             if (!aTmoShowrationale || !isPermissionRationaleScreenshown) {
                 requestPermissions(aPermissionsStringArray, aRequestType)
             }
@@ -320,7 +320,6 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
         ) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-            val p = permissions.contentToString()
             // requestCode echoes the aRequestType given to requestPermissions, so the result is
             // posted under the type that was asked for.
             if (permissionUtils.verifyPermissions(*grantResults)) {
@@ -331,7 +330,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                 )
             } else {
                 //If permission is denied Or DeniedAndDisabled
-                val permissionRationale = shouldShowRequestPermissionRationale(p)
+                val permissionRationale = permissions.any { shouldShowRequestPermissionRationale(it) }
                 // Read before setPermissionRequested below. So the first denial of a type reports
                 // DENIED, and only a later denial can report DENIED_AND_DISABLED.
                 val isRequestedEarlier =
