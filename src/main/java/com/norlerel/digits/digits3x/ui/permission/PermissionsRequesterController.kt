@@ -25,6 +25,7 @@ class PermissionsRequesterController constructor(
      * mid-registration.
      */
     private var isRegistrationisinProgress : Boolean = false
+    private var areObserversRegistered : Boolean = false
     private val viewModel = ViewModelProvider(activity).get(PermissionFlowViewModel::class.java)
 
     override fun startRequest() {
@@ -258,23 +259,26 @@ class PermissionsRequesterController constructor(
             // a completion callback exists.
             viewModel.observe(activity,aRequestType, aIgnoreRationale)
         }
-        viewModel.processNext.observe(activity, Observer {
-            it?.let {
-                processNext(it)
-            }
-        })
+        if (!areObserversRegistered) {
+            areObserversRegistered = true
+            viewModel.processNext.observe(activity, Observer {
+                it?.let {
+                    processNext(it)
+                }
+            })
 
-        viewModel.processSettingsFullscreen.observe(activity, Observer {
-            showSettingFullScreen(it)
-        })
+            viewModel.processSettingsFullscreen.observe(activity, Observer {
+                showSettingFullScreen(it)
+            })
 
-        viewModel.isDlgSettingsscreen.observe(activity, Observer {
-            showSettingDialogue(it)
-        })
+            viewModel.isDlgSettingsscreen.observe(activity, Observer {
+                showSettingDialogue(it)
+            })
 
-        viewModel.processDisableFeatureScreen.observe(activity, Observer {
-            showDisableScreen(it)
-        })
+            viewModel.processDisableFeatureScreen.observe(activity, Observer {
+                showDisableScreen(it)
+            })
+        }
         // Cleared only after every observer is attached. Later emissions reach processNext and the
         // popups normally.
         isRegistrationisinProgress = false
