@@ -14,7 +14,7 @@ class AboutActivity : Hilt_AboutActivity<AboutActivityBinding,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        startAboutFragment()
+        if (savedInstanceState == null) startAboutFragment()
     }
 
     /**

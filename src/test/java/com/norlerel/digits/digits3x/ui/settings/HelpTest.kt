@@ -12,6 +12,7 @@ import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.FragmentHelpListBinding
+import com.norlerel.digits.digits3x.ui.settings.fragment.AboutFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,6 +71,16 @@ class HelpTest {
         val screen = Robolectric.buildActivity(AboutActivity::class.java, about).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ProgramStart.texts(screen.window.decorView).contains(screen.getString(R.string.version, "2.8.6")))
+    }
+
+    @Test
+    fun aboutAndAWebPageKeepOnePageWhenRecreated() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java, Intent(ProgramStart.app, AboutActivity::class.java)).setup().recreate().get()
+        val page = Intent(ProgramStart.app, DigitsWebViewActivity::class.java).putExtra(DigitsWebViewActivity.KEY_URL, DeviceConfigRepository.DEFAULT_FAQ_URL)
+        val web = Robolectric.buildActivity(DigitsWebViewActivity::class.java, page).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, about.supportFragmentManager.fragments.count { it is AboutFragment })
+        assertEquals(1, views(web.window.decorView).count { it is WebView })
     }
 
     @Test
