@@ -17,7 +17,7 @@ class DigitsWebViewActivity : Hilt_DigitsWebViewActivity<ActivityWebviewDigitsBi
         super.onCreate(savedInstanceState)
 
         // Without a "url" extra, no fragment is added and the container stays empty.
-        intent.getStringExtra(KEY_URL)?.let { url ->
+        if (savedInstanceState == null) intent.getStringExtra(KEY_URL)?.let { url ->
             startWebViewFragment(url)
         }
     }
