@@ -17,6 +17,6 @@ class DndSettingActivity:Hilt_DndSettingActivity<ActivityHelpBinding,
 
         // replace swaps whatever sits in help_options_pane for a new DndSettingFragment, so the
         // shared help layout holds only this screen.
-        supportFragmentManager.beginTransaction().replace(R.id.help_options_pane,DndSettingFragment()).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.help_options_pane,DndSettingFragment()).commit()
     }
 }

@@ -18,13 +18,13 @@ class GreetingsActivity : Hilt_GreetingsActivity<ActivityVoicemailPinBinding,
         val extras = intent.extras
         // With no extras, nothing is shown. With extras but no "greetings_pin_line_id", the
         // fragment gets a null line id.
-        if (extras != null) {
+        if (extras != null && savedInstanceState == null) {
             var linedId: String? = null
             if (extras.containsKey("greetings_pin_line_id")) {
                 linedId = extras.getString("greetings_pin_line_id")
             }
             // replace with GreetingsFragment.TAG keeps a single greetings fragment in the
-            // container each time onCreate runs.
+            // container; on recreation the fragment manager restores it.
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.container_voicemail_pin,

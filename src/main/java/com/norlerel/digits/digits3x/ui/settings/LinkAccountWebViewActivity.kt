@@ -22,13 +22,15 @@ class LinkAccountWebViewActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs on every onCreate, recreation included, so the container always gets a new fragment
-        // instance.
-        supportFragmentManager.beginTransaction()
-            .replace(
-                R.id.link_account_webview_container,
-                LinkAccountWebViewFragment.newInstance(),
-                LinkAccountWebViewFragment.TAG
-            ).commit()
+        // Runs only on first creation; on recreation the fragment manager restores the existing
+        // fragment instance.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(
+                    R.id.link_account_webview_container,
+                    LinkAccountWebViewFragment.newInstance(),
+                    LinkAccountWebViewFragment.TAG
+                ).commit()
+        }
     }
 }

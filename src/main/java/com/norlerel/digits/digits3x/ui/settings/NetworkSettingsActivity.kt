@@ -20,7 +20,7 @@ class NetworkSettingsActivity : Hilt_NetworkSettingsActivity() {
         AppLog.d(TAG, "onCreate()")
 
         // Replace leaves NetworkSettingsFragment as the pane's only fragment, findable by its TAG.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .replace(
                 R.id.help_options_pane,
                 NetworkSettingsFragment(),

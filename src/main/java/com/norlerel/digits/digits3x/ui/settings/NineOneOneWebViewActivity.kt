@@ -20,7 +20,7 @@ class NineOneOneWebViewActivity :
         super.onCreate(savedInstanceState)
         val bundle = intent.extras
         // With no extras, no fragment is attached and the container stays empty.
-        if (bundle != null) {
+        if (bundle != null && savedInstanceState == null) {
             // A missing status key reads as not accepted.
             val isTermsAndConditionsAccepted =
                 if (bundle.containsKey(

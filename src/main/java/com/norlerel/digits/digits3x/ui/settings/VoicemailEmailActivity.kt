@@ -19,7 +19,7 @@ class VoicemailEmailActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If the intent has no extras at all, no fragment is added.
-        intent.extras?.let {
+        if (savedInstanceState == null) intent.extras?.let {
             // A missing key gives a null line id, which is passed through to newInstance
             // unchanged.
             val vmLineId: String? = if (it.containsKey("voicemail_email_line_id"))

@@ -19,7 +19,7 @@ class VoicemailPinActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If the intent has no extras, the container stays empty.
-        intent.extras?.let {
+        if (savedInstanceState == null) intent.extras?.let {
             // A missing key yields a null line id, which is passed through to newInstance as is.
             val vmLineId: String? = if (it.containsKey("voicemail_pin_line_id"))
                 it.getString("voicemail_pin_line_id")
