@@ -23,6 +23,7 @@ import com.norlerel.digits.digits3x.util.PinEntryEditText
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -106,6 +107,11 @@ class PassCodeUnlockActivity : Hilt_PassCodeUnlockActivity() {
             if (thisPromptInfo != null && thisBiometricPrompt != null)
                 thisBiometricPrompt.authenticate(thisPromptInfo)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (executor as? ExecutorService)?.shutdown()
     }
 
     private fun onDeleteClicked() {
