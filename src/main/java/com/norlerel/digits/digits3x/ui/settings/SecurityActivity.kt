@@ -16,8 +16,8 @@ class SecurityActivity :
     override val layoutId = R.layout.activity_security
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs on every onCreate call, whether or not savedInstanceState is null.
-        startSecurityFragment()
+        // Runs only when savedInstanceState is null; a restored fragment is kept otherwise.
+        if (savedInstanceState == null) startSecurityFragment()
     }
 
     private fun startSecurityFragment() {

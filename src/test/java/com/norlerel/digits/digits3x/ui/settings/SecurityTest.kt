@@ -9,6 +9,7 @@ import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ActivityPasscodeManageBinding
 import com.norlerel.digits.digits3x.databinding.FragmentSecurityBinding
 import com.norlerel.digits.digits3x.databinding.KeyboardPasscodeBinding
+import com.norlerel.digits.digits3x.ui.settings.fragment.SecurityFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,5 +62,12 @@ class SecurityTest {
             idle()
             assertTrue(DataBindingUtil.getBinding<FragmentSecurityBinding>(it.supportFragmentManager.findFragmentById(R.id.container)!!.requireView())!!.passCode.isChecked)
         }
+    }
+
+    @Test
+    fun aRecreatedSecurityScreenKeepsOneList() {
+        val security = Robolectric.buildActivity(SecurityActivity::class.java, Intent(ProgramStart.app, SecurityActivity::class.java)).setup().recreate().get()
+        idle()
+        assertEquals(1, security.supportFragmentManager.fragments.count { it is SecurityFragment })
     }
 }
