@@ -81,6 +81,8 @@ object ProgramStart {
         CallInteractor.run {
             _callEndStateFlow.value = false; callDetailInfoMap.clear(); onGoingCallInfo.clear(); isEmergencyCallActive = false
             mActiveCallSessionId = null; mHeldCallSessionId = null; mConferenceCallId = null; isSpeakerEnabled = false
+            // An earlier start's unanswered-call timers: one firing here would end that call and stop this start's ring tone.
+            mtCallTimeOutMap.values.forEach { it.cancelTimer() }; mtCallTimeOutMap.clear()
         }
     }
 
