@@ -44,6 +44,7 @@ class ShareLogsDialogActivity : Hilt_ShareLogsDialogActivity(), ApptentiveActivi
     override fun onCreate(savedInstanceState: Bundle?) {
         AppLog.i(TAG, "onCreate()")
         super.onCreate(savedInstanceState)
+        (supportFragmentManager.findFragmentByTag("dialog") as? AlertDialogFragment)?.dismiss()
         showShareLogsDialog()
     }
 
