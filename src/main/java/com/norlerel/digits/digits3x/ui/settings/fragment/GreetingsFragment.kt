@@ -274,7 +274,7 @@ class GreetingsFragment : Hilt_GreetingsFragment(), RecordGreeting.MediaPlayerCa
         // Published to the shared view model so the rest of the activity can react while a
         // recording is running.
         sharedViewModel.updateRecordingState(true)
-        currentPlayer?.disableSeekBar(true)
+        currentRecording?.disableSeekBar(true)
         if (isLargeDevice) {
             // Lock the current orientation while recording
             activity?.let {
