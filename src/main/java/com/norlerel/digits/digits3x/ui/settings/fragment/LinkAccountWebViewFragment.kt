@@ -89,11 +89,11 @@ class LinkAccountWebViewFragment : Fragment() {
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            AppLog.d(TAG, "onPageFinished() -> page that was loaded: $url")
+            AppLog.d(TAG, "onPageFinished() -> page that was loaded: ${url?.substringBefore("fed_authCode=")}")
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            AppLog.d(TAG, "shouldOverrideUrlLoading() -> page loading: $url")
+            AppLog.d(TAG, "shouldOverrideUrlLoading() -> page loading: ${url.substringBefore("fed_authCode=")}")
             // Every navigation stays inside this WebView, so the redirect with the code is always
             // seen by onPageStarted.
             view.loadUrl(url)
