@@ -207,9 +207,8 @@ class VoicemailEmailFragment : Hilt_VoicemailEmailFragment() {
             val isFirstEmailCancel = it == VOICEMAIL_FIRST_CANCEL_ID
             if (isFirstEmailCancel) {
                 mProgressDialog?.dismiss()
-                // clearComposingText only drops pending IME composition and does not empty the
-                // field. Whatever text remains is then written to slot 0.
-                binding.email1.clearComposingText()
+                // The field is emptied, and the empty text is then written to slot 0.
+                binding.email1.setText("")
                 val mFirstEmailValue = binding.email1.text.toString()
                 mLineID?.let { mPersistenceManager.setVoicemailEmailAddressToPersistence(mFirstEmailValue, 0, it) }
                 Toast.makeText(activity, getString(R.string.vm_email_deleted), Toast.LENGTH_SHORT).show()
@@ -240,6 +239,11 @@ class VoicemailEmailFragment : Hilt_VoicemailEmailFragment() {
         val email1 = mLineID?.let { mPersistenceManager.getVoicemailEmailAddressFromPersistence(it, 0) } ?: ""
         viewModel.setFirstEmailNotEmpty(email1.isNotEmpty())
         binding.invalidateAll()
+    }
+
+    override fun onDestroyView() {
+        mProgressDialog?.dismiss()
+        super.onDestroyView()
     }
 
     companion object {
