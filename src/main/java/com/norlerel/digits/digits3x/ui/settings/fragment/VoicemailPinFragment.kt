@@ -161,7 +161,6 @@ class VoicemailPinFragment : Hilt_VoicemailPinFragment() {
                 // A true result means all PIN rules passed; on false a toast has already told the
                 // user which rule failed.
                 if (handlePinChangeError(mLineID as String)) {
-                    AppLog.event(TAG, "Update voicemail PIN", LogMetadataBuilder.Settings.logChangeVMPIN(false, ""))
                     mProgressDialog?.let {
                         mProgressDialog?.setMessage(getString(R.string.updating_tui_pin))
                         mProgressDialog?.show()
@@ -200,10 +199,11 @@ class VoicemailPinFragment : Hilt_VoicemailPinFragment() {
         val pinNewPinInput = newTuiPin.length
         val currentTuiPinLength = oldTuiPinInput.length
         val pinPolicyError = TUI_PIN_MIN_LENGTH - pinNewPinInput
-        if (currentTuiPinLength > TUI_PIN_MIN_LENGTH || currentTuiPinLength < TUI_PIN_MAX_LENGTH) {
+        if (currentTuiPinLength >= TUI_PIN_MIN_LENGTH && currentTuiPinLength <= TUI_PIN_MAX_LENGTH) {
             binding.inputLayoutPassword.isErrorEnabled = false
             binding.inputLayoutPassword.setEndIconDrawable(R.drawable.ic_dismiss_vm_pin)
-        } else if (pinNewPinInput < TUI_PIN_MIN_LENGTH) {
+        }
+        if (pinNewPinInput < TUI_PIN_MIN_LENGTH) {
             binding.inputLayoutNewPin.error =
                 getString(R.string.new_pin_must_not_bigger, pinPolicyError)
             binding.inputLayoutNewPin.isErrorEnabled = true
