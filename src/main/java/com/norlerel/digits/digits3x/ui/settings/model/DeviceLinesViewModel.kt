@@ -195,11 +195,9 @@ class DeviceLinesViewModel @Inject constructor(
             try {
                 val result = registrationInteractor.registerLines(registeredLines, Utils.getNativeLine(), isCellularSetting, false, isCellularFallbackSetting) { res ->
                     AppLog.d(TAG, "enableLine() == event result :$res")
-                    // Only a successful event changes state here, reporting the line as inactive;
-                    // a failed event leaves progress showing.
-                    if (res) {
-                        updateLineActivationStatus(false)
-                    }
+                    // A successful event reports the line as inactive; a failed event reports it
+                    // as still active.
+                    updateLineActivationStatus(!res)
                     AppLog.event(TAG, "Deactivate line",LogMetadataBuilder.Settings.logLineDeactivationSettings(res, ""))
                 }
                 AppLog.d(TAG, "enableLine() == return result :${result.first} wait for event: ${result.second}")
