@@ -156,8 +156,7 @@ class GreetingsViewModel @Inject constructor(
                                     isSystemGreeting = false
                                 }
                                 // Each match posts a type, and later posts replace earlier ones.
-                                // Any other type posts 0, so the greeting that comes last in id
-                                // order can decide the final value.
+                                // An active greeting of any other type posts 0.
                                 when (greeting.type) {
                                     PERSONAL_GREETING, NORMAL_GREETING -> {
                                         if (activeGreeting) {
@@ -180,7 +179,9 @@ class GreetingsViewModel @Inject constructor(
                                             latestRecordedGreeting = greeting
                                         }
                                     }
-                                    else -> _activatedGreetingType.postValue(0)
+                                    else -> if (activeGreeting) {
+                                        _activatedGreetingType.postValue(0)
+                                    }
                                 }
                             }
                             if (latestPersonalGreeting != null) {
