@@ -349,9 +349,10 @@ class NetworkSettingsViewModel @Inject constructor(
                 showToast(R.string.cm_mode_change_failed)
                 return@launch
             }
-            // Unlike the fallback path, isCmFallBack stays false here, so the OTP flow later asks
+            // Unlike the fallback path, isCmFallBack is cleared here, so the OTP flow later asks
             // for CM on.
             if (TextUtils.isEmpty(msisdn)) {
+                isCmFallBack = false
                 _displayDialogEvent.postValue(DisplayEvent.SHOW_ENTER_NUMBER_DIALOG)
                 return@launch
             }
@@ -526,21 +527,26 @@ class NetworkSettingsViewModel @Inject constructor(
         updateProgressDetails()
         val allLines = linesRepository?.getAllLines()?.firstOrNull()
         val lines = allLines?.filter { it.isLineRegistered == 1 }.orEmpty()
-        val result = registrationInteractor.registerLines(
-            lines,
-            veriMsisdn,
-            if (isCmFallBack) isCMSwitchChecked.value == true else true,
-            true,
-            isCmFallBack,
-            { isSuccess -> viewModelScope.launch(ioDispatcher) { onVerifyCode(isSuccess) } }
-        )
-        AppLog.d(
-            TAG,
-            "onVerifySimDeviceCode() == return result :" + result.first + " wait for event: " + result.second
-        )
-        // Handle result directly unless waiting for the event
-        if (result.second) return
-        onVerifyCode(result.first)
+        try {
+            val result = registrationInteractor.registerLines(
+                lines,
+                veriMsisdn,
+                if (isCmFallBack) isCMSwitchChecked.value == true else true,
+                true,
+                isCmFallBack,
+                { isSuccess -> viewModelScope.launch(ioDispatcher) { onVerifyCode(isSuccess) } }
+            )
+            AppLog.d(
+                TAG,
+                "onVerifySimDeviceCode() == return result :" + result.first + " wait for event: " + result.second
+            )
+            // Handle result directly unless waiting for the event
+            if (result.second) return
+            onVerifyCode(result.first)
+        } catch (exception: Exception) {
+            AppLog.d(TAG, "line registration after otp verification failed")
+            onVerifyCode(false)
+        }
     }
 
     private suspend fun onVerifyCodeFailure() {
