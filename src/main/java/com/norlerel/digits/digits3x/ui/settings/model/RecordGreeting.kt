@@ -436,6 +436,8 @@ class RecordGreeting @JvmOverloads constructor(
             ViewUtils.setAccessibilityText(it, Utils.getCallDurationDescription(defaultAudioTime).toString())
         }
         mediaObserver?.stop()
+        mediaPlayer?.release()
+        mediaPlayer = null
         updateSpeakerButton(false)
         stopPlayer()
     }
@@ -604,11 +606,16 @@ class RecordGreeting @JvmOverloads constructor(
      */
     private fun getAudioLength(filePath: String?): Long {
         var audioLength: Long = 0
+        val elementRetriver = MediaMetadataRetriever()
         try {
-            val elementRetriver = MediaMetadataRetriever()
             elementRetriver.setDataSource(filePath)
             audioLength = elementRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
         } catch (e: java.lang.Exception) {
+        } finally {
+            try {
+                elementRetriver.release()
+            } catch (e: java.lang.Exception) {
+            }
         }
         return audioLength
     }
@@ -905,8 +912,8 @@ class RecordGreeting @JvmOverloads constructor(
     }
 
     /**
-     * The title is the file name without its last extension. The length is read while the recorder
-     * is still active, then the host is notified, and only then is recording stopped.
+     * The title is the file name without its last extension. Recording is stopped first, then the
+     * length is read and the host is notified.
      */
     fun onSaveClicked() {
         if (mRecordingFile != null) {
@@ -921,6 +928,8 @@ class RecordGreeting @JvmOverloads constructor(
 
             greeting.type = greetingType
             greeting.date = System.currentTimeMillis().toString()
+            // Now make mRecorder object to null
+            onStopClicked()
             val audioLength = getAudioLength(mRecordingFile?.absolutePath)
             // Duration in seconds, derived from the file length in milliseconds.
             val durationInSec = Utils.convertTmMilliToSec(audioLength)
@@ -930,22 +939,25 @@ class RecordGreeting @JvmOverloads constructor(
             mPlayCallback?.saveClicked(greeting)
             setFile(mRecordingFile?.absolutePath, false)
 
-            // Now make mRecorder object to null
-            onStopClicked()
             binding.greetingHeader.text = context?.getString(R.string.record_play)
         }
     }
 
     /**
-     * If stop() throws, the rest of this block is skipped and only the error is logged.
+     * If stop() throws, the error is logged and the recorder is still reset and released.
      */
     private fun onStopClicked() {
         try {
             AppLog.d(TAG, "onStopClicked()")
             if (mRecorder != null) {
                 cancelUpdateDuration()
-                mRecorder!!.stop()
+                try {
+                    mRecorder!!.stop()
+                } catch (e: RuntimeException) {
+                    AppLog.e("Recorder", "onStopClicked stop " + e.message)
+                }
                 mRecorder!!.reset()
+                mRecorder!!.release()
                 AppLog.d(TAG, "onStopClicked(): Recording stopped")
             }
             mIsRecording = false
