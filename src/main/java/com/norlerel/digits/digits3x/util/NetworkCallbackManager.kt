@@ -60,6 +60,9 @@ class NetworkCallbackManager @Inject constructor(
                     // One-second grace period, so a network that is still coming up at
                     // registration is reported as available rather than lost.
                     delay(1000)
+                    var stillRegistered = false
+                    listeners.forEach { if (it == callback) stillRegistered = true }
+                    if (!stillRegistered) return@launch
                     if(connectivityUtils.isInternetConnectivityAvailable()) {
                         val activeNetwork: Network? = connectivityUtils.getActiveNetwork()
                         activeNetwork?.let {
