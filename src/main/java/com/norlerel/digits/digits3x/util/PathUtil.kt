@@ -69,8 +69,11 @@ object PathUtil {
                 "com.android.externalstorage.documents" -> {
                     val docId = DocumentsContract.getDocumentId(uri)
                     val split = docId.split(":".toRegex()).toTypedArray()
-                    // The text after the ':' is appended to the external storage root.
-                    return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                    // The text after the ':' is appended to the root of the volume named before it.
+                    if ("primary".equals(split[0], ignoreCase = true)) {
+                        return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                    }
+                    return "/storage/" + split[0] + "/" + split[1]
                 }
                 "com.android.providers.downloads.documents" -> {
                     val docId = DocumentsContract.getDocumentId(uri)
