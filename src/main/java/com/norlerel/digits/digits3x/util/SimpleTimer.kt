@@ -29,6 +29,7 @@ class SimpleTimer : Timer {
 
     private val timerOneTimeStart: Runnable = Runnable {
         totalTimePassed += delay
+        listener?.onTick(totalTimePassed)
     }
 
     override fun startRepeating(delayMiliSeconds: Long, listener: TimerListener) {
