@@ -1072,8 +1072,8 @@ object Utils {
 
 
     /**
-     * Data is copied in 1 KB chunks until read returns 0 or -1. Exceptions are printed and not
-     * rethrown.
+     * Data is copied in 1 KB chunks until read returns 0 or -1. Exceptions are printed, the
+     * partial file is deleted, and the exception is rethrown.
      */
     private fun copyInputStreamToFile(inputStream: InputStream, file: File?) {
         try {
@@ -1087,13 +1087,14 @@ object Utils {
             inputStream.close()
         } catch (exception: Exception) {
             exception.printStackTrace()
+            file?.delete()
+            throw exception
         }
     }
 
     /**
      * Returns "" when FileUtils rejects the uri, and null when no target file is chosen. Otherwise
-     * it returns the target's path. That path is returned even if copyInputStreamToFile logged an
-     * error, since that method does not rethrow.
+     * it returns the target's path. A failed copy returns "".
      */
     fun getFileLocationFromSelectedFileURI(context: Context, selectedFileURI: Uri): String? {
         var filePath: String? = ""
@@ -1121,12 +1122,16 @@ object Utils {
             }
 
             AppLog.d(TAG, " FileName " + fileName?.getAbsolutePath());
-            if (inputStream != null) {
-                copyInputStreamToFile(inputStream, fileName)
+            inputStream?.use {
+                if (fileName != null) {
+                    copyInputStreamToFile(it, fileName)
+                }
             }
             filePath = fileName?.absolutePath
         } catch (fileNotFoundException: FileNotFoundException) {
             AppLog.d(TAG, " FileNotFoundException :  ${fileNotFoundException.message}")
+        } catch (exception: Exception) {
+            AppLog.e(TAG, "getFileLocationFromSelectedFileURI()", exception)
         }
         return filePath
     }
