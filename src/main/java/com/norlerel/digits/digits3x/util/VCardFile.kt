@@ -58,7 +58,7 @@ class VCardFile(private val contact: DigitsContact) {
                 }
 
                 if (contact.notes.isNotEmpty()) {
-                    append("NOTE:" + contact.notes).appendLine()
+                    append("NOTE:" + escapeValue(contact.notes)).appendLine()
                 }
 
                 if (contact.organization.isNotEmpty()) {
@@ -74,10 +74,10 @@ class VCardFile(private val contact: DigitsContact) {
 
                 contact.personAddress?.forEach { address ->
                     append(
-                        "ADR;TYPE=" + address.addressType + ':' + (address.address1 ?: "") + ';' + (address.address2
-                            ?: "") + ';' + (address.address3 ?: "") + ';' + (address.city
-                            ?: "") + ';' + (address.state
-                            ?: "") + ';' + address.zipCode + ';' + address.country
+                        "ADR;TYPE=" + address.addressType + ':' + escapeValue(address.address1 ?: "") + ';' + escapeValue(address.address2
+                            ?: "") + ';' + escapeValue(address.address3 ?: "") + ';' + escapeValue(address.city
+                            ?: "") + ';' + escapeValue(address.state
+                            ?: "") + ';' + escapeValue(address.zipCode.toString()) + ';' + escapeValue(address.country.toString())
                     ).appendLine()
                 }
                 contact.urlAddresses?.forEach {
@@ -91,7 +91,7 @@ class VCardFile(private val contact: DigitsContact) {
                     val lastPhoto = contact.photoLastModifiedDate.toString()
                     val photo = FileUtils.convertUriToBase64(it,lastPhoto.toString())
 
-                    append(String.format("PHOTO;ENCODING=B;TYPE=JPEG: ,%s", photo)).appendLine()
+                    append(String.format("PHOTO;ENCODING=B;TYPE=JPEG:%s", photo)).appendLine()
                 }
                 // Job title
                 contact.jobTitle?.let {
@@ -119,4 +119,8 @@ class VCardFile(private val contact: DigitsContact) {
         }
         return vCardFile
     }
+
+    private fun escapeValue(value: String): String =
+        value.replace("\\", "\\\\").replace("\r\n", "\n").replace("\r", "\n")
+            .replace("\n", "\\n").replace(",", "\\,").replace(";", "\\;")
 }
