@@ -84,7 +84,11 @@ object URLPreviewManager {
                     if (it.size > 0) {
                         val finalUrlToProcess = Utils.extendedTrim(matchesFound[0])
                         MsgSdkLog.d(TAG, "trimmed & formatted Url : $finalUrlToProcess")
-                        getPreviewFromNetwork(finalUrlToProcess, newAttachment)
+                        try {
+                            getPreviewFromNetwork(finalUrlToProcess, newAttachment)
+                        } catch (retryEx: Exception) {
+                            // Already logged in getPreviewFromNetwork
+                        }
                     }
                 }
             }
@@ -160,8 +164,7 @@ object URLPreviewManager {
                 } else {
                     // Preview Data retrieved is InValid
                     newAttachment.id = oldAttachment.id
-                    // Overwrites the stale row under its existing id; this branch sends no
-                    // onPreviewLoaded callback.
+                    // Overwrites the stale row under its existing id and notifies listeners.
                     val updateStatus = MessageHelper.updateAttachment(newAttachment).toInt()
                     MsgSdkLog.d(
                         TAG,
@@ -170,6 +173,7 @@ object URLPreviewManager {
                                 ", attachmentId:" + oldAttachment.id +
                                 ", updateStatus:" + updateStatus
                     )
+                    MessageManager.onPreviewLoaded(newAttachment.messageId, newAttachment)
                 }
             }
         }
@@ -189,7 +193,7 @@ object URLPreviewManager {
             val doc = Jsoup.connect(url).ignoreContentType(true).userAgent(AGENT)
                 .referrer(REFERRER)
                 .timeout(TIMEOUT).followRedirects(true).get()
-            // Fills the given attachment in place; failures are logged here rather than rethrown.
+            // Fills the given attachment in place; failures are logged here and rethrown.
             URLPreviewParser.parse(doc, url, attachment)
         } catch (ex: Exception) {
             MsgSdkLog.e(
@@ -198,6 +202,7 @@ object URLPreviewManager {
                         LoggingMaskUtil.maskText(url, Logger.isDebugBuild()) +
                         ", Exception while fetching URL preview from network, ex: $ex"
             )
+            throw ex
         }
     }
 
