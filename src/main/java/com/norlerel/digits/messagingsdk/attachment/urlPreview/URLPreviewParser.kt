@@ -7,6 +7,8 @@ import com.norlerel.digits.messagingsdk.logging.MsgSdkLog
 import com.norlerel.digits.messagingsdk.util.Utils
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import java.net.MalformedURLException
+import java.net.URL
 import java.util.Locale
 
 /**
@@ -36,7 +38,7 @@ object URLPreviewParser {
             desc = parser.crawlCode(response.toString())
         }
         if (desc != null) {
-            attachment.description = desc.replace("<script(.*?)>(.*?)</script>", "")
+            attachment.description = desc.replace("<script(.*?)>(.*?)</script>".toRegex(), "")
         }
 
         // The og:url or url meta value wins; otherwise the requested url is used, so metaUrl is
@@ -64,16 +66,15 @@ object URLPreviewParser {
                 ) {
                     attachment.previewUrl = "https:$image"
                 } else {
-                    attachment.previewUrl = url + image
+                    attachment.previewUrl = resolveUrl(url, image)
                 }
             } else {
                 attachment.previewUrl = image
             }
         } else if (metaTags?.containsKey("itemprop") == true) {
-            // The itemprop value is appended to the page url without the scheme check applied to
-            // image.
+            // The itemprop value is resolved against the page url.
             if (!TextUtils.isEmpty(url)) {
-                attachment.previewUrl = url + metaTags["itemprop"]
+                attachment.previewUrl = resolveUrl(url, metaTags["itemprop"].orEmpty())
             }
         }
 
@@ -131,6 +132,14 @@ object URLPreviewParser {
     private fun htmlDecode(content: String): String {
 
         return Jsoup.parse(content).text()
+    }
+
+    private fun resolveUrl(base: String, path: String): String {
+        return try {
+            URL(URL(base), path).toString()
+        } catch (e: MalformedURLException) {
+            base + path
+        }
     }
 
     /**
