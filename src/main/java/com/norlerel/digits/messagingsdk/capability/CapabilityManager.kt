@@ -56,7 +56,7 @@ object CapabilityManager {
     }
 
     fun getCapabilityModel(number: String?): CapabilityModel? {
-        return capabilityCache[number]
+        return number?.let { capabilityCache[it] }
     }
 
     suspend fun needCapability(recipient: String?): Boolean {
