@@ -19,9 +19,8 @@ object ConversationCache {
      * entry, when the id is taken or not positive.
      */
     fun insert(conversation: Conversation): Boolean {
-        if (conversation.threadId > 0 && !conversationList.containsKey(conversation.threadId)) {
-            conversationList[conversation.threadId] = conversation
-            return true
+        if (conversation.threadId > 0) {
+            return conversationList.putIfAbsent(conversation.threadId, conversation) == null
         }
         return false
     }
