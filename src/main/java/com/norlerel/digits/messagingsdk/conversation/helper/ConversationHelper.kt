@@ -90,9 +90,9 @@ internal object ConversationHelper {
         }
 
         if (conversation == null) {
-            // Only null skips this step. An empty syncThreadId reaches
-            // getConversationBySyncThreadId, which throws IllegalArgumentException.
-            if (syncThreadId != null) {
+            // A null or empty syncThreadId skips this step, since
+            // getConversationBySyncThreadId throws IllegalArgumentException for an empty one.
+            if (!syncThreadId.isNullOrEmpty()) {
                 conversation =
                     getConversationBySyncThreadId(syncThreadId, readFromCache)
             }
