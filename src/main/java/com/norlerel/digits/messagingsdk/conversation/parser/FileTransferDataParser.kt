@@ -758,7 +758,7 @@ class FileTransferDataParser(
                         contentFilename = FileUtils.getAppImageMediaDirectory() +
                                 File.separator + fileName
                     } else {
-                        fileTransferParsedData.fileName?.let { fileName = it }
+                        fileTransferParsedData.fileName?.let { lastPathSegment(it) }?.let { fileName = it }
                         contentFilename = FileUtils.getAppImageMediaDirectory() +
                                 File.separator + fileName
                     }
