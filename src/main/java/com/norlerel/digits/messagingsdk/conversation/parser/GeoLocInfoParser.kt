@@ -67,12 +67,12 @@ class GeoLocInfoParser(inputSource : InputSource) : DefaultHandler() {
         if (RCS_ENVELOPE.equals(localName) || RCS_ENVELOPE.equals(qname)) {
             // The envelope creates the document; later location, radius and pos elements are
             // dropped until it exists.
-            mGeoLoc = GeoLocInfoDocument(attr.getValue("entity").trim { it <= ' ' })
+            mGeoLoc = GeoLocInfoDocument((attr.getValue("entity") ?: "").trim { it <= ' ' })
         } else if (RCS_PUSHLOCATION.equals(localName) || RCS_PUSHLOCATION.equals(qname)) {
             if (mGeoLoc == null) {
                 return
             }
-            mGeoLoc!!.label = attr.getValue("label").trim { it <= ' ' }
+            attr.getValue("label")?.let { mGeoLoc!!.label = it.trim { c -> c <= ' ' } }
         }
     }
 
@@ -80,9 +80,9 @@ class GeoLocInfoParser(inputSource : InputSource) : DefaultHandler() {
         val RADIUS = "radius"
         val POS = "pos"
         val POS_NAMESPACED = "gml:pos"
-        // Radius is matched by local name only, while pos also matches the prefixed qualified name
-        // "gml:pos".
-        if (RADIUS.equals(localName)) {
+        // Radius is matched by local or qualified name, while pos also matches the prefixed
+        // qualified name "gml:pos".
+        if (RADIUS.equals(localName) || RADIUS.equals(qname)) {
             if (mGeoLoc != null) {
                 mGeoLoc!!.radius = mAccumulator.toString().trim { it <= ' ' }.toFloat()
             }
