@@ -151,9 +151,11 @@ class MultipartMessage {
                 TAG,
                 "boundaryStartTag $boundaryStartTag line $strLine uid $uid"
             )
-            noOfPart = 0
-            // Starts with 100 slots. parseLine grows the array as needed.
-            mPayloadPartList = arrayOfNulls(100)
+            if (!isInnerContent) {
+                noOfPart = 0
+                // Starts with 100 slots. parseLine grows the array as needed.
+                mPayloadPartList = arrayOfNulls(100)
+            }
             parseLine(strLine, br, boundary, boundaryStartTag, isVoicemail)
             if (!isInnerContent) {
                 if (messageContext.equals("X-RCS-FT", ignoreCase = true)) {
@@ -309,8 +311,8 @@ class MultipartMessage {
     ): Array<PayloadPart?>? {
         // Uses the platform default charset. Building the reader does not read from the stream.
         val input = BufferedReader(InputStreamReader(`is`))
-        if (contentType == IMAGE || contentType == VIDEO
-            || contentType.endsWith(AUDIO) || contentType.endsWith(TEXT)
+        if (contentType.startsWith(IMAGE) || contentType.startsWith(VIDEO)
+            || contentType.startsWith(AUDIO) || contentType.startsWith(TEXT)
         ) {
         MsgSdkLog.d(TAG, " parse single part received body of content type $contentType")
             mPayloadPartList = arrayOfNulls(1)
@@ -344,6 +346,12 @@ class MultipartMessage {
                         "parse(), exception while copying the decoded data, exception : $e"
                     )
                     e.printStackTrace()
+                } finally {
+                    try {
+                        output_stream?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
             }
             pPart.printPayloadInfo()
@@ -373,7 +381,7 @@ class MultipartMessage {
     ): Array<PayloadPart?>? {
         val input = BufferedReader(InputStreamReader(`is`))
         // contains matches a type such as "audio/amr" as a single part.
-        if (contentType == IMAGE || contentType == VIDEO
+        if (contentType.startsWith(IMAGE) || contentType.startsWith(VIDEO)
             || contentType.contains(AUDIO) || contentType.contains(TEXT)
         ) {
             MsgSdkLog.d(
@@ -409,6 +417,12 @@ class MultipartMessage {
                         "parseMultipart(), exception while copying the decoded data, exception : $e"
                     )
                     e.printStackTrace()
+                } finally {
+                    try {
+                        output_stream?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
             }
             pPart.printPayloadInfo()
