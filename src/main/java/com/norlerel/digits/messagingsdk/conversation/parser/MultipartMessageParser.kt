@@ -53,16 +53,20 @@ class MultipartMessageParser {
 
         MsgSdkLog.d(TAG, "ParseData() => writtenToDisk : $writtenToDisk")
 
-        // On a failed write, only the temp file in the cache directory is deleted here.
+        // On a failed write, the temp file in the cache directory and any file left under the
+        // media directory are deleted here.
         if (!writtenToDisk) {
             if (mFile?.exists() == true) {
                 MsgSdkLog.d(TAG, "ParseData() => delete file " + mFile?.path)
                 mFile?.delete()
             }
+            mFilename?.let { File(FileUtils.getAppImageMediaDirectory(), it).delete() }
         } else if (mFilename != null) {
-            return processCPIMMessageContent(
+            val parts = processCPIMMessageContent(
                 mFilename, contentType, encoding
             )
+            mFile?.delete()
+            return parts
         }
         return null
     }
@@ -90,13 +94,14 @@ class MultipartMessageParser {
                     while ((inputStream.read(fileReader).also { read = it }) != -1) {
                         outputStream.write(fileReader, 0, read)
                         // The result becomes true after the first chunk, so an empty body returns
-                        // false and a read error after some chunks still returns true.
+                        // false; a read error resets it to false in the catch below.
                         isFileWritten = true
                     }
                 }
             }
         } catch (e: IOException) {
             MsgSdkLog.e(TAG, "writePayLoadResponseBodyToDisk => exception: " + e.message)
+            isFileWritten = false
         }
         return isFileWritten
     }
@@ -259,6 +264,8 @@ class MultipartMessageParser {
             }
         } catch (e: Exception) {
             MsgSdkLog.e(TAG, "Exception: handleMultipleDataInMultiPartData =>" + e.message)
+        } finally {
+            fileInputStream.close()
         }
         return payloadParts
     }
@@ -299,6 +306,7 @@ class MultipartMessageParser {
                     }
                 } catch (e: IOException) {
                     MsgSdkLog.e(TAG, "Exception: SaveToFile =>$e")
+                    throw e
                 } finally {
                     fos.close()
                 }
