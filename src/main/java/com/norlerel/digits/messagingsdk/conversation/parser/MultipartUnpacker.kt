@@ -168,6 +168,7 @@ class MultipartUnpacker(
             content = content!!.substring(1..content!!.length - 2)
         }
         MsgSdkLog.d(TAG, "unpackMultipart 1 $content")
+        if (content == null) return ArrayList()
         val handler = MultipartHandler(FileUtils.getMediaStorageFile(), filename)
         val parser = MimeStreamParser(MimeConfig.DEFAULT)
         parser.setContentHandler(handler)
