@@ -14,6 +14,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStreamWriter
+import java.nio.charset.Charset
 import java.util.Random
 
 class PayloadPart {
@@ -288,6 +289,7 @@ class PayloadPart {
                     }
                     spaceCount1++
                 }
+                if (boundary != null && (dataLine.equals(start, ignoreCase = true) || dataLine.equals(end, ignoreCase = true))) return dataLine
 
                 // line2 decides the shape of the body. If it is missing or a boundary, dataLine is
                 // saved alone with no trailing newline. Otherwise every line is saved with "\n"
@@ -398,22 +400,23 @@ class PayloadPart {
                 return filePath
             } else {
                 MsgSdkLog.d(TAG, " file $filePath already exist")
-                // An existing name gets "(1)" through "(9)" before the dot. When all nine exist,
-                // "(10)(uid)" is returned without checking.
-                val end = filePath.lastIndexOf(".")
+                // An existing name gets "(1)" through "(9)" before the dot, or at the end when the
+                // name has none. When all nine exist, "(10)(uid)" is returned without checking.
+                val dot = filePath.lastIndexOf(".")
+                val end = if (dot > filePath.lastIndexOf('/')) dot else filePath.length
                 if (end != -1) {
                     val subFileName = filePath.substring(0, end)
-                    val subFileExt = filePath.substring(end + 1, filePath.length)
+                    val subFileExt = filePath.substring(end, filePath.length)
                     var j = 1
                     while (j < 10) {
-                        val testFile = File(subFileName + "(" + j + ")." + subFileExt)
+                        val testFile = File(subFileName + "(" + j + ")" + subFileExt)
                         if (!testFile.exists()) {
-                            return subFileName + "(" + j + ")." + subFileExt
+                            return subFileName + "(" + j + ")" + subFileExt
                         }
                         j++
                     }
                     if (j == 10) {
-                        return subFileName + "(" + j + ")(" + uid + ")." + subFileExt
+                        return subFileName + "(" + j + ")(" + uid + ")" + subFileExt
                     }
                 }
             }
@@ -442,7 +445,7 @@ class PayloadPart {
                     }
                 }
 
-                filePath += "/" + "DIGITSU(" + Random().nextInt(1000) + ")." + fileExtn
+                filePath = directory + "/" + "DIGITSU(" + Random().nextInt(1000) + ")." + fileExtn
                 var newFile = File(filePath)
                 while (newFile.exists()) {
                     filePath = directory + "/" + "DIGITSU(" + Random().nextInt(1000) + ")." + fileExtn
@@ -494,9 +497,8 @@ class PayloadPart {
             // nothing, such as non-text content with neither base64 nor quoted-printable encoding.
             stream = FileOutputStream(filePath)
             // The decoded bytes are written as they are. contentLength counts bytes here, and text
-            // is built with the platform default charset, not charset. Only IOException is caught,
-            // so other exceptions from Base64.decode leave this method after the finally block
-            // runs.
+            // is built with charset when it is set and supported. Malformed base64 is caught
+            // below, leaving the file empty.
             if (encoding.equals("base64", true)) {
                 val decodedBytes = Base64.decode(dataToSave, Base64.DEFAULT)
 
@@ -504,7 +506,7 @@ class PayloadPart {
 
                 if (contentType?.contains(TYPE_TEXT) == true) {
 
-                    text = String(decodedBytes)
+                    text = charset?.let { runCatching { String(decodedBytes, Charset.forName(it)) }.getOrNull() } ?: String(decodedBytes)
                     MsgSdkLog.d(TAG, "uid $uid text data: $text")
 
                 }
@@ -553,6 +555,8 @@ class PayloadPart {
                 writer.write(data)
             }
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         } finally {
             // writer is closed first so its buffer is flushed before the underlying stream is
