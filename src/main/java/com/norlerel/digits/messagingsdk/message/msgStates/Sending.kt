@@ -275,7 +275,7 @@ class Sending : MsgStates() {
                 }
             } else {
                 moveMessageToPendingState(message, conversation, responseCode)
-                return true
+                return false
             }
         }
 
