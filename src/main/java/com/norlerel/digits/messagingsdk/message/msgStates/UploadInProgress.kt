@@ -156,7 +156,8 @@ class UploadInProgress : MsgStates() {
                     message.id,
                     message.imdnId.toString(),
                     conversation.threadId,
-                    (message as FTMessage).attachmentList.first().id,
+                    // -1 when there is no attachment, as in SendFileToEmailResultTask
+                    (message as? FTMessage)?.attachmentList?.firstOrNull()?.id ?: -1,
                     false,
                     message.lineId,
                     participants = Utils.getParticipantStringFromNumbers(conversation.participants)
