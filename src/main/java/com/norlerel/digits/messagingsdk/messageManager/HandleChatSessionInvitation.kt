@@ -19,8 +19,8 @@ internal suspend fun MessageHandler.handleChatSessionInvitation(bundle: Bundle) 
         val originatorAddress = Utils.getNumberFromUri(originator)
         chatSessionInvitationNotification(
             threadId = 0,
-            tParticipantAddress = participant,
-            originatorAddress = originator,
+            tParticipantAddress = tParticipantAddress,
+            originatorAddress = originatorAddress,
             originatorName = originatorName,
             resourceUrl = resourceUrl
         )
