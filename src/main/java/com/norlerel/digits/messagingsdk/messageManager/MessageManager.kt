@@ -1331,7 +1331,7 @@ object MessageManager : DaasMessagingResult {
         threadId: Int, originatorLine: String, recipients: List<String>,
         files: List<FileObject>, dateTime: Long
     ) {
-        var adjustedRecipientNumberList = recipients as ArrayList<String>
+        var adjustedRecipientNumberList = ArrayList(recipients)
         // Only the first file decides whether this is a retry; on retry the recipient numbers are
         // replaced by the repository's lookup of them.
         if (files.firstOrNull()?.retry == true) {
@@ -1420,9 +1420,9 @@ object MessageManager : DaasMessagingResult {
                         MsgSdkLog.d(TAG, "saveAndSendFiles(), updated messageStatus for the message, messageId:${it.messageId}, filePath:${it.filePath}, retry: ${it.retry}, messageStatus: MessageStatus.PENDING, updatedRowCount:$updatedRowCount")
                     } else {
                         MsgSdkLog.d(TAG, "saveAndSendFiles(), messageId:${it.messageId} sending in progress, so ignoring this duplicate request")
-                        // This return leaves saveAndSendFiles entirely, so any files after this
-                        // one in the batch are not processed.
-                        return
+                        // This skips only this file; the files after it in the batch are still
+                        // processed.
+                        return@forEach
                     }
                 }
             } else {
