@@ -57,7 +57,9 @@ internal suspend fun rejoinGroupChatSessionRequest(conversation: Conversation) {
             LoggingMaskUtil.maskMsisdn(associatedLineId, Logger.isDebugBuild())
         }, sessionId: ${
             LoggingMaskUtil.maskText(sessionId, Logger.isDebugBuild())
-        }, threadId: ${conversation.threadId}, rejoinGroupChatSessionRequestRoot: ${MessageApiRepo.gson.toJson(rejoinGroupChatSessionRequestRoot)} "
+        }, threadId: ${conversation.threadId}, rejoinGroupChatSessionRequestRoot: ${
+            LoggingMaskUtil.maskText(MessageApiRepo.gson.toJson(rejoinGroupChatSessionRequestRoot), Logger.isDebugBuild())
+        } "
     )
 
     // The request root is serialized to JSON again here for the body.
