@@ -1043,6 +1043,10 @@ object PushMessageParser {
             return
         }
 
+        if (message !is TextMessage) {
+            return
+        }
+
         val attachment =
             Attachment(message.id, 2).apply {
                 latitude = geoLocation.latitude
@@ -1067,7 +1071,7 @@ object PushMessageParser {
 
 
         (message as TextMessage).messageContent = "GeoLocation"
-        // The line above requires a TextMessage and throws for any other Message type. It swaps
+        // Only a TextMessage reaches the line above, so the cast always holds. It swaps
         // the text for a fixed marker, so the coordinates live only in the attachment row.
         message.displayNotification = 1
         val messagesEntity: MessagesEntity = MsgUtils.fromTextMessage(message)
