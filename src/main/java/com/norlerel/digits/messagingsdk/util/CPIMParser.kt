@@ -2,6 +2,7 @@ package com.norlerel.digits.messagingsdk.util
 
 import android.text.TextUtils
 import com.norlerel.digits.messagingsdk.logging.MsgSdkLog
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 
@@ -90,7 +91,7 @@ class CPIMParser(strCPIMData: String?) {
             if (mMultipartDataString != null) {
                 i = mMultipartDataString.indexOf(NEW_LINE_2X)
                 if (i > 0) {
-                    value = mMultipartDataString.substring(i + NEW_LINE.length)
+                    value = mMultipartDataString.substring(i + NEW_LINE_2X.length)
                 }
             }
             MsgSdkLog.d(TAG, "MultipartData getContentData() => " + value)
@@ -148,7 +149,7 @@ class CPIMParser(strCPIMData: String?) {
                 if (mCPIMDataWithoutHeader != null) {
                     var num = 0
                     val multiPartsStrings = mCPIMDataWithoutHeader.split(
-                        (BOUNDARY_START + multipartBoundary).toRegex()
+                        BOUNDARY_START + multipartBoundary
                     ).toTypedArray()
 
                     for (k in multiPartsStrings.indices) {
@@ -331,21 +332,22 @@ class CPIMParser(strCPIMData: String?) {
             val s = StringBuilder()
             try {
                 FileInputStream(file).use { stream ->
+                    val out = ByteArrayOutputStream()
                     var read = stream.read(buffer)
                     var bytesRead = 0
                     while (read != -1) {
                         bytesRead += read
-                        s.append(String(buffer))
+                        out.write(buffer, 0, read)
                         read = stream.read(buffer)
                     }
+                    s.append(String(out.toByteArray()))
                     MsgSdkLog.d(TAG, "convertStreamToString => length: $bytesRead")
                 }
             } catch (e: Exception) {
                 MsgSdkLog.e(TAG, "convertStreamToString:: exception", e)
-                return s.toString()
+                throw e
             }
-            return s.trim().subSequence(0, file.length().toInt())
-                .toString()
+            return s.toString()
         }
     }
 }
