@@ -176,14 +176,14 @@ object FileUtils {
      */
     fun readFile(filename: String): String {
         // Returns whatever was read before a failure, or "" when the file cannot be opened.
-        val lines = StringBuilder("")
+        val lines = ByteArrayOutputStream()
         var fis: FileInputStream? = null
         try {
             fis = FileInputStream(filename)
             var len: Int
             val buf = ByteArray(1024)
             while (fis.read(buf).also { len = it } != -1) {
-                lines.append(String(buf, 0, len, Charsets.UTF_8))
+                lines.write(buf, 0, len)
             }
         }
         catch (ex : Exception) {
@@ -197,7 +197,7 @@ object FileUtils {
             }
         }
 
-        return lines.toString()
+        return lines.toString("UTF-8")
     }
 
     /**
@@ -444,11 +444,15 @@ object FileUtils {
         return if (fileUrl != null && fileUrl.endsWith(".mp4")) {
             try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(fileUrl.replace("file://", ""))
-                val hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
-                val hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)
-                MsgSdkLog.d(TAG, "isAudioMp4File() fileUrl=$fileUrl, hasAudio=$hasAudio, hasVideo=$hasVideo")
-                return (TextUtils.isEmpty(hasVideo) && !TextUtils.isEmpty(hasAudio) && hasAudio.equals("yes", ignoreCase = true))
+                try {
+                    retriever.setDataSource(fileUrl.replace("file://", ""))
+                    val hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+                    val hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO)
+                    MsgSdkLog.d(TAG, "isAudioMp4File() fileUrl=$fileUrl, hasAudio=$hasAudio, hasVideo=$hasVideo")
+                    return (TextUtils.isEmpty(hasVideo) && !TextUtils.isEmpty(hasAudio) && hasAudio.equals("yes", ignoreCase = true))
+                } finally {
+                    retriever.release()
+                }
             } catch (e: Exception) {
                 MsgSdkLog.e(TAG, "isAudioMp4File() fileUrl=$fileUrl", e)
                 false
@@ -1075,7 +1079,7 @@ object FileUtils {
         // and await rethrows it.
         val result = CoroutineScope(Dispatchers.IO).async {
             // Regular expression pattern for matching the "FN" field in the vCard
-            val pattern = """FN:([^\n]+)""".toRegex(RegexOption.MULTILINE)
+            val pattern = """FN:([^\r\n]+)""".toRegex(RegexOption.MULTILINE)
 
             // Match the pattern with the vCard text
             val matchResult = pattern.find(uri!!)
@@ -1084,7 +1088,7 @@ object FileUtils {
             matchResult?.groupValues?.get(1)
         }
 
-        return result.await().toString()
+        return result.await() ?: ""
     }
 
     /**
