@@ -300,7 +300,7 @@ object Utils {
             val splitString = fileNameWithFolder.split("/".toRegex())
             val fileName = splitString[splitString.size - 1]
             val exportFolder =
-                fileNameWithFolder.substring(0, fileNameWithFolder.indexOf(fileName) - 1)
+                fileNameWithFolder.substring(0, fileNameWithFolder.lastIndexOf("/"))
             MsgSdkLog.d(TAG, "checkAndRenameFile(), fileName:$fileName, exportFolder:$exportFolder")
             if (!TextUtils.isEmpty(fileName)) {
                 var extension: String
@@ -343,7 +343,7 @@ object Utils {
                 var file = File(exportFolder, fileName)
                 var count = 1
                 while (file.exists()) {
-                    val tempName: String = "$nameWithoutExtension($count).$extension"
+                    val tempName: String = if (extension.isEmpty()) "$nameWithoutExtension($count)" else "$nameWithoutExtension($count).$extension"
                     count++
                     file = File(exportFolder, tempName)
                     MsgSdkLog.d(TAG, "checkAndRenameFile new name ${file.absolutePath}")
