@@ -191,7 +191,7 @@ object SyncHelper {
             // this one's short-code substitution or preview.
             message = null
             conv.messages?.let message@{ it ->
-                message = it[0]
+                message = it.firstOrNull() ?: return@message
                 val senderNumber: String? = MsgUtils.extractNumber(message.from)
                 if (senderNumber == null) {
                     // The message stays set with its raw fields, so the preview below still shows
@@ -393,7 +393,7 @@ object SyncHelper {
                 message.body = MsgUtils.getMessageContentFromBody(message.body, senderNumber)
                 SyncSdkLog.d(TAG, "insertMessages(), message: $message")
             }
-            if (conversationId == null) {
+            if (conversationId == null || conversation == null) {
                 continue
             }
 
