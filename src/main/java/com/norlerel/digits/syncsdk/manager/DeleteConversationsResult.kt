@@ -24,8 +24,8 @@ internal suspend fun CoroutineScope.deleteConversationsResult(responseBody: Daas
                 messagesToDelete.add(it)
             }
             // A failed entry carries the resource URL as its first exception variable
-            dataObjectResponse.failure?.serviceException?.variables?.let {
-                messagesToDelete.add(it[0])
+            dataObjectResponse.failure?.serviceException?.variables?.firstOrNull()?.let {
+                messagesToDelete.add(it)
             }
         }
         // Resource URLs are turned into object ids, the key `deleteMessages` takes.
