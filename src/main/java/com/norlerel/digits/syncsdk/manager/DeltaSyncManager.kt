@@ -173,16 +173,16 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
                 }
 
                 // A non-empty cursor means more pages for this thread. Otherwise take the next
-                // queued thread. When none is left, both message and thread queues are cancelled,
-                // which makes the conversation sync read as complete.
+                // queued thread. When none is left, the message queue is cancelled, and the thread
+                // queue too when no lines wait in it, which makes the conversation sync read as complete.
                 if (!responseBody.msgsCursor.isNullOrEmpty()) {
                     sendDeltaSyncMessages(matchingRequestId, userInitiated, conversation)
                 } else {
                     val nextConversation = messagesChannel.tryReceive().getOrNull()
                     if (!nextConversation.isNullOrEmpty()) sendDeltaSyncMessages(nextConversation, userInitiated, null)
                     else {
-                        messagesChannel.cancel()
-                        conversationChannel.cancel()
+                        synchronized(this@DeltaSyncManager) { if (messagesChannel.isEmpty) messagesChannel.cancel() }
+                        if (conversationChannel.isEmpty) conversationChannel.cancel()
                     }
                 }
                 // Update cursor in MstoreData record.
@@ -191,9 +191,8 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
                 // server timestamps.
                 mstoreDataEntity?.lastSynchedDate = System.currentTimeMillis()
                 if (mstoreDataEntity != null) mstoreDataRepository.insertOrUpdateMstoreData(mstoreDataEntity)
-                else { processNextMessage(userInitiated) }
             } else {
-                processNextConversation(userInitiated)
+                processNextMessage(userInitiated)
             }
             sendDeltaSyncCompleteEvent()
         }
@@ -273,7 +272,7 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
                     } else {
                         syncCallLogNext(userInitiated)
                     }
-                }
+                } ?: syncCallLogNext(userInitiated)
             } else {
                 syncCallLogNext(userInitiated)
             }
@@ -303,8 +302,10 @@ class DeltaSyncManager(val mstoreDataRepository: MStoreDataRepository) {
 
     suspend fun queueMessagesSync(data: String) {
         // A closed or cancelled channel rejects send, so a fresh one is installed for a new round.
-        if (messagesChannel.isClosedForSend) messagesChannel = Channel(Channel.UNLIMITED)
-        messagesChannel.send(data)
+        synchronized(this) {
+            if (messagesChannel.isClosedForSend) messagesChannel = Channel(Channel.UNLIMITED)
+            messagesChannel.trySend(data)
+        }
     }
 
     suspend fun queueCallLogsSync(data: String) {
