@@ -356,9 +356,12 @@ class FullSyncManager(
             if (!isSuccessful) {
                 syncCallLogNext(mstoreData, isSuccessful, userTriggeredFullSync)
             } else {
-                // A successful response with a null list returns early. Nothing is stored, and no
-                // next request is made, so the call-log chain stops here.
-                val callLogList = responseBody?.callLog ?: return@launch
+                // A successful response with a null list stores nothing and moves on to the next
+                // queued line.
+                val callLogList = responseBody?.callLog ?: run {
+                    syncCallLogNext(mstoreData, isSuccessful, userTriggeredFullSync)
+                    return@launch
+                }
                 SyncHelper.insertCallLogs(callLogList)
                 mstoreData?.apply {
                     // The stored cursor is always replaced by the response cursor, even when that
