@@ -2,6 +2,7 @@ package com.norlerel.digits.syncsdk.manager
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.norlerel.digits.messagingsdk.conversation.parser.model.FilePayloadObject
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.syncsdk.logging.SyncSdkLog
@@ -44,6 +45,8 @@ internal suspend fun CoroutineScope.getMessageObjectByIMDNIDResult(responseBody:
             }
 
         } catch (ex: JSONException) {
+            SyncSdkLog.e(SyncManager.TAG, "onGetMessageObjectByIMDNIDResult => ex:${ex.message}")
+        } catch (ex: JsonParseException) {
             SyncSdkLog.e(SyncManager.TAG, "onGetMessageObjectByIMDNIDResult => ex:${ex.message}")
         }
     }
