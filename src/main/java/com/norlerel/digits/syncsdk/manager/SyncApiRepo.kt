@@ -118,7 +118,7 @@ object SyncApiRepo {
      * Delta sync messages for a given thread ID.
      * @param mintimeStamp Minimum timestamp for sync
      * @param msgCursor Cursor for pagination
-     * @param threadId Thread ID to sync messages (optional)
+     * @param threadId Thread ID to sync messages; with none nothing is sent and false is returned
      * @param userInitiated Whether the sync was initiated by the user
      * @return Boolean indicating success or failure
      */
@@ -130,21 +130,19 @@ object SyncApiRepo {
     ): Boolean {
         SyncSdkLog.d(TAG, "deltaSyncMessages")
 
-        if (threadId == null || threadId.isNotEmpty()) {
+        if (!threadId.isNullOrEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
                 val minTimeStamp = mintimeStamp?.let { SyncUtils.getDateTimeMsTZ(it.toLong()) }
                 val requestPayload = DaasSyncBody.DeltaSyncMessagesRequest(
                     minTimeStamp, msgCursor,
                     "50", threadId
                 )
-                if (threadId != null) {
-                    DaasManager.syncApi.deltaSyncMessages(
-                        SyncManager,
-                        gson.toJson(requestPayload).toString(),
-                        threadId,
-                        userInitiated = userInitiated
-                    )
-                }
+                DaasManager.syncApi.deltaSyncMessages(
+                    SyncManager,
+                    gson.toJson(requestPayload).toString(),
+                    threadId,
+                    userInitiated = userInitiated
+                )
             }
         } else {
             return false
