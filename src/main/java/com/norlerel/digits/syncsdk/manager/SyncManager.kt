@@ -284,8 +284,9 @@ object SyncManager : DaasSyncResult {
         // The list is copied and then cleared, so requests re-queued while these are being sent
         // land in the emptied list and wait for the next call instead of being resent in this
         // pass.
-        val failedRequests = ArrayList(failedRequestsList)
-        failedRequestsList.clear()
+        val failedRequests = synchronized(failedRequestsList) {
+            ArrayList(failedRequestsList).also { failedRequestsList.clear() }
+        }
         // Registered lines are read once and shared by every request in the batch.
         val allRegisteredLines = getAllRegisteredLines()
         for (failedRequest in failedRequests) {
@@ -472,8 +473,8 @@ object SyncManager : DaasSyncResult {
      * Returns null for a null MSISDN or a line with no known status.
      */
     fun getLineRegStatus(msisdn: String?): CoreStatus.LineRegistrationStatus? {
-        if (msisdn != null && linesRegistrationStatus.containsKey(msisdn)) {
-            return linesRegistrationStatus.getValue(msisdn)
+        if (msisdn != null) {
+            return linesRegistrationStatus[msisdn]
         }
         return null
     }
@@ -697,8 +698,9 @@ object SyncManager : DaasSyncResult {
         if (callLogIds.isEmpty()) {
             return false
         }
+        val callLogIdsList = ArrayList(callLogIds)
         CoroutineScope(Dispatchers.IO).launch {
-            runDeleteCallLogs(callLogIds)
+            runDeleteCallLogs(callLogIdsList)
         }
         return true
     }
@@ -824,7 +826,8 @@ object SyncManager : DaasSyncResult {
                     matchingRequestId,
                     userInitiated,
                     retryCount,
-                    matchingRequestId
+                    matchingRequestId,
+                    fullSyncRetry
                 )
             ) {
                 return
@@ -878,7 +881,8 @@ object SyncManager : DaasSyncResult {
                     matchingRequestId,
                     userInitiated,
                     retryCount,
-                    MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId)).orEmpty()
+                    MsgUtils.extractNumber(SyncUtils.getLineIdFromSyncThreadId(matchingRequestId)).orEmpty(),
+                    fullSyncRetry
                 )
             ) {
                 return
