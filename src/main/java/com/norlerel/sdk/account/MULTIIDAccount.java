@@ -46,6 +46,13 @@ public class MULTIIDAccount extends com.norlerel.sdk.account.Account {
 
     public MULTIIDAccount(Parcel in){
         super(in);
+        configUtils = new MULTIIDUtils();
+        regUtils = new com.norlerel.sdk.reg.regUtils.MULTIIDUtils();
+        subUtils = new com.norlerel.sdk.sub.subUtils.MULTIIDUtils();
+        syncUtils = new com.norlerel.sdk.sync.syncUtils.MULTIIDUtils();
+        callUtils = new com.norlerel.sdk.call.callUtils.MULTIIDUtils();
+        msgUtils = new com.norlerel.sdk.msg.msgUtils.MULTIIDUtils();
+        ftUtils = new com.norlerel.sdk.ft.ftUtils.MULTIIDUtils();
     }
 
     /**
@@ -440,7 +447,7 @@ public class MULTIIDAccount extends com.norlerel.sdk.account.Account {
         @Override
         public Account createFromParcel(Parcel source) {
 
-            return new ConsumerAccount(source);
+            return new MULTIIDAccount(source);
         }
 
         @Override
