@@ -47,6 +47,13 @@ public class UCCASAccount extends Account implements Parcelable{
 
     public UCCASAccount(Parcel in){
         super(in);
+        configUtils = new UCCASUtils();
+        regUtils = new com.norlerel.sdk.reg.regUtils.UCCASUtils();
+        subUtils = new com.norlerel.sdk.sub.subUtils.UCCASUtils();
+        syncUtils = new com.norlerel.sdk.sync.syncUtils.UCCASUtils();
+        callUtils = new com.norlerel.sdk.call.callUtils.UCCASUtils();
+        msgUtils = new com.norlerel.sdk.msg.msgUtils.UCCASUtils();
+        ftUtils = new com.norlerel.sdk.ft.ftUtils.UCCASUtils();
     }
 
     /**
@@ -446,7 +453,7 @@ public class UCCASAccount extends Account implements Parcelable{
         @Override
         public Account createFromParcel(Parcel source) {
 
-            return new ConsumerAccount(source);
+            return new UCCASAccount(source);
         }
 
         @Override
