@@ -32,16 +32,16 @@ public class AccountFactory {
                                            ISDKManager.ACCOUNT_TYPE type,
                                            boolean is2FactorAuth){
 
-        // Tokens are logged as "****" or null so their values never reach the log.
+        // Tokens, session ids and persisted state are logged as "****" or null so their values never reach the log.
         Log.i(TAG, "createNewAccount ==>> " + type.toString() +
-                "\nsessionId == " + sessionId +
+                "\nsessionId == " + (sessionId == null ? null : "****") +
                 "\nclientId == " + clientId +
                 "\ngatewayUrl == "+gatewayUrl+
                 "\naccessToken == "+(accessToken == null ? null : "****") +
                 "\nuserAgent == " + userAgent+
                 "\nis2FactorAuth == " + is2FactorAuth +
                 "\nlineInformation == " + lineTag +
-                "\npersistInformation == " + accountInfo
+                "\npersistInformation == " + (accountInfo == null ? null : "****")
                 );
 
         // Set before the type switch, so the flag changes even when ENTERPRISE returns null.
@@ -106,13 +106,13 @@ public class AccountFactory {
                                            ISDKManager.ACCOUNT_TYPE type){
 
         Log.i(TAG, "createNewAccount ==>> " + type.toString() +
-                "\nsessionId == " + sessionId +
+                "\nsessionId == " + (sessionId == null ? null : "****") +
                 "\nclientId == " + clientId +
                 "\ngatewayUrl == "+gatewayUrl+
                 "\naccessToken == "+(accessToken == null ? null : "****") +
                 "\nuserAgent == " + userAgent+
                 "\nlineInformation == " + lineTag +
-                "\npersistInformation == " + accountInfo
+                "\npersistInformation == " + (accountInfo == null ? null : "****")
                 );
 
         Account account = null;
