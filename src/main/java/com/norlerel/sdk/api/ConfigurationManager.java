@@ -66,7 +66,7 @@ public class ConfigurationManager implements IConfigure, ManagerListener, WebSoc
      * Registering a listener also creates the instance, and with it the SDKManager subscription,
      * if getInstance was never called.
      */
-    public static void setListener(IConfListener listener) {
+    public static synchronized void setListener(IConfListener listener) {
         if (mInstance == null) {
             mInstance = new ConfigurationManager(SDKManager.getInstance());
         }
