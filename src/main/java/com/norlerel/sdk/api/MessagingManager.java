@@ -67,7 +67,7 @@ public class MessagingManager extends BotSdkManager implements IMessage,ManagerL
      *
      * @param msgListener Interface that will be used by application in order to get the events from messaging module
      */
-    public static void setListener(IMessagingListener msgListener){
+    public synchronized static void setListener(IMessagingListener msgListener){
         // Creates the singleton if it does not exist yet, like getInstance.
         if (mInstance == null) {
             mInstance = new MessagingManager(SDKManager.getInstance());
@@ -1121,7 +1121,7 @@ public class MessagingManager extends BotSdkManager implements IMessage,ManagerL
                 response,msgObj.getOriginator(), msgObj.getResourceUrl(), statusCode);
 
         if(statusCode >=400 && statusCode < 600){
-            String errorReportResult = MsgUtils.generateAPIErrorJson("sendPagerModeMessage",
+            String errorReportResult = MsgUtils.generateAPIErrorJson("sendLargeModeMessage",
                     account,
                     statusCode,
                     response);
@@ -1192,7 +1192,7 @@ public class MessagingManager extends BotSdkManager implements IMessage,ManagerL
                 status);
         // Same text check for "fail", reported with status 0.
         if(status != null && status.contains("fail")){
-            String errorReportResult = MsgUtils.generateAPIErrorJson("sendMessageReadStatus",
+            String errorReportResult = MsgUtils.generateAPIErrorJson("deleteChat",
                     account,
                     0,
                     status);
