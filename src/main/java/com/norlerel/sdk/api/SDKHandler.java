@@ -173,7 +173,9 @@ public class SDKHandler {
                                    long delayMillis) {
         switch (dest) {
             case TIMER:
-                mTimerActor.postToQueueDelayed(source, dest, event, data, sipAccount, delayMillis);
+                if (mTimerActor != null) {
+                    mTimerActor.postToQueueDelayed(source, dest, event, data, sipAccount, delayMillis);
+                }
                 // falls through
             case SUBSCRIPTION:
                 mConfigActor.postToQueueDelayed(source, dest, event, data, sipAccount, delayMillis);
