@@ -289,7 +289,7 @@ public class SDKManager implements ISDKManager {
                 result = false;
             }
         } catch (Exception ex) {
-
+            Log.w(TAG, "isNetworkAvailable :: Something went wrong == ", ex);
         }
 
         return result;
@@ -306,6 +306,9 @@ public class SDKManager implements ISDKManager {
 
         if (activeNetwork != null) {
             NetworkCapabilities networkCapabilities = cm.getNetworkCapabilities(activeNetwork);
+            if (networkCapabilities == null) {
+                return result;
+            }
             Log.v(TAG, "NetworkCapabilities == " + networkCapabilities.toString());
             // Wi-Fi with usable mobile data is checked before cellular, so a device with both
             // reports CMWIFI. With no active network the result stays WIFIONLY.
