@@ -31,6 +31,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -239,6 +241,10 @@ public class SdkUtils {
                 mailBox = mailBox.substring(0, pos);
             }
 
+            if (mailBox.endsWith(">")) {
+                mailBox = mailBox.substring(0, mailBox.length() - 1);
+            }
+
             // Puts back the hyphen that the cleaning step removed from the host name, but only
             // when the raw input carried the hyphenated form.
             if (isTmobile && mailBox.contains("tmobile")) {
@@ -386,17 +392,21 @@ public class SdkUtils {
         // Characters outside US-ASCII become '?' here. decompressUsingZLIB decodes its output as
         // UTF-8.
         byte[] stringToCompressBytes =stringToCompress.getBytes(StandardCharsets.US_ASCII);
-        byte[] result = new byte[stringToCompressBytes.length];
+        byte[] result = new byte[8*1024];
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
 
         Deflater deflater = new Deflater();
         deflater.setInput(stringToCompressBytes);
         deflater.finish();
 
-        int compressLength = deflater.deflate(result);
+        while (!deflater.finished()) {
+            int compressLength = deflater.deflate(result);
+            compressed.write(result, 0, compressLength);
+        }
         deflater.end();
 
-        byte[] encodeByte = SdkUtils.base64Encode(result, true);
-        compressString = new String(encodeByte,0,compressLength,StandardCharsets.US_ASCII);
+        byte[] encodeByte = SdkUtils.base64Encode(compressed.toByteArray(), true);
+        compressString = new String(encodeByte, StandardCharsets.US_ASCII);
 
         return compressString;
     }
@@ -414,10 +424,17 @@ public class SdkUtils {
         inflater.setInput(base64Byte);
 
         byte[] result = new byte[8*1024];
-        int decompressLength = inflater.inflate(result);
+        ByteArrayOutputStream decompressed = new ByteArrayOutputStream();
+        while (!inflater.finished()) {
+            int decompressLength = inflater.inflate(result);
+            if (decompressLength == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                break;
+            }
+            decompressed.write(result, 0, decompressLength);
+        }
         inflater.end();
 
-        return new String(result,0,decompressLength,StandardCharsets.UTF_8);
+        return new String(decompressed.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
@@ -545,10 +562,10 @@ public class SdkUtils {
                 if (start_pos != -1) {
                     String substring = src.substring(start_pos + srcTag.length());
                     if(!TextUtils.isEmpty(substring)) {
-                        // replaceFirst treats the found text as a regex and replace_val as a
-                        // replacement pattern, so '.', '$' and '\' have special meaning. The first
-                        // match anywhere in src is replaced, which can lie before srcTag.
-                        src = src.replaceFirst(substring, replace_val);
+                        // The found text and replace_val are quoted, so they are matched and
+                        // inserted literally. The first match anywhere in src is replaced, which
+                        // can lie before srcTag.
+                        src = src.replaceFirst(Pattern.quote(substring), Matcher.quoteReplacement(replace_val));
                     }
                 }
             }else{
@@ -559,7 +576,7 @@ public class SdkUtils {
                 if (start_pos != -1 && end_pos != -1) {
                     String substring = src.substring(start_pos + srcTag.length(), end_pos);
                     if(!TextUtils.isEmpty(substring)) {
-                        src = src.replaceFirst(substring, replace_val);
+                        src = src.replaceFirst(Pattern.quote(substring), Matcher.quoteReplacement(replace_val));
                     }
                 }
             }
@@ -740,7 +757,8 @@ public class SdkUtils {
             validNumber = "sip:" +validNumber;
         } else if (!isAlpha(validNumber) && validNumber.length() >= 8) {
             //Adding TEL: +
-            validNumber = "tel:+" +extractEmailFromUri(rawNum);
+            String telNumber = extractEmailFromUri(rawNum);
+            validNumber = "tel:+" + (telNumber.startsWith("+") ? telNumber.substring(1) : telNumber);
         } else {
             //Adding SIP: and domain
             if(TextUtils.isEmpty(domain))
