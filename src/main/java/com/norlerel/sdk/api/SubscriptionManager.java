@@ -51,7 +51,7 @@ public class SubscriptionManager implements ISubscribe, ManagerListener, SdkStat
 	 * Creates the instance if needed, so the SDKManager subscription exists before any callback
 	 * arrives. Passing null clears the listener, after which handlePNS throws.
 	 */
-	public static void setListener(ISubListener listener)
+	public static synchronized void setListener(ISubListener listener)
 	{
 		if(mInstance == null){
 			mInstance = new SubscriptionManager(SDKManager.getInstance());
