@@ -95,13 +95,12 @@ public class CallStatAnalytics {
             File file = new File(nvFilePath);
             if(file.exists()) {
                 file.delete();
-            }else {
-                try(FileWriter fileWriter = new FileWriter(file)) {
-                    fileWriter.flush();
-                    Log.v(TAG, "startCall : stat file created - " + nvFilePath);
-                } catch (Exception e) {
-                    Log.w(TAG, "startCall : stat file creation failed - " + nvFilePath, e);
-                }
+            }
+            try(FileWriter fileWriter = new FileWriter(file)) {
+                fileWriter.flush();
+                Log.v(TAG, "startCall : stat file created - " + nvFilePath);
+            } catch (Exception e) {
+                Log.w(TAG, "startCall : stat file creation failed - " + nvFilePath, e);
             }
         }else {
             Log.w(TAG, "startCall : stat file creation failed : getNetVelocityDirectory : " + getNetVelocityDirectory());
