@@ -67,8 +67,7 @@ public class CallActor extends HandlerThread {
                 // The event must be non-null, because a switch on a null String throws. Unlisted
                 // event names are ignored.
                 switch(event) {
-                    // The "mergeCall" event is dispatched to makeCall.
-                    case ("mergeCall"):
+                    case ("makeCall"):
 
                         CallHandler.getInstance().makeCall(account,
                                                moduleSrc,
