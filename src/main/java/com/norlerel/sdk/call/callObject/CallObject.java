@@ -432,7 +432,8 @@ public class CallObject implements Parcelable {
         strClientCorrelator = in.readString();
         callType = ICall.CallType.valueOf(in.readString());
         strDisplayName = in.readString();
-        context = (StateContext) in.readParcelable(StateContext.class.getClassLoader());
+        // The state context is not parcelled: the call starts with a fresh one.
+        context = new StateContext();
     }
 
     /**
