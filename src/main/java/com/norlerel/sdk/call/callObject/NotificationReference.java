@@ -86,6 +86,26 @@ public class NotificationReference implements Parcelable {
         dest.writeInt(sequenceNumber);
     }
 
+    public static final Parcelable.Creator<NotificationReference> CREATOR =
+            new Parcelable.Creator<NotificationReference>() {
+                @Override
+                public NotificationReference createFromParcel(Parcel in) {
+                    NotificationReference ref = new NotificationReference();
+                    ref.loginInstance = in.readString();
+                    ref.deviceId = in.readString();
+                    ref.nodeFqdn = in.readString();
+                    ref.epochTime = in.readInt();
+                    ref.notificationId = in.readInt();
+                    ref.sequenceNumber = in.readInt();
+                    return ref;
+                }
+
+                @Override
+                public NotificationReference[] newArray(int size) {
+                    return new NotificationReference[size];
+                }
+            };
+
     /**
      * Includes all six fields; null strings print as "null".
      */
