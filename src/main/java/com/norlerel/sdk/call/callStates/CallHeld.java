@@ -179,9 +179,10 @@ class CallHeld extends CallStates {
                 break;
             case onLocalUnHoldSetRemoteSDPAnswerFailure:
                 Log.d(TAG, "respFromMediaReceived ==>> " + mediaResponse.toString());
-                // An unhold that fails keeps the call held, but in a fresh instance whose
-                // localHold and remoteHold both start false.
-                context.setState(new CallHeld());
+                // An unhold that fails keeps the call held in this instance, with localHold
+                // set again and remoteHold kept as it was.
+                IsLocalHold(true);
+                context.setState(this);
                 listener.onUnHoldStatusChanged(callObject.getCallId(),
                         "Not ok", callObject.getCallType().equals(ICall.CallType.VIDEO_CALL), account);
                 break;
