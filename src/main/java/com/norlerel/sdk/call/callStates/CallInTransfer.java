@@ -174,12 +174,13 @@ class CallInTransfer extends CallStates {
 
         switch(eRequestCategory)
         {
-            // CM failures leave the current state untouched. Plain transfer and switch failures
-            // restore the saved state.
+            // CM and plain transfer and switch failures all restore the saved state.
             case SESSION_STATUS_TRANSFER_BLIND_CM:
+                ctx.setState(ctx.getSavedState());
                 anotificationsToApp.onCMBlindCallTransferConfirmed(callObject.getCallId(),false,account);
                 break;
             case SESSION_STATUS_TRANSFER_SWITCH_CM:
+                ctx.setState(ctx.getSavedState());
                 anotificationsToApp.onCMSwitchDeviceConfirmed(callObject.getCallId(),false,account);
                 break;
             case SESSION_STATUS_TRANSFER_BLIND:
