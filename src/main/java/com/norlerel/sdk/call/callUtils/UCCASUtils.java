@@ -180,7 +180,7 @@ public class UCCASUtils extends CallUtils {
                 // 1) Prepare Url
                 String acceptUrl = buildSessionAnswerURL (
                         acc.getGatewayUrl(),
-                        acc.getSessionId(),
+                        acc.getProfileInfo().getTenantId(),
                         call.getCallId(),
                         acc.getClientId());
                 
@@ -286,7 +286,7 @@ public class UCCASUtils extends CallUtils {
         
         String acceptUrl = buildSessionAnswerURL (
                 acc.getGatewayUrl(),
-                acc.getSessionId(),
+                acc.getProfileInfo().getTenantId(),
                 call.getCallId(),
                 acc.getClientId());
         
