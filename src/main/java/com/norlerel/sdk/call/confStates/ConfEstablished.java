@@ -440,6 +440,10 @@ class ConfEstablished extends ConfStates {
         		} catch (JSONException e) {
         			Log.e(TAG, "parseConferenceParticipantInformation FAILED !!! ", e);
         			Log.v(TAG, "e.printStackTrace(): "+e.toString());
+        			if(ID.getCallUtils().isConsumer()) {
+        				confCallObject.getConfParticipantURIs().remove(confCallObject.getReceiverAddress());
+        			}
+        			handlerListener.onAddParticipantToAdhocConfCnf(confCallObject.getCallId(), confCallObject.getConfParticipantURIs(), confCallObject.getReceiverAddress(), false, ID);
 					return false;
         		}
         		break;
