@@ -230,6 +230,7 @@ class ConfMediaEstablishing extends ConfStates
                     catch (JSONException e)
                     {
                         Log.v(TAG, "e.printStackTrace(): " + e.toString());
+                        return false;
                     }
                 }
                 else
@@ -369,6 +370,7 @@ class ConfMediaEstablishing extends ConfStates
                     catch (Exception e)
                     {
                         Log.v(TAG, "e.printStackTrace(): " + e.toString());
+                        return false;
                     }
                 }
                 else if((httpCode >= 400  &&  httpCode <= 600) && !TextUtils.isEmpty(jsonObj))
