@@ -32,7 +32,8 @@ class Init extends ConfStates {
         confCallObject.setOriginatorName(confCallObject.getOriginatorAddress());
         confCallObject.getCallSessionsToMerge().clear();
         for (CallObject callObject1 : CallHandler.getCallObjectHash().values()) {
-            if (callObject1.getCallId().equalsIgnoreCase(confCallObject.getCallId()))
+            if (callObject1.getCallId().equalsIgnoreCase(confCallObject.getCallId())
+                    || callObject1.getCallId().equalsIgnoreCase(callObject.getCallId()))
                 continue;
             if (!confCallObject.getCallSessionsToMerge().contains(callObject1.getResourceURL()))
                 confCallObject.getCallSessionsToMerge().add(callObject1.getResourceURL());
