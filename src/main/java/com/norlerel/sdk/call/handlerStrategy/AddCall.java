@@ -176,7 +176,7 @@ public class AddCall {
             // A terminated new call resumes the active call if it is still held, then unlocks.
             CallObject activeCallObject = CallUtils.getCallObjFromHash(activeCallID);
             if(CallUtils.isCallHeld(activeCallObject)) {
-                    if (activeCallObject.getCallType().equals(ICall.CallType.AUDIO_CONFERENCE)) {
+                    if (activeCallObject.getCallType().equals(ICall.CallType.AUDIO_CONFERENCE) || activeCallObject.getCallType().equals(ICall.CallType.VIDEO_CONFERENCE)) {
                         activeCallObject.getConfContext().unholdCall(account, StrategyHandler.listener, activeCallObject);
                     } else {
                         activeCallObject.getContext().unholdCall(account, StrategyHandler.listener, activeCallObject);
