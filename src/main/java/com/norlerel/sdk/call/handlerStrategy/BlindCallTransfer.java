@@ -72,7 +72,10 @@ public class BlindCallTransfer {
                 StrategyHandler.listener.onBlindCallTransferConfirmed(activeCallObject.getCallId(), true,account);
             } else {
                 StrategyHandler.listener.onBlindCallTransferConfirmed(activeCallObject.getCallId(), false,account);
+                StrategyHandler.unlockStrategy();
             }
+        } else {
+            StrategyHandler.unlockStrategy();
         }
         // Returns true on every path.
         return true;
