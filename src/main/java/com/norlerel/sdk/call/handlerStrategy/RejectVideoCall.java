@@ -55,8 +55,8 @@ public class RejectVideoCall {
         Log.d(TAG, "==>> removeVideoUI");
         CallObject rejectCallObj = CallUtils.getCallObjFromHash(rejectCallID);
         // Only video calls have their video UI removed; other calls are rejected at once.
-        if (rejectCallObj.getCallType().equals(ICall.CallType.VIDEO_CALL)
-                || rejectCallObj.getCallType().equals(ICall.CallType.VIDEO_CONFERENCE)) {
+        if (rejectCallObj != null && (rejectCallObj.getCallType().equals(ICall.CallType.VIDEO_CALL)
+                || rejectCallObj.getCallType().equals(ICall.CallType.VIDEO_CONFERENCE))) {
             if (rejectCallObj.getCallType().equals(ICall.CallType.AUDIO_CONFERENCE)
                     || rejectCallObj.getCallType().equals(ICall.CallType.VIDEO_CONFERENCE))
                 rejectCallObj.getConfContext().RemoveVideoUI(account, StrategyHandler.listener,
