@@ -192,6 +192,7 @@ final class AudioDeviceManager {
                 }
                 break;
         }
+        mSpeakerOn = mAudioManager.isSpeakerphoneOn();
         return true;
     }
 
