@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -276,9 +277,7 @@ public class BotMessageParser {
         if (TextUtils.isEmpty(boundary))
             return "";
 
-        // split takes a regular expression, so metacharacters in the boundary are not matched
-        // literally.
-        String[] datas = response.split(boundary);
+        String[] datas = response.split(Pattern.quote(boundary));
         if (datas.length == 0)
             return "";
 
@@ -354,7 +353,7 @@ public class BotMessageParser {
         if (TextUtils.isEmpty(boundary))
             return "";
 
-        String[] datas = response.split(boundary);
+        String[] datas = response.split(Pattern.quote(boundary));
         if (datas.length == 0) {
             return "";
         }
@@ -411,7 +410,7 @@ public class BotMessageParser {
         if (TextUtils.isEmpty(boundary))
             return "";
 
-        String[] datas = response.split(boundary);
+        String[] datas = response.split(Pattern.quote(boundary));
         if (datas == null || datas.length == 0)
             return "";
 
