@@ -266,12 +266,11 @@ public class BotSdkManager implements IBotMessage {
         resource.putBoolean("isGroup", isGroupMsg);
         resource.putParcelable("listener", (Parcelable) this);
         resource.putBoolean("isChatbot", true);
-        // Unlike the other senders, this one reads mHandler directly instead of calling
-        // getSDKHandler(). It posts only if the handler was already fetched, by setBotListener or
-        // an earlier send, and the account is non-null. Otherwise the request is dropped with no
+        // The handler is fetched lazily through getSDKHandler(). This sender posts only if a
+        // handler is available and the account is non-null. Otherwise the request is dropped with no
         // log beyond START. It also goes from the APP module to the FT module, not MESSAGE to
         // MESSAGE.
-        if (mHandler != null && account != null)
+        if (getSDKHandler() != null && account != null)
             mHandler.postToQueue(SDKHandler.Module.APP, SDKHandler.Module.FT, "sendFileUrl", resource, account);
     }
 
