@@ -14,6 +14,7 @@ import com.norlerel.sdk.msg.msgObjects.ConversationObject;
 import com.norlerel.sdk.msg.msgObjects.MsgObject;
 import com.norlerel.sdk.msg.req.HttpJsonObjectRequest;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 import java.util.UUID;
@@ -125,19 +126,18 @@ public class BotUtils {
         // Content without "||||" is not parsed. All three fields stay empty and the location
         // request is still queued.
         if (data != null && data.contains("||||")) {
-            // StringTokenizer treats "||||" as a set of delimiter characters, not as one
-            // separator. Any single '|' splits a field, and empty fields are skipped. For example,
-            // "Home||||||||1.0,2.0" yields name "Home" and address "1.0,2.0", leaving latLong
-            // empty.
-            StringTokenizer st = new StringTokenizer(data, "||||");
-            if (st.hasMoreTokens()) {
-                name = st.nextToken();
+            // The content is split on the whole "||||" separator, and empty fields are kept. For
+            // example, "Home||||||||1.0,2.0" yields name "Home", an empty address and latLong
+            // "1.0,2.0".
+            String[] st = data.split("\\|\\|\\|\\|", -1);
+            if (st.length > 0) {
+                name = st[0];
             }
-            if (st.hasMoreTokens()) {
-                address = st.nextToken();
+            if (st.length > 1) {
+                address = st[1];
             }
-            if (st.hasMoreTokens()) {
-                latLong = st.nextToken();
+            if (st.length > 2) {
+                latLong = st[2];
             }
         }
 
@@ -169,10 +169,14 @@ public class BotUtils {
         for (char c : charArray) {
             // The body below is built by string concatenation, so JSON-breaking characters are
             // escaped by hand. A line break becomes \n, a quote becomes \" and a backslash becomes
-            // \\. For example, say "hi" goes out as say \"hi\". Only these three characters are
-            // handled.
+            // \\. A carriage return becomes \r and a tab becomes \t. For example, say "hi" goes
+            // out as say \"hi\".
             if (c == '\n')
                 correctedMessageContent.append("\\n");
+            else if (c == '\r')
+                correctedMessageContent.append("\\r");
+            else if (c == '\t')
+                correctedMessageContent.append("\\t");
             else if (c == '"')
                 correctedMessageContent.append("\\\"");
             else if (c == '\\')
@@ -409,7 +413,7 @@ public class BotUtils {
         String finalStr = "--" + fluBoundary +
                 "\r\nContent-Disposition: form-data; name=root-fields" +
                 "\r\nContent-Type: application/json" +
-                "\r\nContent-Length: " + outGoingJson.length() + "\r\n\r\n" + outGoingJson +
+                "\r\nContent-Length: " + outGoingJson.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + outGoingJson +
                 "\r\n\r\n";
 
 
@@ -417,7 +421,7 @@ public class BotUtils {
         // getOutgoingMultimediaChatMessageJSONBody, so change both together.
         finalStr += "--" + fluBoundary +
                 "\r\nContent-Disposition:attachment\r\nContent-Type: " + contentType +
-                "\r\nContent-ID: cid:p2a\r\nContent-Length: " + content.length() + "\r\n\r\n" + content +
+                "\r\nContent-ID: cid:p2a\r\nContent-Length: " + content.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + content +
                 "\r\n\r\n";
 
 
