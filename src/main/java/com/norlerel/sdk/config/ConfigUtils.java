@@ -508,7 +508,7 @@ public abstract class ConfigUtils {
             if (server != null && !TextUtils.isEmpty(server)) {
 
                 //Get OID
-                pnsOIDStr = server.substring(0, server.indexOf("@"));
+                pnsOIDStr = (server.indexOf("@") >= 0) ? server.substring(0, server.indexOf("@")) : "";
 
                 // A server value that starts with "@" gives an empty OID. In that case nodeFqdn
                 // and the gateway URL are left unchanged, and the context has no oid part.
@@ -678,9 +678,9 @@ public abstract class ConfigUtils {
 
                             // When a request error is present, an entry must match both the
                             // service exception messageId and the code; a messageId match alone
-                            // falls through to the default. If messageId is null, this call
-                            // throws, and the method returns null instead of the default.
-                            if (requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
+                            // falls through to the default. A null messageId matches no entry,
+                            // so the default is returned.
+                            if (requestError.getServiceException().getMessageId() != null && requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
 
                                 if (error.getCode().equals(Integer.toString(responseCode))) {
                                     return error;
@@ -709,7 +709,7 @@ public abstract class ConfigUtils {
                         // REREG_SRV search using Service Exception message and Response Code
                         for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getREREG_SRV().getError()) {
 
-                            if (requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
+                            if (requestError.getServiceException().getMessageId() != null && requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
 
                                 if (error.getCode().equals(Integer.toString(responseCode))) {
                                     return error;
@@ -738,7 +738,7 @@ public abstract class ConfigUtils {
                         // SOCKET_INFO search using Service Exception message and Response Code
                         for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getSOCKET_INFO().getError()) {
 
-                            if (requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
+                            if (requestError.getServiceException().getMessageId() != null && requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
 
                                 if (error.getCode().equals(Integer.toString(responseCode))) {
                                     return error;
@@ -767,7 +767,7 @@ public abstract class ConfigUtils {
                         // IS_SESSION_AVAILABLE search using Service Exception message and Response Code
                         for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getIS_SESSION_AVAILABLE().getError()) {
 
-                            if (requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
+                            if (requestError.getServiceException().getMessageId() != null && requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
 
                                 if (error.getCode().equals(Integer.toString(responseCode))) {
                                     return error;
@@ -796,7 +796,7 @@ public abstract class ConfigUtils {
                         // IS_NOTIFICATION_CHANNEL_AVAILABLE search using Service Exception message and Response Code
                         for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getIS_NOTIFICATION_CHANNEL_AVAILABLE().getError()) {
 
-                            if (requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
+                            if (requestError.getServiceException().getMessageId() != null && requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
 
                                 if (error.getCode().equals(Integer.toString(responseCode))) {
                                     return error;
@@ -825,7 +825,7 @@ public abstract class ConfigUtils {
                         // DELETE_NOTIFICATION_CHANNEL search using Service Exception message and Response Code
                         for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getDELETE_NOTIFICATION_CHANNEL().getError()) {
 
-                            if (requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
+                            if (requestError.getServiceException().getMessageId() != null && requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
 
                                 if (error.getCode().equals(Integer.toString(responseCode))) {
                                     return error;
@@ -854,7 +854,7 @@ public abstract class ConfigUtils {
                         // DELETE_SDC_TOKEN search using Service Exception message and Response Code
                         for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getDELETE_SDC_TOKEN().getError()) {
 
-                            if (requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
+                            if (requestError.getServiceException().getMessageId() != null && requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
 
                                 if (error.getCode().equals(Integer.toString(responseCode))) {
                                     return error;
@@ -883,7 +883,7 @@ public abstract class ConfigUtils {
                         // GET_DEVICE_CONFIG search using Service Exception message and Response Code
                         for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getGET_DEVICE_CONFIG().getError()) {
 
-                            if (requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
+                            if (requestError.getServiceException().getMessageId() != null && requestError.getServiceException().getMessageId().equals(error.getService_exception())) {
 
                                 if (error.getCode().equals(Integer.toString(responseCode))) {
                                     return error;
