@@ -48,6 +48,10 @@ class GetNotificationURL extends ConfigStates {
 
     private SDKHandler mHandler;
 
+    // Guarded by this object; set once the account is deleted, its resources are released or the
+    // network drops.
+    private boolean mStopped = false;
+
     GetNotificationURL(){
         // Used only by the consumer RECOVER branch to post work to the CONFIGURE module queue.
         mHandler = SDKManager.getInstance().getHandlerThread();
@@ -77,6 +81,10 @@ class GetNotificationURL extends ConfigStates {
                 // callable switches it to WebSocketCreation. Failures inside the callable are only
                 // logged and leave the state unchanged.
                 Observable.fromCallable(() -> {
+                  synchronized (GetNotificationURL.this) {
+                    if (mStopped) {
+                        return false;
+                    }
                     Map<String, String> headers = new HashMap<>();
                     headers.put("X-Session-ID", acct.getSessionId());
                     headers.put("X-Client-ID", acct.getClientId());
@@ -89,6 +97,7 @@ class GetNotificationURL extends ConfigStates {
                     acct.getWebSocketManager().connectWebSocket();
                     con.setState(new WebSocketCreation());
                     return true;
+                  }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         status -> {
                             if (status) {
@@ -267,7 +276,10 @@ class GetNotificationURL extends ConfigStates {
     @Override
     public boolean onNetworkDisconnect(Account acct, StateContext con, HttpConnListener httpListener, WebSocketManager WSManager) {
         Log.d(TAG, "onNetworkDisconnect ==>> START");
-        con.setState(new Init());
+        synchronized (this) {
+            mStopped = true;
+            con.setState(new Init());
+        }
         return true;
     }
 
@@ -284,11 +296,14 @@ class GetNotificationURL extends ConfigStates {
         Log.d(TAG, "onAccountDeletion ==>> START");
         // Deleting is set before the socket is closed. With an open socket no delete request is
         // sent here; without one it is sent at once.
-        con.setState(new Deleting());
-        if ((acct.getWebSocketManager() != null) && !acct.getWebSocketManager().isClosed()) {
-            acct.getWebSocketManager().close();
-        } else {
-            acct.getConfigUtils().sendDeleteNotificationChannel(acct, httpListener);
+        synchronized (this) {
+            mStopped = true;
+            con.setState(new Deleting());
+            if ((acct.getWebSocketManager() != null) && !acct.getWebSocketManager().isClosed()) {
+                acct.getWebSocketManager().close();
+            } else {
+                acct.getConfigUtils().sendDeleteNotificationChannel(acct, httpListener);
+            }
         }
         return true;
     }
@@ -304,6 +319,9 @@ class GetNotificationURL extends ConfigStates {
     @Override
     public boolean onReleaseResources(Account acct, StateContext con, HttpConnListener httpListener) {
         Log.d(TAG, "onReleaseResources ==>> START");
+        synchronized (this) {
+            mStopped = true;
+        }
         if ((acct.getWebSocketManager() != null) && !acct.getWebSocketManager().isClosed()) {
             // The flag tells ReleaseResources whether a socket close is still pending.
             con.setState(new ReleaseResources(acct, true));
