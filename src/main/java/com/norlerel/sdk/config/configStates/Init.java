@@ -252,8 +252,11 @@ class Init extends ConfigStates {
                 acct.getWebSocketManager().close();
             }else{
                 //websocket is already closed. call reregsrv here
-                acct.getConfigUtils().sendReRegSRV(acct, httpListener);
-                // The result of re-registration is ignored, and true is returned either way.
+                if (!acct.getConfigUtils().sendReRegSRV(acct, httpListener)) {
+                    // The state returns to Init and false is returned if the request cannot be sent.
+                    con.setState(new Init());
+                    return false;
+                }
                 hListener.onSessionNotAvailable(true);
             }
             return true;
