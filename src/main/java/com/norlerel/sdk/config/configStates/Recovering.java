@@ -46,6 +46,7 @@ public class Recovering extends ConfigStates {
     private int delay_between_retry = 0;
     private String final_action = "";
     private RequestError requestError = null;
+    private boolean finalActionResolvedHere = false;
     private SDKHandler mHandler = SDKManager.getInstance().getHandlerThread();
     /**
      * These two fields are static, so every Recovering instance and every account shares one
@@ -191,10 +192,10 @@ public class Recovering extends ConfigStates {
                 }
             case GET_DEVICE_CONFIG:
                 try {
-                    // A non-empty final_action means this state was made to retry on behalf of a
-                    // saved state. The response is handed back to that state, so it can continue
-                    // its own flow.
-                    if (!TextUtils.isEmpty(final_action)) {
+                    // A final_action set from outside this state means it was made to retry on
+                    // behalf of a saved state. The response is handed back to that state, so it
+                    // can continue its own flow.
+                    if (!TextUtils.isEmpty(final_action) && !finalActionResolvedHere) {
                         context.setState(context.getSavedState());
                         return context.onHttpQuerySuccess(account, requestCategory, jResponse, responseCode, listener, connListener, socketConnListener);
                     }
@@ -338,6 +339,7 @@ public class Recovering extends ConfigStates {
                     // table. Otherwise the server's suggested action wins, and the local table is
                     // the fallback when it is empty.
                     if (TextUtils.isEmpty(final_action)) {
+                        finalActionResolvedHere = true;
                         if (TextUtils.isEmpty(jResponse) || !jResponse.contains("requestError")) {
                             final_action = account.getConfigUtils().LocalConfigLookup(requestCategory, responseCode, requestError).getAction();
                         } else {
