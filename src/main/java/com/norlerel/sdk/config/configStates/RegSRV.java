@@ -115,6 +115,8 @@ class RegSRV extends ConfigStates {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "parseRequestError FAILED !!! ", e);
+                    error = acct.getConfigUtils().LocalConfigLookup(requestCategory, statusCode, requestError);
+                    suggestedAction = error.getAction();
                 }
             }
             Log.d(TAG, "suggestedAction ==>> " + suggestedAction);
