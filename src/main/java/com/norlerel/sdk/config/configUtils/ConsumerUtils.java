@@ -208,15 +208,16 @@ public class ConsumerUtils extends ConfigUtils {
                             ("isSim"));
                 }
 
-                // In the array form, defaultLine and loginCount are required. getBoolean and
-                // getInt throw JSONException when a key is absent, which ends the whole parse, so
-                // neither lines nor user info reach the account. The single-object form below
-                // treats both keys as optional.
-                lineInfo.setDefaultLine(jLineInformationObject.getBoolean
-                        ("defaultLine"));
+                // As in the single-object form below, defaultLine and loginCount are optional.
+                if(jLineInformationObject.has("defaultLine")){
+                    lineInfo.setDefaultLine(jLineInformationObject.getBoolean
+                            ("defaultLine"));
+                }
 
-                lineInfo.setLoginCount(jLineInformationObject.getInt
-                        ("loginCount"));
+                if(jLineInformationObject.has("loginCount")){
+                    lineInfo.setLoginCount(jLineInformationObject.getInt
+                            ("loginCount"));
+                }
 
                 if(jLineInformationObject.has("accountStatus")){
                     lineInfo.setAccountStatus(jLineInformationObject.getString
