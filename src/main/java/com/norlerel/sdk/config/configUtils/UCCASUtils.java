@@ -169,8 +169,10 @@ public class UCCASUtils extends ConfigUtils {
 			JSONArray lineArray = lineInformationList.optJSONArray("lineInformation");
 			if (lineArray != null){
 				// Only email, extension and DID are read from array entries, and lineInfoList
-				// stays empty here. Each Extension or DID entry replaces the whole one-element
-				// array, so the last one in the list wins.
+				// stays empty here. Extension and DID entries are collected, so every one of them
+				// is kept.
+				List<Extensions> extList = new ArrayList<Extensions>();
+				List<Dids> didList = new ArrayList<Dids>();
 				for (int i=0;i<lineArray.length();i++){
 					JSONObject jsonobject = lineArray.getJSONObject(i);
 					if (jsonobject.has("lineType")){
@@ -191,7 +193,8 @@ public class UCCASUtils extends ConfigUtils {
 										ext.setExtension(jsonobject.getString("msisdn"));
 										extensions[extCnt] = ext;
 									}
-									profile.setExtensions(extensions);
+									extList.add(extensions[0]);
+									profile.setExtensions(extList.toArray(new Extensions[0]));
 								}
 								break;
 							case "DID":
@@ -202,7 +205,8 @@ public class UCCASUtils extends ConfigUtils {
 										did.setDid(jsonobject.getString("msisdn"));
 										dids[didCnt] = did;
 									}
-									profile.setDids(dids);
+									didList.add(dids[0]);
+									profile.setDids(didList.toArray(new Dids[0]));
 								}
 								break;
 						}
