@@ -719,7 +719,7 @@ public class SocketMessageParser {
         // dispatched, just without the chatbot flag.
         try {
             if (jsonObjectChatSessionInvitationNotification.has("serviceCapability")) {
-                JSONArray jsonArray = jsonObjectChatSessionInvitationNotification.getJSONArray("serviceCapability");
+                JSONArray jsonArray = jsonObjectChatSessionInvitationNotification.optJSONArray("serviceCapability");
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject capabilityJson = jsonArray.getJSONObject(i);
@@ -828,8 +828,12 @@ public class SocketMessageParser {
             incomingMultimediaURL = urlsMap.get("IncomingMultimediaChatMessage");
             // The URL is read as path segments. For ".../sessions/s1/messages/m1", the last
             // segment "m1" is the imdnId and the third from last, "s1", is the sessionId. A
-            // missing IncomingMultimediaChatMessage link makes split throw NullPointerException,
-            // which the JSONException handler does not catch.
+            // missing IncomingMultimediaChatMessage link, or one with fewer than three segments,
+            // is logged and nothing is dispatched.
+            if (incomingMultimediaURL == null || incomingMultimediaURL.split("/").length < 3) {
+                Log.w(TAG, "parseMultimediaChatMessageNotification :: IncomingMultimediaChatMessage link missing or malformed");
+                return;
+            }
             String[] sessionInfoList = incomingMultimediaURL.split("/");
             sessionId = sessionInfoList[sessionInfoList.length - 3];
             imdnId = sessionInfoList[sessionInfoList.length - 1];
@@ -1369,6 +1373,7 @@ public class SocketMessageParser {
                         bundle.putParcelable("fileObject", fileObject);
                         bundle.putString("content", messageContent);
                         bundle.putString("contentType", messageType1);
+                        return bundle;
                     }
                 }
             }
@@ -1423,6 +1428,7 @@ public class SocketMessageParser {
                 bundle.putParcelable("fileObject", fileObject);
                 bundle.putString("content", messageContent);
                 bundle.putString("contentType", messageType1);
+                return bundle;
             }
         }
         return null;
