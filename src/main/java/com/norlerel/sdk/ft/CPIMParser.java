@@ -5,10 +5,12 @@ import android.text.TextUtils;
 
 import com.norlerel.sdk.logger.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Splits CPIM data into the header block and one or more body parts. The header ends at the first
@@ -197,8 +199,8 @@ public class CPIMParser {
 					// Splitting on "--" + boundary leaves a preamble and a trailing "--" piece.
 					// The length and "Content-" checks drop these, and the list keeps the order of
 					// the parts.
-					String mimeParts[] = multiPartData.split(BOUNDARY_START
-							+ boundaryString);
+					String mimeParts[] = multiPartData.split(Pattern.quote(BOUNDARY_START
+							+ boundaryString));
 					if (mimeParts != null) {
 
 						int position = 0;
@@ -376,12 +378,13 @@ public class CPIMParser {
 
 			int numRead = 0;
 			int length = 0;
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 
 			while ((numRead = inputStream.read(byteBuffer)) != -1) {
 				length += numRead;
-				String readData = new String(byteBuffer, 0, numRead);
-				stringBuilder.append(readData);
+				byteStream.write(byteBuffer, 0, numRead);
 			}
+			stringBuilder.append(byteStream.toString());
 
 			Log.d(TAG, "convertStreamToString ==>> length: " + length);
 
