@@ -44,6 +44,8 @@ public class FTDownloadExecutor implements Runnable{
     private SharedPreferences mSharedPreferences;
     private final String DOWNLOAD_REQUEST_ID_PREF = "download_request_id_pref";
     private FTObject mFtObject;
+    private volatile long mDownloadId = -1;
+    private volatile boolean mWriteFailed;
 
     /**
      * Both receivers are registered here, before run() enqueues anything, so they are already
@@ -93,6 +95,7 @@ public class FTDownloadExecutor implements Runnable{
         // The id is only known after enqueue, so the id-to-temp-id mapping can only be stored
         // after this call.
         long id=mDownloadManager.enqueue(request);
+        mDownloadId = id;
 
         saveDownloadrequestId(id,tempId);
     }
@@ -112,7 +115,14 @@ public class FTDownloadExecutor implements Runnable{
                         +getTempid(remove_id));
                 removeFromDownloadManager(remove_id);
                 removeFromSharedPref(remove_id);
+                if (remove_id == mDownloadId) {
+                    unregisterReceiver();
+                    unregisterNerworkChangeReceiver();
+                }
             }
+        }
+        if(cursor != null) {
+            cursor.close();
         }
 
     }
@@ -159,7 +169,7 @@ public class FTDownloadExecutor implements Runnable{
 
     /**
      * ACTION_DOWNLOAD_COMPLETE is broadcast for finished downloads, and the id is read from the
-     * intent. The url field keeps its last value, starting as "", when no file URI is returned.
+     * intent. Only this executor's download is handled; without a file URI it is reported failed.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
@@ -170,14 +180,28 @@ public class FTDownloadExecutor implements Runnable{
             Log.v(TAG, "==>> DownloadComplete");
             if (intent != null && intent.getExtras() != null) {
                 id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                if (id != mDownloadId) {
+                    return;
+                }
+                unregisterReceiver();
+                unregisterNerworkChangeReceiver();
                 Uri uri = mDownloadManager.getUriForDownloadedFile(id);
+                if (uri == null) {
+                    listener.onErrorResponse("Download failed for tempid -->>" + getTempid(id));
+                    removeFromSharedPref(id);
+                    return;
+                }
 
-                if(uri != null)
-                    url = uri.toString();
+                url = uri.toString();
                 // Decoding runs before the mapping is dropped and before success is reported.
                 // Every successful download in the query is decoded, not just this id.
+                mWriteFailed = false;
                 queryDownloadFile();
                 removeFromSharedPref(id);
+                if (mWriteFailed) {
+                    listener.onErrorResponse("Download failed for tempid -->>" + mTempId);
+                    return;
+                }
                 mFtObject.setUrl(url);
                 listener.onSuccessResponse(url);
             }
@@ -262,6 +286,7 @@ public class FTDownloadExecutor implements Runnable{
             out = new FileOutputStream(updatefile);
             out.write(content);
         } catch (IOException e) {
+            mWriteFailed = true;
             Log.v(TAG, "e.printStackTrace(): " + e.toString());
         }finally {
             try {
@@ -281,9 +306,12 @@ public class FTDownloadExecutor implements Runnable{
         if(cursor != null && cursor.getCount()>0) {
             while(cursor.moveToNext()){
                 String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                decode(uriString,
+                decode(Uri.parse(uriString).getPath(),
                         mFilePath,encodingType);
             }
+        }
+        if(cursor != null) {
+            cursor.close();
         }
     }
 }
