@@ -317,6 +317,7 @@ public class FTExecutor implements Runnable {
      * returns whatever was read so far. The stream is closed in every case.
      */
     private String readInputStream(InputStream is) {
+        if (is == null) return "";
         InputStreamReader in = new InputStreamReader(is);
         BufferedReader reader = new BufferedReader(in);
 
