@@ -555,7 +555,6 @@ public class FTHandler implements HandlerListener,HttpConnListener{
 		if(content==null){
 			String objectURL = extras.getString("objectURL");
 			mFTListener.onReceiveLMMFileNotification(fileObject,objectURL);
-			mFTListener.onReceiveLMMFileNotification(fileObject,objectURL);
 		}else{
 			String contentType = extras.getString("contentType");
 			mFTListener.onReceiveLMMMessageNotification(fileObject,content,contentType);
