@@ -1142,8 +1142,9 @@ public abstract class FTUtils {
         long length = 0;
         byte[] buffer = new byte[11400];
         try (FileInputStream fis = new FileInputStream(file)) {
-            while (fis.read(buffer) != -1) {
-                byte[] encodedBuffer = Base64.encode(buffer, Base64.NO_PADDING);
+            int nread;
+            while ((nread = fis.read(buffer)) != -1) {
+                byte[] encodedBuffer = Base64.encode(buffer, 0, nread, Base64.NO_PADDING);
                 length += encodedBuffer.length;
             }
         } catch (FileNotFoundException e) {
@@ -1218,6 +1219,9 @@ public abstract class FTUtils {
                     if (bodyStream != null) bodyStream.close();
                     return null;
                 }
+            } else {
+                if (bodyStream != null) bodyStream.close();
+                return null;
             }
             try (OutputStream outStream = new FileOutputStream(contentFile)) {
                 byte buf[] = new byte[1024 * 10]; // 10k
@@ -1562,6 +1566,9 @@ public abstract class FTUtils {
             });
         }catch(Exception e){
             Log.e(TAG, "Something went wrong in uploadLogAPI ==>> " + e);
+            mHttpConnListener.onHttpQueryError(HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD, 0,
+                    addFeedbackId("", feedbackId), acc, null, "");
+            return false;
         }
         return true;
     }
@@ -1574,7 +1581,12 @@ public abstract class FTUtils {
                 json.put("feedback_id", feedbackId);
                 json.put("result", "Fail");
             } else {
-                json = new JSONObject(jsonString);
+                try {
+                    json = new JSONObject(jsonString);
+                } catch (JSONException e) {
+                    json = new JSONObject();
+                    json.put("result", "Fail");
+                }
                 json.put("feedback_id", feedbackId);
             }
 
