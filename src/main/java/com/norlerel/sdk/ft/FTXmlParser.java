@@ -51,7 +51,11 @@ public class FTXmlParser {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // Secure processing, together with no entity expansion, limits what server XML can
             // make the parser resolve.
-            dbf.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+            try {
+                dbf.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+            } catch (ParserConfigurationException e) {
+                Log.v(TAG, "secure-processing not supported: " + e.toString());
+            }
             dbf.setExpandEntityReferences(false);
             //Using factory get an instance of document builder
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -119,7 +123,10 @@ public class FTXmlParser {
      * null.
      */
     private static String getValue(String key, Element parent) {
-        Node node = parent.getElementsByTagName(key).item(0).getChildNodes().item(0);
+        Node element = parent.getElementsByTagName(key).item(0);
+        if (element == null)
+            return null;
+        Node node = element.getChildNodes().item(0);
         if (node == null)
             return null;
         else
@@ -130,7 +137,11 @@ public class FTXmlParser {
      * Returns the named attribute of the first descendant with the tag key.
      */
     private static String getAttribute(String key, String attributeName, Element parent) {
-        return parent.getElementsByTagName(key).item(0).getAttributes().getNamedItem(attributeName).getNodeValue();
+        Node element = parent.getElementsByTagName(key).item(0);
+        if (element == null)
+            return null;
+        Node attribute = element.getAttributes().getNamedItem(attributeName);
+        return attribute == null ? null : attribute.getNodeValue();
     }
 
 
