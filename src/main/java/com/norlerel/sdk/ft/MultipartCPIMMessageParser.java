@@ -124,20 +124,27 @@ public class MultipartCPIMMessageParser {
                                 || line.contains("application/zip")
                                 ) {
                             Log.v(TAG, "Boundary before text parsing-->" + boundary + "Line -->" + line);
-                            parseContentInfo(line, reader, boundary);
+                            line = parseContentInfo(line, reader, boundary);
                             Log.v(TAG, " last line " + line);
                             if (line == null) {
                                 continue;
                             }
                             Log.v(TAG, " exiting part ");
                         }
-                        // The boundary of a nested multipart is read from the line after its
-                        // Content-Type line. If that line has no "boundary=", the recursive call
-                        // returns at once.
+                        // The boundary of a nested multipart is read from its Content-Type line,
+                        // or else from the line after it. If neither has "boundary=", the
+                        // recursive call returns at once.
                         if (line.contains("multipart/")) {
-                            line = reader.readLine();
-                            Log.v(TAG, "Recursive call to parse inner multipart Boundary -->" + getFieldFromContentLine(line, TAG_BOUNDARY, null));
-                            parseMultipart(reader, getFieldFromContentLine(line, TAG_BOUNDARY, null), true);
+                            String innerBoundary = getFieldFromContentLine(line, TAG_BOUNDARY, null);
+                            if (innerBoundary == null) {
+                                line = reader.readLine();
+                                if (line == null) {
+                                    break;
+                                }
+                                innerBoundary = getFieldFromContentLine(line, TAG_BOUNDARY, null);
+                            }
+                            Log.v(TAG, "Recursive call to parse inner multipart Boundary -->" + innerBoundary);
+                            parseMultipart(reader, innerBoundary, true);
                         }
 
                     }
@@ -196,9 +203,10 @@ public class MultipartCPIMMessageParser {
                     break;
                 }
                 String ContentTransferEncoding = "Content-Transfer-Encoding:";
-                // Reassigned on every header line, so it holds whatever the last header line
-                // before the blank line yields, or null.
-                transferEncodingType = getFieldFromContentLine(line, ContentTransferEncoding, null);
+                // Set only from the header line that carries the transfer encoding.
+                if (line.contains(ContentTransferEncoding)) {
+                    transferEncodingType = getFieldFromContentLine(line, ContentTransferEncoding, null);
+                }
                 if (charset == null) {
                     charset = getFieldFromContentLine(line, TAG_CHARSET, TAG_CHARSET1);
                 }
@@ -224,6 +232,9 @@ public class MultipartCPIMMessageParser {
                     if (data.isEmpty()) {
                         leadingBlankLineCount++;
                         continue;
+                    }
+                    if (boundary != null && (data.equalsIgnoreCase(boundaryStartTag) || data.equalsIgnoreCase(boundaryEndTag))) {
+                        return data; // part has no body
                     }
                     break;
                 }
