@@ -164,6 +164,7 @@ public class MULTIIDUtils extends FTUtils {
             });
         } catch (Exception e) {
             Log.e(TAG, "Something went wrong in uploadFileToMStore ==>> " + e);
+            mHttpConnListener.onHttpFTQueryError(MultipartFTRequest.Request.HTTP_FILE_UPLOAD, 0, "error", account, mOutgoingFTObject);
         }
         return true;
     }
@@ -269,7 +270,7 @@ public class MULTIIDUtils extends FTUtils {
     private String buildInReplyToUrl(Account account, FTObject messageToReplyWithAttachment) {
         StringBuffer buf = new StringBuffer();
         buf.append(account.getGatewayUrl());
-        buf.append("/chat/v1f");
+        buf.append("/chat/v1");
         buf.append("/");
         buf.append(messageToReplyWithAttachment.getOriginator());
         if (messageToReplyWithAttachment != null && messageToReplyWithAttachment.isGroup()) {
