@@ -952,7 +952,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                 requestResponseInfo.setResponseParseEndTime(new Date());
                 loggableHttpEventInfoJSONObject = requestResponseInfo.getHttpEventJsonString();
             }
-            volleyListener.onHttpQueryError(requestCategory, statusCode, response, account, ftObject, loggableHttpEventInfoJSONObject);
+            volleyListener.onHttpQueryError(requestCategory, volleyError.networkResponse.statusCode, response, account, ftObject, loggableHttpEventInfoJSONObject);
         } else {
             Log.e(TAG, "HTTP Response ==>> " + requestCategory.toString() + " "
                     + ":: responseCode == " + statusCode
