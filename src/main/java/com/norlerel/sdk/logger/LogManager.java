@@ -119,7 +119,7 @@ public class LogManager {
                     }
 
                     if (sdkLogBufferedWriter != null) {
-                        write(getFormattedMessage(LogLevel.ERROR,"FATAL EXCEPTION ==>> ", t.getName(), (Exception)e));
+                        write(getFormattedMessage(LogLevel.ERROR,"FATAL EXCEPTION ==>> " + Log.getStackTraceString(e), t.getName(), null));
                     } else { //<! No log file open, dump to logcat
                         Log.e("AndroidRuntime", "FATAL EXCEPTION: " + t.getName() + "\n"
                                 + "Process: "  + " appservice, PID: " + Process.myPid() + ", threadId=" + Process.myTid(), e);
@@ -307,17 +307,17 @@ public class LogManager {
         if (Configuration.LOG_ANONYMIZATION > 0 && !TextUtils.isEmpty(log)) {
             try {
                 List<String> newLine = new ArrayList<>();
-                if (!TextUtils.isEmpty(account.getAccessToken())) {
-                    log = log.replaceAll(account.getAccessToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getAccessToken()) : REDACTED_TEXT);
+                if (account != null && !TextUtils.isEmpty(account.getAccessToken())) {
+                    log = log.replace(account.getAccessToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getAccessToken()) : REDACTED_TEXT);
                 }
-                if (!TextUtils.isEmpty(account.getRefreshToken())) {
-                    log = log.replaceAll(account.getRefreshToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getRefreshToken()) : REDACTED_TEXT);
+                if (account != null && !TextUtils.isEmpty(account.getRefreshToken())) {
+                    log = log.replace(account.getRefreshToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getRefreshToken()) : REDACTED_TEXT);
                 }
-                if (!TextUtils.isEmpty(account.getDeviceUUID())) {
-                    log = log.replaceAll(account.getDeviceUUID(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getDeviceUUID()) : REDACTED_TEXT);
+                if (account != null && !TextUtils.isEmpty(account.getDeviceUUID())) {
+                    log = log.replace(account.getDeviceUUID(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getDeviceUUID()) : REDACTED_TEXT);
                 }
-                if (!TextUtils.isEmpty(account.getPushToken())) {
-                    log = log.replaceAll(account.getPushToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getPushToken()) : REDACTED_TEXT);
+                if (account != null && !TextUtils.isEmpty(account.getPushToken())) {
+                    log = log.replace(account.getPushToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getPushToken()) : REDACTED_TEXT);
                 }
 
                 if (Configuration.LOG_ANONYMIZATION == 1) {
@@ -342,7 +342,7 @@ public class LogManager {
                     }
                 }
                 log = joinString(newLine);
-            } catch (Exception e) {}
+            } catch (Exception e) { log = REDACTED_TEXT; }
         }
         write(getFormattedMessage(level, log, tid, null));
     }
@@ -361,17 +361,17 @@ public class LogManager {
             try {
                 List<String> newLine = new ArrayList<>();
 
-                if (!TextUtils.isEmpty(account.getAccessToken())) {
-                    log = log.replaceAll(account.getAccessToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getAccessToken()) : REDACTED_TEXT);
+                if (account != null && !TextUtils.isEmpty(account.getAccessToken())) {
+                    log = log.replace(account.getAccessToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getAccessToken()) : REDACTED_TEXT);
                 }
-                if (!TextUtils.isEmpty(account.getRefreshToken())) {
-                    log = log.replaceAll(account.getRefreshToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getRefreshToken()) : REDACTED_TEXT);
+                if (account != null && !TextUtils.isEmpty(account.getRefreshToken())) {
+                    log = log.replace(account.getRefreshToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getRefreshToken()) : REDACTED_TEXT);
                 }
-                if (!TextUtils.isEmpty(account.getDeviceUUID())) {
-                    log = log.replaceAll(account.getDeviceUUID(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getDeviceUUID()) : REDACTED_TEXT);
+                if (account != null && !TextUtils.isEmpty(account.getDeviceUUID())) {
+                    log = log.replace(account.getDeviceUUID(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getDeviceUUID()) : REDACTED_TEXT);
                 }
-                if (!TextUtils.isEmpty(account.getPushToken())) {
-                    log = log.replaceAll(account.getPushToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getPushToken()) : REDACTED_TEXT);
+                if (account != null && !TextUtils.isEmpty(account.getPushToken())) {
+                    log = log.replace(account.getPushToken(), Configuration.LOG_ANONYMIZATION == 1 ? encrypt(account.getPushToken()) : REDACTED_TEXT);
                 }
 
                 if (Configuration.LOG_ANONYMIZATION == 1) {
@@ -396,7 +396,7 @@ public class LogManager {
                     }
                 }
                 log = joinString(newLine);
-            } catch (Exception e) {}
+            } catch (Exception e) { log = REDACTED_TEXT; }
         }
         write(getFormattedMessage(level, log, tid, exception));
     }
@@ -564,6 +564,7 @@ public class LogManager {
             if (sdkLogBufferedWriter != null) {
                 try {
                     if(checkFileSize()) {
+                        sdkLogBufferedWriter.close();
                         sdkLogBufferedWriter = new BufferedWriter(new FileWriter(sdkLogFile, true));
                     }
                     mActiveTraceFileSize += text.length();
