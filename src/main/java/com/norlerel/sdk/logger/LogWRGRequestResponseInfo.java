@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,6 +77,7 @@ public class LogWRGRequestResponseInfo
      */
     public LogWRGRequestResponseInfo(Date requestConstructStartTime, int requestHttpMethod, String requestFqdn, String requestUrl, boolean trackWithAppD)
     {
+        mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.requestConstructStartTime = mDateFormat.format(requestConstructStartTime);
         this.requestHttpMethod = convertMethodToString(requestHttpMethod);
         this.requestFqdn = requestFqdn;
@@ -133,6 +135,8 @@ public class LogWRGRequestResponseInfo
     public void setRequestPayload(String streamRequest, boolean isCancelOrTerminate)
     {
         this.requestPayload = streamRequest;
+        if(streamRequest != null)
+            this.requestPayloadSize = streamRequest.length();
     }
 
     public void setCallData(String callId, String callState, String errorCode) {
