@@ -49,7 +49,7 @@ public class LoggerUtils {
 
 
     /**
-     * Matching is by name prefix, so callID "12" also picks up files of callID "123". A missing or
+     * Matching is by the name prefix "<callID>_", so callID "12" does not pick up files of callID "123". A missing or
      * unreadable directory gives an empty list. A null callID throws.
      */
     private static ArrayList<String> getListOfTraceFiles(String fileLoggerDir, String callID) {
@@ -60,7 +60,7 @@ public class LoggerUtils {
 
         if (listOfFiles != null) {
             for (int i = 0; i < listOfFiles.length; i++) {
-                if (listOfFiles[i].isFile() && (listOfFiles[i].getName().startsWith(callID))) {
+                if (listOfFiles[i].isFile() && (listOfFiles[i].getName().startsWith(callID.concat("_")))) {
                     listOfTraceFiles.add(listOfFiles[i].getName());
                 }
             }
