@@ -44,9 +44,9 @@ public class MessageVolleyController {
     }
 
     /**
-     * Not synchronized. The context is used only on the call that builds the queue.
+     * Synchronized. The context is used only on the call that builds the queue.
      */
-    public RequestQueue getMessageRequestQueue(Context appContext) {
+    public synchronized RequestQueue getMessageRequestQueue(Context appContext) {
         if (mMessageRequestQueue == null) {
             mMessageRequestQueue = Volley.newRequestQueue(appContext,
                     new MavSDKHurlStack(null, SSLSocketFactory()));
@@ -81,7 +81,7 @@ public class MessageVolleyController {
         }
     }
 
-    public RequestQueue getFTRequestQueue(Context appContext) {
+    public synchronized RequestQueue getFTRequestQueue(Context appContext) {
         if (mFTRequestQueue == null) {
             mFTRequestQueue = Volley.newRequestQueue(appContext,
                     new MavSDKHurlStack(null, SSLSocketFactory()));
@@ -95,7 +95,7 @@ public class MessageVolleyController {
         getFTRequestQueue(appContext).add(req);
     }
 
-    public RequestQueue getMessageStatusUpdateRequestQueue(Context appContext) {
+    public synchronized RequestQueue getMessageStatusUpdateRequestQueue(Context appContext) {
         if (mMessageStatusUpdateRequestQueue == null) {
             mMessageStatusUpdateRequestQueue = Volley.newRequestQueue(appContext,
                     new MavSDKHurlStack(null, SSLSocketFactory()));
