@@ -24,13 +24,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.StringTokenizer;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -126,8 +126,8 @@ public abstract class MsgUtils {
 			JSONObject jsonObjChatSessionInfo = new JSONObject();
 			jsonObjChatSessionInfo.put("clientCorrelator", UUID.randomUUID().toString());
 			jsonObjChatSessionInfo.put("originatorAddress", SdkUtils.extractEmailFromUri(originator));
-			jsonObjChatSessionInfo.put("originatorName", "DisplayMe");
-			jsonObjChatSessionInfo.put("subject", "");
+			jsonObjChatSessionInfo.put("originatorName", originator);
+			jsonObjChatSessionInfo.put("subject", subject == null ? "" : subject);
 			jsonObjChatSessionInfo.put("tParticipantAddress", SdkUtils.extractEmailFromUri(participantList.get(0)));
 			jsonObjChatSessionInfo.put("tParticipantName", participantList.get(0));
 	        	jsonObjBody.put("chatSessionInformation", jsonObjChatSessionInfo);
@@ -199,7 +199,7 @@ public abstract class MsgUtils {
 		sbdata.append(boundary);
 		sbdata.append("\r\nContent-Disposition: form-data; name=root-fields");
 		sbdata.append("\r\nContent-Type: application/json");
-		sbdata.append("\r\nContent-Length: ").append(textBody.length());
+		sbdata.append("\r\nContent-Length: ").append(textBody.getBytes(StandardCharsets.UTF_8).length);
 		sbdata.append("\r\n\r\n");
 		sbdata.append(textBody);
 		sbdata.append("\r\n\r\n");		
@@ -377,7 +377,11 @@ public abstract class MsgUtils {
 				sb.append("\\\\");
 				break;
 				default:
-				sb.append(ch);
+				if (ch < 0x20) {
+					sb.append(String.format(Locale.US, "\\u%04x", (int) ch));
+				} else {
+					sb.append(ch);
+				}
 				break;
 			}
 		}
@@ -616,9 +620,10 @@ public abstract class MsgUtils {
 	
 	
 	private static void httpRequest(String urlString, Account account, ConversationObject convObj, MsgObject msgObj, String body) {
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 
 			// Set the required http headers here
@@ -634,8 +639,11 @@ public abstract class MsgUtils {
 			// Write the body of the http request
 			byte[] outputInBytes = body.getBytes("UTF-8");
 			OutputStream os = con.getOutputStream();
-			os.write(outputInBytes);
-			os.close();
+			try {
+				os.write(outputInBytes);
+			} finally {
+				os.close();
+			}
 
 			// Send the http request
 			con.connect();
@@ -644,14 +652,21 @@ public abstract class MsgUtils {
 			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			StringBuffer sb = new StringBuffer();
 			String line = null;
-			while((line = in.readLine()) != null) {
-				sb.append(line);
+			try {
+				while((line = in.readLine()) != null) {
+					sb.append(line);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			Log.i(TAG, " http session url Response ==>>  " +sb.toString());
 
 		} catch (IOException e) {
 			 Log.v(TAG, "e.printStackTrace(): " +e.toString());
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
@@ -909,7 +924,6 @@ public abstract class MsgUtils {
 				account.getClientId(),
 				account.getUserAgent()), SDKManager.getAppContext());
 		
-		 httpRequest(url, account, convObj, null, getCapabilitiesJsonBody(convObj).toString());
 		return true;
 	}
 	
@@ -1085,15 +1099,13 @@ public abstract class MsgUtils {
 			String customContent = msgObj.getMessageContent();
 			String latitude = "", longitude = "", locText = "";
 			if(customContent != null && customContent.contains("||||")) {
-				StringTokenizer st = new StringTokenizer(customContent,"||||");
-				if(st.hasMoreTokens()) {
-					latitude = st.nextToken();
+				String[] st = customContent.split("\\|\\|\\|\\|", -1);
+				latitude = st[0];
+				if(st.length > 1) {
+					longitude = st[1];
 				}
-				if(st.hasMoreTokens()) {
-					longitude = st.nextToken();
-				}
-				if(st.hasMoreTokens()) {
-					locText = st.nextToken();
+				if(st.length > 2) {
+					locText = st[2];
 				}
 			}
 			
@@ -1131,18 +1143,16 @@ public abstract class MsgUtils {
 		String latitude = "", longitude = "", locText = "";
 		String jsnBody = null;
 		if(customContent != null && customContent.contains("||||")) {
-			StringTokenizer st = new StringTokenizer(customContent,"||||");
-			if(st.hasMoreTokens()) {
-				latitude = st.nextToken();
+			String[] st = customContent.split("\\|\\|\\|\\|", -1);
+			latitude = st[0];
+			if(st.length > 1) {
+				longitude = st[1];
 			}
-			if(st.hasMoreTokens()) {
-				longitude = st.nextToken();
-			}
-			if(st.hasMoreTokens()) {
-				locText = st.nextToken();
+			if(st.length > 2) {
+				locText = st[2];
 			}
 		}
-		jsnBody = "{\"outboundMessageRequest\":{\"address\":[" + quoteJson(destination) + "],\"clientCorrelator\":\"sbs3iv\",\"outboundMMSMessage\":{\"priority\":\"High\",\"subject\":\"\"},\"receiptRequest\":{\"callbackData\":\"12345\",\"notifyURL\":" + quoteJson(callbackUrl) + "},\"senderAddress\":" + quoteJson("tel:" + origin) + ",\"senderName\":\"\"}}";		
+		jsnBody = "{\"outboundMessageRequest\":{\"address\":[" + quoteJson(destination) + "],\"clientCorrelator\":" + quoteJson(UUID.randomUUID().toString()) + ",\"outboundMMSMessage\":{\"priority\":\"High\",\"subject\":\"\"},\"receiptRequest\":{\"callbackData\":\"12345\",\"notifyURL\":" + quoteJson(callbackUrl) + "},\"senderAddress\":" + quoteJson("tel:" + origin) + ",\"senderName\":\"\"}}";		
 		return frameMultipartFormDataForLocation(jsnBody,boundary,latitude,longitude,locText,origin);
 	}
 	
@@ -1168,6 +1178,9 @@ public abstract class MsgUtils {
 		StringBuilder sb = new StringBuilder();
 		for (char ch : chars) {
 			switch(ch) {
+				case '\r':
+				sb.append("\\r");
+				break;
 				case '\n':
 				sb.append("\\n");
 				break;
@@ -1178,7 +1191,11 @@ public abstract class MsgUtils {
 				sb.append("\\\\");
 				break;
 				default:
-				sb.append(ch);
+				if (ch < 0x20) {
+					sb.append(String.format(Locale.US, "\\u%04x", (int) ch));
+				} else {
+					sb.append(ch);
+				}
 				break;
 			}
 		}
@@ -1237,7 +1254,7 @@ public abstract class MsgUtils {
 		sbJson.append("{");
 		sbJson.append("\"outboundMessageRequest\":{");
 		sbJson.append("\"address\":[").append(quoteJson(to)).append("],");
-		sbJson.append("\"clientCorrelator\":\"sbs3iv\",");
+		sbJson.append("\"clientCorrelator\":").append(quoteJson(UUID.randomUUID().toString())).append(",");
 		sbJson.append("\"outboundMMSMessage\":{\"priority\":\"High\",\"subject\":").append(quoteJson(subject)).append("},");
 		sbJson.append("\"receiptRequest\":{\"callbackData\":\"12345\",");
 		sbJson.append("\"notifyURL\":").append(quoteJson(callbackUrl)).append("},");
@@ -1283,7 +1300,7 @@ public abstract class MsgUtils {
 		secondPart.append("\r\n\r\n--").append(sndBoundary);
 		secondPart.append("\r\nContent-Disposition: attachment;");
 		secondPart.append("\r\nContent-Type: application/vnd.gsma.rcspushlocation+xml;");
-		secondPart.append("\r\nContent-Length: ").append(locXML.length());
+		secondPart.append("\r\nContent-Length: ").append(locXML.getBytes(StandardCharsets.UTF_8).length);
 		secondPart.append("\r\n\r\n").append(locXML);
 		secondPart.append("\r\n\r\n--").append(sndBoundary).append("--");
 		secondPart.append("\r\n--").append(boundary).append("--");
@@ -1309,7 +1326,9 @@ public abstract class MsgUtils {
 				" entity=\"tel:"+origin+"\"> ");
 		
 		if (!TextUtils.isEmpty(text)) {
-			locationXml.append("<rcspushlocation id=\"a1233\" label=\"" + text + "\">");
+			locationXml.append("<rcspushlocation id=\"a1233\" label=\"" + TextUtils.htmlEncode(text) + "\">");
+		} else {
+			locationXml.append("<rcspushlocation id=\"a1233\">");
 		}
 		
 		locationXml.append("+<gp:geopriv> <gp:location-info> <gs:Circle srsName=\"urn:ogc:def:crs:EPSG::4326\"><gml:pos>"+latitude+" "+longitude+"</gml:pos>"+
