@@ -106,8 +106,8 @@ public class ConversationObject implements Parcelable {
         status = in.readString();
         resourceURL = in.readString();
 
-        //convStateContext is Parcelable
-        context = in.readParcelable(ConvStateContext.class.getClassLoader());
+        // The state context is not parcelled: the conversation starts with a fresh one.
+        context = new ConvStateContext();
     }
 
     /**
