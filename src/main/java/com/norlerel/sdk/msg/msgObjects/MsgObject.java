@@ -95,8 +95,8 @@ public class MsgObject implements Parcelable {
         messageId = in.readString();
         messageContent = in.readString();
 
-        //msgStateContext is Parcelable
-        context = in.readParcelable(MsgStateContext.class.getClassLoader());
+        // The state context is not parcelled: the message starts with a fresh one.
+        context = new MsgStateContext();
     }
 
     /**
