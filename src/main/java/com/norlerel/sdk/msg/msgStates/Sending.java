@@ -110,13 +110,8 @@ public class Sending extends MsgStates {
 
     @Override
     public boolean onHttpQueryError(Account account, HttpJsonObjectRequest.Request requestMsgType, MsgStateContext msgStateContext, HttpConnListener httpConnListener, MsgObject msgObject) {
-        // On error the message is removed and returned to Idle, as on success, but no next queued
+        // On error the message is removed and returned to Idle, as on success, and the next queued
         // message is started.
-        ConversationObject convObj = MsgUtils.getConvObjFromHash(msgObject.getSessionId());
-        msgObject.getContext().setState(new Idle());
-        if (convObj != null) {
-            convObj.removeMessage(msgObject);
-        }
-        return true;
+        return onHttpQuerySuccess(account, requestMsgType, msgStateContext, httpConnListener, msgObject);
     }
 }
