@@ -495,7 +495,7 @@ public class UCCASUtils extends MsgUtils {
 	@Override
 	public String buildLeaveFromChatSessionUrl(Account account, ConversationObject convObj) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(convObj.getOriginator());
+		buffer.append(convObj.getParticipantURL());
 		return buffer.toString();
 	}
 
