@@ -14,6 +14,7 @@ import com.norlerel.sdk.profile.profileObjects.ProfileObj;
 import com.norlerel.sdk.profile.req.HttpJsonObjectRequest;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Dispatches profile requests taken from a Bundle to ProfileUtils and receives their HTTP results
@@ -183,9 +184,10 @@ public class ProfileHandler implements HttpConnListener {
                     {
                         forwardTargets.add(obj.getDid());
                     }
-                    // Only the number and condition come from the bundle. The validity window and
-                    // the all-days routine are fixed literals passed to the builder as they stand.
-                    profileObj.forwardingProfile = IBuild.forwardingProfileBuilder("").setForwardingPolicy("true", forwardTargets).setFwdDetails(fwdNumber, fwdCondition, "2019-01-01", "2019-12-31").
+                    // Only the number and condition come from the bundle. The validity window spans
+                    // the current calendar year and the all-days routine is a fixed literal.
+                    String fwdYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+                    profileObj.forwardingProfile = IBuild.forwardingProfileBuilder("").setForwardingPolicy("true", forwardTargets).setFwdDetails(fwdNumber, fwdCondition, fwdYear + "-01-01", fwdYear + "-12-31").
                             setRoutine("alldays", "00:00:01+05:00", "23:59:59+05:00").build();
                 }else{
                     // When disabled, an empty built profile is sent rather than a null field, so
