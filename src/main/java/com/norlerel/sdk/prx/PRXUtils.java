@@ -325,11 +325,11 @@ public class PRXUtils {
     }
 
     /**
-     * Uses the upload URL builder, so the path ends in a freshly generated UUID on every call.
+     * Requests the message-store file URL that the caller hands in, held as getFileUrl().
      */
     public static boolean downloadIconFromMstore(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "downloadIconFromMstore : START");
-        String url = buildUploadProfilePictureUrl(prxObj);
+        String url = prxObj.getFileUrl();
         HttpJsonObjectRequest obj = new HttpJsonObjectRequest(0,
                 url, null, Request.DOWNLOAD_ICON, listener, account, prxObj);
         VolleyController
