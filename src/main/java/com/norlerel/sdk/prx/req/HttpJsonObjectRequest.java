@@ -1079,6 +1079,8 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
             volleyListener.onHttpQueryError(requestCategory, statusCode, ex.toString(), account, prxObj);
 
             com.norlerel.sdk.logger.Log.e(TAG, "parseGZIPResponse Exception " + ex);
+
+            return Response.error(new ParseError(ex));
         }
 
         return Response.success(responseObject, HttpHeaderParser.parseCacheHeaders(response));
