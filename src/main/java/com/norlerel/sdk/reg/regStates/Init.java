@@ -24,12 +24,11 @@ class Init extends RegStates {
             Log.d(TAG, "registerLine : ( PushToken || DeviceUUID ) ==>> NOT SET !!!");
             return false;
         }
-        // sendRegister is called first. The configured and already-registering checks run only
-        // after it returns true, and either one failing returns false without moving to
-        // Registering.
-        if (!mReference.getRegUtils().sendRegister(mReference, regObject, mListener)
-                || !mReference.getContext().isStateConfigured()
-                || regObject.getContext().isStateRegistering()) {
+        // The configured and already-registering checks run first. If either one fails,
+        // sendRegister is not called and false is returned without moving to Registering.
+        if (!mReference.getContext().isStateConfigured()
+                || regObject.getContext().isStateRegistering()
+                || !mReference.getRegUtils().sendRegister(mReference, regObject, mListener)) {
             return false;
         }
         context.setState(new Registering());
