@@ -184,7 +184,8 @@ public class Recovering extends RegStates {
 				}
 			} else {
 				// Local Config Lookup
-				FinalAction = account.getRegUtils().LocalConfigLookup(requestCategory, responseCode, requestError).getAction();
+				LocalDeviceConfiguration.Error localError = account.getRegUtils().LocalConfigLookup(requestCategory, responseCode, requestError);
+				if (null != localError) FinalAction = localError.getAction();
 			}
 			setFinal_action(FinalAction);
 			Log.d(TAG, "Do Final Action ==>> " + final_action);
