@@ -205,10 +205,12 @@ class Registered extends RegStates {
 
         Log.d(TAG, "onRegHttpQueryError :: requestCategory ==>> " + requestCategory.toString() +
                 " :: responseCode == " + responseCode + " :: responseMessage == " + responseMessage);
-        // Every error in this state is reported through onRegisteredDevicesReceived, whatever the
-        // request category, and the state does not change. Code 0 is reported as a timeout, 403 as
+        // A WRG token error is reported through onWRGTokenReceived, every other error through
+        // onRegisteredDevicesReceived, and the state does not change. Code 0 is reported as a timeout, 403 as
         // terminal, any other code as non-terminal.
-        if (responseCode == 0) {
+        if (requestCategory == HttpJsonObjectRequest.Request.GET_WRG_TOKEN) {
+            handlerListener.onWRGTokenReceived(responseCode == 0 ? "Timeout" : responseCode == 403 ? "Terminal Error" : "Non Terminal Error", null, false, responseCode, account);
+        } else if (responseCode == 0) {
             handlerListener.onRegisteredDevicesReceived("Timeout", null, false, responseCode, account);
         } else if (responseCode == 403) {
             handlerListener.onRegisteredDevicesReceived("Terminal Error", null, false, responseCode, account);
