@@ -88,12 +88,14 @@ class Registering extends RegStates {
         Log.d(TAG, "onRegHttpQuerySuccess :: requestCategory ==>> " + requestCategory.toString());
 
         // With a pending register, the reply is discarded whether it succeeded or failed. If the
-        // resend fails, the state is left unchanged and true is still returned.
+        // resend fails, the state returns to Init and the failure is reported.
         if (WithPendingRegister) {
             if (account.getRegUtils().sendRegister(account, regObject, listener)) {
                 context.setState(new Registering());
                 return true;
             }
+            context.setState(new Init());
+            handlerListener.onRegistration("Non Terminal Error", false, requestCategory, responseCode, account);
         } else {
             try {
                 account.getRegUtils().parseRegistrationInformation(responseMessage, account, regObject);
@@ -162,6 +164,8 @@ class Registering extends RegStates {
                 context.setState(new Registering());
                 return true;
             }
+            context.setState(new Init());
+            handlerListener.onRegistration("Non Terminal Error", false, requestCategory, responseCode, account);
         } else {
             // If suggestedAction stays empty, no case matches. The id stays -1 and the generic
             // report below runs.
