@@ -161,7 +161,7 @@ public class StateContext
 
     public boolean isStateTerminalError()
     {
-        return state.isStateReregistering();
+        return state.isStateTerminalError();
     }
 
     public boolean isStateWaitForReregister()
