@@ -163,6 +163,9 @@ public class SubHandler {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "parseRequestError FAILED !!! ", e);
+                    subErrorConfig = account.getSubUtils().
+                            LocalConfigLookup(requestType, responseCode, null);
+                    confSuggestedAction = subErrorConfig.getAction();
                 }
             }
 
