@@ -48,6 +48,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
     private int statusCode = 0;
     private LogWRGRequestResponseInfo requestResponseInfo = null;
     private Account account;
+    private boolean buildingRequestLog = false;
 
     public HttpJsonObjectRequest(int method, String url, JSONObject body, Request requestCategory
             , HttpConnListener volleyListener, Account account) {
@@ -116,9 +117,9 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                // getHeaders also runs from toString via logRequest. Logging the request therefore
-                // overwrites the recorded headers and the wire start time.
-                if (requestResponseInfo != null) {
+                // getHeaders also runs from toString via logRequest. That call leaves the recorded
+                // headers and the wire start time as they are.
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -242,7 +243,13 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                 jsonBody = new JSONObject(body);
             }
             // Keep the bearer token out of the log output
-            Map<String, String> headers = new HashMap<>(request.getHeaders());
+            Map<String, String> headers;
+            buildingRequestLog = true;
+            try {
+                headers = new HashMap<>(request.getHeaders());
+            } finally {
+                buildingRequestLog = false;
+            }
             if (headers.containsKey("Authorization")) {
                 headers.put("Authorization", "Bearer ***");
             }
