@@ -134,7 +134,7 @@ public abstract class SyncUtils {
         // Content-Length is body.length() in chars. This equals the byte count only while the body
         // is ASCII, as base64 is. For example, a 12-char body gives "Content-Length: 12".
         attachmentPart = attachmentPartHeader + body.length() + ln + ln + attachmentPartConcatString;
-        rootPart = rootPartHeader + ( messageIdentifier.length() + attachmentPart.length()) + ln + ln + messageIdentifier + ln + ln;
+        rootPart = rootPartHeader + messageIdentifier.length() + ln + ln + messageIdentifier + ln + ln;
         String concatRooPartAndAttachmentPart = rootPart + attachmentPart;
         return concatRooPartAndAttachmentPart;
     }
