@@ -164,17 +164,18 @@ public class CallHistory implements SyncChain, HttpConnListener  {
     @Override
     public void onSyncSuccess(Account account, HttpJsonObjectRequest.Request request, String response, int responseCode, String syncID) {
         Log.i(TAG, "onSyncSuccess ==>> " + request.toString() + " :: responseCode == " + responseCode + " :: syncID == " + syncID);
+        SyncObject localSyncObj = SyncUtils.removeSyncObjFromHash(syncID);
         try {
-            SyncObject localSyncObj = SyncUtils.removeSyncObjFromHash(syncID);
             // A null or empty body skips parsing, but the listener still gets a success report.
             if ((response != null) && (!response.equals("")))
                 account.getSyncUtils().parseSyncResponse(response, account, localSyncObj);
             mSyncListener.onSyncResponse(account, response, CallHistory.class.getSimpleName(), localSyncObj.lineInfo,
                     "ok", localSyncObj.fromCursor, true);
         } catch (JSONException e) {
-            // On a parse failure the listener is not called, so the caller gets no response for
-            // this syncID.
+            // On a parse failure the listener is told the sync did not succeed.
             Log.e(TAG, "parseSyncResponse FAILED !!! ", e);
+            mSyncListener.onSyncResponse(account, response, CallHistory.class.getSimpleName(), localSyncObj.lineInfo,
+                    "Not ok", localSyncObj.fromCursor, false);
         }
     }
 
