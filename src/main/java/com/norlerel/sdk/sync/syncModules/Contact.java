@@ -122,13 +122,15 @@ public class Contact extends SyncObject implements SyncChain, HttpConnListener  
     @Override
     public void onSyncSuccess(Account account, HttpJsonObjectRequest.Request request, String message, int responseCode, String syncID) {
         Log.i(TAG, "onSyncSuccess ==>> " + request.toString() + " :: responseCode == " + responseCode);
-        mSyncListener.onSyncResponse(account, message, Contact.class.getSimpleName(), this.lineInfo, "ok", this.fromCursor, true);
+        if (mSyncListener != null)
+            mSyncListener.onSyncResponse(account, message, Contact.class.getSimpleName(), this.lineInfo, "ok", this.fromCursor, true);
     }
 
     @Override
     public void onSyncError(Account account, HttpJsonObjectRequest.Request request, String message, int responseCode, String syncID) {
         Log.i(TAG, "onSyncError ==>> " + request.toString() + " :: responseCode == " + responseCode + " :: responseMessage ==" + message);
-        mSyncListener.onSyncResponse(account, message, Contact.class.getSimpleName(), this.lineInfo, "Not ok", this.fromCursor, false);
+        if (mSyncListener != null)
+            mSyncListener.onSyncResponse(account, message, Contact.class.getSimpleName(), this.lineInfo, "Not ok", this.fromCursor, false);
     }
 
     /**
