@@ -106,9 +106,9 @@ public class MeetingLogs extends SyncObject implements SyncChain, HttpConnListen
 	@Override
 	public void onSyncSuccess(Account account, Request requestCode, String response, int responseCode, String reqRespKeyMatch) {
 		Log.i(TAG, "onSyncSuccess ==>> " + requestCode.toString() + " :: responseCode == " + responseCode);
-		// A JSONException from parsing is only logged, so the listener gets no onSyncResponse for
-		// that response. A null or empty response skips parsing and is still reported as "ok",
-		// echoing the cursor that was sent.
+		// A JSONException from parsing is logged and reported to the listener as "Not ok". A null
+		// or empty response skips parsing and is still reported as "ok", echoing the cursor that
+		// was sent.
 		try {
 			if (response != null && !response.equals("")){
 				account.getSyncUtils().parseSyncResponse(response, account, this);
@@ -116,6 +116,7 @@ public class MeetingLogs extends SyncObject implements SyncChain, HttpConnListen
 			mSyncListener.onSyncResponse(account, response, MeetingLogs.class.getSimpleName(), lineInfo,"ok", fromCursor, true);
 		} catch (JSONException e) {
 			Log.e(TAG, "parseSyncResponse FAILED !!! ", e);
+			mSyncListener.onSyncResponse(account, response, MeetingLogs.class.getSimpleName(), lineInfo, "Not ok", fromCursor, false);
 		}
 	}
 
