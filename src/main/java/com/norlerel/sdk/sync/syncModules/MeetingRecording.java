@@ -66,9 +66,10 @@ public class MeetingRecording extends SyncObject implements SyncChain, HttpConnL
 		}	
 		this.lineInfo = lineInfo;
 		this.reqRespKeyMatch = reqRespKeyMatch;
-		// A bulk delete stores the full list and does not touch logID.
+		// A bulk delete stores the full list and clears logID, since no single ID applies.
 		if(isBulkDelete){
 			this.logIDList = logIDList;
+			this.logID = null;
 			if(account.getSyncUtils().sendBulkDeleteLogs(account, this, this)){
 				Log.d(TAG, "BulkDelete : SENT");
 			}			
@@ -106,7 +107,7 @@ public class MeetingRecording extends SyncObject implements SyncChain, HttpConnL
 	@Override
 	public void onSyncSuccess(Account account, Request requestCode, String response, int responseCode, String reqRespKeyMatch) {
 		Log.i(TAG, "onSyncSuccess ==>> " + requestCode.toString() + " :: responseCode == " + responseCode);
-		// If parsing throws a JSONException, it is only logged and the listener never receives
+		// If parsing throws a JSONException, it is logged and the listener receives a failed
 		// onSyncResponse. A null or empty response is not parsed but is still reported as "ok",
 		// together with the cursor that was sent.
 		try {
@@ -116,6 +117,7 @@ public class MeetingRecording extends SyncObject implements SyncChain, HttpConnL
 			mSyncListener.onSyncResponse(account, response, MeetingRecording.class.getSimpleName(), lineInfo,"ok", fromCursor, true);
 		} catch (JSONException e) {
 			Log.e(TAG, "parseSyncResponse FAILED !!! ", e);
+			mSyncListener.onSyncResponse(account, response, MeetingRecording.class.getSimpleName(), lineInfo, "Not ok", fromCursor, false);
 		}
 	}
 
