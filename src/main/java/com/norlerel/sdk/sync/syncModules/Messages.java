@@ -313,10 +313,9 @@ public class Messages implements SyncChain, HttpConnListener {
         Log.i(TAG, "onSyncSuccess ==>> " + request.toString() + " :: responseCode == "
                 + responseCode + " :: syncID == " + syncID);
 
+        // The entry is removed before parsing, so a parse failure still frees it.
+        SyncObject obj = SyncUtils.removeSyncObjFromHash(syncID);
         try {
-            // The entry is removed before parsing, so a parse failure still frees it.
-            SyncObject obj = SyncUtils.removeSyncObjFromHash(syncID);
-
             // A null or empty body skips parsing, yet the listener is still told the sync
             // succeeded.
             if (respMsg != null && !respMsg.equals("")) {
@@ -324,12 +323,17 @@ public class Messages implements SyncChain, HttpConnListener {
             }
             // "Messages" here and TAG in the other callbacks both name this class's simple name,
             // so listeners see the same module name from every callback.
-            this.mSyncListener.onSyncResponse(user, respMsg, "Messages", obj.lineInfo, "ok", obj.fromCursor,
-                    true);
+            if (null != this.mSyncListener) {
+                this.mSyncListener.onSyncResponse(user, respMsg, "Messages", obj.lineInfo, "ok", obj.fromCursor,
+                        true);
+            }
         } catch (JSONException e) {
-            // On a JSON failure the listener is never called, so the caller gets neither a success
-            // nor an error for this request.
+            // On a JSON failure the listener is told the sync failed for this request.
             Log.e(TAG, "parseSyncResponse FAILED !!! ", e);
+            if (null != this.mSyncListener) {
+                this.mSyncListener.onSyncResponse(user, respMsg, "Messages", obj.lineInfo, "Not ok",
+                        obj.fromCursor, false);
+            }
         }
     }
 
@@ -344,8 +348,10 @@ public class Messages implements SyncChain, HttpConnListener {
 
         SyncObject obj = SyncUtils.removeSyncObjFromHash(syncID);
         // Errors echo the cursor from the request, so the caller can retry from the same position.
-        this.mSyncListener.onSyncResponse(user, respMsg, "Messages", obj.lineInfo, "Not ok",
-                obj.fromCursor, false);
+        if (null != this.mSyncListener) {
+            this.mSyncListener.onSyncResponse(user, respMsg, "Messages", obj.lineInfo, "Not ok",
+                    obj.fromCursor, false);
+        }
     }
 
     /**
