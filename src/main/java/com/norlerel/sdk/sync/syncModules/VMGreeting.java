@@ -173,7 +173,7 @@ public class VMGreeting implements SyncChain, HttpConnListener {
 			String syncRsp, int statusCode, String reqRespKeyMatch) {
 		Log.i(TAG, "onSyncSuccess ==>> " + reqType.toString()
 				+ " :: responseCode == " + statusCode);
-		SyncObject syncObj;
+		SyncObject syncObj = null;
 
 		try {
 			// The entry is removed before parsing, so it is dropped even when parsing throws.
@@ -188,6 +188,8 @@ public class VMGreeting implements SyncChain, HttpConnListener {
 							"ok", syncObj.fromCursor, true);
 		} catch (JSONException e) {
 			Log.e(TAG, "parseSyncResponse FAILED !!! ", e);
+			mSyncListener.onSyncResponse(acc, syncRsp, VMGreeting.class.getSimpleName(),
+					syncObj.lineInfo, "Not ok", syncObj.fromCursor, false);
 		}
 	}
 
@@ -279,12 +281,12 @@ public class VMGreeting implements SyncChain, HttpConnListener {
 		Log.i(TAG, "onDepositSuccess ==>> " + reqType.toString()
 				+ " :: responseCode == " + statusCode + " :: syncID == "
 				+ reqRespKeyMatch);
-		SyncObject syncObj;
+		SyncObject syncObj = null;
 		try {
 			syncObj = SyncUtils.removeSyncObjFromHash(reqRespKeyMatch);
 
 			// Parsing follows the same rule as onSyncSuccess: only a non-empty body is parsed, and
-			// a JSONException skips the listener.
+			// a JSONException is reported to the listener as a failure.
 			if (syncRsp != null && !syncRsp.equals(""))
 				acc.getSyncUtils().parseDepositResponse(syncRsp, acc, syncObj);
 
@@ -293,6 +295,9 @@ public class VMGreeting implements SyncChain, HttpConnListener {
 					syncObj.resourceURL, true);
 		} catch (JSONException e) {
 			Log.e(TAG, "parseDepositResponse FAILED !!! ", e);
+			mSyncListener.onDepositResponse(acc, syncRsp,
+					VMGreeting.class.getSimpleName(), syncObj.filePath, syncObj.logType,
+					syncObj.resourceURL, false);
 		}
 	}
 
