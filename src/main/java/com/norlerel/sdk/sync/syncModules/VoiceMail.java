@@ -246,11 +246,12 @@ public class VoiceMail implements SyncChain , HttpConnListener {
     public void onSyncSuccess(Account account,HttpJsonObjectRequest.Request request ,String responseString, int code,
                               String reqRespKeyMatch) {
         Log.i(TAG, "onSyncSuccess ==>> " + request.toString() + " :: responseCode == " + code + " :: syncID == " + reqRespKeyMatch);
+        SyncObject syncObject = null;
 
         try {
 	
             /* take out syncObj from syncObjHash to make use of lineInfo and cursor needed for sync response */
-            SyncObject syncObject = SyncUtils.removeSyncObjFromHash(reqRespKeyMatch);
+            syncObject = SyncUtils.removeSyncObjFromHash(reqRespKeyMatch);
 
             // A null or empty body skips parsing, but the listener is still told "ok".
             if (responseString != null && !responseString.equals(""))
@@ -260,9 +261,12 @@ public class VoiceMail implements SyncChain , HttpConnListener {
                     syncObject.lineInfo,
                     "ok",syncObject.fromCursor,true);
         } catch (JSONException e) {
-            // On a parse failure the listener is not notified, and the object has already been
+            // On a parse failure the listener is told "Not ok", and the object has already been
             // removed from the hash.
             Log.e(TAG, "parseSyncResponse FAILED !!! ", e);
+            mSyncListener.onSyncResponse(account, responseString, VoiceMail.class.getSimpleName(),
+                    syncObject.lineInfo,
+                    "Not ok", syncObject.fromCursor, false);
         }
 
     }
