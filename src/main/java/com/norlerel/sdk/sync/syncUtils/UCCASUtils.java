@@ -219,7 +219,9 @@ public class UCCASUtils extends SyncUtils {
             JSONArray flagArray = new JSONArray();
             // Java's "\\Seen" is the single-backslash flag \Seen.
             flagArray.put("\\Seen");
-            flagArray.put("$CNS-Greeting-On");
+            if (activate) {
+                flagArray.put("$CNS-Greeting-On");
+            }
             flagsObj.put("flag", flagArray);
 
             // add attributes and flag object to object
