@@ -475,14 +475,19 @@ public class MavMediaImpl implements MavMediaInterface {
     public void configureMediaImpl(List<String> turnservers, Context context) {
         Log.d(TAG, "configureMediaImpl (2) Begin");
         this.turnSeverList = turnservers;
-        MavPeerConnectionParams peerConnectionParameters = new MavPeerConnectionParams(
+        peerConnectionParameters = new MavPeerConnectionParams(
                 true, false, false,
                 320, 240, 15, 400, "VP8",
                 false, false, 40, "OPUS",
                 false,
                 false, false,
                 false, false, false, false, false, false, null, false);
+        appCtx = context;
+        if (peerConnectionFactory == null) {
+            peerConnectionFactory = new MavPeerConnectionFactory();
+        }
         peerConnectionFactory.createPeerConnectionFactory(context, peerConnectionParameters);
+        peerConnectionFactory.setEventsHandler(eventsHandler);
 
         Log.d(TAG, "configureMediaImpl (2) End");
     }
