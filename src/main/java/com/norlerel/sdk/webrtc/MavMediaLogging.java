@@ -70,16 +70,16 @@ public class MavMediaLogging implements Loggable {
                 ", tracesFolder: " + tracesFolder +
                 ", isAllTracesToWrite: " + isAllTracesToWrite);
         // The folder is stored even when tracing is being disabled. An empty folder is replaced
-        // below before old traces are removed.
+        // by the logger directory.
         Configuration.LOG_PATH = tracesFolder;
+        if (TextUtils.isEmpty(Configuration.LOG_PATH)) {
+            Configuration.LOG_PATH = LoggerUtils.getLoggerDirectory();
+        }
         if (enableTraces) {
             open(Configuration.LOG_PATH +
                             File.separator + "mediaStack.txt",
                     isAllTracesToWrite ? MAX_FILE_SIZE_All_TRACE : MAX_FILE_SIZE);
         } else {
-            if (TextUtils.isEmpty(Configuration.LOG_PATH)) {
-                Configuration.LOG_PATH = LoggerUtils.getLoggerDirectory();
-            }
             LoggerUtils.removeAllTraces(Configuration.LOG_PATH, "mediaStack");
         }
     }
@@ -164,6 +164,7 @@ public class MavMediaLogging implements Loggable {
         // writer opens the fresh file.
         checkFileSize();
 
+        close();
         try {
             mediaLogBufferedWriter = new BufferedWriter(new FileWriter(mediaLogFile, true));
         } catch (IOException e) {
@@ -201,6 +202,7 @@ public class MavMediaLogging implements Loggable {
                 // After a rename the old writer still points at the ".old" file. A new writer is
                 // needed or output would keep going there.
                 if(checkFileSize()) { //true = Rotated
+                    close();
                     mediaLogBufferedWriter = new BufferedWriter(new FileWriter(mediaLogFile, true));
                 }
                 mediaLogBufferedWriter.write(message);
