@@ -382,7 +382,7 @@ import org.webrtc.StatsReport;
      * state they are queued instead of being dropped by runFSM. Each call queues its own entry, so
      * two mutes before the call settles replay as two mutes, in order.
      */
-    public void audioMute(int callType) {
+    public synchronized void audioMute(int callType) {
 
         if(eCurrentState != STATE_OFFER_ANSWER_DONE) {
             //Event received before offer/answer is done - queue it
@@ -393,7 +393,7 @@ import org.webrtc.StatsReport;
         }
     }
 
-    public void audioUnmute(int callType) {
+    public synchronized void audioUnmute(int callType) {
 
         if(eCurrentState != STATE_OFFER_ANSWER_DONE) {
             //Event received before offer/answer is done - queue it
@@ -405,7 +405,7 @@ import org.webrtc.StatsReport;
 
     }
 
-    public void videoMute(int callType) {
+    public synchronized void videoMute(int callType) {
 
         if(eCurrentState != STATE_OFFER_ANSWER_DONE) {
             //Event received before offer/answer is done - queue it
@@ -417,7 +417,7 @@ import org.webrtc.StatsReport;
 
     }
 
-    public void videoUnmute(int callType) {
+    public synchronized void videoUnmute(int callType) {
 
         if(eCurrentState != STATE_OFFER_ANSWER_DONE) {
             //Event received before offer/answer is done - queue it
@@ -429,7 +429,7 @@ import org.webrtc.StatsReport;
 
     }
 
-    public void allMute(int callType) {
+    public synchronized void allMute(int callType) {
 
         if(eCurrentState != STATE_OFFER_ANSWER_DONE) {
             //Event received before offer/answer is done - queue it
@@ -440,7 +440,7 @@ import org.webrtc.StatsReport;
         }
     }
 
-    public void allUnmute(int callType) {
+    public synchronized void allUnmute(int callType) {
 
         if(eCurrentState != STATE_OFFER_ANSWER_DONE) {
             //Event received before offer/answer is done - queue it
@@ -1179,8 +1179,8 @@ import org.webrtc.StatsReport;
 
         } else if (nEvent == EVENT_REMOTE_HOLD_OFFER_FROM_PEER) {
 
-            // The answer to a new peer hold offer goes through RemoteHoldInProgressEventHandler,
-            // whose success leads to STATE_REMOTE_HOLD_ON.
+            // The answer to a new peer hold offer goes through LocalAndRemoteHoldInProgressEventHandler,
+            // whose success returns to STATE_LOCAL_AND_REMOTE_HOLD_ON.
             eSavedState = STATE_LOCAL_AND_REMOTE_HOLD_ON;
             peerConnection.setAudioEnabled(false);
             peerConnection.setVideoEnabled(false);
@@ -1190,7 +1190,7 @@ import org.webrtc.StatsReport;
             peerConnection.setRemoteDescriptionOnRemoteHold(offer);
             peerConnection.createAnswerOnRemoteHold();
 
-            nextState = STATE_REMOTE_HOLD_IN_PROGRESS;
+            nextState = STATE_LOCAL_AND_REMOTE_HOLD_IN_PROGRESS;
 
         } else if (nEvent == EVENT_LOCAL_UNHOLD) {
 
@@ -1444,11 +1444,14 @@ import org.webrtc.StatsReport;
             }
         } else if (nEvent == EVENT_REMOTE_SDP_SET_FAILURE) {
             //Handle reneg failure
-            peerConnection.setVideoEnabled(true);
-            // On failure, video, and audio unless muted, are turned on whatever state was saved,
-            // including a hold state.
-            if (!bAudioMuted)
-                peerConnection.setAudioEnabled(true);
+            // On failure, video, and audio unless muted, are turned on unless the saved state is a
+            // hold state.
+            if ((eSavedState != STATE_LOCAL_HOLD_ON) && (eSavedState != STATE_REMOTE_HOLD_ON)
+                    && (eSavedState != STATE_LOCAL_AND_REMOTE_HOLD_ON)) {
+                peerConnection.setVideoEnabled(true);
+                if (!bAudioMuted)
+                    peerConnection.setAudioEnabled(true);
+            }
 
             if (mavMediaListener != null) {
                 mavMediaListener.onSetRemoteSDPAnswerFailure(strCallId, sessionId, responseCode);
@@ -1490,6 +1493,13 @@ import org.webrtc.StatsReport;
         } else if (nEvent == EVENT_LOCAL_SDP_CREATION_FAILURE) {
             if (mavMediaListener != null) {
                 mavMediaListener.onGetLocalSDPOfferFailure(strCallId, responseCode);
+            }
+
+            if (!bAudioMuted) {
+                peerConnection.setAudioEnabled(true);
+            }
+            if (videoSink != null) {
+                peerConnection.setVideoEnabled(true);
             }
 
             nextState = STATE_OFFER_ANSWER_DONE;
@@ -1538,6 +1548,18 @@ import org.webrtc.StatsReport;
 				mavMediaListener.onLocalHoldSetRemoteSDPAnswerSuccess(strCallId, sessionId);
 			}
 
+        } else if (nEvent == EVENT_REMOTE_SDP_SET_FAILURE) {
+            if (mavMediaListener != null) {
+                mavMediaListener.onLocalHoldSetRemoteSDPAnswerFailure(strCallId, sessionId, responseCode);
+            }
+            if (!bAudioMuted) {
+                peerConnection.setAudioEnabled(true);
+            }
+            if (videoSink != null) {
+                peerConnection.setVideoEnabled(true);
+            }
+
+            nextState = STATE_OFFER_ANSWER_DONE;
         } else if (nEvent == EVENT_END_SESSION) {
 
             // Set Media session state and Wait for End session to finish.
