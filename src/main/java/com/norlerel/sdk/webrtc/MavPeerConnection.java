@@ -2988,7 +2988,7 @@ public class MavPeerConnection {
                 else
                     audioBandwidthKbps = 64;
 
-                mLineIndex = counter;
+                mLineIndex = newLines.size();
             }
 
             if (s.startsWith("m=video")) {
@@ -3628,6 +3628,16 @@ public class MavPeerConnection {
             }
             localRender = null;
             remoteRenders = null;
+        }
+        if (surfaceTextureHelper != null) {
+            final SurfaceTextureHelper helper = surfaceTextureHelper;
+            surfaceTextureHelper = null;
+            sessionThreadExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    helper.dispose();
+                }
+            });
         }
         Log.d("MavPeerConnection", "Closing rtcEventLog.");
         if(rtcEventLog != null) {
@@ -4458,7 +4468,7 @@ public class MavPeerConnection {
 
                     @Override
                     public void onSetSuccess() {
-                        String sdpOffer = sessionDescription.description;
+                        String sdpOffer = renegSdpAnswer1.description;
                         sdpOffer = retainOnlyBaseLineCodec(sdpOffer, "42e01f", "42C01F", isVideoConference);
                         sdpOffer = setCodecBitrate(preferredVideoCodec, true, sdpOffer, videoStartBitRateKbps, -1, videoMaxBitRateKbps);
                         // Unlike the upgrade and decline answers, this path emits the answer
@@ -4962,6 +4972,9 @@ public class MavPeerConnection {
             // With no packets received since the last window there is no loss rate to compute, so
             // nothing is published for this window.
             if (diffPktRcvd == 0) {
+                sampleCount = 0;
+                rxDelaySum = 0;
+                rxJitterSum = 0;
                 return;
             }
 
@@ -5431,10 +5444,10 @@ public class MavPeerConnection {
                     statsTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // The timer thread only queues work on the shared single-thread
-                            // executor. It is never blocked by a stats request, and getStats calls
-                            // never overlap one another.
-                            executor.execute(new Runnable() {
+                            // The timer thread only queues work on the session executor. It is
+                            // never blocked by a stats request, and getStats calls never overlap
+                            // one another.
+                            sessionThreadExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     getStats();
@@ -5447,11 +5460,12 @@ public class MavPeerConnection {
                 }
             } else {
                 // Cleared before the timer is cancelled so callbacks already in flight stop
-                // publishing. A cancelled Timer accepts no new tasks, and a later schedule on it
-                // throws IllegalStateException.
+                // publishing. A cancelled Timer accepts no new tasks, so a fresh one replaces it
+                // for a later enable.
                 latestMediaStats = null;
                 if (statsTimer != null) {
                     statsTimer.cancel();
+                    statsTimer = new Timer();
                 }
             }
         }
@@ -5459,10 +5473,13 @@ public class MavPeerConnection {
 
     /**
      * Schedules a single run after delay milliseconds, and only while renderVideo is set.
-     * Otherwise the timer is cancelled, and it cannot be reused after that.
+     * Otherwise the timer is cancelled and dropped, and a later call creates a new one.
      */
     public void enableVideoTimerProcess(int delay) {
         if(renderVideo) {
+            if (enableVideoTimer == null) {
+                enableVideoTimer = new Timer();
+            }
             try {
                 enableVideoTimer.schedule(new TimerTask() {
                     @Override
@@ -5500,6 +5517,7 @@ public class MavPeerConnection {
                 // Timer.cancel is permanent, and a pending one-shot task that has not yet run is
                 // dropped.
                 enableVideoTimer.cancel();
+                enableVideoTimer = null;
             }
         }
 
@@ -5847,7 +5865,7 @@ public class MavPeerConnection {
 										|| candidatePort.equals(rtcpAudioPort)|| candidatePort.equals(rtcpVideoPort)) {
 									Log.v(TAG, "Got IPv6 candidate with address ==>> " + candidateIp + " matching to c line. Keep only this in sdp");
 								} else {
-									IceCandidate candidate = new IceCandidate(mMedia, 0, sdpLine.substring(2).concat(" ufrag ").concat(""));
+									IceCandidate candidate = new IceCandidate(mMedia, sdpMLineIndex, sdpLine.substring(2).concat(" ufrag ").concat(""));
 									localIpv6Candidates.add(candidate);
 									continue; // skip IPv6 candidate line whose port matches no m= or rtcp port
 								}
@@ -6632,6 +6650,7 @@ public class MavPeerConnection {
                                 }
                             }
                         });
+                        timer.cancel();
                     }
                 }, delay);
             } catch (Exception e) {
