@@ -269,6 +269,7 @@ public class MavPeerConnectionFactory {
         // VP8 is the fallback whenever the switch is skipped or the name is unknown. Both H264
         // profile names select "H264". Only "H264 High" also appends its field trial.
         preferredVideoCodec = VIDEO_CODEC_VP8;
+        videoCallEnabled = peerConnectionParameters.videoCallEnabled;
         if (videoCallEnabled && peerConnectionParameters.videoCodec != null) {
             switch (peerConnectionParameters.videoCodec) {
                 case VIDEO_CODEC_VP8:
@@ -523,6 +524,7 @@ public class MavPeerConnectionFactory {
             }
 
         } catch (final JSONException e) {
+            Log.e(TAG, "createPeerConnectionEx: invalid ICE server list: " + e.toString());
         }
 
         Log.d(TAG, "createPeerConnectionEx End");
@@ -577,11 +579,15 @@ public class MavPeerConnectionFactory {
     }
 
     /**
-     * Runs on the caller thread, not on the executor, so it is not ordered after queued close
-     * tasks.
+     * Queued on the executor, so it runs after any close tasks queued before it.
      */
     public void closePeerConnectionFactory() {
-        closePeerConnectionFactoryInternal();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                closePeerConnectionFactoryInternal();
+            }
+        });
     }
 
     private void closePeerConnectionFactoryInternal() {
@@ -641,14 +647,30 @@ public class MavPeerConnectionFactory {
     }
 
     /**
-     * Runs on the caller thread, while stopVideoCapture decrements on the executor. The two paths
-     * update the same count from different threads.
+     * Runs its work on the executor and waits for it, so the count is updated on the same thread
+     * as stopVideoCapture. It must not be called from the executor thread.
      */
     public void startVideoCapture() {
+        try {
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    startVideoCaptureInternal();
+                }
+            }).get();
+        } catch (CancellationException | RejectedExecutionException | ExecutionException e) {
+            Log.e(TAG, "startVideoCapture failed", e);
+        } catch (InterruptedException e) {
+            Log.e(TAG, "startVideoCapture failed", e);
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void startVideoCaptureInternal() {
         Log.v(TAG, "startVideoCapture > videoSourceConsumers:" + videoSourceConsumers);
 
         if (videoCapturer == null) {
-            createVideoCapturer(appContext);
+            videoCapturer = createVideoCapturerIntenal(appContext);
             if (videoCapturer != null) {
                 Log.d(TAG, " video Capture created ");
                 videoSourceConsumers = 1;
