@@ -67,7 +67,7 @@ public class MavSessionThreadExecutor extends ScheduledThreadPoolExecutor {
         super.afterExecute(runnable, t);
         // Future tasks capture their exceptions instead of throwing them, so t arrives null. get()
         // on the finished task recovers the cause so it can be logged.
-        if (t == null && runnable instanceof Future) {
+        if (t == null && runnable instanceof Future && ((Future) runnable).isDone()) {
             try {
                 ((Future) runnable).get();
             } catch (CancellationException ce) {
