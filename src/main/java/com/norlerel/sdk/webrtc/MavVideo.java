@@ -173,6 +173,8 @@ public class MavVideo {
         pipView = pipLayout;
         fullView = fullLayout;
         this.appContext = appContext;
+        localProxyVideoSink.setTarget(isLocalViewInPip ? pipRenderer : fullscreenRenderer);
+        remoteProxyRenderer.setTarget(isLocalViewInPip ? fullscreenRenderer : pipRenderer);
         Log.d(TAG, "ReAttachUI End");
     }
 
