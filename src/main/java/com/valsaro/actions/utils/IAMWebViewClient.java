@@ -106,7 +106,7 @@ public class IAMWebViewClient  extends WebViewClient {
 		}
 
 		try {
-			if (url.startsWith(redirectUri)) {
+			if (!redirectUri.isEmpty() && url.startsWith(redirectUri)) {
 
 				String code = null;
 				activityInterface.loading(50);
@@ -182,7 +182,7 @@ public class IAMWebViewClient  extends WebViewClient {
 			iamHttpUtils.executeJavascript(view, "IAMAgent.userLoggedIn('UNKNOWN');", new String[]{IAM_AGENT_CONSTANT});
 		}
 
-		iamHttpUtils.executeJavascript(view, "IAMAgent.pageWasLoaded(document.title, document.URL, document.getElementsByTagName('h1')[0].innerHTML);", new String[]{IAM_AGENT_CONSTANT});
+		iamHttpUtils.executeJavascript(view, "IAMAgent.pageWasLoaded(document.title, document.URL, (document.getElementsByTagName('h1')[0]||{innerHTML:''}).innerHTML);", new String[]{IAM_AGENT_CONSTANT});
 
 		if(url.contains(webViewTokenUrl) ) {
 			iamHttpUtils.executeJavascript(view, "$(document).ready(function(){if (typeof($)!='undefined'){$('form[name=\"signinform\"] input[type=\"submit\"]').click(function() {if (typeof(IAMAgent)!='undefined') IAMAgent.userIdentifierSubmitted($('#msisdn').val());});}});", new String[]{"$"});
@@ -203,7 +203,9 @@ public class IAMWebViewClient  extends WebViewClient {
 		String[] pairs = query.split("&");
 		for (String pair : pairs) {
 			int idx = pair.indexOf("=");
-			query_pairs.put(URLDecoder.decode(pair.substring(0, idx), ENCODING_CONSTANT), JsonUtils.encodeEmailField(URLDecoder.decode(pair.substring(idx + 1), ENCODING_CONSTANT)));
+			String key = idx < 0 ? pair : pair.substring(0, idx);
+			String value = idx < 0 ? "" : pair.substring(idx + 1);
+			query_pairs.put(URLDecoder.decode(key, ENCODING_CONSTANT), JsonUtils.encodeEmailField(URLDecoder.decode(value, ENCODING_CONSTANT)));
 		}
 
 		return query_pairs;
