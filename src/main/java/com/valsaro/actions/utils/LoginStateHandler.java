@@ -85,7 +85,7 @@ public class LoginStateHandler {
 					while (c.startsWith(" ")) {
 						c = c.substring(1);
 					}
-					String[] nameValue = c.split("=");
+					String[] nameValue = c.split("=", 2);
 					authenticationCookies.put(nameValue[0], (nameValue.length > 1) ? nameValue[1] : "");
 				}
 
