@@ -77,8 +77,10 @@ public class WebIAMHttpUtils {
 	public void executeJavascript(WebView view, String javascript, String[] var) {
 
 		Timber.v("javascript=" +javascript);
-		for(String v : var){
-			Timber.v("var: "+ v);
+		if (var != null) {
+			for(String v : var){
+				Timber.v("var: "+ v);
+			}
 		}
 		
 		StringBuilder jsToExecute = new StringBuilder();
@@ -112,7 +114,8 @@ public class WebIAMHttpUtils {
 
 	private String jsCodeToJsString(String jsCode) {
 		StringBuilder jsString = new StringBuilder();
-		jsString.append(jsCode.replaceAll("\"", "\\\\\"").replaceAll("'", "\\\\'"));
+		jsString.append(jsCode.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n")
+				.replaceAll("\"", "\\\\\"").replaceAll("'", "\\\\'"));
 		return jsString.toString();
 	}
 
