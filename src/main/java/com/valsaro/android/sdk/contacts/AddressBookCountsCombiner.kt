@@ -13,7 +13,7 @@ internal class AddressBookCountsCombiner() {
         val list = mutableListOf<AddressBook>()
         fromLookup?.let {
             list.addAll(
-                it.map { AddressBook(it.address_book_id ?: "", it.count)}
+                it.mapNotNull { c -> c.address_book_id?.let { id -> AddressBook(id, c.count) } }
             )
         }
         fromContact?.address_book_id?.let {
