@@ -261,12 +261,12 @@ internal class ContactDBRepo : ContactSDKKoinComponent {
      * @param oldName Old Addressbook name to be replaced
      * @param newName name to replace the old one
      *
-     * @return true - if the count of address book entries replaced is more than 1
+     * @return true - if at least 1 address book entry was replaced
      * @return false  - otherwise
      *
      * */
     fun renameAddressBook(oldName: String, newName: String) =
-        contactDB.addressBookDao().renameAddressBook(oldName, newName) > 1
+        contactDB.addressBookDao().renameAddressBook(oldName, newName) > 0
 
     /**
      * Delete all data from Address book
