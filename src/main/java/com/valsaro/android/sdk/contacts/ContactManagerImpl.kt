@@ -21,7 +21,6 @@ import org.koin.core.component.inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
@@ -206,7 +205,7 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
     channelFlow {
       // Call API and update DB
       // Books not yet stored are written; an API error is sent to the caller.
-      CoroutineScope(Dispatchers.IO).async { AddressBookFetchBlock(this@ContactManagerImpl, this@channelFlow)() }
+      launch(Dispatchers.IO) { AddressBookFetchBlock(this@ContactManagerImpl, this@channelFlow)() }
       // Get from DB and emit it to caller
       contactDBRepo.getAllAddressBookName().collect(AddressBookSendCollector(this))
     }
