@@ -25,20 +25,15 @@ internal class ContactQueryCollector(
         
         value.forEach { contact ->
             if (isEmail) {
-                // A contact is added once per matching address, so it can appear more than once in
-                // filtered.
-                contact.emails?.forEach { emailAddr ->
-                    if (formattedQuery == emailAddr.email?.trim()) {
-                        filtered.add(contact)
-                    }
+                // A contact is added once if any of its addresses matches.
+                if (contact.emails?.any { emailAddr -> formattedQuery == emailAddr.email?.trim() } == true) {
+                    filtered.add(contact)
                 }
             } else {
                 // formattedQuery holds at most the last ten digits; cache.exactMatch decides what
                 // counts as a match.
-                contact.phones?.forEach { phoneNo ->
-                    if (cache.exactMatch(formattedQuery, phoneNo.number)) {
-                        filtered.add(contact)
-                    }
+                if (contact.phones?.any { phoneNo -> cache.exactMatch(formattedQuery, phoneNo.number) } == true) {
+                    filtered.add(contact)
                 }
             }
         }
