@@ -56,7 +56,7 @@ object VcardUtils {
             failedName = localFileName
             destVCardFile = File(destFolder, localFileName)
             inputStream = BufferedInputStream(vcardAfd?.createInputStream())
-            outStream = OutputStreamWriter(FileOutputStream(destVCardFile), StandardCharsets.UTF_8)
+            outStream = OutputStreamWriter(FileOutputStream(destVCardFile), StandardCharsets.ISO_8859_1)
             var ch: Int
 
             // Copies until read() returns -1 at the end of the stream.
@@ -106,7 +106,7 @@ object VcardUtils {
         if (!vcfList.isNullOrEmpty()) {
             if (!vcfList?.get(0)?.getPhotos().isNullOrEmpty()) {
                 val photoBase64 = vcfList?.get(0)?.getPhotos()?.get(0)
-                val photodata = photoBase64?.getData()!!
+                val photodata = photoBase64?.getData() ?: return null
 
                 //decoding the bytes using BitmapFactory
                 val decodedByte = BitmapFactory.decodeByteArray(photodata, 0, photodata.size)
