@@ -41,9 +41,10 @@ internal fun extractNameFromVcard(uri: String): Any? {
                 ""
             }
         }
+        null
     } catch (e: IOException) {
         MsgSdkLog.e(FileUtils.TAG, "extractNameFromVcard exception: $e")
         // Drops the last extension, e.g. "contact.vcf" becomes "contact".
-        return file.name.substring(0, file.name.lastIndexOf("."))
+        return file.name.substringBeforeLast(".")
     }
 }
