@@ -100,11 +100,11 @@ class FullSyncManager(
             // queued thread id without suspending.
             if (responseBody.msgsCursor.isNullOrEmpty()) {
                 val syncThreadIdNext = messagesChannel.tryReceive().getOrNull()
-                // No thread is queued, so both channels are closed and the full sync is marked
-                // finished for messages.
+                // No thread is queued, so the message queue is closed, and the thread queue too
+                // when no lines wait in it, and the full sync is marked finished for messages.
                 if (syncThreadIdNext.isNullOrEmpty()) {
-                    messagesChannel.cancel()
-                    conversationChannel.cancel()
+                    synchronized(this) { if (messagesChannel.isEmpty) messagesChannel.cancel() }
+                    if (conversationChannel.isEmpty) conversationChannel.cancel()
                     updateFullSyncFlagForMessages()
                 } else SyncApiRepo.syncMessages(
                     null,
@@ -246,10 +246,9 @@ class FullSyncManager(
     private suspend fun processNextMessage(userInitiated: Boolean, fullSyncRetry: Boolean) {
         val result = messagesChannel.tryReceive().getOrNull()
         if (result.isNullOrEmpty()) {
-            // Finishing messages also cancels the conversation queue, which discards any threads
-            // still waiting.
-            messagesChannel.cancel()
-            conversationChannel.cancel()
+            // Finishing messages also cancels the conversation queue once no lines wait in it.
+            synchronized(this) { if (messagesChannel.isEmpty) messagesChannel.cancel() }
+            if (conversationChannel.isEmpty) conversationChannel.cancel()
             updateFullSyncFlagForMessages()
         } else {
             SyncApiRepo.syncMessages(
@@ -459,10 +458,12 @@ class FullSyncManager(
     ) {
         SyncSdkLog.i(TAG, "queueMessagesSync()")
         SyncSdkLog.d(TAG, "queueMessagesSync(), messagesChannel.isClosedForSend:" + messagesChannel.isClosedForSend + ", data:" + data)
-        if (messagesChannel.isClosedForSend) {
-            messagesChannel = Channel(Channel.UNLIMITED)
+        synchronized(this) {
+            if (messagesChannel.isClosedForSend) {
+                messagesChannel = Channel(Channel.UNLIMITED)
+            }
+            messagesChannel.trySend(data)
         }
-        messagesChannel.send(data)
     }
 
     suspend fun queueCallLogsSync(data: String) {
