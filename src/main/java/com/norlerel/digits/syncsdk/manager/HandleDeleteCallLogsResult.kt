@@ -18,8 +18,8 @@ internal suspend fun handleDeleteCallLogsResult(root: DaasSyncBody.DeleteRespons
                         idsToDelete += resourceURL
                     }
                     // For failures, the first service exception variable is taken as the id.
-                    it.failure?.serviceException?.variables?.let { variables ->
-                        idsToDelete.add(variables[0])
+                    it.failure?.serviceException?.variables?.firstOrNull()?.let { id ->
+                        idsToDelete.add(id)
                     }
                 }
             }
