@@ -66,9 +66,10 @@ public class MeetingLogs extends SyncObject implements SyncChain, HttpConnListen
 		}	
 		this.lineInfo = lineInfo;
 		this.reqRespKeyMatch = reqRespKeyMatch;
-		// A bulk delete keeps the whole list and leaves logID unchanged.
+		// A bulk delete keeps the whole list and clears logID, since no single ID applies.
 		if(isBulkDelete){
 			this.logIDList = logIDList;
+			this.logID = null;
 			if(account.getSyncUtils().sendBulkDeleteLogs(account, this, this)){
 				Log.d(TAG, "BulkDelete : SENT");
 			}			
