@@ -78,6 +78,7 @@ public class Contact extends SyncObject implements SyncChain, HttpConnListener  
 
         if(isBulk){
             this.logIDList = logIds;
+            this.logID = null;
             ret = account.getSyncUtils().sendBulkDeleteLogs(account, this, this);
             if (ret) {
                 Log.d(TAG, "BulkDelete : SENT");
