@@ -59,6 +59,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
      * Null unless logResponseInfo was true at construction, and every use below checks for that.
      */
     private LogWRGRequestResponseInfo requestResponseInfo = null;
+    private boolean buildingRequestLog = false;
     private Account account;
 
     /**
@@ -202,8 +203,8 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
 
                 // Headers are recorded only after every entry is added, so the logged set matches
                 // the one sent. Each call restamps the wire start time, so the last call to
-                // getHeaders() wins. That includes calls made through toString().
-                if(requestResponseInfo != null) {
+                // getHeaders() wins. Calls made through toString() leave both as they are.
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -295,7 +296,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -384,7 +385,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -474,7 +475,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -547,7 +548,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -613,7 +614,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -678,7 +679,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -988,7 +989,13 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
             }
 
             // Keep credentials out of the log output
-            Map<String, String> loggedHeaders = new HashMap<String, String>(request.getHeaders());
+            Map<String, String> loggedHeaders;
+            buildingRequestLog = true;
+            try {
+                loggedHeaders = new HashMap<String, String>(request.getHeaders());
+            } finally {
+                buildingRequestLog = false;
+            }
             // Only the copy is masked. The headers sent on the wire and those stored in
             // requestResponseInfo keep the real value.
             if (loggedHeaders.containsKey("Authorization")) {
