@@ -73,6 +73,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
     private Request                        requestCategory;
     private Account                 account;
     private LogWRGRequestResponseInfo      requestResponseInfo = null;
+    private boolean buildingRequestLog = false;
 
     /**
      * When tracking is enabled, account must be non-null because it is read here. The header
@@ -182,9 +183,9 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                // getHeaders is also called by toString through logRequest. Each call records the
-                // headers again and resets the wire start time.
-                if (requestResponseInfo != null) {
+                // getHeaders is also called by toString through logRequest. That call leaves the
+                // recorded headers and the wire start time as they are.
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(requestHeaders);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -275,7 +276,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(requestHeaders);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -350,7 +351,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     }
                 }
 
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(requestHeaders);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -520,7 +521,13 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                 json = new JSONObject(requestBody);
 
             // keep the bearer token out of the log text
-            Map<String, String> requestHeaders = new HashMap<>(jsonObjectRequest.getHeaders());
+            Map<String, String> requestHeaders;
+            buildingRequestLog = true;
+            try {
+                requestHeaders = new HashMap<>(jsonObjectRequest.getHeaders());
+            } finally {
+                buildingRequestLog = false;
+            }
             // The headers are copied first, so the redaction affects only the logged text, not the
             // headers sent.
             if (requestHeaders.containsKey("Authorization"))
