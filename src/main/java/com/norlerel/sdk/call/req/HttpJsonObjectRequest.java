@@ -68,6 +68,7 @@ public class HttpJsonObjectRequest implements
      * X-Application-Category header.
      */
     private LogWRGRequestResponseInfo requestResponseInfo;
+    private boolean buildingRequestLog = false;
 
     /**
      * Constructor
@@ -203,9 +204,9 @@ public class HttpJsonObjectRequest implements
                         }
                     }
                 }
-                // Recorded each time headers are requested, so the stored start time is the latest
-                // such call.
-                if (requestResponseInfo != null) {
+                // Recorded each time Volley requests the headers, so the stored start time is the
+                // latest such call; a toString call leaves it as it is.
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -352,7 +353,7 @@ public class HttpJsonObjectRequest implements
                         }
                     }
                 }
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -487,7 +488,7 @@ public class HttpJsonObjectRequest implements
                         headers.put("X-Reason", reason);
                     }
                 }
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -567,7 +568,7 @@ public class HttpJsonObjectRequest implements
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -640,7 +641,7 @@ public class HttpJsonObjectRequest implements
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -715,7 +716,7 @@ public class HttpJsonObjectRequest implements
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -843,7 +844,7 @@ public class HttpJsonObjectRequest implements
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -961,7 +962,7 @@ public class HttpJsonObjectRequest implements
                         }
                     }
                 }
-                if (requestResponseInfo != null) {
+                if (requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1185,12 +1186,17 @@ public class HttpJsonObjectRequest implements
      */
     private String logRequest(JsonObjectRequest volleyrequest, String logBody) {
         String logHeader = null;
-        // Calling getHeaders here re-runs the subclass hooks, which store the headers and a new
-        // wire start time in requestResponseInfo. Any toString call, even one made only for
-        // logging, therefore overwrites the start time recorded when Volley sent the request.
+        // Calling getHeaders here re-runs the subclass hooks; while it runs they leave the headers
+        // and the wire start time recorded when Volley sent the request as they are.
         try {
             // the access token is masked before the headers are printed
-            Map<String, String> logHeaders = new HashMap<String, String>(volleyrequest.getHeaders());
+            Map<String, String> logHeaders;
+            buildingRequestLog = true;
+            try {
+                logHeaders = new HashMap<String, String>(volleyrequest.getHeaders());
+            } finally {
+                buildingRequestLog = false;
+            }
             if (logHeaders.containsKey("Authorization"))
                 logHeaders.put("Authorization", "Bearer ***");
             logHeader = logHeaders.toString();
