@@ -111,6 +111,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
      * Null unless logWRG was true in the constructor; every use checks for null first.
      */
     private LogWRGRequestResponseInfo requestResponseInfo = null;
+    private boolean buildingRequestLog = false;
 
     /**
      * account must be non-null: it is read here when logWRG is true, and in every getHeaders.
@@ -312,7 +313,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                 }
                 // Recorded once all headers before this point are in. Volley asks for headers just
                 // before sending, so this also serves as the wire start time.
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -460,7 +461,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -603,7 +604,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -677,7 +678,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -757,7 +758,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -838,7 +839,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -914,7 +915,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -990,7 +991,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1066,7 +1067,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1139,7 +1140,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1212,7 +1213,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1283,7 +1284,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1347,7 +1348,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1419,7 +1420,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                         headers.put("X-Mav-Client-Version", account.getClientVersionHeader());
                     }
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1482,7 +1483,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     // non-null conversationObject.
                     headers.put("X-P-Associated-From", conversationObject.getAssociatedLineId());
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1547,7 +1548,7 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
                     // X-P-Associated-From.
                     headers.put("X-P-Associated-From", conversationObject.getAssociatedLineId());
                 }
-                if(requestResponseInfo != null) {
+                if(requestResponseInfo != null && !buildingRequestLog) {
                     requestResponseInfo.setRequestHeaders(headers);
                     requestResponseInfo.setRequestWireStartTime(new Date());
                 }
@@ -1782,12 +1783,18 @@ public class HttpJsonObjectRequest implements Response.Listener<JSONObject>, Res
      */
     private String logRequest(JsonObjectRequest request, String requestBody) {
         String requestHeaders = null;
-        // request.getHeaders() runs the override built by the factory method. So each call here
-        // also records the headers and a new wire start time in requestResponseInfo again, when it
-        // is set.
+        // request.getHeaders() runs the override built by the factory method. While it runs here,
+        // the override leaves the headers and the wire start time in requestResponseInfo as they
+        // are.
         try {
             // Keep the bearer token out of the logged headers
-            Map<String, String> headers = new HashMap<>(request.getHeaders());
+            Map<String, String> headers;
+            buildingRequestLog = true;
+            try {
+                headers = new HashMap<>(request.getHeaders());
+            } finally {
+                buildingRequestLog = false;
+            }
             if (headers.containsKey("Authorization")) {
                 headers.put("Authorization", "Bearer ***");
             }
