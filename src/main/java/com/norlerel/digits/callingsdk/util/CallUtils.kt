@@ -243,6 +243,7 @@ internal object CallUtils {
             return StringBuffer()
                 .append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>")
                 .append("<presence xmlns=\"urn:ietf:params:xml:ns:pidf\" xmlns:dm=\"urn:ietf:params:xml:ns:pidf:data-model\" xmlns:gp=\"urn:ietf:params:xml:ns:pidf:geopriv10\" xmlns:gml=\"http://www.opengis.net/gml\" ")
+                .append("xmlns:gs=\"http://www.opengis.net/pidflo/1.0\" xmlns:con=\"urn:ietf:params:xml:ns:geopriv:conf\" ")
                 .append("xmlns:cl=\"urn:ietf:params:xml:ns:pidf:geopriv10:civicAddr\" entity=\"pres:$nativeLine\">")
                 .append("<dm:device id=\"G3\"><gp:geopriv><gp:location-info><gs:Circle srsName=\"urn:ogc:def:crs:EPSG::4326\">")
                 .append("<gml:pos>$latitude $longitude</gml:pos>")
