@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Parses the IMAP mail body as per CPIM specifications including Multiparts and
@@ -87,7 +88,7 @@ public class CPIMParser {
 		// The split drops the delimiters. The filter keeps only segments longer than 2 chars that
 		// contain "Content-". This removes the preamble and the "--\r\n" left after the closing
 		// "--boundary--". Parts keep their original order, since k always equals parts.size().
-		String[] mimeParts = mimeBody.split(BOUNDARY_START + boundary);
+		String[] mimeParts = mimeBody.split(Pattern.quote(BOUNDARY_START + boundary));
 
 
 		int k = 0;
@@ -118,7 +119,7 @@ public class CPIMParser {
 				String mimeBody = mCPIMData.substring(headerEnd, mCPIMData.length());
 
 				if(mimeBody != null) {
-					String mimeParts[] = mimeBody.split(BOUNDARY_START + multipartBoundary);
+					String mimeParts[] = mimeBody.split(Pattern.quote(BOUNDARY_START + multipartBoundary));
 
 					int k = 0;
 					if (mimeParts != null)
