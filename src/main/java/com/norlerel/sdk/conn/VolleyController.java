@@ -81,7 +81,7 @@ public class VolleyController {
      * @param context Context
      * @return RequestQueue
      */
-    public RequestQueue getRequestQueue(Context context) {
+    public synchronized RequestQueue getRequestQueue(Context context) {
         if (mRequestQueue == null) {
             mRequestQueue =
                     Volley.newRequestQueue(context,
