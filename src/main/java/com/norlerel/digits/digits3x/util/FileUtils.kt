@@ -536,9 +536,10 @@ object FileUtils {
         var totalBytes: Long = 0
         try {
             FileInputStream(filePath).use { fis ->
-                while (fis.read(buffer) != -1) {
+                var read: Int
+                while (fis.read(buffer).also { read = it } != -1) {
                     // Compute the Base64 length for each chunk
-                    val encodedChunk: ByteArray = Base64.encode(buffer, Base64.NO_PADDING)
+                    val encodedChunk: ByteArray = Base64.encode(buffer, 0, read, Base64.NO_PADDING)
                     totalBytes += encodedChunk.size
                 }
             }
