@@ -82,7 +82,7 @@ public class HTTPFileUploadRequest extends RequestBody {
                 // update progress on UI thread
                 handler.post(new ProgressUpdater(uploaded, total));
                 if (mIsUploadWithBase64) {
-                    encodedBuffer = Base64.encode(buffer, Base64.NO_PADDING);
+                    encodedBuffer = Base64.encode(buffer, 0, read, Base64.NO_PADDING);
                     uploaded += read;
                     sink.write(encodedBuffer);
                 } else {
