@@ -79,7 +79,7 @@ public class HTTPFileResumeUploadReq extends RequestBody {
                 handler.post(new ProgressUpdater(uploaded, total));
                 // Each chunk is encoded on its own. 11400 is a multiple of 3, so a full chunk ends
                 // without leftover bits.
-                encodedBuffer = Base64.encode(buffer, Base64.NO_PADDING);
+                encodedBuffer = Base64.encode(buffer, 0, read, Base64.NO_PADDING);
                 uploaded += read;
 
                 // Running count of encoded bytes produced so far, compared against the resume
