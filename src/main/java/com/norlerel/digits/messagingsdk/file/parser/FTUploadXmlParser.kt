@@ -157,21 +157,19 @@ object FTUploadXmlParser {
     }
 
     /**
-     * Returns the text of the first matching descendant. The tag must be present under element.
-     * Only an empty one yields "".
+     * Returns the text of the first matching descendant. A missing or empty one yields "".
      */
     private fun getValue(tag: String, element: Element): String {
-        val nodeList = element.getElementsByTagName(tag).item(0)
+        val nodeList = element.getElementsByTagName(tag).item(0) ?: return ""
         val node = nodeList.childNodes.item(0)
         return node?.nodeValue ?: ""
     }
 
     /**
-     * Reads attribute id from the first matching descendant. Both the tag and the attribute must
-     * be present.
+     * Reads attribute id from the first matching descendant. A missing tag or attribute yields "".
      */
     private fun getAttribute(tag: String, id: String, element: Element): String {
-        val nodeList = element.getElementsByTagName(tag).item(0).attributes
-        return nodeList.getNamedItem(id).nodeValue
+        val nodeList = element.getElementsByTagName(tag).item(0)?.attributes ?: return ""
+        return nodeList.getNamedItem(id)?.nodeValue ?: ""
     }
 }
