@@ -11,6 +11,7 @@ import com.norlerel.digits.coresdk.daasManager.DaasManager
 import com.norlerel.digits.coresdk.CoreSdk
 import com.norlerel.digits.coresdk.eventbus.broadcasts.CoreStatus
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
+import com.norlerel.digits.messagingsdk.file.parser.FTUploadXmlParser
 import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents
 import com.norlerel.digits.coresdk.notificationManager.notifications.messaging.MessagePushNotification
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
@@ -71,6 +72,18 @@ class MessageParsingTest {
         val cpim = "From: <sip:+12125550000@ims>\r\n\r\nContent-Type: text/plain\r\nContent-Length: 5\r\n\r\nhello world"
         val parts = CPIMParser(cpim).getMIMEParts()
         assertEquals("hello", parts.single().getContentData())
+    }
+
+    @Test
+    fun uploadReplyWithAThumbnailWithoutFileNameGivesBothUrls() {
+        val reply = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><file>" +
+            "<file-info type=\"thumbnail\"><file-size>2048</file-size><content-type>image/jpeg</content-type>" +
+            "<data url=\"https://ft.example/th1\" until=\"2030-01-01T00:00:00Z\"/></file-info>" +
+            "<file-info type=\"file\"><file-size>60000</file-size><file-name>a.png</file-name>" +
+            "<content-type>image/png</content-type><data url=\"https://ft.example/f1\" until=\"2030-01-01T00:00:00Z\"/></file-info></file>"
+        val detail = FTUploadXmlParser.parseResponse(reply)!!
+        assertEquals("https://ft.example/th1", detail.thumbFileInfo!!.mFileURI)
+        assertEquals("https://ft.example/f1", detail.actualFileInfo!!.mFileURI)
     }
 
     private fun push(status: String, imdn: String) = MessagePushNotification("MSG", "Chat", "tel:+14255550100",
