@@ -489,18 +489,16 @@ class MessageMigrationManager {
         if (msgText.contains("||||")) {
             // Fields separated by "||||": tag, latitude, longitude, label
             try {
-                // StringTokenizer treats each '|' as a delimiter and skips empty tokens. An empty
-                // field therefore shifts the rest: "GeoLocation||||||||45.6||||Home" yields lat
-                // "45.6" and lng "Home". A '|' inside the label also cuts it short.
-                val st = StringTokenizer(msgText, "||||")
-                // The first token is the tag and is dropped. A text made only of pipes throws
-                // here, and the catch returns null.
-                var token = st.nextToken()
-                token = if (st.hasMoreTokens()) st.nextToken() else ""
+                // Split on the whole "||||", so an empty field keeps its place and a '|' inside
+                // the label stays.
+                val st = msgText.split("||||").iterator()
+                // The first token is the tag and is dropped.
+                var token = st.next()
+                token = if (st.hasNext()) st.next() else ""
                 lat = token
-                val tokenLng = if (st.hasMoreTokens()) st.nextToken() else ""
+                val tokenLng = if (st.hasNext()) st.next() else ""
                 lng = tokenLng
-                val tokenLabel = if (st.hasMoreTokens()) st.nextToken() else ""
+                val tokenLabel = if (st.hasNext()) st.next() else ""
                 label = tokenLabel
                 return Triple(lat, lng, label)
             } catch (e: Exception) {
