@@ -30,10 +30,12 @@ import com.valsaro.digits.util.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import org.xml.sax.InputSource;
 
@@ -748,29 +750,28 @@ public class ConversationAdapter extends RecyclerView.Adapter<BaseMessageViewHol
     private ConversationModel prepareGeoLocationMessage(MessagesData model, ConversationModel m) {
         if (model.mMessageBody.contains("||||")) {
             try {
-                // StringTokenizer treats "||||" as a set of delimiter characters, so any run of
-                // '|' splits, including one inside the text. The first token is skipped:
-                // "x||||12.5||||-3.25||||Home" gives latitude "12.5", longitude "-3.25" and text
-                // "Home".
-                StringTokenizer stSpecialLatLong = new StringTokenizer(model.mMessageBody, "||||");
+                // Split on the whole "||||", so a '|' inside the text stays. The first field is
+                // skipped: "x||||12.5||||-3.25||||Home" gives latitude "12.5", longitude "-3.25" and
+                // text "Home".
+                Iterator<String> stSpecialLatLong = Arrays.asList(model.mMessageBody.split(Pattern.quote("||||"))).iterator();
                 m.setHeaderText(null);
                 m.setGoogleMapImage(true);
                 m.setGoogleMapSent(model.mMessageType == 1 ? true : false);
-                stSpecialLatLong.nextToken();
+                stSpecialLatLong.next();
                 String lat = "";
                 String longitude = "";
-                if (stSpecialLatLong.hasMoreTokens()) {
-                    String latVal = stSpecialLatLong.nextToken();
+                if (stSpecialLatLong.hasNext()) {
+                    String latVal = stSpecialLatLong.next();
                     lat = latVal;
                     m.setLatitude(latVal);
                 }
-                if (stSpecialLatLong.hasMoreTokens()) {
-                    String lng = stSpecialLatLong.nextToken();
+                if (stSpecialLatLong.hasNext()) {
+                    String lng = stSpecialLatLong.next();
                     longitude = lng;
                     m.setLongitude(lng);
                 }
-                if (stSpecialLatLong.hasMoreTokens()) {
-                    String msg = stSpecialLatLong.nextToken();
+                if (stSpecialLatLong.hasNext()) {
+                    String msg = stSpecialLatLong.next();
                     m.setMessage(msg);
                 }
                 m.setImageUrl(PathUtil.buildGoogleMapStaticUrl(mConversationFragment.getContext(), lat, longitude));
