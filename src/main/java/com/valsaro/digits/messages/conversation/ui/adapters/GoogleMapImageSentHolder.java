@@ -39,7 +39,7 @@ import com.valsaro.digits.util.SwipeLayout;
 import com.valsaro.digits.util.Utils;
 
 import java.util.Locale;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Sent-location bubble: shows a map image, delivery status, a retry link on failure, and opens a
@@ -294,15 +294,13 @@ public class GoogleMapImageSentHolder extends BaseMessageViewHolder {
     public void onViewClick(View view) {
         try {
             if(!slideListener.isSwiping) {
-                // StringTokenizer treats each '|' as a delimiter and skips empty tokens, so only
-                // the last non-empty piece is kept: "a||||b" becomes "b". The model is rewritten
-                // in place, so later binds and sendAgain see the shortened text.
+                // Only the text after the last "||||" is kept: "a||||b" becomes "b". The model is
+                // rewritten in place, so later binds and sendAgain see the shortened text.
                 if (message.getMessage().contains("||||")) {
                     try {
                         String latAndLong = null;
-                        StringTokenizer st = new StringTokenizer(message.getMessage(), "||||");
-                        while (st.hasMoreElements()) {
-                            latAndLong = st.nextToken();
+                        for (String part : message.getMessage().split(Pattern.quote("||||"))) {
+                            latAndLong = part;
                         }
                         if (latAndLong != null)
                             message.setMessage(latAndLong);
