@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.regex.Pattern;
 
 public class StringUtils {
     private static final String TAG = "StringUtils";
@@ -106,19 +108,18 @@ public class StringUtils {
         String street = "";
         String city = "";
         String region = "";
-        // StringTokenizer treats each delimiter character separately, so this splits on '|' and
-        // skips empty tokens between adjacent bars. The first token is discarded, and missing
-        // fields stay "". If there is no token at all, this throws.
-        StringTokenizer tokenizer = new StringTokenizer(location, "||||");
-        tokenizer.nextToken();
-        if (tokenizer.hasMoreTokens()) {
-            street = tokenizer.nextToken();
+        // Split on the whole "||||", so an empty field keeps its place. The first field is
+        // discarded, and missing fields stay "". If there is no field at all, this throws.
+        Iterator<String> tokenizer = Arrays.asList(location.split(Pattern.quote("||||"))).iterator();
+        tokenizer.next();
+        if (tokenizer.hasNext()) {
+            street = tokenizer.next();
         }
-        if (tokenizer.hasMoreTokens()) {
-            city = tokenizer.nextToken();
+        if (tokenizer.hasNext()) {
+            city = tokenizer.next();
         }
-        if (tokenizer.hasMoreTokens()) {
-            region = tokenizer.nextToken();
+        if (tokenizer.hasNext()) {
+            region = tokenizer.next();
         }
         return new String[]{street, city, region};
     }
