@@ -45,9 +45,8 @@ object Utils {
     sb.append("\r\n")
     sb.append("Content-Type: application/json")
     sb.append("\r\n")
-    // String.length counts UTF-16 chars, which equals the encoded byte count only for ASCII
-    // content.
-    sb.append("Content-Length: ${jsonData.length}")
+    // The lengths are UTF-8 byte counts, the encoding the request body is sent in.
+    sb.append("Content-Length: ${jsonData.toByteArray().size}")
     sb.append("\r\n")
     sb.append("\r\n\r\n")
     sb.append(jsonData).append("\r\n\r\n\r\n")
@@ -60,7 +59,7 @@ object Utils {
       sb.append("\r\n")
       sb.append("Content-Type: application/pidf+xml")
       sb.append("\r\n")
-      sb.append("Content-Length: ${xmlData.length}")
+      sb.append("Content-Length: ${xmlData.toByteArray().size}")
       sb.append("\r\n")
       sb.append("\r\n\r\n")
       sb.append(xmlData).append("\r\n\r\n\r\n")
