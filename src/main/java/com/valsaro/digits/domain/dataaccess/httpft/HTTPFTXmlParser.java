@@ -148,24 +148,24 @@ class HTTPFTXmlParser {
     }
 
     /**
-     * Returns the text of the first descendant with this tag, or "" when that element has no
-     * children. The tag must be present: otherwise item(0) is null and this throws
-     * NullPointerException, which the callers do not catch.
+     * Returns the text of the first descendant with this tag, or "" when that element is missing
+     * or has no children.
      */
     private static String getValue(String tag, Element element) {
-        NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
+        Node item = element.getElementsByTagName(tag).item(0);
+        if (item == null) return "";
+        NodeList nodes = item.getChildNodes();
         Node node = nodes.item(0);
         return node != null ? node.getNodeValue() : "";
     }
 
     /**
      * Reads attr from the first descendant named element. For <data url="u" until="t"/>, ("data",
-     * "url") gives "u". Both the element and the attribute must exist; if either is missing, this
-     * throws NullPointerException.
+     * "url") gives "u". A missing element or attribute gives null.
      */
     private static String getAttribute(String element, String attr, Element rootElement) {
-        return rootElement.getElementsByTagName(element)
-                .item(0).getAttributes()
-                .getNamedItem(attr).getNodeValue();
+        Node item = rootElement.getElementsByTagName(element).item(0);
+        Node value = item == null ? null : item.getAttributes().getNamedItem(attr);
+        return value == null ? null : value.getNodeValue();
     }
 }
