@@ -252,6 +252,7 @@ public class FederatedLogin {
 	 */
 	private static String getStreamAsString(InputStream stream, String charset)
 			throws IOException {
+		if (stream == null) return "";
 		Reader reader = new InputStreamReader(stream, charset);
 		StringBuilder builder = new StringBuilder();
 		try {
