@@ -255,6 +255,7 @@ public class MsisdnLoginApi {
 
     private String streamToString(InputStream in) throws IOException {
         StringBuilder sb = new StringBuilder();
+        if (in == null) return "";
 
         BufferedReader br = new BufferedReader(new InputStreamReader(in));
         String inline;
