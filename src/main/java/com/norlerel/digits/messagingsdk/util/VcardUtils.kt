@@ -21,7 +21,7 @@ object VcardUtils {
         for (vcard in vcf) {
             vCard = vcard
             for (photo in vCard.photos) {
-                val decodedString: ByteArray = photo.data
+                val decodedString: ByteArray = photo.data ?: return null
                 // Returns after the first photo. BitmapFactory returns null if the bytes are not a
                 // decodable image.
                 vcardBmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
