@@ -428,7 +428,7 @@ object FileUtils {
                     if (TextUtils.isEmpty(displayName)) getFileNameFromDisplayName(inputName) else displayName
                 ) ?: return null
                 assetFd.createInputStream().buffered().use { inputStream ->
-                    OutputStreamWriter(FileOutputStream(outputFile), StandardCharsets.UTF_8)
+                    OutputStreamWriter(FileOutputStream(outputFile), StandardCharsets.ISO_8859_1)
                         .use { writer ->
                             var intValue = 0
                             while (inputStream.read().also { intValue = it } > -1) {
