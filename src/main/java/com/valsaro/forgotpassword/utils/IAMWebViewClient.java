@@ -136,7 +136,7 @@ public class IAMWebViewClient extends WebViewClient {
         }
 
         // Check if current URL starts with the redirect_uri
-        if (url.startsWith(redirectUri)) {
+        if (!redirectUri.isEmpty() && url.startsWith(redirectUri)) {
             // Report loading progress
             activityInterface.loading(50);
 
@@ -242,7 +242,7 @@ public class IAMWebViewClient extends WebViewClient {
 
         // Page was loaded, send the webview loaded event
         iamHttpUtils.executeJavascript(view,
-                "IAMAgent.pageWasLoaded(document.title, document.URL, document.getElementsByTagName('h1')[0].innerHTML);",
+                "IAMAgent.pageWasLoaded(document.title, document.URL, (document.getElementsByTagName('h1')[0]||{innerHTML:''}).innerHTML);",
                 new String[] {"IAMAgent"});
 
         //check if login page
