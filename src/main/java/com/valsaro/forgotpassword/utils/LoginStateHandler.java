@@ -62,10 +62,10 @@ public class LoginStateHandler {
                         individualCookie = individualCookie.substring(1);
                     }
 
-                    // The value is cut at its next '=', so 'k=a=b' is stored as k -> a. Entries
+                    // Only the first '=' splits, so 'k=a=b' is stored as k -> a=b. Entries
                     // are added to the map and earlier ones are not cleared, so a repeated key
                     // takes the newer value.
-                    String []splitIndividualCookie = individualCookie.split("=");
+                    String []splitIndividualCookie = individualCookie.split("=", 2);
                     String cookieKey = splitIndividualCookie[0];
                     String cookieValue = "";
                     if (splitIndividualCookie.length > 1) {
