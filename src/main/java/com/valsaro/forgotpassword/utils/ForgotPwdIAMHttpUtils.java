@@ -117,7 +117,7 @@ public class ForgotPwdIAMHttpUtils {
     }
 
     private String jsCodeToJsString(String js) {
-        String result = js;
+        String result = js.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n");
         result = result.replaceAll("\"", "\\\\\""); // "
         result = result.replaceAll("'", "\\\\'"); // '
 
