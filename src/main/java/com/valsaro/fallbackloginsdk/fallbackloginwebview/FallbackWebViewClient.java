@@ -68,7 +68,7 @@ public class FallbackWebViewClient extends WebViewClient {
         }
 
 
-        if (url.startsWith(redirectUri)) {
+        if (!redirectUri.isEmpty() && url.startsWith(redirectUri)) {
             activityInterface.loading(50);
 
             String code = null;
@@ -165,7 +165,7 @@ public class FallbackWebViewClient extends WebViewClient {
         if (hasCookie) {
             new FallbackHttpUtils().executeJavascript(view, "FallbackLoginAgent.userLoggedIn('UNKNOWN');", new String[]{"FallbackLoginAgent"});
         }
-        new FallbackHttpUtils().executeJavascript(view, "FallbackLoginAgent.pageWasLoaded(document.title, document.URL, document.getElementsByTagName('h1')[0].innerHTML);", new String[]{"FallbackLoginAgent"});
+        new FallbackHttpUtils().executeJavascript(view, "FallbackLoginAgent.pageWasLoaded(document.title, document.URL, (document.getElementsByTagName('h1')[0]||{innerHTML:''}).innerHTML);", new String[]{"FallbackLoginAgent"});
         if (url.contains(FallbackHttpUtils.API_WEBVIEW_TOKEN)) {
             new FallbackHttpUtils().executeJavascript(
                     view,
@@ -190,7 +190,9 @@ public class FallbackWebViewClient extends WebViewClient {
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
-            query_pairs.put(URLDecoder.decode(pair.substring(0, idx), UTF_8), JsonUtils.encodeEmailField(URLDecoder.decode(pair.substring(idx + 1), UTF_8)));
+            String key = idx < 0 ? pair : pair.substring(0, idx);
+            String value = idx < 0 ? "" : pair.substring(idx + 1);
+            query_pairs.put(URLDecoder.decode(key, UTF_8), JsonUtils.encodeEmailField(URLDecoder.decode(value, UTF_8)));
         }
         return query_pairs;
     }
