@@ -93,7 +93,8 @@ public class FallbackHttpUtils {
     }
 
     private String jsCodeToJsString(String javascript) {
-        return javascript.replaceAll("\"", "\\\\\"").replace("'", "\\\\'");
+        return javascript.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n")
+                .replaceAll("\"", "\\\\\"").replaceAll("'", "\\\\'");
     }
 
     public String buildFallbackLoginUrl(FallbackLoginAPIRequest fallbackLoginAPIRequest, String environment, boolean accessToken) throws ASDKException {
