@@ -107,9 +107,9 @@ public class SignUpHttpUtils {
     }
 
     private String jsCodeToJsString(String js) {
-        // Escapes quotes so the code fits inside the single-quoted literal above, e.g. it's
-        // becomes it\'s.
-        String result = js.replaceAll("\"", "\\\\\"");
+        // Escapes backslashes, line breaks and quotes so the code fits inside the single-quoted
+        // literal above, e.g. it's becomes it\'s.
+        String result = js.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n").replaceAll("\"", "\\\\\"");
         result = result.replaceAll("'", "\\\\'");
         return result;
     }
