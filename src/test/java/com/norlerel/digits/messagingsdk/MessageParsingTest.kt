@@ -17,6 +17,7 @@ import com.norlerel.digits.coresdk.notificationManager.notifications.messaging.M
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.messagingsdk.pushMessage.PushMessageParser
 import com.norlerel.digits.messagingsdk.util.CPIMParser
+import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -84,6 +85,13 @@ class MessageParsingTest {
         val detail = FTUploadXmlParser.parseResponse(reply)!!
         assertEquals("https://ft.example/th1", detail.thumbFileInfo!!.mFileURI)
         assertEquals("https://ft.example/f1", detail.actualFileInfo!!.mFileURI)
+    }
+
+    @Test
+    fun nonAsciiPayloadFileIsReadBackUnchanged() {
+        val cpim = "From: <sip:+12125550000@ims>\r\n\r\nContent-Type: text/plain\r\n\r\nhéllo\r\n"
+        val file = File(app.cacheDir, "payload.txt").apply { writeText(cpim) }
+        assertEquals(cpim, CPIMParser.convertStreamToString(file.path))
     }
 
     private fun push(status: String, imdn: String) = MessagePushNotification("MSG", "Chat", "tel:+14255550100",
