@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.valsaro.digits.messages.parser.RESTConstants;
 import com.valsaro.digits.util.FileLogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -33,24 +34,25 @@ public class CPIMParser {
 	private String mCPIMData = null;
 
 	/**
-	 * Reads the whole file into one String in 11400-byte chunks. Open or read failures are logged,
-	 * not thrown: the caller gets whatever was read so far, or "" if nothing was.
+	 * Reads the whole file into one String in 11400-byte chunks, decoded once at the end. Open or
+	 * read failures are logged and rethrown.
 	 */
 	public static String convertStreamToString(String path) throws Exception {
 		File f = new File(path);
 		byte bytes[] = new byte[(int) RESTConstants.MAX_CHUNK_SIZE * 114];
 
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		try (InputStream in = new FileInputStream(f)) {
 			int i = -1;
 			int length = 0;
 			while ((i = in.read(bytes)) != -1) {
 				length += i;
-				sb.append(new String(bytes, 0, i));
+				sb.write(bytes, 0, i);
 			}
 			FileLogUtils.d(TAG, "convertStreamToString => length: " + length);
 		} catch (Exception e) {
 			FileLogUtils.e(TAG, "convertStreamToString:: exception", e);
+			throw e;
 		}
 		return sb.toString();
 	}
@@ -405,7 +407,7 @@ public class CPIMParser {
 				// skip the header info up to the first blank line
 				int startPos = mMultipartDataString.indexOf(NEW_LINE_2X);
 				if (startPos > 0) {
-					contentData = mMultipartDataString.substring(startPos + NEW_LINE.length());
+					contentData = mMultipartDataString.substring(startPos + NEW_LINE_2X.length());
 				} else
 					contentData = null;
 
