@@ -138,9 +138,11 @@ public class MultipartMessage {
             }
             FileLogUtils.d(TAG, "boundaryStartTag " + boundaryStartTag + " line " + line + " uid " + uid);
             String boundaryEndTag = boundaryStartTag + "--";
-            noOfPart = 0;
-            // Starts with room for 10 parts; an 11th part doubles the array to 20.
-            mPayloadPartList = new PayloadPart[10];
+            if (!isInnerContent) {
+                noOfPart = 0;
+                // Starts with room for 10 parts; an 11th part doubles the array to 20.
+                mPayloadPartList = new PayloadPart[10];
+            }
             while (line != null && !line.equalsIgnoreCase(boundaryEndTag)) {
                 /*Get the boundary start tag and check for the boundary tag and Content-Type */
                 while ((line = reader.readLine()) != null) {
@@ -189,9 +191,7 @@ public class MultipartMessage {
                                 FileLogUtils.d(TAG, " Check next line " + line1);
                                 boundaryStr = line1;
                             }
-                            // The nested call resets noOfPart and allocates a new array on this
-                            // same object, so parts collected before it are no longer referenced
-                            // by mPayloadPartList.
+                            // The nested call adds its parts after those collected so far.
                             parseMultipart(reader, boundaryStr, true, parseServedByPartInVM);
                         }
                     }
@@ -232,10 +232,10 @@ public class MultipartMessage {
     public PayloadPart[] parse(String contentType, String encoding, InputStream inputstream) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream));
 
-        // Matches only when contentType equals "image/" or "video/", or ends with "audio/" or
-        // "text/". Any other type that is neither CPIM nor multipart leaves mPayloadPartList as it
-        // was, which may be null. contentType and encoding must not be null.
-        if (contentType.equals("image/") || contentType.equals("video/") || contentType.endsWith("audio/") || contentType.endsWith("text/")) {
+        // Matches a contentType starting with "image/", "video/", "audio/" or "text/". Any other
+        // type that is neither CPIM nor multipart leaves mPayloadPartList as it was, which may be
+        // null. contentType and encoding must not be null.
+        if (contentType.startsWith("image/") || contentType.startsWith("video/") || contentType.startsWith("audio/") || contentType.startsWith("text/")) {
             FileLogUtils.d(TAG, " parse single part received body of content type " + contentType);
             mPayloadPartList = new PayloadPart[1];
             mPayloadPartList[0] = new PayloadPart();
@@ -256,6 +256,12 @@ public class MultipartMessage {
                     IoUtils.copyStream(base64InputStream, out, null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             mPayloadPartList[0].printPayloadInfo();
@@ -274,8 +280,8 @@ public class MultipartMessage {
     public PayloadPart[] parseMultipart(String contentType, String encoding, InputStream inputstream) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream));
 
-        // Unlike parse(), audio and text are matched anywhere in contentType, not only at its end.
-        if (contentType.equals("image/") || contentType.equals("video/") || contentType.contains("audio/") || contentType.contains("text/")) {
+        // Unlike parse(), audio and text are matched anywhere in contentType, not only at its start.
+        if (contentType.startsWith("image/") || contentType.startsWith("video/") || contentType.contains("audio/") || contentType.contains("text/")) {
             FileLogUtils.d(TAG, " parse single part received body of content type " + contentType);
             mPayloadPartList = new PayloadPart[1];
             mPayloadPartList[0] = new PayloadPart();
@@ -296,6 +302,12 @@ public class MultipartMessage {
                     IoUtils.copyStream(base64InputStream, out, null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             mPayloadPartList[0].printPayloadInfo();
