@@ -509,38 +509,31 @@ public class PayloadPart
                 Log.d(TAG, " file " + fullPath + " already exist");
 
                 // On a clash, tries "name(1).ext" through "name(9).ext", then uses
-                // "name(10)(uid).ext" without checking it. The split is at the last dot, so
-                // "a.tar.gz" becomes "a.tar(1).gz".
+                // "name(10)(uid).ext" without checking it. The split is at the last dot of the
+                // name, so "a.tar.gz" becomes "a.tar(1).gz"; a name without a dot gets the suffix
+                // at its end.
                 int idx1 = fullPath.lastIndexOf(".");
+                if (idx1 < fullPath.lastIndexOf('/')) idx1 = fullPath.length();
 
-                if(idx1 != -1) // if extension is found
+                String revisedFullPath;
+                String appendStr = fullPath.substring(0,idx1);
+                String extension = fullPath.substring(idx1);
+
+                for(int i = 1; i < 10; i++)
                 {
-                    String revisedFullPath;
-                    String appendStr = fullPath.substring(0,idx1);
-                    String extension = fullPath.substring(idx1 + 1);
+                    revisedFullPath = appendStr + "(" + i +")" + extension;
+                    file = new File(revisedFullPath);
 
-                    for(int i = 1; i < 10; i++)
+                    if(!file.exists())
                     {
-                        revisedFullPath = appendStr + "(" + i +")." + extension;
-                        file = new File(revisedFullPath);
-
-                        if(!file.exists())
-                        {
-                            filePath = revisedFullPath;
-                            break;
-                        }
-                    }
-
-                    if(filePath == null)
-                    {
-                        filePath = appendStr + "(10)(" + uid + ")." + extension;
+                        filePath = revisedFullPath;
+                        break;
                     }
                 }
-                else
+
+                if(filePath == null)
                 {
-                    // With no dot in the path, the existing file's path is returned, so saveToFile
-                    // overwrites it.
-                    filePath = fullPath;
+                    filePath = appendStr + "(10)(" + uid + ")" + extension;
                 }
             }
         }
@@ -581,7 +574,7 @@ public class PayloadPart
             }
 
             if (filePath == null) {
-                String str = basePath + "/DIGITSU(" + new Random().nextInt(1000) + ")." + fileExtn;
+                String str = imageDir + "/DIGITSU(" + new Random().nextInt(1000) + ")." + fileExtn;
                 file = new File(str);
                 while (file.exists())
                 {
@@ -667,13 +660,13 @@ public class PayloadPart
             if(encoding != null && encoding.equalsIgnoreCase("base64"))
             {
                 // contentLength is the decoded byte count here. For text/ types, text uses the
-                // platform default charset, not the part's charset.
+                // part's charset when it is set and known, else the platform default.
                 byte[] decodedBytes = Base64.decode(decodedString, Base64.DEFAULT);
                 contentLength = String.valueOf(decodedBytes.length);
 
                 if (contentType.contains("text/"))
                 {
-                    text = new String(decodedBytes);
+                    try { text = new String(decodedBytes, charset); } catch (Exception e) { text = new String(decodedBytes); }
                     Log.d(TAG, "uid " + uid + " text data: " + text);
                 }
                 outputStream.write(decodedBytes);
@@ -742,7 +735,7 @@ public class PayloadPart
                 }
             }
         }
-        catch (IOException ex)
+        catch (IOException | IllegalArgumentException ex)
         {
             ex.printStackTrace();
 
