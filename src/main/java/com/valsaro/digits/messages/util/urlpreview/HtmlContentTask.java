@@ -11,6 +11,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,13 +131,13 @@ public class HtmlContentTask {
                             String imageUrl = tags.get("image");
                             if (imageUrl != null && (!URLUtil.isHttpUrl(imageUrl) && !URLUtil.isHttpsUrl(imageUrl))) {
                                 Log.d(TAG, "Image url doesnt contain http. So add url");
-                                imageUrl = htmlContent.getUrl() + imageUrl;
+                                imageUrl = resolveUrl(htmlContent.getUrl(), imageUrl);
                                 htmlContent.setImage(imageUrl);
                             } else {
                                 htmlContent.setImage(imageUrl);
                             }
                         } else if (tags.containsKey("itemprop") && !TextUtils.isEmpty(htmlContent.getUrl())) {
-                            String imageUrl = htmlContent.getUrl() + tags.get("itemprop");
+                            String imageUrl = resolveUrl(htmlContent.getUrl(), tags.get("itemprop"));
                             htmlContent.setImage(imageUrl);
                         }
 
@@ -228,13 +230,13 @@ public class HtmlContentTask {
                                         String imageUrl = tags1.get("image");
                                         if (imageUrl != null && (!URLUtil.isHttpUrl(imageUrl) && !URLUtil.isHttpsUrl(imageUrl))) {
                                             Log.d(TAG, "Image url doesnt contain http. So add url");
-                                            imageUrl = htmlContent.getUrl() + imageUrl;
+                                            imageUrl = resolveUrl(htmlContent.getUrl(), imageUrl);
                                             htmlContent.setImage(imageUrl);
                                         } else {
                                             htmlContent.setImage(imageUrl);
                                         }
                                     } else if (tags1.containsKey("itemprop") && !TextUtils.isEmpty(htmlContent.getUrl())) {
-                                        String imageUrl = htmlContent.getUrl() + tags1.get("itemprop");
+                                        String imageUrl = resolveUrl(htmlContent.getUrl(), tags1.get("itemprop"));
                                         htmlContent.setImage(imageUrl);
                                     }
 
@@ -316,6 +318,14 @@ public class HtmlContentTask {
         ret = htmlDecode(ret);
 
         return ret;
+    }
+
+    private String resolveUrl(String base, String path) {
+        try {
+            return new URL(new URL(base), path).toString();
+        } catch (MalformedURLException e) {
+            return base + path;
+        }
     }
 
     private String htmlDecode(String str) {
