@@ -920,7 +920,7 @@ loc:{lat},{long}"
             requestParams.append("\r\nContent-Disposition: form-data;")
                 .append(" name=root-fields")
                 .append("\r\nContent-Type: application/json")
-                .append("\r\nContent-Length: ").append(jsonData.length).append("\r\n\r\n")
+                .append("\r\nContent-Length: ").append(jsonData.toByteArray().size).append("\r\n\r\n")
                 .append(jsonData).append("\r\n\r\n")
 
             if (xmlData != null && xmlData.isNotEmpty()) {
@@ -929,7 +929,7 @@ loc:{lat},{long}"
                 requestParams.append("\r\nContent-Disposition: form-data;")
                     .append(" name=attachments")
                     .append("\r\nContent-Type: application/pidf+xml")
-                    .append("\r\nContent-Length: ").append(xmlData.length).append("\r\n\r\n")
+                    .append("\r\nContent-Length: ").append(xmlData.toByteArray().size).append("\r\n\r\n")
                     .append(xmlData).append("\r\n\r\n")
             }
 
