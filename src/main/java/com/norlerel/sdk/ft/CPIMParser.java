@@ -131,11 +131,11 @@ public class CPIMParser {
 					.indexOf(NEW_LINE_2X);
 
 			String result = null;
-			// The body starts after the first CRLF of the blank line, so one leading CRLF is kept.
-			// "A: b\r\n\r\nX" gives "\r\nX". A part that begins with the blank line gives null.
+			// The body starts after the blank line: "A: b\r\n\r\nX" gives "X". A part that begins
+			// with the blank line gives null.
 			if (endOfHeaderPosition > 0) {
 				result = mMultipartDataString.substring(endOfHeaderPosition
-						+ NEW_LINE.length());
+						+ NEW_LINE_2X.length());
 			}
 
 			if (DEBUG) {
@@ -371,8 +371,7 @@ public class CPIMParser {
 		byteBufferSize = 11400;
 		byteBuffer = new byte[byteBufferSize];
 
-		// Any exception inside, including a missing file, gives an empty string. Only a null path
-		// throws.
+		// A missing or unreadable file throws to the caller.
 		try (FileInputStream inputStream = new FileInputStream(yourFile)) {
 			StringBuilder stringBuilder = new StringBuilder();
 
@@ -390,9 +389,6 @@ public class CPIMParser {
 
 			return stringBuilder.toString();
 
-		} catch (Exception e) {
-			// read failures yield an empty string
 		}
-		return "";
 	}
 }
