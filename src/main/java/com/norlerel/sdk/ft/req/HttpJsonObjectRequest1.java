@@ -54,6 +54,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
     private String requestCorrelator = null;
     private LogWRGRequestResponseInfo requestResponseInfo = null;
+    private boolean buildingRequestLog = false;
 
     private Request requestCategory;
     private Account account;
@@ -204,10 +205,9 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                             }
                             if(!TextUtils.isEmpty(account.getClientVersionHeader())) headerParams.put("X-Mav-Client-Version", account.getClientVersionHeader());
                         }
-                        if (requestResponseInfo != null) {
-                            // getHeaders also runs when toString logs this request. The recorded
-                            // headers and wire start time therefore come from whichever of the two
-                            // calls happens last.
+                        if (requestResponseInfo != null && !buildingRequestLog) {
+                            // getHeaders also runs when toString logs this request; that call leaves
+                            // the recorded headers and wire start time as they are.
                             requestResponseInfo.setRequestHeaders(headerParams);
                             requestResponseInfo.setRequestWireStartTime(new Date());
                         }
@@ -291,7 +291,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                             if(!TextUtils.isEmpty(account.getClientVersionHeader())) headerParams.put("X-Mav-Client-Version", account.getClientVersionHeader());
                         }
 
-                        if (requestResponseInfo != null) {
+                        if (requestResponseInfo != null && !buildingRequestLog) {
                             requestResponseInfo.setRequestHeaders(headerParams);
                             requestResponseInfo.setRequestWireStartTime(new Date());
                         }
@@ -436,7 +436,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                             }
                             if(!TextUtils.isEmpty(account.getClientVersionHeader())) headerParams.put("X-Mav-Client-Version", account.getClientVersionHeader());
                         }
-                        if (requestResponseInfo != null) {
+                        if (requestResponseInfo != null && !buildingRequestLog) {
                             requestResponseInfo.setRequestHeaders(headerParams);
                             requestResponseInfo.setRequestWireStartTime(new Date());
                         }
@@ -517,7 +517,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                             }
                             if(!TextUtils.isEmpty(account.getClientVersionHeader())) headerParams.put("X-Mav-Client-Version", account.getClientVersionHeader());
                         }
-                        if (requestResponseInfo != null) {
+                        if (requestResponseInfo != null && !buildingRequestLog) {
                             requestResponseInfo.setRequestHeaders(headerParams);
                             requestResponseInfo.setRequestWireStartTime(new Date());
                         }
@@ -591,7 +591,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                             }
                             if(!TextUtils.isEmpty(account.getClientVersionHeader())) headerParams.put("X-Mav-Client-Version", account.getClientVersionHeader());
                         }
-                        if (requestResponseInfo != null) {
+                        if (requestResponseInfo != null && !buildingRequestLog) {
                             requestResponseInfo.setRequestHeaders(headerParams);
                             requestResponseInfo.setRequestWireStartTime(new Date());
                         }
@@ -660,7 +660,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                             }
                             if(!TextUtils.isEmpty(account.getClientVersionHeader())) headerParams.put("X-Mav-Client-Version", account.getClientVersionHeader());
                         }
-                        if (requestResponseInfo != null) {
+                        if (requestResponseInfo != null && !buildingRequestLog) {
                             requestResponseInfo.setRequestHeaders(headerParams);
                             requestResponseInfo.setRequestWireStartTime(new Date());
                         }
@@ -735,7 +735,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                             }
                             if(!TextUtils.isEmpty(account.getClientVersionHeader())) headerParams.put("X-Mav-Client-Version", account.getClientVersionHeader());
                         }
-                        if (requestResponseInfo != null) {
+                        if (requestResponseInfo != null && !buildingRequestLog) {
                             requestResponseInfo.setRequestHeaders(headerParams);
                             requestResponseInfo.setRequestWireStartTime(new Date());
                         }
@@ -813,7 +813,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
                             }
                             if(!TextUtils.isEmpty(account.getClientVersionHeader())) headerParams.put("X-Mav-Client-Version", account.getClientVersionHeader());
                         }
-                        if (requestResponseInfo != null) {
+                        if (requestResponseInfo != null && !buildingRequestLog) {
                             requestResponseInfo.setRequestHeaders(headerParams);
                             requestResponseInfo.setRequestWireStartTime(new Date());
                         }
@@ -989,10 +989,17 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
             if (!TextUtils.isEmpty(json_body)) {
                 request_body = new JSONObject(json_body);
             }
+            Map<String, String> headers;
+            buildingRequestLog = true;
+            try {
+                headers = jsonObjectRequest.getHeaders();
+            } finally {
+                buildingRequestLog = false;
+            }
             return "HTTP Request ==>> " + requestCategory.toString() + " "
                     + ":: requestCorrelator == " + requestCorrelator
                     + " :: requestURL == " + VolleyController.Method.values()[method + 1] + " " + url + "\n"
-                    + "requestHeaders == " + jsonObjectRequest.getHeaders() + "\n"
+                    + "requestHeaders == " + headers + "\n"
                     + "requestBody == " + request_body.toString(2);
         } catch (Exception e) {
             return "HTTP Request ==>> " + requestCategory.toString() + " "
