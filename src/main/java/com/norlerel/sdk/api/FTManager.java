@@ -78,7 +78,7 @@ public class FTManager extends BotSdkManager implements IFile,ManagerListener,Sd
 	 * Creates the singleton if needed. A null listener is ignored and the previous one kept, so
 	 * the listener can be replaced but never cleared.
 	 */
-	public static void setListener(IFTListener listener) {
+	public static synchronized void setListener(IFTListener listener) {
 		if (null == mInstance) {
 			mInstance = new FTManager(SDKManager.getInstance());
 		}
