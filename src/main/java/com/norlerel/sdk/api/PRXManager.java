@@ -67,7 +67,7 @@ public class PRXManager implements IPRX, ManagerListener, SdkStateChangeObserver
      * <p>Method to set the IPRXListener</p>
      * @param listener listener
      */
-    public static void setListener(IPRXListener listener) {
+    public static synchronized void setListener(IPRXListener listener) {
         // Creating the instance here also subscribes it to SDKManager. A listener can therefore be
         // registered before getInstance is ever called.
         if (mInstance == null) {
