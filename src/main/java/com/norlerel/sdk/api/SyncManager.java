@@ -57,7 +57,7 @@ public class SyncManager implements ISync, ManagerListener, SdkStateChangeObserv
 		return mInstance;
 	}
 
-	public static void setListener(ISyncListener mSyncListener)
+	public static synchronized void setListener(ISyncListener mSyncListener)
 	{
 		if(mInstance == null){
 			mInstance = new SyncManager(SDKManager.getInstance());
