@@ -300,7 +300,11 @@ class Configured extends ConfigStates {
                 timerManager.startTimer(account, Configuration.WEBSOCKET_REQ_TIMEOUT_MS, 0, "onWebSocketClose", ITimer.TYPE.WEBSOCKET_CLOSE, null, SDKHandler.Module.CONFIGURE);
                 account.getWebSocketManager().close();
             } else {
-                account.getConfigUtils().sendReRegSRV(account, httpConnListener);
+                if (!account.getConfigUtils().sendReRegSRV(account, httpConnListener)) {
+                    // The state returns to Init and false is returned if the request cannot be sent.
+                    context.setState(new Init());
+                    return false;
+                }
                 handlerListener.onSessionNotAvailable(true);
             }
 
