@@ -88,12 +88,17 @@ class Reregistering extends RegStates
 
         // Pending: the reply body is discarded. The new Reregistering starts with the flag false,
         // so the reply to the resent request is processed normally. If sendReRegister returns
-        // false, this state stays current with the flag still set.
+        // false, the state returns to Init and the failure is reported.
         if(WithPendingRegister == true)
         {
             if(account.getRegUtils().sendReRegister(account, regInfo, connectivityListener))
             {
                 _context.setState(new Reregistering());
+            }
+            else
+            {
+                _context.setState(new Init());
+                registrationListener.onReRegistration("Non Terminal Error", false, requestCategory, responseCode, account);
             }
         }
         else
@@ -151,6 +156,11 @@ class Reregistering extends RegStates
             if(account.getRegUtils().sendReRegister(account, regInfo, connectivityListener))
             {
                 _context.setState(new Reregistering());
+            }
+            else
+            {
+                _context.setState(new Init());
+                registrationListener.onReRegistration("Non Terminal Error", false, requestCategory, errorCode, account);
             }
         }
         else
