@@ -573,9 +573,9 @@ public abstract class RegUtils {
                 } else {
                     for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getREGISTER().getError()) {
                         // With a RequestError, an entry must match both the messageId and the HTTP
-                        // code. A RequestError without a service exception or messageId throws
-                        // here, and the catch below turns that into a null result.
-                        if (serviceException.getServiceException().getMessageId()
+                        // code. A null messageId matches no entry, so the generic entry is returned.
+                        if (serviceException.getServiceException().getMessageId() != null
+                                && serviceException.getServiceException().getMessageId()
                                 .equals(error.getService_exception())
                                 && error.getCode().equals(Integer.toString(errorCode))) {
                             return error;
@@ -598,7 +598,8 @@ public abstract class RegUtils {
                     return Configuration.localConfig.getREREGISTER().getError()[0];
                 } else {
                     for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getREREGISTER().getError()) {
-                        if (serviceException.getServiceException().getMessageId()
+                        if (serviceException.getServiceException().getMessageId() != null
+                                && serviceException.getServiceException().getMessageId()
                                 .equals(error.getService_exception())
                                 && error.getCode().equals(Integer.toString(errorCode))) {
                             return error;
@@ -629,7 +630,8 @@ public abstract class RegUtils {
                 } else {
                     for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getIS_REGISTRATION_AVAILABLE()
                             .getError()) {
-                        if (serviceException.getServiceException().getMessageId()
+                        if (serviceException.getServiceException().getMessageId() != null
+                                && serviceException.getServiceException().getMessageId()
                                 .equals(error.getService_exception())
                                 && error.getCode().equals(Integer.toString(errorCode))) {
                             return error;
@@ -653,7 +655,8 @@ public abstract class RegUtils {
                     return Configuration.localConfig.getDEREGISTER().getError()[0];
                 } else {
                     for (LocalDeviceConfiguration.Error error : Configuration.localConfig.getDEREGISTER().getError()) {
-                        if (serviceException.getServiceException().getMessageId()
+                        if (serviceException.getServiceException().getMessageId() != null
+                                && serviceException.getServiceException().getMessageId()
                                 .equals(error.getService_exception())
                                 && error.getCode().equals(Integer.toString(errorCode))) {
                             return error;
