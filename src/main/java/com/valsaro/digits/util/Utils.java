@@ -4137,6 +4137,9 @@ public class Utils {
             if (firstIndexOfSemiColon > -1) {
                 uri = uri.substring(0, firstIndexOfSemiColon);
             }
+            if (uri.endsWith(">")) {
+                uri = uri.substring(0, uri.length() - 1);
+            }
             return uri;
         }
 
