@@ -350,6 +350,11 @@ class VoicemailPinFragment : Hilt_VoicemailPinFragment() {
         return true
     }
 
+    override fun onDestroyView() {
+        mProgressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun hideKeyboard(editText: EditText?) {
         val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(editText?.windowToken, 0)
