@@ -285,6 +285,7 @@ public class VoicemailEmailFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mProgressDialog != null) mProgressDialog.dismiss();
 
         if (mLocalVMTranscriptReceiver != null)
             getActivity().unregisterReceiver(mLocalVMTranscriptReceiver);

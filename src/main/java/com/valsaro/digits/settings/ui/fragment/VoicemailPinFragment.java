@@ -272,6 +272,7 @@ public class VoicemailPinFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mProgressDialog != null) mProgressDialog.dismiss();
         getActivity().unregisterReceiver(mLocalVMPasswordReceiver);
     }
 
