@@ -42,6 +42,9 @@ public class ShareLogsDialogActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getSupportFragmentManager().findFragmentByTag("dialog") instanceof AlertDialogFragment) {
+            ((AlertDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        }
           showShareLogsDialog();
     }
 
