@@ -12,6 +12,7 @@ import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.FragmentHelpListBinding
+import com.norlerel.digits.digits3x.ui.dialog.AlertDialogFragment
 import com.norlerel.digits.digits3x.ui.settings.fragment.AboutFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,5 +98,15 @@ class HelpTest {
         assertTrue(ProgramStart.idleUntil { dialogActivity.isFinishing })
         val logMissing = LoggingSDK.getDigitsLogFile()?.isFile != true
         assertEquals(logMissing, ShadowToast.getTextOfLatestToast() == dialogActivity.getString(R.string.traces_not_exists))
+    }
+
+    @Test
+    fun shareLogsDialogRecreatedByRotationIsOneDialogThatStillCloses() {
+        val share = Intent(ProgramStart.app, ShareLogsDialogActivity::class.java)
+        val dialogActivity = Robolectric.buildActivity(ShareLogsDialogActivity::class.java, share).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, dialogActivity.supportFragmentManager.fragments.count { it is AlertDialogFragment })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertTrue(ProgramStart.idleUntil { dialogActivity.isFinishing })
     }
 }
