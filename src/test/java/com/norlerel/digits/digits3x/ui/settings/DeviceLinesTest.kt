@@ -144,4 +144,20 @@ class DeviceLinesTest {
         assertTrue(ProgramStart.idleUntil { "CNS-Greeting-On" in personal.flags && "CNS-Greeting-On" !in name.flags })
         assertTrue(ProgramStart.idleUntil { greetings.savedSwitch.isChecked && !greetings.recordedSwitch.isChecked })
     }
+
+    @Test
+    fun activeGreetingStaysShownBesideAnInactiveGreetingOfAnotherType() {
+        val line = digits(ProgramStart.DEMO_LINE)
+        val name = VoiceObject("11", line, "", ByteArray(8), 2, type = "name").apply { flags += "CNS-Greeting-On" }
+        server.voicemail.greetings += listOf(name, VoiceObject("4", line, "", ByteArray(8), 3, type = "busy"))
+        val (activity, binding) = hub()
+        binding.voicemailGreeting.performClick()
+        idle()
+        val screen = Robolectric.buildActivity(GreetingsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        idle()
+        val greetings = DataBindingUtil.getBinding<FragmentGreetingsBinding>(screen.supportFragmentManager.findFragmentByTag(GreetingsFragment.TAG)!!.requireView())!!
+        // The recorded greeting is published after every greeting's type has been read.
+        assertTrue(ProgramStart.idleUntil { greetings.viewmodel!!.latestRecordedGreeting.value != null })
+        assertEquals(1, greetings.viewmodel!!.selectedGreeting.value)
+    }
 }
