@@ -46,9 +46,10 @@ object Screens {
     private fun used(v: View) = control(v) || text(v) || (v is ImageView && v.drawable != null)
 
     /** Prints each shown view's place and size, and saves a picture of the window to target/screens/[screen].png. */
-    fun dump(screen: String, root: View) {
+    fun dump(screen: String, part: View) {
+        val root = part.rootView
         println("== $screen (${root.width} x ${root.height})")
-        views(root).filter { it.isShown }.forEach { v ->
+        views(part).filter { it.isShown }.forEach { v ->
             val depth = generateSequence(v.parent as? View) { it.parent as? View }.takeWhile { it !== root.parent }.count()
             println("  ".repeat(depth) + name(v) + " " + onScreen(v).toShortString() + " ${v.width}x${v.height}")
         }
@@ -59,11 +60,12 @@ object Screens {
     private fun picture(root: View): Bitmap =
         Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
 
-    /** The shown controls and texts of [root]'s window that are 0 px, off the screen, covered or not reached by a touch. */
-    fun faults(root: View): List<String> {
+    /** The shown controls and texts of [part] (a window, or a panel on top of it) that are 0 px, off the screen, covered or not reached by a touch. */
+    fun faults(part: View): List<String> {
+        val root = part.rootView
         val picture = picture(root)
         val window = Rect(0, 0, root.width, root.height)
-        val shown = views(root).filter { it.isShown && used(it) }
+        val shown = views(part).filter { it.isShown && used(it) }
         val faults = mutableListOf<String>()
         for (v in shown) {
             val at = onScreen(v)
