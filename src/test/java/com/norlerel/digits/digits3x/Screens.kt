@@ -36,7 +36,9 @@ object Screens {
     private fun onScreen(v: View): Rect { val at = IntArray(2); v.getLocationInWindow(at); return Rect(at[0], at[1], at[0] + v.width, at[1] + v.height) }
 
     /** A list, pager or scroll view shows its children in turn: one outside it is scrolled away, not lost. */
-    private fun scrolled(v: View): Boolean = generateSequence(v.parent as? View) { it.parent as? View }.any {
+    private fun scrolled(v: View): Boolean = scroller(v) != null
+
+    private fun scroller(v: View): View? = generateSequence(v.parent as? View) { it.parent as? View }.lastOrNull {
         it is ScrollView || it is NestedScrollView || it is HorizontalScrollView || it is RecyclerView || it is AbsListView || it is ViewPager ||
             it.javaClass.name == "androidx.viewpager2.widget.ViewPager2"
     }
@@ -70,9 +72,11 @@ object Screens {
         for (v in shown) {
             val at = onScreen(v)
             if (v.width <= 0 || v.height <= 0) { faults += "${name(v)} is 0 px (${v.width}x${v.height})"; continue }
-            val seen = Rect(at)
-            if (!seen.intersect(window) || (seen != at && !scrolled(v))) { faults += "${name(v)} is off the screen at ${at.toShortString()}"; continue }
-            if (scrolled(v)) continue // checked where its list shows it
+            val list = scroller(v) // scrolled out of its list is not lost, if the list lies on the screen
+            val place = list?.let { onScreen(it) } ?: at
+            val seen = Rect(place)
+            if (!seen.intersect(window) || seen != place) { faults += "${name(list ?: v)} is off the screen at ${place.toShortString()}"; continue }
+            if (list != null) continue // checked where its list shows it
             if (text(v) && !drawn(picture, seen)) faults += "${name(v)} shows no text: covered or in the colour behind it"
             if (control(v) && !reached(root, v, seen)) faults += "${name(v)} is not reached by a touch at its centre"
         }
