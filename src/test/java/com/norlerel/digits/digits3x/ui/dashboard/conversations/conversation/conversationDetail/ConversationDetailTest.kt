@@ -70,6 +70,9 @@ class ConversationDetailTest {
         toolbar.menu.performIdentifierAction(R.id.start_conversation, 0)
         val group = started(ConversationActivity::class.java)
 
+        // The new group's screen takes a send once it has loaded its conversation and bound its button.
+        val screen = group.supportFragmentManager.fragments.filterIsInstance<ConversationFragment>().single()
+        assertTrue(ProgramStart.idleUntil { screen.viewModel.conversation.value != null && screen.viewModel.participants.value != null && conversationBinding(group).send.hasOnClickListeners() })
         conversationBinding(group).editText.setText("hi both")
         conversationBinding(group).send.performClick()
         val sent = { server.messaging.conversations.firstOrNull { it.messages.any { m -> m.text == "hi both" } } }
