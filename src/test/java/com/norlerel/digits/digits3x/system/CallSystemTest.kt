@@ -73,7 +73,8 @@ import com.norlerel.digits.digits3x.ui.calling.CallsFromTheStart
 abstract class SignedInCalls {
     protected lateinit var server: StandInServer
     protected lateinit var overlay: CallOverlayService
-    protected val screens = mutableListOf<ActivityController<CallActivity>>()
+    /** Every screen a test starts: each is stopped at the end, so the app goes to the background. */
+    protected val screens = mutableListOf<ActivityController<*>>()
     protected val app get() = ProgramStart.app
 
     @Before fun start() {
@@ -97,7 +98,7 @@ abstract class SignedInCalls {
         // The app goes to the background (the process's stop comes 700 ms after the last screen's), so the socket's
         // close at the server's stop starts no session recovery that would reach the next test's server.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        ProgramStart.idleUntil(3000) { !RegistrationManager.isAppInForeground }
+        assertTrue("in the background", ProgramStart.idleUntil(3000) { !RegistrationManager.isAppInForeground })
         CallManager.clearListOfCalls()
         CallManager.resetMultiCallScenario()
         server.stop()
@@ -134,7 +135,7 @@ class CallSystemTest : SignedInCalls() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), ShadowMediaPlayer.MediaInfo(30_000, 0))
         // The tone is picked for the line in its settings.
         val settings = Robolectric.buildActivity(DeviceLines::class.java,
-            Intent(app, DeviceLines::class.java).putExtra("EXTRA_LINE_ID", ProgramStart.DEMO_LINE)).setup().get()
+            Intent(app, DeviceLines::class.java).putExtra("EXTRA_LINE_ID", ProgramStart.DEMO_LINE)).setup().also { screens += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         val host = settings.supportFragmentManager.findFragmentById(R.id.device_lines_container) as NavHostFragment
         DataBindingUtil.getBinding<FragmentDeviceLinesBinding>(host.childFragmentManager.primaryNavigationFragment!!.requireView())!!
@@ -159,7 +160,7 @@ class CallSystemTest : SignedInCalls() {
         ShadowSettings.setCanDrawOverlays(true)
         runBlocking { Utils.updateNativeLine(ProgramStart.DEMO_LINE) } // the SIM number, as its verification stores it
         // Cellular mode turned on in the network settings: the device registers again in that mode.
-        val lines = Robolectric.buildActivity(LineManagementActivity::class.java, Intent(app, LineManagementActivity::class.java)).setup().get()
+        val lines = Robolectric.buildActivity(LineManagementActivity::class.java, Intent(app, LineManagementActivity::class.java)).setup().also { screens += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         val master = lines.supportFragmentManager.findFragmentById(R.id.master_fragment) as NavHostFragment
         DataBindingUtil.getBinding<LineManagementFragmentBinding>(master.childFragmentManager.primaryNavigationFragment!!.requireView())!!
