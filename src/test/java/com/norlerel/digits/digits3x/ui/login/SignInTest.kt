@@ -6,7 +6,16 @@ import com.norlerel.digits.digits3x.MainActivity
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.domain.interactor.register.RegistrationInteractor
 import java.time.Duration
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Runnable
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +53,11 @@ class SignInTest {
     fun refusedDaasTokenKeepsTheUserSignedOut() {
         server.accounts.all.clear() // the orchestrator knows no account for the carrier's auth code
         val host = SignIn.launchToLogin()
-        SignIn.runUntil(8_000) { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The program asks for the refused token three times, 3 s apart in real time on its IO dispatcher: those 6 s
+        // left the wait 2 s for the sign-in's work, too little on a loaded machine. Here the asks follow each other at once.
+        RegistrationInteractor::class.java.getDeclaredField("ioDispatcher").apply { isAccessible = true }
+            .set((host.requireActivity() as MainActivity).registrationInteractor, IoWithoutDelays)
+        assertTrue("sign-out dialog", SignIn.runUntil(8_000) { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true })
 
         assertEquals(R.id.login_destination, host.navController.currentDestination?.id)
         assertTrue(server.accounts.sessions.isEmpty())
@@ -53,6 +66,13 @@ class SignInTest {
         val signedOut = ProgramStart.app.getString(R.string.log_out_with_customer_care, "")
         assertTrue(message.text.startsWith(signedOut.substringBefore(',')))
     }
+}
+
+/** Dispatchers.IO whose delays end at once. */
+@OptIn(InternalCoroutinesApi::class)
+private object IoWithoutDelays : CoroutineDispatcher(), Delay {
+    override fun dispatch(context: CoroutineContext, block: Runnable) = Dispatchers.IO.dispatch(context, block)
+    override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) = continuation.resume(Unit)
 }
 
 /** The sign-in as the program runs it from its start, for the tests of the screens behind it. */
