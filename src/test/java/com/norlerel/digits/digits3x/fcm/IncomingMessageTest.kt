@@ -27,7 +27,7 @@ class IncomingMessageTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     private fun shownNotification(text: String): Notification? =
         shadowOf(ProgramStart.app.getSystemService(NotificationManager::class.java)).allNotifications

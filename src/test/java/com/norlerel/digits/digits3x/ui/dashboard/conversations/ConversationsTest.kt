@@ -1,20 +1,27 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations
 
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Bundle
+import android.os.Looper
 import android.widget.EditText
 import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.digits3x.databinding.FragmentConversationsBinding
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.norlerel.digits.coresdk.RegistrationAgent
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
+import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 import com.norlerel.digits.digits3x.MainActivity
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.ui.dashboard.DashboardActivity
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,20 +52,46 @@ object Chat {
     lateinit var launcher: ActivityController<MainActivity>
     lateinit var screen: ActivityController<DashboardActivity>
 
+    /** The screens of this test's App that are started (and resumed), as its lifecycle callbacks report them. */
+    private val startedScreens = mutableSetOf<Activity>()
+    private val resumedScreens = mutableSetOf<Activity>()
+    private val shown = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) { startedScreens += activity }
+        override fun onActivityResumed(activity: Activity) { resumedScreens += activity }
+        override fun onActivityPaused(activity: Activity) { resumedScreens -= activity }
+        override fun onActivityStopped(activity: Activity) { startedScreens -= activity }
+        override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    /**
+     * The test's end: every screen still shown is paused and stopped, so the app goes to the background before the
+     * server stops. In the foreground the socket's close starts a session recovery whose next attempt, 3 s later in
+     * real time, reaches the next test's server on the same port while that test signs in and registers.
+     */
+    fun stop(server: StandInServer) {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        resumedScreens.toList().forEach { instrumentation.callActivityOnPause(it) }
+        startedScreens.toList().forEach { instrumentation.callActivityOnStop(it) }
+        // The process's stop comes 700 ms after the last screen's.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("in the background", ProgramStart.idleUntil(3000) { !RegistrationManager.isAppInForeground })
+        server.stop()
+    }
+
     fun dashboard(): DashboardActivity = runBlocking {
         val prefs = ProgramStart.app.persistenceManager!!
         val lines = LinesRepository(DataBaseProvider.getInstance(ProgramStart.app))
-        // A second try: a request left running by the previous test's App can swallow the first.
-        assertTrue("lines", (1..3).any {
-            RegistrationAgent.initGetLinesAndDevices("user1", prefs.uniqueSessionNumber ?: "",
-                "https://cpaas-geo.carrier.example/v1/digitsApi/", "", "") {}
-            ProgramStart.idleUntil(5_000) { runBlocking { lines.getLineById(LINE) } != null }
-        })
+        startedScreens.clear(); resumedScreens.clear()
+        ProgramStart.app.registerActivityLifecycleCallbacks(shown)
+        // Bounds as long as the three tries of 5 s had: a first start on a loaded machine took 8.3 s here.
+        RegistrationAgent.initGetLinesAndDevices("user1", prefs.uniqueSessionNumber ?: "",
+            "https://cpaas-geo.carrier.example/v1/digitsApi/", "", "") {}
+        assertTrue("lines", ProgramStart.idleUntil(15_000) { runBlocking { lines.getLineById(LINE) } != null })
         var registered: Boolean? = null
-        assertTrue("registered", (1..3).any {
-            RegistrationAgent.registerLines(listOf(lines.getLineById(LINE)!!), "", false, false, false) { registered = it }
-            ProgramStart.idleUntil(5_000) { registered != null }
-        })
+        RegistrationAgent.registerLines(listOf(lines.getLineById(LINE)!!), "", false, false, false) { registered = it }
+        assertTrue("registered", ProgramStart.idleUntil(15_000) { registered != null })
         prefs.setUserLogoutStatus(false) // as the login screen records a sign-in
         prefs.setLineActivationComplete(true)
         launcher = ProgramStart.launch()
@@ -89,7 +122,7 @@ class ConversationsTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     @Test
     fun syncedConversationsAreListedAndFoundBySearch() {

@@ -26,7 +26,7 @@ class DeleteConversationTest {
     @Before fun startServer() {
         server = Chat.server()
     }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     @Test
     fun deletedConversationLeavesTheListAndTheServer() {

@@ -38,7 +38,7 @@ class SyncFromScreensTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     /** A message the store holds but no socket or push told the program of. */
     private fun storedOnly(from: String, text: String): Message {

@@ -130,7 +130,7 @@ class AttachmentsTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     @Test
     fun pictureFromTheGalleryIsUploadedAndSentToThePeer() {

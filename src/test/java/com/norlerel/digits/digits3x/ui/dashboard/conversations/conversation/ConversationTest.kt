@@ -27,7 +27,7 @@ class ConversationTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     private fun openFromList(): ConversationActivity {
         val tab = Chat.conversationsTab(Chat.dashboard())

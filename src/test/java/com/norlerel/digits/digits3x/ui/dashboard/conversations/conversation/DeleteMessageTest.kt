@@ -32,7 +32,7 @@ class DeleteMessageTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     @Test
     fun deletedMessageLeavesTheConversationAndTheServer() {

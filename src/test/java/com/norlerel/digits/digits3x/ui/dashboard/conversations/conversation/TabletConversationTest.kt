@@ -28,7 +28,7 @@ class TabletConversationTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     @Test
     fun tappedConversationShowsInTheDetailPaneAndSendsTheTypedText() {

@@ -26,7 +26,7 @@ class ContactPickerTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     @Test
     fun typedNumberOffersToStartTheConversation() {

@@ -35,7 +35,7 @@ class ConversationDetailTest {
     private lateinit var server: StandInServer
 
     @Before fun startServer() { server = Chat.server() }
-    @After fun stopServer() = server.stop()
+    @After fun stopServer() = Chat.stop(server)
 
     /** The activity the program started last, built from the very intent it sent. */
     private fun <T : Activity> started(type: Class<T>): T {
