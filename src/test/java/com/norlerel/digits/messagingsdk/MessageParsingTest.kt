@@ -110,7 +110,7 @@ class MessageParsingTest {
         DaasManager.setMessagingConfigMocks(server!!.url + "/", "token")
     }
 
-    /** Sends a text from [line] and gives its stored status once sent (2), or as it stands two seconds on. */
+    /** Sends a text from [line] and gives its stored status once sent (2), or as it stands two seconds after it left sending (1). */
     private fun sendStatus(line: String, imdn: String): Int? {
         val events = LinkedBlockingQueue<Any>()
         val subscription = UiEventManager.observeEvents().subscribe { events.add(it) }
@@ -121,11 +121,10 @@ class MessageParsingTest {
         while (status != 2 && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle()
             val event = events.poll(100, TimeUnit.MILLISECONDS)
-            if (id == null && event is MessagingUIEvents.OnSendTextMessageConfirmed && event.msgImdnId == imdn) {
-                id = event.id
-                end = System.currentTimeMillis() + 2_000
-            }
+            if (id == null && event is MessagingUIEvents.OnSendTextMessageConfirmed && event.msgImdnId == imdn) id = event.id
+            val was = status
             id?.let { status = runBlocking { MessageManager.getMessagesRepositoryInstance().getMessage(it) }.messagesEntity.messageStatus }
+            if (status != null && status != 1 && (was == null || was == 1)) end = System.currentTimeMillis() + 2_000
         }
         subscription.dispose()
         return status
