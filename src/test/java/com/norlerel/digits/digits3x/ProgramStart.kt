@@ -1,12 +1,16 @@
 package com.norlerel.digits.digits3x
 
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.work.impl.WorkManagerImpl
 import com.norlerel.digits.coresdk.daasManager.DaasManager
 import com.norlerel.digits.coresdk.database.DataBaseProvider
@@ -16,6 +20,8 @@ import com.norlerel.digits.coresdk.eventbus.impl.CoreEventManager
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
 import io.reactivex.subjects.PublishSubject
 import java.net.ServerSocket
+import java.time.Duration
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -60,6 +66,39 @@ object ProgramStart {
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)
         }
+    }
+
+    /** The screens of this test's App that are started (and resumed), as its lifecycle callbacks report them. */
+    private val startedScreens = mutableSetOf<Activity>()
+    private val resumedScreens = mutableSetOf<Activity>()
+    private val shown = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) { startedScreens += activity }
+        override fun onActivityResumed(activity: Activity) { resumedScreens += activity }
+        override fun onActivityPaused(activity: Activity) { resumedScreens -= activity }
+        override fun onActivityStopped(activity: Activity) { startedScreens -= activity }
+        override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    /** Records this test's screens from here on, for [toBackground]. */
+    fun watchScreens() {
+        startedScreens.clear(); resumedScreens.clear()
+        app.registerActivityLifecycleCallbacks(shown)
+    }
+
+    /**
+     * A test's end before its server stops: every screen still shown is paused and stopped, so the app goes to the
+     * background. In the foreground the socket's close starts a session recovery whose next attempt, 3 s later in
+     * real time, reaches the next test's server on the same port while that test signs in and registers.
+     */
+    fun toBackground() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        resumedScreens.toList().forEach { instrumentation.callActivityOnPause(it) }
+        startedScreens.toList().forEach { instrumentation.callActivityOnStop(it) }
+        // The process's stop comes 700 ms after the last screen's.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("in the background", idleUntil(3000) { !com.norlerel.digits.coresdk.registrationManager.RegistrationManager.isAppInForeground })
     }
 
     /** androidx.startup's AppInitializer and WorkManager are per-process singletons: each test is a new process. */

@@ -26,7 +26,6 @@ import com.norlerel.digits.callingsdk.telecom.DigitsConnectionManager
 import com.norlerel.digits.callingsdk.telecom.DigitsConnectionService
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.repository.UserProfileRepository
-import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
@@ -42,7 +41,6 @@ import com.norlerel.digits.digits3x.ui.settings.LineManagementActivity
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
 import com.norlerel.digits.digits3x.util.Utils
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +77,7 @@ abstract class SignedInCalls {
 
     @Before fun start() {
         server = ProgramStart.server()
+        ProgramStart.watchScreens()
         SignedIn.activate()
         shadowOf(app.getSystemService(AudioManager::class.java)).setOutputDevices(
             listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build()))
@@ -95,10 +94,7 @@ abstract class SignedInCalls {
         server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
         ProgramStart.idleUntil(5000) { CallInteractor.getNumberOfActiveCalls() == 0 }
         screens.forEach { it.pause().stop().destroy() }
-        // The app goes to the background (the process's stop comes 700 ms after the last screen's), so the socket's
-        // close at the server's stop starts no session recovery that would reach the next test's server.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue("in the background", ProgramStart.idleUntil(3000) { !RegistrationManager.isAppInForeground })
+        ProgramStart.toBackground() // with the screens a test started and did not list
         CallManager.clearListOfCalls()
         CallManager.resetMultiCallScenario()
         server.stop()

@@ -1,27 +1,20 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations
 
-import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Bundle
-import android.os.Looper
 import android.widget.EditText
 import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.digits3x.databinding.FragmentConversationsBinding
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.norlerel.digits.coresdk.RegistrationAgent
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.repository.LinesRepository
-import com.norlerel.digits.coresdk.registrationManager.RegistrationManager
 import com.norlerel.digits.digits3x.MainActivity
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.ui.dashboard.DashboardActivity
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,39 +45,16 @@ object Chat {
     lateinit var launcher: ActivityController<MainActivity>
     lateinit var screen: ActivityController<DashboardActivity>
 
-    /** The screens of this test's App that are started (and resumed), as its lifecycle callbacks report them. */
-    private val startedScreens = mutableSetOf<Activity>()
-    private val resumedScreens = mutableSetOf<Activity>()
-    private val shown = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, state: Bundle?) {}
-        override fun onActivityStarted(activity: Activity) { startedScreens += activity }
-        override fun onActivityResumed(activity: Activity) { resumedScreens += activity }
-        override fun onActivityPaused(activity: Activity) { resumedScreens -= activity }
-        override fun onActivityStopped(activity: Activity) { startedScreens -= activity }
-        override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {}
-    }
-
-    /**
-     * The test's end: every screen still shown is paused and stopped, so the app goes to the background before the
-     * server stops. In the foreground the socket's close starts a session recovery whose next attempt, 3 s later in
-     * real time, reaches the next test's server on the same port while that test signs in and registers.
-     */
+    /** The test's end: the app goes to the background (ProgramStart.toBackground), then the server stops. */
     fun stop(server: StandInServer) {
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        resumedScreens.toList().forEach { instrumentation.callActivityOnPause(it) }
-        startedScreens.toList().forEach { instrumentation.callActivityOnStop(it) }
-        // The process's stop comes 700 ms after the last screen's.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue("in the background", ProgramStart.idleUntil(3000) { !RegistrationManager.isAppInForeground })
+        ProgramStart.toBackground()
         server.stop()
     }
 
     fun dashboard(): DashboardActivity = runBlocking {
         val prefs = ProgramStart.app.persistenceManager!!
         val lines = LinesRepository(DataBaseProvider.getInstance(ProgramStart.app))
-        startedScreens.clear(); resumedScreens.clear()
-        ProgramStart.app.registerActivityLifecycleCallbacks(shown)
+        ProgramStart.watchScreens()
         // Bounds as long as the three tries of 5 s had: a first start on a loaded machine took 8.3 s here.
         RegistrationAgent.initGetLinesAndDevices("user1", prefs.uniqueSessionNumber ?: "",
             "https://cpaas-geo.carrier.example/v1/digitsApi/", "", "") {}
