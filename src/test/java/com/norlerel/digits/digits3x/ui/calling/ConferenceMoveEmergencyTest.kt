@@ -86,10 +86,8 @@ abstract class CallsFromTheStart : SignedInCalls() {
         assertTrue("typed", ProgramStart.idleUntil(30_000) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); keypad.etInput.text.toString() == number })
         var started: Intent? = null
-        // Under load the dialer may not be ready for the first press: press again while nothing has started.
-        val pressed = (1..10).any {
-            keypad.dialerKeyPad.ibCallAudio.performClick()
-            ProgramStart.idleUntil(3_000) { started = shadowOf(ProgramStart.app).nextStartedActivity; started != null } }
+        keypad.dialerKeyPad.ibCallAudio.performClick()
+        val pressed = ProgramStart.idleUntil(3_000) { started = shadowOf(ProgramStart.app).nextStartedActivity; started != null }
         assertTrue("call screen started (toast: ${ShadowToast.getTextOfLatestToast()})", pressed)
         assertEquals(CallActivity::class.java.name, started!!.component?.className)
         return Robolectric.buildActivity(CallActivity::class.java, started).setup().also { screens += it }.get()
