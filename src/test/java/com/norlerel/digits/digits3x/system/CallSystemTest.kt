@@ -21,11 +21,13 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.callingsdk.callManager.CallManager
+import com.norlerel.digits.callingsdk.callManager.CallingUiEvents
 import com.norlerel.digits.callingsdk.callservice.InCallService
 import com.norlerel.digits.callingsdk.telecom.DigitsConnectionManager
 import com.norlerel.digits.callingsdk.telecom.DigitsConnectionService
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.repository.UserProfileRepository
+import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
@@ -74,10 +76,18 @@ abstract class SignedInCalls {
     /** Every screen a test starts: each is stopped at the end, so the app goes to the background. */
     protected val screens = mutableListOf<ActivityController<*>>()
     protected val app get() = ProgramStart.app
+    /** The incoming calls the program took, and those whose end it told its screens of. */
+    private val taken = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+    private val ended = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+    private var callEvents: io.reactivex.disposables.Disposable? = null
 
     @Before fun start() {
         server = ProgramStart.server()
         ProgramStart.watchScreens()
+        callEvents = UiEventManager.observeEvents().subscribe {
+            if (it is CallingUiEvents.OnEarlyReceivedNewCall) taken += it.callId
+            if (it is CallingUiEvents.OnReceivedCallEnded) ended += it.callId
+        }
         SignedIn.activate()
         shadowOf(app.getSystemService(AudioManager::class.java)).setOutputDevices(
             listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build()))
@@ -92,7 +102,10 @@ abstract class SignedInCalls {
 
     @After fun stop() {
         server.calls.all.filter { it.endedAt == null }.forEach { server.calls.hangUp(it.id) }
-        ProgramStart.idleUntil(5000) { CallInteractor.getNumberOfActiveCalls() == 0 }
+        // An incoming call that ends while it rings tells its end 500 ms later on another thread (CallEndedDelay): that
+        // event, come in the next test, would stop the next test's ring tone.
+        ProgramStart.idleUntil(5000) { CallInteractor.getNumberOfActiveCalls() == 0 && ended.containsAll(taken) }
+        callEvents?.dispose()
         screens.forEach { it.pause().stop().destroy() }
         ProgramStart.toBackground() // with the screens a test started and did not list
         CallManager.clearListOfCalls()
