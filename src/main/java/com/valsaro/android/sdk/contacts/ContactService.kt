@@ -277,7 +277,7 @@ internal class ContactService : ContactSDKKoinComponent {
             } else {
                 Logger.info(
                     object {}.javaClass.enclosingMethod.name,
-                    "Update",
+                    "Delete",
                     "Contacts",
                     "Failure",
                     true
@@ -302,7 +302,7 @@ internal class ContactService : ContactSDKKoinComponent {
             Logger.error(
                 e.stackTraceToString(),
                 object {}.javaClass.enclosingMethod.name,
-                "Update",
+                "Delete",
                 "Contacts",
                 "Failure",
                 true
@@ -1165,7 +1165,7 @@ internal class ContactService : ContactSDKKoinComponent {
             Logger.error(
                 e.stackTraceToString(),
                 object {}.javaClass.enclosingMethod.name,
-                "Get",
+                "Delete",
                 "AddressBookContacts",
                 "Failure",
                 true
@@ -1302,7 +1302,7 @@ internal class ContactService : ContactSDKKoinComponent {
                 object {}.javaClass.enclosingMethod.name,
                 "Search",
                 "Contacts",
-                "Success",
+                "Failure",
                 true
             )
             Log.e(TAG, e.localizedMessage ?: e.toString(), e)
