@@ -15,7 +15,10 @@ import com.valsaro.android.sdk.contacts.data.models.PhoneNo
 import com.valsaro.android.sdk.contacts.data.models.UrlAddress
 import com.valsaro.android.sdk.contacts.di.ContactSDKKoinComponent
 import kotlin.io.use
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -380,6 +383,7 @@ class ContactsProvider(val context: Context) : ContactSDKKoinComponent {
         }
     }
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     @Suppress("NestedBlockDepth", "LongMethod")
     fun searchContacts(query: String): Flow<Map<String, DigitsContact>> {
         return flow{
@@ -436,7 +440,7 @@ class ContactsProvider(val context: Context) : ContactSDKKoinComponent {
                     // Each emitted query is run to get a fresh cursor
                     it.run()
                 }
-                query.collect { cursor ->
+                emitAll(query.map { cursor ->
                     cursor?.use {
                         // Same phone-number filter as getContacts, so search never returns a
                         // contact that getContacts would drop.
@@ -456,10 +460,10 @@ class ContactsProvider(val context: Context) : ContactSDKKoinComponent {
                     }
                     // getContacts checks permission again and returns full contacts for every id
                     // found so far. Each of its emissions is forwarded unchanged.
-                    getContacts(matchingContactIds.toList()).collect{
-                        emit(it)
-                    }
-                }
+                    matchingContactIds.toList()
+                }.flatMapLatest { ids ->
+                    getContacts(ids)
+                })
             } else {
                 Log.e(TAG, "READ_CONTACTS permission required")
                 emit(mapOf())
