@@ -164,9 +164,9 @@ internal class ContactService : ContactSDKKoinComponent {
         deviceId: String,
         daasToken: String
     ): Result<String> {
-        // This request is built before the try, so an exception thrown while building it, such as
-        // one from Utils.encodeImage, reaches the caller instead of becoming Result.error. Unlike
-        // creation, the update carries contactID and deleteRemoteProfilePic.
+        // This request is built before the try, so an exception thrown while building it reaches
+        // the caller instead of becoming Result.error. Unlike creation, the update carries
+        // contactID and deleteRemoteProfilePic.
         val updateContactRequest = UpdateContactRequest(
             displayName = contactToUpdate.displayName,
             firstName = contactToUpdate.firstName,

@@ -5,6 +5,7 @@ import android.util.Base64
 import android.util.Patterns
 import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 import java.io.File
+import java.io.IOException
 import org.apache.commons.text.StringEscapeUtils
 
 object Utils {
@@ -14,7 +15,11 @@ object Utils {
     fun encodeImage(path: String?): String? {
         if (path.isNullOrBlank()) return null
         val file = File(Uri.parse(path).path ?: path)
-        return Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
+        return try {
+            Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
+        } catch (e: IOException) {
+            null
+        }
     }
 
     /**
