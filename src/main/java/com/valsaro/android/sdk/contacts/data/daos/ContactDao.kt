@@ -39,7 +39,7 @@ internal interface ContactDao {
     @Query("SELECT * FROM contact_data where contact_id=:id group by contact_data.contact_id")
     fun getContactByIdInternal(id: String): DigitsContact
 
-    @Query("SELECT * FROM contact_data where isHidden=1 group by contact_data.contact_id order by display_name asc")
+    @Query("SELECT * FROM contact_data group by contact_data.contact_id order by display_name asc")
     fun getAllContactWithAddressBookInfo(): Flow<List<DigitContactWithAddressBook>>
 
     /**
