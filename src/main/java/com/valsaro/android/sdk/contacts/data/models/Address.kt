@@ -35,7 +35,7 @@ data class Address(
                 "city: ${LoggingMaskUtil.maskText(city,dontMask)}, " +
                 "state: ${LoggingMaskUtil.maskText(state,dontMask)}, " +
                 "zipCode: ${LoggingMaskUtil.maskText(zipCode,dontMask)}, " +
-                "zipCodeExtension: ${LoggingMaskUtil.maskText(zipCodeExtension,dontMask)}]" +
+                "zipCodeExtension: ${LoggingMaskUtil.maskText(zipCodeExtension,dontMask)}, " +
                 "country: ${LoggingMaskUtil.maskText(country,dontMask)}]"
     }
 
