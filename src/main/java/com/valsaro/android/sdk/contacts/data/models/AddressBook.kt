@@ -16,7 +16,7 @@ data class AddressBook(
      * Equality compares rendered toString text, not fields.
      */
     override fun equals(other: Any?): Boolean {
-        return this.toString() == (other as AddressBook).toString()
+        return this.toString() == (other as? AddressBook)?.toString()
     }
 
     override fun toString(): String {
