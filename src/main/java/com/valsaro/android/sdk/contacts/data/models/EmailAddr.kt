@@ -20,7 +20,7 @@ data class EmailAddr(
      * Masking is on by default here; type and pref are never masked.
      */
     fun toMaskedString(dontMask: Boolean = false): String {
-        val s = "[number: " + LoggingMaskUtil.maskEmailAddress(email, dontMask) + ", " +
+        val s = "[email: " + LoggingMaskUtil.maskEmailAddress(email, dontMask) + ", " +
                 "label: " + LoggingMaskUtil.maskText(label, dontMask) + ", " +
                 "type: " + type + ", " +
                 "pref: " + pref + "]"
