@@ -16,7 +16,7 @@ object ContactsdkModule {
     internal fun init(
         context: Context,
         testKoinApplication: KoinApplication? = null,
-        logHttpBody: Boolean = true
+        logHttpBody: Boolean = false
     ) {
         ContactsdkModule.logHttpBody = logHttpBody
         // A supplied test application always replaces any instance already held.
