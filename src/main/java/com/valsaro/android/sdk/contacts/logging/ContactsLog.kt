@@ -124,7 +124,7 @@ internal class ContactsLog constructor(private val forTest: Boolean = false) {
         if (forTest) {
             Log.w(tag, message)
         } else {
-            LoggingSDK.error(tag, message, logMetadata, source, function, line)
+            LoggingSDK.warning(tag, message, logMetadata, source, function, line)
         }
     }
 
