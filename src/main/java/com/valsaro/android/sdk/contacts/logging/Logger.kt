@@ -63,7 +63,7 @@ internal object Logger : ContactSDKKoinComponent {
         staus: String,
         uiAction: Boolean
     ) {
-        val cat = if (uiAction) API_PNS_CATAGORY else API_CATAGORY
+        val cat = if (!uiAction) API_PNS_CATAGORY else API_CATAGORY
         val metadata = LogMetadata.Builder()
             .category(cat)
             .subCategory(subCatagory)
