@@ -96,12 +96,12 @@ internal object DownloadManager : VVMSDKKoinComponent {
             val deviceId = inputData.getString(DEVICE_ID)
             val daasToken = inputData.getString(DAAS_TOKEN)
 
-            // if msisdn or deviceID is not available terminate the request and respond back
-            // to workManager requesting it to retry the request once requirements are met
+            // if msisdn or deviceID is not available terminate the request and end it without
+            // a retry, so later work of this type is not held behind it
             if (msisdn == null || deviceId == null || daasToken == null) {
                 // Retried work gets the same input data, so these values are still absent on the
                 // next attempt.
-                return Result.retry()
+                return Result.success()
             }
 
             // get fetch type from WM
