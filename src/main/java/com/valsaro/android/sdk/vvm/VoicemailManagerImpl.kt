@@ -29,14 +29,16 @@ import org.koin.core.component.inject
  */
 class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinComponent {
     /**
-     * Written only by the preference collector below, so it stays null until the saved token is
-     * first emitted.
+     * Written by setDaasToken and by the preference collector below, so it stays null until a
+     * token is set or the saved token is first emitted.
      */
+    @Volatile
     private var daasToken: String? = null
     /**
-     * Empty until the device preference flow emits, so requests made before then send an empty
-     * device id.
+     * Empty until an id is set or the device preference flow emits, so requests made before then
+     * send an empty device id.
      */
+    @Volatile
     private var deviceId: String = ""
     private val voicemailRepo: VoicemailRepo by inject()
 
@@ -62,9 +64,8 @@ class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinC
     }
 
     /**
-     * The auth token takes effect at once, but the daas token only reaches the field once the
-     * collector sees the saved value. A request made right after this call can still carry the
-     * previous daas token.
+     * The auth token and the daas token take effect at once; the daas token is also saved to
+     * preferences.
      */
     override fun setDaasToken(daasToken: String?, authTokenOverride: String?) {
         authToken = authTokenOverride
@@ -72,14 +73,15 @@ class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinC
         runBlocking {
             VoicemailPreferenceManager.saveDaasToken(daasToken)
         }
+        this.daasToken = daasToken
     }
 
     override fun setDeviceId(deviceId: String) {
-        // Same as with the token: the field changes only when the collector picks up the saved id,
-        // not when this returns.
+        // Same as with the token: the field is set once the id is saved, before this returns.
         runBlocking {
             VoicemailPreferenceManager.saveDeviceId(deviceId)
         }
+        this.deviceId = deviceId
     }
 
     override fun getVoicemailProfile(msisdn: MSISDN): Flow<Result<VoicemailProfile>> {
@@ -272,8 +274,7 @@ class VoicemailManagerImpl(val context: Context) : VoicemailManager, VVMSDKKoinC
 
 
     /**
-     * Clears the auth token at once; the daas token is saved as null and the field empties once
-     * the collector sees it.
+     * Clears the auth token and the daas token at once; the daas token is also saved as null.
      */
     override fun deleteTokens()  {
         setDaasToken(null, null)
