@@ -34,6 +34,7 @@ import java.net.SocketTimeoutException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.delay
 import kotlinx.serialization.decodeFromString
@@ -230,7 +231,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                     // A null errors list yields a null error together with the status code.
                     Result.error(errorInfo = errorResponse.errors?.get(0), httpStatusCode = response.code())
                 } else {
-                    Result.error(Throwable("$response.code()"), httpStatusCode = response.code())
+                    Result.error(Throwable("${response.code()}"), httpStatusCode = response.code())
                 }
             }
         } catch (e: Exception) {
@@ -257,7 +258,7 @@ internal class VoicemailService : VVMSDKKoinComponent {
                     val errorResponse = json.decodeFromString<ErrorInfoList>(errorBody)
                     Result.error(errorInfo = errorResponse.errors?.get(0), httpStatusCode = response.code())
                 } else {
-                    Result.error(Throwable("$response.code()"), httpStatusCode = response.code())
+                    Result.error(Throwable("${response.code()}"), httpStatusCode = response.code())
                 }
             }
         } catch (e: Exception) {
@@ -690,7 +691,9 @@ internal class VoicemailService : VVMSDKKoinComponent {
          * Locale.US keeps the digits and separators ASCII whatever the device locale.
          */
         private const val DELTA_SYNC_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'"
-        private val FORMATTER: SimpleDateFormat = SimpleDateFormat(DELTA_SYNC_DATE_FORMAT, Locale.US)
+        private val FORMATTER: SimpleDateFormat = SimpleDateFormat(DELTA_SYNC_DATE_FORMAT, Locale.US).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
         private const val HTTP_CODE_408 = 408
         private const val HTTP_CODE_504 = 504
     }
