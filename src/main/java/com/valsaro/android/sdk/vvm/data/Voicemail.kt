@@ -131,7 +131,7 @@ data class Voicemail(
         }
 
         fun setRead(transcriptionState: String): Builder {
-            this.read = read
+            this.read = transcriptionState.toBoolean()
             return this
         }
 
