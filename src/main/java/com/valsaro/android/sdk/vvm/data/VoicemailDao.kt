@@ -28,9 +28,9 @@ internal interface VoicemailDao {
      * row, so that key adds no ordering.
      */
     @Query("SELECT * FROM voice_mail_data WHERE msisdn IN (:msisdns) ORDER BY " +
-            "CASE WHEN :sortCriteria = 'date' THEN date END, " +
             "CASE WHEN :order = 'desc' THEN date END DESC, " +
-            "CASE WHEN :order = 'asc' THEN date END ASC; ")
+            "CASE WHEN :order = 'asc' THEN date END ASC, " +
+            "CASE WHEN :sortCriteria = 'date' THEN date END; ")
     fun getVoicemailsForMsisdns(msisdns: List<String>, sortCriteria: String?, order: String?): Flow<List<Voicemail>>
 
     @Query("SELECT * from voice_mail_data WHERE msisdn = :msisdn AND object_id = :objectId order by date desc")
