@@ -1420,14 +1420,13 @@ public final class VoicemailDao_Impl implements VoicemailDao {
     final int _inputSize = msisdns.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY ");
-    // The sort criterion and order are bound as parameters after the msisdns. With two msisdns,
-    // the msisdns take indices 1 and 2, sortCriteria takes 3, and order takes 4.
-    _stringBuilder.append("?");
-    _stringBuilder.append("||");
-    _stringBuilder.append("?");
+    // The sort criterion is written into the SQL as a quoted column name, and the order as ASC or
+    // DESC. Only the msisdns are bound as parameters.
+    _stringBuilder.append(sortCriteria == null ? "NULL" : "`" + sortCriteria.replace("`", "``") + "`");
+    _stringBuilder.append(order != null && "desc".equalsIgnoreCase(order.trim()) ? " DESC" : " ASC");
     final String _sql = _stringBuilder.toString();
-    // The two extra arguments follow the n list entries. For n = 3, five arguments are expected.
-    final int _argCount = 2 + _inputSize;
+    // Argument count equals the list size, since the IN list is the only parameter.
+    final int _argCount = _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : msisdns) {
@@ -1437,20 +1436,6 @@ public final class VoicemailDao_Impl implements VoicemailDao {
         _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
-    }
-    // Reset to the first slot after the list: 1 + n.
-    _argIndex = 1 + _inputSize;
-    if (sortCriteria == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, sortCriteria);
-    }
-    // Last slot: 2 + n.
-    _argIndex = 2 + _inputSize;
-    if (order == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, order);
     }
     return CoroutinesRoom.createFlow(__db, false, new String[]{"voice_mail_data"}, new Callable<List<Voicemail>>() {
       @Override
