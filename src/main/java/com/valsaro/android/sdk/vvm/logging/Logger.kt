@@ -44,8 +44,8 @@ object Logger : VVMSDKKoinComponent {
 
     fun error(from: String, subCategory: String, action: String, status: String, uiAction: Boolean) {
         val category = when {
-            // uiAction true selects API_PNS_CATEGORY and false selects API_CATEGORY.
-            uiAction -> LoggingCatagory.API_PNS_CATEGORY
+            // uiAction false selects API_PNS_CATEGORY and true selects API_CATEGORY.
+            !uiAction -> LoggingCatagory.API_PNS_CATEGORY
             else -> LoggingCatagory.API_CATEGORY
         }
         log.error(
