@@ -9,7 +9,7 @@ object ErrorHelper {
         return ErrorInfo(
             response.code().toString(),
             response.message(),
-            response.body().toString()
+            response.errorBody()?.string().toString()
         )
     }
 }
