@@ -8,14 +8,14 @@ enum class Flag(val displayName: String) {
 
     companion object {
         /**
-         * Returns true if parameterName matches, ignoring case, the display name of a flag
-         * declared at or after SEEN.
+         * Returns true if parameterName matches, ignoring case, the display name of
+         * RECENT or SEEN.
          */
         fun isRecentOrSeen(parameterName: String): Boolean {
             for (flag: Flag in values()) {
                 if (parameterName.equals(flag.displayName, ignoreCase = true)) {
-                    // Result depends on declaration order; a RECENT match returns false.
-                    return flag.ordinal >= SEEN.ordinal
+                    // Only a RECENT or SEEN match returns true.
+                    return flag == RECENT || flag == SEEN
                 }
             }
             // An unknown or empty name returns false.
