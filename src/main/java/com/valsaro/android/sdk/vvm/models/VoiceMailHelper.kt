@@ -20,9 +20,9 @@ object VoiceMailHelper {
             retrieved = "",
             subject = "",
             transcription = Transcription(
-                errorCode = "",
-                errorMessage = "",
-                transcript = "",
+                transcriptionresult = "",
+                transcriptionstate = "",
+                transcriptiontext = "",
             ),
         )
     }
