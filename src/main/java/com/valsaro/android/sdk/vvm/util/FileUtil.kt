@@ -56,8 +56,7 @@ internal object FileUtil : VVMSDKKoinComponent {
         // Append is false, so an earlier file with the same name is replaced.
         val os = FileOutputStream(file, false)
 
-        os.write(decoded)
-        os.close()
+        os.use { it.write(decoded) }
         Logger.debug(TAG, "Greeting saved to ${validFileName}")
 
         return validFileName
@@ -94,8 +93,7 @@ internal object FileUtil : VVMSDKKoinComponent {
 
         val os = FileOutputStream(file, false)
 
-        os.write(decoded)
-        os.close()
+        os.use { it.write(decoded) }
         Logger.debug(TAG, "VoiceMail saved to ${validFileName}")
 
         return validFileName
@@ -103,7 +101,7 @@ internal object FileUtil : VVMSDKKoinComponent {
 
     fun deleteFile(fileName: String) {
         try {
-            val file = File(context.getExternalFilesDir(null), fileName);
+            val file = File(getPath(), fileName);
             if (file.exists()) file.delete()
             Logger.debug(TAG, "$fileName deleted")
         } catch (e: Exception) {
