@@ -12,6 +12,7 @@ object PrefsMigrationManager {
         oldPrefs.all.apply {
             // An empty legacy store is left as it is and is not cleared.
             if (keys.isNotEmpty()) {
+                var failed = false
                 keys.forEach {
                     try {
                         AsdkLog.d("Migrate $it?")
@@ -43,13 +44,16 @@ object PrefsMigrationManager {
                     } catch (e: Exception) {
                         // A failure on one key is logged, and the loop carries on with the next
                         // key.
-                        AsdkLog.d("No migration needed. ${e.message}")
+                        failed = true
+                        AsdkLog.e("Error trying to migrate preferences. ${e.message}")
                     }
                 }
 
-                // The legacy prefs are cleared once the loop ends, whether or not every key was
-                // copied. commit writes synchronously.
-                oldPrefs.edit().clear().commit()
+                // The legacy prefs are cleared once the loop ends, only if no key failed to be
+                // written. commit writes synchronously.
+                if (!failed) {
+                    oldPrefs.edit().clear().commit()
+                }
             }
         }
     }
