@@ -38,8 +38,8 @@ class NetworkTime private constructor(var host: String) {
 
     private val networkCallback: ConnectivityManager.NetworkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            // The callback acts only once per registration. The catch block resets the count to 0
-            // before registering again.
+            // The callback acts only once per registration. The count is reset to 0 before each
+            // registration.
             if (networkCallbackOnAvailableCallCount > 0) return
 
             AsdkLog.v("Network state change -> onAvailable")
@@ -71,6 +71,7 @@ class NetworkTime private constructor(var host: String) {
 
         const val GOOGLE = "time.google.com"
 
+        @Volatile
         private var networkTime: NetworkTime? = null
 
         /**
@@ -108,6 +109,7 @@ class NetworkTime private constructor(var host: String) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 // The callback is registered so capture is retried when the network returns.
                 // Execution still continues, since system or cached time may not need the network.
+                networkCallbackOnAvailableCallCount = 0
                 NetworkUtils.registerNetworkCallback(networkCallback)
                 ExceptionHandler.getInstance().handleCustomException(ExceptionCode.NO_NETWORK, ExceptionCode.NO_NETWORK.errorDescription)
             }
@@ -133,6 +135,7 @@ class NetworkTime private constructor(var host: String) {
                 CoroutineScope(Dispatchers.IO).launch {
                     captureRemoteTime()
                 }
+                timer.cancel()
             }
         }, 3000)
     }
