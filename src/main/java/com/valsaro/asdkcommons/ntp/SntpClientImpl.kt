@@ -12,7 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
@@ -43,7 +42,7 @@ object SntpClientImpl : SntpClient {
     ) = flow {
         AsdkLog.v("requestTime(String host, int timeout)")
         // The inner flow emits one TimeInfo, so this emits a single time value.
-        requestTimeInfo(host, timeout).collectLatest {
+        requestTimeInfo(host, timeout).collect {
             emit(it.time)
         }
     }
