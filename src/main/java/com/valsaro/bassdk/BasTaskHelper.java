@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import okhttp3.Response;
 
@@ -758,13 +759,18 @@ public class BasTaskHelper {
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource<String> apply(String registerInitResponse) throws Exception {
+                    public ObservableSource<String> apply(final String registerInitResponse) throws Exception {
                         basSessionActionBuilder.addExtraAction("actionValue", "auth")
                                 .addTimestamp("actionStartTime", sntp.getCurrentTimeFromNetwork())
                                 .addExtraAction("actionName", "nok_nok_touchId");
-                        // createFidoMessageForInit runs while this function is applied, before the
-                        // inner Observable exists.
-                        return Observable.just(createFidoMessageForInit(registerInitResponse))
+                        // createFidoMessageForInit runs when the inner Observable is subscribed,
+                        // so its errors reach the doOnError below.
+                        return Observable.fromCallable(new Callable<String>() {
+                                    @Override
+                                    public String call() throws Exception {
+                                        return createFidoMessageForInit(registerInitResponse);
+                                    }
+                                })
                                 .doOnNext(new Consumer<String>() {
                                     @Override
                                     public void accept(String s) throws Exception {
@@ -824,6 +830,7 @@ public class BasTaskHelper {
                                             response);
                                 }
                                 emitter.onNext(authCodeResponse);
+                                emitter.onComplete();
                             }
                         });
                     }
@@ -839,11 +846,16 @@ public class BasTaskHelper {
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource<String> apply(String registerInitResponse) throws Exception {
+                    public ObservableSource<String> apply(final String registerInitResponse) throws Exception {
                         basSessionActionBuilder.addExtraAction("actionValue", "auth")
                                 .addTimestamp("actionStartTime", sntp.getCurrentTimeFromNetwork())
                                 .addExtraAction("actionName", "nok_nok_touchId");
-                        return Observable.just(createFidoMessageForInit(registerInitResponse))
+                        return Observable.fromCallable(new Callable<String>() {
+                                    @Override
+                                    public String call() throws Exception {
+                                        return createFidoMessageForInit(registerInitResponse);
+                                    }
+                                })
                                 .doOnNext(new Consumer<String>() {
                                     @Override
                                     public void accept(String s) throws Exception {
@@ -909,6 +921,7 @@ public class BasTaskHelper {
                                     }
                                 }
                                 emitter.onNext(accessTokenResponse);
+                                emitter.onComplete();
                             }
                         });
                     }
@@ -1454,7 +1467,7 @@ public class BasTaskHelper {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
 
                 // Reuses an existing client but still re-runs init(). If init or message building
-                // throws an ASDKException, it is only logged and nothing is emitted.
+                // throws an ASDKException, it is logged and passed to the subscriber as an error.
                 if (dorroTro == null) {
                     dorroTro = new DorroTro(activity);
                 }
@@ -1464,6 +1477,7 @@ public class BasTaskHelper {
                     emitter.onNext(buildDorroTroInitRegMessage());
                 } catch (ASDKException regNokNoInitException) {
                     Timber.e(regNokNoInitException);
+                    emitter.onError(regNokNoInitException);
                 }
             }
         }).subscribeOn(Schedulers.io());
@@ -1494,6 +1508,7 @@ public class BasTaskHelper {
                 sessionTTLinSec = String.valueOf(Utility.sessionExpirationRemaining(context, sessionTTLinSec));
             }
         } catch (ASDKException e) {
+            sessionTTLinSec = null;
         }
 
         return sessionTTLinSec;
