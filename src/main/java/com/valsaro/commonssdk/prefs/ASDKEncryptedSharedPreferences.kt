@@ -259,6 +259,9 @@ open class ASDKEncryptedSharedPreferences(
                     is Long -> encryptedEditor.putLong(key, value)
                     is Float -> encryptedEditor.putFloat(key, value)
                     is Boolean -> encryptedEditor.putBoolean(key, value)
+                    is Set<*> -> encryptedEditor.putStringSet(
+                        key, value.filterIsInstance<String>().toSet()
+                    )
                     else -> encryptedEditor.putString(key, value.toString())
                 }
             }
