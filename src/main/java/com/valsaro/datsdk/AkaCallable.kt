@@ -53,6 +53,7 @@ internal class AkaCallable(private val context: Context) : NetworkCallable<Array
 
         }
         val encryptedDeviceId = DeviceUtils.getDeviceIdEncrypted(context)
+        var activeConnection: Connection? = null
         // Holds null on success, or the caught exception, which is only logged.
         var responseCode = try {
 
@@ -68,7 +69,7 @@ internal class AkaCallable(private val context: Context) : NetworkCallable<Array
                     "SitSes"
             )
 
-            val connection = Connection(environmentConfig)
+            val connection = Connection(environmentConfig).also { activeConnection = it }
             val handler = HttpSocketHandler(connection.url)
 
             val request = AkaTokenRequestWith3GppAuth(encryptedDeviceId, imsi, null)
@@ -227,6 +228,7 @@ internal class AkaCallable(private val context: Context) : NetworkCallable<Array
             // Success path: no exception to log.
             null
         } catch(exception: Exception) {
+            activeConnection?.release()
             exception
         }
 
@@ -265,7 +267,7 @@ internal class AkaCallable(private val context: Context) : NetworkCallable<Array
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val uiccInfoList = manager.uiccCardsInfo
 
-                for (subscriptionInfo in infoManager.activeSubscriptionInfoList) {
+                for (subscriptionInfo in infoManager.activeSubscriptionInfoList.orEmpty()) {
                     val carrierPrivilegedTelephonyManager =
                         manager.createForSubscriptionId(subscriptionInfo.subscriptionId)
                     if (carrierPrivilegedTelephonyManager.hasCarrierPrivileges()) {
@@ -274,10 +276,12 @@ internal class AkaCallable(private val context: Context) : NetworkCallable<Array
 
                         val carrierTokenInfo = CarrierTokenInfo(thisImsi)
 
-                        // Takes the first card in the matching slot and throws if none matches.
-                        val uiccInfo = uiccInfoList.filter { it.slotIndex == subscriptionInfo.simSlotIndex }[0]
+                        // Takes the first card in the matching slot; simType stays unset if none matches.
+                        val uiccInfo = uiccInfoList.firstOrNull { it.slotIndex == subscriptionInfo.simSlotIndex }
                         Timber.i("uiccInfo : $uiccInfo")
-                        carrierTokenInfo.simType = if (uiccInfo.isEuicc) "eSIM" else "SIM"
+                        if (uiccInfo != null) {
+                            carrierTokenInfo.simType = if (uiccInfo.isEuicc) "eSIM" else "SIM"
+                        }
 
                         carrierTokenInfo.slotIndex = subscriptionInfo.simSlotIndex
                         carrierTokenInfo.carrierName = subscriptionInfo.carrierName.toString()
