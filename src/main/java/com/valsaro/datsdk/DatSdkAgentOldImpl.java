@@ -42,7 +42,7 @@ public class DatSdkAgentOldImpl implements DatSdkAgent {
      * Not read anywhere in this class.
      */
     private static final long EXISTING_DAT_RESPONSE_DELAY = 5;
-    private static DatSdkAgentOldImpl datSdkAgent;
+    private static volatile DatSdkAgentOldImpl datSdkAgent;
 
     private LDatHelper lDatHelper;
     private EnrichmentHelper enrichmentHelper;
