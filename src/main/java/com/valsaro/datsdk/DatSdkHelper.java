@@ -34,8 +34,10 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -80,9 +82,10 @@ public abstract class DatSdkHelper {
     private Scheduler singleScheduler = Schedulers.single();
     /**
      * One dedicated thread per helper instance. DAT call results and their error handling are
-     * delivered on it.
+     * delivered on it. The thread is shut down by release.
      */
-    private Scheduler typeScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private final ExecutorService typeExecutor = Executors.newSingleThreadExecutor();
+    private Scheduler typeScheduler = Schedulers.from(typeExecutor);
     protected List<SessionAction> sessionActions;
 
     private static final String ERROR_CODE_KEY = "error_code";
@@ -120,7 +123,7 @@ public abstract class DatSdkHelper {
             throw ExceptionHandler.getInstance().getSystemException(ExceptionCode.NULL_VALUE, "Transaction id is missing");
         }
         this.context = context;
-        sessionActions = new ArrayList<>();
+        sessionActions = Collections.synchronizedList(new ArrayList<>());
 
         // These values live in a singleton. A newer helper overwrites environment, client id and
         // trans id for every existing helper, and the getters read them back from there.
@@ -290,11 +293,14 @@ public abstract class DatSdkHelper {
                 .map(deviceDetails -> {
                     GenerateRemReport.setPrimaryAppParams(primaryAppParams.status("success").build());
                     GenerateRemReport.generateRemReport(context, deviceDetails, "dat_token");
-                    DatResponse datResponse = new DatResponse(deviceDetails, new ArrayList<>(sessionActions));
-                    sessionActions.clear();
-                    return datResponse;
+                    synchronized (sessionActions) {
+                        DatResponse datResponse = new DatResponse(deviceDetails, new ArrayList<>(sessionActions));
+                        sessionActions.clear();
+                        return datResponse;
+                    }
                 })
                 .doOnError(throwable -> {
+                    sessionActions.clear();
                     // Only NoNetworkException schedules the background worker; the error still
                     // reaches the subscriber.
                     if (throwable instanceof NoNetworkException) {
@@ -493,9 +499,11 @@ public abstract class DatSdkHelper {
     }
 
     /**
-     * Only the context reference is dropped; the static SIM receiver stays registered.
+     * The context reference is dropped and the helper's thread is shut down; the static SIM
+     * receiver stays registered.
      */
     public void release() {
         context = null;
+        typeExecutor.shutdown();
     }
 }
