@@ -31,6 +31,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.LinkedHashMap
+import java.util.Locale
 import okhttp3.Response
 import org.json.JSONObject
 
@@ -214,11 +215,11 @@ open class ConfigAgent {
             val cf = CertificateFactory.getInstance("X.509")
             cf.generateCertificate(ByteArrayInputStream(publicKeyResponse.toByteArray())).publicKey
             AsdkLog.v("ConfigAgent: jwt verified")
+            synchronized(this) { count = 0 }
             true
         } catch (e: Exception) {
             AsdkLog.e("ConfigAgent: jwt verification failed: " + e.message)
-            if (count < 1) {
-                count++
+            if (synchronized(this) { if (count < 1) { count++; true } else false }) {
                 makeVerificationCall(context, dat, userId, sessionTTL)?.doOnNext {
                     AsdkLog.v("makeVerificationCall $it")
                     val publicKeyInitialResponse = getPublicKey(jwtConfigResponse)
@@ -234,7 +235,7 @@ open class ConfigAgent {
                         userId,
                         sessionTTL
                     )
-                }?.subscribe()
+                }?.doFinally { synchronized(this) { count = 0 } }?.subscribe()
             }
             false
         }
@@ -439,6 +440,8 @@ open class ConfigAgent {
                 agent ?: ConfigAgent().also { agent = it }
             }
         }
+
+        private fun isSessionActionBuilderInitialized() = ::sessionActionBuilder.isInitialized
     }
 
     private fun createRequest(
@@ -581,13 +584,16 @@ open class ConfigAgent {
         userId: String?,
         sessionTTL: String?
     ) {
-        GenerateRemReport.getPrimaryAppParams("config_service").status = "failed"
+        if (!isSessionActionBuilderInitialized()) {
+            sessionActionBuilder = SessionAction.Builder()
+        }
+        GenerateRemReport.getPrimaryAppParams(flow).status = "failed"
         if (!sessionActionBuilder.isAvailable("apiErrorCode")) {
             GenerateRemReport.handleCheckedException(
                 sessionActionBuilder,
                 throwable,
                 getCurrentTime(context),
-                "config_service"
+                flow
             )
         }
         GenerateRemReport.addSessionAction(
@@ -618,7 +624,7 @@ open class ConfigAgent {
         var remaining = 0L
         try {
             val currentTime = NetworkTime.getInstance("time.google.com").getSystemOrCachedTime()
-            remaining = (SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").parse(
+            remaining = (SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(
                 sessionTTL
             ).time - currentTime) / 1000
         } catch (ignore: CustomException.TimeNotAvailableException) {
