@@ -33,7 +33,7 @@ fun DatAgent(clientId: String, environment: Environment, transId: String): DatAg
     }
 
     // The class-level lock stops concurrent callers from each creating an agent.
-    synchronized(DatAgentImpl::class) {
+    synchronized(DatAgentImpl::class.java) {
         val tmpInstance = DatAgentImpl.instance
         if (tmpInstance == null || tmpInstance.environment != environment) {
             val agent = DatAgentImpl(clientId, environment, transId)
@@ -72,7 +72,7 @@ fun DatAgentInternal(clientId: String, environment: Environment, transId: String
         throw Exception("clientId should never be empty!!!")
     }
 
-    synchronized(DatAgentImpl::class) {
+    synchronized(DatAgentImpl::class.java) {
         val tmpInstance = DatAgentImpl.instance
         if (tmpInstance == null || tmpInstance.environment != environment) {
             val agent = DatAgentImpl(clientId, environment, transId)
