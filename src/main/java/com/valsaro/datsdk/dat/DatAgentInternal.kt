@@ -26,9 +26,13 @@ interface DatAgentInternal: DatAgent {
             .create { emitter: ObservableEmitter<DatResponse> ->
                 CoroutineScope(Dispatchers.IO).launch {
                     // The two parts of the new response are rewrapped in the legacy model type.
-                    val (datResponse, datVerificationAndUpdateResponse) = getDatWithPriorityFlags()
-                    emitter.onNext(DatResponse(datResponse, datVerificationAndUpdateResponse))
-                    emitter.onComplete()
+                    try {
+                        val (datResponse, datVerificationAndUpdateResponse) = getDatWithPriorityFlags()
+                        emitter.onNext(DatResponse(datResponse, datVerificationAndUpdateResponse))
+                        emitter.onComplete()
+                    } catch (e: Exception) {
+                        emitter.tryOnError(e)
+                    }
                 }
             }.subscribeOn(Schedulers.io())
     }
