@@ -199,6 +199,9 @@ class UpdatePushDBTask(
             if (response != null && response.code == 200) {
                 updateRemAction(opData, response.code, response.message, postBodyJson)
                 updateStorage(fcmID, msisdn)
+                if (pushDBOp == PushDBOperation.DELETE) {
+                    sharedPreferences.writeBoolean("IS_INFO_SENT_PUSH", false)
+                }
             } else {
                 val serverException = CustomException.TMOErrorServerError(
                     ExceptionCode.TMO_ERROR_SERVER_ERROR.errorCode,
