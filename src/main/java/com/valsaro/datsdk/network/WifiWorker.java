@@ -76,7 +76,7 @@ public class WifiWorker extends Worker {
         // doWork and the RAN workers read these two keys back. The class name must load through
         // Class.forName.
         Data.Builder builder = new Data.Builder()
-                .putString("RAN_CLASS_WORKER_KEY_NAME", workerClass.getCanonicalName())
+                .putString("RAN_CLASS_WORKER_KEY_NAME", workerClass.getName())
                 .putString("RAN_WORKER_KEY_NAME", RanLogKey);
 
         // Caller entries are added after the two keys, so a caller entry with the same key
