@@ -52,9 +52,10 @@ public class EnrichmentDatRxWorker  extends RanRxWorker {
                             .setEnvironment(dataInput.getString(ENVIRONMENT_INPUT))
                             .build());
                 }catch (Exception e){
-                    // Builder failures are logged here rather than passed to the emitter, so
-                    // onErrorReturn never sees them.
+                    // Builder failures are logged here and passed to the emitter, so
+                    // onErrorReturn turns them into a failed result.
                     AsdkLog.e(e);
+                    emitter.onError(e);
                 }
             }
         }).flatMap(new Function<DatSdkAgent, SingleSource<DatResponse>>() {
