@@ -145,11 +145,16 @@ public class LocationPermissionActivity extends AppCompatActivity implements Per
                         catch (IntentSender.SendIntentException sie)
                         {
                             FileLogUtils.e(TAG, "turnOnGps() :: IntentSender.SendIntentException " + sie);
+                            setResultData(RESULT_CANCELED);
                         }
                         catch (ClassCastException cce)
                         {
                             FileLogUtils.e(TAG, "turnOnGps() :: ClassCastException " + cce);
+                            setResultData(RESULT_CANCELED);
                         }
+                        break;
+                    default:
+                        setResultData(RESULT_CANCELED);
                 }
             }
         });
