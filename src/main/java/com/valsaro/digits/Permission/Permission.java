@@ -88,7 +88,7 @@ public class Permission
     public static boolean isIgnoringBatteryOptimizations(Context context)
     {
         boolean isIgnoring = true;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             String packageName = context.getPackageName();
             PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
