@@ -117,8 +117,8 @@ public class PermissionsManager
 
     /**
      * The first-ask and should-request flags stay true once set. requestPermissionRationale is
-     * recomputed each pass, so it reflects the last permission: true only when that one is not a
-     * first ask and has no rationale.
+     * recomputed each pass, so it reflects the last permission: true only when that one is not
+     * granted, not a first ask and has no rationale.
      */
     public void checkIfHasPermission(Activity context, String[] permissions, int requestCode,
                                      PermissionsStateListener permissionStatesListener, FragmentManager fragmentManager)
@@ -137,7 +137,8 @@ public class PermissionsManager
                 isFirstTimeAskingPermission = false;
             }
 
-            if (isFirstTimeAskingPermission || context.shouldShowRequestPermissionRationale(permission))
+            if (isFirstTimeAskingPermission || !shouldRequestPermission(context, permission)
+                    || context.shouldShowRequestPermissionRationale(permission))
             {
                 requestPermissionRationale = false;
             } else
@@ -145,8 +146,8 @@ public class PermissionsManager
                 requestPermissionRationale = true;
             }
 
-            // A permission that is neither a first ask nor shows a rationale forces the request
-            // path even when it is granted.
+            // A pending permission that is neither a first ask nor shows a rationale forces the
+            // request path.
             if (shouldRequestPermission || shouldRequestPermission(context, permission) || requestPermissionRationale)
             {
                 shouldRequestPermission = true;
