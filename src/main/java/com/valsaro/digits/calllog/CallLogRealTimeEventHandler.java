@@ -27,6 +27,7 @@ import com.valsaro.digits.voicemail.utils.VoicemailParser;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -358,7 +359,7 @@ public class CallLogRealTimeEventHandler {
             String sender = mSenderInfo.getSenderNum();
 
             // Anonymous callers are stored as "anonymous" rather than as the extracted uri text.
-            if (sender.toLowerCase().contains("anonymous@anonymous.invalid")) {
+            if (sender != null && sender.toLowerCase().contains("anonymous@anonymous.invalid")) {
 
                 FileLogUtils.d(TAG, " Sender is Unknown");
                 sender = "anonymous";
@@ -421,7 +422,7 @@ public class CallLogRealTimeEventHandler {
                     }
 
 
-                    if (callStatus.toUpperCase().contains("MISSED")) {
+                    if (callStatus.toUpperCase(Locale.ROOT).contains("MISSED")) {
                         callType = 3;
 
                     } else if (callStatus.toUpperCase().contains("ANSWERED")) {
