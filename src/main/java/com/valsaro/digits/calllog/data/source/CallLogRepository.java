@@ -295,9 +295,16 @@ public class CallLogRepository implements CallLogDataSource {
                 if (callLogEntry != null) {
                     if (System.currentTimeMillis() - callLogEntry.getCallTime() > DeviceConfigData.getInstance().getmStorePurgeTimeforCallLog()) {
                         FileLogUtils.d(TAG, " Old calllog, do not send delete request to server");
-                        // Old entries take the local-only path and return before the callback is
-                        // handed on.
-                        mCallLogLocalDataSource.deleteLocally(context, callLogId);
+                        // Old entries take the local-only path and report the local result to
+                        // the callback.
+                        int localCount = mCallLogLocalDataSource.deleteLocally(context, callLogId);
+                        if (callback != null) {
+                            if (localCount > 0) {
+                                callback.onDeleteSuccess(callLogType, localCount);
+                            } else {
+                                callback.onDeleteFailed(callLogType);
+                            }
+                        }
                         return;
                     }
                     mCallLogLocalDataSource.markCallLogAsDeleted(context, callLogId, callLogType, callback);
@@ -331,12 +338,16 @@ public class CallLogRepository implements CallLogDataSource {
                             // do Nothing
                         }
                     });
+                } else if (callback != null) {
+                    callback.onDeleteFailed(callLogType);
                 }
             }
 
             @Override
             public void onDataNotAvailable() {
-                // do Nothing
+                if (callback != null) {
+                    callback.onDeleteFailed(callLogType);
+                }
             }
         });
     }
