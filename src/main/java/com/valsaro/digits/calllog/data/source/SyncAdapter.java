@@ -177,8 +177,7 @@ public class SyncAdapter {
                     // An empty remote display name falls back to the log entry's own name.
                     contactEntry.setName(!TextUtils.isEmpty(displayName) ?
                             displayName : logEntry.getName());
-                    contactEntry.setNumber(!TextUtils.isEmpty(displayName) ?
-                            logEntry.getNumber() : displayName); // we only deal with remote (digits) URIs here
+                    contactEntry.setNumber(logEntry.getNumber()); // we only deal with remote (digits) URIs here
                     mContactEntries.put(contactEntry.getNumber(), contactEntry);
                     synchronized (mSyncRequests) {
                         if (!mSyncRequests.isEmpty()) {
