@@ -852,7 +852,7 @@ public class CallLogLocalDataSource implements CallLogDataSource{
                         callLogEntry.getServerDispName());
             // This runs after the caller-info block, so a number containing "@" always ends with
             // number type 0 and the email label, overriding what CallParticipantInfo supplied.
-            if (callLogEntry.getNumber().contains("@")) {
+            if (callLogEntry.getNumber() != null && callLogEntry.getNumber().contains("@")) {
                 addContentValue(values, "numbertype", 0);
                 addContentValue(values, "numberlabel",
                         context.getString(R.string.email));
@@ -1047,6 +1047,9 @@ public class CallLogLocalDataSource implements CallLogDataSource{
     @Override
     public void bulkDeleteCallLogs(Context context, String lineId, List<String> callLogIds) {
         FileLogUtils.d(TAG, "bulkDeleteCallLogs(): objectIds " + callLogIds);
+        if (callLogIds.isEmpty()) {
+            return;
+        }
         ContentResolver contentResolver = getContentResolver(context);
         // Uses the URI flagged query_param_delete_calls=true, as deleteLocally and
         // deleteOldCallLogs do.
@@ -1423,7 +1426,7 @@ public class CallLogLocalDataSource implements CallLogDataSource{
                 cursor.close();
             }
         }
-        return Maybe.just(callLogEntry);
+        return callLogEntry == null ? Maybe.<CallLogEntry>empty() : Maybe.just(callLogEntry);
     }
 
     /**
