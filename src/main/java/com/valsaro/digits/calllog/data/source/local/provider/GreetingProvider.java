@@ -127,7 +127,7 @@ public class GreetingProvider extends ContentProvider {
         FileLogUtils.d(TAG , "insert called");
         long result = mSQLiteDatabase.insert(GREETING_TABLE_NAME, "", values);
         if (result > 0) {
-            Uri _uri = ContentUris.withAppendedId(CONTENT_URI, result);
+            Uri _uri = ContentUris.withAppendedId(GREETING_CONTENT_URI, result);
             getContext().getContentResolver().notifyChange(_uri, null);
             return _uri;
         }
@@ -140,6 +140,9 @@ public class GreetingProvider extends ContentProvider {
         FileLogUtils.d(TAG , "update called");
         int count = 0;
         count = mSQLiteDatabase.update(GREETING_TABLE_NAME, values, selection, selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return count;
     }
 
@@ -151,6 +154,9 @@ public class GreetingProvider extends ContentProvider {
                 GREETING_TABLE_NAME,
                 selection,
                 selectionArgs);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return count;
     }
 
