@@ -72,7 +72,7 @@ public class CallLogRemoteDataSource implements CallLogDataSource {
         filter.addAction("com.valsaro.digits.android.ActionMstoreDeltaSyncCompleteInd");
         if (mReceiver != null) {
             mRemoteDataObserverCallback.add(callback);
-            context.registerReceiver(mReceiver, filter);
+            context.getApplicationContext().registerReceiver(mReceiver, filter);
             isReceiverRegistered = true;
         }
     }
@@ -81,9 +81,9 @@ public class CallLogRemoteDataSource implements CallLogDataSource {
     public void unregisterDataObserver(Context context, DataObserverCallback callback) {
         if (mRemoteDataObserverCallback != null && mRemoteDataObserverCallback.size() > 0) {
             mRemoteDataObserverCallback.remove(callback);
-            if (mReceiver != null && isReceiverRegistered) {
+            if (mReceiver != null && isReceiverRegistered && mRemoteDataObserverCallback.isEmpty()) {
                 try {
-                    context.unregisterReceiver(mReceiver);
+                    context.getApplicationContext().unregisterReceiver(mReceiver);
                 } catch (IllegalArgumentException e) {
                     FileLogUtils.e(TAG, "IllegalArgumentException: " + e.getMessage());
                 }
@@ -187,7 +187,7 @@ public class CallLogRemoteDataSource implements CallLogDataSource {
             if (TextUtils.isEmpty(callLog.getResourceUrl()) || TextUtils.isEmpty(callLog.getLineId()))
                 continue;
             if (callLog.isNew()) {
-                if ((System.currentTimeMillis() - callLog.getCallTime()) <= DeviceConfigData.getInstance().getmStorePurgeTimeforVM()) {
+                if ((System.currentTimeMillis() - callLog.getCallTime()) <= DeviceConfigData.getInstance().getmStorePurgeTimeforCallLog()) {
                     new HTTPFTSession().initiateVMReadFlagUpdate(callLog.getResourceUrl(), callLog.getLineId());
                 }
             }
