@@ -199,10 +199,9 @@ public class CallLogParser{
         {long reqDateinMilliSecond=0;
             if (inputDateString!=null && !inputDateString.isEmpty())
             {
-                TimeZone tz = Calendar.getInstance().getTimeZone();
+                TimeZone tz = TimeZone.getTimeZone("UTC");
                 // The quoted 'Z' is matched as literal text, not read as an offset, so the time is
-                // read in the device's default zone set on the next lines. The same string yields
-                // different millisecond values on devices in different zones.
+                // read in the UTC zone set on the next lines.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                 dateFormat.setTimeZone(tz);
                 Date date;
