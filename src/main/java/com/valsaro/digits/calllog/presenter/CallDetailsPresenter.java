@@ -138,6 +138,9 @@ public class CallDetailsPresenter implements CallDetailsContract.Presenter, Call
         // Unregistering needs the view's context, so it has to run before mView is cleared.
         mRepository.unregisterDataObserver(mView.getContext(), this);
 
+        if (mCompositeDisposable != null)
+            mCompositeDisposable.clear();
+
         mRepository = null;
         mNavigator = null;
         mView = null;
@@ -209,13 +212,12 @@ public class CallDetailsPresenter implements CallDetailsContract.Presenter, Call
             return;
         }
 
-        // This overwrites the field, so after a message tap the call, share location and create
-        // contact actions also see the number without its "+". For example "+15551234567" becomes
+        // The message recipient is the number without its "+". For example "+15551234567" becomes
         // "15551234567".
-        mNumberOrUri = mNumberOrUri.replace("+","");
+        String messageNumber = mNumberOrUri.replace("+","");
 
         // navigate to message compose screen
-        navigateToSelectedFunction(mNumberOrUri, MESSAGE);
+        navigateToSelectedFunction(messageNumber, MESSAGE);
     }
 
     @Override
@@ -558,7 +560,7 @@ public class CallDetailsPresenter implements CallDetailsContract.Presenter, Call
         }
 
         // Reloading the list sends the updated favourite flag to the view through onLogsLoaded.
-        fetchAllCallList(mView.getContext(),mStartDate,mEndDate,true, this);
+        fetchTotalCallList(mView.getContext(), mStartDate, mEndDate, true, Long.parseLong(mLineId), mNumberOrUri, this);
     }
 
     /* Add a contact to Favorites List*/
@@ -625,7 +627,7 @@ public class CallDetailsPresenter implements CallDetailsContract.Presenter, Call
                         public void onSuccess(CallLogEntry callLog) {
                             if (callback != null) {
                                 // When the Maybe completes without an entry, onComplete runs and
-                                // the callback is never invoked.
+                                // reports a null entry to the callback.
                                 callback.onLogLoaded(callLog);
                             }
                         }
@@ -637,6 +639,9 @@ public class CallDetailsPresenter implements CallDetailsContract.Presenter, Call
 
                         @Override
                         public void onComplete() {
+                            if (callback != null) {
+                                callback.onLogLoaded(null);
+                            }
                         }
                     }));
         } catch (Exception ex) {
