@@ -246,7 +246,7 @@ public class CallLogPresenter implements CallLogContract.Presenter, CallLogDataS
                     if (Utils.isTablet(mView.getContext())){
                         CallDetailsPresenter.removeCallLogDetails();
                     }
-                });
+                }, throwable -> FileLogUtils.e(TAG, "onContextMenuDelete(): " + throwable.getMessage()));
 
                 // Created lazily and shared with fetchTotalCallList.
                 if (mCompositeDisposable == null)
