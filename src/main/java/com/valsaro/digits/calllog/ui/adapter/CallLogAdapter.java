@@ -493,26 +493,29 @@ public class CallLogAdapter extends FlexibleAdapter<AbstractFlexibleItem> implem
 	}
 
 	/**
-	 * Looks up the contact on an io thread, fills the caches and, on a match, the row's name and
-	 * photo, then refreshes the whole list on the main thread.
+	 * Looks up the contact on an io thread, then on the main thread fills the caches and, on a
+	 * match, the row's name and photo, and refreshes the whole list.
 	 */
 	private void updatePhotoAndNumber( final CallLogItem callLogItem ) {
+		final String number = callLogItem.getNumber();
 		Observable.fromCallable(() -> {
-			String displayNumber = Utils.getLast10Digits( callLogItem.getNumber() );
-				Contact contact = ContactSearch.getContactFromNumber( callLogItem.getNumber() );
-				if (contact != null) {
-					mContactNumbers.put( displayNumber, contact.getName() );
-					mContactPhotos.put( displayNumber, contact.getPhotoThumbnail() );
-					callLogItem.setName( contact.getName() );
-					callLogItem.setPhoto(contact.getPhotoThumbnail());
-				} else {
-					mContactNumbers.put( displayNumber, "" );
-					mContactPhotos.put( displayNumber, null );
-				}
-			return 0;
+			return new Contact[]{ ContactSearch.getContactFromNumber( number ) };
 		} ).subscribeOn( Schedulers.io() )
 				.observeOn( AndroidSchedulers.mainThread() )
-				.subscribe( (resp) -> notifyDataSetChanged() );
+				.subscribe( (resp) -> {
+					String displayNumber = Utils.getLast10Digits( number );
+					Contact contact = resp[0];
+					if (contact != null) {
+						mContactNumbers.put( displayNumber, contact.getName() );
+						mContactPhotos.put( displayNumber, contact.getPhotoThumbnail() );
+						callLogItem.setName( contact.getName() );
+						callLogItem.setPhoto(contact.getPhotoThumbnail());
+					} else {
+						mContactNumbers.put( displayNumber, "" );
+						mContactPhotos.put( displayNumber, null );
+					}
+					notifyDataSetChanged();
+				} );
 	}
 
 	public void deletePendingChat() {
