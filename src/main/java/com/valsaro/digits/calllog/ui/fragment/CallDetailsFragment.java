@@ -846,7 +846,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
     private void handleLocationPermissionsResult(Intent data) {
         // The default of -1 matches neither 3025 nor 3029, so a result without this extra does
         // nothing. A 3023 location request coming back this way is not relaunched here.
-        int requestCode = data.getIntExtra("key_permission_request_code",
+        int requestCode = data == null ? -1 : data.getIntExtra("key_permission_request_code",
                 -1);
         if (mPresenter != null) {
             if (requestCode == 3025) {
