@@ -537,7 +537,12 @@ public class CallLogFragment extends BaseFragment
                     public Publisher<List<CallLogEntry>> apply(Long timestampOffset) {
                         mLoading = true;
                         FileLogUtils.d(TAG, " loadPreviousEntries timestampOffset " + timestampOffset + " prev count " + count + "lines : " + String.valueOf(lineIdList));
-                        return loadPreviousEntries(timestampOffset, lineIdList, count);
+                        return loadPreviousEntries(timestampOffset, lineIdList, count)
+                                .doOnError(error -> {
+                                    FileLogUtils.e(TAG, "loadPreviousEntries onError: " + error.getMessage(), error);
+                                    mLoading = false;
+                                })
+                                .onErrorResumeNext(Flowable.<List<CallLogEntry>>empty());
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CallLogEntry>>() {
                     public void accept(List<CallLogEntry> result) {
@@ -1218,17 +1223,17 @@ public class CallLogFragment extends BaseFragment
         CallLogItem callLogItem = (CallLogItem) mAdapter.getItem(position);
         if(mAdapter.isSelected(position)) {
             NotificationMngr.getInstance().readOutNotif(getString(R.string.un_selected));
-            // Deselections are only recorded while select-all covers pages that are not loaded
-            // yet. isSelected still reflects the state before the toggle, so a selected row here
+            // Deselections are only recorded while select-all is on. isSelected still reflects
+            // the state before the toggle, so a selected row here
             // is about to be deselected and goes into removedLogs, and a row being reselected is
             // taken out.
-            if (selectall && !totalListLoaded) {
+            if (selectall) {
                 callLogItem.setResId(position);
                 removedLogs.add(callLogItem);
             }
         } else {
             NotificationMngr.getInstance().readOutNotif(getString(R.string.selected));
-            if (selectall && !totalListLoaded) {
+            if (selectall) {
                 callLogItem.setResId(position);
                 removedLogs.remove(callLogItem);
             }
@@ -1274,7 +1279,7 @@ public class CallLogFragment extends BaseFragment
             return 0;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, error -> FileLogUtils.e(TAG, "markCallLogAsRead onError: " + error.getMessage(), error));
 
         mCompositeDisposable.add(conversationUpdateDisposable);
     }
