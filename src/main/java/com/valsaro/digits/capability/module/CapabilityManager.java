@@ -136,16 +136,21 @@ public class CapabilityManager {
             @Override
             public List<CapabilityModel> call() throws Exception {
                 List<CapabilityModel> capabilityModels = null;
+                String transactionNumber = getTransactionNumber(transactionId);
                 if (capabilities != null && !TextUtils.isEmpty(status) && status.equalsIgnoreCase(CapabilityModule.CAPABILITY_RESPONSE_OK)) {
-                    String transactionNumber = getTransactionNumber(transactionId);
                     long timeStamp = System.currentTimeMillis();
                     capabilityModels = new CapabilityParser().parseServiceCapabilitiesResponse(capabilities, transactionNumber, timeStamp);
                     for (CapabilityModel model : capabilityModels) {
                         MessagesRepositoryInterface dataManager = new MessagesRepositoryInterface(mContext);
                         dataManager.updateCapabilityInDb(model);
-                        mCapabilityCache.put(transactionNumber, model);
-                        mTransactions.remove(transactionNumber);
+                        if (transactionNumber != null) {
+                            mCapabilityCache.put(transactionNumber, model);
+                            mTransactions.remove(transactionNumber);
+                        }
                     }
+                } else if (transactionNumber != null) {
+                    mCapabilityCache.remove(transactionNumber);
+                    mTransactions.remove(transactionNumber);
                 }
                 return capabilityModels;
             }
