@@ -260,7 +260,7 @@ public class MingleUtils {
     public static class Convert {
         /** First letters of the first and last words, upper case ("John Smith" gives "JS"). */
         public static String getInitialsFromName(String name) {
-            if (TextUtils.isEmpty(name)) {
+            if (TextUtils.isEmpty(name) || name.trim().isEmpty()) {
                 return "";
             }
             String[] words = name.trim().split("\\s+");
