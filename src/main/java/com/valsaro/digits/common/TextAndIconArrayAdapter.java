@@ -56,7 +56,7 @@ public class TextAndIconArrayAdapter extends ArrayAdapter<TextAndIconArrayAdapte
 
             List<Item> devices = new ArrayList<>();
             for(BluetoothDevice bluetoothDevice : bluetoothDeviceNames){
-                devices.add(new Item(bluetoothDevice.getName(), bluetoothDevice.getName().equals(name)));
+                devices.add(new Item(bluetoothDevice.getName(), name.equals(bluetoothDevice.getName())));
             }
             return devices;
         }
