@@ -392,7 +392,7 @@ public class WorkerThreadService extends Service {
             MessagesRepositoryInterface messagesRepositoryInterface = new MessagesRepositoryInterface(getApplicationContext());
             // A PNS fetch does not set the in-progress flag at the start. The flag is set back to
             // false when the loop reaches its last entry, whatever pnsFetch is.
-            if (!pnsFetch) {
+            if (!pnsFetch && !logsList.isEmpty()) {
                 UCCMainApp.getInstance().setMessagesSyncInProgress(true);
             }
             int loglistSize = logsList.size();
@@ -1252,7 +1252,7 @@ public class WorkerThreadService extends Service {
             for (JsonParser.Log log : logsList) {
                 FileLogUtils.d(TAG, " parsing count : " + size);
                 // The voicemail in-progress flag is cleared when a log starts with the counter at
-                // 1. The counter drops at the end of each log and also for each deleted part.
+                // 1. The counter drops once at the end of each log.
                 if (size == 1) {
                     FileLogUtils.i(TAG, "VoiceMailSyncInProgress set to false");
                     UCCMainApp.getInstance().setVoiceMailSyncInProgress(false);
@@ -1346,7 +1346,6 @@ public class WorkerThreadService extends Service {
                             if (isVoicemailExist) {
                                 FileLogUtils.d(TAG, "Deleted Voicemail ==>> Test delete locally: " + VoicemailRepository.getInstance().deleteLocally(UCCMainApp.getInstance(), dbVoicemail));
                             }
-                            size--;
                             continue;
                         } else {
                             if (isVoicemailExist) {
@@ -1540,10 +1539,10 @@ public class WorkerThreadService extends Service {
     }
 
     public void goForeground(final boolean fetchadd) {
-        // Foreground is entered only while some worker queue still has work due. Otherwise any
-        // foreground state is dropped and its notification removed. start() calls this before it
-        // posts the new message, so that message is not yet counted here.
-        if (fetchadd && (!isMessageQueueEmpty())) {
+        // Foreground is entered whenever fetchadd is true. Otherwise any foreground state is
+        // dropped and its notification removed. start() calls this before it posts the new
+        // message, so that message is not yet counted in the worker queues.
+        if (fetchadd) {
             Notification notification = NotificationMngr.getInstance().getInitialSyncNotification();
             startForeground(10202, notification);
         } else {
