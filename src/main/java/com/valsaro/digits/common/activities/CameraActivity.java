@@ -39,6 +39,7 @@ public class CameraActivity extends AppCompatActivity implements PermissionsStat
 
     private static final String EXTRA_INTENT_TYPE = "intent-type";
     private static final String EXTRA_FILE_DIRECTORY = "fileDirectory";
+    private static final String STATE_FILE_PATH = "state-file-path";
     private static final String TAG = "CameraActivity";
     private static final int REQUEST_IMAGE_GALLERY = 1111;
     private static final int REQUEST_TAKE_PICTURE = 1112;
@@ -93,7 +94,17 @@ public class CameraActivity extends AppCompatActivity implements PermissionsStat
         if (type == -1) {
             throw new IllegalArgumentException("Intent type must be set! Use one of the create activity intents!");
         }
-        dispatchIntent();
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString(STATE_FILE_PATH);
+        } else {
+            dispatchIntent();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_FILE_PATH, filePath);
     }
 
     @Override
@@ -171,6 +182,9 @@ public class CameraActivity extends AppCompatActivity implements PermissionsStat
             }
         } else if(int_resultCode == RESULT_CANCELED){
             // A cancel closes quietly, with no toast.
+            if ((int_requestCode == REQUEST_TAKE_PICTURE || int_requestCode == REQUEST_RECORD_VIDEO) && filePath != null) {
+                new File(filePath).delete();
+            }
             finish();
         }
         else {
