@@ -127,6 +127,8 @@ public class SimpleMessageDialog extends DialogFragment {
         if (listener != null && !dismissedByButtonPress) {
             listener.onDismissed();
         }
+        // onDismiss follows a cancel, so it must not notify again for this close.
+        dismissedByButtonPress = true;
     }
 
     /**
