@@ -145,8 +145,11 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
         if (iNetworkCallback != null) {
             // Duplicates are ignored, so registering the same listener twice never sends a second
             // current-state notification.
-            if (!sINetworkCallbacks.contains(iNetworkCallback)) {
-                sINetworkCallbacks.add(iNetworkCallback);
+            boolean isAdded;
+            synchronized (sINetworkCallbacks) {
+                isAdded = !sINetworkCallbacks.contains(iNetworkCallback) && sINetworkCallbacks.add(iNetworkCallback);
+            }
+            if (isAdded) {
                 if (isCurrentState) {
                     // When connectivity is already available, onAvailable fires synchronously on
                     // the caller's thread with the active network, which can be null.
@@ -159,11 +162,17 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
                         FileLogUtils.e(TAG, "null callback");
                         // Otherwise the state is rechecked after 1000 ms on a Handler for the
                         // caller's thread. It is separate from mHandler, so unregister and onLost
-                        // do not cancel it. It delivers onAvailable or onLost(null).
+                        // do not cancel it. It delivers onAvailable or onLost(null) only while the
+                        // listener is still registered.
                         final android.os.Handler handler = new android.os.Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                synchronized (sINetworkCallbacks) {
+                                    if (!sINetworkCallbacks.contains(iNetworkCallback)) {
+                                        return;
+                                    }
+                                }
                                 boolean isInternetConnectivityAvailable = ConnectivityUtils.isInternetConnectivityAvailable();
                                 if (isInternetConnectivityAvailable) {
                                     ConnectivityManager connectivityManager = ConnectivityUtils.getConnectivityManager();
@@ -213,6 +222,7 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
         Iterator<INetworkCallback> iterator = sINetworkCallbacks.iterator();
         if (iterator != null) {
             synchronized (sINetworkCallbacks) {
+                iterator = sINetworkCallbacks.iterator();
                 while (iterator.hasNext()) {
                     INetworkCallback iNetworkCallback = iterator.next();
                     if (iNetworkCallback != null) {
@@ -242,6 +252,7 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
                 Iterator<INetworkCallback> iterator = sINetworkCallbacks.iterator();
                 if (iterator != null) {
                     synchronized (sINetworkCallbacks) {
+                        iterator = sINetworkCallbacks.iterator();
                         boolean isInternetConnectivityAvailable = ConnectivityUtils.isInternetConnectivityAvailable();
                         FileLogUtils.i(TAG, "checkConnectionWithoutInternet isInternetConnectivityAvailable: " + isInternetConnectivityAvailable);
                         // This only reports loss. A passing check sends nothing, since listeners
@@ -265,9 +276,11 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
         super.onLosing(network, maxMsToLive);
 
         FileLogUtils.i(TAG, "onLosing: ");
-        for (INetworkCallback iNetworkCallback : sINetworkCallbacks) {
-            if (iNetworkCallback != null) {
-                iNetworkCallback.onLosing(network, maxMsToLive);
+        synchronized (sINetworkCallbacks) {
+            for (INetworkCallback iNetworkCallback : sINetworkCallbacks) {
+                if (iNetworkCallback != null) {
+                    iNetworkCallback.onLosing(network, maxMsToLive);
+                }
             }
         }
     }
@@ -281,10 +294,13 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
         mHandler.removeCallbacksAndMessages(null);
         Iterator<INetworkCallback> iterator = sINetworkCallbacks.iterator();
         if (iterator != null) {
-            while (iterator.hasNext()) {
-                INetworkCallback iNetworkCallback = iterator.next();
-                if (iNetworkCallback != null) {
-                    iNetworkCallback.onLost(network);
+            synchronized (sINetworkCallbacks) {
+                iterator = sINetworkCallbacks.iterator();
+                while (iterator.hasNext()) {
+                    INetworkCallback iNetworkCallback = iterator.next();
+                    if (iNetworkCallback != null) {
+                        iNetworkCallback.onLost(network);
+                    }
                 }
             }
         }
@@ -295,9 +311,11 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
         super.onUnavailable();
 
         FileLogUtils.i(TAG, "onUnavailable: ");
-        for (INetworkCallback iNetworkCallback : sINetworkCallbacks) {
-            if (iNetworkCallback != null) {
-                iNetworkCallback.onUnavailable();
+        synchronized (sINetworkCallbacks) {
+            for (INetworkCallback iNetworkCallback : sINetworkCallbacks) {
+                if (iNetworkCallback != null) {
+                    iNetworkCallback.onUnavailable();
+                }
             }
         }
     }
@@ -311,6 +329,7 @@ public class NetworkCallbackManager extends ConnectivityManager.NetworkCallback 
         Iterator<INetworkCallback> iterator = sINetworkCallbacks.iterator();
         if (iterator != null) {
             synchronized (sINetworkCallbacks) {
+                iterator = sINetworkCallbacks.iterator();
                 while (iterator.hasNext()) {
                     INetworkCallback iNetworkCallback = iterator.next();
                     if (iNetworkCallback != null) {
