@@ -278,7 +278,7 @@ public class ContactSearch {
                             FileLogUtils.e(TAG, "contact acc name and numer: " + contactAccNameAndNumer + ": " + contact.getNumber());
                                 // getContactAccount returns the signed-in email only when every
                                 // raw contact of this contact belongs to that account.
-                                if (contactAccNameAndNumer.equals(PersistenceManager.getInstance().getSignedUserEmail())) {
+                                if (contactAccNameAndNumer != null && contactAccNameAndNumer.equals(PersistenceManager.getInstance().getSignedUserEmail())) {
                                     contactArrayList.add(contact);
                                 } else {
                                     isnativeContact = true;
@@ -338,7 +338,7 @@ public class ContactSearch {
                     String contactAccType = cursor.getString(cursor.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_TYPE));
                     FileLogUtils.v(TAG, "Contact acc name " + contactAccName + " type " +contactAccType);
                     // Stop at the first account that isn't the signed-in user's
-                    if(!contactAccName.equals(PersistenceManager.getInstance().getSignedUserEmail())) {
+                    if(contactAccName == null || !contactAccName.equals(PersistenceManager.getInstance().getSignedUserEmail())) {
                         FileLogUtils.v(TAG, "getContactAccount break");
                         break;
                     }
@@ -510,7 +510,7 @@ public class ContactSearch {
         if(mContactsCache.get(number) == null) {
             Contact unknownContact = new Contact();
             // Name and number both hold the number so callers have text to show.
-            unknownContact.setContactId("-1");
+            unknownContact.setId("-1");
             unknownContact.setNumber(number);
             unknownContact.setName(number);
             mContactsCache.put(number, unknownContact);
@@ -550,10 +550,10 @@ public class ContactSearch {
 
 
     /**
-     * Returns the shared contacts field rather than a new list. The next call clears and refills
-     * that same list, so a caller holding an earlier result sees it change.
+     * Fills the shared contacts field and returns a copy of it, so a caller holding an earlier
+     * result does not see it change.
      */
-    private ArrayList<Contact> searchNameAndNumber(String input) {
+    private synchronized ArrayList<Contact> searchNameAndNumber(String input) {
         contacts.clear();
         Cursor cursor = null;
         // Fills the app-wide list on first use. Both in-memory search paths read from that list.
@@ -566,13 +566,14 @@ public class ContactSearch {
         } else if (MingleUtils.isNumber(input) && input.charAt(0) != '1' && input.charAt(0) != '0' && !input.contains("*") && !input.contains("#")) {
             //match the number itself or a name typed as dialpad digits
             StringBuffer sb = new StringBuffer();
-            // Each digit becomes a letter class. For example, "726" builds ".*[pqrs][abc][mno].*",
+            // Each digit from 2 to 9 becomes a letter class, and 0 or 1 stands for itself. For
+            // example, "726" builds ".*[pqrs][abc][mno].*",
             // which matches the lowercase name "sam" anywhere in the name.
             sb.append(".*");
 
             CharSequence inputStr = input.subSequence(0, input.length());
             for (int i = 0; i < inputStr.length(); i++) {
-                sb.append("[" + map.get(inputStr.charAt(i)) + "]");
+                sb.append(map.containsKey(inputStr.charAt(i)) ? "[" + map.get(inputStr.charAt(i)) + "]" : String.valueOf(inputStr.charAt(i)));
             }
             sb.append(".*");
             Pattern regExp = Pattern.compile(sb.toString());
@@ -660,7 +661,7 @@ public class ContactSearch {
             }
         }
         FileLogUtils.d(TAG, contacts.size() + "contacts");
-        return contacts;
+        return new ArrayList<>(contacts);
 }
 
     /**
@@ -806,7 +807,13 @@ public class ContactSearch {
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, mProjection,
                         null, null,
                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
-                contacts = toContact(cursor);
+                List<String> selected = selectedList;
+                selectedList = null;
+                try {
+                    contacts = toContact(cursor);
+                } finally {
+                    selectedList = selected;
+                }
                 UCCMainApp.getInstance().setContactsList(contacts);
 
             } catch (Exception e) {
@@ -830,6 +837,10 @@ public class ContactSearch {
         // going through the handler.
         if (type == Type.SIMPLE_SEARCH && TextUtils.isEmpty(input) && UCCMainApp.getInstance().getContactsList().size() > 0) {
             FileLogUtils.d(TAG, "searchAsync SIMPLE_SEARCH with empty input");
+            if (mContactDisposableObserver != null) {
+                mContactDisposableObserver.dispose();
+            }
+            handler.removeCallbacksAndMessages(null);
 
             ArrayList<Contact> al = new ArrayList<>();
             if (TextUtils.isEmpty(input)) {
@@ -894,7 +905,7 @@ public class ContactSearch {
      * The first row for a number is kept. Later rows whose number PhoneNumberUtils.compare treats
      * as equal are dropped, for example the same number synced from another account.
      */
-    private ArrayList<Contact> toContact(Cursor cursor) {
+    private synchronized ArrayList<Contact> toContact(Cursor cursor) {
         ArrayList<Contact> contacts = new ArrayList<>();
         if (cursor != null && cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
