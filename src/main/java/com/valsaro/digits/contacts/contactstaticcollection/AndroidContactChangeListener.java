@@ -70,7 +70,9 @@ public class AndroidContactChangeListener {
         FileLogUtils.d(TAG, "Starting native address book monitoring...");
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one.
-        mContentObserver = new ContactsContractObserver(new Handler());
+        if (!mObserverIsRegistered) {
+            mContentObserver = new ContactsContractObserver(new Handler());
+        }
 
         // permission ids: 5 = READ_CONTACTS, 11 = WRITE_CONTACTS
         FileLogUtils.i(TAG, " Has Permission ? READ_CONTACTS:" + Permission.hasPermission(mContext, 5) + " WRITE_CONTACTS:" + Permission.hasPermission(mContext, 11));
