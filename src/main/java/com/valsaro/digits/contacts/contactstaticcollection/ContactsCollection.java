@@ -1,6 +1,7 @@
 package com.valsaro.digits.contacts.contactstaticcollection;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.valsaro.digits.accountmanager.UCCAccountManager;
 
@@ -52,7 +53,8 @@ public class ContactsCollection {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { },
+                        throwable -> Log.e("ContactsCollection", "Background init failed", throwable));
     }
 
     /**
