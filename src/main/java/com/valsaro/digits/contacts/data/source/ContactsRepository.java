@@ -127,7 +127,14 @@ public class ContactsRepository implements ContactsDataSource {
         Preconditions.checkNotNull(callback);
 
         if (fromServer) {
-            // A cache hit answers without a remote call. This class never removes cached entries.
+            // A cache hit answers without a remote call. Cached entries are dropped only after
+            // refreshContacts.
+            if (mCacheIsDirty) {
+                if (mCachedServerContacts != null) {
+                    mCachedServerContacts.clear();
+                }
+                mCacheIsDirty = false;
+            }
             if (mCachedServerContacts != null && mCachedServerContacts.containsKey(contactId)) {
                 callback.onContactLoaded(mCachedServerContacts.get(contactId));
             } else {
