@@ -126,6 +126,12 @@ public class CsCallLineDataSource {
             callLabel = context.getString(R.string.calling) + callLabel;
         }
 
+        // A number still remembered from an earlier call gets its original label back first.
+        String prevNumber = PersistenceManager.getInstance().getRemotePhoneNumber();
+        String prevType = PersistenceManager.getInstance().getRemotePhoneType();
+        if (!TextUtils.isEmpty(prevType) && !TextUtils.isEmpty(prevNumber) && !prevNumber.equals(otherPartyNum)) {
+            modifyNumberLabel(prevNumber, prevType);
+        }
         // Remembered so clearTmpContacts can restore the original label of this number.
         PersistenceManager.getInstance().setRemotePhoneNumer(otherPartyNum);
 
@@ -220,9 +226,8 @@ public class CsCallLineDataSource {
      * later rows back-reference it.
      */
     private static String createTmpContact(Context context, long contactIdToLink, String givenName, String familyName, String phoneNumber, String label) {
-        // Either read or write permission passes this check.
-        if ((Permission.hasPermission(context, READ_CONTACTS)
-                || Permission.hasPermission(context, WRITE_CONTACTS)) == false) {
+        // Write permission is required to pass this check.
+        if ((Permission.hasPermission(context, WRITE_CONTACTS)) == false) {
             FileLogUtils.i(TAG, "createTmpContact no contact permission to read/write contacts");
             return null;
         }
@@ -362,7 +367,8 @@ public class CsCallLineDataSource {
         Cursor cursor = UCCMainApp.getInstance().getContentResolver().query(phoneUri,
                 new String[]{ContactsContract.CommonDataKinds.Phone._ID,
                         ContactsContract.CommonDataKinds.Phone.NUMBER,
-                        ContactsContract.CommonDataKinds.Phone.TYPE}, null, null, null);
+                        ContactsContract.CommonDataKinds.Phone.TYPE,
+                        ContactsContract.CommonDataKinds.Phone.LABEL}, null, null, null);
 
         String label = currentLabel;
         try {
@@ -375,10 +381,11 @@ public class CsCallLineDataSource {
                         if (PhoneNumberUtils.compare(fNumber, number)) {
                             long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
                             String strLabel = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                            // A type that already holds a call label is not saved, so the value
+                            String curLabel = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL));
+                            // A row whose label already holds a call label is not saved, so the value
                             // kept for restore stays the earlier one. With several matching rows,
                             // the last qualifying one is kept.
-                            if (!strLabel.contains("calling")) {
+                            if (curLabel == null || !curLabel.startsWith(UCCMainApp.getInstance().getString(R.string.calling))) {
                                 PersistenceManager.getInstance().setRemotePhoneType(strLabel);
                             }
 
@@ -387,8 +394,8 @@ public class CsCallLineDataSource {
                             // changed since the query.
                             operationList.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
                                     .withSelection(ContactsContract.CommonDataKinds.Phone._ID + " = ? and " + ContactsContract.CommonDataKinds.Phone.NUMBER + "= ?", new String[]{String.valueOf(id), fNumber})
-                                    .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, label)
-                                    .withValue(ContactsContract.CommonDataKinds.Phone.LABEL, label)
+                                    .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, TextUtils.isDigitsOnly(label) ? Integer.valueOf(label) : ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM)
+                                    .withValue(ContactsContract.CommonDataKinds.Phone.LABEL, TextUtils.isDigitsOnly(label) ? null : label)
                                     .build());
                         }
                     } while (cursor.moveToNext());
