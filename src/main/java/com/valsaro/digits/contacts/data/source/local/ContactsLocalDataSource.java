@@ -195,6 +195,9 @@ public class ContactsLocalDataSource implements ContactsDataSource, ContactsLoad
         if (mFavContactsCallback != null) {
             mFavContactsCallback = null;
         }
+        if (mCloudContactsCallback != null) {
+            mCloudContactsCallback = null;
+        }
 
         // After a reset, every load only logs an error until setLoaderManager is called again.
         if (loaderManager != null) {
@@ -545,8 +548,9 @@ public class ContactsLocalDataSource implements ContactsDataSource, ContactsLoad
                     return contacts;
                 }
 
-                // Starts from the cursor's current position. A fresh cursor sits before the first
-                // row, so all rows are visited.
+                // Starts before the first row, so all rows are visited, also when the loader
+                // delivers the same cursor again.
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     id = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     lookUpKey = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.LOOKUP_KEY));
@@ -627,7 +631,9 @@ public class ContactsLocalDataSource implements ContactsDataSource, ContactsLoad
                             searchContact.setNumber("");
                         }
                         searchContact.setPhotoThumbnail(photoThumbnailUri);
-                        dialerContactsList.add(searchContact);
+                        if (!isFavContact) {
+                            dialerContactsList.add(searchContact);
+                        }
 
                         if (isCloudContact) {
                             cloudContactsList.add(searchContact);
@@ -647,10 +653,6 @@ public class ContactsLocalDataSource implements ContactsDataSource, ContactsLoad
         }
         // Clearing the flag here lets the load-finished callbacks parse again.
         loadContactIsProgress = false;
-        // close cursor, no more use of it
-        if (cursor != null) {
-            cursor.close();
-        }
         if (isFavContact) {
             return favContactsList;
         } else {
