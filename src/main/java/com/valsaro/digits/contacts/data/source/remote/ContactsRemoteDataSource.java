@@ -267,9 +267,10 @@ public class ContactsRemoteDataSource implements ContactsDataSource {
                         }
                     }
 
-                    // A failure reaches neither onContactsLoaded nor onDataNotAvailable.
+                    // A failure leads to onDataNotAvailable.
                     @Override
                     public void onError(Throwable e) {
+                        callback.onDataNotAvailable();
                     }
                 });
     }
@@ -373,6 +374,7 @@ public class ContactsRemoteDataSource implements ContactsDataSource {
             }
         });
         observable.subscribeOn(Schedulers.io())
+                .doOnSuccess(contacts -> insertContactsToDb(contacts))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<Contact>>() {
                     @Override
@@ -382,10 +384,8 @@ public class ContactsRemoteDataSource implements ContactsDataSource {
                     @Override
                     public void onSuccess(List<Contact> contacts) {
                         FileLogUtils.d(TAG , " downloadAllContacts onSuccess" + contacts);
-                        // Runs on the main thread because of observeOn. It is called before the
-                        // null/empty check, and an empty list leads to onDownloadFail.
-                        insertContactsToDb(contacts);
-
+                        // The contacts were already inserted on the io thread. An empty list
+                        // leads to onDownloadFail.
                         if (contacts == null || contacts.isEmpty()) {
                             FileLogUtils.i("ContactsRemote", "contacts is empty calling onDataNotAvailable");
                             callback.onDownloadFail();
@@ -395,9 +395,10 @@ public class ContactsRemoteDataSource implements ContactsDataSource {
                         }
                     }
 
-                    // A failure reaches neither callback method.
+                    // A failure leads to onDownloadFail.
                     @Override
                     public void onError(Throwable e) {
+                        callback.onDownloadFail();
                     }
                 });
     }
