@@ -45,13 +45,14 @@ public class PABPresenterImpl implements PABPresenter, UCCABContactInteractor.Ca
 
     @Override
     public void unbind(){
-        mUCCABContactInteractor.removeCallback(null);
+        mUCCABContactInteractor.removeCallback(this);
+        this.mViewCallback = null;
     }
 
     @Override
     public void  getPCCDoc()  {
-        // The PCC fetch is skipped once the stored flag is set. getPCCStatusInd sets it for any
-        // response code, so a failed fetch is not retried here.
+        // The PCC fetch is skipped once the stored flag is set. getPCCStatusInd sets it only for
+        // 404 and 200, so a failed fetch is retried here.
         if (!ContactSettingsPreference.getContactIsGetPCCDone(this.mContext))  {
             UCCABContactInteractor.CloudContactRequestData mRequestData = new UCCABContactInteractor.CloudContactRequestData(UCCABContactInteractor.CloudContactState.PAB_GET_PCC, null);
             mUCCABContactInteractor.queueRequest(mRequestData);
@@ -100,9 +101,11 @@ public class PABPresenterImpl implements PABPresenter, UCCABContactInteractor.Ca
     @Override
     public void getPCCStatusInd(int http_rsp_code, boolean is_device_primary){
         FileLogUtils.d(TAG, "getPCCStatusInd statusCode: " + http_rsp_code + " isPrimary:" + is_device_primary);
-        // The flag is stored before branching, so codes other than 404 and 200 also mark the fetch
-        // as done and then do nothing more.
-        ContactSettingsPreference.storeContactIsGetPCCDone(this.mContext, true);
+        // The flag is stored only for 404 and 200; other codes leave the fetch to be retried and
+        // do nothing more.
+        if (http_rsp_code == 404 || http_rsp_code == 200) {
+            ContactSettingsPreference.storeContactIsGetPCCDone(this.mContext, true);
+        }
 
         // 404 flags the view and offers the sync prompt. 200 queues a push of the address book
         // when this device is primary, and a pull otherwise.
