@@ -28,9 +28,9 @@ public class ContactRecipientEntry extends RecipientEntry {
 
     @Override
     public boolean isSelectable() {
-        // Any entry with dataId 2 is selectable, even though the new-contact entry is built with
+        // The new-contact entry (dataId 2, contactId -1) is selectable, even though it is built with
         // isValid false.
-        if (getDataId() == ENTRY_TYPE_NEW_CONTACT) {
+        if (getDataId() == ENTRY_TYPE_NEW_CONTACT && getContactId() == -1) {
             return true;
         }
 
