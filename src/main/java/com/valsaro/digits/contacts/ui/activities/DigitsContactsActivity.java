@@ -83,11 +83,13 @@ public class DigitsContactsActivity extends CustomActionModeActivity implements 
     private void showContactsFragment(Bundle savedInstanceState) {
         // Only on a fresh start; after recreation the fragment manager restores the list fragment
         // itself, so adding it here again would stack a second copy.
+        DigitsContactsListFragments fragment = (DigitsContactsListFragments) getSupportFragmentManager().findFragmentByTag("DigitsContactsListFragm");
         if (savedInstanceState == null) {
-            DigitsContactsListFragments fragment = DigitsContactsListFragments.newInstance(mAction, isConsultTransfer);
+            fragment = DigitsContactsListFragments.newInstance(mAction, isConsultTransfer);
             getSupportFragmentManager().beginTransaction().
                     add(R.id.containerContacts, fragment, "DigitsContactsListFragm").commit();
-
+        }
+        if (fragment != null) {
             fragment.setContactsCallback(new TabContainerFragment.ContactCallback() {
                 @Override
                 public void onContactClicked(final String id, String name, boolean isMultiple, boolean isVideo) {
