@@ -265,6 +265,9 @@ public class ContactsViewHolder extends RecyclerView.ViewHolder implements View.
             if(!TextUtils.isEmpty(number)) {
                 number = ColorUtils.formatHighlightText(txtContactNumber, number, filter.trim(), false);
                 txtContactNumber.setText(number);
+            } else {
+                txtContactNumber.setText(null);
+                txtContactNumber.setVisibility(View.GONE);
             }
             String[] values = null;
             if (filter.trim().contains(" ")) {
@@ -274,7 +277,7 @@ public class ContactsViewHolder extends RecyclerView.ViewHolder implements View.
             } else {
                 values = new String[]{filter};
             }
-            SpannableStringBuilder name = new SpannableStringBuilder(contact.getDisplayName());
+            SpannableStringBuilder name = new SpannableStringBuilder(TextUtils.isEmpty(contact.getDisplayName()) && !TextUtils.isEmpty(contact.getPhoneNumber()) ? contact.getPhoneNumber() : contact.getDisplayName());
 
             for (int i = 0; i < values.length; i++) {
                 name = ColorUtils.formatHighlightText(txtContactName, name, values[i].trim(), false);
@@ -283,8 +286,8 @@ public class ContactsViewHolder extends RecyclerView.ViewHolder implements View.
             txtContactName.setText(name);
 
         } else {
-            txtContactName.setText(contact.getDisplayName());
-            txtContactNumber.setText(contact.getPhoneNumber());
+            txtContactName.setText(TextUtils.isEmpty(contact.getDisplayName()) ? contact.getPhoneNumber() : contact.getDisplayName());
+            txtContactNumber.setText(TextUtils.isEmpty(contact.getPhoneNumber()) ? contact.getEmailAddress() : contact.getPhoneNumber());
         }
         if (NumberUtils.isValidPhoneNumber(contact.getPhoneNumber())) {
             String phoneNumber = contact.getPhoneNumber().replaceAll("[-]", "");
