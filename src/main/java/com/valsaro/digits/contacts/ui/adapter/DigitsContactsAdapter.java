@@ -250,7 +250,8 @@ public class DigitsContactsAdapter extends RecyclerView.Adapter<ContactsViewHold
     }
     public String getSectionName(int position) {
         Contact contact = getItems().get(position);
-        return "" + contact.getDisplayName().charAt(0);
+        String name = contact.getDisplayName();
+        return TextUtils.isEmpty(name) ? "" : "" + name.charAt(0);
     }
     @Override
     public int getSectionForPosition(int i) {
@@ -424,22 +425,26 @@ public class DigitsContactsAdapter extends RecyclerView.Adapter<ContactsViewHold
                 FileLogUtils.d("DigitsContactsListFragm", "DeleteRunnable() ==>> fromCallable! mSelectedContactView: " + mSelectedContactView);
                 if (type == DigitsContactsListFragments.FAVORITE_SELECTED) {
                     removeFromFavorites(contatct.getId(), mContext);
-                    // The tab type was fixed when the delete was scheduled, but this check reads
-                    // the tab shown now. If the user is still on favorites, the row is dropped.
-                    // Otherwise it stays with its favorite flag cleared.
-                    remove(contatct, mSelectedContactView != DigitsContactsListFragments.FAVORITE_SELECTED);
                 } else {
                     ContactsRemoteDataSource.deleteContact(contatct.getId());
-                    remove(contatct, false);
                 }
                 return mSelectedContactView;
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(selectedTab -> {
                         FileLogUtils.d("DigitsContactsListFragm", "DeleteRunnable() ==>> subscribe! selectedTab: " + selectedTab);
+                        // The tab type was fixed when the delete was scheduled, but this check reads
+                        // the tab shown now. If the user is still on favorites, the row is dropped.
+                        // Otherwise it stays with its favorite flag cleared.
+                        remove(contatct, type == DigitsContactsListFragments.FAVORITE_SELECTED
+                                && mSelectedContactView != DigitsContactsListFragments.FAVORITE_SELECTED);
                         notifyDataSetChanged();
                         if (listener != null)
                             listener.onContactDeleted(contatct, selectedTab);
+                    }, throwable -> {
+                        FileLogUtils.d("DigitsContactsListFragm", "DeleteRunnable() ==>> error: " + throwable);
+                        itemsPendingRemoval.remove(contatct);
+                        notifyDataSetChanged();
                     });
 
             // The subscription is kept so disposeCompositeDisposable can cancel any delete still
