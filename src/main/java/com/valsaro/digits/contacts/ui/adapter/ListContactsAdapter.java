@@ -58,8 +58,8 @@ public class ListContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String key;
     private List<String> letters = new ArrayList<>();
     /**
-     * Initial of the last row bound by VHNameNumber. A row shows its index header only when its
-     * own initial differs from this value.
+     * Initial of the nearest named row above the row being bound by VHNameNumber. A row shows its
+     * index header only when its own initial differs from this value.
      */
     private char firstChar;
 
@@ -117,6 +117,10 @@ public class ListContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((VHDialer) holder).bind(contacts.get(position));
                 break;
             default:
+                firstChar = 0;
+                for (int i = position - 1; i >= 0 && firstChar == 0; i--) {
+                    firstChar = initialOf(contacts.get(i));
+                }
                 ((VHNameNumber) holder).bind(contacts.get(position));
                 break;
         }
@@ -169,6 +173,14 @@ public class ListContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    private char initialOf(Contact contact) {
+        if (contact == null || TextUtils.isEmpty(contact.getName())) {
+            return 0;
+        }
+        String name = contact.getName().toUpperCase();
+        return Utils.isPhoneNumber(name) ? '#' : name.charAt(0);
+    }
+
     private void clear(ImageView imgView) {
         FileLogUtils.d(TAG, "clear::");
         Glide.with(imgView.getContext()).clear(imgView);
@@ -206,8 +218,7 @@ public class ListContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // Names that are phone numbers are grouped under '#'. All others use the first
-            // character of the upper-cased name. An empty or null name leaves the header and
-            // firstChar untouched.
+            // character of the upper-cased name. An empty or null name hides the header.
             if (!TextUtils.isEmpty(firstName)) {
                 char ch;
                 if (Utils.isPhoneNumber(firstName)) {
@@ -223,6 +234,8 @@ public class ListContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     alphabetIndex.setVisibility(View.GONE);
                 }
+            } else {
+                alphabetIndex.setVisibility(View.GONE);
             }
             tvName.setText(contact != null ? contact.getName() : "");
             ColorUtils.highlightText(tvName, contact != null ? contact.getName() : "", key, false);
@@ -241,14 +254,17 @@ public class ListContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             // The second line shows the number and falls back to the email. If both are empty,
-            // tvNumber keeps whatever text it had.
+            // tvNumber is cleared.
             if (contact != null && !TextUtils.isEmpty(contact.getNumber())) {
                 tvNumber.setText(MingleUtils.getUnNormalizednumber(contact.getNumber()));
                 ColorUtils.highlightText(tvNumber, contact.getNumber(), key, false);
             } else if (contact != null && !TextUtils.isEmpty(contact.getEmail())) {
                 tvNumber.setText(contact.getEmail());
                 ColorUtils.highlightText(tvNumber, contact.getEmail(), key, false);
+            } else {
+                tvNumber.setText("");
             }
+            tvNumber.setContentDescription(null);
             // The spoken form is built from the stored number, not the un-normalized text shown on
             // screen.
             if (contact != null && !TextUtils.isEmpty(contact.getNumber())) {
