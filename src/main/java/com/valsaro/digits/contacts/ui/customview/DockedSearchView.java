@@ -154,7 +154,7 @@ public class DockedSearchView extends LinearLayout {
                 mContext.getSystemService(Context.INPUT_METHOD_SERVICE));
         // Hides the keyboard when the view leaves the window. The detached listener is told before
         // the superclass runs.
-        imm.hideSoftInputFromInputMethod(getApplicationWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getApplicationWindowToken(), 0);
         if (null != mOnSearchViewDetachedListener) {
             mOnSearchViewDetachedListener.onSearchViewDetached();
         }
