@@ -105,6 +105,7 @@ public class ContactsChooseNumberDialog extends DialogFragment
     private String mContactId;
     private String mLookUpKey;
     private String mPhoneNumber;
+    private boolean mAwaitingResult;
     private boolean mIsServerContact;
     private int mCallType = TYPE_AUDIO_CALL;
     private ProgressDialog progressDialog = null;
@@ -177,6 +178,7 @@ public class ContactsChooseNumberDialog extends DialogFragment
     public void shouldRequestPermission(Activity activity,
                                         String[] permission, int requestCode) {
         FileLogUtils.i(TAG, "shouldRequestPermission: permission: " + Arrays.toString(permission));
+        mAwaitingResult = true;
         requestPermissions(permission, requestCode);
     }
 
@@ -302,13 +304,14 @@ public class ContactsChooseNumberDialog extends DialogFragment
                 }
             }
         }
-        // With exactly one distinct number, the action runs at once and no list is shown. The
+        // With exactly one distinct number and a non-negative type, the action runs at once and no
+        // list is shown. The
         // first raw entry is used because every entry normalizes to that same number. When
         // messaging, any email forces the list so the email stays selectable.
-        if (validNumbers.size() == 1 && (mCallType != TYPE_MESSAGE || mContact.getEmailAddresses().size() == 0)) {
+        if (validNumbers.size() == 1 && mCallType >= 0 && (mCallType != TYPE_MESSAGE || mContact.getEmailAddresses().size() == 0)) {
             PhoneItem phoneItem = mContact.getPhoneNumbers().get(0);
             performAction(phoneItem.number);
-        } else if (validNumbers.size() == 0 && mContact.getEmailAddresses().size() == 1){
+        } else if (mCallType == TYPE_MESSAGE && validNumbers.size() == 0 && mContact.getEmailAddresses().size() == 1){
             EmailItem emailItem = mContact.getEmailAddresses().get(0);
             performAction(emailItem.address);
         } else {
@@ -584,7 +587,8 @@ public class ContactsChooseNumberDialog extends DialogFragment
 
     /**
      * Acts on the chosen number or address according to mCallType. Every path dismisses the dialog
-     * except the missing-SIM case, which leaves it open behind the SIM dialog.
+     * except the missing-SIM case, which leaves it open behind the SIM dialog, and a pending
+     * permission request, whose result callback dismisses it.
      */
     private void performAction(String phoneNumber){
         switch (mCallType) {
@@ -607,12 +611,14 @@ public class ContactsChooseNumberDialog extends DialogFragment
                             mContactDetailsPresenter.initiateCall(phoneNumber, false, getContext());
                         } else {
                             mPhoneNumber = phoneNumber;
+                            mAwaitingResult = true;
                             Utils.launchE911PermissionsActivity(this,
                                     REQUEST_LAUNCH_LOCATION_PERMISSIONS, REQUEST_CODE_E911_AUDIO_CALL);
                         }
                     } else {
                         // Video and audio use separate request codes so onRequestPermissionsResult
                         // can check the right number of grants.
+                        mPhoneNumber = phoneNumber;
                         if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(),
                                 (mCallType == TYPE_VIDEO_CALL) ? REQUEST_CODE_CALL_VIDEO :
                                         REQUEST_CODE_CALL_AUDIO,
@@ -621,9 +627,12 @@ public class ContactsChooseNumberDialog extends DialogFragment
                         }
                     }
                 }
-                // Dismisses right away even while a permission request is pending. The result
-                // callbacks use mPhoneNumber and the presenter rather than the dialog's views.
-                dismiss();
+                // Stays open while a permission request is pending, so its result reaches this
+                // fragment; the result callbacks dismiss it. They use mPhoneNumber and the
+                // presenter rather than the dialog's views.
+                if (!mAwaitingResult) {
+                    dismiss();
+                }
                 break;
             case TYPE_MESSAGE:
                 if (!TextUtils.isEmpty(phoneNumber)) {
@@ -640,6 +649,7 @@ public class ContactsChooseNumberDialog extends DialogFragment
                             showChooseLineDialogForMsg(phoneNumber,
                                     mContact.getDisplayName(), (DigitsContactsListFragments) getParentFragment());
                         } else {
+                            mAwaitingResult = true;
                             Utils.launchE911PermissionsActivity(this,
                                     REQUEST_LAUNCH_LOCATION_PERMISSIONS, REQUEST_CODE_MESSAGING_EMERGENCY);
                         }
@@ -647,7 +657,9 @@ public class ContactsChooseNumberDialog extends DialogFragment
                         showChooseLineDialogForMsg(phoneNumber, mContact.getDisplayName(), (DigitsContactsListFragments) getParentFragment());
                     }
                 }
-                dismiss();
+                if (!mAwaitingResult) {
+                    dismiss();
+                }
                 break;
             default:
                 dismiss();
@@ -693,6 +705,10 @@ public class ContactsChooseNumberDialog extends DialogFragment
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        if (mAwaitingResult) {
+            mAwaitingResult = false;
+            dismiss();
+        }
     }
 
     @Override
@@ -700,12 +716,19 @@ public class ContactsChooseNumberDialog extends DialogFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LAUNCH_LOCATION_PERMISSIONS) {
             handleLocationPermissionsResult(data);
+            if (mAwaitingResult) {
+                mAwaitingResult = false;
+                dismiss();
+            }
         }
     }
 
     private void handleLocationPermissionsResult(Intent data) {
-        // A missing extra defaults to -1, which matches no request code, so nothing runs. data
-        // must not be null here.
+        // A missing extra defaults to -1, which matches no request code, so nothing runs. A null
+        // data also runs nothing.
+        if (data == null) {
+            return;
+        }
         int requestCode = data.getIntExtra("key_permission_request_code", -1);
         if (requestCode == REQUEST_CODE_E911_AUDIO_CALL &&
                 mContactDetailsPresenter != null) {
