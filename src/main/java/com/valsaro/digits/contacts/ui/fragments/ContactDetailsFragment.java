@@ -366,7 +366,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 						return;
 
 					}
-					if(PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3021, this, getChildFragmentManager())){
+					if(PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3022, this, getChildFragmentManager())){
 						initiateCall(true);
 					}
 				}
@@ -761,7 +761,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 		Utils.lockScreen = false;
 		// 1221 is the request code used for the E911 permissions screen. It is handled before the
 		// RESULT_OK check, so its result is processed for any result code.
-		if (requestCode == 1221) {
+		if (requestCode == 1221 && data != null) {
 			handleLocationPermissionsResult(data);
 			return;
 		}
