@@ -490,6 +490,9 @@ public class DigitsContactsListFragments extends BaseFragment implements
         initMoreOptionPopupMenu();
         mContactsTabContainer.setVisibility(View.VISIBLE);
 
+        if (mSelectedContactView == DEFAULT_SELECTED) {
+            mSelectedContactView = CONTACTS_SELECTED;
+        }
         // Tablets select the contacts tab at once and show the spacer instead of the divider.
         if (isTablet) {
             mSelectedContactView = CONTACTS_SELECTED;
@@ -685,9 +688,18 @@ public class DigitsContactsListFragments extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the adapter of the currently selected tab has its disposables released.
+        // The adapters of all three tabs have their disposables released.
         if (adapter != null) {
             adapter.disposeCompositeDisposable();
+        }
+        if (contactsAadapter != null && contactsAadapter != adapter) {
+            contactsAadapter.disposeCompositeDisposable();
+        }
+        if (favAdapter != null && favAdapter != adapter) {
+            favAdapter.disposeCompositeDisposable();
+        }
+        if (cloudAdapter != null && cloudAdapter != adapter) {
+            cloudAdapter.disposeCompositeDisposable();
         }
 
         if (contactsLocalDataSource != null) {
@@ -695,8 +707,8 @@ public class DigitsContactsListFragments extends BaseFragment implements
         }
         isWindowPopUp = false;
         contacts.clear();
-        // Resetting to DEFAULT_SELECTED makes the next spinnerItemSelection only record the tab,
-        // just as after construction.
+        // Until setupUI runs again, the reset to DEFAULT_SELECTED makes spinnerItemSelection only
+        // record the tab, just as after construction.
         mSelectedContactView = DEFAULT_SELECTED;
     }
 
@@ -1426,6 +1438,8 @@ public class DigitsContactsListFragments extends BaseFragment implements
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return;
                 // The popup is chosen by an exact match of textMessage against the localized
                 // resource strings. It appears only if the more-options menu has been opened at
                 // least once, because mView is that menu's first anchor.
@@ -1739,7 +1753,10 @@ public class DigitsContactsListFragments extends BaseFragment implements
             contactsLocalDataSource.getFavoriteContacts(this, "", false);
         } else if (mSelectedContactView == CLOUD_SELECTED) {
             adapter = cloudAdapter;
-            contactsLocalDataSource.getCloudContacts(this, "");
+            if (ContactSettingsPreference.getIsDevicePrimary(getActivity()))
+                contactsLocalDataSource.getContacts(this, "");
+            else
+                contactsLocalDataSource.getCloudContacts(this, "");
         }
         // Clearing the text fires the TextWatcher, which issues another unfiltered load for the
         // current tab.
