@@ -77,12 +77,12 @@ public class ListContactsFragment extends BaseFragment implements SearchListener
 
         List<Contact> contacts = UCCMainApp.getInstance().getContactsList();
         // Sorted by String.compareTo, so the order is case-sensitive: "Zed" comes before "amy". An
-        // empty or null name compares equal to any other.
+        // empty or null name sorts after all named contacts.
         Collections.sort(contacts, (contact1, contact2) -> {
-            if (TextUtils.isEmpty(contact1.getName())) {
-                return 0;
-            } else if (TextUtils.isEmpty(contact2.getName())) {
-                return 0;
+            boolean empty1 = TextUtils.isEmpty(contact1.getName());
+            boolean empty2 = TextUtils.isEmpty(contact2.getName());
+            if (empty1 || empty2) {
+                return Boolean.compare(empty1, empty2);
             }
             return contact1.getName().compareTo(contact2.getName());
         });
