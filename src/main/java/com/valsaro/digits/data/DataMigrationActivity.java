@@ -122,6 +122,14 @@ public class DataMigrationActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         PermissionsUtil.getInstance().setNeedPermissionDialogListener(null);
+        if (mUpgradeService != null) {
+            mUpgradeService.setCallBack(null);
+        }
+        try {
+            unbindService(mServiceConnection);
+        } catch (Exception e) {
+            FileLogUtils.e(TAG, "onDestroy Exception:" + e.getMessage());
+        }
     }
 
     @Override
@@ -179,8 +187,8 @@ public class DataMigrationActivity extends AppCompatActivity implements
         NotificationMngr.getInstance().clearUpgradeAppNotification();
 
         PersistenceManager.getInstance().setAndroidRMigrationRequired(false);
-        finish();
         setResult(Activity.RESULT_OK, null);
+        finish();
     }
 
     private ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -253,9 +261,9 @@ public class DataMigrationActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Every permission must be granted. An empty permissions array leaves allGranted true and
-        // is handled as granted.
-        boolean allGranted = true;
+        // Every permission must be granted. An empty permissions array means the request was
+        // cancelled and is handled as denied.
+        boolean allGranted = grantResults.length > 0;
         for (int j = 0; j < permissions.length; j++) {
             //set permission as asked once
             PersistenceManager.getInstance().firstTimeAskingPermission(permissions[j], false);
