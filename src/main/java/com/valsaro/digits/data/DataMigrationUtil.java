@@ -51,6 +51,8 @@ public class DataMigrationUtil {
 
     static PendingIntent mPendingIntent;
 
+    static volatile boolean mEarlierStepFailed;
+
     public interface DataMigrationCallBack {
         void onDataMigrationSuccess();
 
@@ -87,6 +89,7 @@ public class DataMigrationUtil {
                     try {
                         mPendingIntent = DataMigrationUtil.copyDownloadedFiles(context);
                         if (mPendingIntent != null) {
+                            mEarlierStepFailed = result == FAILED;
                             result = NEED_PERMISSION;
                         }
 
@@ -284,12 +287,13 @@ public class DataMigrationUtil {
     }
 
     /**
-     * Runs after the user approves the write request. The outcome depends only on whether any
-     * files were collected. The list is cleared after both success and error.
+     * Runs after the user approves the write request. The outcome depends on whether any
+     * files were collected and whether an earlier migration step failed. The list is cleared
+     * after both success and error.
      */
     public static void handlePermissionGranted(Context context, DataMigrationCallBack callBack) {
         Single.fromCallable(() -> {
-            boolean success = DataMigrationUtil.bulkWriteFiles(context);
+            boolean success = DataMigrationUtil.bulkWriteFiles(context) && !mEarlierStepFailed;
             return success ? SUCCESS : FAILED;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>() {
             @Override
