@@ -23,6 +23,8 @@ public class UpgradeService extends Service implements DataMigrationUtil.DataMig
     private DataMigrationUtil.DataMigrationCallBack mCallBack;
     private boolean mMigrationStarted;
     private boolean mMigrationDone;
+    private boolean mMigrationFailed;
+    private boolean mOutcomePending;
     private boolean mWaitingForPermission;
     private PendingIntent mPendingPermission;
 
@@ -61,9 +63,18 @@ public class UpgradeService extends Service implements DataMigrationUtil.DataMig
         return mMigrationDone;
     }
 
-    /** The activity to tell; a permission request reached while none was set is handed on at once. */
+    /** The activity to tell; a permission request or outcome reached while none was set is handed on at once. */
     public void setCallBack(DataMigrationUtil.DataMigrationCallBack callBack) {
         mCallBack = callBack;
+        if (callBack != null && mOutcomePending) {
+            mOutcomePending = false;
+            if (mMigrationFailed) {
+                callBack.onDataMigrationFailed();
+            } else {
+                callBack.onDataMigrationSuccess();
+            }
+            return;
+        }
         if (callBack != null && mPendingPermission != null) {
             PendingIntent pending = mPendingPermission;
             mPendingPermission = null;
@@ -85,14 +96,19 @@ public class UpgradeService extends Service implements DataMigrationUtil.DataMig
         mMigrationDone = true;
         if (mCallBack != null) {
             mCallBack.onDataMigrationSuccess();
+        } else {
+            mOutcomePending = true;
         }
     }
 
     @Override
     public void onDataMigrationFailed() {
         mMigrationDone = true;
+        mMigrationFailed = true;
         if (mCallBack != null) {
             mCallBack.onDataMigrationFailed();
+        } else {
+            mOutcomePending = true;
         }
     }
 
