@@ -10,6 +10,9 @@ import com.valsaro.digits.ui.activity.DNDUpgradeInfoActivity;
 /** Holds the activity variable; the layout binds no view to it. */
 public class ActivityDndUpgradeInfoBindingImpl extends ActivityDndUpgradeInfoBinding {
 
+    /** BR id of the "activity" variable, as com.valsaro.digits.DataBinderMapperImpl numbers it. */
+    private static final int BR_ACTIVITY = 1;
+
     public ActivityDndUpgradeInfoBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         setRootTag(root);
@@ -42,7 +45,7 @@ public class ActivityDndUpgradeInfoBindingImpl extends ActivityDndUpgradeInfoBin
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (variable == null || variable instanceof DNDUpgradeInfoActivity) {
+        if (BR_ACTIVITY == variableId && (variable == null || variable instanceof DNDUpgradeInfoActivity)) {
             setActivity((DNDUpgradeInfoActivity) variable);
             return true;
         }
