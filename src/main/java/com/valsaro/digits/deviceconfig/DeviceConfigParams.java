@@ -7,7 +7,7 @@ import com.valsaro.digits.util.GsonUtils;
  */
 
 public class DeviceConfigParams {
-    private static DeviceConfigParams mDeviceConfigParams = null;
+    private static volatile DeviceConfigParams mDeviceConfigParams = null;
 
     private DeviceConfigObject mDeviceConfigObject = null;
 
