@@ -76,6 +76,7 @@ public class DeviceConfigParser {
         if (deviceConfigResponseJsonObject != null){
             String strConfigData = getaBase64DecodedDeviceConfig(deviceConfigResponseJsonObject);
             FileLogUtils.i(TAG, "parseDeviceConfig : strConfigData length : " + (strConfigData == null ? 0 : strConfigData.length()));
+            if (strConfigData == null) return;
             //Convert Xml To JsonFormat
             final XmlToJson xmlToJson = new XmlToJson.Builder(strConfigData).build();
             jsonObject = xmlToJson.toJson();
