@@ -58,8 +58,12 @@ public class UtilsDeviceConfig {
     public void processDeviceConfig(JSONObject responseData) {
         FileLogUtils.d(TAG, "processDeviceConfig");
         String response = getaBase64DecodedDeviceConfig(responseData);
+        if (response == null) {
+            FileLogUtils.d(TAG, "DeviceConfig => no device-config in response");
+            return;
+        }
 
-        // The decoded XML overwrites the previous file on each call. A write failure is only
+        // The decoded XML overwrites the previous file. A write failure is only
         // logged, and parsing still runs from the in-memory string.
         File configFile = new File(UCCMainApp.getInstance().getFilesDir(),
                 DEVICE_CONFIG_FILE);
