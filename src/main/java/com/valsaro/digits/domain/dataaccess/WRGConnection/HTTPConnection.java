@@ -71,9 +71,10 @@ public class HTTPConnection {
 
         mTracker = Instrumentation.beginHttpRequest(url1);
         OkHttpUtils.resetAppDData(mTracker);
+        mUserData.clear();
         if (mTracker != null) {
-            // mUserData is per instance and never cleared here, so entries from earlier requests
-            // on this object remain.
+            // mUserData is per instance and is cleared above, so each request starts with fresh
+            // entries.
             mUserData.add(new Pair<>("httpMethod", "GET"));
             mUserData.add(new Pair<>("USN", PersistenceManager.getInstance().getUnqiueSessionNumber()));
             mUserData.add(new Pair<>("userAgent", userAgent));
@@ -105,9 +106,14 @@ public class HTTPConnection {
                             respBody = new String(responseBodyData.bytes());
                         } catch (IOException e) {
                             e.printStackTrace();
-                            // Execution continues below, so a second broadcast follows with status
-                            // true and an empty body.
+                            // Report the failure once, stop tracking and return without a second
+                            // broadcast.
+                            nRetryRequestCount = 0;
                             uccOnFetchConnectionResponse(fqdnURL, code, "", false, 0);
+                            if (mTracker != null) {
+                                OkHttpUtils.stopTracking(mTracker, statusCode, response.headers(), e.getMessage(), mUserData);
+                            }
+                            return;
                         }
                     }
                 }else {
