@@ -116,7 +116,7 @@ public class HTTPBulkDeleteRequest {
             if (TextUtils.isEmpty(lineId) || TextUtils.isEmpty(sitAuthToken)) {
                 FileLogUtils.i(TAG, "bulkDeleteFromWSG() lineId or sitAuth is null");
                 if(folderName!= null) {
-                    mContext.sendBroadcast(UCCServiceIntent.Logs.getBulkDeleteMessagesInd(folderName, false, null));
+                    handleErrorResponse(folderName);
                 }
                 return;
             }
@@ -149,6 +149,7 @@ public class HTTPBulkDeleteRequest {
                         } catch (Exception e) {
                             FileLogUtils.e(TAG, "bulkDeleteFromWSG onResponse: bodyString" + e.getMessage());
                             e.printStackTrace();
+                            handleErrorResponse(folderName);
                         }
                     } else {
                         if(folderName!= null) {
