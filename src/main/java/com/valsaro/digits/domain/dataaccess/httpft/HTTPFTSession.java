@@ -382,7 +382,7 @@ public class HTTPFTSession implements HTTPSession {
                 fail(remoteUri, messageId, "no_file_info", direction, lineId);
                 return;
             }
-            target = localFile(!TextUtils.isEmpty(info.getFileName()) ? info.getFileName() : fileName, info.getFileURI());
+            target = localFile(!TextUtils.isEmpty(info.getFileName()) ? new File(info.getFileName()).getName() : fileName, info.getFileURI());
             Response<ResponseBody> response = downloadCall(info.getFileURI()).execute();
             if (!response.isSuccessful() || response.body() == null) {
                 fail(remoteUri, messageId, String.valueOf(response.code()), direction, lineId);
@@ -459,7 +459,7 @@ public class HTTPFTSession implements HTTPSession {
                         fail(remoteUri, messageId, String.valueOf(response.code()), direction, lineId);
                         return;
                     }
-                    String name = !TextUtils.isEmpty(part.getmFilename()) ? part.getmFilename()
+                    String name = !TextUtils.isEmpty(part.getmFilename()) ? new File(part.getmFilename()).getName()
                             : messageId + "_" + part.getmContentId();
                     save(response.body(), localFile(name, href), "base64".equalsIgnoreCase(part.getmContentEncoding()), percent -> { });
                 }
