@@ -63,7 +63,7 @@ public class HTTPFTUploadSession {
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             FileLogUtils.i(TAG, "callbackGetUploadInfoRequest onResponse:" + response.code());
             // Only a 200 moves the flow forward. Any other code, a failure or an IOException ends
-            // it with a log entry and no listener call.
+            // it with a log entry and a listener error.
             if (response.code() == 200) {
                 String bodyString = null;
                 try {
@@ -89,13 +89,21 @@ public class HTTPFTUploadSession {
                     }
                 } catch (IOException e) {
                     FileLogUtils.e(TAG, "onResponse:: IOException " + e);
+                    if (mHTTPFTUploadListener != null) {
+                        mHTTPFTUploadListener.fileTransferError(mTransactionId, Integer.toString(response.code()));
+                    }
                 }
+            } else if (mHTTPFTUploadListener != null) {
+                mHTTPFTUploadListener.fileTransferError(mTransactionId, Integer.toString(response.code()));
             }
         }
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             FileLogUtils.e(TAG, "callbackGetUploadInfoRequest onFailure:" + t.getMessage());
+            if (mHTTPFTUploadListener != null) {
+                mHTTPFTUploadListener.fileTransferError(mTransactionId, "timeout");
+            }
         }
     };
 
@@ -130,6 +138,9 @@ public class HTTPFTUploadSession {
                     }
                 } catch (IOException e) {
                     FileLogUtils.e(TAG, "callbackDataUploadRequest : onResponse:: IOException " + e);
+                    if (mHTTPFTUploadListener != null) {
+                        mHTTPFTUploadListener.fileTransferError(mTransactionId, Integer.toString(response.code()));
+                    }
                 }
 
             } else {
@@ -340,10 +351,11 @@ public class HTTPFTUploadSession {
         // groups of 3 bytes, which is 15200 base64 characters before line breaks.
         byte buffer[] = new byte[11400];
         try (FileInputStream in1 = new FileInputStream(actualFile)) {
-            while (in1.read(buffer) != -1) {
+            int bytesRead;
+            while ((bytesRead = in1.read(buffer)) != -1) {
                 // Flag 1 is Base64.NO_PADDING. NO_WRAP is not set, so line breaks count toward the
                 // length.
-                byte[] base64EncodedFile = Base64.encode(buffer, 1);
+                byte[] base64EncodedFile = Base64.encode(buffer, 0, bytesRead, 1);
                 encodedFSize = encodedFSize + base64EncodedFile.length;
             }
         } catch (FileNotFoundException e) {
