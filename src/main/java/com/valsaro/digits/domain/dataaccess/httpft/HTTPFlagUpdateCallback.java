@@ -68,7 +68,7 @@ public class HTTPFlagUpdateCallback implements Callback<ResponseBody> {
         int responseCode = response.code();
 
         OkHttpUtils.trackWithUrl(response, mTracker);
-        if (responseCode >= 200 && responseCode < 300) { // Assume that the request is successful.
+        if (responseCode < 200 || responseCode >= 300) { // Assume that the request failed.
             OkHttpUtils.trackErrorResponse(response.errorBody(), mTracker);
         }
         OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), "", mUserData);
