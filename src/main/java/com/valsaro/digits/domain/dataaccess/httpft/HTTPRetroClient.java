@@ -94,6 +94,9 @@ public class HTTPRetroClient {
     public static Retrofit getIsComposingRequestClient() {
         String uhsBaseURL = LoginUtils.getInstance().getWRGURL();
         OkHttpClient okHttpClient = getUnsafeOkHttpClient(uhsBaseURL);
+        if (TextUtils.isEmpty(uhsBaseURL)) {
+            return null;
+        }
         if (retrofitIsComposing != null) {
             FileLogUtils.d(TAG, "getIsComposingRequestClient base url :" + retrofitIsComposing.baseUrl().toString() + " WRG url :" + uhsBaseURL);
             if (!retrofitIsComposing.baseUrl().toString().equals(uhsBaseURL + "/")) {
