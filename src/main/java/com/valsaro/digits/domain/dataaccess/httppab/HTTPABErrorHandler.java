@@ -182,6 +182,12 @@ public class HTTPABErrorHandler {
                                     cloudContactRequestData);
                         }
                         break;
+                    case PAB_DELETE_AB:
+                        if (mHTTPABResponseListener != null) {
+                            mHTTPABResponseListener.deleteCreatedAddressBookInd(responseCode, entity,
+                                    cloudContactRequestData);
+                        }
+                        break;
                     case PAB_DELETE_PCC_AB:
                         if (mHTTPABResponseListener != null) {
                             mHTTPABResponseListener.deletePCCStatusInd(responseCode, cloudContactRequestData);
