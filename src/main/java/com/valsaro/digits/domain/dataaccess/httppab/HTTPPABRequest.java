@@ -100,6 +100,7 @@ public class HTTPPABRequest
             // Reported with the same values onFailure uses: code 0 and an empty body.
             if (mHTTPABResponseListener != null)
                 mHTTPABResponseListener.getPCCStatusInd(0, "", requestData);
+            return;
         }
 
         if(mTracker != null)
@@ -202,6 +203,7 @@ public class HTTPPABRequest
         {
             if (mHTTPABResponseListener != null)
                 mHTTPABResponseListener.putPCCStatusInd(0, requestData);
+            return;
         }
         
         if(mTracker != null)
@@ -490,6 +492,7 @@ public class HTTPPABRequest
         {
             if (mHTTPABResponseListener != null)
                 mHTTPABResponseListener.addUpdateIndividualContactInd(0, "", entity, requestData);
+            return;
         }
         
         if(mTracker != null)
