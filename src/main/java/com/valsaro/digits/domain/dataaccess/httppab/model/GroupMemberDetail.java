@@ -11,13 +11,12 @@ public class GroupMemberDetail {
     }
 
     /**
-     * A name entry must be set first, because a null mMemberNameEntry makes this throw
-     * NullPointerException.
+     * If no name entry has been set, the member name is shown as null.
      */
     public String toString() {
         return  "GroupMemberDetail : strMemberIndex:"+ strMemberIndex +
                 " strMemberDetailUrl :"+strMemberDetailUrl+
-                " strMemberName:" +  mMemberNameEntry.toString();
+                " strMemberName:" +  String.valueOf(mMemberNameEntry);
     }
     public  String getMemberIndex() {
         return strMemberIndex;
