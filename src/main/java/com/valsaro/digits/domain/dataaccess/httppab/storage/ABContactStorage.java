@@ -139,6 +139,7 @@ public class ABContactStorage {
             final String[] whereParams1 = {Long.toString(c.getLong(0))};
             opList.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI).withSelection(where1, whereParams1).build());
         }
+        c.close();
 
         try {
             // A group with no members gives an empty batch. Failures are printed and swallowed, so
@@ -304,9 +305,9 @@ public class ABContactStorage {
                 // Back-reference index of the next member's raw-contact insert. Each member adds
                 // one raw-contact insert, one name row, rows.size() email rows and one
                 // group-membership row, so the step is 3 + rows.size(). With the single email row
-                // built above, members start at 0, 4, 8, and so on. This count includes the
-                // membership row, which is only added when url is non-null.
-                rawId = rawId + 3;
+                // built above, members start at 0, 4, 8, and so on. The membership row is counted
+                // only when url is non-null, since only then is it added.
+                rawId = rawId + (url != null ? 3 : 2);
                 if (rows.size() != 0) {
                     rawId = rawId + rows.size();
                 }
@@ -408,6 +409,8 @@ public class ABContactStorage {
             // Order follows HashMap iteration, not the cursor order.
             mICD.addAll(new ArrayList<IndividualContactDetail>(mMap.values()));
 
+        } else if (contactsCursor != null) {
+            contactsCursor.close();
         }
 
     }
@@ -781,14 +784,15 @@ public class ABContactStorage {
                     if (PermissionsUtil.getInstance().hasReadWriteContactPermission()) {
                         UCCMainApp.getInstance().getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationList);
                     }
-                    // Reset only after a successful apply. On an exception, the list and index
-                    // carry over into the next chunk.
-                    operationList = new ArrayList<ContentProviderOperation>();
-                    appRawCount = 0;
                 } catch (OperationApplicationException e) {
                     FileLogUtils.e("ABContactStorage", "applyBatch : " + e.getLocalizedMessage());
                 } catch (RemoteException e) {
                     FileLogUtils.e("ABContactStorage", "applyBatch : " + e.getLocalizedMessage());
+                } finally {
+                    // Reset after every apply attempt, so a failed chunk does not carry over into
+                    // the next one.
+                    operationList = new ArrayList<ContentProviderOperation>();
+                    appRawCount = 0;
                 }
 
             }
