@@ -294,8 +294,8 @@ public class ABXMLParser {
                         }
 
                         String strEmailAddr = getValue(uriElement, "pcc:addr-uri");
-                        if(emailType != null && !emailType.isEmpty()) {
-                            emailData.setEmailAddress(strEmailAddr.replace("mailto", ""));
+                        if(!TextUtils.isEmpty(strEmailAddr)) {
+                            emailData.setEmailAddress(strEmailAddr.replace("mailto:", ""));
                         }
                         emailData.setTypeLabel(emailLabel);
 
