@@ -399,9 +399,13 @@ public class XMLCreator {
             //Contact Comm Address Phone
             createContactCommAddrPhoneElement(xml, prefValue, pccCommAddr, individualContactDetail.getPhonesData());
 
-            // Email pref numbering starts at the phone list's size, which counts null entries too.
-            // With 3 phones, phones get pref 1, 2, 3 and the first email gets 3.
-            prefValue = individualContactDetail.getPhonesData().size();
+            // Email pref numbering continues after the non-null phones.
+            // With 3 phones, phones get pref 1, 2, 3 and the first email gets 4.
+            for(IndividualContactDetail.PhoneData phoneData : individualContactDetail.getPhonesData()) {
+                if(phoneData != null) {
+                    prefValue++;
+                }
+            }
             //Contact Comm Address Email
             createContactCommAddrEmailElement(xml, prefValue, pccCommAddr, individualContactDetail.getEmailsData());
         }
