@@ -71,15 +71,16 @@ public class HTTPSyncSession {
         // Only this delta request passes a since value and isPost true. The full-sync methods pass
         // null and false.
         final String params = HTTPSyncJsonHandler.getFetchLogs(folder, rowcount, cursor, since, mSessionId, isPost);
-        // Kept in a field rather than a local so the callbacks below can close the same tracker.
-        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
-        OkHttpUtils.resetAppDData(mTracker);
-        RequestBody request= RequestBody.create(params, MediaType.parse("application/json"));
         // With no API the request is never sent, and the caller still gets a "fail" broadcast.
         if (API == null) {
             uccOnFetchLogsDeltaResponse("", folder, lineinfo, "fail", "");
             return;
         }
+        // Kept in a local as well so the callbacks below close the tracker begun for this request.
+        final HttpRequestTracker tracker = Instrumentation.beginHttpRequest(baseUrl.url());
+        mTracker = tracker;
+        OkHttpUtils.resetAppDData(tracker);
+        RequestBody request= RequestBody.create(params, MediaType.parse("application/json"));
 
         // Generated once so the request header and the tracking data below carry the same user
         // agent.
@@ -118,9 +119,10 @@ public class HTTPSyncSession {
                         cursor = JsonParser.getValue(str, "objectList", "cursor");
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // After a read error the code below still runs, using whatever str and
-                        // cursor held before the exception.
+                        // After a read error the tracker is closed and the handler returns.
                         uccOnFetchLogsDeltaResponse("", folder, lineinfo, "fail", "");
+                        OkHttpUtils.stopTracking(tracker, response.code(), response.headers(), e.getMessage(), mUserData);
+                        return;
                     }
                 }
 
@@ -135,14 +137,14 @@ public class HTTPSyncSession {
                 }
                 // trackWithUrl and trackErrorResponse must run before stopTracking, which closes
                 // the tracker with the status code and the collected user data.
-                OkHttpUtils.trackWithUrl(response, mTracker);
+                OkHttpUtils.trackWithUrl(response, tracker);
                 if (!isSuccess) {
                     // Only failed responses record the error body with the tracker.
-                    OkHttpUtils.trackErrorResponse(response.errorBody(), mTracker);
+                    OkHttpUtils.trackErrorResponse(response.errorBody(), tracker);
                 }
                 // The status code and headers of every answered request, successful or not, are
                 // passed on here.
-                OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), "", mUserData);
+                OkHttpUtils.stopTracking(tracker, response.code(), response.headers(), "", mUserData);
 
             }
 
@@ -153,7 +155,7 @@ public class HTTPSyncSession {
                 uccOnFetchLogsDeltaResponse("", folder, lineinfo, "fail", "");
                 // No HTTP response exists here, so the tracker is closed with code -1, no headers
                 // and the throwable's message.
-                OkHttpUtils.stopTracking(mTracker,  -1, null, t.getMessage(), mUserData);
+                OkHttpUtils.stopTracking(tracker,  -1, null, t.getMessage(), mUserData);
             }
         });
     }
@@ -167,13 +169,13 @@ public class HTTPSyncSession {
 
         boolean isPost = false;
         String params = HTTPSyncJsonHandler.getFetchLogs(folder, rowcount, cursor, null, mSessionId, isPost);
-        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
-
-        RequestBody request= RequestBody.create(params, MediaType.parse("application/json"));
         if (API == null) {
             uccOnFetchLogsResponse("", folder, lineinfo, "fail", "");
             return;
         }
+        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
+
+        RequestBody request= RequestBody.create(params, MediaType.parse("application/json"));
 
         mUserData.add(new Pair<String, String>("httpMethod", "POST"));
         mUserData.add(new Pair<String, String>("USN", PersistenceManager.getInstance().getUnqiueSessionNumber()));
@@ -201,6 +203,8 @@ public class HTTPSyncSession {
                    } catch (IOException e) {
                        e.printStackTrace();
                        uccOnFetchLogsResponse("", folder, lineinfo, "fail", "");
+                       OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), e.getMessage(), mUserData);
+                       return;
                    }
                }
 
@@ -239,13 +243,13 @@ public class HTTPSyncSession {
 
         boolean isPost = false;
         String params = HTTPSyncJsonHandler.getFetchLogs(folder, rowcount, cursor, null, mSessionId, isPost);
-        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
-
-        RequestBody request= RequestBody.create(params, MediaType.parse("application/json"));
         if (API == null) {
             uccOnFetchMessagesResponse("", folder, lineinfo, "fail", "");
             return;
         }
+        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
+
+        RequestBody request= RequestBody.create(params, MediaType.parse("application/json"));
 
         // User data is collected only when instrumentation returned a tracker.
         if (mTracker != null) {
@@ -277,6 +281,8 @@ public class HTTPSyncSession {
                     } catch (IOException e) {
                         e.printStackTrace();
                         uccOnFetchMessagesResponse("", folder, lineinfo, "fail", "");
+                        OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), e.getMessage(), mUserData);
+                        return;
                     }
                 }
 
@@ -320,13 +326,13 @@ public class HTTPSyncSession {
 
         boolean isPost = false;
         String params = HTTPSyncJsonHandler.getFetchLogs(folder, rowcount, cursor, null, mSessionId, isPost);
-        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
-
-        RequestBody request= RequestBody.create( params, MediaType.parse("application/json"));
         if (API == null) {
             uccOnFetchVMResponse("", folder, lineinfo, "fail", "");
             return;
         }
+        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
+
+        RequestBody request= RequestBody.create( params, MediaType.parse("application/json"));
 
         if ( mTracker != null ) {
             mUserData.add(new Pair<String, String>("httpMethod", "POST"));
@@ -357,6 +363,8 @@ public class HTTPSyncSession {
                     } catch (IOException e) {
                         e.printStackTrace();
                         uccOnFetchVMResponse("", folder, lineinfo, "fail", "");
+                        OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), e.getMessage(), mUserData);
+                        return;
                     }
                 }
 
@@ -398,14 +406,16 @@ public class HTTPSyncSession {
         FileLogUtils.i(TAG,"uccOnFetchLogsDeltaResponse => cursor: " + cursor);
         try {
             // Unlike the other three handlers, this one writes a file even when data is empty, as
-            // on every failure path, so the delta broadcast always names a file. For folder
+            // on every failure path, so the delta broadcast names a file unless writing it fails. For folder
             // "Inbox" at 1234567890123 ms the name is "Inbox1234567890123.tmp".
             String syncFileName = folder + System.currentTimeMillis() + ".tmp";
             FileUtils.createRawDataFile(mContext, syncFileName, data);
             mContext.sendBroadcast(UCCServiceIntent.Logs.getDeltaSyncResponse(syncFileName, folder,
                     lineinfo, status.toLowerCase().equals("ok"), cursor));
         } catch (Exception e) {
-            FileLogUtils.e(TAG,"uccOnFetchLogsDeltaResponse Exception :" + e.getStackTrace());
+            FileLogUtils.e(TAG,"uccOnFetchLogsDeltaResponse Exception :" + e);
+            mContext.sendBroadcast(UCCServiceIntent.Logs.getDeltaSyncResponse("", folder,
+                    lineinfo, false, ""));
         }
     }
 
