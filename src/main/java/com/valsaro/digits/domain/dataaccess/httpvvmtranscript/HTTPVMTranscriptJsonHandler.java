@@ -197,6 +197,7 @@ public class HTTPVMTranscriptJsonHandler {
 
     private static byte[] loadFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
 
         long length = file.length();
         byte[] bytes = new byte[(int) length];
@@ -212,8 +213,10 @@ public class HTTPVMTranscriptJsonHandler {
             throw new IOException("Could not completely read file "
                     + file.getName());
         }
-        is.close();
         return bytes;
+        } finally {
+            is.close();
+        }
     }
 
     private static String buildJsonRequestForVVGUpload(long date, String greetingType, int duration, String messageId) {
@@ -293,7 +296,7 @@ public class HTTPVMTranscriptJsonHandler {
 
     private static String getDate(long milliSeconds) {
         Date date = new Date(milliSeconds);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String strDate = sdf.format(date);
         return strDate;
