@@ -85,7 +85,7 @@ public class HTTPVMTranscriptRequest {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 FileLogUtils.i(TAG, "getVMTranscriptEmailAddress onResponse:" + response.code());
 
-                // A response with no body sends no broadcast from this method. Tracking is still
+                // A response with no body broadcasts its code with no addresses. Tracking is still
                 // stopped below.
                 if (response.body() != null) {
                     try {
@@ -98,8 +98,11 @@ public class HTTPVMTranscriptRequest {
                         parseResponse(responseJson, response.code());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mContext.sendBroadcast(UCCServiceIntent.VVMEmailTranscript.getVVMGetEmailTranscriptReqInd(400, null, null));
                     }
 
+                } else {
+                    mContext.sendBroadcast(UCCServiceIntent.VVMEmailTranscript.getVVMGetEmailTranscriptReqInd(response.code(), null, null));
                 }
                 OkHttpUtils.trackWithUrl(response, mTracker);
                 OkHttpUtils.trackErrorResponse(response.errorBody(), mTracker);
