@@ -600,13 +600,14 @@ public class CallManager implements ICallListener, LinkedRequest.LinkedRequestIn
     @Override
     public void onCallConfirmed(String callId, String callerURI, boolean isVideo, String lineId, boolean secondCall, boolean isEmergencyCall, boolean isSuccess) {
         FileLogUtils.i(TAG, "onCallConfirmed. isSuccess:" + isSuccess + " tempCallID:" + callId + " remoteUri:" + callerURI + " lineId:" + lineId + " isVideo:" + isVideo + " secondCall:" + secondCall + " isEmergencyCall:" + isEmergencyCall);
-        // callId here is the temporary ID. It stays pending until the next status callback binds
-        // it to the actual ID.
-        mLastOutgoingCallID = callId;
+        // callId here is the temporary ID. On success it stays pending until the next status
+        // callback binds it to the actual ID.
+        if (isSuccess)
+            mLastOutgoingCallID = callId;
         String remoteNumber = Utils.Number.extractOnlyNumberFromUri(callerURI);
         String lineID = Utils.Number.extractOnlyNumberFromUri(lineId);
         FileLogUtils.i(TAG, "onCallConfirmed remoteUri:"+remoteNumber+" lineId:"+lineID);
-        mContext.sendBroadcast(UCCServiceIntent.Calls.getCallStartIntentCnf(remoteNumber, isVideo, isSuccess, mLastOutgoingCallID, lineID, secondCall, isEmergencyCall));
+        mContext.sendBroadcast(UCCServiceIntent.Calls.getCallStartIntentCnf(remoteNumber, isVideo, isSuccess, callId, lineID, secondCall, isEmergencyCall));
     }
 
     @Override
@@ -1170,14 +1171,15 @@ public class CallManager implements ICallListener, LinkedRequest.LinkedRequestIn
     @Override
     public void onDialDTMFConfirmed(String callId, boolean isSuccess) {
         FileLogUtils.i(TAG, "onDialDTMFConfirmed() callID: "+ callId+ " isSuccess: "+isSuccess+", "+this);
-        // A digit that fails stays at the head of the queue and is not retried. The queue for the
-        // call is cleared when the call ends.
-        if(isSuccess) {
-            /*
-                If DTMF request is processed then remove the request from Linked Request queue
-             */
-            linkedRequest.removeAndProcessFromLinkedRequest(getActualCallSessionId(callId));
+        // A digit that fails is dropped and not retried, so later digits are still sent. The queue
+        // for the call is cleared when the call ends.
+        if(!isSuccess) {
+            FileLogUtils.i(TAG, "onDialDTMFConfirmed() digit failed, dropping it. callID: " + callId);
         }
+        /*
+            If DTMF request is processed then remove the request from Linked Request queue
+         */
+        linkedRequest.removeAndProcessFromLinkedRequest(getActualCallSessionId(callId));
     }
 
     @Override
