@@ -652,7 +652,8 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
     }
 
     /**
-     * callPNS is set on the account before any early return. The force-logout rule is checked
+     * Without an account nothing happens; otherwise callPNS is set on the account before any other
+     * early return. The force-logout rule is checked
      * before the sign-out guard, so it can start a sign-out even while one is in progress.
      */
     public void reSelectNodeOrConfigureAccount(boolean isReSelectNode, boolean forceRegistrationSessionCheck,
@@ -660,6 +661,9 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
         Account account = AuthManager.getInstance().getAccount(null, null, mContext);
         FileLogUtils.i(TAG, "reSelectNodeOrConfigureAccount:: Account: " + account +
                 " isReselectNode: " + isReSelectNode + " forceRegistrationSessionCheck: " + forceRegistrationSessionCheck + "callPNS : "+callPNS);
+        if (account == null) {
+            return;
+        }
        account.setCallPNSInit(callPNS);
         if (Utils.isForceLogoutOnConfig(account)) {
             signOut(false, false); //Strict rule; then dont go anything further
@@ -756,7 +760,7 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
 
     /**
      * Storage writes run on the io scheduler, and state changes run on the main thread afterwards.
-     * An error in the background part is only logged, so the state is not advanced.
+     * An error in the background part is logged and moves a configuring state back to initial.
      */
     private void processConfigSuccess(final boolean isReconfigure, final Account account) {
         FileLogUtils.d(TAG, "processConfigSuccess:: account: " + account + ", isReconfigure: " + isReconfigure);
@@ -822,6 +826,9 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
                     }
                 }, error -> {
                     FileLogUtils.d(TAG, "onConfigureSuccess:: error ==> " + error.toString());
+                    if (mSDKRegState == SDKRegState.STATE_CONFIGURING) {
+                        mSDKRegState = SDKRegState.STATE_INITIAL;
+                    }
                 });
 
     }
@@ -1330,15 +1337,17 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
     }
 
     /**
-     * The whole body, including the mSDKRegState write and the line updates, runs on the io
-     * scheduler. Only the dashboard broadcast runs on the main thread. An exception in the body
-     * skips that broadcast and the remaining steps.
+     * mSDKRegState is written on the calling thread before the body, which reads it through
+     * updateNewPushTokenIfRequired. The body, including the line updates, runs on the io
+     * scheduler. The line request and the dashboard broadcast run on the main thread. An exception
+     * in the body skips the line request, that broadcast and the remaining steps.
      */
     private void handleRegisterSuccess(final Account account, boolean isPostToMw) {
         FileLogUtils.d(TAG,"handleRegisterSuccess()");
+        mSDKRegState = SDKRegState.STATE_REGISTERED;
         Observable.fromCallable(() -> {
             AuthManager.getInstance().updateAccount(account);
-            mSDKRegState = SDKRegState.STATE_REGISTERED;
+            boolean requestLines = false;
             List<String> mMSISDNS = new ArrayList<>();
 
             // Registration status is stored as true only when line infos are present. Lines the
@@ -1349,7 +1358,7 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
                 }
                 List<Line> mMissingLines = getMissingIMPUS(mMSISDNS, account.getLineInfos());
                 if (!mMissingLines.isEmpty()) {
-                    startRegisteredMSISDN();
+                    requestLines = true;
                 }
                 PersistenceManager.getInstance().storeRegStatus(true);
             }
@@ -1434,12 +1443,15 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
             }
 
             FileLogUtils.d(TAG, "handleRegisterSuccess:: On Background Thread");
-            return true;
+            return requestLines;
         })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(result -> {
             FileLogUtils.d(TAG, "handleRegisterSuccess:: On UI Thread ==> subscribe result: " + result);
+            if (result) {
+                startRegisteredMSISDN();
+            }
             mContext.sendBroadcast(UCCServiceIntent.Registration.getRegisterSuccessForDashboard());
         }, error -> {
             FileLogUtils.d(TAG, "handleRegisterSuccess:: error ==> " + error.toString());
@@ -1848,6 +1860,7 @@ public class RegManager implements IRegListener, IConfListener, ISubListener {
      */
     public void destroy() {
         FileLogUtils.d(TAG, "destroy");
+        mHandler.removeCallbacksAndMessages(null);
         mSDKRegState = SDKRegState.STATE_INITIAL;
 
         Account account = AuthManager.getInstance().getAccount(null,null,mContext);
