@@ -19,6 +19,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.api.PushNotificationMgr;
 import com.norlerel.sdk.api.interfaces.IMedia;
@@ -216,7 +218,7 @@ public class UCCSDKManagerImpl extends Service
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.registerReceiver(iReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                this.registerReceiver(iReceiver, iFilter);
+                ContextCompat.registerReceiver(this, iReceiver, iFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         }
 
