@@ -39,9 +39,12 @@ public class ThreadExecutor implements Executor {
 
     @Override
     public void execute(final AbstractInteractor interactor) {
-        mThreadPoolExecutor.submit(() -> {
-            interactor.run();
-            interactor.onFinished();
+        mThreadPoolExecutor.execute(() -> {
+            try {
+                interactor.run();
+            } finally {
+                interactor.onFinished();
+            }
         });
     }
 }
