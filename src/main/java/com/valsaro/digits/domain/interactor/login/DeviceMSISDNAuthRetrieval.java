@@ -124,8 +124,12 @@ public class DeviceMSISDNAuthRetrieval {
                         throw e;
                     }
                     BufferedOutputStream bos = new BufferedOutputStream(os);
-                    bos.write(compressBytes);
-                    bos.flush();
+                    try {
+                        bos.write(compressBytes);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 }
                 // For POST the connection is already open, so connect has no effect; it matters
                 // mainly for GET.
@@ -158,14 +162,24 @@ public class DeviceMSISDNAuthRetrieval {
                     inputStream = InstrumentationCallbacks.getInputStream(httpURLConnection);
                     // The response body must be gzip-compressed; a plain body fails the header
                     // check and the method returns null.
-                    GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
-                    InputStreamReader inputStreamReader = new InputStreamReader(gzipInputStream);
-                    BufferedReader reader = new BufferedReader(inputStreamReader);
-                    String status;
-                    // readLine strips line breaks, so a multi-line body comes back as one joined
-                    // string.
-                    while((status = reader.readLine()) != null){
-                        builder.append(status);
+                    BufferedReader reader = null;
+                    try {
+                        GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
+                        InputStreamReader inputStreamReader = new InputStreamReader(gzipInputStream);
+                        reader = new BufferedReader(inputStreamReader);
+                        String status;
+                        // readLine strips line breaks, so a multi-line body comes back as one joined
+                        // string.
+                        while((status = reader.readLine()) != null){
+                            builder.append(status);
+                        }
+                    } finally {
+                        if (reader != null) {
+                            reader.close();
+                        } else {
+                            inputStream.close();
+                        }
+                        httpURLConnection.disconnect();
                     }
                 }
                 response = builder.toString();
