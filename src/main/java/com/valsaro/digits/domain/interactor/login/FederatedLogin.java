@@ -406,15 +406,15 @@ public class FederatedLogin {
 					throw e;
 				}
 				FileLogUtils.d(TAG, "executeHttpRequest: "+responseCode );
-				// Only 400 and 401 read the error stream. Every other status, including other 4xx
-				// and 5xx codes, reads the input stream.
-				InputStream is = (responseCode == 400 || responseCode == 401) ? InstrumentationCallbacks
+				// Every 4xx and 5xx status reads the error stream. Every other status reads the
+				// input stream.
+				InputStream is = (responseCode >= 400) ? InstrumentationCallbacks
 						.getErrorStream(conn)
 						: InstrumentationCallbacks.getInputStream(conn);
 				boolean httpSuccessFlag = responseCode >= 200
 						&& responseCode < 300 ? true : false;
 
-				errorBody = getStreamAsString(is, "UTF-8");
+				errorBody = is != null ? getStreamAsString(is, "UTF-8") : "";
 
 				// The body is attached to the tracker only for non-2xx responses.
 				if (!httpSuccessFlag && tracker != null) {
