@@ -220,15 +220,19 @@ public class MsisdnLoginApi {
 
                     FileLogUtils.d(TAG, "Body: " + body + " Length: " + body.length());
                     OutputStream OS = new BufferedOutputStream(urlConnection.getOutputStream());
-                    OS.write(jsonData);
-                    OS.flush();
+                    try {
+                        OS.write(jsonData);
+                        OS.flush();
+                    } finally {
+                        OS.close();
+                    }
                 }
                 urlConnection.connect();
 
                 resCode = urlConnection.getResponseCode();
                 FileLogUtils.d(TAG, "executeHttpRequest: " + resCode);
 
-                if (resCode != HttpURLConnection.HTTP_OK) {
+                if (resCode < HttpURLConnection.HTTP_OK || resCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
                     in = urlConnection.getErrorStream();
                     return streamToString(in);
                 }
@@ -258,9 +262,13 @@ public class MsisdnLoginApi {
         if (in == null) return "";
 
         BufferedReader br = new BufferedReader(new InputStreamReader(in));
-        String inline;
-        while ((inline = br.readLine()) != null) {
-            sb.append(inline);
+        try {
+            String inline;
+            while ((inline = br.readLine()) != null) {
+                sb.append(inline);
+            }
+        } finally {
+            br.close();
         }
         return sb.toString();
     }
