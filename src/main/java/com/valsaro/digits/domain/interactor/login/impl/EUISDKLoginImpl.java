@@ -1,11 +1,11 @@
 package com.valsaro.digits.domain.interactor.login.impl;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.telephony.PhoneNumberUtils;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.TypefaceSpan;
 import android.util.Base64;
 
 import com.valsaro.asdk.AsdkAgent;
@@ -51,7 +51,7 @@ public class EUISDKLoginImpl {
     private String clientId;
     private EUISDKLoginImpl() {
         SpannableStringBuilder ssbTitle = new SpannableStringBuilder("Welcome!\n Please log in");
-        ssbTitle.setSpan(Typeface.create("sans-serif-medium", Typeface.NORMAL),
+        ssbTitle.setSpan(new TypefaceSpan("sans-serif-medium"),
                 0, ssbTitle.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         nalView = new NalView(false, true, true, false, true, true, false,
                 true,
@@ -274,7 +274,7 @@ public class EUISDKLoginImpl {
 
                                                        // A decode failure or invalid JSON is caught below
                                                        // and logged. The DAT flag is still set true.
-                                                       byte[] data = Base64.decode(jsonWithJWT, Base64.DEFAULT);
+                                                       byte[] data = Base64.decode(jsonWithJWT, Base64.URL_SAFE);
                                                        JSONObject response = new JSONObject(new String(data));
 
                                                        FileLogUtils.d(TAG, "EUISDK -> In getDATSilent(), in onSuccess(), Decoded data is " + response);
