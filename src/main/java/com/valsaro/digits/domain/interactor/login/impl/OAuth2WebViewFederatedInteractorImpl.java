@@ -32,9 +32,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -276,10 +273,10 @@ public class OAuth2WebViewFederatedInteractorImpl {
             mTmoLogin = true;
 
             try {
-                // Decoded once so that encoded query parameters can be read. If decoding throws,
-                // uri stays null and every uri-based check below is skipped.
-                uri = Uri.parse(URLDecoder.decode(url, "UTF-8"));
-            } catch (UnsupportedEncodingException ex) {
+                // Parsed as it is, since getQueryParameter decodes each value once. If parsing
+                // throws, uri stays null and every uri-based check below is skipped.
+                uri = Uri.parse(url);
+            } catch (IllegalArgumentException ex) {
                 FileLogUtils.e(TAG, "onPageStartedFederated: " + ex.getMessage());
             }
             final String statusParam = (uri != null) ? uri.getQueryParameter("status") : null;
@@ -445,8 +442,11 @@ public class OAuth2WebViewFederatedInteractorImpl {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // This overload also runs for subresource failures, so any failed request hides the
-            // view and reports an error.
+            // This overload also runs for subresource failures, so only a failed main-frame
+            // request hides the view and reports an error.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             FileLogUtils.e(TAG, request.getUrl() + " - error " + error.getErrorCode() + " - " + error.getDescription());
             mWebView.setVisibility(View.GONE);
             mObserver.errorOnLoadingUrl();
@@ -456,6 +456,9 @@ public class OAuth2WebViewFederatedInteractorImpl {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // TODO: We should be checking the SSLError and deciding how to respond
             FileLogUtils.e(TAG, "SSL error: " + error);
+            handler.cancel();
+            mWebView.setVisibility(View.GONE);
+            mObserver.errorOnLoadingUrl();
         }
     };
 
@@ -507,6 +510,9 @@ public class OAuth2WebViewFederatedInteractorImpl {
                     } else {
                         mObserver.errorInLogin();
                     }
+                }, throwable -> {
+                    FileLogUtils.e(TAG, "getAuthToken", throwable);
+                    mObserver.errorInLogin();
                 });
     }
 
