@@ -168,6 +168,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
         }
+        mCompositeDisposable.clear();
         try {
             // unregisterReceiver throws if the receiver is not registered; that is caught and
             // logged.
@@ -187,9 +188,6 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
     public void removeCallback(Callback callback) {
         // The argument is ignored; whatever callback is set is cleared.
         mUCCABContactCallback = null;
-        // A disposed CompositeDisposable disposes every Disposable added to it later. Background
-        // tasks started after this call are cancelled as soon as they are added.
-        mCompositeDisposable.dispose();
     }
 
 
@@ -237,6 +235,9 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
         if (mCloudContactReqList.size() > 0) {
             CloudContactRequestData cloudContactRequestData = mCloudContactReqList.peek();
             if (cloudContactRequestData != null) {
+                // The head now counts as in flight and blocks the queue until its response
+                // callback settles it.
+                isRequestInProgress = true;
                 FileLogUtils.i(TAG, "executeRequest state:" + cloudContactRequestData.getCloudContactState());
                 // All PCC-based states share getPCC; the follow-up step is chosen in
                 // getPCCStatusInd from the request state.
@@ -255,6 +256,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
 
                         } else {
                             FileLogUtils.e(TAG, "executeRequest: PAB_PUT_AB failed. Doesn't have READ_CONTACTS permission.");
+                            settleTheRequestQueue(cloudContactRequestData);
                         }
                         break;
                     case PAB_PUT_PCCAB:
@@ -291,9 +293,6 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                         break;
 
                 }
-                // The head now counts as in flight and blocks the queue until its response
-                // callback settles it.
-                isRequestInProgress = true;
             }
         }
 
@@ -989,7 +988,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                     FileLogUtils.d(TAG, " Full put case ");
                     CloudContactRequestData cloudContactRequestData = new CloudContactRequestData(CloudContactState.PAB_PUT_AB,
                             null);
-                    queueRequest(cloudContactRequestData);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> queueRequest(cloudContactRequestData));
                 } else {
                     FileLogUtils.d(TAG, " Individual put case ");
 
@@ -1006,7 +1005,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                                 PCCContactDetail pccContactDetail = new PCCContactDetail();
                                 pccContactDetail.addIndividualContactDetail(individualContactDetail);
                                 CloudContactRequestData cloudContactRequestData = new CloudContactRequestData(CloudContactState.PAB_UPDATE_SINGLE_CONTACT, pccContactDetail);
-                                queueRequest(cloudContactRequestData);
+                                AndroidSchedulers.mainThread().scheduleDirect(() -> queueRequest(cloudContactRequestData));
                             }
                         } else if (finalOperations.get(contactId).equals(CONTACT_OPERATION_TYPE.DELETE)) {
                             if (!ConnectivityUtils.isInternetConnectivityAvailable()) {
@@ -1017,7 +1016,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                                 PCCContactDetail pccContactDetail = new PCCContactDetail();
                                 pccContactDetail.addIndividualContactDetail(individualContactDetail);
                                 CloudContactRequestData cloudContactRequestData = new CloudContactRequestData(CloudContactState.PAB_DELETE_SINGLE_CONTACT, pccContactDetail);
-                                queueRequest(cloudContactRequestData);
+                                AndroidSchedulers.mainThread().scheduleDirect(() -> queueRequest(cloudContactRequestData));
                             }
                         }
                     }
@@ -1044,9 +1043,9 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
                 needToRunAfterCompletion = true;
                 return;
             }
+            androidContactChangeInProgress = true;
             Disposable disposable = Observable.fromCallable(() -> {
 
-                androidContactChangeInProgress = true;
                 FileLogUtils.d(TAG, " androidContactChangeInProgress " + androidContactChangeInProgress);
                 Map<Long, Integer> androidVersionCacheMap = ContactsCollection.getInstance(mContext).getAndroidContactVersions().getMap();
                 Map<Long, Integer> latestVersionMap = ContactsCollection.getInstance(mContext).initAllAndroidContactsVersionMap();
