@@ -1957,8 +1957,9 @@ public class UCCSDKCallInteractorImpl extends AbstractInteractor implements UCCS
                     // After end-and-accept only one call remains, so no session is held.
                     mHeldCallSessionId = null;
                     CallDetailInfo callDetailInfo = callDetailInfoMap.get(mActiveCallSessionId);
-                    mCallback.uccOnAcceptCallResult(callDetailInfoMap.size(), remotePartyuri, callSessionId,
-                            callDetailInfo != null ? callDetailInfo.isVideo() : false, null, lineId);
+                    if (mCallback != null)
+                        mCallback.uccOnAcceptCallResult(callDetailInfoMap.size(), remotePartyuri, callSessionId,
+                                callDetailInfo != null ? callDetailInfo.isVideo() : false, null, lineId);
                 }
 
                 // Checks if Call to be ended is Digits Conference Call or Not
@@ -2642,8 +2643,11 @@ public class UCCSDKCallInteractorImpl extends AbstractInteractor implements UCCS
 
                 CallDetailInfo heldInfo = callDetailInfoMap.get(heldCallSessionId);
                 CallDetailInfo newInfo = callDetailInfoMap.get(newCallSessionId);
+                if (newInfo == null) {
+                    return;
+                }
 
-                boolean isHeldCallVideoType = heldInfo.isVideo();
+                boolean isHeldCallVideoType = heldInfo != null && heldInfo.isVideo();
                 boolean isNewCallVideoType = newInfo.isVideo();
 
                 FileLogUtils.i(TAG, "CALL_ADDED_IND : isHeldCallVideoType: "+isHeldCallVideoType
@@ -2855,7 +2859,8 @@ public class UCCSDKCallInteractorImpl extends AbstractInteractor implements UCCS
                 if (audioManager.isSpeakerphoneOn()) {
 
                     DigitsCallConnection connection = DigitsCallConnectionManager.getInstance().getConnection(mConfCallSessionId);
-                    if (connection != null && connection.getCallAudioState().getRoute() == CallAudioState.ROUTE_EARPIECE) {
+                    if (connection != null && connection.getCallAudioState() != null
+                            && connection.getCallAudioState().getRoute() == CallAudioState.ROUTE_EARPIECE) {
                         FileLogUtils.i(TAG, "Speaker on but route is earpiece so switch off speaker");
                         if(speakerEnabled){
                             DigitsCallConnectionManager.getInstance().requestAudioRoute(IMedia.AUDIO_DEVICE_TYPE.AUDIO_SPEAKER);
