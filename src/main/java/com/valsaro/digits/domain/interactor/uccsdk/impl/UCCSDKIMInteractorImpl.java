@@ -43,7 +43,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
 
 	@Override
 	public ArrayList<MessagesData> getLastConversationDraft(Long conversationId, String lineInfo) {
-		ConversationsManager aConversationManager = new ConversationsManager(mContext, mLineInfo);
+		ConversationsManager aConversationManager = new ConversationsManager(mContext, lineInfo);
 		return aConversationManager.getLastConversationDraft(conversationId);
 	}
 
@@ -71,7 +71,7 @@ public class UCCSDKIMInteractorImpl extends AbstractInteractor implements UCCSDK
 		FileLogUtils.d(TAG, "removeMessage() id=" + id + ", mStoreObject=" + mStoreObject
 				+ ", lineId=" + lineId + ", fileUrl=" + fileUrl + ", timeStamp=" + createTime);
 
-		ConversationsManager aConversationsManager = new ConversationsManager(mContext, mLineInfo);
+		ConversationsManager aConversationsManager = new ConversationsManager(mContext, lineId);
 		// The local row is removed first, whether or not a server delete follows.
 		aConversationsManager.removeMessage(id);
 
