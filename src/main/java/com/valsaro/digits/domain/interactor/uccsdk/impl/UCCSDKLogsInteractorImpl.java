@@ -752,7 +752,7 @@ public class UCCSDKLogsInteractorImpl extends AbstractInteractor implements UCCS
                     //To get pages based on cursor data
                     if (bmIsDeltaSync) {
                         uccLogsFolderSyncDeltReq("Messages",
-                                PersistenceManager.getInstance().getUccCallLogCursor(lineInfo), lineInfo, cursorId, bmIsManualSync);
+                                PersistenceManager.getInstance().getUccMessageLogCursor(lineInfo), lineInfo, cursorId, bmIsManualSync);
                     } else {
                         uccMessageFolderSyncReq("Messages", lineInfo, cursorId);
                     }
@@ -803,7 +803,7 @@ public class UCCSDKLogsInteractorImpl extends AbstractInteractor implements UCCS
                     // Continue from this cursor.
                     if (bmIsDeltaSync) {
                         uccLogsFolderSyncDeltReq("VoiceMail",
-                                PersistenceManager.getInstance().getUccCallLogCursor(lineInfo), lineInfo, cursorId, bmIsManualSync);
+                                PersistenceManager.getInstance().getUccVoicemailLogCursor(lineInfo), lineInfo, cursorId, bmIsManualSync);
                     } else {
                         uccVMFolderSyncReq("VoiceMail", lineInfo, cursorId);
                     }
@@ -856,7 +856,7 @@ public class UCCSDKLogsInteractorImpl extends AbstractInteractor implements UCCS
                 // Continue from this cursor.
                 if (bmIsDeltaSync) {
                     uccLogsFolderSyncDeltReq("VMGreeting",
-                            PersistenceManager.getInstance().getUccCallLogCursor(lineInfo), lineInfo, cursorId, bmIsManualSync);
+                            PersistenceManager.getInstance().getUccVoicemailGreetingsLogCursor(lineInfo), lineInfo, cursorId, bmIsManualSync);
                 } else {
                     uccVMFolderSyncReq("VMGreeting", lineInfo, cursorId);
                 }
