@@ -304,6 +304,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
         intentFilter.addAction(ACTION_LEAVE_FROM_CHAT_SESSION_CNF);
         intentFilter.addAction(ACTION_SET_CHAT_ADMIN_CNF);
         intentFilter.addAction(ACTION_SET_CHAT_ADMIN_IND);
+        intentFilter.addAction(UCC_MSG_ADMIN_UPDATED_IND);
         intentFilter.addAction(BULK_DELETE_MESSAGES_IND);
         intentFilter.addAction(MESSAGES_DELETED_IND);
         intentFilter.addAction(UCCIMServiceIntent.IMIntent.ACTION_SHARE_CONTACT);
@@ -396,13 +397,14 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
                 ChatSession oldSessionInfo = getChatSessionFromThreadId(threadId);
                 FileLogUtils.d(TAG,"getSessionInfoFromThreadId sessionInfo : " + oldSessionInfo);
                 if(oldSessionInfo != null) {
+                    String previousSessionId = oldSessionInfo.getSessionId();
                     oldSessionInfo.setSessionId(sessionId);
                     if(!TextUtils.isEmpty(resUrl)) {
                         oldSessionInfo.setResourceUrl(resUrl);
                     }
                     oldSessionInfo.setSetUpStatus(SETUPCHAT_STATE_REGISTERED);
                     FileLogUtils.d(TAG,"getSessionInfoFromThreadId updated sessionInfo : " + oldSessionInfo);
-                    mChatSessionCache.remove(sessionId + HashSymbols + oldSessionInfo.getLineInfo());
+                    mChatSessionCache.remove(previousSessionId + HashSymbols + oldSessionInfo.getLineInfo());
                     mChatSessionCache.put(sessionId + HashSymbols + oldSessionInfo.getLineInfo(), oldSessionInfo);
                 }
                 mMessagesRepoInterface.updateSessionIdForThread(sessionId, resUrl, String.valueOf(threadId));
@@ -1275,8 +1277,8 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
                             } else {
                                 FileLogUtils.e(TAG, " setVCardSharedAttachment vcardFile fail");
                             }
-                        } else if (intent.getData() != null) {
-                            Uri uri1 = intent.getData();
+                        } else if (shareIntent.getData() != null) {
+                            Uri uri1 = shareIntent.getData();
                             String filePath = FileUtils.getExternalFilesDir()
                                     + MingleUtils.getFilePathFromSharedInAppMediaOrFileUri(uri1);
                             vcardFile = filePath;
@@ -2100,18 +2102,23 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
 
     @Override
     public void resendFailedOrPendingMessages(final List<String> activeMsisdns, final boolean isOnRegSuccess) {
+        final boolean[] ranTask = {false};
         Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                if(isPendingMessagesTaskRunning) {
-                    FileLogUtils.d(TAG,"resendFailedOrPendingMessages Pending messages task already running. Wait till itis completed");
-                    needToRunPendingMessagesTaskAgain = true;
-                    return null;
-                }
-                if (!RegManager.isMOServicesAvailable())
-                {
-                    FileLogUtils.d(TAG,"resendFailedOrPendingMessages MOServices not available.");
-                    return null;
+                synchronized (UCCSDKMessagingInteractorImpl.this) {
+                    if(isPendingMessagesTaskRunning) {
+                        FileLogUtils.d(TAG,"resendFailedOrPendingMessages Pending messages task already running. Wait till itis completed");
+                        needToRunPendingMessagesTaskAgain = true;
+                        return null;
+                    }
+                    if (!RegManager.isMOServicesAvailable())
+                    {
+                        FileLogUtils.d(TAG,"resendFailedOrPendingMessages MOServices not available.");
+                        return null;
+                    }
+                    isPendingMessagesTaskRunning = true;
+                    ranTask[0] = true;
                 }
                 Cursor cursor = null;
                 try {
@@ -2297,16 +2304,21 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
 
             @Override
             public void onComplete() {
-                isPendingMessagesTaskRunning = false;
-                FileLogUtils.d(TAG,"resendFailedOrPendingMessages needToRunPendingMessagesTaskAgain "+ needToRunPendingMessagesTaskAgain);
-                if(needToRunPendingMessagesTaskAgain) {
-                    needToRunPendingMessagesTaskAgain = false;
-                    List<String> runningAgain = Lines.getInstance(mContext).getActiveMsisdns();
-                    if(runningAgain != null && runningAgain.size()>0) {
-                        FileLogUtils.d(TAG," resendFailedOrPendingMessages runningAgain " + runningAgain);
-                        List<String> msisdns = new ArrayList<>();
-                        msisdns.addAll(runningAgain);
-                        UCCSDKMessagingInteractorImpl.this.resendFailedOrPendingMessages(msisdns,isOnRegSuccess);
+                if (!ranTask[0]) {
+                    return;
+                }
+                synchronized (UCCSDKMessagingInteractorImpl.this) {
+                    isPendingMessagesTaskRunning = false;
+                    FileLogUtils.d(TAG,"resendFailedOrPendingMessages needToRunPendingMessagesTaskAgain "+ needToRunPendingMessagesTaskAgain);
+                    if(needToRunPendingMessagesTaskAgain) {
+                        needToRunPendingMessagesTaskAgain = false;
+                        List<String> runningAgain = Lines.getInstance(mContext).getActiveMsisdns();
+                        if(runningAgain != null && runningAgain.size()>0) {
+                            FileLogUtils.d(TAG," resendFailedOrPendingMessages runningAgain " + runningAgain);
+                            List<String> msisdns = new ArrayList<>();
+                            msisdns.addAll(runningAgain);
+                            UCCSDKMessagingInteractorImpl.this.resendFailedOrPendingMessages(msisdns,isOnRegSuccess);
+                        }
                     }
                 }
             }
@@ -2427,7 +2439,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
                 FileLogUtils.d(TAG, "ProcessIntent " + (intent != null ? intent.getAction() : ""));
                 processIntent(intent);
                 return 0;
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
