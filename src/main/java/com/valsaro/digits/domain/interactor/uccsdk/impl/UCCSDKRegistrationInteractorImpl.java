@@ -74,7 +74,7 @@ public class UCCSDKRegistrationInteractorImpl extends AbstractInteractor impleme
 
     @Override
     public void digitsConnect(String strSipFQDN, String xwrgAuth) {
-        FileLogUtils.d(TAG, "digitsConnect fqdn: " + strSipFQDN + ", wrgAuthCode: " + xwrgAuth);
+        FileLogUtils.d(TAG, "digitsConnect fqdn: " + strSipFQDN);
         // This request goes through Utils.startService rather than an app-local broadcast.
         Utils.startService(mContext, UCCServiceIntent.Registration.getDigitsConnectServiceIntent(strSipFQDN, xwrgAuth));
     }
