@@ -96,7 +96,7 @@ public class ESLineAdapter extends ArrayAdapter<Line> {
                 }
             });
             if (Utils.isTablet(getContext())) {
-                if (vh.lineSwitch.isChecked()) {
+                if (mOnCheckedChangeListener == null ? line.selected : line.dndState == 0) {
                     vh.lineSwitch.setContentDescription(getContext().getResources().getString(R.string.double_tap_to_deactivate));
                 } else {
                     vh.lineSwitch.setContentDescription(getContext().getResources().getString(R.string.double_tap_to_activate));
@@ -142,7 +142,7 @@ public class ESLineAdapter extends ArrayAdapter<Line> {
                     String linenumber = formattedNumber.replaceAll("[-]", "");
                     // Space out the digits so screen readers read them one by one
                     String linenumberRegex = linenumber.replaceAll(".(?!$)", "$0  ");
-                    if (mLines.get(position).selected) {
+                    if (mOnCheckedChangeListener == null ? mLines.get(position).selected : mLines.get(position).dndState == 0) {
                         vh.phone.setContentDescription(getContext().getResources().getString(R.string.content_description_dialer_line_number, String.valueOf(linenumberRegex) + " " + getContext().getString(R.string.activated)));
                     } else {
                         vh.phone.setContentDescription(getContext().getResources().getString(R.string.content_description_dialer_line_number, String.valueOf(linenumberRegex) + " " + getContext().getString(R.string.deactivated)));
@@ -152,7 +152,12 @@ public class ESLineAdapter extends ArrayAdapter<Line> {
                 }
             } catch (NumberParseException e) {
                 e.printStackTrace();
+                vh.phone.setText(line.phone);
+                vh.phone.setContentDescription(line.phone);
             }
+        } else {
+            vh.phone.setText("");
+            vh.phone.setContentDescription(null);
         }
 
         if (!mLines.get(position).dndSwitchInprogress) {
