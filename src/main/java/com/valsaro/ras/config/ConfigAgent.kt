@@ -90,7 +90,7 @@ internal object ConfigAgent {
                 sessionAvailable = "" + Utility.sessionExpirationRemaining(context, it)
             }
         } catch (e: ASDKException) {
-            //ignore
+            sessionAvailable = null
         }
         return sessionAvailable
     }
@@ -128,14 +128,14 @@ internal object ConfigAgent {
             val bytes = publicKeyResponse.toByteArray()
             certificateFactory.generateCertificate(ByteArrayInputStream(bytes)).publicKey
             AsdkLog.v("ConfigAgent: jwt verified")
+            synchronized(this) { verificationAttempts = 0 }
             true
         } catch (t: Exception) {
             AsdkLog.e("ConfigAgent: jwt verification failed: " + t.message)
-            if (verificationAttempts < 1) {
-                verificationAttempts += 1
+            if (synchronized(this) { if (verificationAttempts < 1) { verificationAttempts += 1; true } else false }) {
                 makeVerificationCall(context, dat)?.doOnNext { publicKey ->
                     verifyJwtFromVerification(context, jwtConfigResponse, jwtConfig, dat, publicKey)
-                }?.subscribe()
+                }?.doFinally { synchronized(this) { verificationAttempts = 0 } }?.subscribe()
             }
             false
         }
@@ -329,10 +329,11 @@ internal object ConfigAgent {
      * Register ProcessREM report of failure to Config Service.
      */
     private fun recordConfigFailure(context: Context, e: Throwable, flow: String, dat: String) {
-        GenerateRemReport.getPrimaryAppParams("config_service").setStatus("failed")
+        if (!::sessionActionBuilder.isInitialized) sessionActionBuilder = SessionAction.Builder()
+        GenerateRemReport.getPrimaryAppParams(flow).setStatus("failed")
         if (!sessionActionBuilder.isAvailable("apiErrorCode")) {
             GenerateRemReport.handleCheckedException(sessionActionBuilder, e, currentNetworkTime(context),
-                "config_service")
+                flow)
         }
         GenerateRemReport.addSessionAction(context, sessionActionBuilder.build(), flow)
         reportRemFlow(context, flow, dat)
