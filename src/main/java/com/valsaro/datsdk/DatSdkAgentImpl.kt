@@ -14,6 +14,7 @@ import com.valsaro.exceptionhandlersdk.exception.ExceptionCode
 import com.valsaro.popsigning.DHKeyPairHelper
 import com.valsaro.popsigning.RsaKeyPairHelper
 import io.reactivex.Observable
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +43,7 @@ class DatSdkAgentImpl private constructor(val clientId: String, val environment:
         // Each subscription starts its own fetch and emits one item carrying either the token or
         // the exception.
         return Observable.create<DatResponse> { emitter ->
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Default + CoroutineExceptionHandler { _, e -> emitter.tryOnError(e) }).launch {
                 // This always bypasses the cache, unlike getDat(), which may return a stored
                 // token.
                 val result = newDatAgent.getDat(forceRefresh = true)
@@ -59,7 +60,7 @@ class DatSdkAgentImpl private constructor(val clientId: String, val environment:
 
     override fun getDat(): Observable<DatResponse> {
         return Observable.create<DatResponse> { emitter ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e -> emitter.tryOnError(e) }).launch {
                 val result = newDatAgent.getDat(forceRefresh = false)
 
                 emitter.onNext(DatResponse(result.datToken, result.asdkException))
@@ -103,7 +104,7 @@ class DatSdkAgentImpl private constructor(val clientId: String, val environment:
 
     override fun getLDat(): Observable<DatResponse> {
         return Observable.create<DatResponse> { emitter ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e -> emitter.tryOnError(e) }).launch {
                 val result = newDatAgent.getLDat()
 
                 emitter.onNext(DatResponse(result.datToken, result.asdkException))
@@ -120,7 +121,7 @@ class DatSdkAgentImpl private constructor(val clientId: String, val environment:
     @Deprecated("EDAT will be removed in future releases.")
     override fun getEnrichedDat(): Observable<DatResponse> {
         return Observable.create<DatResponse> { emitter ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e -> emitter.tryOnError(e) }).launch {
                 val result = newDatAgent.getEDat()
 
                 emitter.onNext(DatResponse(result.datToken, result.asdkException))
@@ -175,7 +176,7 @@ class DatSdkAgentImpl private constructor(val clientId: String, val environment:
 
     override fun getAkaDat(): Observable<DatResponse> {
         return Observable.create<DatResponse> { emitter ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e -> emitter.tryOnError(e) }).launch {
                 val result = newDatAgent.getAKADat()
 
                 emitter.onNext(DatResponse(result.datToken, result.asdkException))
@@ -306,7 +307,7 @@ class DatSdkAgentImpl private constructor(val clientId: String, val environment:
             )
 
             Observable.create<DatResponse> { emitter ->
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e -> emitter.tryOnError(e) }).launch {
                     val result = newDatAgent.getAKADat(forceRefresh = true)
 
                     emitter.onNext(DatResponse(result.datToken, result.asdkException))
