@@ -553,7 +553,12 @@ public class MissCallLogFragment extends BaseFragment implements View.OnClickLis
                         mLoading = true;
                         FileLogUtils.d(TAG, " loadPreviousEntries timestampOffset " + timestampOffset + " prev count " + prevCount + "lines : " + lineIdList);
 
-                        return loadPreviousEntries(timestampOffset, lineIdList, prevCount);
+                        return loadPreviousEntries(timestampOffset, lineIdList, prevCount)
+                                .doOnError(error -> {
+                                    FileLogUtils.e(TAG, "loadPreviousEntries onError: " + error.getMessage(), error);
+                                    mLoading = false;
+                                })
+                                .onErrorResumeNext(Flowable.<List<CallLogEntry>>empty());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1279,7 +1284,7 @@ public class MissCallLogFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * Deselections are tracked only while select-all is on and pages remain unloaded. An item that
+     * Deselections are tracked only while select-all is on. An item that
      * is selected at this point is being deselected and goes into removedLogs. resId stores its
      * adapter position, which loadCallLogData uses to deselect it again after a new page arrives.
      */
@@ -1287,13 +1292,13 @@ public class MissCallLogFragment extends BaseFragment implements View.OnClickLis
         CallLogItem mItem = (CallLogItem) mAdapter.getItem(position);
         if (mAdapter.isSelected(position)) {
             NotificationMngr.getInstance().readOutNotif(getString(R.string.selected));
-            if (selectall && !totalListLoaded) {
+            if (selectall) {
                 mItem.setResId(position);
                 removedLogs.add(mItem);
             }
         } else {
             NotificationMngr.getInstance().readOutNotif(getString(R.string.un_selected));
-            if (selectall && !totalListLoaded) {
+            if (selectall) {
                 mItem.setResId(position);
                 removedLogs.remove(mItem);
             }
@@ -1338,7 +1343,7 @@ public class MissCallLogFragment extends BaseFragment implements View.OnClickLis
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, error -> FileLogUtils.e(TAG, "markCallLogAsRead onError: " + error.getMessage(), error));
         mCompositeDisposable.add(disposable);
     }
 
