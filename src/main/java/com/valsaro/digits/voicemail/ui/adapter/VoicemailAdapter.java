@@ -430,31 +430,31 @@ public class VoicemailAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
 
     private void updatePhotoAndNumber(final VoicemailItem voicemailItem, final CNAMEntry cachedEntry) {
 
-        // The lookup runs on the io scheduler; the refresh runs on the main thread. The name comes
-        // from the device contact first, then the CNAM cache's display name, then the formatted
-        // number.
+        // The lookup runs on the io scheduler; the caches, the item and the refresh are updated on
+        // the main thread. The name comes from the device contact first, then the CNAM cache's
+        // display name, then the formatted number.
         Observable.fromCallable(() -> {
-            String number = Utils.getLast10Digits(voicemailItem.getNumber());
-            Contact contact = ContactSearch.getContactFromNumber(voicemailItem.getNumber());
-
-            if (contact != null) {
-                updateContactCache(number, contact.getName(), contact.getPhotoThumbnail(),
-                        contact.getType(), voicemailItem);
-            } else if (cachedEntry != null && !TextUtils.isEmpty(cachedEntry.getDisplayName())) {
-                updateContactCache(number, cachedEntry.getDisplayName(),
-                        null, "", voicemailItem);
-            } else {
-                String name = StringUtils.isValidPhone(number)?
-                        Utils.getFormattedUSNumberForCall(number) :number;
-                // Passing null leaves the visible item as it is, but the cache entry is still
-                // stored. Later builds then take the cache-hit branch and do no new lookup for
-                // this number.
-                updateContactCache(number, name, null, "", null);
-            }
-            return 0;
+            return new Contact[]{ContactSearch.getContactFromNumber(voicemailItem.getNumber())};
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                            String number = Utils.getLast10Digits(voicemailItem.getNumber());
+                            Contact contact = result[0];
+
+                            if (contact != null) {
+                                updateContactCache(number, contact.getName(), contact.getPhotoThumbnail(),
+                                        contact.getType(), voicemailItem);
+                            } else if (cachedEntry != null && !TextUtils.isEmpty(cachedEntry.getDisplayName())) {
+                                updateContactCache(number, cachedEntry.getDisplayName(),
+                                        null, "", voicemailItem);
+                            } else {
+                                String name = StringUtils.isValidPhone(number)?
+                                        Utils.getFormattedUSNumberForCall(number) :number;
+                                // Passing null leaves the visible item as it is, but the cache entry is still
+                                // stored. Later builds then take the cache-hit branch and do no new lookup for
+                                // this number.
+                                updateContactCache(number, name, null, "", null);
+                            }
                             notifyDataSetChanged();
                         }
                 );
