@@ -138,7 +138,7 @@ public class LinesAdapter extends BaseLinesAdapter {
                     line.name));
         }
 
-        // When phone is null, the previous text stays. Numbers without a country code are read as
+        // When phone is null, the text is cleared. Numbers without a country code are read as
         // US numbers.
         if (line.phone != null) {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
@@ -147,7 +147,10 @@ public class LinesAdapter extends BaseLinesAdapter {
                 holder.phone.setText(phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
             } catch (NumberParseException e) {
                 e.printStackTrace();
+                holder.phone.setText(line.phone);
             }
+        } else {
+            holder.phone.setText("");
         }
 
         // Set ContentDescription for accessibility
