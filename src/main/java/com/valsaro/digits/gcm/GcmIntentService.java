@@ -63,6 +63,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1315,7 +1316,7 @@ public class GcmIntentService extends FirebaseMessagingService{
             String senderName = sender.getSenderName();
 
             // The reserved anonymous sender URI is stored under the plain number "anonymous".
-            if (strSender.toLowerCase().contains("anonymous@anonymous.invalid")) {
+            if (strSender != null && strSender.toLowerCase().contains("anonymous@anonymous.invalid")) {
     			FileLogUtils.d(TAG, " Sender is Unknown");
     			strSender = "anonymous";
     		}
@@ -1364,7 +1365,7 @@ public class GcmIntentService extends FirebaseMessagingService{
                 // containing both counts as missed. Any other incoming status is recorded as type
                 // 1.
                 if(direction.equals("In")){
-                    if(status.toUpperCase().contains("MISSED")) {
+                    if(status.toUpperCase(Locale.ROOT).contains("MISSED")) {
                         callType = 3;
                     } else if(status.toUpperCase().contains("ANSWERED")){
                         callType = 1;
