@@ -1258,6 +1258,9 @@ public class VoicemailLocalDataSource implements VoicemailDataSource {
      */
     public void bulkDeleteVoicemails(Context context, List<String> resUrl){
         FileLogUtils.d(TAG, "bulkDeleteVoicemails(): resUrl " + resUrl);
+        if (resUrl.isEmpty()) {
+            return;
+        }
         ContentResolver cr = context.getContentResolver();
         Uri uri = CallLog.Calls.CONTENT_URI.buildUpon().appendQueryParameter("query_param_delete_calls", "true").build();
         String selection = "";
