@@ -1850,7 +1850,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void handleLocationPermissionsResult(Intent data) {
-        int mRequestCode = data.getIntExtra("key_permission_request_code", -1);
+        int mRequestCode = data == null ? -1 : data.getIntExtra("key_permission_request_code", -1);
         if(mRequestCode == 3025) {
             List<Line> activeLines = Lines.getInstance(getActivity()).getActiveLines();
             Line selectedLine = null;
