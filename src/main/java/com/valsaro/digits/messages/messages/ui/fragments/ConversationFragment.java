@@ -5686,8 +5686,8 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     }
 
     private void handleLocationPermissionsResult(int resultCode, Intent data) {
-        // data must be non-null. A missing extra yields -1, which matches no branch.
-        final int requestCode = data.getIntExtra("key_permission_request_code", -1);
+        // A null data or a missing extra yields -1, which matches no branch.
+        final int requestCode = data == null ? -1 : data.getIntExtra("key_permission_request_code", -1);
         if (requestCode == 3025) {
             presenter.onCallClicked(presenter.getRemoteUri());
         } else if (requestCode == 3029) {
