@@ -1498,9 +1498,9 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
     }
 
     private void handleLocationPermissionsResult(Intent data) {
-        // The result intent is assumed to be non-null. A missing request code (-1) matches no
-        // case, and nothing happens.
-        int requestCode = data.getIntExtra("key_permission_request_code", -1);
+        // A null result intent or a missing request code (-1) matches no case, and nothing
+        // happens.
+        int requestCode = data == null ? -1 : data.getIntExtra("key_permission_request_code", -1);
         if (adapter != null) {
             switch (requestCode) {
                 // 3025: emergency call, 3029: emergency message
