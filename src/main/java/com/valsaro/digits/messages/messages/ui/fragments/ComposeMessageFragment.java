@@ -1202,7 +1202,7 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
     }
 
     private void handleLocationPermissionsResult(Intent intent) {
-        int grantedRequestCode = intent.getIntExtra("key_permission_request_code", -1);
+        int grantedRequestCode = intent == null ? -1 : intent.getIntExtra("key_permission_request_code", -1);
 
         // Only results from the E911 request (3029) resume the send. Other codes are ignored.
         if (grantedRequestCode == 3029) {
