@@ -1183,10 +1183,10 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         FileLogUtils.d(TAG, "onRequestPermissionsResult: requestCode: " + requestCode + " permissions: " + permissions + " grantResults: " + grantResults );
         // Every permission in the result is marked as asked at least once. allGranted stays true
-        // only if every result is PERMISSION_GRANTED.
+        // only if every result is PERMISSION_GRANTED; a cancelled request (empty arrays) is denied.
         for (int i = 0; i < permissions.length; i++) {
             // the permission has now been asked at least once
             PersistenceManager.getInstance().firstTimeAskingPermission(permissions[i], false);
