@@ -1404,12 +1404,12 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean enableCallInAppPermissions = true;
+        boolean enableCallInAppPermissions = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             // Records each permission as already asked, whatever the outcome.
             PersistenceManager.getInstance().firstTimeAskingPermission(permissions[i], false);
-            // The flag stays true only if every listed permission was granted. With empty arrays
-            // the loop does not run and the flag stays true.
+            // The flag stays true only if every listed permission was granted. Empty arrays, from
+            // a cancelled request, leave it false.
             enableCallInAppPermissions = (enableCallInAppPermissions && (grantResults[i] == PackageManager.PERMISSION_GRANTED));
         }
         switch (requestCode) {
