@@ -87,16 +87,14 @@ public class HTTPFileResumeUploadReq extends RequestBody {
                 encodeUploadedLen += encodedBuffer.length;
                 FileLogUtils.i("HTTPFileResumeUploadReq", "writeTo encodeUploadedLen :" + encodeUploadedLen);
 
-                if(encodeUploadedLen > mUploadToStartFrom) {
+                if(encodeUploadedLen - encodedBuffer.length >= mUploadToStartFrom) {
                     FileLogUtils.i("HTTPFileResumeUploadReq", "writeTo complete buffer write");
                     sink.write(encodedBuffer);
-                }
-
-                if(encodeUploadedLen >= mUploadToStartFrom - DEFAULT_BUFFER_SIZE) {
+                } else if(encodeUploadedLen > mUploadToStartFrom) {
                     FileLogUtils.i("HTTPFileResumeUploadReq", "writeTo part of buffer write");
-                    int dataToSentFrom = (int) (mUploadToStartFrom - encodeUploadedLen);
+                    int dataToSentFrom = (int) (mUploadToStartFrom - (encodeUploadedLen - encodedBuffer.length));
                     FileLogUtils.i("HTTPFileResumeUploadReq", "writeTo part of buffer write dataToSentFrom:" + dataToSentFrom);
-                    byte[] crop = Arrays.copyOfRange(encodedBuffer, dataToSentFrom , encodedBuffer.length - dataToSentFrom);
+                    byte[] crop = Arrays.copyOfRange(encodedBuffer, dataToSentFrom , encodedBuffer.length);
                     sink.write(crop);
                 }
             }
