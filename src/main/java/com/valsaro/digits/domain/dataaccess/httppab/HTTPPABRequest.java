@@ -270,6 +270,7 @@ public class HTTPPABRequest
         {
             if (mHTTPABResponseListener != null)
                 mHTTPABResponseListener.deletePCCStatusInd(0, requestData);
+            return;
         }
 
         if(mTracker != null)
@@ -339,6 +340,7 @@ public class HTTPPABRequest
         {
             if (mHTTPABResponseListener != null)
                 mHTTPABResponseListener.createAddressBookInd(0, requestData);
+            return;
         }
         
         if(mTracker != null)
@@ -404,6 +406,7 @@ public class HTTPPABRequest
         {
             if (mHTTPABResponseListener != null)
                 mHTTPABResponseListener.getCreatedAddressBookInd(0, "", entity, requestData);
+            return;
         }
         
         if(mTracker != null)
@@ -559,6 +562,7 @@ public class HTTPPABRequest
         {
             if (mHTTPABResponseListener != null)
                 mHTTPABResponseListener.deleteIndividualContactInd(0, cardDAVUUIDOfContact, entity, requestData);
+            return;
         }
         
         if(mTracker != null)
@@ -623,6 +627,7 @@ public class HTTPPABRequest
         {
             if (mHTTPABResponseListener != null)
                 mHTTPABResponseListener.deleteCreatedAddressBookInd(0, entity, requestData);
+            return;
         }
         
         if(mTracker != null)
