@@ -173,7 +173,8 @@ public class HTTPSyncSession {
             uccOnFetchLogsResponse("", folder, lineinfo, "fail", "");
             return;
         }
-        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
+        final HttpRequestTracker tracker = Instrumentation.beginHttpRequest(baseUrl.url());
+        mTracker = tracker;
 
         RequestBody request= RequestBody.create(params, MediaType.parse("application/json"));
 
@@ -203,7 +204,7 @@ public class HTTPSyncSession {
                    } catch (IOException e) {
                        e.printStackTrace();
                        uccOnFetchLogsResponse("", folder, lineinfo, "fail", "");
-                       OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), e.getMessage(), mUserData);
+                       OkHttpUtils.stopTracking(tracker, response.code(), response.headers(), e.getMessage(), mUserData);
                        return;
                    }
                }
@@ -215,11 +216,11 @@ public class HTTPSyncSession {
                    uccOnFetchLogsResponse("", folder, lineinfo, "fail", "");
                    mUserData.add(new Pair<String, String>("errorBody", str));
                }
-               OkHttpUtils.trackWithUrl(response, mTracker);
+               OkHttpUtils.trackWithUrl(response, tracker);
                if (!isSuccess) {
-                   OkHttpUtils.trackErrorResponse(response.errorBody(), mTracker);
+                   OkHttpUtils.trackErrorResponse(response.errorBody(), tracker);
                }
-               OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), "", mUserData);
+               OkHttpUtils.stopTracking(tracker, response.code(), response.headers(), "", mUserData);
            }
 
            @Override
@@ -228,7 +229,7 @@ public class HTTPSyncSession {
 
                uccOnFetchLogsResponse("", folder, lineinfo, "fail", "");
 
-               OkHttpUtils.stopTracking(mTracker, -1, null, t.getMessage(), mUserData);
+               OkHttpUtils.stopTracking(tracker, -1, null, t.getMessage(), mUserData);
            }
        });
     }
@@ -247,7 +248,8 @@ public class HTTPSyncSession {
             uccOnFetchMessagesResponse("", folder, lineinfo, "fail", "");
             return;
         }
-        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
+        final HttpRequestTracker tracker = Instrumentation.beginHttpRequest(baseUrl.url());
+        mTracker = tracker;
 
         RequestBody request= RequestBody.create(params, MediaType.parse("application/json"));
 
@@ -281,7 +283,7 @@ public class HTTPSyncSession {
                     } catch (IOException e) {
                         e.printStackTrace();
                         uccOnFetchMessagesResponse("", folder, lineinfo, "fail", "");
-                        OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), e.getMessage(), mUserData);
+                        OkHttpUtils.stopTracking(tracker, response.code(), response.headers(), e.getMessage(), mUserData);
                         return;
                     }
                 }
@@ -291,15 +293,15 @@ public class HTTPSyncSession {
                     uccOnFetchMessagesResponse(str, folder, lineinfo, "ok", cursor);
                 } else {
                     uccOnFetchMessagesResponse("", folder, lineinfo, "fail", "");
-                    if (mTracker != null) {
+                    if (tracker != null) {
                         mUserData.add(new Pair<String, String>("errorBody", str));
                     }
                 }
-                OkHttpUtils.trackWithUrl(response, mTracker);
+                OkHttpUtils.trackWithUrl(response, tracker);
                 if (!isSuccess) {
-                    OkHttpUtils.trackErrorResponse(response.errorBody(), mTracker);
+                    OkHttpUtils.trackErrorResponse(response.errorBody(), tracker);
                 }
-                OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), "", mUserData);
+                OkHttpUtils.stopTracking(tracker, response.code(), response.headers(), "", mUserData);
             }
 
             @Override
@@ -309,7 +311,7 @@ public class HTTPSyncSession {
 
                 uccOnFetchMessagesResponse("", folder, lineinfo, "fail", "");
 
-                OkHttpUtils.stopTracking(mTracker, -1, null, t.getMessage(), mUserData);
+                OkHttpUtils.stopTracking(tracker, -1, null, t.getMessage(), mUserData);
             }
         });
     }
@@ -330,7 +332,8 @@ public class HTTPSyncSession {
             uccOnFetchVMResponse("", folder, lineinfo, "fail", "");
             return;
         }
-        mTracker = Instrumentation.beginHttpRequest(baseUrl.url());
+        final HttpRequestTracker tracker = Instrumentation.beginHttpRequest(baseUrl.url());
+        mTracker = tracker;
 
         RequestBody request= RequestBody.create( params, MediaType.parse("application/json"));
 
@@ -363,7 +366,7 @@ public class HTTPSyncSession {
                     } catch (IOException e) {
                         e.printStackTrace();
                         uccOnFetchVMResponse("", folder, lineinfo, "fail", "");
-                        OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), e.getMessage(), mUserData);
+                        OkHttpUtils.stopTracking(tracker, response.code(), response.headers(), e.getMessage(), mUserData);
                         return;
                     }
                 }
@@ -375,11 +378,11 @@ public class HTTPSyncSession {
                     uccOnFetchVMResponse("", folder, lineinfo, "fail", "");
                     mUserData.add(new Pair<String, String>("errorBody", str));
                 }
-                OkHttpUtils.trackWithUrl(response, mTracker);
+                OkHttpUtils.trackWithUrl(response, tracker);
                 if (!isSuccess) {
-                    OkHttpUtils.trackErrorResponse(response.errorBody(), mTracker);
+                    OkHttpUtils.trackErrorResponse(response.errorBody(), tracker);
                 }
-                OkHttpUtils.stopTracking(mTracker, response.code(), response.headers(), "", mUserData);
+                OkHttpUtils.stopTracking(tracker, response.code(), response.headers(), "", mUserData);
             }
 
             @Override
@@ -389,7 +392,7 @@ public class HTTPSyncSession {
 
                 uccOnFetchVMResponse("", folder, lineinfo, "fail", "");
 
-                OkHttpUtils.stopTracking(mTracker, -1, null, t.getMessage(), mUserData);
+                OkHttpUtils.stopTracking(tracker, -1, null, t.getMessage(), mUserData);
             }
         });
     }
@@ -440,7 +443,9 @@ public class HTTPSyncSession {
             mContext.sendBroadcast(UCCServiceIntent.Logs.getLogsFolderSyncCompletedInd(syncFileName, folder,
                     lineinfo, status.toLowerCase().equals("ok"), cursor));
         } catch (Exception e) {
-            FileLogUtils.e(TAG,"uccOnFetchLogsResponse Exception :" + e.getStackTrace());
+            FileLogUtils.e(TAG,"uccOnFetchLogsResponse Exception :" + e);
+            mContext.sendBroadcast(UCCServiceIntent.Logs.getLogsFolderSyncCompletedInd("", folder,
+                    lineinfo, false, ""));
         }
     }
 
@@ -463,7 +468,9 @@ public class HTTPSyncSession {
             mContext.sendBroadcast(UCCServiceIntent.Logs.getMessagesFolderSyncCompletedInd(syncFileName, folder,
                     lineinfo, status.toLowerCase().equals("ok"), cursor));
         } catch (Exception e) {
-            FileLogUtils.e(TAG,"uccOnFetchMessagesResponse Exception :" + e.getStackTrace());
+            FileLogUtils.e(TAG,"uccOnFetchMessagesResponse Exception :" + e);
+            mContext.sendBroadcast(UCCServiceIntent.Logs.getMessagesFolderSyncCompletedInd("", folder,
+                    lineinfo, false, ""));
         }
     }
 
@@ -486,7 +493,9 @@ public class HTTPSyncSession {
             mContext.sendBroadcast(UCCServiceIntent.Logs.getVMFolderSyncCompletedInd(syncFileName, folder,
                     lineinfo, status.toLowerCase().equals("ok"), cursor));
         } catch (Exception e) {
-            FileLogUtils.e(TAG,"uccOnFetchVMResponse Exception :" + e.getStackTrace());
+            FileLogUtils.e(TAG,"uccOnFetchVMResponse Exception :" + e);
+            mContext.sendBroadcast(UCCServiceIntent.Logs.getVMFolderSyncCompletedInd("", folder,
+                    lineinfo, false, ""));
         }
     }
 
