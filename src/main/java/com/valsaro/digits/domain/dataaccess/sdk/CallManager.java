@@ -952,13 +952,14 @@ public class CallManager implements ICallListener, LinkedRequest.LinkedRequestIn
     public void onAddCallConfirmed(String callId, String addCallID, String remoteUri, boolean isVideo, String lineId, boolean secondCall, boolean isEmergencyCall, boolean isHoldSuccess, boolean isSuccess) {
         FileLogUtils.i(TAG, "onAddCallConfirmed. isAddCallSuccess:" + isSuccess + " tempCallID:" + callId + " remoteUri:" + remoteUri + " lineId:" + lineId + " isVideo:" + isVideo + " secondCall:" + secondCall + " isEmergencyCall:" + isEmergencyCall + " isHoldSuccess:" + isHoldSuccess + " heldCallID:" + addCallID);
         // Like onCallConfirmed, leaves the new call's temporary ID pending for the next status
-        // callback.
-        mLastOutgoingCallID = callId;
+        // callback when the call was added.
+        if (isSuccess)
+            mLastOutgoingCallID = callId;
 
         String remoteNumber = Utils.Number.extractOnlyNumberFromUri(remoteUri);
         String lineID = Utils.Number.extractOnlyNumberFromUri(lineId);
         FileLogUtils.i(TAG, "onAddCallConfirmed remoteUri:" + remoteNumber + " lineId:" + lineID);
-        mContext.sendBroadcast(UCCServiceIntent.Calls.getCallStartIntentCnf(remoteNumber, isVideo, isSuccess, mLastOutgoingCallID, lineID, secondCall, isEmergencyCall));
+        mContext.sendBroadcast(UCCServiceIntent.Calls.getCallStartIntentCnf(remoteNumber, isVideo, isSuccess, callId, lineID, secondCall, isEmergencyCall));
 
     }
 
