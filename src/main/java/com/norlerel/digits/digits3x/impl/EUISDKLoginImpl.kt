@@ -2,11 +2,11 @@ package com.norlerel.digits.digits3x.impl
 
 import com.norlerel.digits.digits3x.di.DispatcherIO
 import android.content.Context
-import android.graphics.Typeface
 import android.telephony.PhoneNumberUtils
 import android.telephony.TelephonyManager
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.style.TypefaceSpan
 import android.util.Base64
 import com.norlerel.digits.coresdk.logging.Logger.isDebugBuild
 import com.norlerel.digits.digits3x.App
@@ -383,7 +383,7 @@ class EUISDKLoginImpl @Inject constructor(
         AppLog.d(TAG, "decodeData() Data is ${LoggingMaskUtil.maskText(datEncodedString, isDebugBuild())}")
         // Base64 or JSON parse failures throw here. accept catches them and reports the response
         // as not handled.
-        val decodedDataBytes: ByteArray = Base64.decode(datEncodedString, Base64.DEFAULT)
+        val decodedDataBytes: ByteArray = Base64.decode(datEncodedString, Base64.URL_SAFE)
         val decodedData = String(decodedDataBytes)
         val decodedDataObject = JSONObject(decodedData)
         AppLog.d(TAG, "decodeData() Decoded data is ${LoggingMaskUtil.maskText(decodedDataObject.toString(), isDebugBuild())}")
@@ -500,7 +500,7 @@ class EUISDKLoginImpl @Inject constructor(
             // The span ends at length - 1, so the last character is not styled. For "Hello"
             // (length 5) it covers "Hell". Because the end is inclusive, text inserted at index 4
             // joins the span.
-            spannableGreetText.setSpan(Typeface.create("sans-serif-medium", Typeface.NORMAL), 0, spannableGreetText.length - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            spannableGreetText.setSpan(TypefaceSpan("sans-serif-medium"), 0, spannableGreetText.length - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
             val userCustomDetails = UserCustomDetails(
                     spannableGreetText,
