@@ -70,7 +70,7 @@ public class VoicemailRemoteDataSource implements VoicemailDataSource {
     public void deltaFetch(Context context, DeltaFetchCallback callback, ArrayList<String> localDbIdSet) {
         FileLogUtils.d(TAG, "deltaFetch()");
         mDeltaFetchCallback = callback;
-        context.sendBroadcast(UCCServiceIntent.Logs.getDeltaFetchMessagesReqIntent("VoiceMail", PersistenceManager.getInstance().getUccCallLogCursor(localDbIdSet.get(0)),
+        context.sendBroadcast(UCCServiceIntent.Logs.getDeltaFetchMessagesReqIntent("VoiceMail", PersistenceManager.getInstance().getUccVoicemailLogCursor(localDbIdSet.get(0)),
                 localDbIdSet, null));
     }
 
