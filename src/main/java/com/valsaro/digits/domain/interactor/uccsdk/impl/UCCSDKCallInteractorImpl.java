@@ -40,6 +40,7 @@ import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 import com.apptentive.android.sdk.Apptentive;
 import com.norlerel.sdk.api.interfaces.IMedia.AUDIO_DEVICE_TYPE;
 import com.valsaro.digits.R;
@@ -1462,7 +1463,7 @@ public class UCCSDKCallInteractorImpl extends AbstractInteractor implements UCCS
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mCallIntentsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mCallIntentsReceiver, filter);
+            ContextCompat.registerReceiver(mContext, mCallIntentsReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // The ES listener is registered alongside the receiver, using the app-wide ES interactor.
         mESSetupInteractor = UCCMainApp.getInstance().getESIntertactor();
