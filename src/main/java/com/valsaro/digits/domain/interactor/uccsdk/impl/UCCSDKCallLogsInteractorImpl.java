@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.calllog.data.source.CallLogDataSource;
 import com.valsaro.digits.calllog.data.source.CallLogRepository;
@@ -91,7 +92,7 @@ public class UCCSDKCallLogsInteractorImpl extends AbstractInteractor implements 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(mIntentsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mContext.registerReceiver(mIntentsReceiver, intentFilter);
+			ContextCompat.registerReceiver(mContext, mIntentsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
