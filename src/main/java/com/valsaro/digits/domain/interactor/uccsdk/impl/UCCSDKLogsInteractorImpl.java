@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.calllog.CallLogParser;
 import com.valsaro.digits.domain.executor.Executor;
@@ -285,11 +286,11 @@ public class UCCSDKLogsInteractorImpl extends AbstractInteractor implements UCCS
         filter.addAction("com.valsaro.digits.Android.ActionMstoreMsgDeltaReq");
         filter.addAction("com.valsaro.digits.Android.ActionMstoreMsgDeltaPerLineReq");
         // RECEIVER_NOT_EXPORTED exists from API 33; with it only broadcasts from this app reach
-        // the receiver. Older versions use the two-argument form.
+        // the receiver. Older versions get the same flag through ContextCompat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mLogsBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mLogsBroadcastReceiver, filter);
+            ContextCompat.registerReceiver(mContext, mLogsBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
