@@ -13,6 +13,7 @@ import android.os.Build;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.R;
 import com.valsaro.digits.capability.listener.CapabilityListener;
@@ -313,7 +314,7 @@ public class UCCSDKMessagingInteractorImpl extends AbstractInteractor implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mMessagingIntentsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mMessagingIntentsReceiver, intentFilter);
+            ContextCompat.registerReceiver(mContext, mMessagingIntentsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
