@@ -177,8 +177,8 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
    *
    * */
   override fun setToken(token: String) {
-    // The save runs asynchronously, so this returns before the token is stored. A request made
-    // immediately afterwards may still read the previous token.
+    // The token takes effect at once; the save to preferences runs asynchronously.
+    prefs.daasToken = token
     CoroutineScope(Dispatchers.IO).launch {
       prefs.saveDaasToken(token)
     }
@@ -189,8 +189,8 @@ class ContactManagerImpl(val context: Context) : ContactManager, ContactSDKKoinC
    *
    * */
   override fun setDeviceId(deviceId: String) {
-    // This is also asynchronous, so the new device id may not yet be visible to a request made
-    // right after this call.
+    // Same as with the token: the id takes effect at once and is saved asynchronously.
+    prefs.deviceId = deviceId
     CoroutineScope(Dispatchers.IO).launch {
       prefs.saveDeviceId(deviceId)
     }
