@@ -22,7 +22,9 @@ internal class ContactsPreferenceManager(val context: Context) {
      * Holds this placeholder only until the first stored value arrives; after that, an absent id
      * reads as "", never as the placeholder.
      */
+    @Volatile
     internal var deviceId : String = "uninitialized-device-id"
+    @Volatile
     internal var daasToken : String? = null
     internal var lastSyncTime : Long = 0
 
