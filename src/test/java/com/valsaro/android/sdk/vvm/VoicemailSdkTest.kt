@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
+import stubs.server.VoiceObject
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -94,5 +96,18 @@ class VoicemailSdkTest {
 
         val refused = withTimeout(5000) { VoicemailSdk.updateVoicemailPin(line, VoicemailPins("9876", "1")).first() }
         assertEquals(listOf("ERROR", "400", "PIN_INVALID"), listOf("${refused.status}", "${refused.httpStatusCode}", refused.errorInfo?.reasonCode))
+    }
+
+    @Test
+    fun aDeletedGreetingLeavesNoFile() = runBlocking {
+        // The greeting's audio is downloaded to a file, which its delete removes.
+        server.voicemail.greetings += VoiceObject("7", "2065550100", "", byteArrayOf(35, 33, 65, 77, 82, 10), 2, type = "name")
+        val greeting = withTimeout(10000) {
+            VoicemailSdk.getGreetings(line).first { it.data?.singleOrNull()?.audioPayloadState == AudioPayloadState.DOWNLOADED }
+        }.data!!.single()
+        val file = FileUtil.getFile(greeting.fileName)
+        assertTrue(file.exists())
+        assertEquals(Status.SUCCESS, withTimeout(5000) { VoicemailSdk.deleteGreeting(greeting).first() }.status)
+        assertFalse(file.exists())
     }
 }
