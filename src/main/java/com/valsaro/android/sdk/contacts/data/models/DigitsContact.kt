@@ -119,7 +119,7 @@ data class DigitsContact(
      * entry. A null other prints as "null", so it never matches.
      */
     override fun equals(other: Any?): Boolean {
-        return this.toString() == (other as DigitsContact?).toString()
+        return this.toString() == (other as? DigitsContact).toString()
     }
 
     /**
