@@ -40,7 +40,7 @@ object ContactsSDK {
         context: Context,
         deviceId: String? = null,
         daasEnv: ContactSDKEnvironment,
-        logHttpBody: Boolean = true,
+        logHttpBody: Boolean = false,
         isDebugBuild: Boolean = false
     ) {
         // The flag is stored first so it is already in place when the module and address book
