@@ -116,6 +116,9 @@ object ProgramStart {
         DaasManager.updateManageSessionProgress(false)
         DaasManager::class.java.getDeclaredField("lastRefreshTokenTime").apply { isAccessible = true }.setLong(DaasManager, 0L)
         com.norlerel.digits.callingsdk.callManager.CallManager.refreshTokenInProgress = false
+        // The lines' registration status, which the program clears at sign-out: an earlier start's contact sync, still
+        // collecting, stores the contact sync as done for the first registered line on each change of the contacts.
+        com.norlerel.digits.syncsdk.manager.SyncManager.linesRegistrationStatus.clear()
         // The call screens' call state, left when a screen went before its call's end was handled.
         CallInteractor.run {
             _callEndStateFlow.value = false; callDetailInfoMap.clear(); onGoingCallInfo.clear(); isEmergencyCallActive = false
