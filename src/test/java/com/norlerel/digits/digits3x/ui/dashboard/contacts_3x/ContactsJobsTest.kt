@@ -154,6 +154,13 @@ class ContactsJobsTest {
     }
 
     @Test
+    fun theTabOpensOnAllContactsWithoutHiddenOnes() {
+        val dash = contactsTab()
+        assertTrue(until { "Ann Lee" in texts(list(dash)) })
+        assertFalse("Bob Hid" in texts(list(dash)))
+    }
+
+    @Test
     fun aContactOpensItsDetailsWithItsNumber() {
         val details = annDetails()
         assertEquals(ann, details.intent.getStringExtra("contact_id"))
