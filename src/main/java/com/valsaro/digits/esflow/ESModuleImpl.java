@@ -476,12 +476,6 @@ public class ESModuleImpl implements ESSetupInteractor,
                 throw new IllegalStateException("module not active");
             }
 
-            if ((!TextUtils.isEmpty(aVerifyCode)) && aVerifyCode.equals("663364")) {
-                if (tracker != null)
-                    tracker.reportCallEnded();
-                return;
-            }
-
             // Uses the number from the last verifyNumberReq.
             String verifyReqBody = getVerifyAuthBody(mVerifyNumber, aVerifyCode);
             try {
@@ -530,7 +524,7 @@ public class ESModuleImpl implements ESSetupInteractor,
 
     /**
      * Parses on an io thread and stores on the main thread. A parse failure returns null, which
-     * RxJava 2 turns into an error; onError does nothing, so no lines are stored or announced.
+     * RxJava 2 turns into an error; onError stores no lines and sends the lines confirmation.
      */
     private void parseDeviceOnboarding(final String jsonBody, final boolean getLineReq) {
         FileLogUtils.d(TAG, "parseDeviceOnboarding");
@@ -615,7 +609,8 @@ public class ESModuleImpl implements ESSetupInteractor,
 
                     @Override
                     public void onError(Throwable e) {
-
+                        FileLogUtils.e(TAG, "parseDeviceOnboarding " + e.getMessage());
+                        notifyGetLinesCnf(false);
                     }
 
                     @Override
@@ -635,7 +630,7 @@ public class ESModuleImpl implements ESSetupInteractor,
                     return true;
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, e -> FileLogUtils.e(TAG, "parseDeviceConfig " + e.getMessage()));
     }
 
 
@@ -1517,7 +1512,8 @@ public class ESModuleImpl implements ESSetupInteractor,
 
                     @Override
                     public void onError(Throwable e) {
-
+                        FileLogUtils.e(TAG, "parseRegisteredDevicesResponse " + e.getMessage());
+                        notifyRegisteredDevices(-1, new ArrayList<>());
                     }
 
                     @Override
@@ -1812,17 +1808,18 @@ public class ESModuleImpl implements ESSetupInteractor,
 
     /**
      * A reply counts as success when it has a body or no error code. The error path needs both a
-     * null body and a non-empty code. The next query is sent at once, while this reply is still
-     * parsed on an io thread.
+     * null body and a non-empty code. After an error the next query is sent at once; after a
+     * success it is sent once the reply is parsed.
      */
     @Override
     public void lineStatusQueryCnf(final String response, final String lineId, final String errorInfoCode, final int responseCode) {
         FileLogUtils.d(TAG, "lineStatusQueryCnf LineStatus query response " + response + "\n line : " + lineId + " errorInfoCode : " + errorInfoCode + " responseCode " + responseCode);
         if (response != null || TextUtils.isEmpty(errorInfoCode))
             handleLineStatusQuerySuccess(response, lineId);
-        else
+        else {
             handleLineStatusQueryError(lineId, errorInfoCode, responseCode);
-        processNextLineStatusReq();
+            processNextLineStatusReq();
+        }
     }
 
     /**
@@ -1867,6 +1864,10 @@ public class ESModuleImpl implements ESSetupInteractor,
     public void enableDndCnf(final int aErrorCode, final String aLineId, final boolean isLineInactive) {
         FileLogUtils.d(TAG, "enable dnd cnf : resCode : " + aErrorCode + " lineId: " + aLineId);
         Line line = Lines.getInstance(UCCMainApp.getInstance()).getLineByLineId(aLineId);
+        if (line == null) {
+            FileLogUtils.e(TAG, "enableDndCnf: line not available");
+            return;
+        }
         line.dndSwitchInprogress = false;
         if(aErrorCode!=-1)
             line.dndModeCheck = false;
@@ -1885,6 +1886,10 @@ public class ESModuleImpl implements ESSetupInteractor,
     public void disableDndCnf(final int aErrorCode, final String aLineId, final boolean isInActiveLine) {
         FileLogUtils.d(TAG, "disable dnd cnf : resCode : " + aErrorCode + " lineId: " + aLineId);
         Line line = Lines.getInstance(UCCMainApp.getInstance()).getLineByLineId(aLineId);
+        if (line == null) {
+            FileLogUtils.e(TAG, "disableDndCnf: line not available");
+            return;
+        }
         line.dndSwitchInprogress = false;
         if(aErrorCode!=-1)
             line.dndModeCheck = false;
@@ -2097,7 +2102,7 @@ public class ESModuleImpl implements ESSetupInteractor,
     }
 
     /**
-     * Runs on an io thread and fills mDeactivateLineQueue and mActivateLineQueue from there. The
+     * Runs on the main thread and fills mDeactivateLineQueue and mActivateLineQueue there. The
      * push-token flag is keyed by the msisdn in each entry. The topic checks look up the lineId
      * that was passed in.
      */
@@ -2182,7 +2187,7 @@ public class ESModuleImpl implements ESSetupInteractor,
                 }
                 return lineId;
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<String>() {
                     @Override
@@ -2190,6 +2195,7 @@ public class ESModuleImpl implements ESSetupInteractor,
                         FileLogUtils.d(TAG, "parseLineStatusQueryResponse() ==>> onNext :: lineId: " + nextLineId);
                         Line line = Lines.getInstance(mContext).getLineByLineId(lineId);
                         handleEmptyPushTokenStatus(line);
+                        processNextLineStatusReq();
                         // Only the first value is needed; disposing stops further callbacks.
                         dispose();
                     }
@@ -2197,6 +2203,7 @@ public class ESModuleImpl implements ESSetupInteractor,
                     @Override
                     public void onError(Throwable e) {
                         FileLogUtils.d(TAG, "parseLineStatusQueryResponse() ==>> onError()!");
+                        processNextLineStatusReq();
                     }
 
                     @Override
@@ -2585,7 +2592,7 @@ public class ESModuleImpl implements ESSetupInteractor,
      */
     @Override
     public void clearRequestFromQueue() {
-        mMainHandler.removeCallbacks(null);
+        mMainHandler.removeCallbacksAndMessages(null);
         mESRequestQueue.cancelAll("SES");
         mWSGRequestQueue.cancelAll("SES");
         mIAMRequestQueue.cancelAll("SES");
@@ -2606,7 +2613,7 @@ public class ESModuleImpl implements ESSetupInteractor,
     @Override
     public void stop() {
         if (mMainHandler != null) {
-            mMainHandler.removeCallbacks(null);
+            mMainHandler.removeCallbacksAndMessages(null);
             mMainHandler = null;
         }
 
