@@ -59,7 +59,8 @@ public class ESSetupActivity extends AppCompatActivity {
             transaction.add(R.id.essetup_fragment_holder, fragment);
             transaction.commit();
         }
-        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (!Utils.isTablet(this))
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mEsSetupView = fragment;
         mESSetupInteractor = UCCMainApp.getInstance().getESIntertactor();
 
