@@ -17,6 +17,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -939,9 +940,9 @@ public class ESSetupFragment extends Fragment implements ESSetupView, DialerFunc
             statusScrollView.setVisibility(View.VISIBLE);
             mStatusText.setVisibility(View.GONE);
             if(Utils.isTablet(getContext())) {
-                mStatusLinesUpdate.setTextSize(getResources().getDimension(R.dimen.no_lines_text_size_large));
+                mStatusLinesUpdate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.no_lines_text_size_large));
             } else {
-                mStatusLinesUpdate.setTextSize(getResources().getDimension(R.dimen.no_lines_text_size));
+                mStatusLinesUpdate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.no_lines_text_size));
             }
             mStatusLinesUpdate.requestLayout();
 
@@ -1436,6 +1437,11 @@ public class ESSetupFragment extends Fragment implements ESSetupView, DialerFunc
                         }
                     } catch (NumberParseException e) {
                         e.printStackTrace();
+                        holder.text2.setText(line.phone);
+                        holder.text3.setVisibility(View.GONE);
+                        holder.text4.setVisibility(View.GONE);
+                        holder.ll_add_e911_adr_view.setVisibility(View.GONE);
+                        InstrumentationCallbacks.setOnClickListenerCalled(holder.parent_layout, null);
                     }
                 }
                 return view;
@@ -1457,7 +1463,13 @@ public class ESSetupFragment extends Fragment implements ESSetupView, DialerFunc
         // Not cancelable, so the dialog closes only through its buttons. On logout, the positive
         // button clears the persisted error and signs out.
         dialogFragment.setCancelable(false);
-        dialogFragment.show(getParentFragmentManager(), "dialog");
+        // After the state is saved show() would throw; the dialog is then added allowing state
+        // loss, and it appears when the screen starts again.
+        if (getParentFragmentManager().isStateSaved()) {
+            getParentFragmentManager().beginTransaction().add(dialogFragment, "dialog").commitAllowingStateLoss();
+        } else {
+            dialogFragment.show(getParentFragmentManager(), "dialog");
+        }
         dialogFragment.setDialogClickListener(new AlertDialogInterface() {
             @Override
             public void onPositiveButtonClicked() {
