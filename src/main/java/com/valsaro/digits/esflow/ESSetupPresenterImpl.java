@@ -283,12 +283,17 @@ public class ESSetupPresenterImpl implements ESSetupPresenter, EUISDKLogin.Callb
 
 
     private void callDeviceOnBoardingTogetSelfSharedLines() {
-        // With no successful self-share there is nothing to confirm, so no request is sent.
+        // With no successful self-share there is nothing to confirm, so no request is sent and
+        // the failed self-shares are reported.
         // Starting from 0, this makes mRetryCount 1, so getLinesCnf allows one more delayed retry
         // before it reports failure.
         if (mSuccessfulSelfSharedLines != null && mSuccessfulSelfSharedLines.size() > 0) {
             mRetryCount = mRetryCount + 1;
             UCCMainApp.getInstance().getESIntertactor().getLinesReq();
+        } else {
+            mFailedLines.addAll(mFailedSelfSharedLines);
+            mFailedSelfSharedLines.clear();
+            displayActivationSuccess(false);
         }
 
     }
@@ -441,7 +446,9 @@ public class ESSetupPresenterImpl implements ESSetupPresenter, EUISDKLogin.Callb
                 mFailedLines.add(lineId);
             }
             if (mSelectedLines.isEmpty()) {
-                if (mFailedLines.isEmpty()) {
+                if (mSuccessfulSelfSharedLines != null && mSuccessfulSelfSharedLines.size() > 0) {
+                    callDeviceOnBoardingTogetSelfSharedLines();
+                } else if (mFailedLines.isEmpty()) {
                     displayActivationSuccess(false);
                 } else {
                     view.showRetryOrRegisterUI(mFailedLines);
