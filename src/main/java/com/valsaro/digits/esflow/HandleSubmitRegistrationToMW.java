@@ -184,7 +184,6 @@ public class HandleSubmitRegistrationToMW implements Runnable, Handler.Callback 
 			PersistenceManager.getInstance().setMWPostRequestTime(System.currentTimeMillis());
 			HandleSubmitRegistrationToMWObject object = new HandleSubmitRegistrationToMWObject(mStrSuccess, mStrSIPErrorCode, mStrRetryAfter, nRetries);
 			if(lCode == 200) {
-				mwObjectsQueue.poll();
 				if(mwObjectsQueue.isEmpty()){
 					waitBeforePollingQueue();
 				}
@@ -195,7 +194,7 @@ public class HandleSubmitRegistrationToMW implements Runnable, Handler.Callback 
 					mwObjectsQueue.add(object);
 			}
 
-			HandleSubmitRegistrationToMWObject lObject = mwObjectsQueue.poll();
+			HandleSubmitRegistrationToMWObject lObject = mwObjectsQueue.peek();
 			if(lObject != null) {
 				Message msg = new Message();
 				msg.what = POST_REG_TO_MW;
@@ -234,11 +233,6 @@ public class HandleSubmitRegistrationToMW implements Runnable, Handler.Callback 
 	public void addNewPostRequestToQueue(HandleSubmitRegistrationToMWObject object){
 		mwObjectsQueue.add(object);
 
-		mStrSuccess = object.mStrSuccess;
-		mStrSIPErrorCode = object.mStrSIPErrorCode;
-		mStrRetryAfter = object.mStrRetryAfter;
-		nRetries = object.mRetryCount;
-
 		if(mwObjectsQueue.size() == 1 && mPostState == PostState.IDLE){
 			Message msg = new Message();
 			msg.what = POST_REG_TO_MW;
@@ -247,7 +241,7 @@ public class HandleSubmitRegistrationToMW implements Runnable, Handler.Callback 
 			long delay = 0;
 			if (lastMWPostTime != -1) {
 				long timeDifference = System.currentTimeMillis() - lastMWPostTime;
-				delay = (timeDifference < POST_REG_TO_MW_FAILURE_DELAY) ? timeDifference : 0;
+				delay = (timeDifference < POST_REG_TO_MW_FAILURE_DELAY) ? (POST_REG_TO_MW_FAILURE_DELAY - timeDifference) : 0;
 			}
 			mPostToMwHandler.sendMessageDelayed(msg, delay);
 		}
