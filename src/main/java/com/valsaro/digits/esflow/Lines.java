@@ -609,6 +609,7 @@ public class Lines {
 		// only from unused virtual lines is not in mLines, and nothing is written.
 		if (mLines.remove(line)) {
 			writeLines(mLines);
+			mContext.sendBroadcast(intent);
 		}
 	}
 
@@ -723,6 +724,7 @@ public class Lines {
 		if (size > 0) {
 			editor.putString("selectedLineId", mSelectedLineId);
 			editor.putString("aorLineId", mAorLineId);
+			editor.putString("callSelectedLineId", mCallSelectedLineId);
 			// j counts only the lines actually stored, so keys stay contiguous even when temp
 			// lines are skipped. For example, three lines with the middle one temporary are stored
 			// as p0 and p1, and count becomes 2.
