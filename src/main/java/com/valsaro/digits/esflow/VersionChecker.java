@@ -72,10 +72,10 @@ public class VersionChecker {
             if (dialogShownTimeStampMs > 0) {
                 long now = System.currentTimeMillis();
                 // the timer is running
-                if (now < dialogShownTimeStampMs + dialogTimerSecs * 1000) {
+                if (now < dialogShownTimeStampMs + dialogTimerSecs * 1000L) {
 
                     Date dialogShownTimeDate = new Date(dialogShownTimeStampMs);
-                    Date expireDialogTD = new Date(dialogShownTimeStampMs + dialogTimerSecs * 1000);
+                    Date expireDialogTD = new Date(dialogShownTimeStampMs + dialogTimerSecs * 1000L);
                     FileLogUtils.d(TAG, "Upgrade dialog shown at: " + dialogShownTimeDate.toString() + "; Expires on: " + expireDialogTD.toString());
                     ret = VersionProblem.VERSION_OK;
                 }
