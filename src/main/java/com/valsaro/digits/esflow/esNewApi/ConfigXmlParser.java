@@ -229,7 +229,7 @@ public class ConfigXmlParser extends Thread {
                 }
             }
         } catch (XmlPullParserException e) {
-            throw new RuntimeException(e);
+            FileLogUtils.e(TAG, "parse()", e);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -294,6 +294,22 @@ public class ConfigXmlParser extends Thread {
                 if ("group".equals(name)) {
 
                     mESErrorId = getInt(parser.getAttributeValue(null, "id"), 0);
+                }
+            } else if ("/DeviceConfiguration/RCSConfig/wap-provisioningdoc/characteristic".equals(path)) {
+                if ("parm".equals(name)) {
+                    String attrValue = parser.getAttributeValue(null, "name");
+
+                    if (attrValue.equals("max_adhoc_group_size")) {
+                        Integer.parseInt(parser.getAttributeValue(null, "value"));
+                    } else if (attrValue.equals("max_file_size")) {
+
+                        int fileSize = Integer.parseInt(parser.getAttributeValue(null, "value"));
+                        DeviceConfigData.getInstance().setFileSizeLimit(fileSize);
+                    } else if (attrValue.equals("UP_max_file_size")) {
+                        int upFileSize = Integer.parseInt(parser.getAttributeValue(null, "value"));
+
+                        DeviceConfigData.getInstance().setMaxUPFileSize(upFileSize);
+                    }
                 }
             }
         } else {
@@ -1052,11 +1068,13 @@ public class ConfigXmlParser extends Thread {
             } else if (!connMethodPreferences.equals(path)) {
                 if (connMethodTrustedRoot.equals(path)) {
                     if ("root".equals(name)) {
-                        if (value != null && !TextUtils.isEmpty(value) && !trustedRoots.contains(value)) {
+                        if (value != null && !TextUtils.isEmpty(value)) {
                             byte b[] = Base64.decode(value, 0);
                             String decodeValue = new String(b);
 
-                            trustedRoots.add(decodeValue);
+                            if (!trustedRoots.contains(decodeValue)) {
+                                trustedRoots.add(decodeValue);
+                            }
                         }
                     }
 
@@ -1088,22 +1106,6 @@ public class ConfigXmlParser extends Thread {
                                 mESFlowsErrors.put(mESErrorId, list);
                             }
                             return;
-                        }
-                    }
-                } else if ("/DeviceConfiguration/RCSConfig/wap-provisioningdoc/characteristic".equals(path)) {
-                    if ("parm".equals(name)) {
-                        String attrValue = mParser.getAttributeValue(null, "name");
-
-                        if (attrValue.equals("max_adhoc_group_size")) {
-                            Integer.parseInt(mParser.getAttributeValue(null, "value"));
-                        } else if (attrValue.equals("max_file_size")) {
-
-                            int fileSize = Integer.parseInt(mParser.getAttributeValue(null, "value"));
-                            DeviceConfigData.getInstance().setFileSizeLimit(fileSize);
-                        } else if (attrValue.equals("UP_max_file_size")) {
-                            int upFileSize = Integer.parseInt(mParser.getAttributeValue(null, "value"));
-
-                            DeviceConfigData.getInstance().setMaxUPFileSize(upFileSize);
                         }
                     }
                 } else if ("/DeviceConfiguration/SplunkConfig".equals(path)) {
