@@ -852,7 +852,7 @@ public class DeviceConfigData {
     }
 
     public long getCapabilityRefreshTime() {
-        long cdRefreshHrs = (mSharedPreferences.getLong(ConfigDataMember.CD_REFRESH_HRS, 86400000)) * 1000;
+        long cdRefreshHrs = (mSharedPreferences.getLong(ConfigDataMember.CD_REFRESH_HRS, 86400)) * 1000;
         FileLogUtils.d(TAG, "getCapabilityRefreshTime:: time: " + cdRefreshHrs);
         return cdRefreshHrs;
     }
@@ -869,7 +869,7 @@ public class DeviceConfigData {
     }
 
     public long getCapabilityResponseTimeout() {
-        long cdResponseWaitinSec = (mSharedPreferences.getLong(ConfigDataMember.CD_RESPONSE_WAIT, 3000)) * 1000;
+        long cdResponseWaitinSec = (mSharedPreferences.getLong(ConfigDataMember.CD_RESPONSE_WAIT, 3)) * 1000;
         FileLogUtils.d(TAG, "getCapabilityResponseTimeout:: time: " + cdResponseWaitinSec);
         return cdResponseWaitinSec;
     }
@@ -1147,7 +1147,7 @@ public class DeviceConfigData {
          * WRG Constants
          */
         String WRG_REQ_TIMEOUT = "wrg_req_timeout";
-        String SES_REQ_TIMEOUT = "wrg_req_timeout";
+        String SES_REQ_TIMEOUT = "ses_req_timeout";
     }
 
     /**
