@@ -770,6 +770,7 @@ public class ESApiRequestUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int res = 0;
         byte buf[] = new byte[1024];
+        try {
         // The loop stops only when read returns -1; a read of 0 bytes writes nothing and loops
         // again.
         while (res >= 0) {
@@ -777,6 +778,9 @@ public class ESApiRequestUtil {
             if (res > 0) {
                 baos.write(buf, 0, res);
             }
+        }
+        } finally {
+            gInputStream.close();
         }
         byte uncompressed[] = baos.toByteArray();
         uncompresseddata = new String(uncompressed);
