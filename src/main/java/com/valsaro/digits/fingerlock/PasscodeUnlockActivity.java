@@ -187,6 +187,12 @@ public class PasscodeUnlockActivity extends AppCompatActivity implements View.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) executor).shutdown();
+    }
+
     protected AbstractAppLock getAppLock() {
         return AppLockManager.getInstance().getAppLock();
     }
@@ -262,6 +268,10 @@ public class PasscodeUnlockActivity extends AppCompatActivity implements View.On
         if (v.getTag() != null && getString(R.string.number_button).equals(v.getTag())) {
 
             mPinCodeField.append(((TextView) v).getText());
+
+        } else if (v.getId() == R.id.key_clear) {
+
+            mPinCodeField.setText(null);
 
         } else if (v.getId() == R.id.key_backspace) {
 
