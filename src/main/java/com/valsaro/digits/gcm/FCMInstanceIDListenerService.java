@@ -8,7 +8,8 @@ public class FCMInstanceIDListenerService extends FirebaseMessagingService {
 
 	private static final String TAG = "GCMInstanceIDListenerService";
 
-	public void onNewToken() {
+	@Override
+	public void onNewToken(String token) {
 		FileLogUtils.d(TAG, "onTokenRefresh");
 		FcmClient fcmClient = new FcmClient();
 		fcmClient.getRegistrationId(UCCMainApp.getInstance(), true, null);
