@@ -324,7 +324,7 @@ public class MstorePushNotificationParser {
         }
         else if (ePNSSubType == PNSServiceIntents.PUSH_NOTIFICATION_SUB_TYPE.DocNotify) {
             String docResourceUrl = null;
-            if (!jsonMessage.has("docResourceURL")) {
+            if (jsonMessage == null || !jsonMessage.has("docResourceURL")) {
                 return ;
             }
             docResourceUrl = (String) PNSServiceIntents.getJsonElementByTag(jsonMessage, "docResourceURL");
@@ -360,7 +360,7 @@ public class MstorePushNotificationParser {
         }
 
         //Otherwise check if notification has a message asking to re-register
-        if(jsonMessage.has("message")) {
+        if(jsonMessage != null && jsonMessage.has("message")) {
             FileLogUtils.d(TAG, "re-starting registration process");
             JSONObject jsonMessages=(JSONObject) PNSServiceIntents.getJsonElementByTag(jsonMessage, "message");
             if(jsonMessages != null && jsonMessages.has("action")){
