@@ -305,9 +305,11 @@ public class EventJsonCreator {
      * @return object
      */
     private static PnsEvent2 createPnsEvent2Object(PushMessage pushMessage) {
-        // The recipient is always the URI of the first entry in the recipient list.
+        // The recipient is the URI of the first entry in the recipient list, or null when there is none.
+        List<Recipient> recipients = pushMessage.getRecipients();
         PnsEvent2.Builder builder = new PnsEvent2.Builder()
-                .addRecipient(pushMessage.getRecipients().get(0).getUri());
+                .addRecipient(recipients == null || recipients.isEmpty() || recipients.get(0) == null
+                        ? null : recipients.get(0).getUri());
 
         // Only the SIP and Notify types set a notification type, and the RCS types set only the
         // conversation id. Any other type yields an event holding just the recipient.
