@@ -30,7 +30,7 @@ public class EventLogging {
     /**
      * Becomes true only at the end of setUpMintInstance; reInitializeMint resets it to false.
      */
-    static boolean sMintInitialized = false;
+    static volatile boolean sMintInitialized = false;
 
     private static final String MINT_API_TOKEN = "YOUR_MINT_API_TOKEN";
     private static final String MINT_HEC_TOKEN_STAGING = "YOUR_MINT_HEC_TOKEN_STAGING";
@@ -82,7 +82,7 @@ public class EventLogging {
      * Runs on whichever thread calls it. The three monitors are switched off before the session
      * starts.
      */
-    private static void setUpMintInstance() {
+    private static synchronized void setUpMintInstance() {
         Mint.disableNetworkMonitoring();
         Mint.disableCrashMonitoring();
         Mint.disableMemoryPressureMonitoring();
@@ -258,8 +258,12 @@ public class EventLogging {
         // Here setup runs synchronously on the caller's thread, not on a new thread as in
         // initializeMint. The first event can therefore wait for the whole session setup.
         if (!sMintInitialized) {
-            FileLogUtils.w(TAG, "logPnsEvent() MINT not initialized. Calling setUpMintInstance()");
-            setUpMintInstance();
+            synchronized (EventLogging.class) {
+                if (!sMintInitialized) {
+                    FileLogUtils.w(TAG, "logPnsEvent() MINT not initialized. Calling setUpMintInstance()");
+                    setUpMintInstance();
+                }
+            }
         }
         Mint.logEvent(PNS_EVENT_NAME, MintLogLevel.Info, eventName);
 
