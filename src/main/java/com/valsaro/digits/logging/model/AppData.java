@@ -51,9 +51,9 @@ public class AppData {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         AppData appData = (AppData) o;
-        // appVersion and packageName are compared with equals() directly, so both must be non-null
-        // on this instance; the other two fields may be null.
-        return mAppVersion.equals(appData.mAppVersion) &&
+        // packageName is compared with equals() directly, so it must be non-null
+        // on this instance; the other three fields may be null.
+        return Objects.equals(mAppVersion, appData.mAppVersion) &&
                 mPackageName.equals(appData.mPackageName) &&
                 Objects.equals(mScreenOrientation, appData.mScreenOrientation) &&
                 Objects.equals(mAppFocus, appData.mAppFocus);
