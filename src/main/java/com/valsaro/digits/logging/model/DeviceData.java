@@ -62,9 +62,8 @@ public class DeviceData {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DeviceData that = (DeviceData) o;
-        // deviceId and userAgent are compared with equals() directly, so both must be non-null on
-        // this instance; imei may be null.
-        return mDeviceId.equals(that.mDeviceId) && mUserAgent.equals(that.mUserAgent) && Objects.equals(mIMEI, that.mIMEI);
+        // All fields are compared null-safely; any of them may be null.
+        return Objects.equals(mDeviceId, that.mDeviceId) && Objects.equals(mUserAgent, that.mUserAgent) && Objects.equals(mIMEI, that.mIMEI);
     }
 
     @Override
