@@ -1004,9 +1004,19 @@ public class ConversationPresenterImpl implements ConversationPresenter, HtmlCon
             e.printStackTrace();
             boolean isAudioFile = false;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(fileLocation);
-            String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-            String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            String hasAudio;
+            String hasVideo;
+            try {
+                retriever.setDataSource(fileLocation);
+                hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception releaseException) {
+                    FileLogUtils.e(TAG, "sendVideo retriever release " + releaseException.getMessage());
+                }
+            }
             FileLogUtils.e(TAG, "getVideoPreviewFileData hasAudio: " + hasAudio + " hasVideo: " + hasVideo);
             // When thumbnail creation fails (a null bitmap throws on compress), the metadata
             // decides the type. A file with audio but no video track is sent as Audio, and its
@@ -1123,6 +1133,14 @@ public class ConversationPresenterImpl implements ConversationPresenter, HtmlCon
         } catch (Exception e) {
             FileLogUtils.e(TAG, "getThumbnailFile setFileAttachment : filelocation: " + filelocation + " " + e.getMessage());
             return filelocation;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file_thumbnail_loc;
     }
@@ -1204,13 +1222,16 @@ public class ConversationPresenterImpl implements ConversationPresenter, HtmlCon
         try {
             Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
             if (returnCursor != null) {
-                if (returnCursor.moveToFirst()) {
-                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                    if(!returnCursor.isNull(sizeIndex)) {
-                        fileSize = returnCursor.getLong(sizeIndex);
+                try {
+                    if (returnCursor.moveToFirst()) {
+                        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                        if(!returnCursor.isNull(sizeIndex)) {
+                            fileSize = returnCursor.getLong(sizeIndex);
+                        }
                     }
+                } finally {
+                    returnCursor.close();
                 }
-                returnCursor.close();
             }
 
             if (fileSize != 0) {
@@ -1220,7 +1241,7 @@ public class ConversationPresenterImpl implements ConversationPresenter, HtmlCon
                 // 10. With a 10 MB limit that file passes here, while fileSizeExceeded, which
                 // keeps the fraction, would reject it. A size of 0, or a missing SIZE column,
                 // skips the check, so files of unknown size are accepted.
-                int fileSizeInMb = Long.valueOf(fileSize).intValue() / 1048576;
+                int fileSizeInMb = (int) (fileSize / 1048576);
                 if (fileSizeInMb > size) {
                     return false;
                 }
@@ -1606,7 +1627,7 @@ public class ConversationPresenterImpl implements ConversationPresenter, HtmlCon
                     if (TextUtils.isEmpty(errMsg)) {
                         errMsg = UCCMainApp.getInstance().getResources().getString(R.string.ft_invalid_contact);
                     }
-                    Toast.makeText(UCCMainApp.getInstance(), errMsg, Toast.LENGTH_SHORT).show();
+                    showToastOnMainThread(errMsg);
                     return null;
                 }
                 fileName = Utils.getFileNameFromPath(finalVcard.getAbsolutePath());
@@ -1625,8 +1646,13 @@ public class ConversationPresenterImpl implements ConversationPresenter, HtmlCon
         if (TextUtils.isEmpty(errMsg)) {
             errMsg = UCCMainApp.getInstance().getResources().getString(R.string.ft_invalid_contact);
         }
-        Toast.makeText(UCCMainApp.getInstance(), errMsg, Toast.LENGTH_SHORT).show();
+        showToastOnMainThread(errMsg);
         return null;
+    }
+
+    private void showToastOnMainThread(String msg) {
+        AndroidSchedulers.mainThread().scheduleDirect(() ->
+                Toast.makeText(UCCMainApp.getInstance(), msg, Toast.LENGTH_SHORT).show());
     }
 
     private MediaFileData getMediaDataFromContentUri(Uri fileUri) {
@@ -1806,7 +1832,7 @@ public class ConversationPresenterImpl implements ConversationPresenter, HtmlCon
                                 MediaStore.Files.FileColumns.DATA,
                                 MediaStore.Files.FileColumns.SIZE,
                                 MediaStore.Files.FileColumns.DATE_MODIFIED
-                        }, MediaStore.Images.Media.RELATIVE_PATH + " LIKE ?", new String[]{filePath},
+                        }, MediaStore.Files.FileColumns.DATA + " = ?", new String[]{filePath},
                         null);
                 if (cursor != null && cursor.moveToNext()) {
                     FileLogUtils.d(TAG,  "getMediaData uri :" + uri);
