@@ -338,8 +338,8 @@ public abstract class FileMessageHolder extends BaseMessageViewHolder {
                                 //thumbnail image is not exist, check if media is audio or video should show
                                 String hasAudio = "";
                                 String hasVideo = "";
+                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 try {
-                                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     retriever.setDataSource(thumbnailUrl.replace("file://", ""));
                                     hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
                                     hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
@@ -359,6 +359,11 @@ public abstract class FileMessageHolder extends BaseMessageViewHolder {
                                 } catch (Exception ex) {
                                     FileLogUtils.e(TAG, " exception " + ex.getMessage() + " thumbnailUrl ");
                                     ex.printStackTrace();
+                                } finally {
+                                    try {
+                                        retriever.release();
+                                    } catch (Exception ignored) {
+                                    }
                                 }
                             }
                         } else {
