@@ -91,8 +91,8 @@ public class FileMessageMeHolder extends FileMessageHolder implements ProgressAw
     // Retries the upload of a failed send, or the download of a failed download.
     @OnClick(R.id.error_message)
     void sendAgain() {
-        if (message.getFileUrl() != null && (message.getStatus() == ConversationStatus.STATUS_SENDING_ERROR)
-                || (message.getStatus() == ConversationStatus.STATUS_RECEIVED_ERROR)) {
+        if (message.getFileUrl() != null && (message.getStatus() == ConversationStatus.STATUS_SENDING_ERROR
+                || message.getStatus() == ConversationStatus.STATUS_RECEIVED_ERROR)) {
             // The last message keeps its slot with INVISIBLE so the space below the bubble stays
             // reserved. Other messages collapse it with GONE.
             if (isLastMessage){
