@@ -226,14 +226,14 @@ public class FileMessageOtherHolder extends FileMessageHolder implements Progres
 			if (!TextUtils.isEmpty(sender) && sender.equalsIgnoreCase(senderName)) {
 				if (nextMessageType == 4 || nextMessageType == 2 || nextMessageType == 6) {
 					int topMargin = (int) mConversationFragment.getResources().getDimension(R.dimen.layout_5);
-					constraintparam.setMargins(0, Utils.convertDpToPx(topMargin, mConversationFragment.getContext()), 0, 0);
+					constraintparam.setMargins(0, topMargin, 0, 0);
 				} else {
 					int topMargin = (int) mConversationFragment.getResources().getDimension(R.dimen.layout_10);
-					constraintparam.setMargins(0, Utils.convertDpToPx(topMargin,mConversationFragment.getContext()),0,0);
+					constraintparam.setMargins(0, topMargin,0,0);
 				}
 			}else{
 				int topMargin  = (int)mConversationFragment.getResources().getDimension(R.dimen.layout_10);
-				constraintparam.setMargins(0,Utils.convertDpToPx(topMargin,mConversationFragment.getContext()),0,0);
+				constraintparam.setMargins(0,topMargin,0,0);
 			}
 		}else{
 			// With no neighbouring message, the gap is a fixed 10 dp.
