@@ -243,13 +243,13 @@ public class GoogleMapImageReceivedHolder extends BaseMessageViewHolder {
             // message, it is layout_10.
             if (previousMessage.getMessageType() == 2
                     || previousMessage.getMessageType() == 4 || previousMessage.getMessageType() == 7) {
-                params.setMargins(0, Utils.convertDpToPx((int) mConversationFragment.getResources().getDimension(R.dimen.layout_5), mConversationFragment.getContext()), 0, 0);
+                params.setMargins(0, (int) mConversationFragment.getResources().getDimension(R.dimen.layout_5), 0, 0);
             } else {
-                params.setMargins(0, Utils.convertDpToPx((int) mConversationFragment.getResources().getDimension(R.dimen.layout_10), mConversationFragment.getContext()), 0, 0);
+                params.setMargins(0, (int) mConversationFragment.getResources().getDimension(R.dimen.layout_10), 0, 0);
 
             }
         } else {
-            params.setMargins(0, Utils.convertDpToPx((int) mConversationFragment.getResources().getDimension(R.dimen.layout_10), mConversationFragment.getContext()), 0, 0);
+            params.setMargins(0, (int) mConversationFragment.getResources().getDimension(R.dimen.layout_10), 0, 0);
         }
         parent.setLayoutParams(params);
     }
@@ -286,7 +286,7 @@ public class GoogleMapImageReceivedHolder extends BaseMessageViewHolder {
                 String configuri;
                 // For example, latitude 47.6, longitude -122.3 and message "Cafe" give
                 // "geo:47.6,-122.3?q=Cafe".
-                configuri = String.format(Locale.ENGLISH, "geo:%s,%s%s", "" + message.getLatitude(), "" + message.getLongitude(), "?q=" + message.getMessage());
+                configuri = String.format(Locale.ENGLISH, "geo:%s,%s%s", "" + message.getLatitude(), "" + message.getLongitude(), "?q=" + Uri.encode(message.getMessage()));
                 FileLogUtils.i(TAG, "configuri" + configuri);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(configuri));
                 mConversationFragment.startActivity(intent);
