@@ -122,8 +122,9 @@ public class GoogleMapImageSentHolder extends BaseMessageViewHolder {
             Glide.with(mContext).load(messageModel.getImageUrl()).placeholder(R.drawable.photo).error(R.drawable.photo).signature(new ObjectKey(UCCMainApp.getInstance().getImageCacheTime())).fallback(R.drawable.photo).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    FileLogUtils.e(TAG,"onLoadFailed" + e.getMessage());
-                    e.printStackTrace();
+                    FileLogUtils.e(TAG,"onLoadFailed" + (e != null ? e.getMessage() : null));
+                    if (e != null)
+                        e.printStackTrace();
                     return false;
                 }
 
