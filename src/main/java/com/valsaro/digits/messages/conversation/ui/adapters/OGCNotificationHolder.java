@@ -146,6 +146,9 @@ public class OGCNotificationHolder extends BaseMessageViewHolder {
                 break;
             case STATUS_MAKE_ADMIN:
                 String adminName = message.getName() != null ? message.getName() : message.getMessage();
+                if (adminName == null) {
+                    adminName = "";
+                }
                 notifTextView.setText(fragment.getString(R.string.ogc_set_admin, adminName));
                 break;
         }
