@@ -109,8 +109,9 @@ public class TextMessageMeHolder extends BaseMessageViewHolder implements View.O
         FileLogUtils.d(TAG, " Message " + message.getSender() + " " + message.getMessage() + " " + message.getFileUrl() + " " + message.getId());
         // Restores this row's horizontal swipe offset after recycling.
         swipeLayout.setOffset(scrollX);
+        mShowSameMessage = false;
         if (null != previousMessage) {
-            // Updated only when a previous message exists. It decides which of the two text views
+            // True only when a previous message of the same type exists. It decides which of the two text views
             // (txtMessage or txtMessageContinue) shows this message, here and in the Glide
             // callbacks.
             mShowSameMessage = (previousMessage.getMessageType() == message.getMessageType());
@@ -590,8 +591,11 @@ public class TextMessageMeHolder extends BaseMessageViewHolder implements View.O
             @Override
             public void onClick(View v) {
                 // Opens the website URL, not the meta URL shown in the card.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(message.geWebsiteURL()));
-                mContext.startActivity(intent);
+                String websiteURL = message.geWebsiteURL();
+                if (websiteURL == null) {
+                    return;
+                }
+                viewUrl(mContext, websiteURL);
             }
         });
         errorMessage.setVisibility(View.GONE);
@@ -638,7 +642,8 @@ public class TextMessageMeHolder extends BaseMessageViewHolder implements View.O
     }
 
     private void sendEmail(Context context, String emailId) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", emailId, null));
+        Uri uri = emailId.startsWith("mailto:") ? Uri.parse(emailId) : Uri.fromParts("mailto", emailId, null);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         try {
             // Throws when no app can handle the mailto intent; this is only logged.
             context.startActivity(intent);
