@@ -78,6 +78,7 @@ public class TextMessageOtherHolder extends BaseMessageViewHolder implements Vie
     @BindView(R.id.tv_message_time_reveal)
     TextView messageTime;
     private boolean mShowSameMessage;
+    private boolean mShowContinue;
     private Context mContext;
     private ConversationFragment mConversationFragment;
     @BindView(R.id.ll_thumbnail_image)
@@ -184,7 +185,7 @@ public class TextMessageOtherHolder extends BaseMessageViewHolder implements Vie
                         mSubject.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }else{
-            finalMessage = SpannableString.valueOf(mText);
+            finalMessage = SpannableString.valueOf(mText != null ? mText : "");
         }
 
         TextHighlighter textHighlighter = new TextHighlighter(Color.parseColor("#e20074"));
@@ -201,6 +202,7 @@ public class TextMessageOtherHolder extends BaseMessageViewHolder implements Vie
             }
         });
 
+        mShowContinue = mShowSameMessage && currentMsgSender.equalsIgnoreCase(prevMsgSender);
         loadParticipantAvatar(!(mShowSameMessage && currentMsgSender.equalsIgnoreCase(prevMsgSender)));
         FileLogUtils.d(TAG, "---message: " + mText + "\nmessage_id: " + message.getMessageId()
                 + "\n_id: " + message.getId() +" status :"+message.getStatus()+" position "+position);
@@ -331,7 +333,7 @@ public class TextMessageOtherHolder extends BaseMessageViewHolder implements Vie
             showDialog(number);
         } else if (linkClicked.contains("@")) {
             Log.d(TAG, "onClick: linkify : email");
-            sendEmail(mContext, linkClicked);
+            sendEmail(mContext, linkClicked.startsWith("mailto:") ? linkClicked.substring(7) : linkClicked);
         } else {
             Log.d(TAG, "onClick: linkify : web");
             viewUrl(mContext, linkClicked);
@@ -451,7 +453,7 @@ public class TextMessageOtherHolder extends BaseMessageViewHolder implements Vie
                         thumbImageSiteName.setVisibility(View.VISIBLE);
                         llThumbnailImage.setVisibility(View.VISIBLE);
                         thumbnailPreview.setVisibility(View.GONE);
-                        if (mShowSameMessage) {
+                        if (mShowContinue) {
                             txtMessageContinue.setVisibility(View.VISIBLE);
                             txtMessage.setVisibility(View.GONE);
                         } else {
@@ -467,7 +469,7 @@ public class TextMessageOtherHolder extends BaseMessageViewHolder implements Vie
                         thumbnailPreview.setVisibility(View.VISIBLE);
                         llThumbnailImage.setVisibility(View.VISIBLE);
                         thumbImageSiteName.setVisibility(View.VISIBLE);
-                        if (mShowSameMessage) {
+                        if (mShowContinue) {
                             txtMessageContinue.setVisibility(View.VISIBLE);
                             txtMessage.setVisibility(View.GONE);
                         } else {
