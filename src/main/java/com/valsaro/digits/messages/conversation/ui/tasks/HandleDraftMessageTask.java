@@ -7,6 +7,8 @@ import com.valsaro.digits.util.FileLogUtils;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
@@ -53,7 +55,16 @@ public class HandleDraftMessageTask {
           }
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe();
+            .subscribe(new Action() {
+              @Override
+              public void run() {
+              }
+            }, new Consumer<Throwable>() {
+              @Override
+              public void accept(Throwable throwable) {
+                FileLogUtils.e(TAG, throwable.getMessage()+"\n"+throwable.getCause());
+              }
+            });
       } catch (Exception e) {
         // Only failures while building or subscribing land here. Errors thrown inside call()
         // happen later on the io thread.
