@@ -195,20 +195,26 @@ public class ConversationLoader extends BindableData {
             }, selection, null, null);
 
         FileLogUtils.d(TAG, "loadConversationMetaData data: " + cursor);
-        // Checked again because the query can outlast the binding.
-        if (isBound(bindingId)) {
-          if (cursor == null || cursor.getCount() == 0) {
-            FileLogUtils.d(TAG, "Meta datadoesnt exist in db. mParticipants = " + mParticipants + " mLineId=" + mLineId+" mThreadId="+mThreadId);
-            return null;
-          }
-          // Only the first row is read.
-          if (cursor.moveToNext()) {
-            mConversationMetadata.bindConversationMetaData(cursor);
-            return mConversationMetadata;
-          }
+        try {
+          // Checked again because the query can outlast the binding.
+          if (isBound(bindingId)) {
+            if (cursor == null || cursor.getCount() == 0) {
+              FileLogUtils.d(TAG, "Meta datadoesnt exist in db. mParticipants = " + mParticipants + " mLineId=" + mLineId+" mThreadId="+mThreadId);
+              return null;
+            }
+            // Only the first row is read.
+            if (cursor.moveToNext()) {
+              mConversationMetadata.bindConversationMetaData(cursor);
+              return mConversationMetadata;
+            }
 
-        } else {
-          FileLogUtils.d(TAG, "Meta data loaded after unbinding mParticipants = " + mParticipants + " mLineId=" + mLineId+" mThreadId="+mThreadId);
+          } else {
+            FileLogUtils.d(TAG, "Meta data loaded after unbinding mParticipants = " + mParticipants + " mLineId=" + mLineId+" mThreadId="+mThreadId);
+          }
+        } finally {
+          if (cursor != null) {
+            cursor.close();
+          }
         }
       } else {
         FileLogUtils.d(TAG, "Meta data loaded after unbinding mParticipants = " + mParticipants + " mLineId=" + mLineId+" mThreadId="+mThreadId);
@@ -239,8 +245,8 @@ public class ConversationLoader extends BindableData {
       if (isBound(bindingID)) {
 
         // For participants [p1, mail] this builds "(mimetype=? OR mimetype=?) AND
-        // (PHONE_NUMBERS_EQUAL(data1, p1, 0)) OR (data1 = ?)" with args [email_v2, phone_v2,
-        // mail].
+        // ((PHONE_NUMBERS_EQUAL(data1, ?, 0)) OR (data1 = ?))" with args [email_v2, phone_v2,
+        // p1, mail].
         StringBuffer tmpPhSelection = new StringBuffer("(mimetype=? OR mimetype=?)");
         ArrayList<String> tmpArguments = new ArrayList<>();
         tmpArguments.add("vnd.android.cursor.item/email_v2");
@@ -248,20 +254,23 @@ public class ConversationLoader extends BindableData {
         boolean isFirstCondition = true;
         for (String participant : mParticipantsArrayList) {
           String mPhoneNum = Utils.removeAllConfusingCharactersFromNumber(participant);
-          // " AND " is added only before the first participant. Later ones are joined with " OR ".
+          // " AND (" is added only before the first participant. Later ones are joined with " OR ".
           if (isFirstCondition) {
-            tmpPhSelection.append(" AND ");
+            tmpPhSelection.append(" AND (");
           }
           if (Utils.isPhoneNumber(mPhoneNum)) {
-            // Phone numbers go into the selection text itself, so only other addresses add an
-            // argument. Arguments must stay in the same order as the ? marks.
-            tmpPhSelection.append((isFirstCondition ? "" : " OR ") + "(PHONE_NUMBERS_EQUAL(data1, " + mPhoneNum + ", 0))");
+            // Every address adds an argument. Arguments must stay in the same order as the ? marks.
+            tmpPhSelection.append((isFirstCondition ? "" : " OR ") + "(PHONE_NUMBERS_EQUAL(data1, ?, 0))");
+            tmpArguments.add(mPhoneNum);
           } else {
             // Non-numeric addresses (e.g. e-mails) are passed as selection arguments
             tmpPhSelection.append((isFirstCondition ? "" : " OR ") + "(data1 = ?)");
             tmpArguments.add(mPhoneNum);
           }
           isFirstCondition = false;
+        }
+        if (!isFirstCondition) {
+          tmpPhSelection.append(")");
         }
 
         Cursor cursor = mContext.getContentResolver().query(
