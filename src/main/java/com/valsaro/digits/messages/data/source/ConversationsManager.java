@@ -111,8 +111,8 @@ public class ConversationsManager {
                 outgoingMessage ? 1 : 2,
                 msgRefId) == -1) {
 
-            // Whatever bodyToSave held, the first row is always written with the plain body.
-            messagesData.mMessageBody = body;
+            // The first row is written with the plain body, or with bodyToSave when the plain body is empty.
+            messagesData.mMessageBody = TextUtils.isEmpty(body) ? bodyToSave : body;
             uri = mRepositoryInterface.saveMessageData(messagesData);
 
             // The suggestion list is stored as a second row next to the plain message body
