@@ -47,7 +47,7 @@ public class MessagesRepository {
         }
 
         public static final String CONTENT_DIR_TYPE = "vnd.android.cursor.dir/vnd.norlerel.ucc.provider.messages.common";
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.itemvnd.norlerel.ucc.provider.messages.common";
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.norlerel.ucc.provider.messages.common";
 
         public static final Uri DELETEDB_CONTENT_URI = Uri.parse("content://"
                 + AUTHORITY + "/delete");
@@ -162,7 +162,7 @@ public class MessagesRepository {
         }
 
         public static final String CONTENT_DIR_TYPE = "vnd.android.cursor.dir/vnd.norlerel.ucc.provider.messages.conversationsview";
-        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.itemvnd.norlerel.ucc.provider.messages.conversationsview";
+        public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.norlerel.ucc.provider.messages.conversationsview";
 
         public static final String CONTENT_TABLE = "conversationsview";
 
