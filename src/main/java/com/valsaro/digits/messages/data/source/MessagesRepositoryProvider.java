@@ -341,7 +341,10 @@ public class MessagesRepositoryProvider extends ContentProvider {
                 THREADS);
 
         sThreadsBackUpProjectionMap = new HashMap<String, String>();
+        sThreadsBackUpProjectionMap.putAll(sThreadsProjectionMap);
         sThreadsBackUpProjectionMap.put("thread_participants", "thread_participants");
+        sThreadsBackUpProjectionMap.remove("thread_participants_names");
+        sThreadsBackUpProjectionMap.remove("thread_participants_photos");
         sThreadsBackUpProjectionMap.remove("icon");
         sThreadsBackUpProjectionMap.remove("thread_type");
         sThreadsBackUpProjectionMap.remove("conversation_closed");
@@ -514,8 +517,8 @@ public class MessagesRepositoryProvider extends ContentProvider {
                 break;
 
             case THREADS:
-                // A backup reads plain threads with no join and no grouping. The backup map holds
-                // only thread_participants, which reads the stored key.
+                // A backup reads plain threads with no join and no grouping. In the backup map,
+                // thread_participants reads the stored key.
                 if(uri.getQueryParameter("backUp_messages_query_parameter") != null){
                     qb.setTables(THREADS_TABLE_NAME);
                     qb.setProjectionMap(sThreadsBackUpProjectionMap);
@@ -596,7 +599,7 @@ public class MessagesRepositoryProvider extends ContentProvider {
                             " on threads._id = common.thread_id " +
                             "Left Outer Join " + RECIPIENT_READ_RECEIPT_TABLE_NAME +
                             " on " + RECIPIENT_READ_RECEIPT_TABLE_NAME + ".message_id = common._id");
-                    qb.setProjectionMap(sRecipientReceiptsProjectionMap);
+                    qb.setProjectionMap(sRecipientBackUpReceiptsProjectionMap);
                 } else {
                     qb.setTables(THREADS_TABLE_NAME + " Left Join common" +
                             " on threads._id = common.thread_id left outer join" +
@@ -920,7 +923,7 @@ public class MessagesRepositoryProvider extends ContentProvider {
         // This is computed before any lookup because both the participant query and a new thread
         // row need the sorted presence-id key. As a result, presence rows for unknown addresses
         // are created even when the thread is then found by conversation id.
-        String recipientIds = getOrCreateRecipientId(participantIds);
+        String recipientIds = participantIds != null ? getOrCreateRecipientId(participantIds) : null;
         if (!forceCreateNewThread) {
             //check  if there any existing conversation against the conversation ID
             Cursor cursor = null;
@@ -946,6 +949,9 @@ public class MessagesRepositoryProvider extends ContentProvider {
             }
             if(TextUtils.isEmpty(participantIds)){
                 FileLogUtils.d(TAG,"Did not get threadId from conversationId. Participants list empty. So, cannot save message");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 threadId = -1;
                 return threadId;
             }
