@@ -34,8 +34,14 @@ public class FileHandler extends MessageHandler
         FileLogUtils.i(TAG, "handleSendFtNotification: " + "sessionId:" + sessionId + ", " + "sendStatus:" + sendStatus + ", " + "ftid: " + FTIdentity + ", " + "imdnMessageId: " + imdnMessageID + " \n" + mChatSession.mFileTransferSessionInfo);
         // The map entry is dropped on any send outcome, before the early returns below, so it
         // never outlives this notification.
-        if (mChatSession.mFileTransferSessionInfo.get(mChatSession.getFileTransferMapKey(FTIdentity)) != null)
+        FileTransferSession ftSession = mChatSession.mFileTransferSessionInfo.get(mChatSession.getFileTransferMapKey(FTIdentity));
+        if (ftSession != null)
         {
+            // A failed send is marked on the session here, as handleFTFailed runs after removal.
+            if (UCCSDKMessagingInteractorImpl.UCC_SENDNOT_IND_FAIL.equals(sendStatus) && !(mChatSession.isGroup() && responceCode == 404))
+            {
+                ftSession.setFileTransferStatus(FileTransferSession.FileTransferStatus.FT_STATE_SENDING_WRG_FAILED);
+            }
             FileLogUtils.d(TAG, "Remove from file map once WRG sending is success/failure");
             mChatSession.mFileTransferSessionInfo.remove(mChatSession.getFileTransferMapKey(FTIdentity));
         }
