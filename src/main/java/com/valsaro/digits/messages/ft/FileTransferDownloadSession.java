@@ -356,10 +356,11 @@ public class FileTransferDownloadSession extends FileTransferSession implements 
     private void saveImageOrientation(String fileUrl, final String mMessageId)
     {
         // Runs on the io scheduler with no observeOn, so the listener may be called off the main
-        // thread. Completion is reported only from onNext; an error, or a stream that ends without
-        // an item, reports nothing.
+        // thread. Completion is reported from onNext; an error, or a stream that ends without
+        // an item, still reports completion once.
         new MessagesRepositoryInterface(UCCMainApp.getInstance()).saveImageOrientation(fileUrl, mMessageId).subscribeOn(Schedulers.io()).subscribe(new Observer<Object>()
         {
+            private boolean reported;
             @Override
             public void onSubscribe(Disposable d)
             {
@@ -369,6 +370,7 @@ public class FileTransferDownloadSession extends FileTransferSession implements 
             @Override
             public void onNext(Object o)
             {
+                reported = true;
                 if (getFileTransferSessionListener() != null)
                 {
                     getFileTransferSessionListener().fileTransferDownloadComplete(mMessageId);
@@ -378,13 +380,21 @@ public class FileTransferDownloadSession extends FileTransferSession implements 
             @Override
             public void onError(Throwable e)
             {
-                // no-op
+                if (!reported && getFileTransferSessionListener() != null)
+                {
+                    reported = true;
+                    getFileTransferSessionListener().fileTransferDownloadComplete(mMessageId);
+                }
             }
 
             @Override
             public void onComplete()
             {
-                //no-op
+                if (!reported && getFileTransferSessionListener() != null)
+                {
+                    reported = true;
+                    getFileTransferSessionListener().fileTransferDownloadComplete(mMessageId);
+                }
             }
         });
     }
