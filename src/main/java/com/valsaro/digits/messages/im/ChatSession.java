@@ -127,7 +127,7 @@ public abstract class ChatSession {
     /**
      * Creates a Handler on the main looper, so main-thread work can be posted from any caller.
      * initCapabilityModule goes last because it reads remoteUri and registers mCapabilityListener
-     * with the shared CapabilityManager; capabilityRequestDone removes it again.
+     * with the shared CapabilityManager; capabilityRequestDone or clearDisposables removes it again.
      */
     public ChatSession(String sessId, long threadId, ChatSessionState sessSetUpState,
                        int threadType, String lineId,
@@ -726,7 +726,6 @@ public abstract class ChatSession {
             FileLogUtils.d(TAG, " Manual retry. Reset retry count to 0");
             mSetUpChatRetryCount = 0;
         }
-        msgContent = msgContent.replace("\\", "\\\\");
         handleUpdateMessageStatus(messageId, true, 1);
         if (ConnectivityUtils.isInternetConnectivityAvailable()) {
             mContext.sendBroadcast(UCCIMServiceIntent.IMIntent.getMsgSendEmailReqIntent(remoteUri, messageId, msgContent, fileUrl, lineInfo));
@@ -802,6 +801,10 @@ public abstract class ChatSession {
             if (keyset != null) {
                 for (String key : keyset) {
                     FileTransferSession fileTransferSession = mFileTransferSessionInfo.get(key);
+                    if (fileTransferSession == null || (fileTransferSession.getThreadId() != destThreadId
+                            && !(fileTransferSession.getThreadId() <= 0 && key.endsWith("####" + lineInfo)))) {
+                        continue;
+                    }
                     fileTransferSession.setChatSessionInfo(getSetUpStatus(), getSessionId());
                     if (fileTransferSession.getFileTransferType() == FileTransferSession.FileTransferType.MO) {
                         if (fileTransferSession.getFileTransferStatus() !=
@@ -1027,7 +1030,7 @@ public abstract class ChatSession {
                                     messagesData.mFileThumbUrl, messagesData.mFileUrl, true,
                                     messagesData.mMessageStatus, true);
                         } else if (!TextUtils.isEmpty(messagesData.mMessageBody)) {
-                            handleSendMessage(messagesData.mMessageBody, messagesData.mMessageId, "", isRetry);
+                            handleSendMessage(messagesData.mMessageBody.replace("\\\\", "\\"), messagesData.mMessageId, "", isRetry);
                         }
 
                     }
@@ -1186,7 +1189,7 @@ public abstract class ChatSession {
                                      final String strLineInfo, final long timestamp) {
         String lineId = strLineInfo;
         ArrayList<String> participantList = null;
-        if (sessionId.equals(getSessionId()) || remoteUri.contains(",")) {
+        if (TextUtils.equals(sessionId, getSessionId()) || remoteUri.contains(",")) {
             participantList = Utils.getParticipantList(remoteUri);
         }
         if (participantList != null && participantList.size() > 1) {
@@ -1280,7 +1283,7 @@ public abstract class ChatSession {
                                              final String strLineInfo, final String chatbotInfo, final long timestamp) {
         String lineId = strLineInfo;
         ArrayList<String> participantList = null;
-        if (sessionId.equals(getSessionId()) || remoteUri.contains(",")) {
+        if (TextUtils.equals(sessionId, getSessionId()) || remoteUri.contains(",")) {
             participantList = Utils.getParticipantList(remoteUri);
         }
         if (participantList != null && participantList.size() > 1) {
@@ -1949,7 +1952,7 @@ public abstract class ChatSession {
                     fileTransferSession.setFileTransferSessionListener(fileTransferSessionListener);
                     mFileTransferSessionInfo.put(getFileTransferMapKey(imdn_messageid), fileTransferSession);
                     ((FileTransferDownloadSession) fileTransferSession).downloadActualFile(
-                            fileName, fileUrl, fileUrl);
+                            fileName, fileUrl, filePath);
                 });
 
         mDisposables.add(disposable);
@@ -2607,6 +2610,7 @@ public abstract class ChatSession {
         // soon as it is added, such as the work from updateMessageStatus, downloadMoFile or
         // handleSendFileToEmergencyThread. Call this only when the session will not be used again.
         mDisposables.dispose();
+        mCapabilityManager.removeListener(mCapabilityListener);
     }
 
 
