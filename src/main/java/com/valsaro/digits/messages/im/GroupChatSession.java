@@ -338,6 +338,7 @@ public class GroupChatSession extends ChatSession implements CapabilityListener 
             FileLogUtils.d(TAG, "handleRejoinInd " + responseCode + " newSessionId " + newSessionID + " resCode: " + resCode + " resUrl " + resourceUrl);
             setSetUpStatus(ChatSessionState.SETUPCHAT_STATE_REGISTERED);
             if (!TextUtils.isEmpty(newSessionID)) {
+                mRejoinRetryCount = 0;
                 // Session id and resource URL are replaced and persisted only when the server
                 // returned a different session. A reused id keeps the stored values.
                 if (!getSessionId().equals(newSessionID)) {
@@ -427,10 +428,10 @@ public class GroupChatSession extends ChatSession implements CapabilityListener 
             }
         }
         // Resetting to the initial state first keeps the in-progress guard in uccStartGroupChat
-        // from dropping this request. uccStartGroupChat runs while the resource URL is still set,
-        // so it takes its rejoin-closed-group branch. The URL is cleared only afterwards, and only
-        // when a thread id is known.
+        // from dropping this request. The resource URL is cleared before uccStartGroupChat runs,
+        // so it starts a new closed group instead of rejoining.
         setSetUpStatus(ChatSessionState.SETUPCHAT_STATE_INITIAL);
+        setResourceUrl("");
         uccStartGroupChat(participantsList, getSessionId());
         if (getThreadId() != -1L) {
             String mConversationId = Utils.getConversationIdFromSession(getSessionId());
@@ -489,10 +490,12 @@ public class GroupChatSession extends ChatSession implements CapabilityListener 
             // remove handlers change that same object.
             this.groupChatParticipantsInfo = participantsInfo;
             FileLogUtils.d(TAG, "handleStartOGCInd status=ok sessionId=" + newSessionID);
-            for (GroupChatParticipant participant : groupChatParticipantsInfo) {
-                // The own line is marked admin in the freshly started group.
-                if (participant != null && PhoneNumberUtils.compare(participant.getNumber(), getLineInfo())) {
-                    participant.setRole("admin");
+            if (groupChatParticipantsInfo != null) {
+                for (GroupChatParticipant participant : groupChatParticipantsInfo) {
+                    // The own line is marked admin in the freshly started group.
+                    if (participant != null && PhoneNumberUtils.compare(participant.getNumber(), getLineInfo())) {
+                        participant.setRole("admin");
+                    }
                 }
             }
             if (getThreadId() != -1L) {
@@ -1067,8 +1070,8 @@ public class GroupChatSession extends ChatSession implements CapabilityListener 
     public void handleOGCUpdateSubjectInd(final boolean result, final String transId, final String lineId, final String reason) {
         if (result) {
             MessagesData messagesData = mMessagesRepoInterface.getMessageDataByMessageId(transId);
-            long threadId = messagesData.mThreadId;
-            String subject = messagesData.mMessageSubject;
+            long threadId = messagesData != null ? messagesData.mThreadId : -1L;
+            String subject = messagesData != null ? messagesData.mMessageSubject : null;
             // On success, the subject from the stored request message is copied to the thread. The
             // request status is updated in every case.
             if (subject != null && threadId != -1L) {
