@@ -110,7 +110,7 @@ public class MessageHandler {
                     }
                     if (code == 403) {
                         // Mark the 403 failure with error code 2
-                        mMessagesRepoInterface.updateMessageErrorCode(mChatSession.getThreadId(), 2);
+                        mMessagesRepoInterface.updateMessageErrorCode(data.id, 2);
                     }
                     updateMessageSentStatus(imNotMessageId, msgStatus, imNotMessageId, mChatSession.getLineInfo());
                 } else {
