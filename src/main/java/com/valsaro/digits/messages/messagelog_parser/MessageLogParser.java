@@ -30,7 +30,9 @@ public class MessageLogParser{
         mServiceIntent.putExtra("filename", fileName);
         mServiceIntent.putExtra("lineid", userId);
         mServiceIntent.putExtra("cursor", strCursor);
-        mServiceIntent.putExtra("manualsync",uccsdkLogsInteractor.getIsManualSync());
+        if(uccsdkLogsInteractor != null){
+            mServiceIntent.putExtra("manualsync",uccsdkLogsInteractor.getIsManualSync());
+        }
         mServiceIntent.setAction("action.MESSAGES_PARSE_DATA");
         mContext.startService(mServiceIntent);
         if(uccsdkLogsInteractor != null){
