@@ -1105,7 +1105,8 @@ public class MessageRealTimeEventHandler {
                             // so it is dropped before the insert. The entry is recorded before the
                             // insert runs, so a failed insert still blocks an identical later
                             // push.
-                            ImdnData imdnData = mIncomingImdnsStatus.get(imdnId);
+                            ImdnData imdnData = mIncomingImdnsStatus.put(imdnId, new ImdnData(
+                                    messageType, lineId));
                             if (imdnData != null && imdnData.getMessageStatus() == messageType &&
                                     imdnData.getLineInfo().equals(lineId)) {
                                 FileLogUtils.e(TAG, " PNS already received for the same " +
@@ -1113,12 +1114,11 @@ public class MessageRealTimeEventHandler {
 
                                 return null;
                             }
-                            mIncomingImdnsStatus.put(imdnId, new ImdnData(
-                                    messageType, lineId));
                         } else {
                             // Outgoing pushes are checked against their own map, so incoming and
                             // outgoing pushes with the same id do not block each other.
-                            ImdnData imdnData = mOutgoingImdnsStatus.get(imdnId);
+                            ImdnData imdnData = mOutgoingImdnsStatus.put(imdnId, new ImdnData(
+                                    messageType, lineId));
                             if (imdnData != null && imdnData.getMessageStatus() == messageType &&
                                     imdnData.getLineInfo().equals(lineId)) {
                                 FileLogUtils.e(TAG, " PNS already received for the same " +
@@ -1126,8 +1126,6 @@ public class MessageRealTimeEventHandler {
 
                                 return null;
                             }
-                            mOutgoingImdnsStatus.put(imdnId, new ImdnData(
-                                    messageType, lineId));
                         }
                         // A failed insert stops handling here, with no refresh or notification.
                         Uri msgUri = messagesRepositoryInterface.saveMessageData(msgsData);
@@ -1166,7 +1164,7 @@ public class MessageRealTimeEventHandler {
                                                         imdnId,
                                                         direction.equals("In") ? 2 : 1, lineId);
                                 if (direction.equals("In")) {
-                                    if (mThreadId == tempmessageData.mThreadId && !Utils.isDeviceIdleMode(mContext)) {
+                                    if (tempmessageData != null && mThreadId == tempmessageData.mThreadId && !Utils.isDeviceIdleMode(mContext)) {
                                         if (tempmessageData.mThreadId == mThreadId
                                                 && (UCCMainApp
                                                 .getInstance().isAppInBackground() || mConversationFragPaused)) {
@@ -1848,7 +1846,6 @@ public class MessageRealTimeEventHandler {
                         long threadId = msgRepo
                                 .getThreadIdForStoreMessageId(messageId, direction.equals("In") ? 2 : 1, lineId);
 
-                        if (mView != null) {
                             // A missing or non-numeric error code stays -1.
                             int error_num = -1;
                             try {
@@ -1867,10 +1864,10 @@ public class MessageRealTimeEventHandler {
                                 // The view gets a null remote uri for a removed message.
                                 remoteUri = null;
                             }
-                            mView.HandleRealtimeNotification(messageId, remoteUri, lineId,
-                                    direction, false);
-
-                        }
+                            if (mView != null) {
+                                mView.HandleRealtimeNotification(messageId, remoteUri, lineId,
+                                        direction, false);
+                            }
                         // send notification on DB update..
                         UCCMainApp.getInstance().sendBroadcast(UCCServiceIntent.Logs.getRefreshMessages(threadId));
                     }
