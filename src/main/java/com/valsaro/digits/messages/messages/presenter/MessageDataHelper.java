@@ -97,11 +97,14 @@ public class MessageDataHelper {
     }
 
     public void fetchContactData(MessageModel item, ConversationData convData, String recipientTitles, MessagesAdapter messagesAdapter) {
-        if (mContactFetchInProgress.contains(item.getThreadId())) {
-            FileLogUtils.d(TAG, "****** Contact fetch already in progress for threadId : " + item.getThreadId());
-        } else {
-            new FetchContacts(item, convData, recipientTitles, messagesAdapter).execute();
+        synchronized (mContactFetchInProgress) {
+            if (mContactFetchInProgress.contains(item.getThreadId())) {
+                FileLogUtils.d(TAG, "****** Contact fetch already in progress for threadId : " + item.getThreadId());
+                return;
+            }
+            mContactFetchInProgress.add(item.getThreadId());
         }
+        new FetchContacts(item, convData, recipientTitles, messagesAdapter).execute();
     }
 
     /**
@@ -246,17 +249,19 @@ public class MessageDataHelper {
                 // Cached contact data is reused when present. Otherwise a background fetch starts
                 // with no adapter, and the row shows the joined number string. The fetch later
                 // overwrites this model's names, pics and name directly.
-                if (mContactNumbers.containsKey(String.valueOf(conv.threadId))) {
-                    messageModel.setNames(mContactNumbers.get(String.valueOf(conv.threadId)));
-                    messageModel.setPics(mContactPhotos.get(String.valueOf(conv.threadId)));
-                    messageModel.setName(namesList.get(String.valueOf(conv.threadId)));
-                } else {
-                    fetchContactData(messageModel, conv, correspondentNumberBuilder.toString(), null);
-                    List<String> tempList = new ArrayList<>();
-                    tempList.add(correspondentNumberBuilder.toString());
-                    messageModel.setNames(tempList);
-                    messageModel.setPics(new ArrayList<>());
-                    messageModel.setName(correspondentNumberBuilder.toString());
+                synchronized (mContactNumbers) {
+                    if (mContactNumbers.containsKey(String.valueOf(conv.threadId))) {
+                        messageModel.setNames(mContactNumbers.get(String.valueOf(conv.threadId)));
+                        messageModel.setPics(mContactPhotos.get(String.valueOf(conv.threadId)));
+                        messageModel.setName(namesList.get(String.valueOf(conv.threadId)));
+                    } else {
+                        fetchContactData(messageModel, conv, correspondentNumberBuilder.toString(), null);
+                        List<String> tempList = new ArrayList<>();
+                        tempList.add(correspondentNumberBuilder.toString());
+                        messageModel.setNames(tempList);
+                        messageModel.setPics(new ArrayList<>());
+                        messageModel.setName(correspondentNumberBuilder.toString());
+                    }
                 }
 
                 // For threadType 2, a non-empty subject replaces the name. The icon is kept only
@@ -323,7 +328,9 @@ public class MessageDataHelper {
                 private Integer fetchContacts() {
                     FileLogUtils.i(TAG, "***** fetchContact threadId : " + item.getThreadId() + " recipients: " + recipientTitles);
                     synchronized (mContactFetchInProgress) {
-                        mContactFetchInProgress.add(item.getThreadId());
+                        if (!mContactFetchInProgress.contains(item.getThreadId())) {
+                            mContactFetchInProgress.add(item.getThreadId());
+                        }
                     }
 
                     String[] numbersArray = MessageRecipient.getRecipients(recipientTitles, recipientTitles, null)
@@ -362,13 +369,11 @@ public class MessageDataHelper {
                         // Numbers longer than 16 characters are cut to 12 plus "...", so a
                         // 20-character number becomes 15 characters.
                         String firstName = numbers.get(0);
-                        if (firstName.length() > 16) {
-                            firstName = firstName.substring(0, 12) + "...";
-                        }
-
                         contact = ContactSearch.getContactFromNumber(firstName);
                         if (contact != null) {
                             firstName = contact.getName();
+                        } else if (firstName.length() > 16) {
+                            firstName = firstName.substring(0, 12) + "...";
                         }
 
                         // Two numbers give "First & 1 other"; four give "First & 3 others".
@@ -407,9 +412,11 @@ public class MessageDataHelper {
                     // is fetched again on every load.
                     if (numbers.size() > 0) {
                         FileLogUtils.i(TAG, "******* mContactNumbers " + item.getThreadId() + " " + names + " " + contactName.toString());
-                        mContactNumbers.put(item.getThreadId(), names);
-                        mContactPhotos.put(item.getThreadId(), pics);
-                        namesList.put(item.getThreadId(), contactName.toString());
+                        synchronized (mContactNumbers) {
+                            mContactNumbers.put(item.getThreadId(), names);
+                            mContactPhotos.put(item.getThreadId(), pics);
+                            namesList.put(item.getThreadId(), contactName.toString());
+                        }
                     }
 
                     synchronized (mContactFetchInProgress) {
