@@ -18,10 +18,12 @@ import com.valsaro.digits.util.Utils;
  */
 public class ImagePickerActivity extends AppCompatActivity {
     String cropPath = "";
+    private boolean cropStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cropStarted = savedInstanceState != null;
 
         if (!Utils.isTablet(this)) {
             // Phones are locked to portrait. Tablets follow the user's orientation.
@@ -39,6 +41,8 @@ public class ImagePickerActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (cropStarted) return;
+        cropStarted = true;
         // Without a path the cropper picks its own source. With a path it crops that URI.
         if (TextUtils.isEmpty(cropPath)) // if no path is provided it will open default gallery
             CropImage.activity()
