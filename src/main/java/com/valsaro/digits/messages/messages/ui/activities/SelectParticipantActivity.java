@@ -35,10 +35,12 @@ public class SelectParticipantActivity extends AppCompatActivity {
 		participantsBundle.putInt("selectedlineid", lineId);
 		participantsBundle.putInt("max_participants", maxParticipant);
 
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.container, ComposeMessageFragment.newInstance(participantsBundle))
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.container, ComposeMessageFragment.newInstance(participantsBundle))
+					.commit();
+		}
         Utils.readOutData("Select Participants", this);
 	}
 
