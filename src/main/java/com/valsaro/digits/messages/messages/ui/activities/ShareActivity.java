@@ -235,8 +235,8 @@ public class ShareActivity extends AppCompatActivity
 
     public void drawerClicks(@SuppressWarnings("unused") View view) {
         if (view.getId() == R.id.drawer_handle) {
-            if (mDrawerLayout.isDrawerOpen(Gravity.END)) {
-                mDrawerLayout.closeDrawer(Gravity.END);
+            if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                mDrawerLayout.closeDrawer(Gravity.START);
             } else {
                 mDrawerLayout.openDrawer(Gravity.START);
             }
