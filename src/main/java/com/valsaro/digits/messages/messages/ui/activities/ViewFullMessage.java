@@ -109,7 +109,7 @@ public class ViewFullMessage  extends AppCompatActivity implements View.OnClickL
                                 mDate.setText(date);
 
                             }
-                           }
+                           }, throwable -> FileLogUtils.d("ViewFullMessage", "message lookup failed for mMessageId:" + mMessageId + " " + throwable)
                 );
 
     }
