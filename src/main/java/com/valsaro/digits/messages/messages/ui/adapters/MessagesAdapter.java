@@ -454,6 +454,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesViewHolder> im
             messagesRepositoryInterface.bulkDeleteThread(mContext, selectedThreadIdsLocal);
             listener.onConversationDeleted(Long.valueOf(threadId));
             conversationsList.remove(pos);
+            messageList.remove(model);
             remove(model);
             Utils.readOutData(getMsgLogDeleteReadOut(model), mContext);
         }
@@ -550,6 +551,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesViewHolder> im
                         Log.d(TAG, "on delete: cancel notifications: " + threadId);
                         notifManager.cancelIMTxtNotificationById(Integer.parseInt(threadId));
                         conversationsList.remove(model);
+                        messageList.remove(model);
                         listener.onConversationDeleted(Long.valueOf(threadId));
 
                     }
@@ -574,7 +576,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesViewHolder> im
     }
 
     public boolean isPendingRemoval(int position) {
-        MessageModel model = messageList.get(position);
+        MessageModel model = conversationsList.get(position);
         return itemsPendingRemoval.contains(model);
     }
 
@@ -583,8 +585,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesViewHolder> im
      */
     public void deletePendingChat() {
         if (itemsPendingRemoval.size() > 0) {
-            for (int i = 0; i < itemsPendingRemoval.size(); i++) {
-                deleteChatThread(itemsPendingRemoval.get(i));
+            List<MessageModel> pending = new ArrayList<>(itemsPendingRemoval);
+            for (int i = 0; i < pending.size(); i++) {
+                deleteChatThread(pending.get(i));
             }
         }
     }   
