@@ -465,7 +465,7 @@ public class MessagesViewHolder extends RecyclerView.ViewHolder implements View.
                 // The prefix ends one character before "&", so a space is assumed before it. For
                 // "555-1234 & 2 others" the prefix is "555-1234", and the remainder from index is
                 // " & 2 others".
-                int index = txtContactPersonNumber.indexOf("&") - 1;
+                int index = Math.max(0, txtContactPersonNumber.indexOf("&") - 1);
                 String validNumwithRestText = txtContactPersonNumber.substring(0, index);
                 if (NumberUtils.isValidPhoneNumber(validNumwithRestText)) {
                     String validNumber = validNumwithRestText.replaceAll("[-]", "");
@@ -474,6 +474,8 @@ public class MessagesViewHolder extends RecyclerView.ViewHolder implements View.
                 } else {
                     txtName.setContentDescription(mContext.getString(R.string.group_cov_title) + validNumwithRestText + " " + txtContactPersonNumber.substring(index));
                 }
+            } else {
+                txtName.setContentDescription(txtContactPersonNumber);
             }
 
         }
@@ -528,6 +530,7 @@ public class MessagesViewHolder extends RecyclerView.ViewHolder implements View.
             img_selection.setBackgroundResource(R.drawable.circle_magenta);
         } else {
             loadImages(model);
+            img_selection.setVisibility(View.GONE);
             // Removes the magenta circle a previously checked row may have left on this view.
             img_selection.setBackgroundResource(0);
         }
@@ -538,7 +541,7 @@ public class MessagesViewHolder extends RecyclerView.ViewHolder implements View.
         }
 
 
-        txtName.setText(model.getName());
+        txtName.setText(TextUtils.isEmpty(model.getName()) ? model.getPhoneNumber() : model.getName());
         if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(keyword.trim())) {
             String name;
 
@@ -719,7 +722,12 @@ public class MessagesViewHolder extends RecyclerView.ViewHolder implements View.
                 // delete buttons. Every action still passes to the default handling.
                 if (action == R.id.action_call) {
                     swipeLayout.animateReset();
-                    undoCallback.onItemSwiped(model, true);
+                    if (!isChatbotContact) {
+                        undoCallback.onItemSwiped(model, true);
+                    } else {
+                        String toastMsg = DeviceConfigData.getInstance().getToastMessageBodyText("CDC07");
+                        Toast.makeText(mContext, TextUtils.isEmpty(toastMsg) ? mContext.getResources().getString(R.string.error_bot_call) : toastMsg, Toast.LENGTH_SHORT).show();
+                    }
                 } else if (action == R.id.action_delete) {
                     swipeLayout.animateReset();
                     undoCallback.deleteClicked(pos);
