@@ -632,7 +632,10 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
                 dropdown.setSelection(lineIdPos);
             }
             // On receiver refreshes lineIdPos keeps the last selection, so the same position is
-            // reselected from the rebuilt list.
+            // reselected from the rebuilt list, or its last item if the list has shrunk.
+            if (lineIdPos > (mLinesAdapter.getCount() - 1)) {
+                lineIdPos = mLinesAdapter.getCount() - 1;
+            }
             if (!mLinesAdapter.isEmpty() && lineIdPos >= 0 && !activeLines.isEmpty()) {
                 lineSelected = mLinesAdapter.getItem(lineIdPos).lineId;
             }
@@ -913,7 +916,7 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
             isSelfIncluded = true;
         }
 
-        if (selectedList.size() < MAX_PARTICIPANTS) {
+        if (selectedContactList.size() < MAX_PARTICIPANTS && (alreadyAddedParticipantList == null || alreadyAddedParticipantList.size() + selectedContactList.size() < MAX_PARTICIPANTS)) {
             addNewContactObject(contact);
         } else {
             showErrorToast("CDM01");
@@ -1044,11 +1047,7 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
             // Spaces are removed before matching, e.g. "555 123 4567" becomes "5551234567".
             String userNumber = StringUtils.removeAllSpaces(etInput.getText().toString());
             if (!TextUtils.isEmpty(userNumber) && checkExistedNumber(userNumber)) {
-                String errorMessage = DeviceConfigData.getInstance().getToastMessageBodyText("CDM10");
-                if (TextUtils.isEmpty(errorMessage)) {
-                    errorMessage = UCCMainApp.getInstance().getString(R.string.participants_already_added);
-                }
-                Toast.makeText(getActivity(), userNumber + " " + errorMessage, Toast.LENGTH_SHORT).show();
+                FileLogUtils.d(TAG, "Number already among participants");
             } else if (!TextUtils.isEmpty(userNumber)) {
                 setResult(ContactUtils.getIntentData(userNumber), action, isForwardVM);
             } else {
@@ -1089,9 +1088,8 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
     @Override
     public void onSpinnerClosed() {
         btnCancel.setVisibility(View.GONE);
-        // Next visibility here follows the preselected participants, not the chips added on this
-        // screen.
-        setBtnNextVisibility(selectedList);
+        // Next visibility here follows the chips added on this screen.
+        nextButtonVisibility();
         this.dimLayout.setVisibility(View.GONE);
     }
 
