@@ -515,6 +515,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
       messagesAdapter.refreshConversationList(list, mSearchKey, mRefreshList);
       mRefreshList = false;
       rxUpdateUnreadCount();
+      recyclerView.removeOnScrollListener(mScrollListener);
       recyclerView.addOnScrollListener(mScrollListener);
     }
 
@@ -1007,6 +1008,8 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
     if (mErrMsgObserver != null) {
       mErrMsgObserver.dispose();
     }
+
+    mCompositeDisposable.clear();
 
     mSearchKey = "";
 
@@ -2157,6 +2160,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
       if (mLoading) {
         FileLogUtils.d(TAG, " List is loading. Try after 1 second.");
         mHandler.postDelayed(() -> showNotificationConversation(intent), 1000);
+        return;
       }
 
       boolean showErrorMsg = intent.getBooleanExtra(UCCIMServiceIntent.IMIntent.EXTRA_SHOW_ERROR_MESSAGE, false);
@@ -2496,6 +2500,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
      * nothing and stays in selection mode.
      */
     private void unReadsTheads(List<MessageModel> list) {
+        mLoading = false;
         ArrayList<String> selectedThreadList = new ArrayList<String>();
         if (list.size() > 0) {
 
