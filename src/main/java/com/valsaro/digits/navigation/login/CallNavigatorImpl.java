@@ -97,7 +97,7 @@ public class CallNavigatorImpl implements CallNavigator {
 
     @Override
     public void navigateToInVideoCall(String caller, String callerPhotoUrl, String lineId, boolean isVideoPausedFromOtherLine) {
-        navigateToInVideoCall(caller, callerPhotoUrl, lineId, false, false);
+        navigateToInVideoCall(caller, callerPhotoUrl, lineId, isVideoPausedFromOtherLine, false);
 
     }
 
