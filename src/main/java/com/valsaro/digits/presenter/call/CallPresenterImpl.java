@@ -1690,7 +1690,8 @@ public class CallPresenterImpl implements CallPresenter, UCCSDKCallInteractor.Ca
             String uri = StringUtils.removeAllSpaces(participant.getUri()).replace("+", "");
             participant.setId(uri);
         }
-        participantCache.put(participant.getId(), participant);
+        if (participant.getId() != null)
+            participantCache.put(participant.getId(), participant);
     }
 
     @Override
@@ -2498,7 +2499,8 @@ public class CallPresenterImpl implements CallPresenter, UCCSDKCallInteractor.Ca
             }
 
             stopTimer();
-            connectedCallView.showMergeCallUI(confParticipants);
+            if (connectedCallView != null)
+                connectedCallView.showMergeCallUI(confParticipants);
 
             for (ConferenceParticipant curPool : confParticipants) {
                 if (curPool != null && curPool.getId() != null)
