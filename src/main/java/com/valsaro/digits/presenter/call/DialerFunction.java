@@ -244,7 +244,7 @@ public class DialerFunction implements View.OnClickListener, View.OnLongClickLis
     }
 
     private void addToInput(char string) {
-        if (playDTMF)
+        if (playDTMF && mToneMap.containsKey(string))
             playTone(mToneMap.get(string), playDuration);
 
         if (verificationEnabled)
@@ -349,7 +349,7 @@ public class DialerFunction implements View.OnClickListener, View.OnLongClickLis
 
             etInput.setSelection(etInput.getText().length());
 
-        } else if (mNumberInput.length() > 0 && currentPos != current.length() && currentPos > 0) {
+        } else if (mNumberInput.length() > 0 && currentPos != current.length() && currentPos >= 0) {
 
             // Formatting characters before the cursor are not part of the raw digits
             for (int i = 0; i < currentPos; i++) {
@@ -359,7 +359,7 @@ public class DialerFunction implements View.OnClickListener, View.OnLongClickLis
             }
 
             if (currentPos - countBefore != 0) {
-                mNumberInput.deleteCharAt(currentPos - countBefore - 1);
+                mNumberInput.deleteCharAt(currentPos - countBefore);
             } else {
                 mNumberInput.deleteCharAt(currentPos - countBefore);
             }
