@@ -122,6 +122,17 @@ public class CallService extends Service {
         return new LocalBinder();
     }
 
+    @Override
+    public boolean onUnbind(Intent intent) {
+        mCallActivityBound = false;
+        return true;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        mCallActivityBound = true;
+    }
+
     /**
      * In the background-restricted case a plain notification is shown or dismissed instead of
      * calling startForeground or stopForeground. mForeground records only the requested state.
