@@ -36,10 +36,12 @@ public class LocalNetworkConfigXmlParser {
 
     public Observable<ArrayList<NetworkConfigModel>> parse(String xml) {
         return Observable.create(emitter -> {
+            mNetworkConfigModelList = new ArrayList<NetworkConfigModel>();
             if (!TextUtils.isEmpty(xml)) {
                 parse(new StringReader(xml));
             }
             emitter.onNext(mNetworkConfigModelList);
+            emitter.onComplete();
         });
     }
 
