@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -92,7 +93,7 @@ public class CMDMPreferencePresenterImpl implements CMDMPreferencePresenter {
                 if (Utils.isAccessibilitySettingsOn(deviceSettingsPreferenceFragment.getContext())) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (deviceSettingsPreferenceFragment != null)
+                            if (deviceSettingsPreferenceFragment != null && deviceSettingsPreferenceFragment.getContext() != null)
                                 NotificationMngr.getInstance().readOutNotif(deviceSettingsPreferenceFragment.getContext().getString(R.string.cellular_only_mode,
                                         PersistenceManager.getInstance().getUccCMModeStatus() ?
                                                 deviceSettingsPreferenceFragment.getContext().getString(R.string.on) :
@@ -179,7 +180,11 @@ public class CMDMPreferencePresenterImpl implements CMDMPreferencePresenter {
         filter.addAction("com.valsaro.digits.android.ACTION_WAG_CM_FAILED");
         filter.addAction("ACTION_VERIFY_CODE_CNF");
         if (deviceSettingsPreferenceFragment != null) {
-            deviceSettingsPreferenceFragment.getActivity().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                deviceSettingsPreferenceFragment.getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                deviceSettingsPreferenceFragment.getActivity().registerReceiver(receiver, filter);
+            }
         }
     }
 
