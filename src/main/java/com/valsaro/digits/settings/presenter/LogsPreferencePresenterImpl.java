@@ -91,7 +91,7 @@ public class LogsPreferencePresenterImpl implements LogsPreferenceContract.LogPr
         // with no toast.
         if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             // The preference stays disabled while zipping and is re-enabled in the result handler,
-            // whatever the outcome.
+            // whatever the outcome, or at once when nothing is selected.
             mView.setEnableShareTracePref(false);
 
             if (selectedList != null && selectedList.size() > 0) {
@@ -140,6 +140,7 @@ public class LogsPreferencePresenterImpl implements LogsPreferenceContract.LogPr
 
                 mCompositeDisposable.add(disposable);
             } else {
+                mView.setEnableShareTracePref(true);
                 mView.showToast(mView.getActivity().getString(R.string.trace_not_available));
             }
         }
