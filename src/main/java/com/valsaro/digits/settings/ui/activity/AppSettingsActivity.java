@@ -100,7 +100,8 @@ public class AppSettingsActivity extends BaseActivity {
     // callbacks.
     iConnectionReceiver = new ConnectionStatusChangeReceiver();
     IntentFilter filter = new IntentFilter();
-    registerReceiver(iConnectionReceiver, filter);
+    filter.addAction("ACTION_ES_ERROR_401_403");
+    ContextCompat.registerReceiver(this, iConnectionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
   }
 
   @Override
