@@ -78,12 +78,14 @@ public class DeviceLines extends BaseActivity {
             number.setVisibility(View.GONE);
         }
 
-        // Runs on every create, so after a rotation the restored list fragment is replaced by a
-        // new one built from the EXTRA_LINE_ID intent extra.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.device_lines_container, DeviceLinesFragment.newInstance(
-                        getIntent().getStringExtra("EXTRA_LINE_ID")), DeviceLinesFragment.TAG)
-                .commit();
+        // Runs only on a fresh create; after a rotation the restored list fragment is kept.
+        // The new one is built from the EXTRA_LINE_ID intent extra.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.device_lines_container, DeviceLinesFragment.newInstance(
+                            getIntent().getStringExtra("EXTRA_LINE_ID")), DeviceLinesFragment.TAG)
+                    .commit();
+        }
     }
 
     /**
