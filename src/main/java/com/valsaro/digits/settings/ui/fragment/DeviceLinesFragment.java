@@ -901,7 +901,7 @@ public class DeviceLinesFragment extends Fragment implements View.OnClickListene
             // in onCheckedChanged. Ids shorter than 10 characters skip this branch and fall
             // through to the plain error handling below.
             if (mLine != null && mSuccessfulSelfSharedLine != null && mSuccessfulSelfSharedLine.length() >= 10) {
-                if (mSuccessfulSelfSharedLine.contains(mLine.lineId)) {
+                if (isLineInLines(mSuccessfulSelfSharedLine)) {
                     // The self-shared line is available, activate it.
                     isNewLineFound = true;
                     // Cleared before activation, so later getLinesCnf callbacks do not activate
@@ -963,6 +963,15 @@ public class DeviceLinesFragment extends Fragment implements View.OnClickListene
             }
         }
         FileLogUtils.v(TAG, "isLinesInActivation false");
+        return false;
+    }
+
+    private boolean isLineInLines(String lineId) {
+        for (Line line : Lines.getInstance(getActivity()).getLines()) {
+            if (line != null && TextUtils.equals(line.lineId, lineId)) {
+                return true;
+            }
+        }
         return false;
     }
 
