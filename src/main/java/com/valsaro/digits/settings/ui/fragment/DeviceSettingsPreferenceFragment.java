@@ -100,7 +100,9 @@ public class DeviceSettingsPreferenceFragment extends Fragment implements Connec
             adapter.setProgressCheck(false);
             populateDatainNavigationDrawer();
             adapter.notifyDataSetChanged();
-            NotificationMngr.getInstance().readOutNotif(getString(R.string.line_deactivated));
+            if (nErrorCode == 0) {
+                NotificationMngr.getInstance().readOutNotif(getString(R.string.line_deactivated));
+            }
         }
     };
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -354,14 +356,21 @@ public class DeviceSettingsPreferenceFragment extends Fragment implements Connec
 
             final boolean checkState = getCheckState(object.getLine());
             drawerLineItem.lineSwitch.setChecked(checkState);
-            // Reads the flag as it stood before this row's status check below.
+            // Any line in progress sets the shared flag before any row reads it.
+            for (DrawerObject listObject : objectList) {
+                Line listLine = listObject.getLine();
+                if (listLine.lineStatus != null && listLine.lineStatus.contains(getString(R.string.in_progress))) {
+                    mProgressCheck = true;
+                }
+            }
+            // Reads the flag as set from every row's status.
             String enableDisableText = (mProgressCheck ? (object.getPhoneNumber() + " Registration under progress") : checkState ? (object.getPhoneNumber() + " activated") : (object.getPhoneNumber() + " deactivated."));
             drawerLineItem.phoneNumber.setContentDescription(enableDisableText);
             drawerLineItem.lineSwitch.setContentDescription(getString(R.string.toggled));
 
             Line line = object.getLine();
-            // A status containing the in-progress text shows a spinner. It also sets the shared
-            // flag, which disables this row and every row bound after it.
+            // A status containing the in-progress text shows a spinner. The shared flag, set from
+            // every row's status above, disables every row.
             if(line.lineStatus!=null&&line.lineStatus.contains(getString(R.string.in_progress))){
                 drawerLineItem.lineSwitch.setVisibility(View.GONE);
                 drawerLineItem.progressBarLine.setVisibility(View.VISIBLE);
