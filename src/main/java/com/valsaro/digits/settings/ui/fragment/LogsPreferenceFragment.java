@@ -89,6 +89,7 @@ public class LogsPreferenceFragment extends PreferenceFragmentCompat implements
 
     private LogsPreferencePresenterImpl presenter;
     private CustomListViewDialog customDialog;
+    private static Timber.Tree sLogsDebugTree;
     CustomSwitchPreference switch2FAAuth;
     CustomSwitchPreference switchEnableDisableEUIInput;
     CustomSwitchPreference switchEnableLatLongInput;
@@ -240,6 +241,7 @@ public class LogsPreferenceFragment extends PreferenceFragmentCompat implements
                     builder.append(receiveString).append("\n");
                     receiveString = bufferedReader.readLine();
                 }
+                bufferedReader.close();
                 parseLocalNetworkConfig(builder.toString());
             } else {
                 mNetworkConfigModelList.clear();
@@ -597,13 +599,20 @@ public class LogsPreferenceFragment extends PreferenceFragmentCompat implements
                     PersistenceManager.getInstance().enableLogs(switchOn);
                     PersistenceManager.getInstance().setLogLevelInfo(true);
                     SdkConfig.INSTANCE.setIS_LOGGING_ENABLED(true);
-					Timber.plant(new Timber.DebugTree());
+					if (sLogsDebugTree == null) {
+						sLogsDebugTree = new Timber.DebugTree();
+						Timber.plant(sLogsDebugTree);
+					}
                     mKeySecurityPreferenceScreen.addPreference(mLogLevelPreference);
                 } else {
                     FileLogUtils.clearData();
 					switchLogsStatus.setChecked(false);
                     showTotalDataCount(false);
                     SdkConfig.INSTANCE.setIS_LOGGING_ENABLED(false);
+                    if (sLogsDebugTree != null) {
+                        Timber.uproot(sLogsDebugTree);
+                        sLogsDebugTree = null;
+                    }
                     FileLogUtils.deleteLogDirectory();
                     mKeySecurityPreferenceScreen.removePreference(mLogLevelPreference);
                     PersistenceManager.getInstance().setLogLevelInfo(false);
@@ -625,7 +634,7 @@ public class LogsPreferenceFragment extends PreferenceFragmentCompat implements
                         + FileLogUtils.UCC_ANDROID_LOG_FILENAME), 2);
                 FileLogUtils.initBuffer();
                 FileLogUtils.enableSDKTrace();
-				switchLogsStatus.setTitle(getString(R.string.logs_title));
+				switchLogsStatus.setTitle(getString(switchOn ? R.string.disable_logs : R.string.logs_title));
         } else if(getString(R.string.pref_key_disable_two_fa).equals(preference.getKey())) {
             boolean switchOn = (boolean) newValue;
             if (switchOn) {
@@ -698,9 +707,11 @@ public class LogsPreferenceFragment extends PreferenceFragmentCompat implements
         } else if (getString(R.string.pref_key_latitude_input).equals(preference.getKey())) {
             PersistenceManager.getInstance().setCustomLatitudeValue((String) newValue);
             mLatitudePreference.setSummary(PersistenceManager.getInstance().getCustomLatitudeValue());
+            mLatitudePreference.setText((String) newValue);
         } else if (getString(R.string.pref_key_longitude_input).equals(preference.getKey())) {
             PersistenceManager.getInstance().setCustomLongitudeValue((String) newValue);
             mLongitudePreference.setSummary(PersistenceManager.getInstance().getCustomLongitudeValue());
+            mLongitudePreference.setText((String) newValue);
         } else if (getString(R.string.pref_key_enable_read_local_remote_device_config).equals(preference.getKey())) {
             boolean isEnable = (boolean) newValue;
             if (isEnable) {
