@@ -318,6 +318,7 @@ public class NetworkSettingsFragment extends Fragment implements PermissionsStat
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialogWait();
         if (null != presenter) {
             presenter.destroy();
         }
