@@ -441,10 +441,10 @@ public class VoicemailEmailFragment extends Fragment implements View.OnClickList
                         String email2 = bundle.getString(EMAIL2);
 
                         // mEmail2Value takes the server's second address before branching. When
-                        // only email1 comes back, mEmail2Value is therefore null, so the second
-                        // test below is always true. Example: cached slot 0 is "" and the server
-                        // returns "a@b" alone, so "a@b" is written to slot 1 and the second field;
-                        // otherwise it replaces slot 0.
+                        // only email1 comes back, mEmail2Value is therefore null, so the first
+                        // test below is false and the address always replaces slot 0. Example:
+                        // cached slot 0 is "" and the server returns "a@b" alone, so "a@b" is
+                        // written to slot 0 and the first field.
                         mEmail2Value = email2;
 
                         mAddEmail.setClickable(true);
@@ -464,7 +464,7 @@ public class VoicemailEmailFragment extends Fragment implements View.OnClickList
 
                         } else if (email1 != null) {
 
-                            if (TextUtils.isEmpty(mEmail1Value)) {
+                            if (TextUtils.isEmpty(mEmail1Value) && !TextUtils.isEmpty(mEmail2Value)) {
                                 mEmail2Value = email1;
                                 mEmail2Text.setText(mEmail2Value);
                                 mEmail2Cancel.setVisibility(View.VISIBLE);
