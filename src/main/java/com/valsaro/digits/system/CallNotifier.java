@@ -297,10 +297,10 @@ public class CallNotifier {
                         mAudioManager.setSpeakerphoneOn(false);
                     mForceSpeaker = false;
                 }
-                unregisterVolumeChangeObserver();
             } catch (IllegalStateException ex) {
                 FileLogUtils.e(TAG, "Unable to stop playing ringtone - " + ex);
             } finally {
+                unregisterVolumeChangeObserver();
                 try {
                     if (mRingtoneMediaPlayer != null) {
                         mRingtoneMediaPlayer.release();
@@ -459,6 +459,9 @@ public class CallNotifier {
     }
 
     private void registerVolumeChangeObserver() {
+        if (mSettingsObserver != null) {
+            UCCMainApp.getInstance().getContentResolver().unregisterContentObserver(mSettingsObserver);
+        }
         mSettingsObserver = new SettingsContentObserver(mHandler);
         // Volume levels are stored under Settings.System, so watching that URI with descendants
         // reports volume-key presses.
