@@ -283,6 +283,10 @@ public class DigitsCallConnectionManager {
         if (TextUtils.isEmpty(sessionId) || connection == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
             FileLogUtils.e(TAG,"setNewOutgoingCallSessionId() new outgoing call connection is null");
+            if (connection != null) {
+                connection.setDisconnected(new DisconnectCause(DisconnectCause.ERROR));
+                connection.destroyConnection();
+            }
 
             return false;
         } else {
