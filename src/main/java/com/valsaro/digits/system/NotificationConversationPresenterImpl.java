@@ -97,7 +97,12 @@ public class NotificationConversationPresenterImpl implements NotificationConver
                     @Override
                     public void onSuccess(Cursor cursor) {
                         FileLogUtils.e(TAG, "getCapabilityModelFromDb onSuccess");
-                        CapabilityModel capability = CapabilityModel.bind(cursor);
+                        CapabilityModel capability;
+                        try {
+                            capability = CapabilityModel.bind(cursor);
+                        } finally {
+                            cursor.close();
+                        }
                         onCapabilityDataLoadedFromDb(capability);
                     }
 
