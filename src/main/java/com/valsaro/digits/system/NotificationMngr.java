@@ -370,7 +370,7 @@ public class NotificationMngr {
         // Clearing the notification sends the same broadcast as the reject button.
         notificationBuilder.setDeleteIntent(rejectRCSCallPendingIntent);
 
-        notificationBuilder.setDefaults(Notification.PRIORITY_MAX | Notification.DEFAULT_LIGHTS);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(CALLS_CHANNEL_ID, CALLS_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
@@ -1108,11 +1108,11 @@ public class NotificationMngr {
         updateSummary(mContext,""+notificationId,GROUP_KEY_MESSAGE);
         mNotificationManager.cancel(""+notificationId, notificationId);
         //errormessage clear
-        updateErrMsgSummary(mContext,""+(1000000*notificationId));
+        updateErrMsgSummary(mContext,""+(1000000L*notificationId));
         // Removes the failed-send notification for the same thread. Tag and id are thread id *
         // 1000000, matching what notifyErrMsg posts. Example: thread 7 gives tag "7000000" and id
         // 7000000.
-        mNotificationManager.cancel(""+(1000000*notificationId),(1000000*notificationId));
+        mNotificationManager.cancel(""+(1000000L*notificationId),(1000000*notificationId));
         // Records the dismissal in the repository for this thread.
         mMessagesRepositoryInterface.updateNotificationDismissed(notificationId);
 
@@ -1262,7 +1262,7 @@ public class NotificationMngr {
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_SOUND);
 
-                    repeatNotif.setDefaults(Notification.DEFAULT_LIGHTS | Notification.PRIORITY_MAX);
+                    repeatNotif.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
 
                     showBundledNotifications(mContext,mNotificationManager,GROUP_KEY_VOICEMAIL);
                     // Tag and id are both the message id, matching cancelVMNotificationById.
@@ -1574,13 +1574,15 @@ public class NotificationMngr {
             }
 
         } else {
-            // A single remaining participant is looked up by the whole list string. In the
+            // A single number left after removing the own line is looked up by that number;
+            // otherwise by the whole list string. In the
             // multi-participant branch, second is null unless the error path found a contact.
-            contactFromNumber = getContactFromNumber(participantList);
+            String remainingNumber = (partcipantNumbers.size() == 1 && participantsArray.size() > 1) ? partcipantNumbers.get(0) : participantList;
+            contactFromNumber = getContactFromNumber(remainingNumber);
             if (contactFromNumber != null) {
                 notifName = contactFromNumber.getName();
             } else {
-                notifName = participantList;
+                notifName = remainingNumber;
             }
         }
          pairNamePhoto=new Pair<>(notifName, contactFromNumber);
@@ -2039,6 +2041,7 @@ public void updateSummary(Context context,String notificationID,String groupId) 
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
     }
 
