@@ -75,6 +75,7 @@ public class UCCMainApp extends Application implements LifecycleObserver,
     private List<Contact> mCloudContactsList = new ArrayList<>();
     private Activity mCurrentActivity;
     private PowerManager.WakeLock mProximityWakeLock;
+    private ProgressDialog mSignoutDialog;
     private final AudioManager.OnAudioFocusChangeListener mFocusListener = focusChange -> { };
 
     private boolean mAppInBackground = true;
@@ -147,6 +148,9 @@ public class UCCMainApp extends Application implements LifecycleObserver,
     public void onActivityDestroyed(Activity activity) {
         if (mCurrentActivity == activity) {
             mCurrentActivity = null;
+        }
+        if (mSignoutDialog != null && mSignoutDialog.getOwnerActivity() == activity) {
+            dismissSignoutProgress();
         }
     }
 
@@ -540,6 +544,7 @@ public class UCCMainApp extends Application implements LifecycleObserver,
 
     /** Clears the signed-in state and returns to the login screen. */
     public void signOut(boolean fromAPI, Activity activity, boolean networkInitiated) {
+        dismissSignoutProgress();
         Utils.resetDataOnSignOut();
         Intent login = new Intent(this, LoginActivity.class);
         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -559,11 +564,21 @@ public class UCCMainApp extends Application implements LifecycleObserver,
     public void showSignoutProgress() {
         Activity activity = getCurrentVisibleActivityContext();
         if (activity != null && !activity.isFinishing()) {
+            dismissSignoutProgress();
             ProgressDialog dialog = new ProgressDialog(activity);
+            dialog.setOwnerActivity(activity);
             dialog.setMessage(getString(R.string.sign_out));
             dialog.setCancelable(false);
             dialog.show();
+            mSignoutDialog = dialog;
         }
+    }
+
+    private void dismissSignoutProgress() {
+        if (mSignoutDialog != null && mSignoutDialog.isShowing()) {
+            mSignoutDialog.dismiss();
+        }
+        mSignoutDialog = null;
     }
 
     /** Turns sip:/tel: addresses into the numbers the screens and the network use. */
