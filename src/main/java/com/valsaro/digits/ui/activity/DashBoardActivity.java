@@ -106,6 +106,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -915,6 +916,7 @@ public class DashBoardActivity extends BaseActivity implements DialerFragment.Di
         filter.addAction("ACTION_ACTIVATE_LINE_IND");
         filter.addAction("ACTION_ES_ERROR_401_403");
         filter.addAction("com.valsaro.digits.android.Callbackwrgerror");
+        filter.addAction("com.valsaro.digits.android.CallbackConnectionStatusInd");
 
         ContextCompat.registerReceiver(this, ToolBarReciever, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -977,6 +979,10 @@ public class DashBoardActivity extends BaseActivity implements DialerFragment.Di
         // Pairs with the registration in onCreate. ToolBarReciever is paired with onStart/onStop
         // instead.
         unregisterReceiver(mNativeCallAndLineUpdateReceiver);
+        mHandler.removeCallbacks(mNativeLineMsgIndRunnable);
+        if (mTelephonyManager != null) {
+            mTelephonyManager.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
+        }
         Utils.lockScreen = true;
         // The app lock flags are reset on every destroy.
         AppLockManager.getInstance().getAppLock().setPasscodeUnlocked(false);
@@ -1536,8 +1542,8 @@ public class DashBoardActivity extends BaseActivity implements DialerFragment.Di
             // Drawer clicks act only while action is SHOW_DRAWER, which is its initial value.
             switch (action) {
                 case SHOW_DRAWER:
-                    if (mBinding.drawerLayout.isDrawerOpen(Gravity.END)) {
-                        mBinding.drawerLayout.closeDrawer(Gravity.END);
+                    if (mBinding.drawerLayout.isDrawerOpen(Gravity.START)) {
+                        mBinding.drawerLayout.closeDrawer(Gravity.START);
                     } else {
                         mBinding.drawerLayout.openDrawer(Gravity.START);
                     }
@@ -1927,8 +1933,9 @@ public class DashBoardActivity extends BaseActivity implements DialerFragment.Di
                     filePath = UCCMainApp.getInstance().getFilesDir()
                             + MingleUtils.getFilePathFromSharedInAppMediaOrFileUri(uri);
                 } else {
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = getContentResolver().openInputStream(uri);
+                        inputStream = getContentResolver().openInputStream(uri);
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
                         String fileExtension = mime.getExtensionFromMimeType(getContentResolver().getType(uri));
 
@@ -1954,6 +1961,8 @@ public class DashBoardActivity extends BaseActivity implements DialerFragment.Di
                         e.printStackTrace();
                         // A URI that cannot be opened still forwards, with an empty file path.
                         filePath = "";
+                    } finally {
+                        closeInputStream(inputStream);
                     }
                 }
                 intent = new Intent(UCCIMServiceIntent.IMIntent.ACTION_FORWARD_MESSAGE);
@@ -1967,6 +1976,16 @@ public class DashBoardActivity extends BaseActivity implements DialerFragment.Di
             intent.putExtra("extra_share_data", shareData);
             intent.putExtra("extra_lineinfo_paf_header", uccNumber);
             sendBroadcast(intent);
+        }
+    }
+
+    private void closeInputStream(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                FileLogUtils.e(TAG, "closeInputStream :" + e.getMessage());
+            }
         }
     }
 }
