@@ -758,7 +758,7 @@ public class LoginActivity extends AppCompatActivity implements LoginPresenter.L
                 FileLogUtils.d(TAG, "handleUpgradeFromPNSCLient BackUp voicemails count : " + cursor.getCount());
                 while (cursor.moveToNext()) {
                     Voicemail voicemail = new Voicemail(cursor);
-                    voicemail.setNumber(voicemail.getNumber().replace("\\+", ""));
+                    voicemail.setNumber(voicemail.getNumber().replace("+", ""));
                     FileLogUtils.d(TAG, "handleUpgradeFromPNSCLient BackUp voicemail : " + voicemail.getVoicemailURI());
                     voicemails.add(voicemail);
                 }
@@ -1106,11 +1106,11 @@ public class LoginActivity extends AppCompatActivity implements LoginPresenter.L
     public void showConnectionBanner(boolean show, boolean isAirplaneModeOn) {
         FileLogUtils.w(TAG, "showConnectionBanner()");
 
-        // The dialog is shown only when its Dialog already exists and is hidden. The web view is
+        // The dialog is shown only when the fragment is not already added. The web view is
         // hidden while the banner is up and is restored according to webLogin.
         if (show) {
             try {
-                if (mNoConnectionDialog != null && mNoConnectionDialog.getDialog() != null && !mNoConnectionDialog.getDialog().isShowing()) {
+                if (mNoConnectionDialog != null && !mNoConnectionDialog.isAdded()) {
                     mNoConnectionDialog.show(getSupportFragmentManager(), "dialog");
                 }
             } catch (Exception exception) {
