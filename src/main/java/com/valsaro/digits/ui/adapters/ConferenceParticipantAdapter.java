@@ -107,6 +107,7 @@ public class ConferenceParticipantAdapter extends RecyclerView.Adapter<Conferenc
                     (System.currentTimeMillis() - participant.getStartTime()));
             holder.callTime.start();
         } else {
+            holder.callTime.stop();
             holder.callTime.setText(R.string.conference_call_held_participant_status);
         }
     }
