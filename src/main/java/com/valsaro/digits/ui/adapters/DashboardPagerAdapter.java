@@ -47,16 +47,19 @@ public class DashboardPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void addFragment(DashboardContainerFragment.TabType tabType) {
-        // Keys follow insertion order from 0 as long as nothing has been removed.
+        // Keys follow insertion order from 0; removeFragment keeps them contiguous.
         addedFragmentsMap.put(addedFragmentsMap.size(), tabType.name());
         mTabCount++;
     }
 
     /**
-     * Removes by key only. Remaining keys are not shifted, and the count drops by one.
+     * Removes by key. The keys above it shift down by one, and the count drops by one.
      */
     public void removeFragment(int pos) {
         addedFragmentsMap.remove(pos);
+        for (int i = pos + 1; addedFragmentsMap.containsKey(i); i++) {
+            addedFragmentsMap.put(i - 1, addedFragmentsMap.remove(i));
+        }
         mTabCount--;
     }
 
