@@ -56,17 +56,18 @@ public class LineSelectionAdapter extends ArrayAdapter<Line> {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
             // Numbers without a country code are read as US numbers. If parsing fails, the phone
-            // field keeps whatever text the recycled row last showed.
+            // field shows the line's phone text as given.
             PhoneNumber phoneNumber = phoneUtil.parse(line.phone, "US");
             viewHolder.phone.setText(phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
         } catch (NumberParseException e) {
+            viewHolder.phone.setText(line.phone);
             e.printStackTrace();
         }
 
         // The device line shows the fixed Line.DEVICE_LINE label in place of its own name.
         if (line.isDeviceLine()) {
             viewHolder.icon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_android_simcard_gray));
-            viewHolder.icon.setVisibility(View.GONE);
+            viewHolder.icon.setVisibility(View.VISIBLE);
             viewHolder.name.setText(Line.DEVICE_LINE);
         }
 
