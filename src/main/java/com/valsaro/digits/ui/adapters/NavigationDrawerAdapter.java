@@ -339,6 +339,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
             if(TextUtils.equals(object.getName(),vh2.itemView.getContext().getString(R.string.do_not_disturb))){
                 // Adds 15dp of left padding, converted to pixels. At density 2.0 that is 30px.
                 vh2.itemIcon.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, vh2.itemView.getContext().getResources().getDisplayMetrics()),0,0,0);
+            } else {
+                vh2.itemIcon.setPadding(vh2.iconPadding[0], vh2.iconPadding[1], vh2.iconPadding[2], vh2.iconPadding[3]);
             }
 
             vh2.itemView.setOnClickListener(new View.OnClickListener() {
@@ -370,10 +372,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
         @BindView(R.id.imageView) ImageView imageView;
         @BindView(R.id.item_icon) ImageView itemIcon;
         @BindView(R.id.help_count_img) ImageView help_count_img;
+        final int[] iconPadding;
 
         DrawerMenuItemVH(View rv){
             super(rv);
             ButterKnife.bind(this, rv);
+            iconPadding = new int[]{itemIcon.getPaddingLeft(), itemIcon.getPaddingTop(), itemIcon.getPaddingRight(), itemIcon.getPaddingBottom()};
         }
     }
 
