@@ -319,6 +319,7 @@ public class BaseActivity extends AppCompatActivity
                     mNoConnectionDialog.getDialog().isShowing()) {
                 mNoConnectionDialog.getDialog().cancel();
             }
+            mNoConnectionDialog = null;
 
             return;
         }
@@ -331,6 +332,7 @@ public class BaseActivity extends AppCompatActivity
             // Not cancelable, so back and outside taps leave it open. Its button handlers do
             // nothing.
             dialogFragment.setCancelable(false);
+            mNoConnectionDialog = dialogFragment;
             dialogFragment.show(getSupportFragmentManager(), "dialog");
             dialogFragment.setDialogClickListener(new AlertDialogInterface() {
                 @Override
