@@ -251,6 +251,7 @@ public class CSCallTransferFragment extends BaseFragment implements
         if (mCSCallTransferPresenterImpl != null) {
             mCSCallTransferPresenterImpl.unbind();
         }
+        UCCMainApp.getInstance().getESIntertactor().unregisterListener(mESListener);
         super.onDestroy();
     }
 
