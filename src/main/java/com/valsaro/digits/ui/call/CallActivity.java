@@ -339,12 +339,14 @@ public class CallActivity extends AppCompatActivity implements CallView, DialerF
         /*
          * End the active call in case user kills the app while on call
          */
-        if (presenter.getCallsCount() != 0) {
+        if (presenter != null && presenter.getCallsCount() != 0) {
             FileLogUtils.d(TAG, "End call in case user kills app while on call");
             presenter.forceEndCurrentCalls();
         }
         Lines.getInstance(UCCMainApp.getInstance()).resetCallActiveFlag();
-        presenter.unbind();
+        if (presenter != null) {
+            presenter.unbind();
+        }
         CallNotifier.getInstance().stopPlayingRingtone();
         DigitsCallConnectionManager.getInstance().setCallPresenter(null);
         // The app-wide call and PiP flags are cleared only after the framework has finished
