@@ -181,6 +181,12 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Retained across configuration changes, so fields such as the presenters and the
@@ -606,7 +612,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
                 participant.setName((null != contact) ? contact.getName() : "");
                 participant.setDescription((null != contact) ? contact.getType() : "");
                 if (participant.getId() != null)
-                    conferenceParticipants.put(participant.getId().replace("+", ""), participant);
+                    conferenceParticipants.put(participant.getId(), participant);
             }
         }
         // An empty list has already hidden the single-call views and cleared the map, but it never
@@ -1224,6 +1230,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
         }
         // Starts a 20-second timeout. If the dialog is still showing when it fires, the upgrade is
         // declined and the dialog is removed.
+        mHandler.removeCallbacks(handleUpgradeDialogTimeout);
         mHandler.postDelayed(handleUpgradeDialogTimeout, 20000);
     }
 
@@ -1246,6 +1253,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
         // Removes the pending timeout first so it cannot run against a destroyed fragment or its
         // child fragment manager.
         mHandler.removeCallbacks(handleUpgradeDialogTimeout);
+        UCCMainApp.getInstance().getESIntertactor().unregisterListener(mESListener);
         super.onDestroy();
         PermissionsUtil.getInstance().setNeedPermissionDialogListener(null);
     }
