@@ -38,8 +38,8 @@ import com.valsaro.digits.util.PersistenceManager;
 import com.valsaro.digits.util.TelephonyUtils;
 import com.valsaro.digits.util.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hosts a single DialerFragment and routes its dial requests to CallActivity. It also shows a
@@ -55,7 +55,7 @@ public class DialerActivity extends AppCompatActivity
   View mask_view;
   @BindView(R.id.drawer_handle)
   ImageView drawer_handle;
-  private List<ConnectionStatusChangeListener> mListeners = new ArrayList<>();
+  private List<ConnectionStatusChangeListener> mListeners = new CopyOnWriteArrayList<>();
   /**
    * Static, so it holds the last state reported by any instance, not just this one.
    */
@@ -284,13 +284,14 @@ public class DialerActivity extends AppCompatActivity
 
   /**
    * Passing false only closes a dialog that is currently showing. Passing true only creates a
-   * dialog if none has been created in this instance.
+   * dialog if none is currently held by this instance.
    */
   public void showNoInternetConnectionDialog(boolean showPopUp) {
     FileLogUtils.d(TAG, "showNoInternetConnectionDialog: show: " + showPopUp);
     if (!showPopUp && (mNoConnectionDialog != null && mNoConnectionDialog.getDialog() != null
         && mNoConnectionDialog.getDialog().isShowing())) {
       mNoConnectionDialog.getDialog().cancel();
+      mNoConnectionDialog = null;
       return;
     }
     if (showPopUp && mNoConnectionDialog == null) {
