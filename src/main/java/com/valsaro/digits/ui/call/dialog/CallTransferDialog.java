@@ -51,6 +51,8 @@ public class CallTransferDialog extends DialogFragment implements View.OnClickLi
 
     Listener mListener;
 
+    int mShowBackStackId = -1;
+
     boolean isTablet;
 
     /**
@@ -154,7 +156,12 @@ public class CallTransferDialog extends DialogFragment implements View.OnClickLi
         int id = view.getId();
         switch (id) {
             case R.id.bCancel:
-                dismiss();
+                if (mShowBackStackId >= 0) {
+                    getFragmentManager().popBackStack(mShowBackStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    mShowBackStackId = -1;
+                } else {
+                    dismiss();
+                }
                 break;
             // Transfer does not dismiss the dialog; the listener decides. With no listener set,
             // the tap does nothing and the dialog stays open.
@@ -178,7 +185,7 @@ public class CallTransferDialog extends DialogFragment implements View.OnClickLi
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag).addToBackStack(null);
-            transaction.commitAllowingStateLoss();
+            mShowBackStackId = transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             FileLogUtils.e("AlertDialogFragment", e.getMessage());
         }
