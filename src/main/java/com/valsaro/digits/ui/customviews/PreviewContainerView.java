@@ -169,6 +169,7 @@ public class PreviewContainerView extends FrameLayout
         // The adapter exists only after the first layout. addPreviewFileData checks for null and
         // defers the refresh until then.
         gridPreviewAdapter = new GridPreviewAdapter(getContext());
+        gridPreviewAdapter.setGridPreviewAdapterData(mPreviewFileList);
         mPreviewGridView.setAdapter(gridPreviewAdapter);
 
         mPreviewGridView.addOnLayoutChangeListener(this);
@@ -448,7 +449,7 @@ public class PreviewContainerView extends FrameLayout
                         .transform(new CenterCrop(), new RoundedCorners(20));
                 // The attachment drawable stands in while loading, on error, and when the path is
                 // null.
-                Glide.with(gridContext).load(miscPath).placeholder(R.drawable.attachment).error(R.drawable.attachment).fallback(R.drawable.attachment).apply(requestOptions).into(holder.filePreviewImageView);
+                Glide.with(gridContext).load(miscFilePreviewDrawable).placeholder(R.drawable.attachment).error(R.drawable.attachment).fallback(R.drawable.attachment).apply(requestOptions).into(holder.filePreviewImageView);
                 InstrumentationCallbacks.setOnClickListenerCalled(holder.filePreviewImageView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -456,6 +457,9 @@ public class PreviewContainerView extends FrameLayout
                     }
                 });
 
+            } else {
+                Glide.with(gridContext).clear(holder.filePreviewImageView);
+                InstrumentationCallbacks.setOnClickListenerCalled(holder.filePreviewImageView, null);
             }
         }
 
