@@ -72,6 +72,7 @@ public class OpenGallery extends AppCompatActivity implements GalleryContract.Vi
         super.onCreate(savedInstanceState);
         if(!PermissionsUtil.getInstance().hasReadWriteStoragePermission()){
             finish();
+            return;
         }
         // Phones are locked to portrait. Tablets follow the user's orientation.
         if (!Utils.isTablet(this)) {
