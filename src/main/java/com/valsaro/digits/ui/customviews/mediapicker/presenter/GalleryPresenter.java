@@ -92,6 +92,7 @@ public class GalleryPresenter implements GalleryContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         FileLogUtils.v(OpenGallery.TAG, e.getMessage());
+                        mView.setData(new ArrayList<>(), pos, tag);
                     }
 
                     @Override
