@@ -82,6 +82,7 @@ public class AppUpgradeDialog extends DialogFragment {
         // When shown from LoginActivity, Upgrade never opens the link.
         isBootup = getActivity() instanceof LoginActivity;
         dialogBuilder.setCancelable(false);
+        setCancelable(false);
         return dialogBuilder.create();
     }
 
