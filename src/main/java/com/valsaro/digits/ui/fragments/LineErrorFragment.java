@@ -464,7 +464,7 @@ public class LineErrorFragment extends DialogFragment  implements PermissionsSta
         // show() commits its transaction asynchronously, so the calls right after it run before
         // the dialog is built.
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(new DeviceConfigMessagesModel());
-        alertDialogFragment.show(getChildFragmentManager(), "dialog");
+        alertDialogFragment.show(getFragmentManager(), "dialog");
         alertDialogFragment.setCancelable(false);
         alertDialogFragment.setview(dialogView);
 
