@@ -243,6 +243,7 @@ public class MessageInfoFragment extends Fragment implements LoaderManager.Loade
         // Every row is one recipient receipt for the same message, so only the first row fills the
         // message fields. Later rows add only read or delivered state.
         int i = 0;
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             if (i == 0) {
                 mParticipants = cursor.getString(cursor.getColumnIndex("thread_participants"));
@@ -276,7 +277,7 @@ public class MessageInfoFragment extends Fragment implements LoaderManager.Loade
         // Participants are comma-separated. Anyone not already read or delivered, other than the
         // own line, is shown as sent. For "A,B,C" with B read and C the own line, sent holds only
         // A.
-        String[] participants = mParticipants.split(",");
+        String[] participants = mParticipants != null ? mParticipants.split(",") : new String[0];
         for (int k = 0; k < participants.length; k++) {
             mThreadParticipants.add(participants[k]);
             if (!arrayListContainsPhoneNumber(mDeliveredRecipients, participants[k]) && !arrayListContainsPhoneNumber(mReadRecipients, participants[k]) && !mlineId.equals(participants[k]))
@@ -486,16 +487,18 @@ public class MessageInfoFragment extends Fragment implements LoaderManager.Loade
     }
 
     private void setImageContent(){
-        // The path is made absolute before the file scheme is prepended.
+        // A local path is made absolute before the file scheme is prepended.
         File sent_video_file = new File(mFileUrl);
-        final String thumbUri = "file://" + sent_video_file.getAbsolutePath();
+        final String thumbUri = mFileUrl.startsWith("http") ? mFileUrl : "file://" + sent_video_file.getAbsolutePath();
         showThumbnail(thumbUri);
     }
 
     private void setVideoContent(){
         File sent_video_file = new File(mFileUrl);
         String thumbUri = null;
-        if (!mFileUrl.startsWith("/")) {
+        if (mFileUrl.startsWith("http")) {
+            thumbUri = mFileUrl;
+        } else if (!mFileUrl.startsWith("/")) {
             thumbUri = "file:///" + mFileUrl;
         } else {
             thumbUri = "file://" + mFileUrl;
