@@ -95,6 +95,7 @@ import io.reactivex.Observer;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -160,6 +161,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
     private NavigationDrawerAdapter adapter;
     private UserProfile userProfile;
     private DrawerLayout mDrawerLayout;
+    private DrawerLayout.DrawerListener mDrawerListener;
     private List<DrawerObject> objectList = new ArrayList<>();
     Unbinder unbinder;
     /**
@@ -234,7 +236,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
             while (parent != null) {
                 if (parent instanceof DrawerLayout) {
                     mDrawerLayout = (DrawerLayout) parent;
-                    mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+                    mDrawerListener = new DrawerLayout.SimpleDrawerListener() {
 
                         @Override
                         public void onDrawerOpened(View drawerView) {
@@ -245,7 +247,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
                         public void onDrawerClosed(View drawerView) {
                             NavigationDrawerFragment.this.onHidden();
                         }
-                    });
+                    };
+                    mDrawerLayout.addDrawerListener(mDrawerListener);
                     break;
                 }
                 parent = parent.getParent();
@@ -383,10 +386,11 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
         unbinder.unbind();
         mESModule.unregisterListener(mESListener);
         if (mDrawerLayout != null)
-            mDrawerLayout.addDrawerListener(null);
+            mDrawerLayout.removeDrawerListener(mDrawerListener);
         if (mFetchUserDisposable != null) {
             mFetchUserDisposable.dispose();
         }
+        mDisposables.clear();
         // Pairs with registerReceivers, which is called from onCreateView.
         getContext().unregisterReceiver(receiver);
     }
@@ -806,7 +810,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
                     }
                 }
                 if(!isFind){
-                    // mRetryCount only ever rises in this class. On a first self-share,
+                    // mRetryCount is reset when a self-share starts. On a self-share,
                     // callDeviceOnBoardingTogetSelfSharedLines has already raised it to 1, so one
                     // more lookup runs 5000 ms later before the error dialog is shown.
                     if(mRetryCount < 2){
@@ -867,6 +871,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
                                     if (line.lineId.equals(key)) {
                                         isSelfShareLine = true;
                                         mSuccessfulSelfSharedLine = line.lineId;
+                                        mRetryCount = 0;
                                         shareLine2myself(line.lineId);
                                         break;
                                     }
@@ -1095,6 +1100,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
          // Only -1 counts as a failure. onNext in shareLine2myself passes 0 whatever the response
          // holds.
          if(nErrorCode == -1){
+             mSuccessfulSelfSharedLine = null;
              showShare2SelfLineErrorDialog(getContext(), nErrorCode);
         }else {
              callDeviceOnBoardingTogetSelfSharedLines();
@@ -1262,10 +1268,11 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
     }
 
     /**
-     * This holds whichever of the three subscriptions below started last. onDestroyView disposes
-     * only that one.
+     * This holds whichever of the three subscriptions below started last. All three are also kept
+     * in mDisposables, which onDestroyView clears.
      */
     private Disposable mFetchUserDisposable = null;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public void fetchUnUsedVirtualLines(int UserRoleType) {
         DMSSDKInteractorImpl.getInstance().fetchUnusedVirtualLines(UserRoleType)
@@ -1276,6 +1283,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
                     public void onSubscribe(Disposable d) {
                         FileLogUtils.e(TAG, "fetchUnUsedVirtualLines: onSubscribe");
                         mFetchUserDisposable = d;
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -1316,11 +1324,12 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
                     public void onSubscribe(Disposable d) {
                         FileLogUtils.e(TAG, "fetchUserRole: onSubscribe");
                         mFetchUserDisposable = d;
+                        mDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(Response<UserRole> userRoleResponse) {
-                        // A null or unsuccessful response stops here with no rebuild.
+                        // A null or unsuccessful response only rebuilds the list.
                         if (userRoleResponse != null && userRoleResponse.isSuccess()) {
                             if (userRoleResponse.getResponseObject() != null && userRoleResponse.getResponseObject().getRoleType() != null) {
                                 FileLogUtils.d(TAG, "fetchUserRole: onNext: " + "roleType: " + userRoleResponse.getResponseObject().getRoleType().name());
@@ -1338,6 +1347,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
                             }else {
                                 getUnUsedLinesCallBack(0);
                             }
+                        } else {
+                            getUnUsedLinesCallBack(0);
                         }
 
                     }
@@ -1365,6 +1376,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
                     public void onSubscribe(Disposable d) {
                         FileLogUtils.e(TAG, "shareLine2myself: onSubscribe");
                         mFetchUserDisposable = d;
+                        mDisposables.add(d);
                     }
 
                     @Override
