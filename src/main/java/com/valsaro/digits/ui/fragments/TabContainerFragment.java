@@ -68,7 +68,12 @@ public class TabContainerFragment extends BaseFragment {
     @Override
     protected void setupUI(Bundle savedInstanceState) {
         FileLogUtils.d(TAG, " setUpUI() start ");
-        loadFragment(mTabType);
+        if (getChildFragmentManager().findFragmentById(R.id.container_tab) == null) {
+            loadFragment(mTabType);
+        } else if (mTabType == DashboardContainerFragment.TabType.CALL_TRANSFER) {
+            mContainerDetails.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+        }
         FileLogUtils.d(TAG, " setUpUI() start end");
 
     }
