@@ -32,6 +32,9 @@ public class AppWalkThroughProgressActivity extends FragmentActivity {
     // splash screen delay time in ms
     private static int SPLASH_TIME_OUT = 3000;
 
+    private Handler mSplashHandler;
+    private Runnable mSplashRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +64,8 @@ public class AppWalkThroughProgressActivity extends FragmentActivity {
 
         // The Handler uses the main looper, since onCreate runs on it. After SPLASH_TIME_OUT (3000
         // ms) it opens the info screen and closes this splash.
-        new Handler().postDelayed(new Runnable() {
+        mSplashHandler = new Handler();
+        mSplashHandler.postDelayed(mSplashRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -73,5 +77,13 @@ public class AppWalkThroughProgressActivity extends FragmentActivity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSplashHandler != null) {
+            mSplashHandler.removeCallbacks(mSplashRunnable);
+        }
+        super.onDestroy();
     }
 }
