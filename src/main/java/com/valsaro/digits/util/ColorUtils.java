@@ -125,7 +125,7 @@ public class ColorUtils {
             // For example "ab" becomes a(?:[\s]*)b(?:[\s]*), which matches "a b". Whitespace after
             // the last character also falls inside the match and is highlighted.
             for (int i = 0; i < search.length(); ++i) {
-                if ("+()*".indexOf(search.charAt(i)) >= 0) {
+                if ("\\^$.|?*+()[]{}".indexOf(search.charAt(i)) >= 0) {
                     sb.append("\\").append(search.charAt(i));
                 } else {
                     sb.append(search.charAt(i));
