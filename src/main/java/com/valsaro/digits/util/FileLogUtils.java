@@ -76,7 +76,7 @@ public class FileLogUtils extends Thread {
     private static int sFileSizeLimitDebug = 100000000; // 100MB
     private static int sFileSizeLimitCustomerLog = 5000000; // 5MB
     private static int sFileSizeLimit = sFileSizeLimitDebug;
-    private static boolean creatingZip;
+    private static volatile boolean creatingZip;
     public static void init(Context context) {
         DEBUG_LOG_DIRECTORY = Environment.getExternalStorageDirectory().getPath() + DIGITS_LOGS;
         sInstance = new FileLogUtils();
@@ -202,7 +202,7 @@ public class FileLogUtils extends Thread {
         copyToNewDirAndDeleteOldFiles(srcDirectory, destDirectory, MEDIA_STACK_LOG_FILENAME + ".txt", doCopy);
 
         // To copy zips and delete old files
-        ArrayList<File> zippedLogFileList = FileLogUtils.getZippedLogFileList(DEBUG_LOG_DIRECTORY);
+        ArrayList<File> zippedLogFileList = FileLogUtils.getZippedLogFileList(srcDirectory);
         if(zippedLogFileList != null) {
             for(File file : zippedLogFileList) {
                 copyToNewDirAndDeleteOldFiles(srcDirectory, destDirectory, file.getName(), doCopy);
@@ -229,8 +229,8 @@ public class FileLogUtils extends Thread {
         }
     }
     /**
-     * The source file is deleted whether or not the copy succeeded, and also when doCopy is false.
-     * The result is only logged.
+     * The source file is deleted after a successful copy, and also when doCopy is false. A failed
+     * copy keeps the source file. The delete result is only logged.
      */
     public static void copyToNewDirAndDeleteOldFiles(String srcDirectory, String destDirectory, String filename, boolean doCopy) {
         File oldFile = new File(srcDirectory, filename);
@@ -240,6 +240,9 @@ public class FileLogUtils extends Thread {
                 File newFile = new File(destDirectory, filename);
                 isSuccess = FileUtils.copyFile(oldFile, newFile);
                 d(TAG, " Copy old logFile " + oldFile.getAbsolutePath() + " " + newFile + " success ? " + isSuccess);
+                if (!isSuccess) {
+                    return;
+                }
             }
             d(TAG, " Delete old logFile " + oldFile.getAbsolutePath());
             isSuccess = oldFile.delete();
@@ -268,6 +271,9 @@ public class FileLogUtils extends Thread {
     public static void clearData() {
         if (sTheLogFile != null) {
             try {
+                if (sBufferedWriter != null) {
+                    sBufferedWriter.close();
+                }
                 sBufferedWriter = new BufferedWriter(new FileWriter(sTheLogFile));
 
                 sBufferedWriter.write("");
@@ -294,8 +300,8 @@ public class FileLogUtils extends Thread {
 
     /**
      * The order matters: record path and priority, make the directory, create the file, move files
-     * between the debug and release directories, check the size (which may rotate), and only then
-     * open the append writer. Size checks look at LOG_DIRECTORY/UCCAndroid.txt, while the writer
+     * between the debug and release directories, open the append writer, and only then check the
+     * size (which may rotate and replace the writer). Size checks look at LOG_DIRECTORY/UCCAndroid.txt, while the writer
      * uses whatever path was passed in.
      */
     public void initFile(final String logFilePath, int currentPriority) {
@@ -323,12 +329,12 @@ public class FileLogUtils extends Thread {
             }
         }
         deleteOldLogDirectory();
-        checkFileSize();
         try {
             sBufferedWriter = new BufferedWriter(new FileWriter(sTheLogFile, true));
         } catch (IOException e) {
             Log.e("FileLog", Log.getStackTraceString(e));
         }
+        checkFileSize();
     }
 
     /**
@@ -372,13 +378,14 @@ public class FileLogUtils extends Thread {
     }
 
     /**
-     * The throwable is kept in one shared static slot, not in the queued entry. The worker
-     * attaches it to whichever entry it writes next and then clears it, so a second e(tag, msg,
-     * throwable) before the queue drains replaces the first.
+     * The throwable is kept in the queued entry, so the worker writes it under that same entry.
      */
     public static int e(String tag, String msg, Throwable throwable) {
-        mThrowable = throwable;
-        writeToFile(Log.ERROR, tag, msg);
+        LogData logEntity = new LogData(Log.ERROR, tag, msg);
+        logEntity.mThrowable = throwable;
+        if (mQueue != null) {
+            mQueue.add(logEntity);
+        }
         return Log.e(tag, msg, throwable);
     }
 
@@ -489,7 +496,7 @@ private static String getCurrentTimeStamp() {
  * one does not. The creatingZip flag stops a second rotation from starting while one is in
  * progress.
  */
-private static void checkFileSize() {
+private static synchronized void checkFileSize() {
     File mavFile = new File(LOG_DIRECTORY + "/" + MAV_SDK_LOG_FILENAME + ".txt");
     File mediaFile = new File(LOG_DIRECTORY + "/" + MEDIA_STACK_LOG_FILENAME + ".txt");
     File dmmLogFile = new File(LOG_DIRECTORY + "/" + DMSSDKLOGS_FILE_NAME);
@@ -526,6 +533,13 @@ private static void checkFileSize() {
                     }
                     sTheLogFile = new File(sLogFilePath);
                     sTheLogFile.createNewFile();
+                    if (sBufferedWriter != null) {
+                        try {
+                            sBufferedWriter.close();
+                        } catch (IOException e) {
+                            Log.e("FileLog", Log.getStackTraceString(e));
+                        }
+                    }
                     sBufferedWriter = new BufferedWriter(new FileWriter(sTheLogFile, true));
                     if (appNewFileName.exists()) {
                         logFileList.add(appNewFileName);
@@ -928,9 +942,8 @@ private static void checkFileSize() {
             try {
                 if (!creatingZip) { // Do not write anything while the zip is being created
                     LogData log = mQueue.take();
-                    // The pending throwable, if any, is written under this entry and then cleared.
-                    writeToFile(log.mPriority, log.mTag, log.mMessage, mThrowable);
-                    mThrowable = null;
+                    // The entry's throwable, if any, is written under this entry.
+                    writeToFile(log.mPriority, log.mTag, log.mMessage, log.mThrowable);
                 }
             } catch (InterruptedException e) {
                 Log.d(TAG, "thread interrupted");
@@ -977,7 +990,6 @@ private static void checkFileSize() {
     }
 
     private static BlockingQueue<LogData> mQueue;
-    private static Throwable mThrowable;
     private volatile boolean mQuit = false;
     private static FileLogUtils sInstance;
     private static BufferedWriter sBufferedWriter;
@@ -986,13 +998,14 @@ private static void checkFileSize() {
     private static int sCurrentPriority;
 
     /**
-     * Carries priority, tag and message only. The throwable travels separately in mThrowable.
+     * Carries priority, tag, message and, for e(tag, msg, throwable), the throwable.
      */
     private static class LogData {
 
         private int mPriority;
         private String mTag;
         private String mMessage;
+        private Throwable mThrowable;
 
         public LogData(int priority, String tag, String msg) {
             mPriority = priority;
