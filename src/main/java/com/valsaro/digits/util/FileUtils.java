@@ -122,10 +122,11 @@ public class FileUtils {
             FileLogUtils.d(TAG, "getAppDir(): Folder created");
         }
         FileLogUtils.d(TAG, filePath.getAbsolutePath());
-        // The timestamp has only one-second resolution, so two calls within the same second return
-        // the same file.
+        // The timestamp has only one-second resolution, so a numbered suffix is added when a file
+        // with the same name already exists.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File videoFile = new File(filePath.getPath() + File.separator + timeStamp + "." + ext);
+        String fileName = getAvailableFileName(filePath, timeStamp + "." + ext);
+        File videoFile = new File(filePath.getPath() + File.separator + fileName);
         return videoFile;
     }
 
@@ -371,18 +372,21 @@ public class FileUtils {
                 Cursor cursor = context.getContentResolver().query(uri, filePath, null, null, null);
                 //if the image is taken from gallery
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePath[0]);
-                    // Each selected item overwrites imageDiskPath, so for a multi-selection only
-                    // the last item's path is returned. This branch has no try block, so
-                    // exceptions from the query propagate to the caller.
-                    imageDiskPath = cursor.getString(columnIndex);
-                    if (imageDiskPath == null) {
-                        // The DATA column can come back null for provider URIs. The path is then
-                        // looked up again through the media id.
-                        imageDiskPath = getImagePath(uri, context);
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePath[0]);
+                        // Each selected item overwrites imageDiskPath, so for a multi-selection only
+                        // the last item's path is returned. This branch has no catch block, so
+                        // exceptions from the query propagate to the caller.
+                        imageDiskPath = cursor.getString(columnIndex);
+                        if (imageDiskPath == null) {
+                            // The DATA column can come back null for provider URIs. The path is then
+                            // looked up again through the media id.
+                            imageDiskPath = getImagePath(uri, context);
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
             }
         } else if (data.getData() != null) {
@@ -394,9 +398,13 @@ public class FileUtils {
                     // path itself.
                     imageDiskPath = data.getData().getPath();
                 } else {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePath[0]);
-                    imageDiskPath = cursor.getString(columnIndex);
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePath[0]);
+                        imageDiskPath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
                 if (imageDiskPath == null) {
@@ -471,10 +479,13 @@ public class FileUtils {
         Cursor cursor = context.getContentResolver().query(selectedVideoUri, filePath, null, null, null);
         //if the image is taken from gallery
         if( cursor != null ) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePath[0]);
-            selectedVideoPath = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePath[0]);
+                selectedVideoPath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
         return selectedVideoPath;
     }
@@ -679,7 +690,7 @@ public class FileUtils {
                 case "vnd.ms-word.document.macroEnabled.12":
                     extension = "docm";
                     break;
-                case "application/vnd.ms-word.template.macroEnabled.12":
+                case "vnd.ms-word.template.macroEnabled.12":
                     extension = "dotm";
                     break;
                 case "vnd.ms-excel.sheet.macroEnabled.12":
@@ -806,8 +817,18 @@ public class FileUtils {
             }
         } catch (Exception e) {
             FileLogUtils.d(TAG,":getAudioFileDuration():  ()" + e);
+        } finally {
+            releaseRetriever(mmr);
         }
         return timeInMillisec;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            FileLogUtils.d(TAG, "releaseRetriever(): " + e);
+        }
     }
 
     public static long getVideoFileDuration(File file) {
@@ -823,6 +844,8 @@ public class FileUtils {
             }
         } catch (Exception e) {
             FileLogUtils.d(TAG,":getVideoFileDuration():  ()" + e);
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
         }
         return timeInMillisec;
     }
@@ -1097,10 +1120,13 @@ public class FileUtils {
                     continue;
                 }
                 File tempFile = new File(src);
-                // Every file lands directly in targetDirectory under its own name. Two sources
-                // with the same name in different folders therefore write to the same destination,
-                // and the later copy replaces the earlier one.
+                // Every file lands directly in targetDirectory under its own name. When that name
+                // is already taken, a numbered prefix is added so no earlier copy is replaced.
                 String dst = targetDirectory + "/" + tempFile.getName();
+                int count = 1;
+                while (new File(dst).exists()) {
+                    dst = targetDirectory + "/" + count++ + "_" + tempFile.getName();
+                }
                 FileLogUtils.d(TAG, "copy file : " + src + " to " + dst);
                 // A database reference is rewritten only after its copy succeeds. A failed copy
                 // leaves the row pointing at the old path.
@@ -1199,18 +1225,22 @@ public class FileUtils {
 
     public static boolean ismp4AudioFile(String fromFile) {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(fromFile);
-        String hasAudio = metaRetriever.
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-        String hasVideo = metaRetriever.
-                extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-        FileLogUtils.e(TAG, "getVideoPreviewFileData hasAudio: " + hasAudio + " hasVideo: " + hasVideo);
-        // The method returns true only when there is no video-track metadata at all and the audio
-        // flag reads "yes". An invalid path makes setDataSource throw to the caller.
-        if (TextUtils.isEmpty(hasVideo) && !TextUtils.isEmpty(hasAudio) && hasAudio.equalsIgnoreCase("yes"))
-            return true;
-        else
-            return false;
+        try {
+            metaRetriever.setDataSource(fromFile);
+            String hasAudio = metaRetriever.
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            String hasVideo = metaRetriever.
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            FileLogUtils.e(TAG, "getVideoPreviewFileData hasAudio: " + hasAudio + " hasVideo: " + hasVideo);
+            // The method returns true only when there is no video-track metadata at all and the audio
+            // flag reads "yes". An invalid path makes setDataSource throw to the caller.
+            if (TextUtils.isEmpty(hasVideo) && !TextUtils.isEmpty(hasAudio) && hasAudio.equalsIgnoreCase("yes"))
+                return true;
+            else
+                return false;
+        } finally {
+            releaseRetriever(metaRetriever);
+        }
     }
 
     public static String getFileFromContentUri(Uri uri) throws FileNotFoundException {
@@ -1219,7 +1249,7 @@ public class FileUtils {
         File tempFile = null;
         if(uri.toString().contains("myfiles.FileProvider")) {
             String fileName = Utils.getFileNameFromPath(uri.toString());
-            // Only a name that contains a dot is reused. For any other name tempFile is left null.
+            // Only a name that contains a dot is reused. Any other name gets a timestamp name.
             if(fileName != null && fileName.contains(".")) {
                 File candidate = FileUtils.getImageFile(fileName);
                 // A file name taken from the provider URI is kept only if it still resolves inside
@@ -1230,6 +1260,8 @@ public class FileUtils {
                 } else {
                     tempFile = FileUtils.getFileWithExt(ext);
                 }
+            } else {
+                tempFile = FileUtils.getFileWithExt(ext);
             }
         } else {
             tempFile = FileUtils.getFileWithExt(ext);
