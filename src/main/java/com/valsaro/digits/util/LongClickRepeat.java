@@ -23,9 +23,9 @@ public class LongClickRepeat implements View.OnTouchListener {
         void onLongClickRepeat();
     }
     /**
-     * Static, so it is shared by every instance. A null value means no gesture is pending.
+     * One per instance, so each view tracks its own gesture. A null value means no gesture is pending.
      */
-    private static Handler mHandler;
+    private Handler mHandler;
 
     public LongClickRepeat(Listener listener, Long time){
         this.listener = listener;
