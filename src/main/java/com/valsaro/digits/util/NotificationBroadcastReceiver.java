@@ -108,8 +108,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
                 // The lookup runs on the io scheduler and its result is handled on the main
                 // thread. RxJava 2 rejects null emissions, so a null ThreadData ends in onError,
-                // which does nothing. In that case the notification is left as is and no reply or
-                // read status is sent.
+                // which only logs the failure. In that case the notification is left as is and no
+                // reply or read status is sent.
                 Observable.create((ObservableEmitter<MessagesRepositoryInterface.ThreadData> emitter) -> {
                     emitter.onNext(mMessagesRepositoryInterface.getThreadDataForThreadId(String.valueOf(notification_id))); })
                         .subscribeOn(Schedulers.io())
@@ -157,7 +157,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                FileLogUtils.i(TAG, "Thread lookup failed for " + notification_id + ", action " + intent.getAction() + ": " + e);
                             }
 
                             @Override
