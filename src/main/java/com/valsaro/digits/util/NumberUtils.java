@@ -31,7 +31,7 @@ public class NumberUtils {
     public static String getNumberOrUri(String strInput, boolean formatNumberToUS) {
         String result = stripPrefixes(strInput);
         if (result != null) {
-            result = result.toLowerCase(Locale.getDefault());
+            result = result.toLowerCase(Locale.ROOT);
             int stringIndex = result.indexOf(';');
             int atIndex = result.indexOf('@');
             if (stringIndex > -1 && atIndex > -1) {
