@@ -116,13 +116,15 @@ public class PersistenceManager {
             // call replaces the reference to the first.
             mDisposable = Observable.fromCallable(() -> {
                 StringBuilder result = new StringBuilder("");
+                HttpURLConnection con = null;
+                BufferedReader reader = null;
                 try {
                     URL objectUrl = new URL(userProfile.getmUserImageUrl());
                     // The connection is wrapped for performance monitoring. The 10 s timeout
                     // bounds only connection setup.
-                    HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(objectUrl.openConnection());
+                    con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(objectUrl.openConnection());
                     con.setConnectTimeout(10000);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(InstrumentationCallbacks.getInputStream(con)));
+                    reader = new BufferedReader(new InputStreamReader(InstrumentationCallbacks.getInputStream(con)));
                     String responseString = "";
 
                     // Lines are appended without their line breaks, so a multi-line body is stored
@@ -135,6 +137,16 @@ public class PersistenceManager {
                     // Any failure is swallowed. The field is then set to whatever was read so far,
                     // possibly "", and the profile is still saved.
                     e.printStackTrace();
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
                 userProfile.setmUserImageUrl(result.toString());
                 return userProfile;
@@ -783,8 +795,8 @@ public class PersistenceManager {
     }
 
     /**
-     * ["us","ca"] is stored as "US|CA", and a null or empty list stores "". Upper-casing follows
-     * the device's default locale.
+     * ["us","ca"] is stored as "US|CA", and a null or empty list stores "". Upper-casing does not
+     * depend on the device's locale.
      */
     public void setCsHomeCountries(List<String> homeCountries) {
         String countries = "";
@@ -792,7 +804,7 @@ public class PersistenceManager {
             countries = TextUtils.join("|", homeCountries);
         }
         if (countries != null) {
-            countries = countries.toUpperCase(Locale.getDefault());
+            countries = countries.toUpperCase(Locale.ROOT);
         }
         FileLogUtils.d(TAG, "setCsHomeCountries(): returning " + countries);
         mEditor.putString(DataContract.CS_HOME_COUNTRIES, countries);
@@ -2352,7 +2364,7 @@ public class PersistenceManager {
 
     /**
      * Null entries are skipped. JSONObject.put leaves out a field whose getter returns null, and
-     * getLocalNetworkConfig then throws on that entry. On any exception nothing is written, and
+     * getLocalNetworkConfig then reads that field back as null. On any exception nothing is written, and
      * the previously stored config remains.
      */
     public void storeNetworkLocalConfig(ArrayList<NetworkConfigModel> arrConfigModels) {
@@ -2398,14 +2410,14 @@ public class PersistenceManager {
                  for (int i = 0; i < elementArray.length(); i++) {
                      JSONObject modelObj = elementArray.getJSONObject(i);
                      NetworkConfigModel model = new NetworkConfigModel();
-                     model.setConfigName(modelObj.getString("config_name"));
-                     model.setMStoreUrl(modelObj.getString("m_store_url"));
-                     model.setWSGUrl(modelObj.getString("wsg_url"));
-                     model.setWRGUrl(modelObj.getString("wrg_url"));
-                     model.setIAMUrl(modelObj.getString("iam_url"));
-                     model.setSESUrl(modelObj.getString("ses_url"));
-                     model.setSESClientId(modelObj.getString("client_id_ses"));
-                     model.setWRGClientId(modelObj.getString("client_id_wrg"));
+                     model.setConfigName(modelObj.optString("config_name", null));
+                     model.setMStoreUrl(modelObj.optString("m_store_url", null));
+                     model.setWSGUrl(modelObj.optString("wsg_url", null));
+                     model.setWRGUrl(modelObj.optString("wrg_url", null));
+                     model.setIAMUrl(modelObj.optString("iam_url", null));
+                     model.setSESUrl(modelObj.optString("ses_url", null));
+                     model.setSESClientId(modelObj.optString("client_id_ses", null));
+                     model.setWRGClientId(modelObj.optString("client_id_wrg", null));
                      localNetworkConfig.add(model);
                  }
              }
