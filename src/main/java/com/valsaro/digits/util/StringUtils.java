@@ -127,13 +127,13 @@ public class StringUtils {
     public static String createLocationLink(String[] addressDetails) {
         String mapUrlFormat;
         // A non-empty region alone forms the query and is URI-encoded. Otherwise street and city
-        // are inserted unencoded, and the array needs at least two entries.
+        // are inserted URI-encoded, and the array needs at least two entries.
         if (addressDetails.length > 2 && !TextUtils.isEmpty(addressDetails[2])) {
             mapUrlFormat = "https://www.google.com/maps/search/?api=1&query=%s";
             return String.format(mapUrlFormat, Uri.encode(addressDetails[2]));
         } else {
             mapUrlFormat = "https://www.google.com/maps/search/?api=1&query=%s,%s";
-            return String.format(mapUrlFormat, addressDetails[0], addressDetails[1]);
+            return String.format(mapUrlFormat, Uri.encode(addressDetails[0]), Uri.encode(addressDetails[1]));
         }
     }
 
