@@ -180,7 +180,7 @@ public class TextHighlighter {
                     }
                     ss.setSpan(new ForegroundColorSpan(color),
                             index, index + tmpKeyArr[i].length(), 0);
-                    index += tmpKey.length();
+                    index += Math.max(1, tmpKeyArr[i].length());
                 }
             }
             return ss;
