@@ -195,11 +195,18 @@ public class VoicemailPlayer extends RelativeLayout implements AudioManager.OnAu
 		try {
 
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			mmr.setDataSource(file);
-			String s = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			try {
+				mmr.setDataSource(file);
+				String s = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-			if (s != null)
-				duration = Long.valueOf(s);
+				if (s != null)
+					duration = Long.valueOf(s);
+			} finally {
+				try {
+					mmr.release();
+				} catch (Exception e) {
+				}
+			}
 		} catch (Exception e) {
 		}
 
@@ -259,7 +266,9 @@ public class VoicemailPlayer extends RelativeLayout implements AudioManager.OnAu
 	private void playVoiceMail() {
 
 		{
-			focusGranted();
+			boolean granted = focusGranted();
+			if (!granted && !(mediaPlayer != null && mediaPlayer.isPlaying() && !playerPaused))
+				return;
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying() && !playerPaused) {
 					mediaPlayer.pause();
@@ -321,11 +330,12 @@ public class VoicemailPlayer extends RelativeLayout implements AudioManager.OnAu
 
 	/**
 	 * Returns the view to its idle state, notifies the callback, clears both playing flags and
-	 * gives up audio focus. The media player itself is torn down only while it is playing.
+	 * gives up audio focus. The media player itself is torn down whenever one exists.
 	 */
 	public void stopPlayer() {
-		if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-			this.mediaPlayer.stop();
+		if (this.mediaPlayer != null) {
+			if (this.mediaPlayer.isPlaying())
+				this.mediaPlayer.stop();
 			// A released player cannot be reused, so the field is nulled and the next play builds
 			// a new one.
 			this.mediaPlayer.reset();
@@ -362,6 +372,8 @@ public class VoicemailPlayer extends RelativeLayout implements AudioManager.OnAu
 			return;
 		}
 
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = null;
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
