@@ -209,8 +209,8 @@ public class GreetingsLocalDataSource implements GreetingsDataSource {
             ContentValues values = buildGreetingContentValues(greeting);
 
             // The lookup runs in three steps. First the object id or name match within the
-            // greeting's line. Then a match on name alone. Only when both miss is a new row
-            // inserted.
+            // greeting's line. Then a name match against local-only rows of that line. Only when
+            // both miss is a new row inserted.
             Long id = getGreetingId(context, values);
 
             if (null != id) {
@@ -221,8 +221,8 @@ public class GreetingsLocalDataSource implements GreetingsDataSource {
             } else {
                 // update
                 id = getGreetingIdByName(context, values);
-                // This match uses the name alone. It ignores custom_lineid and resource_url, so it
-                // can pick up a row from any line.
+                // This match uses the name within the same line, and only rows that have no
+                // resource URL yet.
                 if (null != id) {
                     resolver.update(CallLog.Greetings.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(id)});
                     insertedUri = ContentUris.withAppendedId(CallLog.Greetings.CONTENT_URI, id);
@@ -741,8 +741,8 @@ public class GreetingsLocalDataSource implements GreetingsDataSource {
 
         FileLogUtils.d(TAG, "getGreetingIdByName(): using name for search");
         String name = values.getAsString("name");
-        String selection = "name=?";
-        String[] selectionArgs = new String[]{name};
+        String selection = "(resource_url IS NULL OR resource_url='') AND name=? AND custom_lineid=?";
+        String[] selectionArgs = new String[]{name, values.getAsString("custom_lineid")};
 
         try {
             final String[] PROJECTION = new String[]{
