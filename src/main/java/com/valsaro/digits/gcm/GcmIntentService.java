@@ -716,9 +716,8 @@ public class GcmIntentService extends FirebaseMessagingService{
                 JSONObject regInfoNotifyObj = msgObj.getJSONObject("registrationInformationNotification");
                 if (regInfoNotifyObj != null) {
                     // A notification-reference for another node or session drops the push. A
-                    // missing reference makes getJSONObject throw, which is caught here, and
-                    // handling continues through the subtype fallback.
-                    if (checkNotificationReference(regInfoNotifyObj.getJSONObject("notification-reference"))) {
+                    // missing reference counts as a match, and the action is still read.
+                    if (checkNotificationReference(regInfoNotifyObj.optJSONObject("notification-reference"))) {
                         return;
                     }
 
