@@ -123,8 +123,12 @@ public class PRXUtils {
 
         // read returns -1 at end of stream, which ends the loop. It returns a positive count
         // otherwise because the buffer is never empty.
-        while ((i = reader.read(buffer)) > 0) {
-            writer.write (buffer, 0, i);
+        try {
+            while ((i = reader.read(buffer)) > 0) {
+                writer.write (buffer, 0, i);
+            }
+        } finally {
+            reader.close();
         }
 
         return writer.toString();
