@@ -3541,7 +3541,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
             mRecorder.setOutputFile(mRecordingFile.getAbsolutePath());
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mRecorder.setAudioSamplingRate(44100);
-            mRecorder.setAudioEncodingBitRate(128);
+            mRecorder.setAudioEncodingBitRate(128000);
         }
 
         try {
@@ -3962,9 +3962,9 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
             mContainerProfilePic.setVisibility(View.VISIBLE);
             FileLogUtils.d(TAG, "loadConversationAvatars: !TextUtils.isEmpty(mIconUrl) = false");
 
-            // The participant count is checked here, but the indices read below come from nameList
-            // and pics, which hold at most five entries.
-            if (participants.size() > 5) {
+            // The participant and name counts are checked here; the indices read below come from
+            // nameList and pics, which hold at most five entries.
+            if (participants.size() > 5 || nameList.size() > 4) {
                 FileLogUtils.d(TAG, "loadConversationAvatars: nameList.size() > 4)");
                 mTopLeftAvatar.setVisibility(View.VISIBLE);
                 mTopRightAvatar.setVisibility(View.VISIBLE);
@@ -3988,15 +3988,15 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 
                 String memberCount = "+";
                 // The count shown is the total minus four, e.g. 8 participants gives "+4",
-                // although only three avatars are drawn.
-                memberCount = memberCount + String.valueOf(participants.size() - 4);
+                // although only three avatars are drawn. Five names from five participants give
+                // "+2".
+                memberCount = memberCount + String.valueOf(participants.size() > 5 ? participants.size() - 4 : nameList.size() - 3);
                 mGroupMemberCount.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_light_item_title_text));
                 mGroupMemberCount.setText(memberCount);
 
             } else {
                 FileLogUtils.d(TAG, "loadConversationAvatars: number of participants : " + nameList.size());
-                // Only sizes 0 to 4 are handled. A size of 5 (five participants, none of them the
-                // user's own line) matches no case and leaves the avatar views as they were.
+                // Only sizes 0 to 4 reach this switch; five names take the branch above.
                 switch (nameList.size()) {
                     case 0:
                         mTopLeftAvatar.setVisibility(View.GONE);
@@ -4381,9 +4381,9 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 
     @Override
     public void onDestroyView() {
-        // The disposable is disposed before the superclass tears down the view. Anything added to
-        // mCompositeDisposable after this is disposed at once.
-        mCompositeDisposable.dispose();
+        // The subscriptions are cleared before the superclass tears down the view. The container
+        // stays usable for subscriptions added after the view is re-created.
+        mCompositeDisposable.clear();
         super.onDestroyView();
     }
 
@@ -5453,17 +5453,18 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
             onPermissionGranted(requestCode);
         }
 
-        // This switch runs after the all-granted dispatch, whatever the outcome. 3025 reaches
-        // onCallClicked even when denied, while 3021 requires only the first result to be granted.
+        // This switch runs after the all-granted dispatch; its call cases act only when that
+        // dispatch did not. 3025 reaches onCallClicked even when denied, while 3021 requires only
+        // the first result to be granted.
         switch (requestCode) {
             case 3021:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && presenter != null) {
+                if (!granted && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && presenter != null) {
                     presenter.onCallClicked(presenter.getRemoteUri());
                 }
                 break;
 
             case 3025:
-                if (presenter != null)
+                if (!granted && presenter != null)
                     presenter.onCallClicked(presenter.getRemoteUri());
 
                 break;
