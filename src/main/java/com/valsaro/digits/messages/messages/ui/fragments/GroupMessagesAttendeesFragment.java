@@ -296,7 +296,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
             if (mThreadType == 2) {
                 // populateUI has not run yet at this point, so mThreadType still holds the value
                 // from an earlier populateUI (or 0 on first entry). populateUI sets it later,
-                // asynchronously.
+                // asynchronously, and then sets the hint again.
                 mAddMemberHint.setText("");
             } else {
                 mAddMemberHint.setText(R.string.add_members_text);
@@ -359,11 +359,12 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
                         adapter.setIsAdmin(mIsAdmin);
                     }
 
+                    List<ContactsModel> members = contactsList;
                     if (mRemoteUri != null && !mRemoteUri.equalsIgnoreCase("")) {
                         String[] uris = mRemoteUri.split(",");
-                        // The list is cleared before it is refilled, so repeated calls (remote
-                        // URI, thread id or group type updates) do not duplicate members.
-                        contactsList.clear();
+                        // A fresh list is filled on each run, so repeated calls (remote URI,
+                        // thread id or group type updates) do not duplicate members.
+                        members = new ArrayList<>();
                         for (String name : uris) {
                             Log.d(TAG, "populateUI: name : " + name + ", lineId : " + lineId + ", mThreadType : " + mThreadType);
                             // The entry matching the user's own line is skipped, except in a
@@ -399,16 +400,15 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
                                 model.setPhoneNumber(name);
                                 model.setTitle("");
                                 model.setRole(isAdmin ? "admin" : "member");
-                                contactsList.add(model);
+                                members.add(model);
                             } else {
                                 Log.d(TAG, "populateUI: name == lineId");
                             }
                         }
                     }
 
-                    // The value is ignored. It exists only because RxJava 2's fromCallable treats
-                    // a null return as an error.
-                    return 0;
+                    // The list built by this run is handed to the main thread below.
+                    return members;
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -460,8 +460,14 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
                                     toolbar_title.setText(R.string.group_details);
                                 }
 
-                                // The adapter receives the same list instance that populateUI
-                                // clears and refills on each run.
+                                if (mThreadType == 2) {
+                                    mAddMemberHint.setText("");
+                                } else {
+                                    mAddMemberHint.setText(R.string.add_members_text);
+                                }
+
+                                // The adapter receives the list built by this populateUI run.
+                                contactsList = result;
                                 adapter.addContacts(contactsList);
 
                                 // In chatbot conversations the add button stays visible but is
@@ -472,7 +478,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
                             } catch (Exception e) {
                                 FileLogUtils.e(TAG, "" + e.getMessage());
                             }
-                        });
+                        }, throwable -> FileLogUtils.e(TAG, "populateUI: " + throwable.getMessage()));
     }
 
     /**
