@@ -146,9 +146,9 @@ public class CPIMParser {
 				dataLength = Integer.parseInt(contentLengthInString.replaceAll("\\s+", ""));
 
 			String mediaData = null;
-			if (dataLength > 0)
-				mediaData = mCPIMData.substring(headerEnd, headerEnd + dataLength);
-			else
+			if (headerEnd > 0 && dataLength > 0)
+				mediaData = mCPIMData.substring(headerEnd, Math.min(headerEnd + dataLength, mCPIMData.length()));
+			else if (headerEnd > 0)
 				mediaData = mCPIMData.substring(headerEnd);
 			// Setting the data explicitly makes getContentData return it instead of re-deriving it
 			// from the headers.
@@ -166,7 +166,10 @@ public class CPIMParser {
 	 * @return
 	 */
 	private String getMultipartBoundary() {
-		String multipartHeader = getCPIMHeader().getContentTypeString();
+		CPIMHeader cpimHeader = getCPIMHeader();
+		if (cpimHeader == null)
+			return null;
+		String multipartHeader = cpimHeader.getContentTypeString();
 		return getMultipartBoundary (multipartHeader);
 	}
 
