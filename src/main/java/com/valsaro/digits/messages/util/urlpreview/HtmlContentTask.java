@@ -150,7 +150,7 @@ public class HtmlContentTask {
                         // element, then a regex over the serialized page with entities decoded.
                         if (TextUtils.isEmpty(htmlContent.getTitle())) {
                             // fall back to the <title> element
-                            String elementTitle = doc.select("title").first().text();
+                            String elementTitle = doc.select("title").isEmpty() ? "" : doc.select("title").first().text();
                             if (!TextUtils.isEmpty(elementTitle)) {
                                 htmlContent.setTitle(elementTitle);
                             } else {
@@ -247,7 +247,7 @@ public class HtmlContentTask {
 
                                     if (TextUtils.isEmpty(htmlContent.getTitle())) {
                                         // fall back to the <title> element
-                                        String elementTitle = doc1.select("title").first().text();
+                                        String elementTitle = doc1.select("title").isEmpty() ? "" : doc1.select("title").first().text();
                                         if (!TextUtils.isEmpty(elementTitle)) {
                                             htmlContent.setTitle(elementTitle);
                                         } else {
