@@ -496,7 +496,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesViewHolder> im
                 if (title.contains("&")) {
                     // The cut ends one character before "&", usually the space. For example,
                     // "555-1234 & Ann" gives name "555-1234" and the tail " & Ann".
-                    int index = title.indexOf("&") - 1;
+                    int index = Math.max(0, title.indexOf("&") - 1);
                     String name = title.substring(0, index);
                     if (NumberUtils.isValidPhoneNumber(name)) {
                         localName = name.replaceAll("[-]", "").replaceAll(".(?!$)", "$0  ") + " " + title.substring(index);
