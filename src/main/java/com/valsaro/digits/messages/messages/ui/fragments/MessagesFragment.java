@@ -887,17 +887,19 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
                   // Contact details cached by thread id are used directly. Otherwise an async
                   // fetch is started, and the formatted numbers stand in until it updates the
                   // adapter.
-                  if (MessageDataHelper.getInstance().mContactNumbers.containsKey(String.valueOf(conversation.threadId))) {
-                      messageModel.setNames(MessageDataHelper.getInstance().mContactNumbers.get(String.valueOf(conversation.threadId)));
-                      messageModel.setPics(MessageDataHelper.getInstance().mContactPhotos.get(String.valueOf(conversation.threadId)));
-                      messageModel.setName(MessageDataHelper.getInstance().namesList.get(String.valueOf(conversation.threadId)));
-                  } else {
-                      MessageDataHelper.getInstance().fetchContactData(messageModel, conversation, correspondentNameList.toString(), messagesAdapter);
-                      List<String> nameList = new ArrayList<>();
-                      nameList.add(correspondentNameList.toString());
-                      messageModel.setNames(nameList);
-                      messageModel.setPics(new ArrayList<>());
-                      messageModel.setName(correspondentNameList.toString());
+                  synchronized (MessageDataHelper.getInstance().mContactNumbers) {
+                      if (MessageDataHelper.getInstance().mContactNumbers.containsKey(String.valueOf(conversation.threadId))) {
+                          messageModel.setNames(MessageDataHelper.getInstance().mContactNumbers.get(String.valueOf(conversation.threadId)));
+                          messageModel.setPics(MessageDataHelper.getInstance().mContactPhotos.get(String.valueOf(conversation.threadId)));
+                          messageModel.setName(MessageDataHelper.getInstance().namesList.get(String.valueOf(conversation.threadId)));
+                      } else {
+                          MessageDataHelper.getInstance().fetchContactData(messageModel, conversation, correspondentNameList.toString(), messagesAdapter);
+                          List<String> nameList = new ArrayList<>();
+                          nameList.add(correspondentNameList.toString());
+                          messageModel.setNames(nameList);
+                          messageModel.setPics(new ArrayList<>());
+                          messageModel.setName(correspondentNameList.toString());
+                      }
                   }
                   // On tablets the row of the conversation open in the detail pane stays
                   // highlighted across reloads.
@@ -2454,8 +2456,10 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
                                 @Override
                                 public void run() {
                                     new MessagesRepositoryInterface(UCCMainApp.getInstance()).updateContactsInDb();
-                                    MessageDataHelper.getInstance().mContactNumbers.clear();
-                                    MessageDataHelper.getInstance().namesList.clear();
+                                    synchronized (MessageDataHelper.getInstance().mContactNumbers) {
+                                        MessageDataHelper.getInstance().mContactNumbers.clear();
+                                        MessageDataHelper.getInstance().namesList.clear();
+                                    }
                                     refreshMessages();
                                 }
                             }, 2000);
