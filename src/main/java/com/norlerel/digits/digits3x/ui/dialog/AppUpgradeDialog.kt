@@ -53,6 +53,7 @@ class AppUpgradeDialog : DialogFragment() {
 
         // Back press cannot skip the choice, and onStart also blocks touches outside the dialog.
         builder.setCancelable(false)
+        isCancelable = false
         return builder.create()
     }
 
