@@ -536,7 +536,7 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
                 mBtnVideoHold.setContentDescription(getString(isHolded ? R.string.hold : R.string.unhold));
                 break;
             case R.id.btnVideoSwitch:
-                boolean turnOnFlash = !mBtnVideoSwitch.isSelected();
+                boolean turnOnFlash = !mBtnVideoSwitch.isActivated();
                 mBtnVideoSwitch.setActivated(turnOnFlash);
                 presenter.clickFlipCamera();
                 mBtnVideoSwitch.setContentDescription(getString(R.string.camera_switched));
@@ -652,7 +652,7 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
 
     @Override
     public void resizeVideoLocalView() {
-        mBtnVideoDownGrade.setEnabled(true);
+        mBtnVideoDownGrade.setEnabled(!presenter.isHolded());
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -722,9 +722,8 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
 
             mLocalVideoView.addView(localView);
 
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) localView.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) localView.getLayoutParams();
+            layoutParams.gravity = Gravity.END;
             localView.setHorizontalGravity(Gravity.END);
             localView.setLayoutParams(layoutParams);
         }
@@ -804,11 +803,14 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
     private void hideSystemUI() {
         mControlsUiVisible = false;
         // This Handler is separate from mHandler, so removeCallbacksAndMessages on mHandler never
-        // cancels it. The 200 ms hide still runs even after the controls are shown again in
+        // cancels it. The 200 ms hide does nothing if the controls are shown again in
         // between.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mControlsUiVisible) {
+                    return;
+                }
                 mHeaderView.setVisibility(View.GONE);
                 mBottomView.setVisibility(View.GONE);
                 // Zeroed heights let the dragged local view use the space the header and bottom
