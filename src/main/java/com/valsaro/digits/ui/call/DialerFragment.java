@@ -395,6 +395,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
 
         if (mCompositeDisposable != null)
             mCompositeDisposable.dispose();
+        UCCMainApp.getInstance().getESIntertactor().unregisterListener(mESListener);
     }
 
     @Override
