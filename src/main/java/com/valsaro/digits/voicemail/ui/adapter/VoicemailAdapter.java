@@ -422,8 +422,10 @@ public class VoicemailAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
      */
     public void deletePendingChat() {
         if (itemsPendingRemoval.size() > 0) {
-            for (int index = 0; index < itemsPendingRemoval.size(); index++) {
-                deleteChatThread(itemsPendingRemoval.get(index));
+            // deleteChatThread removes entries from itemsPendingRemoval, so iterate over a copy
+            List<AbstractFlexibleItem> pendingItems = new ArrayList<>(itemsPendingRemoval);
+            for (int index = 0; index < pendingItems.size(); index++) {
+                deleteChatThread(pendingItems.get(index));
             }
         }
     }
