@@ -48,9 +48,9 @@ import com.valsaro.digits.util.FileLogUtils;
 import com.valsaro.digits.util.PersistenceManager;
 import com.valsaro.digits.util.Utils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for app screens. It keeps the no-network banner and the ongoing-call header in step with
@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity
      * This list is static, so a connectivity change in any instance notifies listeners added
      * through every instance. Each owner must call removeListener, or the list keeps holding it.
      */
-    private static List<ConnectionStatusChangeListener> mListeners = new ArrayList<>();
+    private static List<ConnectionStatusChangeListener> mListeners = new CopyOnWriteArrayList<>();
     /**
      * Static and written by onConnectivityChanged, so it holds the last state seen by any
      * instance.
