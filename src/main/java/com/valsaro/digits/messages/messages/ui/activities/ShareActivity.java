@@ -49,8 +49,8 @@ import com.valsaro.digits.util.PersistenceManager;
 import com.valsaro.digits.util.UCCServiceIntent;
 import com.valsaro.digits.util.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry point for content shared from other apps. It shows the messages screen with the incoming
@@ -66,7 +66,7 @@ public class ShareActivity extends AppCompatActivity
     @BindView(R.id.internal_toolbar)
     CustomToolbar mToolbar;
     private MessageIntentsReceiver mMessageIntentsReceiver;
-    private List<ConnectionStatusChangeListener> mListeners = new ArrayList<>();
+    private List<ConnectionStatusChangeListener> mListeners = new CopyOnWriteArrayList<>();
     TextView mNoNetworkBanner;
     private LinesSpinner mLinesSpinner;
     private LinesAdapter mLinesAdapter;
