@@ -68,7 +68,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Log.e(TAG, "onLoadFailed: " + model.toString());
-                e.printStackTrace();
+                if (e != null)
+                    e.printStackTrace();
                 // A failed item hides its check circle. Returning false lets Glide go on to show
                 // the error image.
                 holder.check.setVisibility(View.GONE);
