@@ -949,7 +949,7 @@ public class ConfigXmlParser extends Thread {
             } else if ("/DeviceConfiguration/phone2/device_behavior/home_country".equals(path)) {
                 if ("country".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        csHomeCountries.add(value.toUpperCase(Locale.getDefault()));
+                        csHomeCountries.add(value.toUpperCase(Locale.ROOT));
                     }
                 }
             } else if ("DirectRegistration".equals(name)) {
