@@ -220,13 +220,13 @@ public class GoogleMapImageSentHolder extends BaseMessageViewHolder {
             String senderId = message.getName()!=null? message.getName():message.getSender();
             String modName = model.getName()!=null?model.getName():model.getSender();
             if (!TextUtils.isEmpty(modName) && modName.equalsIgnoreCase(senderId) && (messageType == 3 || messageType == 1 || messageType == 6)) {
-                layoutParams.setMargins(0, Utils.convertDpToPx((int) mConversationFragment.getResources().getDimension(R.dimen.layout_5), mConversationFragment.getContext()), 0, 0);
+                layoutParams.setMargins(0, (int) mConversationFragment.getResources().getDimension(R.dimen.layout_5), 0, 0);
             } else {
-                layoutParams.setMargins(0,Utils.convertDpToPx((int) mConversationFragment.getResources().getDimension(R.dimen.layout_10), mConversationFragment.getContext()), 0, 0);
+                layoutParams.setMargins(0,(int) mConversationFragment.getResources().getDimension(R.dimen.layout_10), 0, 0);
             }
         }
         else {
-            layoutParams.setMargins(0,Utils.convertDpToPx((int) mConversationFragment.getResources().getDimension(R.dimen.layout_10), mConversationFragment.getContext()), 0, 0);
+            layoutParams.setMargins(0,(int) mConversationFragment.getResources().getDimension(R.dimen.layout_10), 0, 0);
         }
         parent.setLayoutParams(layoutParams);
     }
@@ -310,7 +310,7 @@ public class GoogleMapImageSentHolder extends BaseMessageViewHolder {
                     }
                 }
                 // Example: latitude 1.5, longitude 2.5, message "b" gives "geo:1.5,2.5?q=b".
-                String configUri = String.format(Locale.ENGLISH, "geo:%s,%s%s", message.getLatitude() + "", message.getLongitude() + "", "?q=" + message.getMessage());
+                String configUri = String.format(Locale.ENGLISH, "geo:%s,%s%s", message.getLatitude() + "", message.getLongitude() + "", "?q=" + Uri.encode(message.getMessage()));
                 FileLogUtils.i(TAG,"configuri"+configUri);
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(configUri));
                 mConversationFragment.startActivity(mapIntent);
