@@ -171,8 +171,9 @@ public class GoogleMapImageReceivedHolder extends BaseMessageViewHolder {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            FileLogUtils.e(TAG, "onLoadFailed" + e.getMessage());
-                            e.printStackTrace();
+                            FileLogUtils.e(TAG, "onLoadFailed" + (e != null ? e.getMessage() : null));
+                            if (e != null)
+                                e.printStackTrace();
                             // Returning false lets Glide still apply the error drawable after
                             // logging.
                             return false;
