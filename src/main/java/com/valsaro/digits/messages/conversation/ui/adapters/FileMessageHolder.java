@@ -327,9 +327,11 @@ public abstract class FileMessageHolder extends BaseMessageViewHolder {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        FileLogUtils.e(TAG, "onLoadFailed: " + e.getMessage() + ", \n"
-                                + e.getCauses() + ", rootCauses: " + e.getRootCauses());
-                        e.printStackTrace();
+                        if (e != null) {
+                            FileLogUtils.e(TAG, "onLoadFailed: " + e.getMessage() + ", \n"
+                                    + e.getCauses() + ", rootCauses: " + e.getRootCauses());
+                            e.printStackTrace();
+                        }
                         File fileUrl = new File(thumbnailUrl);
                         // An existing local file that fails to decode may be an audio-only .mp4.
                         // In that case the row switches to the audio player.
