@@ -1453,8 +1453,9 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
     private fun sendEmail(text: String) {
         AppLog.d("ConversationFragment", " sendEmail to :  ${String}")
         val emailIntent = Intent(Intent.ACTION_SENDTO)
-        // fromParts encodes the address as the mailto scheme-specific part.
-        emailIntent.data = Uri.fromParts("mailto", text, null)
+        // A linkified address already carries the mailto scheme; a bare address is encoded as the
+        // mailto scheme-specific part.
+        emailIntent.data = if (text.startsWith("mailto:")) Uri.parse(text) else Uri.fromParts("mailto", text, null)
         startActivity(emailIntent)
     }
 
