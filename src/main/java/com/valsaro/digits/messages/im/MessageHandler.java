@@ -105,7 +105,8 @@ public class MessageHandler {
                         mMessagesRepoInterface.updateRetryCount(data.id, data.mRetryCount + 1);
                         FileLogUtils.d(TAG, " Send chat failed. Retry send chat. count : " + (data.mRetryCount + 1)
                                 + " \n data : " + data);
-                        mChatSession.handleSendMessage(data.mMessageBody, data.mMessageId, data.mFileUrl, false);
+                        mChatSession.handleSendMessage(data.mMessageBody == null ? null : data.mMessageBody.replace("\\\\", "\\"),
+                                data.mMessageId, data.mFileUrl, false);
                         return true;
                     }
                     if (code == 403) {
