@@ -354,13 +354,18 @@ public class GroupChatSession extends ChatSession implements CapabilityListener 
                                 groupChatParticipantsInfo, isClosed());
                     }
                 }
-                // Every file transfer session is re-pointed at the current session. Only outgoing
-                // uploads that are not pending get the new resource URL and are sent again.
+                // Every file transfer session of this thread is re-pointed at the current session.
+                // Only its outgoing uploads that are not pending get the new resource URL and are
+                // sent again.
                 Set<String> set = mFileTransferSessionInfo.keySet();
                 if (set != null) {
                     for (String key : set) {
                         FileTransferSession fileTransferSessionguid =
                                 mFileTransferSessionInfo.get(key);
+                        if (fileTransferSessionguid == null || (fileTransferSessionguid.getThreadId() != getThreadId()
+                                && !(fileTransferSessionguid.getThreadId() <= 0 && key.endsWith("####" + getLineInfo())))) {
+                            continue;
+                        }
                         fileTransferSessionguid.setChatSessionInfo(getSetUpStatus(), getSessionId());
                         if (fileTransferSessionguid.getFileTransferType() == FileTransferSession.FileTransferType.MO
                                 && (fileTransferSessionguid.getFileTransferStatus()
@@ -508,9 +513,13 @@ public class GroupChatSession extends ChatSession implements CapabilityListener 
                     for (String key : set) {
                         FileTransferSession fileTransferSessionguid =
                                 mFileTransferSessionInfo.get(key);
+                        if (fileTransferSessionguid == null || (fileTransferSessionguid.getThreadId() != getThreadId()
+                                && !(fileTransferSessionguid.getThreadId() <= 0 && key.endsWith("####" + getLineInfo())))) {
+                            continue;
+                        }
                         fileTransferSessionguid.setChatSessionInfo(getSetUpStatus(), getSessionId());
-                        // Unlike the rejoin path, every outgoing upload is re-sent here, whatever
-                        // its transfer status.
+                        // Unlike the rejoin path, every outgoing upload of this thread is re-sent
+                        // here, whatever its transfer status.
                         if (fileTransferSessionguid.getFileTransferType() == FileTransferSession.FileTransferType.MO) {
                             if (fileTransferSessionguid instanceof FileTransferUploadSession) {
                                 FileTransferUploadSession fileUploadSession =
