@@ -1745,7 +1745,7 @@ public class NotificationMngr {
                     .setDefaults(Notification.DEFAULT_SOUND);
 
 
-            repeatNotif.setDefaults(Notification.DEFAULT_LIGHTS|Notification.PRIORITY_MAX);
+            repeatNotif.setDefaults(Notification.DEFAULT_LIGHTS|Notification.DEFAULT_SOUND);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(LINEREMOVE_CHANNEL_ID, LINEREMOVE_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
@@ -1807,7 +1807,7 @@ public class NotificationMngr {
                     .setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_SOUND);
 
-            repeatNotif.setDefaults(Notification.DEFAULT_LIGHTS | Notification.PRIORITY_MAX);
+            repeatNotif.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(APPTENTIVE_NOTIF_CHANNEL_ID, APPTENTIVE_NOTIF_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
