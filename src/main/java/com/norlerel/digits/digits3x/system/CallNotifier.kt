@@ -229,10 +229,10 @@ class CallNotifier @Inject constructor(@ApplicationContext private val context: 
             try {
                 mRingtoneMediaPlayer!!.stop()
                 AppLog.d(TAG, "stopPlayingRingtone(): ringtone stopped")
-                unregisterVolumeChangeObserver()
             } catch (e: IllegalStateException) {
                 AppLog.e(TAG, "Unable to stop playing ringtone - $e")
             } finally {
+                unregisterVolumeChangeObserver()
                 try {
                     mRingtoneMediaPlayer!!.release()
                     mRingtoneMediaPlayer = null
