@@ -1444,18 +1444,20 @@ public class MessageRealTimeEventHandler {
     }
 
     /**
-     * The view is told about the file only after the orientation is saved. Errors are swallowed,
-     * so a failed save sends no view update.
+     * The view is told about the file once the orientation is saved; a failed save, or one that
+     * emits no item, still tells it once.
      */
     private static void saveImageOrientation(String fileUrl, String messageId, final String remoteUri, final String lineId, final String direction) {
         MessagesRepositoryInterface messagesRepositoryInterface = new MessagesRepositoryInterface(UCCMainApp.getInstance());
         messagesRepositoryInterface.saveImageOrientation(fileUrl, messageId).subscribeOn(Schedulers.io()).subscribe(new Observer<Object>() {
+            private boolean reported;
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
             public void onNext(Object o) {
+                reported = true;
                 if (mView != null && direction != null) {
 
                     mView.HandleRealtimeNotification(messageId,
@@ -1465,12 +1467,14 @@ public class MessageRealTimeEventHandler {
 
             @Override
             public void onError(Throwable e) {
-
+                onComplete();
             }
 
             @Override
             public void onComplete() {
-
+                if (!reported) {
+                    onNext(null);
+                }
             }
         });
     }
