@@ -477,13 +477,14 @@ public class TextMessageMeHolder extends BaseMessageViewHolder implements View.O
         if (message.getStatus() == ConversationStatus.STATUS_SENDING_ERROR) {
             // The error view hides immediately so it cannot be tapped twice. On the last message
             // INVISIBLE keeps its space, elsewhere GONE. The resend uses the full message text,
-            // not the shortened one shown.
+            // not the shortened one shown, with the backslashes that storing doubled made single
+            // again, as the send doubles them.
             if (isLastMessage) {
                 errorMessage.setVisibility(View.INVISIBLE);
             } else {
                 errorMessage.setVisibility(View.GONE);
             }
-            mConversationFragment.sendMessage(message.getMessageId(), messageText, true);
+            mConversationFragment.sendMessage(message.getMessageId(), messageText.replace("\\\\", "\\"), true);
         }
     }
 
