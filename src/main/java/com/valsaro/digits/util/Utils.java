@@ -601,7 +601,7 @@ public class Utils {
         }
 
         // Integer division truncates: 157,286,399 bytes gives 149 MB.
-        long totalAvailableStorageInMB = totalAvailableStorageInBytes / (1024 * 1024);
+        long totalAvailableStorageInMB = totalAvailableStorageInBytes < 0 ? -1 : totalAvailableStorageInBytes / (1024 * 1024);
         FileLogUtils.d(TAG, "getAvailableStorageSpace " + totalAvailableStorageInMB + " MB");
 
         return totalAvailableStorageInMB;
@@ -935,8 +935,8 @@ public class Utils {
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             } else {
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+                simpleDateFormat.setTimeZone(tz);
             }
-            simpleDateFormat.setTimeZone(tz);
             Date date = null;
             try {
                 date = simpleDateFormat.parse(dateTime);
@@ -1005,7 +1005,7 @@ public class Utils {
                 Log.d(TAG,"participant : " + participant);
                 if (participant.equalsIgnoreCase(selfUri)) {
                     Log.d("Utils :", "List contain self participant so removing self URI : " + selfUri);
-                    participantsList.remove(selfUri);
+                    participantsList.remove(participant);
                     // Leaving the loop right after remove() keeps the for-each from throwing
                     // ConcurrentModificationException.
                     break;
@@ -1708,7 +1708,7 @@ public class Utils {
                 }
             }
         }
-        url = url.replace(url.substring(0, 7), "https://");
+        url = "https://" + url.substring(7);
         FileLogUtils.i(TAG, "getHttpReplacedWithHttps() :: Url ==> After Replaced: " + url);
         return url;
     }
@@ -3703,9 +3703,9 @@ public class Utils {
                 return "";
             }
             StringBuilder result = new StringBuilder();
-            for (String string : nameList) {
-                result.append(string);
-                if (!nameList.get(nameList.size() - 1).equals(string)) {
+            for (int i = 0; i < nameList.size(); i++) {
+                result.append(nameList.get(i));
+                if (i != nameList.size() - 1) {
                     result.append(SEPARATOR_COMMA);
                 }
             }
