@@ -295,11 +295,11 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 if (isBluetoothHeadsetConnected())
                     setAudioMode(VOICEMAIL_AUDIO_DEVICE_TYPE.VOICEMAIL_AUDIO_BLUETOOTH);
                 else {
-                    // The speaker route without Bluetooth also keeps the screen on and sets
+                    // The speaker route without Bluetooth does not keep the screen on and clears
                     // proximity mode.
                     setAudioMode(VOICEMAIL_AUDIO_DEVICE_TYPE.VOICEMAIL_AUDIO_SPEAKER);
-                    enableLock();
-                    UCCMainApp.getInstance().updateProximitySensorMode(true);
+                    releaseLock();
+                    UCCMainApp.getInstance().updateProximitySensorMode(false);
                 }
             }
             deleteButtonView.setImageResource(R.drawable.circled_speaker);
@@ -313,12 +313,16 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
     public boolean isBluetoothHeadsetConnected() {
 
         boolean isBluetoothConnected = false;
-        if (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return false;
+        }
+        if (adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED) {
             isBluetoothConnected = true;
         }
 
         if (!isBluetoothConnected) {
-            if (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
+            if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
                 isBluetoothConnected = true;
             }
 
@@ -450,6 +454,12 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
             if (mPlayCallback != null) {
                 mPlayCallback.stop();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            abandonFocus();
+            UCCMainApp.getInstance().updateProximitySensorMode(false);
             stopPlayer();
 
         }
@@ -488,6 +498,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
         HeadSetStateChange.getInstance(mContext).unregisterHeadSetStateChangeListener(this);
         if (mLocalBluetoothReceiver != null){
             mContext.unregisterReceiver(mLocalBluetoothReceiver);
+            mLocalBluetoothReceiver = null;
         }
         mAudioManager.abandonAudioFocus(this);
         releaseLock();
@@ -687,6 +698,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 UCCMainApp.getInstance().isVMplaying = false;
                 isAlreadyPlaying = false;
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                abandonFocus();
                 mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
@@ -695,6 +707,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 UCCMainApp.getInstance().isVMplaying = false;
                 isAlreadyPlaying = false;
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                abandonFocus();
                 mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
@@ -703,6 +716,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 UCCMainApp.getInstance().isVMplaying = false;
                 isAlreadyPlaying = false;
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                abandonFocus();
                 mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
@@ -712,6 +726,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
                 UCCMainApp.getInstance().isVMplaying = false;
                 isAlreadyPlaying = false;
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                abandonFocus();
                 mediaPlayer.release();
                 mediaPlayer = null;
                 e.printStackTrace();
@@ -946,9 +961,12 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
 
 
     /**
-     * Each call creates a new receiver and overwrites the field.
+     * Each call unregisters a receiver still registered, then creates a new one in the field.
      */
     private void registerLocalBluetoothReciever() {
+        if (mLocalBluetoothReceiver != null) {
+            mContext.unregisterReceiver(mLocalBluetoothReceiver);
+        }
         mLocalBluetoothReceiver = new LocalBluetoothReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("BluetoothService.ActionDeviceConnectionChanged");
