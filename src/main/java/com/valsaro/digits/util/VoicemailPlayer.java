@@ -397,21 +397,29 @@ public class VoicemailPlayer extends RelativeLayout implements AudioManager.OnAu
 				// fresh-start path again.
 				UCCMainApp app = (UCCMainApp) UCCMainApp.getInstance();
 				app.isVMplaying = false;
+				abandonFocus();
+				mediaPlayer.release();
 				mediaPlayer = null;
 				e.printStackTrace();
 			} catch (SecurityException e) {
 				UCCMainApp app = (UCCMainApp) UCCMainApp.getInstance();
 				app.isVMplaying = false;
+				abandonFocus();
+				mediaPlayer.release();
 				mediaPlayer = null;
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 				UCCMainApp app = (UCCMainApp) UCCMainApp.getInstance();
 				app.isVMplaying = false;
+				abandonFocus();
+				mediaPlayer.release();
 				mediaPlayer = null;
 				e.printStackTrace();
 			} catch (IOException e) {
 				UCCMainApp app = (UCCMainApp) UCCMainApp.getInstance();
 				app.isVMplaying = false;
+				abandonFocus();
+				mediaPlayer.release();
 				mediaPlayer = null;
 				e.printStackTrace();
 			}
