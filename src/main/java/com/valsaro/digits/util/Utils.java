@@ -2644,9 +2644,13 @@ public class Utils {
 
     public static boolean isBluetoothHeadsetConnected() {
         // Either an A2DP or a HEADSET profile connection counts.
-        boolean isBluetoothHeadsetConnected = (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return false;
+        }
+        boolean isBluetoothHeadsetConnected = (adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED);
         if (!isBluetoothHeadsetConnected) {
-            isBluetoothHeadsetConnected = (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED);
+            isBluetoothHeadsetConnected = (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED);
         }
         FileLogUtils.d(TAG, "isBluetoothHeadsetConnected :" + isBluetoothHeadsetConnected);
         return isBluetoothHeadsetConnected;
