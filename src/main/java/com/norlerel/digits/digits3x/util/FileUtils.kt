@@ -185,7 +185,13 @@ object FileUtils {
         }
         AppLog.d(TAG, imageFolder.absolutePath)
         val timeStamp = SimpleDateFormat(FILE_FORMAT_NAME, Locale.US).format(Date())
-        val imageFilePath: String = imageFolder.path + File.separator + timeStamp + "." + ext
+        var imageFilePath: String = imageFolder.path + File.separator + timeStamp + "." + ext
+        // The timestamp has one-second resolution, so a numbered suffix keeps a second file of the
+        // same second from overwriting the first.
+        var count = 1
+        while (File(imageFilePath).exists()) {
+            imageFilePath = imageFolder.path + File.separator + timeStamp + "_" + count++ + "." + ext
+        }
         return File(imageFilePath)
     }
 
