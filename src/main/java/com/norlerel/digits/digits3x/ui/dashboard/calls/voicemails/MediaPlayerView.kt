@@ -302,21 +302,25 @@ class MediaPlayerView(context: Context?, attrs: AttributeSet?) :
             } catch (e: IllegalArgumentException) {
                 mediaPlayer?.release()
                 mediaPlayer = null
+                abandonFocus()
                 AppLog.d(TAG, "errorMessage " + e.message)
                 viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
             } catch (e: SecurityException) {
                 mediaPlayer?.release()
                 mediaPlayer = null
+                abandonFocus()
                 AppLog.d(TAG, "errorMessage " + e.message)
                 viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
             } catch (e: IllegalStateException) {
                 mediaPlayer?.release()
                 mediaPlayer = null
+                abandonFocus()
                 viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
                 AppLog.d(TAG, "errorMessage " + e.message)
             } catch (e: IOException) {
                 mediaPlayer?.release()
                 mediaPlayer = null
+                abandonFocus()
                 viewModel?.setAudioManagerMode(AudioManager.MODE_NORMAL)
 
                 showErrorDialog()
