@@ -163,7 +163,7 @@ object PnsParseUtils {
                     sipUri
                 ) && !isDomainContainsIPPort(sipUri)
             ) {
-                return sipUri.lowercase(Locale.getDefault()).trim { it <= ' ' }
+                return sipUri.lowercase(Locale.ROOT).trim { it <= ' ' }
             }
 
             // Search for firsr index of @ or ; which ever comes first
@@ -284,7 +284,7 @@ object PnsParseUtils {
             // without extracting username alone
             if (isValidEmailAddress(contactSipUri)) {
                 // The whole remainder is returned, including any ";param" after the domain.
-                return contactSipUri.lowercase(Locale.getDefault())
+                return contactSipUri.lowercase(Locale.ROOT)
             }
 
             // Search for firsr index of @ or ; which ever comes first
