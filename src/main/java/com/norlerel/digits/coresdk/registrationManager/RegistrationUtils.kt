@@ -57,7 +57,7 @@ internal object RegistrationUtils {
             }
 
             if (!contactNumber.contains(";") && isValidEmailAddress(contactNumber) && !isDomainContainsIPPort(contactNumber)) {
-                return contactNumber.lowercase(Locale.getDefault()).trim { it <= ' ' }
+                return contactNumber.lowercase(Locale.ROOT).trim { it <= ' ' }
             }
             var endIdx = contactNumber.indexOf(';')
             val atIdx = contactNumber.indexOf('@')
