@@ -507,14 +507,19 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
     /**
      * Toggles playback. A player that is playing is paused and gives up focus, a paused one
      * resumes, and in any other case a new player is built from fileName. The focus request, the
-     * mode change and the listener registration run before this branch on every path.
+     * mode change and the listener registration run before this branch on every path; a refused
+     * focus request stops here unless the tap pauses a playing player.
      */
     private void playVoiceMail() {
         mAudioManager.requestAudioFocus(this, PLAYBACK_STREAM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (mAudioManager.getMode() != AudioManager.MODE_IN_COMMUNICATION) {
             mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
-        focusGranted();
+        if (!focusGranted() && !(mediaPlayer != null && mediaPlayer.isPlaying() && !playerPaused)) {
+            isAlreadyPlaying = false;
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
+            return;
+        }
         HeadSetStateChange.getInstance(mContext).registerHeadSetStateChangeListener(this);
 
         mBluetoothService = BluetoothService.getInstance();
