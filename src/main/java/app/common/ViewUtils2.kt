@@ -16,10 +16,9 @@ object ViewUtils2 {
         val spannable = SpannableString(original)
         val highlightColor = Color.RED
 
-        // The query is used as a case-insensitive regular expression
+        // The query is matched as literal text, ignoring case
         try {
-            // The query is user text, so an invalid pattern throws here.
-            val regex = Regex(query, RegexOption.IGNORE_CASE)
+            val regex = Regex(Regex.escape(query), RegexOption.IGNORE_CASE)
             val matches = regex.findAll(original)
             val fgSpan = ForegroundColorSpan(highlightColor)
             for (m in matches) {
