@@ -69,7 +69,7 @@ class UIUtils {
             val spannable = SpannableString(originalString)
             val foregroundColorSpan = ForegroundColorSpan(Color.RED)
             try {
-                val regex = Regex(keyWord, RegexOption.IGNORE_CASE)
+                val regex = Regex(Regex.escape(keyWord), RegexOption.IGNORE_CASE)
                 val result = regex.findAll(originalString)
                 result.forEach { matchResult ->
                     spannable.setSpan(
