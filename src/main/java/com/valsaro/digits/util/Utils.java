@@ -4045,7 +4045,7 @@ public class Utils {
                     // listed operator markers or a port also fall through and are cut to the part
                     // before '@'.
                     if (isValidEmailAddress(uri) && !isDomainContainsIPPort(uri)) {
-                        return uri.toLowerCase().trim();
+                        return uri.toLowerCase(Locale.ROOT).trim();
                     }
                 }
                 // Cuts at whichever of ';' or '@' comes first.
@@ -4103,7 +4103,7 @@ public class Utils {
                     uri = uri.substring(5);
                 }
                 if (isEmailAddress(uri)) {
-                   return uri.toLowerCase();
+                   return uri.toLowerCase(Locale.ROOT);
                 }
 
                 int firstIndexOfColonOrAt = uri.indexOf(';');
