@@ -669,7 +669,7 @@ loc:{lat},{long}"
             // The ';' test looks at the original URI, not the scheme-stripped one. Any URI
             // parameter forces the number path even when the rest looks like an e-mail address.
             if (!contactSipUri.contains(";") && isValidEmailAddress(localContactUri!!) && !isDomainContainsIPPort(localContactUri)) {
-                localContactUri = localContactUri.toLowerCase()
+                localContactUri = localContactUri.lowercase()
                 var st = 0
                 var len = localContactUri.length - 1
                 var val2 = false
