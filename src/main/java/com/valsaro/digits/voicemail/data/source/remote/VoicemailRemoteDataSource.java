@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.valsaro.digits.domain.dataaccess.httpbulkdelete.HTTPBulkDeleteRequest;
@@ -51,7 +52,11 @@ public class VoicemailRemoteDataSource implements VoicemailDataSource {
         filter.addAction("com.valsaro.digits.android.ActionLogsLogDeleteCnf");
         filter.addAction("com.valsaro.digits.android.ActionVMDeletedInd");
         filter.addAction("com.valsaro.digits.android.ActionMstoreDeltaSyncCompleteInd");
-        context.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mReceiver, filter);
+        }
     }
 
     @Override
