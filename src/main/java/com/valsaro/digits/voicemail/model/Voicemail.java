@@ -146,9 +146,15 @@ public class Voicemail {
                 // duration at 0.
                 if (mDuration == 0 && mFile != null && mFile.length() > 0) {
                     MediaPlayer player = MediaPlayer.create(UCCMainApp.getInstance(), Uri.parse(mVoicemailURI));
-                    int dur = player.getDuration();
-                    if (dur / 1000 > 0) {
-                        this.mDuration = dur / 1000;
+                    try {
+                        int dur = player.getDuration();
+                        if (dur / 1000 > 0) {
+                            this.mDuration = dur / 1000;
+                        }
+                    } finally {
+                        if (player != null) {
+                            player.release();
+                        }
                     }
                 }
             } catch (Exception e) {
