@@ -113,8 +113,12 @@ public class AssignGreetingPresenter implements
     @Override
     public void onMenuSave() {
         if (mView != null) {
-            // mGreeting is set only by onGreetingLoaded, so saving assumes the greeting has
-            // already loaded.
+            // mGreeting is set only by onGreetingLoaded, so saving does nothing until the
+            // greeting has loaded.
+            if (mGreeting == null) {
+                FileLogUtils.e(TAG, "onMenuSave(): greeting not loaded");
+                return;
+            }
             File file = mGreeting.getFile();
             if (file.exists()) {
                 List<Line> modifiedLines = mView.getLines();
@@ -205,14 +209,19 @@ public class AssignGreetingPresenter implements
         // The server URL is stored on mGreeting and written back with a null callback, so the
         // outcome of that update is not reported here.
         mGreeting.setResourceURL(resourceUrl);
-        mRepository.updateGreeting(mView.getContext(),
-                mGreeting.getId(),
-                mGreeting, null);
+        if (mRepository != null && mView != null) {
+            mRepository.updateGreeting(mView.getContext(),
+                    mGreeting.getId(),
+                    mGreeting, null);
+        }
     }
 
     @Override
     public void onInsertFailed(GreetingsDataSource.DataType dataType, boolean isRetry) {
         FileLogUtils.e(TAG, "onInsertFailed()");
+        if (mView == null) {
+            return;
+        }
         // Text configured for code "CDVM05" takes priority. The local string is used only when
         // that text is null or empty.
         String errorMessageText = DeviceConfigData.getInstance()
