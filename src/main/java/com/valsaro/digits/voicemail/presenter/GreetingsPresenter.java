@@ -317,6 +317,12 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
                     mRecorder.release();
                     abandonFocus();
                     mRecorder = null;
+                    if (null != mView) {
+                        mView.setRecordingState(false);
+                    }
+                    String message = DeviceConfigData.getInstance().getToastMessageBodyText("CDVM03");
+                    message = TextUtils.isEmpty(message) ? mActivity.getString(R.string.greeting_toast_file_not_created) : message;
+                    onError(message);
                     return;
                 }
 
@@ -336,6 +342,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
                 }
 
                 mIsRecording = true;
+                mKeepRecording = false;
                 if (null != mView) {
                     mView.onRecordingStarted();
                 }
@@ -448,9 +455,14 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
             // Stops the ticker first, so the view shows the final duration before the recorder
             // stops.
             cancelUpdateDuration();
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                FileLogUtils.d(TAG, "onStopClicked(): e.getLocalizedMessage(): " + e);
+            }
             // reset() returns the recorder to its initial state so onRecordClicked() can reuse it.
             mRecorder.reset();
+            abandonFocus();
             FileLogUtils.d(TAG, "onStopClicked(): Recording stopped");
         }
 
@@ -511,9 +523,6 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
                 return;
             }
 
-            //set the playing file
-            mPlayingFile = greeting;
-
             if (null != mPlayer) {
                 boolean stopped = false;
                 if (null != mPlayingFile && mIsPlaying) {
@@ -525,6 +534,9 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
 
                     stopPlayingFile(mPlayingFile.getPosition()+1);
                 }
+
+                //set the playing file
+                mPlayingFile = greeting;
 
                 if (!stopped) {
                     //start the new playback
@@ -562,6 +574,11 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
 
                     } catch (Exception e) {
                         FileLogUtils.d(TAG, "onPlayClicked(): e.getLocalizedMessage(): " + e);
+                        if (null != mView) {
+                            mView.updatePlayStatus(position, false);
+                            mView.onPlayingStopped();
+                        }
+                        onError(R.string.voicemail_error_no_file);
                     }
                 }
             }
@@ -803,6 +820,8 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
     @Override
     public void onDeleteFailed(GreetingsDataSource.DataType deleteType) {
         FileLogUtils.d(TAG, "onDeleteFailed()");
+        toBeDeleate = null;
+        toBeUploaded = null;
         String message = DeviceConfigData.getInstance().getToastMessageBodyText("CDVM02");
         message = TextUtils.isEmpty(message) ? mActivity.getString(R.string.greeting_toast_delete_failed) : message;
         onError(message);
@@ -962,6 +981,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
             //No active greeting exists for this line, activate for this line
             if(toBeActive != null && TextUtils.isEmpty(toBeActive.getResourceURL())) {
                 //upload greeting first
+                toBeUploaded = toBeActive;
                 uploadGreeting(toBeActive);
 
             } else {
