@@ -232,6 +232,9 @@ public class VoicemailListenPresenterImpl implements VoicemailListenPresenter, M
             mPlayer.release();
             mPlayer = null;
         }
+        if (mIsSpeakerActive) {
+            mAudioManager.setSpeakerphoneOn(false);
+        }
         mActivity = null;
         mView = null;
         // Stops call-state callbacks so they no longer reach a released player.
@@ -283,11 +286,15 @@ public class VoicemailListenPresenterImpl implements VoicemailListenPresenter, M
                         }
                         FileLogUtils.d(TAG, "playClicked(): Playing voicemail, pos: " + mVoiceMail.getPosition() + ", file: " + mVoiceMail.getFile().getAbsolutePath());
                         mIsPlaying = true;
+                        mIsPaused = false;
                         // Call-state listening is active only while playing. stopPlayingFile and
                         // destroy remove it.
                         telemamanger.listen(mCallListener, PhoneStateListener.LISTEN_CALL_STATE);
                     } catch (Exception e) {
                         FileLogUtils.d(TAG, "playClicked(): File: " + ((mVoiceMail.getFile() != null) ? mVoiceMail.getFile().getAbsolutePath() : "null") + ", error: " + e);
+                        mAudioManager.abandonAudioFocus(this);
+                        onError(mActivity.getString(R.string.voicemail_error_no_file));
+                        return;
                     }
                 } else {
                     onError(mActivity.getString(R.string.voicemail_error_no_file));
@@ -394,7 +401,8 @@ public class VoicemailListenPresenterImpl implements VoicemailListenPresenter, M
                 intent.putExtra(Intent.EXTRA_STREAM, fileURI);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                intent.setType("audio/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
 
             try {
@@ -445,6 +453,15 @@ public class VoicemailListenPresenterImpl implements VoicemailListenPresenter, M
                 mPlayer.pause();
                 mIsPaused = true;
                 mIsPlaying = false;
+                cancelUpdateDuration();
+                if (mView != null) {
+                    mView.updatePlayStatus(false, false);
+                }
+                if (mView != null) {
+                    mView.onPlayingStopped();
+                }
+                if (telemamanger != null && mCallListener != null)
+                    telemamanger.listen(mCallListener, PhoneStateListener.LISTEN_NONE);
             }
         }
     }
@@ -613,6 +630,9 @@ public class VoicemailListenPresenterImpl implements VoicemailListenPresenter, M
             cancelUpdateDuration();
             mPlayer.stop();
             mIsPlaying = false;
+            if (mIsSpeakerActive) {
+                mAudioManager.setSpeakerphoneOn(false);
+            }
             if (mView != null) {
                 mView.updatePlayStatus(false, false);
             }
