@@ -331,15 +331,18 @@ public class VoicemailPresenter implements VoicemailContract.Presenter, Voicemai
 
             // Separately from the per-line URL batches, the ids of all selected items go to the
             // repository in one background call, with the presenter as callback.
+            final VoicemailContract.View view = mView;
+            final VoicemailRepository repository = mRepository;
             Disposable disposable = Observable
                     .fromCallable(() -> {
-                        mRepository.bulkDeleteVoicemails(mView.getContext(),
+                        repository.bulkDeleteVoicemails(view.getContext(),
                                 getVoicemailIds(selectedItems, voicemails),
                                 VoicemailPresenter.this);
                         return 0;
                     })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+                    }, throwable -> FileLogUtils.e(TAG, "bulkDeleteVoicemails failed: " + throwable));
             if (mCompositeDisposable == null) {
                 mCompositeDisposable = new CompositeDisposable();
             }
@@ -423,7 +426,7 @@ public class VoicemailPresenter implements VoicemailContract.Presenter, Voicemai
             return;
         }
         if (voicemails.size() - 1 == selectedItems.size()) {
-            mRepository.markAllVoicemailsAsRead(mView.getContext(), this);
+            mRepository.markAllVoicemailsAsUnRead(mView.getContext(), this);
         } else {
             mRepository.bulkMarkVoicemailsAsUnRead(mView.getContext(),
                     getVoicemailIds(selectedItems, voicemails), this);
