@@ -397,6 +397,7 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
             mPresenter.disposeCompositeDisposable();
             mPresenter.destroy();
         }
+        mCompositeDisposable.clear();
         mVoicemailAdapter = null;
         mPresenter = null;
         if (mProgressDialog != null)
@@ -462,9 +463,8 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
                             // On tablets, the detail pane is closed when the voicemail it shows is
                             // among the rows being deleted.
                             if (isTablet) {
-                                Voicemail vm = mVoicemailList.get(pos);
                                 long pos1 = mVoicemailAdapter.getClickPosition();
-                                if (vm.getId() == pos1) {
+                                if (item.getmId() == pos1) {
                                     removeFragment();
                                     break;
                                 }
@@ -506,7 +506,19 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
                     } else {
                         // This is the ordinary path, where the delete works from the selected
                         // positions in the loaded list.
-                        mPresenter.onContextMenuDelete(mVoicemailAdapter.getSelectedPositions(), mVoicemailList);
+                        ArrayList<Integer> listPositions = new ArrayList<>();
+                        for (Integer pos : mVoicemailAdapter.getSelectedPositions()) {
+                            if (mVoicemailAdapter.getItem(pos) instanceof VoicemailItem) {
+                                long mId = ((VoicemailItem) mVoicemailAdapter.getItem(pos)).getmId();
+                                for (int i = 0; i < mVoicemailList.size(); i++) {
+                                    if (mVoicemailList.get(i).getId() == mId) {
+                                        listPositions.add(i);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        mPresenter.onContextMenuDelete(listPositions, mVoicemailList);
                         clearSelections();
                     }
                     removedVm.clear();
@@ -566,7 +578,11 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
     @Override
     public void totalVMLoaded(final List<Voicemail> totalList) {
         Toast.makeText(getActivity(), "" + totalList.size(), Toast.LENGTH_SHORT).show();
-        mPresenter.onContextMenuDelete(mVoicemailAdapter.getSelectedPositions(), totalList);
+        ArrayList<Integer> totalPositions = new ArrayList<>();
+        for (int i = 0; i < totalList.size(); i++) {
+            totalPositions.add(i);
+        }
+        mPresenter.onContextMenuDelete(totalPositions, totalList);
         clearSelections();
         mProgressDialog.dismiss();
 
@@ -1397,7 +1413,7 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
             grantCount += (grantResults[i] == PackageManager.PERMISSION_GRANTED) ? 1 : 0;
         }
         boolean isGranted = (grantCount != 0 && grantCount == permissions.length);
-        FileLogUtils.d(TAG, "onRequestPermissionsResult(): permission " + ((isGranted) ? "granted: " : "denied: ") + permissions[0]);
+        FileLogUtils.d(TAG, "onRequestPermissionsResult(): permission " + ((isGranted) ? "granted: " : "denied: ") + Arrays.toString(permissions));
         switch (requestCode) {
             // The call that was held back while call permission was requested is placed now. The
             // pending item is cleared whether or not permission was granted.
