@@ -635,8 +635,7 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
 
     @Override
     public void onPermissionGranted(@NonNull Activity activity, @NonNull String[] permissions, int requestCode) {
-        FileLogUtils.d(TAG, "shouldRequestPermission: permission: " + Arrays.toString(permissions));
-        requestPermissions(permissions, requestCode);
+        FileLogUtils.d(TAG, "onPermissionGranted: permission: " + Arrays.toString(permissions));
     }
 
     @Override
