@@ -2,7 +2,7 @@ package com.valsaro.digits.voicemail.ui.model;
 
 import android.animation.Animator;
 import android.content.Context;
-import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -37,6 +37,7 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
     private File mFile;
     private final ViewBinderHelper viewBinderHelper = new ViewBinderHelper();
     private ScrollAnimatorType mScrollAnimatorType;
+    private transient boolean mPlaying;
 
     public GreetingItem(String id) {
         super(id);
@@ -75,7 +76,10 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
      * bound at least once.
      */
     public void updatePlayStatus(boolean isChecked) {
-        mViewHolder.mPlayButton.setChecked(isChecked);
+        mPlaying = isChecked;
+        if (mViewHolder.mBoundItem == this) {
+            mViewHolder.mPlayButton.setChecked(isChecked);
+        }
     }
 
     /**
@@ -142,9 +146,10 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
         holder.mDuration.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
         holder.mType.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
         holder.mPlayButton.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
+        holder.mPlayButton.setChecked(mPlaying);
 
-        // mDuration is taken as milliseconds: 75000 shows as "1:15".
-        holder.mDuration.setText(DateFormat.format("m:ss", this.getDuration()));
+        // mDuration is taken as milliseconds: 75000 shows as "01:15".
+        holder.mDuration.setText(DateUtils.formatElapsedTime(this.getDuration() / 1000));
         holder.mType.setText(this.getTypeLabel());
 
         // Both listeners capture the position given at bind time and report it until the row is
@@ -165,6 +170,7 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
 
         // Kept so updatePlayStatus can reach the last bound row.
         mViewHolder = holder;
+        holder.mBoundItem = this;
     }
 
     @Override
@@ -200,6 +206,7 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
         TextView mTitle, mDuration, mType;
         ToggleButton mPlayButton;
         Button mDeleteButton;
+        GreetingItem mBoundItem;
 
         ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
