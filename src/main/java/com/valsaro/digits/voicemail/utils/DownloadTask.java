@@ -131,6 +131,7 @@ public class DownloadTask {
         HttpsURLConnection urlConnection = null;
         BufferedReader input = null;
         FileOutputStream output = null;
+        File tempFile = null;
         InputStream in = null;
         String line = "";
         try {
@@ -185,9 +186,10 @@ public class DownloadTask {
             FileLogUtils.d(TAG, "Download: connected to server, downloading file: " + outputFile);
             in = InstrumentationCallbacks.getInputStream(urlConnection);
 
-            // The path is built with "/" as a literal separator. FileOutputStream creates or
-            // truncates the file before any body data is read.
-            output = new FileOutputStream(outputDir+"/"+outputFile);
+            // The path is built with "/" as a literal separator. The body is written to a
+            // temporary file that replaces the target only after the whole body is written.
+            tempFile = new File(outputDir+"/"+outputFile+".tmp");
+            output = new FileOutputStream(tempFile);
 
             // Use the Buffered Reader to Read the Input Stream
             input = new BufferedReader(new InputStreamReader(in));
@@ -196,6 +198,10 @@ public class DownloadTask {
             while ((line = input.readLine()) != null) {
                 output.write(Base64.decode(line, Base64.DEFAULT));
             }
+            output.close();
+            output = null;
+            if (!tempFile.renameTo(new File(outputDir+"/"+outputFile)))
+                throw new IOException("Could not move downloaded file into place: " + outputFile);
             FileLogUtils.d(TAG, "Download: completed, file saved in "+outputDir.getAbsolutePath()+"/"+outputFile);
 
         } catch (Exception e) {
@@ -212,6 +218,8 @@ public class DownloadTask {
             } catch (IOException e) {
                 FileLogUtils.e(TAG, "DownloadFile: " + e);
             }
+            if (tempFile != null && tempFile.exists())
+                tempFile.delete();
             if (urlConnection != null)
                 urlConnection.disconnect();
         }
