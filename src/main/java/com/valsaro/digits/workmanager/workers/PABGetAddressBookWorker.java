@@ -79,6 +79,7 @@ public class PABGetAddressBookWorker extends Worker {
                     } catch (IOException e) {
                         e.printStackTrace();
                         response = "";
+                        throw e;
                     }
                 }
                 int httpStatusCode = res.code();
