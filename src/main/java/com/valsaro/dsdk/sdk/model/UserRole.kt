@@ -25,11 +25,11 @@ data class UserRole(
     }
 
     /**
-     * Both checks compare the raw string, not roleType, so an unknown or null role maps to GUEST
-     * above yet fails isNonAdminOrGuest.
+     * isNonAdminOrGuest compares roleType, so an unknown or null role that maps to GUEST
+     * above counts as a guest.
      */
     fun isNonAdmin(): Boolean = (roleTypeStr == RoleType.NON_ADMIN.name)
-    fun isNonAdminOrGuest(): Boolean = (roleTypeStr == RoleType.NON_ADMIN.name || roleTypeStr == RoleType.GUEST.name)
+    fun isNonAdminOrGuest(): Boolean = (roleType == RoleType.NON_ADMIN || roleType == RoleType.GUEST)
 
     override fun describeContents(): Int = 0
     /**
