@@ -61,10 +61,9 @@ public class LineResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LineResponse>()
       }
     }
     reader.endObject()
-    // Absent 'selected' and 'unassignedLine' keep the constructor defaults.
+    // Absent 'ban', 'selected' and 'unassignedLine' keep the constructor defaults.
     val result = LineResponse(
         accountStatus = accountStatus ?: throw JsonDataException("Required property 'accountStatus' missing at ${reader.path}"),
-        ban = ban ?: throw JsonDataException("Required property 'ban' missing at ${reader.path}"),
         customerType = customerType,
         givenName = givenName,
         imsi = imsi ?: throw JsonDataException("Required property 'imsi' missing at ${reader.path}"),
@@ -76,6 +75,7 @@ public class LineResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LineResponse>()
     // The two booleans are applied only when present. For example, JSON with "selected": true but
     // no "unassignedLine" gives selected = true and the default unassignedLine.
     return result.copy(
+        ban = ban ?: result.ban,
         selected = selected ?: result.selected,
         unassignedLine = unassignedLine ?: result.unassignedLine
     )
