@@ -16,8 +16,8 @@ data class LineTypeResponse(
             // The arguments are positional: the first string read is lineType and the second is
             // mSISDN, matching the writeToParcel order.
             override fun createFromParcel(source: Parcel): LineTypeResponse = LineTypeResponse(
-                source.readString(),
-                source.readString()
+                source.readString()!!,
+                source.readString()!!
             )
 
             override fun newArray(size: Int): Array<LineTypeResponse?> = arrayOfNulls(size)
