@@ -40,10 +40,10 @@ data class RatePlanTextResponse(
 
   companion object CREATOR : Parcelable.Creator<RatePlanTextResponse> {
     override fun createFromParcel(parcel: Parcel): RatePlanTextResponse {
-      val generalDescription = parcel.readString()
-      val generalTitle = parcel.readString()
-      val promotionLabelDescription = parcel.readString()
-      val promotionLabelTitle = parcel.readString()
+      val generalDescription = parcel.readString() ?: ""
+      val generalTitle = parcel.readString() ?: ""
+      val promotionLabelDescription = parcel.readString() ?: ""
+      val promotionLabelTitle = parcel.readString() ?: ""
 
       return RatePlanTextResponse(
           generalDescription = generalDescription,
