@@ -14,7 +14,7 @@ data class Response<out T : Any>(
      * class reaches the log.
      */
     init {
-        log(printResponse().toString(), "d")
+        printResponse()
     }
 
     /**
