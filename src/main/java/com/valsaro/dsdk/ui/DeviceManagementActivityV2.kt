@@ -121,6 +121,9 @@ class DeviceManagementActivityV2 : AppCompatActivity() {
             if (success) {
                 fetchDeviceList()
             } else {
+                findViewById<View>(R.id.deviceManagementView).importantForAccessibility =
+                    View.IMPORTANT_FOR_ACCESSIBILITY_YES
+                deviceListAdapter.changeMode()
                 dms4xxDialog(
                     makeErrorMessage(ApiError(apiInfo = ApiInfo.API_DELETE_DEVICE))
                 ).show()
@@ -166,7 +169,7 @@ class DeviceManagementActivityV2 : AppCompatActivity() {
             , object : DialogListener {
                 override fun OnPositiveClick() {
                     // Hides the list subtree from accessibility until the next device list
-                    // arrives.
+                    // arrives or the delete fails.
                     findViewById<View>(R.id.deviceManagementView).importantForAccessibility =
                         View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                     viewModel.deleteDevice(token, deviceDetail.deviceId)
