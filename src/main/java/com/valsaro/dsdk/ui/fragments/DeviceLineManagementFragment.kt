@@ -53,6 +53,8 @@ class DeviceLineManagementFragment : Fragment(), IntentHandler, KoinComponent {
 
     private var fetchTimer: LineStatusTimer? = null
 
+    private var settingToggle = false
+
     @JvmField
     val logTag = "DeviceLineManagementFragment"
 
@@ -93,9 +95,9 @@ class DeviceLineManagementFragment : Fragment(), IntentHandler, KoinComponent {
         binding!!.lineToggleButton.setOnCheckedChangeListener { buttonView, isChecked ->
             SdkLogger.log( this,logTag + " initViews, line_toggle_button OnCheckedChangeListener", "i")
             // Only a user press, or any change while accessibility is on, sends a request. The
-            // programmatic isChecked set in updateLineToggleButton is not pressed, so it does not
-            // echo a change back.
-            if (buttonView.isPressed || InputHelpers.checks.isAccessibilityEnabled(context)) {
+            // programmatic isChecked set in updateLineToggleButton is made while settingToggle is
+            // true, so it does not echo a change back.
+            if (!settingToggle && (buttonView.isPressed || InputHelpers.checks.isAccessibilityEnabled(context))) {
                 val status = if (isChecked) LineStatus.ENABLED else LineStatus.DISABLED
                 SdkLogger.log( this,logTag + " initViews, line_toggle_button onChangeLineStatus, updateLineStatus: $status", "i")
                 DmsCache.statusCache.clear()
@@ -149,7 +151,9 @@ class DeviceLineManagementFragment : Fragment(), IntentHandler, KoinComponent {
                 binding!!.retryView.visibility = View.VISIBLE
             else
                 binding!!.lineToggleButton.visibility = View.VISIBLE
+            settingToggle = true
             binding!!.lineToggleButton.isChecked = lineStatus == LineStatus.ENABLED
+            settingToggle = false
         }
         SdkLogger.log(this, logTag + " updateLineToggleButton, receivedLineStatus: $lineStatus", "i")
         // The toggle is usable only for ENABLED or DISABLED; null, REGISTERING and FETCH_FAILED
