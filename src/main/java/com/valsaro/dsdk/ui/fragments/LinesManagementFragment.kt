@@ -137,8 +137,8 @@ class LinesManagementFragment : Fragment(), KoinComponent {
     private fun initViewModel() {
         SdkLogger.log(this, "$logTag initViewModel", "i")
 
-        // apiError is tied to the fragment's lifecycle, not the view's.
-        SdkLogger.observeNonNull(viewModel.apiError, this, ApiErrorHandler2(this))
+        // apiError is tied to the view's lifecycle, so each view has a single observer.
+        SdkLogger.observeNonNull(viewModel.apiError, viewLifecycleOwner, ApiErrorHandler2(this))
 
         // Line lists are observed with viewLifecycleOwner, so the renderers stop once the view is
         // destroyed and binding is null.
@@ -164,7 +164,7 @@ class LinesManagementFragment : Fragment(), KoinComponent {
         if(activity != null) {
             val intent = Intent(Intent.ACTION_DIAL)
             // The number is set as the data of a tel: URI for the dialer.
-            intent.data = Uri.parse("tel: $customerCareNumber")
+            intent.data = Uri.parse("tel:$customerCareNumber")
             // resolveActivity returns null when no app handles ACTION_DIAL. Skipping startActivity
             // in that case avoids ActivityNotFoundException.
             if (intent.resolveActivity(activity.packageManager) != null) {
