@@ -331,10 +331,10 @@ class SingleLineManagementFragment : Fragment(),
 
     private fun initExplicitLinesViewModel() {
         SdkLogger.log(this, "$logTag initExplicitLinesViewModel", "i")
-        // apiError and permissionUpdate are bound to the fragment lifecycle, not the view's, so
-        // they keep delivering while the view is destroyed; binding is null then.
+        // All observers are bound to the view lifecycle, so they stop delivering while the view
+        // is destroyed and are registered once per view.
         SdkLogger.observeNonNull(
-            viewModel.apiError, this,
+            viewModel.apiError, viewLifecycleOwner,
             SingleLineApiErrorObserver(this)
         )
         SdkLogger.observeNonNull(
@@ -352,7 +352,7 @@ class SingleLineManagementFragment : Fragment(),
 
 
         SdkLogger.observeNonNull(
-            viewModel.permissionUpdate, this,
+            viewModel.permissionUpdate, viewLifecycleOwner,
             RevokedLineHandler(this)
         )
     }
