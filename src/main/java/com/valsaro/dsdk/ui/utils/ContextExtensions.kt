@@ -85,10 +85,10 @@ fun FragmentActivity.DmsApiErrorDialog(apiError: ApiError, popupInterface: Dialo
         val errorMessage = makeErrorMessage(apiError)
         when {
             // A null code maps to 0, which is outside 400..499, so it falls through to the later
-            // branches. This branch never passes popupInterface, so the caller's listener is not
+            // branches. This branch passes popupInterface on, so the caller's listener is
             // called for 4xx errors.
             IntRange(400, 499).contains(apiError.apiErrorCode ?: 0) -> {
-               dms4xxDialog(errorMessage)
+               dms4xxDialog(errorMessage, popupInterface)
             }
 
             // a WSG network permission error forces the user to sign out
