@@ -240,7 +240,7 @@ class ExplicitLinesViewModel : BaseViewModel(), KoinComponent {
                     is ApiResult.DmsApiError -> {
                         printLog("$TAG editLineName, ApiResult.DmsApiError")
                         printLog("$TAG fetchLineType: ${result.code} ${result.msg}")
-                        onApiErrorV2(result, ApiInfo.API_EXPLICIT_PERMISSIONS)
+                        onApiErrorV2(result, ApiInfo.API_EDIT_LINE_NAME)
                     }
                 }
             } catch (e: Exception) {
@@ -283,7 +283,7 @@ class ExplicitLinesViewModel : BaseViewModel(), KoinComponent {
             }
         } catch (e: Exception) {
             printLog("$TAG revokeExplicitLines with exception $e")
-            onApiError(e, ApiInfo.API_EDIT_LINE_NAME)
+            onApiError(e, ApiInfo.API_EXPLICIT_PERMISSIONS)
         }
     }
 
