@@ -149,7 +149,7 @@ class ImplicitLinesViewModel : BaseViewModel() {
                 }
                 is ApiResult.DmsApiError -> {
                     printLog("ImplicitLinesViewModel fetchLines: ${result.code} ${result.msg}")
-                    onApiErrorV2(result, ApiInfo.API_EXPLICIT_PERMISSIONS)
+                    onApiErrorV2(result, ApiInfo.API_IMPLICIT_PERMISSIONS)
                 }
             }
         } catch (exception: Exception) {
