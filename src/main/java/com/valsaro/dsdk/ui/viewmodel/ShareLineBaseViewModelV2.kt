@@ -105,6 +105,7 @@ internal class ShareLineBaseViewModelV2 : BaseViewModel() {
         this.tmoId = tmoId
         this.accessToken = accessToken
         this.lineToShare = lineToShare
+        this.apiLineType = null
         this.ban = ban
         this.lineName = lineName
         // Replaces the existing sharers rather than merging with them.
@@ -116,7 +117,7 @@ internal class ShareLineBaseViewModelV2 : BaseViewModel() {
      * Fetches the type of the line to share; returns true once it is known
      */
     suspend fun fetchLineType(): Boolean {
-        // Once found, the type is reused by every later call. updateShareInfo does not clear it.
+        // Once found, the type is reused by every later call. updateShareInfo clears it.
         if (apiLineType != null) return true
 
         return withContext(Dispatchers.IO) {
