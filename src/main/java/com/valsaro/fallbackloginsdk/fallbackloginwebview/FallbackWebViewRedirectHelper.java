@@ -44,6 +44,7 @@ public class FallbackWebViewRedirectHelper {
             }
         } catch (MalformedURLException e) {
             Timber.e(e);
+            return "";
         }
         Map<String, String> hashMap = new LinkedHashMap<>();
 
