@@ -246,7 +246,7 @@ public class IAMWebViewClient extends WebViewClient {
                 new String[] {"IAMAgent"});
 
         //check if login page
-        if (url.contains(webViewTokenUrl)) {
+        if (!webViewTokenUrl.isEmpty() && url.contains(webViewTokenUrl)) {
             // The injected script reports the msisdn field when the sign-in form is submitted. It
             // checks that jQuery and IAMAgent exist before using them.
             iamHttpUtils.executeJavascript(view,
