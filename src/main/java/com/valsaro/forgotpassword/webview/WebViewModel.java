@@ -126,8 +126,9 @@ public class WebViewModel extends AndroidViewModel {
         // Appends the runtime display type to the existing value, so "touch" and "mobile" give
         // "touch mobile".
         if (runTimeVariables.getDisplayType() != null && !TextUtils.isEmpty(runTimeVariables.getDisplayType()))
-            oauthParam.put("display", oauthParam.get("display") + " " + runTimeVariables.getDisplayType());
-        if (userId != null && !userId.isEmpty()) {
+            oauthParam.put("display", (oauthParam.get("display") == null ? "" : oauthParam.get("display") + " ")
+                    + runTimeVariables.getDisplayType());
+        if (userId != null && !userId.isEmpty() && TextUtils.isEmpty(runTimeVariables.getUserId())) {
             oauthParam.put(LOGIN_HINT, userId);
         }
         // This must run before "flow" is appended. It also replaces the userId field with the
