@@ -51,9 +51,12 @@ object DatabaseWriter: LoggingKoinComponent {
                 if(LOG_COUNTER >= BATCH_SIZE) {
                     LOG_COUNTER = 0
                     val limit = database.logDao().getDBSize(context)
-                    // When over the limit, the table is wiped and this call's entry is not stored.
+                    // When over the limit, the table is wiped before this call's entry is stored.
                     if(limit > LIMIT_DB_SIZE_MB) {
                         database.logDao().deleteAllLogs()
+                        database.logDao().insertLog(
+                            LogDataHelper.getLogData(loggingType.ordinal.toString(), tag, message, metadata, source, function, line)
+                        )
                     } else {
                         database.logDao().insertLog(
                             LogDataHelper.getLogData(loggingType.ordinal.toString(), tag, message, metadata, source, function, line)
