@@ -56,6 +56,8 @@ object FileWriter : LoggingKoinComponent {
     private val LIMIT_SIZE_MB = deviceConfigHelper.getInt("log_file_size_limit").toFloat()
     private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
+    private fun formatNow(): String = synchronized(format) { format.format(Date()) }
+
     fun log(
         loggingType: LoggingType,
         tag: String,
@@ -215,16 +217,18 @@ object FileWriter : LoggingKoinComponent {
 
                 val file = File("${appContext.cacheDir}/$FOLDER_LOGGING", fileName)
                 val fileOutputStream = FileOutputStream(file, true)
-                val outputStreamWriter = OutputStreamWriter(fileOutputStream)
-
-                // Append new log line
-                outputStreamWriter.write("${format.format(Date())} ${loggingType.name} $tag: $message\n")
-                outputStreamWriter.flush()
-                outputStreamWriter.close()
+                OutputStreamWriter(fileOutputStream).use { outputStreamWriter ->
+                    // Append new log line
+                    outputStreamWriter.write("${formatNow()} ${loggingType.name} $tag: $message\n")
+                    outputStreamWriter.flush()
+                    outputStreamWriter.close()
+                }
 
                 // Roll over once the file exceeds the size limit
-                if (getFileSizeInMB(file) > LIMIT_SIZE_MB) {
-                    rollOverFile(logOptions)
+                synchronized(FileWriter) {
+                    if (getFileSizeInMB(file) > LIMIT_SIZE_MB) {
+                        rollOverFile(logOptions)
+                    }
                 }
             }
 
@@ -250,18 +254,20 @@ object FileWriter : LoggingKoinComponent {
 
                 val file = File("${appContext.cacheDir}/$FOLDER_LOGGING", FILE_DIGITS_LOG)
                 val fileOutputStream = FileOutputStream(file, true)
-                val outputStreamWriter = OutputStreamWriter(fileOutputStream)
-
-                // Append new log line
-                outputStreamWriter.write("${format.format(Date())} ${loggingType.name} [${logOptions?.name}]$tag: $message\n")
-                outputStreamWriter.flush()
-                outputStreamWriter.close()
+                OutputStreamWriter(fileOutputStream).use { outputStreamWriter ->
+                    // Append new log line
+                    outputStreamWriter.write("${formatNow()} ${loggingType.name} [${logOptions?.name}]$tag: $message\n")
+                    outputStreamWriter.flush()
+                    outputStreamWriter.close()
+                }
 
                 // Roll over once the file exceeds the size limit
-                if (getFileSizeInMB(file) > DIGITS_LOG_LIMIT_SIZE_MB) {
-                    // Rolled digits files are not deleted here; getDigitsLog reads only the two
-                    // newest.
-                    rollOverDigitsLogFile()
+                synchronized(FileWriter) {
+                    if (getFileSizeInMB(file) > DIGITS_LOG_LIMIT_SIZE_MB) {
+                        // Rolled digits files are not deleted here; getDigitsLog reads only the two
+                        // newest.
+                        rollOverDigitsLogFile()
+                    }
                 }
             }
 
