@@ -121,13 +121,13 @@ object LoggingManager : LoggingKoinComponent {
             }
             else -> {
                 // Levels compare by enum ordinal, so reordering LoggingType changes what is kept.
-                // skip_verbose suppresses every remaining type, not just VERBOSE.
-                if (loggingType.ordinal >= realTimeLogLevel.ordinal && !skipVerbose) {
+                // skip_verbose suppresses only VERBOSE.
+                if (loggingType.ordinal >= realTimeLogLevel.ordinal && !(skipVerbose && loggingType == LoggingType.VERBOSE)) {
                     DatabaseWriter.log(loggingType, tag, message, metadata, source, insertFunction, insertLine)
                 }
                 // The local level governs console and file output, independently of the realtime
                 // level used for the database.
-                if (loggingType.ordinal >= loggingLevel.ordinal && !skipVerbose) {
+                if (loggingType.ordinal >= loggingLevel.ordinal && !(skipVerbose && loggingType == LoggingType.VERBOSE)) {
                     ConsoleWriter.log(loggingType, tag, message, metadata, source, function, line)
                     FileWriter.log(loggingType, tag, message, metadata, source, function, line)
                 }
