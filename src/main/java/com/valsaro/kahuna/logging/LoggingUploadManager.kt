@@ -47,8 +47,8 @@ object LoggingUploadManager: LoggingKoinComponent {
      */
     fun initializeWorkManager() {
         val networkType = deviceConfigHelper.getString("network_type")?.lowercase()
-        // Any value other than "wifi", including null, requires only a metered network.
-        val networkExpression = if (networkType == "wifi") NetworkType.UNMETERED else NetworkType.METERED
+        // Any value other than "wifi", including null, requires only a connected network.
+        val networkExpression = if (networkType == "wifi") NetworkType.UNMETERED else NetworkType.CONNECTED
         val constraints = Constraints.Builder()
             .setRequiresBatteryNotLow(deviceConfigHelper.getBoolean("battery_low"))
             .setRequiredNetworkType(networkExpression)
