@@ -34,8 +34,8 @@ class DeviceConfigHelper(val context: Context) : LoggingKoinComponent {
      * Gets the client config values.
      * */
     private fun getClientDeviceConfig(): MutableMap<String, Any> {
-        // Preferences are read only while the cache is empty, so entries put in first by
-        // saveDeviceConfig stop this load.
+        // Preferences are read only while the cache is empty, and saveDeviceConfig loads them
+        // before adding its entries.
         if (clientDeviceConfig.isEmpty()) {
             clientDeviceConfig.putAll(loggingPreferences.getDeviceConfig())
         }
@@ -47,7 +47,7 @@ class DeviceConfigHelper(val context: Context) : LoggingKoinComponent {
      * */
     fun saveDeviceConfig(deviceConfig: Map<String, Any>) {
         // This merges: cached keys missing from deviceConfig keep their current values.
-        clientDeviceConfig.putAll(deviceConfig)
+        getClientDeviceConfig().putAll(deviceConfig)
         loggingPreferences.saveDeviceConfig(deviceConfig)
     }
 
