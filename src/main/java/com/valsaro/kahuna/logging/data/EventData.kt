@@ -30,6 +30,6 @@ data class EventData(
         /**
          * Takes epoch milliseconds. Z writes the offset as "+0100", with no colon.
          */
-        fun formatDate(date: Long): String = FORMATTER.format(Date(date))
+        fun formatDate(date: Long): String = synchronized(FORMATTER) { FORMATTER.format(Date(date)) }
     }
 }
