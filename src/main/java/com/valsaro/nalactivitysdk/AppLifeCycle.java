@@ -44,7 +44,8 @@ public class AppLifeCycle implements LifecycleObserver {
         // Each create gets new trace and activation ids. The first launch time is saved only while
         // none is stored.
         TraceId.getInstance().setTraceId(UUID.randomUUID());
-        ActivationId.getInstance().setActivationUuid(UUID.randomUUID());
+        activationId = UUID.randomUUID();
+        ActivationId.getInstance().setActivationUuid(activationId);
         // save timestamp
         if (AnalyticsPrefs.getFirstLaunchTime() == 0) {
             AnalyticsPrefs.saveFirstLaunchTime();
@@ -56,14 +57,14 @@ public class AppLifeCycle implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onEnterForeground() {
         AnalyticsPrefs.saveLastLaunchTime();
-        activationId = UUID.randomUUID();
         // The first start after create keeps the activation id set in onCreate. Only later starts
-        // publish the new activationId.
+        // create and publish a new activationId.
         if (isSessionStarted) {
             TmoAnalytics.foregroundStartEvent(foreGroundUUID, isSessionStarted)
                     .componentId(this.getClass().getName()).build();
             isSessionStarted = false;
         } else {
+            activationId = UUID.randomUUID();
             ActivationId.getInstance().setActivationUuid(activationId);
             TmoAnalytics.foregroundStartEvent(foreGroundUUID, isSessionStarted)
                     .componentId(this.getClass().getName()).build();
