@@ -613,7 +613,7 @@ public class NALActivity extends AppCompatActivity implements LoginView {
         stayLoggedIn.setOnCheckedChangeListener(new NALActivity.StayLoggedInChangeListener());
 
         showPassword.setOnClickListener(v -> {
-            boolean isShow = getString(R.string.show) == showPassword.getText();
+            boolean isShow = getString(R.string.show).contentEquals(showPassword.getText());
             showPassword(isShow);
             String eventName = "HidePassword";
             if (isShow) {
@@ -1318,7 +1318,7 @@ public class NALActivity extends AppCompatActivity implements LoginView {
                         JsonObject obj = (JsonObject) objElement;
                         if (obj.has("action")) {
                             JsonElement elem = obj.get("action");
-                            if (((Object) elem) instanceof String && ((String) (Object) elem).equals("authenticate")) {
+                            if (elem.isJsonPrimitive() && "authenticate".equals(elem.getAsString())) {
                                 return true;
                             }
                         }
@@ -1544,7 +1544,7 @@ public class NALActivity extends AppCompatActivity implements LoginView {
     public void setSkipLoginLinkText(final SpannableStringBuilder skipLoginText) {
         boolean isValidSkipText = skipLoginText != null;
         // Only non-empty text replaces the label, so the layout default stays otherwise.
-        if (!skipLoginText.toString().isEmpty() & isValidSkipText) {
+        if (isValidSkipText && !skipLoginText.toString().isEmpty()) {
             skipText.setText(skipLoginText);
         }
     }
