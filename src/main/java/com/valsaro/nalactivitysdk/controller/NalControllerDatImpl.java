@@ -25,7 +25,7 @@ public class NalControllerDatImpl implements NalControllerDat {
 
     public NalControllerDatImpl(Context context, UserInfo config, String environment) {
 
-        DatSdkAgent datSdk;
+        DatSdkAgent datSdk = null;
         DatAgentInternal datInternal;
         try {
             datSdk = new DatSdkAgentOldImpl.DatAgentBuilder()
@@ -34,12 +34,11 @@ public class NalControllerDatImpl implements NalControllerDat {
                     .setTransId(config.getTransId())
                     .setContext(context)
                     .build();
-            // Environment.valueOf throws IllegalArgumentException for a name outside the enum. Any
-            // failure here leaves both fields null, even an agent already built above, and the
-            // getters then throw NullPointerException.
+            // Environment.valueOf throws IllegalArgumentException for a name outside the enum. A
+            // failure here keeps an agent already built above, but leaves datAgentInternal null, and
+            // getDatWithPriorityFlags then throws NullPointerException.
             datInternal = DatAgentImplKt.DatAgentInternal(config.getClientId(), Environment.valueOf(environment), config.getTransId());
         } catch (Exception e) {
-            datSdk = null;
             datInternal = null;
             AsdkLog.e(e);
         }
