@@ -265,11 +265,12 @@ public class NalViewModel extends ViewModel {
                         TmoAnalytics.userLoginOutcome(isFingerPrintBioMetric() ? "Fingerprint_Authentication" : "Face Id_Authentication", "Auth Code", false, DateUtils.getDuration())
                                 .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable)).build();
 
-                        // This branch does not return. After the web action is posted, the checks
-                        // below still run on the same throwable.
+                        // This branch returns once the web action is posted, so the checks below
+                        // do not run on the same throwable.
                         if (throwable instanceof ServerActionsException) {
                             Timber.v(BAS_TAG + "error with actions, launching... WEB_ACTION");
                             webAction.postValue(throwable.getMessage());
+                            return;
                         }
 
                         // This exception type leads to the deregister prompt when its message
@@ -291,7 +292,7 @@ public class NalViewModel extends ViewModel {
 
                         // A lockout picks its text from getBioMetricType. FaceId gets the face
                         // message, and every other value gets the fingerprint message.
-                        if (throwable.getMessage().contains(USER_LOCKOUT)) {
+                        if (throwable.getMessage() != null && throwable.getMessage().contains(USER_LOCKOUT)) {
                             dialogErrorMessage.postValue(context.getString(BasUtils.getBioMetricType(context).equals(BasUtils.BiometryType.FaceId.toString()) ?
                                     R.string.nok_nok_user_lockout_face_error_message
                                     :
@@ -302,7 +303,7 @@ public class NalViewModel extends ViewModel {
                             Timber.v(BAS_TAG + "Normal error just showing dialog");
                             // A cancelled prompt posts null instead of its message. Observers of
                             // dialogErrorMessage must treat null as "show nothing".
-                            dialogErrorMessage.postValue(!throwable.getMessage().contains(CANCELED) ? throwable.getMessage() : null);
+                            dialogErrorMessage.postValue(throwable.getMessage() != null && !throwable.getMessage().contains(CANCELED) ? throwable.getMessage() : null);
                         }
                     }
                 })
@@ -395,6 +396,7 @@ public class NalViewModel extends ViewModel {
                         if (throwable instanceof ServerActionsException) {
                             Timber.v(BAS_ACCESS_TAG + "error with actions, launching... WEB_ACTION");
                             webAction.postValue(throwable.getMessage());
+                            return;
                         }
 
                         if (throwable instanceof DorroTroException) {
@@ -407,7 +409,7 @@ public class NalViewModel extends ViewModel {
                             }
                         }
 
-                        if (throwable.getMessage().contains(USER_LOCKOUT)) {
+                        if (throwable.getMessage() != null && throwable.getMessage().contains(USER_LOCKOUT)) {
                             dialogErrorMessage.postValue(context.getString(BasUtils.getBioMetricType(context).equals(BasUtils.BiometryType.FaceId.toString()) ?
                                     R.string.nok_nok_user_lockout_face_error_message
                                     :
@@ -416,7 +418,7 @@ public class NalViewModel extends ViewModel {
                             nalException.postValue(throwable);
                         } else {
                             Timber.v(BAS_ACCESS_TAG + "Normal error just showing dialog");
-                            dialogErrorMessage.postValue(!throwable.getMessage().contains(CANCELED) ? throwable.getMessage() : null);
+                            dialogErrorMessage.postValue(throwable.getMessage() != null && !throwable.getMessage().contains(CANCELED) ? throwable.getMessage() : null);
                         }
                     }
                 })
@@ -474,6 +476,7 @@ public class NalViewModel extends ViewModel {
                     @Override
                     public void accept(AuthCodeResponse authCodeResponse) throws Exception {
                         // The analytics outcome is decided separately from the routing below.
+                        retryCount = 0;
                         // Callback data present, or a null code, counts as a failure even when the
                         // routing further down posts a result.
                         if (authCodeResponse.getSprintUserCallBackData() != null) {
@@ -505,7 +508,7 @@ public class NalViewModel extends ViewModel {
 
                     }
                 }, new Consumer<Throwable>() {
-                    // The duration passed to analytics here is the current time, not
+                    // The duration passed to analytics here is
                     // DateUtils.getDuration().
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -527,7 +530,7 @@ public class NalViewModel extends ViewModel {
                                 retryCount = 0;
                             }
 
-                        } else if (error.equals("sign_up") || error.toUpperCase().contains("responseDataJSON".toUpperCase())) {
+                        } else if ("sign_up".equals(error) || (error != null && error.toUpperCase().contains("responseDataJSON".toUpperCase()))) {
                             authCodeFallbackLogin.postValue(true);
                         } else if (throwable instanceof FallBackLoginException) {
                             authCodeFallbackLogin.postValue(true);
@@ -538,10 +541,13 @@ public class NalViewModel extends ViewModel {
                         // spinner stays up so it does not flash off between the two attempts.
                         // After the second mismatch the counter is 0 again, so the spinner is
                         // hidden.
+                        if (!(throwable instanceof DatTokenMisMatchException)) {
+                            retryCount = 0;
+                        }
                         if (retryCount == 0) {
                             setIsLoding(false);
                         }
-                        TmoAnalytics.userLoginOutcome("Login", "Auth Code", false, System.currentTimeMillis())
+                        TmoAnalytics.userLoginOutcome("Login", "Auth Code", false, DateUtils.getDuration())
                                 .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable)).build();
                     }
                 }));
@@ -593,6 +599,7 @@ public class NalViewModel extends ViewModel {
                     @Override
                     public void accept(AccessTokenResponse accessTokenResponse) throws Exception {
                         // The analytics outcome is decided separately from the routing below.
+                        retryCount = 0;
                         // Callback data present, or a null token, counts as a failure.
                         if (accessTokenResponse.getSprintUserCallBackData() != null) {
                             TmoAnalytics.userLoginOutcome("Login", "Access Token", false, DateUtils.getDuration())
@@ -633,7 +640,7 @@ public class NalViewModel extends ViewModel {
                                 accessTokenFallbackLogin.postValue(true);
                                 retryCount = 0;
                             }
-                        } else if ("sign_up".equals(error) || error.toUpperCase().contains("responseDataJSON".toUpperCase())) {
+                        } else if ("sign_up".equals(error) || (error != null && error.toUpperCase().contains("responseDataJSON".toUpperCase()))) {
                             accessTokenFallbackLogin.postValue(true);
                         } else if (throwable instanceof FallBackLoginException) {
                             accessTokenFallbackLogin.postValue(true);
@@ -641,11 +648,14 @@ public class NalViewModel extends ViewModel {
                             nalException.postValue(throwable);
                         }
 
+                        if (!(throwable instanceof DatTokenMisMatchException)) {
+                            retryCount = 0;
+                        }
                         if (retryCount == 0) {
                             setIsLoding(false);
                         }
 
-                        TmoAnalytics.userLoginOutcome("Login", "Access Token", false, System.currentTimeMillis())
+                        TmoAnalytics.userLoginOutcome("Login", "Access Token", false, DateUtils.getDuration())
                                 .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable)).build();
                     }
                 }));
@@ -701,7 +711,7 @@ public class NalViewModel extends ViewModel {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 setIsLoding(false);
-                                TmoAnalytics.userLoginOutcome("Login", "Access Token", false, System.currentTimeMillis())
+                                TmoAnalytics.userLoginOutcome("Login", "Access Token", false, DateUtils.getDuration())
                                         .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable)).build();
                                 // A USER_CLOSED_UI message is not reported unless it comes as an
                                 // SDKIOException, so a screen the user closed raises no error.
@@ -1515,7 +1525,7 @@ public class NalViewModel extends ViewModel {
 
         // The returning-user header needs both a stored user id and a first name. If either is
         // empty, the default header and image are used and the user id field is editable.
-        if (canShowUserID && !loginId.isEmpty()) { //RETURNING PRIMARY
+        if (canShowUserID && loginId != null && !loginId.isEmpty()) { //RETURNING PRIMARY
             updateHeaders(nalView, loginId);
 
             nalOverride.setSignInReturnText();
@@ -1535,7 +1545,7 @@ public class NalViewModel extends ViewModel {
             nalOverride.showUserid(true);
             nalOverride.showSignup(true);
 
-            if (headerTextNotMe.length() >= 0) {
+            if (headerTextNotMe != null && headerTextNotMe.length() > 0) {
                 nalOverride.setHeaderText(headerTextNotMe);
             }
 
@@ -1620,6 +1630,7 @@ public class NalViewModel extends ViewModel {
 
                 },
                         throwable -> {
+                            setIsLoding(false);
                             TmoAnalytics.userLoginOutcome("Silent Login", "Auth Code", false, DateUtils.getDuration())
                                     .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable)).build();
                             nalException.postValue(throwable);
@@ -1664,6 +1675,7 @@ public class NalViewModel extends ViewModel {
                     }
                            },
                         throwable -> {
+                            setIsLoding(false);
                             TmoAnalytics.userLoginOutcome("Silent Login", "Access Token", false, DateUtils.getDuration())
                                     .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable)).build();
                             nalException.postValue(throwable);
