@@ -33,9 +33,13 @@ public class ProgressSpinner {
         if (background) {
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
-            // Shown before the lookups because an AlertDialog inflates its custom view only on
-            // show; findViewById before that returns null.
-            dialog.show();
+            // Shown (or at least created) before the lookups because an AlertDialog inflates its
+            // custom view only on create or show; findViewById before that returns null.
+            if (canUpdateUI()) {
+                dialog.show();
+            } else {
+                dialog.create();
+            }
             progressText = dialog.findViewById(R.id.progress_text);
             progressBar = dialog.findViewById(R.id.pb);
             // Window size is in raw pixels, so the on-screen size varies with screen density.
