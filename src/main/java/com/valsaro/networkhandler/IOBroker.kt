@@ -33,6 +33,7 @@ class IOBroker private constructor(qCount: Int) {
         if (ioProcessorQueues != null) {
             for (processor in ioProcessorQueues) {
                 processor.terminate()
+                inputQueue.offer(TerminateOperation())
             }
         }
     }
@@ -41,6 +42,7 @@ class IOBroker private constructor(qCount: Int) {
 
     private inner class IOProcessor : Runnable {
 
+        @Volatile
         private var running: Boolean = false
 
         init {
@@ -77,7 +79,7 @@ class IOBroker private constructor(qCount: Int) {
                         if (op.emitter != null) op.emitter!!.onComplete()
                     } else {
                         op.status = Operation.FAILED
-                        if (op.emitter != null) op.emitter!!.onError(ASDKException(String.format(NULL_RESPONSE_EXCEPTION, "javaClass")))
+                        if (op.emitter != null) op.emitter!!.onError(ASDKException(String.format(NULL_RESPONSE_EXCEPTION, op.javaClass.name)))
                     }
                     if (DEBUG) Timber.d( "ReqTime: " + (System.currentTimeMillis() - start))
                 } catch (e1: Exception) {
@@ -115,6 +117,7 @@ class IOBroker private constructor(qCount: Int) {
          * qCount counts only on the first call; later calls return the existing broker whatever is
          * passed.
          */
+        @Synchronized
         fun getInstance(qCount: Int): IOBroker? {
             if (ioBroker == null) {
                 ioBroker = IOBroker(qCount)
@@ -147,7 +150,12 @@ class IOBroker private constructor(qCount: Int) {
                     return false
                 } else {
                     op.isAdded = true
-                    inputQueue.add(op)
+                    try {
+                        inputQueue.add(op)
+                    } catch (e: IllegalStateException) {
+                        duplicatesSet.remove(name)
+                        throw e
+                    }
                     op.executionState = IN_QUEUE
                     if (DEBUG) Timber.d( "Added operation " + name + " to queue.")
                 }
