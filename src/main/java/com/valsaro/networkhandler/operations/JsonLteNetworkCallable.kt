@@ -17,38 +17,35 @@ class JsonLteNetworkCallable(private val urlStr: String): NetworkCallable<JsonEl
         // NetH.context must be set before this runs, or the non-null assertion throws.
         val requestOperation = RequestLTEOperation(NetH.context!!)
 
-        requestOperation.call()
+        try {
+            requestOperation.call()
 
-        // 1300 marks a failed LTE request.
-        if (requestOperation.status != 1300) {
-            val network = requestOperation.lteNetwork
+            // 1300 marks a failed LTE request.
+            if (requestOperation.status != 1300) {
+                val network = requestOperation.lteNetwork
 
-            if (network != null) {
-                val client = createNewClientFromNetwork(network)
+                if (network != null) {
+                    val client = createNewClientFromNetwork(network)
 
-                if (client != null) {
-                    val jsonRequestOperation = JsonNetworkCallable()
-                    jsonRequestOperation.substituteClient = client
+                    if (client != null) {
+                        val jsonRequestOperation = JsonNetworkCallable()
+                        jsonRequestOperation.substituteClient = client
 
-                    // Sync operation.
-                    jsonRequestOperation.url = urlStr
-                    val response = jsonRequestOperation.call()
-
-                    // Cleanup request callbacks.
-                    requestOperation.unregisterCallbacks()
-
-                    return response
+                        // Sync operation.
+                        jsonRequestOperation.url = urlStr
+                        return jsonRequestOperation.call()
+                    } else {
+                        Timber.d("LTE client was not provided.")
+                    }
                 } else {
-                    Timber.d("LTE client was not provided.")
+                    Timber.d("LTE network was not provided.")
                 }
-            } else {
-                Timber.d("LTE network was not provided.")
             }
+
+            return null
+        } finally {
+            // Cleanup request callbacks.
+            requestOperation.unregisterCallbacks()
         }
-
-        // Cleanup request callbacks.
-        requestOperation.unregisterCallbacks()
-
-        return null
     }
 }
