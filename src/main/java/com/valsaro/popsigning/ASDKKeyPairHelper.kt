@@ -13,7 +13,7 @@ open class ASDKKeyPairHelper {
     fun getEncryptedSharedPreference(): ASDKEncryptedSharedPreferences {
         try {
             if (keyPairEncryptedSP == null) {
-                synchronized(this) {
+                synchronized(ASDKKeyPairHelper::class.java) {
                     if (keyPairEncryptedSP == null) {
                         keyPairEncryptedSP = ASDKEncryptedSharedPreferences(SDK_KEY_PAIR_ENCRYPTED_SP)
                     }
@@ -32,6 +32,7 @@ open class ASDKKeyPairHelper {
         /**
          * Shared by every instance and created only on the first successful call.
          */
+        @Volatile
         private var keyPairEncryptedSP: ASDKEncryptedSharedPreferences? = null
     }
 }
