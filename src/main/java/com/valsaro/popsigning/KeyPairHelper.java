@@ -135,7 +135,10 @@ public class KeyPairHelper {
             Timber.v("saving default keys to secure storage...");
 
             // This writes the legacy bare-name layout. getExistingKeyPair(SecureStorage) reads it
-            // and migrateDefaultKeys moves it.
+            // and migrateDefaultKeys moves it. Any pair already under the default alias is
+            // removed first, so lookups cannot return the replaced pair.
+            secureStorage.removeKey(secureStorage.getDefaultAlias() + STORAGE_PUBLIC_KEY);
+            secureStorage.removeKey(secureStorage.getDefaultAlias() + STORAGE_PRIVATE_KEY);
             secureStorage.write(STORAGE_PUBLIC_KEY, kp.getPublic().getEncoded());
             secureStorage.write(STORAGE_PRIVATE_KEY, kp.getPrivate().getEncoded());
 
