@@ -450,7 +450,7 @@ public class TmoAdobeSdkConfig {
             MobileCore.setApplication(application);
 
             if (AnalyticsSdkLog.isDebugLoggingEnabled()) {
-                MobileCore.setLogLevel(LoggingMode.ERROR);
+                MobileCore.setLogLevel(LoggingMode.DEBUG);
             } else {
                 MobileCore.setLogLevel(LoggingMode.ERROR);
             }
