@@ -61,6 +61,7 @@ object SimStateManager {
             // The flag is set at once so repeated starts post only once. The listener is built and
             // added on the main thread, not the caller's.
             Handler(Looper.getMainLooper()).post {
+                if (!isRegisteredToSubscriptionChanges || subscriptionsChangedListener != null) return@post
                 val listener = SubscriptionsChangedListener()
                 subscriptionsChangedListener = listener
                 (context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager)
