@@ -83,8 +83,8 @@ class SimApiServiceImpl(val context: Context) : SimApiService {
                 return@withContext SimState(
                     1,
                     "",
-                    true,
-                    true,
+                    false,
+                    false,
                     "",
                     "",
                     1,
