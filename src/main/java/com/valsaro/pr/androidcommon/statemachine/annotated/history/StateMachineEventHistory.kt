@@ -314,10 +314,10 @@ object StateMachineEventHistory {
             }
             try {
                 // false overwrites, so the file only holds the latest full diagram.
-                val buffer = BufferedWriter(FileWriter(logFile, false), 8192)
-                buffer.write(toPlantUml())
-                buffer.write("\n")
-                buffer.close()
+                BufferedWriter(FileWriter(logFile, false), 8192).use { buffer ->
+                    buffer.write(toPlantUml())
+                    buffer.write("\n")
+                }
             } catch (e: Exception) {
                 CommonSdkLog.e(e)
             }
