@@ -37,7 +37,7 @@ public final class EventCollectorHistory {
      * Starts false, so every record method returns at once until setIsDebugEnabled(true) runs;
      * that call is also the only place gson gets built.
      */
-    private static Boolean debugEnabled = false;
+    private static volatile Boolean debugEnabled = false;
 
     private static boolean initialized;
     private static Gson gson;
@@ -384,7 +384,7 @@ public final class EventCollectorHistory {
     }
 
     /**
-     * Enable/disable debug mode. Switching it on creates the history file; any other call deletes
+     * Enable/disable debug mode. Switching it on creates the history file; switching it off deletes
      * it.
      *
      * @param isDebugEnabled whether history logging is enabled
@@ -394,12 +394,12 @@ public final class EventCollectorHistory {
         // overwritten. Only a false-to-true change recreates the file. A null argument is unboxed
         // here and throws.
         boolean reInit = !debugEnabled.equals(isDebugEnabled) && isDebugEnabled;
-        debugEnabled = isDebugEnabled;
         if (reInit) {
             initHistoryFile();
-        } else {
+        } else if (!isDebugEnabled) {
             deleteHistoryFile();
         }
+        debugEnabled = isDebugEnabled;
     }
 
     /**
