@@ -45,10 +45,10 @@ class ProfileWebViewActivity @Throws(ASDKException::class) constructor() : AppCo
 
                     var redirectUrl = request.url.toString()
 
-                    val split = request.url.toString().split("redirectUri=")
+                    val redirectParam = if (request.url.isHierarchical) request.url.getQueryParameter("redirectUri") else null
 
-                    if(split.size > 1){
-                        redirectUrl = split[1]
+                    if(redirectParam != null){
+                        redirectUrl = redirectParam
                     }
                     AsdkLog.d("Request is ${request.url}")
 
