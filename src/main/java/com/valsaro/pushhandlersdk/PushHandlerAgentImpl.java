@@ -40,7 +40,7 @@ public class PushHandlerAgentImpl implements PushHandlerAgent {
         AsdkLog.d("PushHandlerAgentImpl remoteMessage : %s", remoteMessageString);
         // && binds tighter than ||, so this reads: null message, or empty message with null
         // params, or a negative size.
-        if (remoteMessageString == null || TextUtils.isEmpty(remoteMessageString) && oauthParams == null || oauthParams.size() < 0) {
+        if (remoteMessageString == null || TextUtils.isEmpty(remoteMessageString) && oauthParams == null || oauthParams != null && oauthParams.size() < 0) {
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.INVALID_ARGUMENTS, "remoteMessage or dat params is missing");
         }
         try {
@@ -60,9 +60,8 @@ public class PushHandlerAgentImpl implements PushHandlerAgent {
                     intent.putExtra("notification_body", pushObject.optString("body"));
                     intent.putExtra("location", pushObject.optString("location"));
                     intent.putExtra("notification_authentication_order", getAuthenticationOrder(pushObject));
-                    // This extra holds the literal text "request_id", not a value from the
-                    // message.
-                    intent.putExtra("notification_request_id", "request_id");
+                    // This extra holds the request id taken from the message.
+                    intent.putExtra("notification_request_id", pushObject.optString("request_id"));
                     // A Map that is not a HashMap throws ClassCastException here; null passes
                     // through.
                     intent.putExtra("oauthParam", (HashMap) oauthParams);
@@ -96,7 +95,7 @@ public class PushHandlerAgentImpl implements PushHandlerAgent {
     public static Intent intentForAuthOrder(Context context, JSONObject pushObject) {
         // Pick the activity for the first entry of the authentication order
         String order [] = getAuthenticationOrder(pushObject);
-        if(order.length >= 1) {
+        if(order.length >= 1 && order[0] != null) {
             switch(order[0]) {
                 case "bio":
                     return new Intent(context, BioActivity.class);
