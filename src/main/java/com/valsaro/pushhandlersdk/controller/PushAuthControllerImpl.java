@@ -231,11 +231,9 @@ public class PushAuthControllerImpl implements PushAuthController {
                 // Both the argument check below and the body read the requestId field, so it is
                 // taken from the deep link first.
                 requestId = getRequestIdValue(deepLinkUrl, "requestId");
-                if ((transId == null
-                        || (TextUtils.isEmpty(transId)
-                        && status == null)
-                        || (TextUtils.isEmpty(status)
-                        && requestId == null)) || TextUtils.isEmpty(requestId)) {
+                if (TextUtils.isEmpty(transId)
+                        || TextUtils.isEmpty(status)
+                        || TextUtils.isEmpty(requestId)) {
                     ExceptionHandler.getInstance().handleCustomException(ExceptionCode.INVALID_ARGUMENTS, "trans_id and status " + " is required");
                 }
 
@@ -503,7 +501,7 @@ public class PushAuthControllerImpl implements PushAuthController {
     private String getRequestIdUrl() throws ASDKException {
 
         if (requestId == null
-                && TextUtils.isEmpty(requestId)) {
+                || TextUtils.isEmpty(requestId)) {
             ExceptionHandler.getInstance().handleCustomException(ExceptionCode.MISSING_INPUT, "requestId cannot be null or empty");
         }
         // The requestId is appended directly to the configured base, with no separator added or
