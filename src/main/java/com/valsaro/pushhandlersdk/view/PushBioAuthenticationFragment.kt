@@ -52,7 +52,7 @@ class PushBioAuthenticationFragment : Fragment(R.layout.push_bio_authentication_
     }
 
     private fun observeChanges() {
-        pushBioAuthenticationViewModel.statusLiveData.observe(requireActivity()) {
+        pushBioAuthenticationViewModel.statusLiveData.observe(viewLifecycleOwner) {
             if (it?.status == "default") {
                 AsdkLog.d("Default bioResponse")
             } else if (it?.status == "success") {
