@@ -83,13 +83,13 @@ public class BioViewModel extends ViewModel {
         // unset. The controller is still assigned because it sits outside the try.
         try {
             this.datSdkAgent = createDatAgent(activity.getApplicationContext());
+            this.activity = activity;
             userInfo = UserInfo.getInstance(activity);
             userInfo.bioUpdateEmail(false)
                     .clientId(datParams.get("client_id"))
                     .isPrimaryUser(true)
                     .userId(retrieveSavedUUID())
                     .transId(datParams.get("trans_id"));
-            this.activity = activity;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,6 +164,7 @@ public class BioViewModel extends ViewModel {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        setIsLoding(false);
                         bioSuccessMutableLiveData.postValue(new BioResponse("failure"));
                     }
                 }));
@@ -405,6 +406,12 @@ public class BioViewModel extends ViewModel {
 
     public LiveData<BioResponse> getSuccessBioResponse() {
         return bioSuccessMutableLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        compositeDisposable.dispose();
+        super.onCleared();
     }
 
 
