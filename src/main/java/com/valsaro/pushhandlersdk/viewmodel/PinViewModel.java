@@ -363,6 +363,12 @@ public class PinViewModel extends ViewModel {
         return this.pinFailureMutableLiveData;
     }
 
+    @Override
+    protected void onCleared() {
+        compositeDisposable.clear();
+        super.onCleared();
+    }
+
     /**
      * Reads environment, client_id and trans_id from datParams. Only client_id has no default.
      * Returns null when the builder throws ASDKException.
