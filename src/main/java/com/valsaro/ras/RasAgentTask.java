@@ -393,6 +393,7 @@ public class RasAgentTask {
                         .addExtraAction("apiProvider", "ras")
                         .addTimestamp("apiStartTime", sntp.getCurrentTimeFromNetwork());
                 emitter.onNext(request);
+                emitter.onComplete();
             }
         }).flatMap(new Function<GeneralRequest, ObservableSource<LogoutResponse>>() {
             @Override
@@ -469,7 +470,7 @@ public class RasAgentTask {
             // A null or empty userId falls back to the not-me user id for a not-me session,
             // otherwise to the stored "com.valsaro.userId".
             if(userId ==null  || TextUtils.isEmpty(userId)) {
-                userId = variables.isNotMeUser() ? variables.getUserId() : rasPref.get("com.valsaro.userId");
+                userId = variables.isNotMeUser() ? variables.getNotMeUserId() : rasPref.get("com.valsaro.userId");
             }
 
             json.put(USER_ID, userId);
