@@ -22,6 +22,7 @@ object GenerateRemReport {
     private val actionsByFlow = LinkedHashMap<String, MutableList<SessionAction>>()
     private var primaryAppParams: PrimaryAppParams = PrimaryAppParams.Builder().build()
     private var startTime = 0L
+    private val startTimeByFlow = HashMap<String, Long>()
 
     /** The params of the flow that was started or set last. */
     @JvmStatic
@@ -45,6 +46,7 @@ object GenerateRemReport {
     @Synchronized
     fun setStartTime(time: Long) {
         startTime = time
+        startTimeByFlow[primaryAppParams.flow] = time
     }
 
     /** Starts [flow] afresh: its earlier actions are dropped and [params] become the current ones. */
@@ -54,6 +56,7 @@ object GenerateRemReport {
         actionsByFlow.remove(flow)
         setPrimaryAppParams(params ?: PrimaryAppParams.Builder().flow(flow).build())
         startTime = System.currentTimeMillis()
+        startTimeByFlow[flow] = startTime
     }
 
     @JvmStatic
@@ -172,7 +175,7 @@ object GenerateRemReport {
 
     private fun buildReport(params: PrimaryAppParams, actions: List<SessionAction>): String =
         params.toJson()
-            .put(REMConstants.TRANS_START_TIME, startTime)
+            .put(REMConstants.TRANS_START_TIME, startTimeByFlow[params.flow] ?: startTime)
             .put(REMConstants.SESSION_ACTIONS, JSONArray(actions.map(SessionAction::toJson)))
             .toString()
 
