@@ -57,9 +57,9 @@ public class REMServiceImpl {
                 try {
                     popToken = new PopImpl(RunTimeVariables.getInstance().getPopTokenTTL()).signPostWithPop(headers, remJSONString);
                 } catch (Exception e) {
-                    // A signing failure is only logged: popToken stays null and the request is
-                    // still sent.
+                    // A signing failure is logged and passed on to the subscriber as onError.
                     AsdkLog.e(e);
+                    throw e;
                 }
                 headers.put("x-authorization", popToken);
 
@@ -107,9 +107,11 @@ public class REMServiceImpl {
         result.responseCode = response.code();
 
         // Only a 200 body is read: string() consumes it whole and the text is discarded. Other
-        // codes leave the body unread.
+        // codes close the body unread.
         if (response.code() == 200) {
             responseBody.string();
+        } else if (responseBody != null) {
+            responseBody.close();
         }
         return result;
     }
