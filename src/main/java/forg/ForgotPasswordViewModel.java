@@ -112,9 +112,9 @@ public final class ForgotPasswordViewModel extends ASDKWebViewModel {
 
         if (runTimeVariables.getDisplayType() != null && !TextUtils.isEmpty(runTimeVariables.getDisplayType())) {
             // Appends the runtime display type after the existing value, separated by a space,
-            // e.g. "a" and "b" give "a b". If the map has no "display" entry, the value starts
-            // with "null".
-            urlParams.put("display", urlParams.get("display") + " " + runTimeVariables.getDisplayType());
+            // e.g. "a" and "b" give "a b". If the map has no "display" entry, the runtime display
+            // type is used alone.
+            urlParams.put("display", urlParams.get("display") == null ? runTimeVariables.getDisplayType() : urlParams.get("display") + " " + runTimeVariables.getDisplayType());
         }
         if (loginHint != null && !loginHint.isEmpty()) {
             urlParams.put("login_hint", loginHint);
