@@ -51,6 +51,8 @@ public final class AccessTokenErrorConsumer implements Consumer<Throwable> {
             // only the deregister check, so a NO_MATCH without one posts false.
             viewModel.containsDeregister = viewModel.repository.containsDeregisterAction(error.getMessage());
             viewModel.deregisterLiveData.postValue(viewModel.containsDeregister);
+        } else if (error.getMessage() == null) {
+            viewModel.errorLiveData.postValue(error);
         } else if (error.getMessage().contains("USER_LOCKOUT")) {
             // The lockout text depends on whether the biometric type is FaceId.
             viewModel.errorMessageLiveData.postValue(viewModel.context.getString(BasUtils.getBioMetricType().equals(BasUtils.BiometryType.FaceId.toString()) ? R.string.nok_nok_user_lockout_face_error_message : R.string.nok_nok_user_lockout_fingerprint_error_message));
