@@ -17,7 +17,7 @@ public final class LoginFailureConsumer implements Consumer<Throwable> {
     public void accept(Throwable error) throws Exception {
         // Errors other than a user close are posted. A user close is posted only for an
         // SDKIOException or after the toolbar close icon was clicked.
-        if ((!error.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.getErrorDescription())) ||
+        if ((!ExceptionCode.USER_CLOSED_UI.getErrorDescription().equalsIgnoreCase(error.getMessage())) ||
                 (error instanceof SDKIOException) || (RunTimeVariables.getInstance().isWebFlowToolbarCloseIconClicked())
         ) {
             RunTimeVariables.getInstance().setWebFlowToolbarCloseIconClicked(false);
