@@ -56,6 +56,7 @@ import com.valsaro.commonssdk.utils.AppLifeCycle;
 import com.valsaro.commonssdk.utils.AppLocale;
 import com.valsaro.commonssdk.utils.AsdkLocale;
 import com.valsaro.commonssdk.utils.BasUtils;
+import com.valsaro.commonssdk.utils.DateUtils;
 import com.valsaro.commonssdk.utils.JsonUtils;
 import com.valsaro.commonssdk.utils.KotlinExtenstionsKt;
 import com.valsaro.commonssdk.utils.ProgressSpinner;
@@ -1672,7 +1673,7 @@ public class NALActivity extends AppCompatActivity implements LoginView {
         } else {
             Throwable exception = actionsResult.getException();
             nalViewModel.setLoading(false);
-            TmoAnalytics.userLoginOutcome("Login", "Access Token", false, System.currentTimeMillis())
+            TmoAnalytics.userLoginOutcome("Login", "Access Token", false, DateUtils.getDuration())
                     .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(exception))
                     .build();
             if (exception.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.getErrorDescription())
