@@ -715,7 +715,7 @@ public class NalViewModel extends ViewModel {
                                         .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(throwable)).build();
                                 // A USER_CLOSED_UI message is not reported unless it comes as an
                                 // SDKIOException, so a screen the user closed raises no error.
-                                if (!throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
+                                if (throwable.getMessage() == null || !throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
                                     nalException.postValue(throwable);
                             }
                         })
@@ -787,7 +787,7 @@ public class NalViewModel extends ViewModel {
                                     public void accept(Throwable throwable) throws Exception {
                                         TmoAnalytics.userLoginOutcome("Login", "Access Token Sign Up", false, DateUtils.getDuration())
                                                 .setLoginFailReason(throwable.getMessage()).build();
-                                        if (!throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
+                                        if (throwable.getMessage() == null || !throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
                                             nalException.postValue(throwable);
                                     }
                                 })
@@ -843,7 +843,7 @@ public class NalViewModel extends ViewModel {
                                     public void accept(Throwable throwable) throws Exception {
                                         TmoAnalytics.userLoginOutcome("Login", "Auth Code Sign Up", false, DateUtils.getDuration())
                                                 .setLoginFailReason(throwable.getMessage()).build();
-                                        if (!throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
+                                        if (throwable.getMessage() == null || !throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
                                             nalException.postValue(throwable);
                                     }
                                 })
@@ -1019,7 +1019,7 @@ public class NalViewModel extends ViewModel {
                                     }
                                 }
 
-                                if (!throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
+                                if (throwable.getMessage() == null || !throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
                                     nalException.postValue(throwable);
                             }
                         })
@@ -1067,7 +1067,7 @@ public class NalViewModel extends ViewModel {
                                     }
                                 }
 
-                                if (!throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
+                                if (throwable.getMessage() == null || !throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
                                     nalException.postValue(throwable);
                             }
                         })
@@ -1149,7 +1149,7 @@ public class NalViewModel extends ViewModel {
                                 // A cancelled registration still returns the current auth code,
                                 // with the session actions, on the success LiveData. The caller
                                 // can then go on without biometrics.
-                                if (throwable.getMessage().contains(CANCELED)) {
+                                if (throwable.getMessage() != null && throwable.getMessage().contains(CANCELED)) {
                                     AuthCodeResponse response = new AuthCodeResponse(controller.getCurrentAuthCode(context), GenerateRemReport.getSessionActions(), null);
                                     authCode.postValue(response);
                                 } else if (throwable instanceof DorroTroException) {
@@ -1177,7 +1177,7 @@ public class NalViewModel extends ViewModel {
                                         authCodeDorroTroError.postValue(authCodeResponse);
                                     }
 
-                                } else if (throwable.getMessage().contains(USER_LOCKOUT)) {
+                                } else if (throwable.getMessage() != null && throwable.getMessage().contains(USER_LOCKOUT)) {
                                     authCodeResponse.setErrorMessage(throwable.getMessage());
                                     dialogErrorMessage.postValue(context.getString(BasUtils.getBioMetricType(context).equals(BasUtils.BiometryType.FaceId.toString()) ?
                                             R.string.nok_nok_user_lockout_face_error_message
@@ -1245,7 +1245,7 @@ public class NalViewModel extends ViewModel {
                                 // The default payload holds the current access token and an empty
                                 // action list. It is used only where an error message is added.
                                 AccessTokenResponse accessTokenResponse = new AccessTokenResponse(controller.getCurrentAccessToken(context), new ArrayList<>(), null);
-                                if (throwable.getMessage().contains(CANCELED)) {
+                                if (throwable.getMessage() != null && throwable.getMessage().contains(CANCELED)) {
                                     AccessTokenResponse response = new AccessTokenResponse(controller.getCurrentAccessToken(context), GenerateRemReport.getSessionActions(), null);
                                     accessToken.postValue(response);
                                 } else if (throwable instanceof DorroTroException) {
@@ -1267,7 +1267,7 @@ public class NalViewModel extends ViewModel {
                                         accessTokenResponse.setErrorMessage(throwable.getMessage());
                                         accessTokenDorroTroError.postValue(accessTokenResponse);
                                     }
-                                } else if (throwable.getMessage().contains(USER_LOCKOUT)) {
+                                } else if (throwable.getMessage() != null && throwable.getMessage().contains(USER_LOCKOUT)) {
                                     accessTokenResponse.setErrorMessage(throwable.getMessage());
                                     dialogErrorMessage.postValue(context.getString(BasUtils.getBioMetricType(context).equals(BasUtils.BiometryType.FaceId.toString()) ?
                                             R.string.nok_nok_user_lockout_face_error_message
@@ -1904,7 +1904,7 @@ public class NalViewModel extends ViewModel {
                             public void accept(Throwable throwable) throws Exception {
                                 // Hides the spinner itself, because doOnComplete does not run on
                                 // error.
-                                if (!throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
+                                if (throwable.getMessage() == null || !throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
                                     nalException.postValue(throwable);
                                 setIsLoding(false);
                             }
@@ -1945,7 +1945,7 @@ public class NalViewModel extends ViewModel {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                if (!throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
+                                if (throwable.getMessage() == null || !throwable.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.error_description) || throwable instanceof SDKIOException)
                                     nalException.postValue(throwable);
                                 setIsLoding(false);
                             }
