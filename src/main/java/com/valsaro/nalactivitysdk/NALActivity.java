@@ -1676,7 +1676,7 @@ public class NALActivity extends AppCompatActivity implements LoginView {
             TmoAnalytics.userLoginOutcome("Login", "Access Token", false, DateUtils.getDuration())
                     .setLoginFailReason(ExceptionHandler.getInstance().getErrorDetails(exception))
                     .build();
-            if (exception.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.getErrorDescription())
+            if (exception.getMessage() != null && exception.getMessage().equalsIgnoreCase(ExceptionCode.USER_CLOSED_UI.getErrorDescription())
                     || exception instanceof SDKIOException
                     || RunTimeVariables.getInstance().isWebFlowToolbarCloseIconClicked()) {
                 RunTimeVariables.getInstance().setWebFlowToolbarCloseIconClicked(false);
