@@ -958,6 +958,7 @@ class RecordGreeting @JvmOverloads constructor(
                 }
                 mRecorder!!.reset()
                 mRecorder!!.release()
+                abandonFocus()
                 AppLog.d(TAG, "onStopClicked(): Recording stopped")
             }
             mIsRecording = false
