@@ -138,7 +138,8 @@ public class WebViewModel extends AndroidViewModel {
             // This changes the caller's map. A display of "page" and a display type of "touch"
             // become "page touch".
             if (runTimeVariables.getDisplayType() != null && !TextUtils.isEmpty(runTimeVariables.getDisplayType())){
-                serverActionParams.put("display", serverActionParams.get("display")+" "+runTimeVariables.getDisplayType());
+                serverActionParams.put("display", (serverActionParams.get("display") == null ? "" : serverActionParams.get("display") + " ")
+                        + runTimeVariables.getDisplayType());
             }
             // With false, no entry of serverActionParams is added to the URL. Only a non-empty
             // runtime user id is appended, as another login_hint.
