@@ -539,7 +539,7 @@ public class VoicemailLocalDataSource implements VoicemailDataSource {
         try {
             ContentValues values = new ContentValues();
             values.put("is_deleted", 1);
-            values.put("type", 4);
+            values.put("type", 5);
             Uri uri = ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, Long.parseLong(id));
             numRows = cr.update(uri, values, null, null);
             FileLogUtils.d(TAG, "markVoicemailAsDeleted(): updated rows count: " + numRows);
@@ -1020,7 +1020,7 @@ public class VoicemailLocalDataSource implements VoicemailDataSource {
 
             // Runs after the caller-info block so that a number containing "@" always ends up with
             // number type 0 and the "email" label, replacing whatever was set above.
-            if (voicemail.getNumber().contains("@")) {
+            if (voicemail.getNumber() != null && voicemail.getNumber().contains("@")) {
                 addContentValue(values, "numbertype", Integer.valueOf(0));
                 addContentValue(values, "numberlabel", context.getString(R.string.email));
             }
