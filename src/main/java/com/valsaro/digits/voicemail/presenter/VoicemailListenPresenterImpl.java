@@ -197,7 +197,11 @@ public class VoicemailListenPresenterImpl implements VoicemailListenPresenter, M
         // Both receivers stay registered until destroy() unregisters them. destroy() must run
         // exactly once, because unregisterReceiver throws IllegalArgumentException for a receiver
         // that is not registered.
-        mActivity.registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mBroadcastReceiver, intentFilter);
+        }
         mActivity.registerReceiver(callReceiver, intentFilterCall);
 
         telemamanger = (TelephonyManager) UCCMainApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
