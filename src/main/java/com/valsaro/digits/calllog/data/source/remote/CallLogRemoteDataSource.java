@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.valsaro.digits.calllog.data.source.CallLogDataSource;
@@ -72,7 +73,11 @@ public class CallLogRemoteDataSource implements CallLogDataSource {
         filter.addAction("com.valsaro.digits.android.ActionMstoreDeltaSyncCompleteInd");
         if (mReceiver != null) {
             mRemoteDataObserverCallback.add(callback);
-            context.getApplicationContext().registerReceiver(mReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.getApplicationContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.getApplicationContext().registerReceiver(mReceiver, filter);
+            }
             isReceiverRegistered = true;
         }
     }
