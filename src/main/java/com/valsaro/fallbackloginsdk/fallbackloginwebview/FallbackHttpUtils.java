@@ -115,8 +115,16 @@ public class FallbackHttpUtils {
 
         HashMap<String, String> params = fallbackLoginAPIRequest.getOauthParameters();
         if (includeOauth && params != null) {
+            params = new HashMap<>(params);
             if (params.containsKey(LOGIN_HINT)) {
                 params.remove(LOGIN_HINT);
+            }
+
+            String displayType = RunTimeVariables.getInstance().getDisplayType();
+            if (displayType != null && !TextUtils.isEmpty(displayType)) {
+                String displayValue = params.get("display");
+                displayValue = displayValue == null ? displayType : displayValue + " " + displayType;
+                params.put("display", displayValue);
             }
 
             for (Map.Entry<String, String> e : params.entrySet()) {
@@ -124,13 +132,6 @@ public class FallbackHttpUtils {
 
                     uriBuilder.appendQueryParameter(e.getKey(), e.getValue());
                 }
-            }
-
-            String displayType = RunTimeVariables.getInstance().getDisplayType();
-            if (displayType != null && !TextUtils.isEmpty(displayType)) {
-                String displayValue = params.get("display");
-                displayValue = displayValue + " " + displayType;
-                params.put("display", displayValue);
             }
         }
 
