@@ -43,6 +43,7 @@ public class IAMWebViewRedirectHelper {
             }
         } catch (MalformedURLException e) {
             Timber.e(e);
+            return "";
         }
 
         Map<String, String> query_pairs = new LinkedHashMap<String, String>();
