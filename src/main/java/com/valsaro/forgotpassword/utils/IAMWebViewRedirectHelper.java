@@ -55,6 +55,7 @@ public class IAMWebViewRedirectHelper {
 
         } catch (MalformedURLException e) {
             Timber.e(e);
+            return "";
         }
 
         String UTF_8 = "UTF-8";
