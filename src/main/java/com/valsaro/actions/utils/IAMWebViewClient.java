@@ -184,7 +184,7 @@ public class IAMWebViewClient  extends WebViewClient {
 
 		iamHttpUtils.executeJavascript(view, "IAMAgent.pageWasLoaded(document.title, document.URL, (document.getElementsByTagName('h1')[0]||{innerHTML:''}).innerHTML);", new String[]{IAM_AGENT_CONSTANT});
 
-		if(url.contains(webViewTokenUrl) ) {
+		if(!webViewTokenUrl.isEmpty() && url.contains(webViewTokenUrl) ) {
 			iamHttpUtils.executeJavascript(view, "$(document).ready(function(){if (typeof($)!='undefined'){$('form[name=\"signinform\"] input[type=\"submit\"]').click(function() {if (typeof(IAMAgent)!='undefined') IAMAgent.userIdentifierSubmitted($('#msisdn').val());});}});", new String[]{"$"});
 		}
 
