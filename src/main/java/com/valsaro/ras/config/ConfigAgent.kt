@@ -30,6 +30,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
+import java.security.Signature
 import java.security.cert.CertificateFactory
 import java.util.HashMap
 
@@ -119,14 +120,24 @@ internal object ConfigAgent {
     }
 
     /**
-     * Checks that the public key parses as an X.509 certificate; on failure the key download is retried once.
+     * Verifies the JWT signature with the X.509 certificate public key; on failure the key download is retried once.
      */
     fun verifyJWT(context: Context, publicKeyResponse: String, jwtConfig: String, jwtConfigResponse: String, dat: String):
             Boolean {
         return try {
             val certificateFactory = CertificateFactory.getInstance("X.509")
             val bytes = publicKeyResponse.toByteArray()
-            certificateFactory.generateCertificate(ByteArrayInputStream(bytes)).publicKey
+            val certPublicKey = certificateFactory.generateCertificate(ByteArrayInputStream(bytes)).publicKey
+            val parts = jwtConfig.split(".")
+            require(parts.size == 3) { "malformed jwt" }
+            val alg = JSONObject(String(Base64.decode(parts[0], Base64.URL_SAFE), StandardCharsets.UTF_8)).getString("alg")
+            require(alg.startsWith("RS")) { "unsupported jwt alg" }
+            val signature = Signature.getInstance("SHA" + alg.substring(2) + "withRSA")
+            signature.initVerify(certPublicKey)
+            signature.update((parts[0] + "." + parts[1]).toByteArray(StandardCharsets.UTF_8))
+            if (!signature.verify(Base64.decode(parts[2], Base64.URL_SAFE))) {
+                throw SecurityException("jwt signature mismatch")
+            }
             AsdkLog.v("ConfigAgent: jwt verified")
             synchronized(this) { verificationAttempts = 0 }
             true
@@ -242,22 +253,26 @@ internal object ConfigAgent {
             jwtConfig = obj.getString("feature_config")
         }
         val publicKey =getPublicKey(context, jwtConfigResponse)
+        var verified = false
         if (publicKey.isNullOrEmpty()) {
             makeVerificationCall(context, dat)?.doOnNext { verification ->
                 AsdkLog.v("makeVerificationCall $verification")
                 if (!jwtConfig.isNullOrEmpty()) {
                     val publicKey = getPublicKey(context, jwtConfigResponse)
                     if (publicKey.isNotEmpty() ) {
-                        verifyJWT(context, publicKey, jwtConfig!!, jwtConfigResponse, dat)
+                        verified = verifyJWT(context, publicKey, jwtConfig!!, jwtConfigResponse, dat)
                     }
                 }
-            }?.subscribe()
+            }?.blockingSubscribe()
         } else {
             if (!jwtConfig.isNullOrEmpty()) {
-                verifyJWT(context, publicKey, jwtConfig!!, jwtConfigResponse, dat)
+                verified = verifyJWT(context, publicKey, jwtConfig!!, jwtConfigResponse, dat)
             }
         }
-        return processJWTData(context, jwtConfigResponse, dat)
+        return if (verified) processJWTData(context, jwtConfigResponse, dat) else {
+            reportRemFlow(context, "config_service", dat)
+            ""
+        }
 
     }
 
