@@ -26,6 +26,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayInputStream
 import java.nio.charset.StandardCharsets
+import java.security.Signature
 import java.security.cert.CertificateFactory
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -140,14 +141,15 @@ open class ConfigAgent {
         }
         val featureConfig = json.getString(KEY_FEATURE_CONFIG)
         val publicKeyResponse = getPublicKey(jwtConfigResponse)
+        var verified = false
         if (publicKeyResponse == null || publicKeyResponse.isEmpty()) {
             makeVerificationCall(context, dat, userId, sessionTTL)?.doOnNext {
-                handleVerificationResponse(
+                verified = handleVerificationResponse(
                     it, jwtConfigResponse, context, featureConfig, dat, userId, sessionTTL
                 )
-            }?.subscribe()
+            }?.blockingSubscribe()
         } else {
-            verifyJWT(
+            verified = verifyJWT(
                 context,
                 publicKeyResponse,
                 featureConfig,
@@ -157,11 +159,16 @@ open class ConfigAgent {
                 sessionTTL
             )
         }
+        if (!verified) {
+            sendRemReport(context, "config_service", dat, userId, sessionTTL)
+            return ""
+        }
         return processJWTData(context, jwtConfigResponse, dat, userId, sessionTTL)
     }
 
     /**
      * Handles the response from the /certs API: reads the stored public key and verifies with it.
+     * Returns whether the JWT was verified.
      *
      * @param it the result of the /certs API call.
      * @param jwtConfigResponse the jwtConfigResponse.
@@ -179,19 +186,19 @@ open class ConfigAgent {
         dat: String,
         userId: String?,
         sessionTTL: String?
-    ) {
+    ): Boolean {
         AsdkLog.v("makeVerificationCall $it")
         val publicKeyInitialResponse = getPublicKey(jwtConfigResponse)
         if (publicKeyInitialResponse == null || publicKeyInitialResponse.isEmpty()) {
-            return
+            return false
         }
-        verifyJWT(
+        return verifyJWT(
             context, publicKeyInitialResponse, featureConfig, jwtConfigResponse, dat, userId, sessionTTL
         )
     }
 
     /**
-     * Checks that the stored public key certificate can be parsed. On failure the
+     * Verifies the JWT signature with the stored public key certificate. On failure the
      * verification call is made once more and the check is repeated with the new key.
      *
      * @param publicKeyResponse The certificate stored for the kid of the feature_config header.
@@ -213,7 +220,17 @@ open class ConfigAgent {
     ): Boolean {
         return try {
             val cf = CertificateFactory.getInstance("X.509")
-            cf.generateCertificate(ByteArrayInputStream(publicKeyResponse.toByteArray())).publicKey
+            val certPublicKey = cf.generateCertificate(ByteArrayInputStream(publicKeyResponse.toByteArray())).publicKey
+            val parts = jwtConfig.split(".")
+            require(parts.size == 3) { "malformed jwt" }
+            val alg = JSONObject(String(Base64.decode(parts[0], Base64.URL_SAFE), StandardCharsets.UTF_8)).getString("alg")
+            require(alg.startsWith("RS")) { "unsupported jwt alg" }
+            val signature = Signature.getInstance("SHA" + alg.substring(2) + "withRSA")
+            signature.initVerify(certPublicKey)
+            signature.update((parts[0] + "." + parts[1]).toByteArray(StandardCharsets.UTF_8))
+            if (!signature.verify(Base64.decode(parts[2], Base64.URL_SAFE))) {
+                throw SecurityException("jwt signature mismatch")
+            }
             AsdkLog.v("ConfigAgent: jwt verified")
             synchronized(this) { count = 0 }
             true
