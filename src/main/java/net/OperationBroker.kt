@@ -127,7 +127,12 @@ class OperationBroker(maxWorkerSize: Int) {
                     op.isAdded = true
                     // ArrayBlockingQueue.add throws IllegalStateException rather than blocking
                     // once 50 operations are waiting.
-                    operationQueue.add(op)
+                    try {
+                        operationQueue.add(op)
+                    } catch (e: IllegalStateException) {
+                        queuedNames.remove(op.name)
+                        throw e
+                    }
                     op.executionState = IN_QUEUE
                     AsdkLog.d( "Added operation ${op.name} to queue.")
                 }
