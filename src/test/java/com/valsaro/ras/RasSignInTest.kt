@@ -150,8 +150,8 @@ class RasSignInTest {
         signIn().assertComplete()
 
         answer = 200 to """{"isSignedOut":true}"""
-        RasAgentTask().logout(context, emptyMap(), "dat-1").test().awaitCount(1)
-            .assertValue { it.isSignedOut }
+        RasAgentTask().logout(context, emptyMap(), "dat-1").test().awaitDone(10, TimeUnit.SECONDS)
+            .assertValue { it.isSignedOut }.assertComplete()
         assertEquals("/API_LOGOUT", calls.last().path)
         assertEquals("user-1", JSONObject(calls.last().body).getString("user_id"))
         noSession { RasAgentTask().getAccessToken(context) }
