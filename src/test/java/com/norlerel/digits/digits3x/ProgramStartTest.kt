@@ -1,6 +1,9 @@
 package com.norlerel.digits.digits3x
 
 import androidx.navigation.fragment.NavHostFragment
+import androidx.work.NetworkType
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.norlerel.digits.digits3x.ui.dashboard.DashboardActivity
 import com.norlerel.digits.digits3x.ui.onboarding.welcome.WelcomeFragment
 import org.junit.After
@@ -39,5 +42,15 @@ class ProgramStartTest {
         val started = shadowOf(ProgramStart.app).nextStartedActivity
         assertEquals(DashboardActivity::class.java.name, started.component?.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theStartSchedulesTheLogUploadOnAnyConnectedNetwork() {
+        ProgramStart.launch()
+        var upload: WorkInfo? = null
+        assertTrue(ProgramStart.idleUntil {
+            WorkManager.getInstance(ProgramStart.app).getWorkInfosForUniqueWork("Dump Logs").get().firstOrNull()?.also { upload = it } != null
+        })
+        assertEquals(NetworkType.CONNECTED, upload!!.constraints.requiredNetworkType)
     }
 }
