@@ -20,7 +20,7 @@ class DialPhoneListener(
         val ctx: Context = activity ?: return
 
         val intent = Intent(Intent.ACTION_DIAL).apply {
-            data = Uri.parse("tel: $phoneNumber")
+            data = Uri.parse("tel:$phoneNumber")
         }
         // Starting an intent that no app handles throws, so the dialer is opened only when one
         // resolves. ACTION_DIAL only fills in the number; it places no call.
