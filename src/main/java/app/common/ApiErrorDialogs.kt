@@ -24,13 +24,13 @@ fun FragmentActivity.showApiErrorDialog(apiError: ApiError, popupInterface: Stat
     }
     val message = getApiErrorMessage(apiError)
 
-    // Client errors (400 to 499) only show the code, and OK just closes the dialog.
+    // Client errors (400 to 499) only show the code, and OK tells the caller's listener.
     return if ((400..499).contains(apiError.apiErrorCode)) {
         val title = getString(R.string.error)
         buildAlertDialog(
             message,
             getString(android.R.string.ok),
-            null,
+            popupInterface,
             title,
             null
         )
