@@ -3,7 +3,7 @@ package app.common
 import android.content.Context
 import android.util.Patterns
 import android.view.accessibility.AccessibilityManager
-import com.valsaro.dsdk.sdk.model.RoleType
+import com.valsaro.dsdk.sdk.model.UserRole
 import java.util.Locale
 
 object InputHelpers {
@@ -53,7 +53,7 @@ object InputHelpers {
         }
 
         fun isRestrictedRole(roleTypeStr: String): Boolean =
-            roleTypeStr == RoleType.NON_ADMIN.name || roleTypeStr == RoleType.GUEST.name || roleTypeStr.isEmpty()
+            UserRole(roleTypeStr).isNonAdminOrGuest()
 
     }
 }
