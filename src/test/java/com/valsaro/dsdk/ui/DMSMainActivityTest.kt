@@ -2,7 +2,12 @@ package com.valsaro.dsdk.ui
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.network.DmsCache
@@ -60,6 +65,15 @@ class DMSMainActivityTest {
         assertEquals("(425) 555-0102", virtualLines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.numberOfLine).text.toString())
         assertTrue(deviceLines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.nameOfLine).text.contains("My line"))
         assertEquals(activity.getString(R.string.line_permissions), activity.binding.toolbar.titleTextView.text.toString())
+
+        // The customer care number in the no-lines text dials "tel:611", with no space.
+        val dialer = ComponentName("dialer", "Dialer")
+        val dialFilter = IntentFilter(Intent.ACTION_DIAL).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") }
+        shadowOf(activity.packageManager).addActivityIfNotPresent(dialer)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(dialer, dialFilter)
+        val noLines = activity.findViewById<TextView>(R.id.mNoVirtualLinesTextView).text as Spanned
+        noLines.getSpans(0, noLines.length, ClickableSpan::class.java).single().onClick(virtualLines)
+        assertEquals("tel:611", shadowOf(activity).nextStartedActivity.data.toString())
     }
 
     private fun waitFor(condition: () -> Boolean) {
