@@ -76,7 +76,7 @@ fun isoTime(millis: Long = System.currentTimeMillis()): String =
     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
 
 fun parseTime(text: String?): Long? = text?.let { t ->
-    t.toLongOrNull() ?: runCatching {
+    t.toLongOrNull() ?: runCatching { java.time.Instant.parse(t).toEpochMilli() }.getOrNull() ?: runCatching {
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(t.take(19))!!.time
     }.getOrNull()
 }
