@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S24: a notification click goes through NotificationClickActivity to the target that fits the window. */
+/** A notification click goes through NotificationClickActivity to the target that fits the window. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class NotificationClickActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
 /**
- * S6: line activation's "Add line" opens the add-line flow: the rate plan, the service agreement,
+ * Line activation's "Add line" opens the add-line flow: the rate plan, the service agreement,
  * the line that receives the PIN, the PIN (a wrong one first, which the server refuses), then the
  * new line on the server's account and the finish screen.
  */

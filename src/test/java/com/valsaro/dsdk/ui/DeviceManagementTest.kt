@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** S8: after sign-in, Line management → Device management lists the account's devices; one is unregistered. */
+/** After sign-in, Line management → Device management lists the account's devices; one is unregistered. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class DeviceManagementTest {

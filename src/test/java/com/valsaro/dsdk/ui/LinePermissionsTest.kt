@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** S7: after sign-in, Line management → Line permissions → a line: rename it, revoke a share; the DMS proxy keeps the result. */
+/** After sign-in, Line management → Line permissions → a line: rename it, revoke a share; the DMS proxy keeps the result. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class LinePermissionsTest {

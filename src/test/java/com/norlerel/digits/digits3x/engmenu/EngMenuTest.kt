@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** S19: the engineering menu, opened with the intent the onboarding code prompt starts. */
+/** The engineering menu, opened with the intent the onboarding code prompt starts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class EngMenuTest {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** M6: a message from the peer reaches the signed-in program, its database and a notification. */
+/** A message from the peer reaches the signed-in program, its database and a notification. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class IncomingMessageTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S22: the start with 2.x data left on the device. */
+/** The start with 2.x data left on the device. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class MigrationTest {

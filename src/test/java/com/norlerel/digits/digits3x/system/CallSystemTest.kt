@@ -114,7 +114,7 @@ abstract class SignedInCalls {
     }
 }
 
-/** C15: the ring tone of an incoming call; C14, C15: the caller overlay of a cellular-mode call, outgoing and incoming. */
+/** The ring tone of an incoming call; the caller overlay of a cellular-mode call, outgoing and incoming. */
 class CallSystemTest : SignedInCalls() {
     @Test
     fun incomingCallRingsUntilTheCallerGivesUp() {
@@ -217,7 +217,7 @@ class CallSystemTest : SignedInCalls() {
 }
 
 /**
- * C15, the Telecom connection service. In a class of its own (its own process), the incoming call last: after
+ * The Telecom connection service. In a class of its own (its own process), the incoming call last: after
  * Telecom's incoming call the program's session recovery would reach a following test's server on the same port.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import stubs.server.StandInServer
 
-/** C11 and C14: a person added to a call; USSD codes and cellular-mode (IMRN) calls, dialled from the call screen against the stand-in server. */
+/** A person added to a call; USSD codes and cellular-mode (IMRN) calls, dialled from the call screen against the stand-in server. */
 /** Each class runs in its own JVM: a few tests a process, as each start of the program is a new process. */
 class CallJobsTest : CallsFromTheStart() {
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** C8-C10: calls on the call screen, from the notification socket's events on the stand-in server. */
+/** Calls on the call screen, from the notification socket's events on the stand-in server. */
 class CallScreensTest : CallsFromTheStart() {
     /**
      * The incoming-call screen as the user reaches it: in the foreground the program opens it;

@@ -94,7 +94,7 @@ abstract class CallsFromTheStart : SignedInCalls() {
     }
 }
 
-/** C11 merge, C12 move a call to another own device: from the call screen against the stand-in server. */
+/** Calls merged, and a call moved to another own device: from the call screen against the stand-in server. */
 class ConferenceMoveEmergencyTest : CallsFromTheStart() {
     @Test
     fun mergedCallsBecomeOneConferenceOnTheServer() {
@@ -149,7 +149,7 @@ class ConferenceMoveEmergencyTest : CallsFromTheStart() {
 
 }
 
-/** C13 emergency call: from the dialer against the stand-in server. */
+/** An emergency call: from the dialer against the stand-in server. */
 class EmergencyCallTest : CallsFromTheStart() {
     @Test
     fun emergencyNumberWithoutCellularServiceIsCalledThroughTheServerWithTheLocation() {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/** C7: a number typed on the dial pad is placed as a call. */
+/** A number typed on the dial pad is placed as a call. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class DialerTest {

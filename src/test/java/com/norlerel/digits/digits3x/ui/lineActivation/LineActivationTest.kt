@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S5: after sign-in the user picks a line and activates it (DaaS register); the dashboard opens. S6 starts here too (AddLineTest). */
+/** After sign-in the user picks a line and activates it (DaaS register); the dashboard opens. The add-line flow starts here too (AddLineTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class LineActivationTest {

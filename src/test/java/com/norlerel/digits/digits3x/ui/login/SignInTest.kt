@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S4: after onboarding the program signs in (stand-in carrier sign-in, DaaS token and session, DMS role) and shows line activation. */
+/** After onboarding the program signs in (stand-in carrier sign-in, DaaS token and session, DMS role) and shows line activation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class SignInTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S21: the server ends the session; the next request's refused token refresh makes the dashboard offer the sign-out. */
+/** The server ends the session; the next request's refused token refresh makes the dashboard offer the sign-out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class ForcedSignOutTest {

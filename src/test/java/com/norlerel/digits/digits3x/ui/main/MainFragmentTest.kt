@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S1: MainFragment's routing past the welcome pager (ProgramStartTest has welcome and dashboard). */
+/** MainFragment's routing past the welcome pager (ProgramStartTest has welcome and dashboard). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class MainFragmentTest {

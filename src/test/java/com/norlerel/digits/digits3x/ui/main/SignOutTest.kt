@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** S20: sign out from the dashboard drawer ends the server session and brings back onboarding. */
+/** Sign out from the dashboard drawer ends the server session and brings back onboarding. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class SignOutTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** S2 welcome walkthrough and S3 onboarding, from the program's start. */
+/** The welcome walkthrough and onboarding, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class OnboardingTest {
@@ -117,7 +117,7 @@ class OnboardingTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    /** S23: without notification permission, continue first explains it full screen, then asks for it. */
+    /** Without notification permission, continue first explains it full screen, then asks for it. */
     @Test
     fun notificationPermissionIsExplainedThenAskedBeforeSignIn() {
         val (activity, binding) = onboarding()

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The permission journey (S23): each request fragment posts its result to PermissionFlowViewModel,
+ * The permission journey: each request fragment posts its result to PermissionFlowViewModel,
  * which starts the next type, the disable-feature or settings screen, or reports completion.
  */
 @RunWith(RobolectricTestRunner::class)

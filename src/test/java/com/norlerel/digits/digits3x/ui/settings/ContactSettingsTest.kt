@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** S16: contact settings, opened as the dashboard drawer opens them: the sort order and the address books. */
+/** Contact settings, opened as the dashboard drawer opens them: the sort order and the address books. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class ContactSettingsTest {

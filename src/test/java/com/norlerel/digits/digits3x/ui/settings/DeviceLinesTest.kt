@@ -37,7 +37,7 @@ import stubs.server.StandInServer
 import stubs.server.VoiceObject
 import stubs.server.digits
 
-/** S9 and the line settings reached from it (S12 greetings among them), opened as the dashboard opens a registered line's settings. */
+/** The line settings hub and the settings reached from it (greetings among them), opened as the dashboard opens a registered line's settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class DeviceLinesTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S13: do-not-disturb turned on for a line from its setting screen, as the dashboard drawer opens it. */
+/** Do-not-disturb turned on for a line from its setting screen, as the dashboard drawer opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class DndSettingTest {

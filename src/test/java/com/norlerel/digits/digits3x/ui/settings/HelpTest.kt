@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import com.valsaro.kahuna.logging.LoggingSDK
 import stubs.server.StandInServer
 
-/** S17 help (FAQ and the other pages; feedback and share logs) and S18 about, opened as the dashboard drawer opens Help. */
+/** Help (FAQ and the other pages; feedback and share logs) and about, opened as the dashboard drawer opens Help. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class HelpTest {

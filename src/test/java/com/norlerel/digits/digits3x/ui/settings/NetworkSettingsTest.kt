@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S14: cellular mode turned on from the network settings, opened from the drawer's settings. */
+/** Cellular mode turned on from the network settings, opened from the drawer's settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class NetworkSettingsTest {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** S15: the passcode lock set from the security screen, opened as the dashboard drawer opens it. */
+/** The passcode lock set from the security screen, opened as the dashboard drawer opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class SecurityTest {

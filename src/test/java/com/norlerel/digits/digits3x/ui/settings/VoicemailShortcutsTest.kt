@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** C18: the voicemail PIN and e-mail shortcuts, opened as the line settings open them on a phone, save on the server. */
+/** The voicemail PIN and e-mail shortcuts, opened as the line settings open them on a phone, save on the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class VoicemailShortcutsTest {

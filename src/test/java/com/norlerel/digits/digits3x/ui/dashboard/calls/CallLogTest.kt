@@ -35,7 +35,7 @@ import stubs.server.Call
 import stubs.server.StandInServer
 import java.time.Duration
 
-/** C2-C6: the call log on the dashboard's calls tab, as the server's call history syncs into it. */
+/** The call log on the dashboard's calls tab, as the server's call history syncs into it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class CallLogTest {
@@ -92,10 +92,10 @@ class CallLogTest {
 
     private fun List<ViewDataBinding>.row(number: String) = first { it.text().contains(number) } as CallLogListItemBinding
 
-    /** C2-C6 in one signed-in session: the history syncs once per session (see the report). */
+    /** The whole call log in one signed-in session: the history syncs once per session. */
     @Test
     fun callLogListsSearchesCallsBackAndDeletes() {
-        // C2, C3: all calls, and the missed one on its own tab.
+        // All calls, and the missed one on its own tab.
         val all = rows(0) { it.size == 2 }.map { it.text() }
         assertEquals(all.toString(), 2, all.size)
         assertTrue(all.toString(), all.any { "(425) 555-0177" in it } && all.any { "(425) 555-0188" in it })
@@ -103,14 +103,14 @@ class CallLogTest {
         assertEquals(missed.toString(), 1, missed.size)
         assertTrue(missed.toString(), "(425) 555-0177" in missed[0])
 
-        // C4: a search keeps the matching entry.
+        // A search keeps the matching entry.
         val search = calls.requireView().findViewById<EditText>(R.id.searchView)
         search.setText("0188")
         val found = rows(0) { it.size == 1 }.map { it.text() }
         assertTrue(found.toString(), found.size == 1 && "(425) 555-0188" in found[0])
         search.setText("")
 
-        // C6: an entry calls back, opens its detail and a conversation.
+        // An entry calls back, opens its detail and a conversation.
         val row = rows(0) { it.size == 2 }.row("0177")
         row.loCallLog.performClick()
         assertTrue("call back", ProgramStart.idleUntil { server.calls.all.any { it.direction == "Out" && it.peer.endsWith("4255550177") } })
@@ -125,7 +125,7 @@ class CallLogTest {
         assertTrue("conversation", ProgramStart.idleUntil {
             shadowOf(ProgramStart.app).nextStartedActivity?.component?.className == ConversationActivity::class.java.name })
 
-        // C5: a deleted entry leaves the log and the server's history.
+        // A deleted entry leaves the log and the server's history.
         val earlier = ShadowAlertDialog.getLatestAlertDialog()
         rows(0) { r -> r.any { "0188" in it.text() } }.row("0188").tvDelete.performClick()
         var confirm: AlertDialog? = null

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 import stubs.server.obj
 
-/** C26: from a contact's details the user ticks an address book, and the server's book gets the contact. */
+/** From a contact's details the user ticks an address book, and the server's book gets the contact. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class ContactsAddressBookTest {

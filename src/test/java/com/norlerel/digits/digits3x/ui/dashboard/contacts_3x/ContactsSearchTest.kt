@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 import stubs.server.obj
 
-/** C20: the contacts tab's search box filters the list shown (favourites Ann and Cara here). A tall screen, so both rows are laid out under the toolbar. */
+/** The contacts tab's search box filters the list shown (favourites Ann and Cara here). A tall screen, so both rows are laid out under the toolbar. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class], qualifiers = "h800dp")
 class ContactsSearchTest {

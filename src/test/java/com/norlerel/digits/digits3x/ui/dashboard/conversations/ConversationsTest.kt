@@ -85,7 +85,7 @@ object Chat {
         (0 until list.childCount).map { ProgramStart.texts(list.getChildAt(it)) }
 }
 
-/** M1: the conversation list of the signed-in line, and its search. */
+/** The conversation list of the signed-in line, and its search. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class ConversationsTest {

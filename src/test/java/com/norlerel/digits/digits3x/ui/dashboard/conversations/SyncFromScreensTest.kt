@@ -29,7 +29,7 @@ import stubs.server.tel
 import java.time.Duration
 
 /**
- * M10: history on the message store reaches the list by the full sync after sign-in, by pull-to-refresh, and by the delta
+ * History on the message store reaches the list by the full sync after sign-in, by pull-to-refresh, and by the delta
  * sync when the program returns to the foreground; a deletion made on another device reaches an open conversation on a push.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.util.DataSource
 import stubs.server.StandInServer
 
-/** C16-C17: the voicemail tab of a signed-in user, against the stand-in voicemail service. */
+/** The voicemail tab of a signed-in user, against the stand-in voicemail service. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class VoicemailsTest {

@@ -123,7 +123,7 @@ class MediaStoreOf : ContentProvider() {
     companion object { val files = mutableListOf<File>() }
 }
 
-/** M5: a picture picked from the gallery, a picture and a video taken with the camera, and an audio note are uploaded and sent to the peer. */
+/** A picture picked from the gallery, a picture and a video taken with the camera, and an audio note are uploaded and sent to the peer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class, DeviceRecorder::class])
 class AttachmentsTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 import stubs.server.sameNumber
 
-/** M12: what the server says a peer supports decides which files may be attached for it. */
+/** What the server says a peer supports decides which files may be attached for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class CapabilitiesTest {

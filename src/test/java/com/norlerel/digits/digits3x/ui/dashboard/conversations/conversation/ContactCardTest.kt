@@ -50,7 +50,7 @@ class ContactsAppCard : ContentProvider() {
     companion object { val CARD = "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Núñez;José;;;\r\nFN:José Núñez\r\nTEL;TYPE=CELL:2065550111\r\nEND:VCARD\r\n".toByteArray() }
 }
 
-/** M5: a contact picked with the attach menu goes to the peer as a vCard. */
+/** A contact picked with the attach menu goes to the peer as a vCard. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class ContactCardTest {

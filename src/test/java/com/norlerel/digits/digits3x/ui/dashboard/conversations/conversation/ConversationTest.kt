@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** M3, M4: a conversation opened from the list. */
+/** A conversation opened from the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class ConversationTest {
@@ -41,7 +41,7 @@ class ConversationTest {
 
     private fun shown(activity: ConversationActivity) = ProgramStart.texts(activity.window.decorView)
 
-    // M3 and M4 in one test: the SDKs' singletons outlive a test in this class's sandbox.
+    // Opening and sending in one test: the SDKs' singletons outlive a test in this class's sandbox.
     @Test
     fun openedConversationShowsItsHistoryAndSendsTheTypedText() {
         server.messaging.incomingMessage(Chat.PEER, Chat.LINE, "hello from far")

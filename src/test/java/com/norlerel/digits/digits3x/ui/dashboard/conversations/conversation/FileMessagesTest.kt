@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 import java.io.File
 
-/** M8: a received picture is downloaded and opens full screen; a long text opens in full. A tall screen; each message row (placeholder layout) is as tall as the list, so the list is scrolled to each. */
+/** A received picture is downloaded and opens full screen; a long text opens in full. A tall screen; each message row (placeholder layout) is as tall as the list, so the list is scrolled to each. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class], qualifiers = "h1600dp")
 class FileMessagesTest {

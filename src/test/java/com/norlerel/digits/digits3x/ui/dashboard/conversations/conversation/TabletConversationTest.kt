@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
-/** M3, M4 on a tablet: a conversation tapped in the messages tab opens in the tab's detail pane. */
+/** On a tablet, a conversation tapped in the messages tab opens in the tab's detail pane. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class], qualifiers = "sw600dp-w960dp-h600dp-land")
 class TabletConversationTest {

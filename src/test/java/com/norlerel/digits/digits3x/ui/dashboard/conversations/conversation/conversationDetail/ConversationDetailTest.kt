@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 import stubs.server.digits
 
-/** M11: a conversation's detail screen, and a group made from it by adding a participant. */
+/** A conversation's detail screen, and a group made from it by adding a participant. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ProvidersBeforeOnCreate::class])
 class ConversationDetailTest {
