@@ -5,10 +5,10 @@ import com.norlerel.digits.coresdk.registrationManager.RegistrationUiEvents
 /**
  * Forwards the pair unchanged to the activity; nothing is unpacked or checked here.
  */
-class DashboardActivityOnCreate17(private val activity: DashboardActivity) :
+class HandleDisplayMaxSubscriptionDialogRef(private val activity: DashboardActivity) :
     Function1<Pair<Boolean, List<RegistrationUiEvents.LineErrorStatus>>, Unit> {
 
-    override fun invoke(p1: Pair<Boolean, List<RegistrationUiEvents.LineErrorStatus>>) {
-        activity.handleDisplayMaxSubscriptionDialog(data = p1)
+    override fun invoke(data: Pair<Boolean, List<RegistrationUiEvents.LineErrorStatus>>) {
+        activity.handleDisplayMaxSubscriptionDialog(data = data)
     }
 }
