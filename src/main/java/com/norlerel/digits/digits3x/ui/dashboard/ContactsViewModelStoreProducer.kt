@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 
-class DashboardActivityViewModelStore8(private val activity: ComponentActivity) :
+class ContactsViewModelStoreProducer(private val activity: ComponentActivity) :
     Function0<ViewModelStore> {
 
     /**

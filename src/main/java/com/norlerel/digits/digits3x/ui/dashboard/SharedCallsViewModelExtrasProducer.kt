@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class DashboardActivityViewModelExtras6(
+class SharedCallsViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras?)?,
     private val activity: ComponentActivity
 ) : Function0<CreationExtras> {

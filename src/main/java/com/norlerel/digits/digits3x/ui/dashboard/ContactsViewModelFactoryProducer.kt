@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class DashboardActivityViewModelFactory7(private val activity: ComponentActivity) :
+class ContactsViewModelFactoryProducer(private val activity: ComponentActivity) :
     Function0<ViewModelProvider.Factory> {
 
     /**

@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class DashboardActivityViewModelFactory4(private val activity: ComponentActivity) :
+class SharedConversationViewModelFactoryProducer(private val activity: ComponentActivity) :
     Function0<ViewModelProvider.Factory> {
 
     /**

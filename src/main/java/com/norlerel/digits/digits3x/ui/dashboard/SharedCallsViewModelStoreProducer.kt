@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 
-class DashboardActivityViewModelStore5(private val activity: ComponentActivity) :
+class SharedCallsViewModelStoreProducer(private val activity: ComponentActivity) :
     Function0<ViewModelStore> {
 
     /**
