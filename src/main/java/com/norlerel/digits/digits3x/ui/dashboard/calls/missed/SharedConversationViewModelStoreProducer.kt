@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.calls.missed
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class ActivityViewModelsStore4(private val fragment: Fragment): () -> ViewModelStore {
+class SharedConversationViewModelStoreProducer(private val fragment: Fragment): () -> ViewModelStore {
         /**
          * Looked up on each call; requireActivity throws while the fragment is detached.
          */

@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.calls.missed
 import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
 
-class MissedFragmentSpecialInlinedViewModelsDefault1(private val fragment: Fragment): Lambda<Fragment>(0), Function0<Fragment> {
+class CallLogViewModelOwnerProducer(private val fragment: Fragment): Lambda<Fragment>(0), Function0<Fragment> {
     /**
      * The fragment itself is the default owner, so its own store applies.
      */

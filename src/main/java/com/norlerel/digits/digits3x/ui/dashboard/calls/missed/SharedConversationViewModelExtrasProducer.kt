@@ -4,10 +4,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.Lambda
 
-class MissedFragmentSpecialInlinedActivityViewModelsDefault8(private val extrasProducer: (() -> CreationExtras)?, private val fragment: Fragment) :
+class SharedConversationViewModelExtrasProducer(private val extrasProducer: (() -> CreationExtras)?, private val fragment: Fragment) :
     Lambda<CreationExtras>(0), Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
-        // A supplied producer wins; a null producer falls back to the activity's default extras.
+        // A caller-supplied extras producer takes precedence; otherwise the activity's defaults
+        // apply. Throws if the fragment is detached.
         return extrasProducer?.invoke() ?: fragment.requireActivity().defaultViewModelCreationExtras
     }
 }

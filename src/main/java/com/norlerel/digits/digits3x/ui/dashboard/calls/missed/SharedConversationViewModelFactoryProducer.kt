@@ -4,9 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import kotlin.jvm.internal.Lambda
 
-class MissedFragmentSpecialInlinedActivityViewModelsDefault9(private val fragment: Fragment) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
+class SharedConversationViewModelFactoryProducer(private val fragment: Fragment) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {
-        // The factory comes from the hosting activity, not this fragment; throws if detached.
+        // Uses the hosting activity's factory; requireActivity throws when the fragment has no
+        // activity.
         return fragment.requireActivity().defaultViewModelProviderFactory
     }
 }

@@ -4,10 +4,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import kotlin.jvm.internal.Lambda
 
-class MissedFragmentSpecialInlinedActivityViewModelsDefault6(private val fragment: Fragment) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
+class DashboardViewModelFactoryProducer(private val fragment: Fragment) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {
-        // Uses the hosting activity's factory; requireActivity throws when the fragment has no
-        // activity.
+        // The factory comes from the hosting activity, not this fragment; throws if detached.
         return fragment.requireActivity().defaultViewModelProviderFactory
     }
 }

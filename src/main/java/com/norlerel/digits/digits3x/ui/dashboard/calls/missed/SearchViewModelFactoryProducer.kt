@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.calls.missed
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class ActivityViewModelsFactory3(private val fragment: Fragment): () -> ViewModelProvider.Factory {
+class SearchViewModelFactoryProducer(private val fragment: Fragment): () -> ViewModelProvider.Factory {
         /**
          * Uses the activity's default factory; requireActivity throws while the fragment is
          * detached.

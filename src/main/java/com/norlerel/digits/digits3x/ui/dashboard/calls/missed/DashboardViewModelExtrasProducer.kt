@@ -4,11 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.Lambda
 
-class MissedFragmentSpecialInlinedActivityViewModelsDefault5(private val extrasProducer: (() -> CreationExtras)?, private val fragment: Fragment) :
+class DashboardViewModelExtrasProducer(private val extrasProducer: (() -> CreationExtras)?, private val fragment: Fragment) :
     Lambda<CreationExtras>(0), Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
-        // A caller-supplied extras producer takes precedence; otherwise the activity's defaults
-        // apply. Throws if the fragment is detached.
+        // A supplied producer wins; a null producer falls back to the activity's default extras.
         return extrasProducer?.invoke() ?: fragment.requireActivity().defaultViewModelCreationExtras
     }
 }

@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.calls.missed
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class ActivityViewModelsExtras2(
+class SharedCallsViewModelExtrasProducer(
     private val extrasProducer: (() -> CreationExtras?)?,
     private val fragment: Fragment
 ): () -> CreationExtras {

@@ -3,7 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.calls.missed
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class ActivityViewModelsStore1(private val fragment: Fragment): () -> ViewModelStore {
+class SearchViewModelStoreProducer(private val fragment: Fragment): () -> ViewModelStore {
         /**
          * Looked up on each call; requireActivity throws while the fragment is detached.
          */

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 import kotlin.jvm.internal.Lambda
 
-class MissedFragmentSpecialInlinedActivityViewModelsDefault7(private val fragment: Fragment) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
+class DashboardViewModelStoreProducer(private val fragment: Fragment) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
         // Activity-scoped store, so fragments of one activity share the same view model instances.
         return fragment.requireActivity().viewModelStore
