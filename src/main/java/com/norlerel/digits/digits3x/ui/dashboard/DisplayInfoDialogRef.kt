@@ -4,7 +4,7 @@ package com.norlerel.digits.digits3x.ui.dashboard
  * Passes each Boolean unchanged to displayInfoDialog on the held activity.
  */
 class DisplayInfoDialogRef(private val activity: DashboardActivity) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        activity.displayInfoDialog(data = p1)
+    override fun invoke(data: Boolean) {
+        activity.displayInfoDialog(data = data)
     }
 }
