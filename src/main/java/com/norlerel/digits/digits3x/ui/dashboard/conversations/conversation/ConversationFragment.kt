@@ -247,9 +247,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
         // once the view is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
-        // The view model must also implement FlexibleAdapter.EndlessScrollListener, or this cast
-        // throws when the view is created.
-        binding.endlessScrollListener = viewModel as FlexibleAdapter.EndlessScrollListener
+        binding.endlessScrollListener = viewModel
         binding.attachments.adapter = AttachmentAdapter(viewModel)
         isLargeDevice = getResources().getBoolean(R.bool.is_tablet)
         launchEmptyConversationForTablet(isLargeDevice, true, binding)

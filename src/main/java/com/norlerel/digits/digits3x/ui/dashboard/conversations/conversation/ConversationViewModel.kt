@@ -799,7 +799,7 @@ class ConversationViewModel @Inject constructor(
             return
         }
 
-        if ((getApplication<App>() as App).isAppInBackground) {
+        if (getApplication<App>().isAppInBackground) {
             return
         }
         // Without a conversation id, thread 0 is checked for visibility.

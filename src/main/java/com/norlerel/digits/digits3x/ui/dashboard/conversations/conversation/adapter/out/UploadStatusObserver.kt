@@ -1,6 +1,5 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.adapter.out
 
-import com.norlerel.digits.coresdk.eventbus.RxEventBus
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
 import com.norlerel.digits.digits3x.databinding.MessageImageContentBinding
 import com.norlerel.digits.digits3x.logging.AppLog
@@ -29,7 +28,7 @@ class UploadStatusObserver(
         item.observeProgressUpdates(childBinding)
 
         // Watch for completion / failure of the overall upload operation
-        item.statusDisposable = (UiEventManager as RxEventBus).observeEvents()
+        item.statusDisposable = UiEventManager.observeEvents()
             .ofType(MessagingUIEvents.OnFileUploadStatus::class.java)
             .filter { it.messageId == attachment.messageId }
             .onBackpressureDrop { AppLog.d("OutgoingImageItem", "dropped: event $it") }
