@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.databinding.Bindable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.norlerel.digits.digits3x.BR
 import com.norlerel.digits.digits3x.data.DummyData
 import com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.DigitsVoicemail
 import com.norlerel.digits.digits3x.ui.onboarding.ObservableAndroidViewModel
@@ -21,7 +22,7 @@ open class DashboardBaseViewModel(application: Application) : ObservableAndroidV
             field = value
             // Observers are notified on every assignment, even when the new text equals the old
             // one.
-            notifyPropertyChanged(86)
+            notifyPropertyChanged(BR.searchText)
         }
 
     fun setVoicemailData(data: List<DigitsVoicemail>) {
