@@ -89,6 +89,7 @@ import com.norlerel.digits.digits3x.ui.dashboard.DashboardViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsActivity
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details.AdapterLines
+import com.norlerel.digits.digits3x.ui.dashboard.conversations.ConversationsFragment
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversationViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.adapter.base.MessageItem
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.contactPicker.ContactPickerActivity
@@ -983,7 +984,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
                         // onActivityResult.
                         openGallery(
                             1,
-                            3004
+                            REQUEST_VIDEO_FROM_GALLERY
                         )
                     } else {
                         AppLog.d(
@@ -999,7 +1000,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
                     if (granted) {
                         openGallery(
                             0,
-                            3002
+                            REQUEST_IMAGE_FROM_GALLERY
                         )
                     } else {
                         AppLog.d(
@@ -1116,7 +1117,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
         try {
             // The request code 3005 is how the result is matched when it comes back. A device with
             // no picker gets a toast instead.
-            startActivityForResult(intent, 3005)
+            startActivityForResult(intent, REQUEST_FILE)
         } catch (exception: ActivityNotFoundException) {
             Toast.makeText(
                 activity,
@@ -1491,7 +1492,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
             // Large devices go through the request code 365. On other devices nothing launches
             // while imageLauncher is null.
             if (isLargeDevice)
-                startActivityForResult(intent, 365)
+                startActivityForResult(intent, ConversationsFragment.OPEN_IMAGE_FULL_SCREEN)
             else
                 imageLauncher?.launch(intent)
         }
@@ -1606,14 +1607,14 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
 
             // These are the codes used by captureVideo and capturePicture; the captured file is
             // the one last recorded in filePath.
-            102, 101 ->
+            ACTION_CAMERA_IMAGE, ACTION_CAMERA_VIDEO ->
                 addAttachment(resultCode)
 
-            3005,
-            305 ->
+            REQUEST_FILE,
+            REQUEST_MISC_FILE ->
                 addAttachmentUri(data)
 
-            3002, 3004 ->
+            REQUEST_IMAGE_FROM_GALLERY, REQUEST_VIDEO_FROM_GALLERY ->
                 addAttachment(data)
 
             REQUEST_CONTACTS -> {
@@ -1623,11 +1624,11 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
                 }
             }
 
-            365 ->
+            ConversationsFragment.OPEN_IMAGE_FULL_SCREEN ->
                 data?.getStringArrayExtra("forward_attachments")
                     ?.let { forwardMessages(it) }
 
-            826 -> {
+            ConversationsFragment.CREATE_CONVERSATION -> {
                 // Forwarded attachments are handed over before the conversation id is set.
                 data?.also {
                     val convId = it.getIntExtra("conversation_id", -1)
@@ -1684,7 +1685,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
                 createFile(".jpg")
             )
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
-            startActivityForResult(takePictureIntent, 102)
+            startActivityForResult(takePictureIntent, ACTION_CAMERA_IMAGE)
         } catch (e: IOException) {
             AppLog.d(TAG, "Error creating image file")
             Toast.makeText(activity, R.string.error_creating_image_file, Toast.LENGTH_SHORT).show()
@@ -1711,7 +1712,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
                 requireActivity(), "com.valsaro.digits", createFile(".mp4")
             )
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI)
-            startActivityForResult(takeVideoIntent, 101)
+            startActivityForResult(takeVideoIntent, ACTION_CAMERA_VIDEO)
         } catch (e: IOException) {
             AppLog.d(TAG, "Error creating video file")
             Toast.makeText(requireContext(), R.string.error_creating_video_file, Toast.LENGTH_SHORT).show()
@@ -1971,7 +1972,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
             // On large devices the picker's result comes back to this fragment under request code
             // 826.
             if (isLargeDevice) {
-                startActivityForResult(intent, 826)
+                startActivityForResult(intent, ConversationsFragment.CREATE_CONVERSATION)
             } else {
                 startActivity(intent)
             }
@@ -2257,7 +2258,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
             .setMessage(R.string.emergency_error)
             .setNegativeButton(android.R.string.cancel)
             .setPositiveButton(R.string.call_911) { _, _ ->
-                startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "911", null)))
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts(TEL_SCHEME, EMERGENCY_NUMBER, null)))
             }
             .create()
             .apply {
