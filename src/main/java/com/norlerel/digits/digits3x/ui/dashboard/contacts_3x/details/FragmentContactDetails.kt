@@ -451,7 +451,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     }
 
     viewModel.onCallClick.observe(viewLifecycleOwner) {
-      viewModel.getLines(it, 1258)
+      viewModel.getLines(it, ContactsViewModel.ACTION_CALL)
     }
 
     viewModel.conversationIDCall.observe(viewLifecycleOwner) {
@@ -460,7 +460,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     }
 
     viewModel.onMsgClick.observe(viewLifecycleOwner) {
-      viewModel.getLines(it, 1259)
+      viewModel.getLines(it, ContactsViewModel.ACTION_MSG)
     }
 
     // mLines carries (lines, selected phone, action type). No lines gives a message chosen by
@@ -469,26 +469,26 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     // message text, 1260 the location text, anything else the call text.
     viewModel.mLines.observe(viewLifecycleOwner) {
       if (it.first == null || it.first!!.isEmpty()) {
-        if (it.third == 1258) {
+        if (it.third == ContactsViewModel.ACTION_CALL) {
           //1258 for call (call - CALL, CALL_LOG;)
           activity?.let { mActivity ->
             Utils.showNoLineActiveCallErrorDialog(mActivity)
           }
-        } else if (it.third == 1264) {
+        } else if (it.third == ContactsViewModel.ACTION_SHARE_CONTACT) {
           //1264 for share contact
           Toast.makeText(
             activity as Context,
             getString(R.string.no_lines_contacts),
             Toast.LENGTH_SHORT
           ).show()
-        } else if (it.third == 1264) {
+        } else if (it.third == ContactsViewModel.ACTION_SHARE_CONTACT) {
           //1264 for share contact
           Toast.makeText(
             activity as Context,
             getString(R.string.no_lines_contacts),
             Toast.LENGTH_SHORT
           ).show()
-        } else if (it.third == 1260) {
+        } else if (it.third == ContactsViewModel.ACTION_SHARE_LOCATION) {
           //1260 for share location
           Toast.makeText(
             activity as Context,
@@ -505,15 +505,15 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
           linesList?.let { lines ->
             val selectedPhone = it.second?.number
             val actionType = it.third
-            if (actionType == 1264) {
+            if (actionType == ContactsViewModel.ACTION_SHARE_CONTACT) {
               shareContact()
             } else if (lines.size == 1) {
               viewModel.launchConversation(lines[0].msisdn, selectedPhone, actionType)
             } else {
               val infoMsg =
                 when (actionType) {
-                  1259 -> R.string.line_dialog_msg_info
-                  1260 -> R.string.line_dialog_location_info
+                  ContactsViewModel.ACTION_MSG -> R.string.line_dialog_msg_info
+                  ContactsViewModel.ACTION_SHARE_LOCATION -> R.string.line_dialog_location_info
                   else -> R.string.line_dialog_call_info
                 }
               showLinePickingDialog(childFragmentManager, it.first, infoMsg) { line ->
@@ -692,7 +692,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
 
   fun onShareLocation() {
     if (permissionUtils.isLocationPermissionGranted()) {
-      displayPhonesDialog(activity, contact, 1260)
+      displayPhonesDialog(activity, contact, ContactsViewModel.ACTION_SHARE_LOCATION)
     } else {
       requestPermission()
     }
@@ -705,7 +705,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     contact?.let { contact ->
       contact.phones?.let { phones ->
         phones.firstOrNull()?.let {
-          viewModel.getLines(it, 1264)
+          viewModel.getLines(it, ContactsViewModel.ACTION_SHARE_CONTACT)
         }
       }
     }
@@ -852,7 +852,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
     if (aRequestType == 2
       && permissionUtils.isLocationPermissionGranted()
     ) {
-      displayPhonesDialog(activity, contact, 1260)
+      displayPhonesDialog(activity, contact, ContactsViewModel.ACTION_SHARE_LOCATION)
     }
   }
 
@@ -898,7 +898,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
         if (context != null) {
           contactId?.let {
             // The edit result comes back through onActivityResult under EDIT_CONTACT.
-            var intent: Intent = ActivityUpsertContact.getIntent(context, it, null, 1263, contactPhotoId, contactPhotoModifiedTime)
+            var intent: Intent = ActivityUpsertContact.getIntent(context, it, null, ContactsViewModel.MODE_EDIT_CONTACT, contactPhotoId, contactPhotoModifiedTime)
             startActivityForResult(intent, EDIT_CONTACT)
           }
         }
@@ -924,7 +924,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
         if (isLargeDevice) {
           AppLog.d(TAG, "Launch mode = " + launchMode.toString())
           when(launchMode){
-            1260->{
+            ContactsViewModel.MODE_CONTACT_DETAILS->{
               startActivityForResult(intent, 826)
             }
             else->{
@@ -953,7 +953,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
       binding.optionOne.setText(getString(R.string.share_via_digits))
       binding.optionTwo.setText(getString(R.string.share_via_other))
       binding.optionOne.setOnClickListener {
-        viewModel.getLines(null, 1264)
+        viewModel.getLines(null, ContactsViewModel.ACTION_SHARE_CONTACT)
         dialog.cancel()
       }
       binding.optionTwo.setOnClickListener {
