@@ -9,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ActivityUpsertContactBinding
 import com.norlerel.digits.digits3x.logging.AppLog
+import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.util.Utils
 import dagger.hilt.android.AndroidEntryPoint
 import com.norlerel.digits.digits3x.ui.base.BaseLineActivity
@@ -86,7 +87,7 @@ class ActivityUpsertContact :
         )
 
         // Set Toolbar title (1263 is the edit launch mode).
-        if (launchMode == 1263) {
+        if (launchMode == ContactsViewModel.MODE_EDIT_CONTACT) {
             binding.toolbar.title = getString(R.string.edit_contact)
         } else {
             // Any other launch mode, including the -1 default, shows the new-contact title.

@@ -105,7 +105,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
      * 1268 means gallery and 1269 means camera for startCrop. The initial value matches neither
      * and is always replaced before a crop starts.
      */
-    private var avatarCaptureMode = 1270
+    private var avatarCaptureMode = ContactsViewModel.IMAGE_CAPTURE_MODE_NONE
 
     private var isLargeDevice = false
 
@@ -143,7 +143,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
         binding.layoutAddInfo.viewModel = viewModel
         when (launchMode) {
             // new contact prefilled with the calling number or e-mail address
-            1261 -> {
+            ContactsViewModel.MODE_CREATE_WITH_DEFAULT -> {
                 val callingNumber = viewModel.callingNumber
                 // A calling value that parses as an e-mail goes into the e-mail list; anything
                 // else becomes a mobile number.
@@ -161,7 +161,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
                 }
             }
             // new contact from a vCard
-            1266 -> {
+            ContactsViewModel.MODE_EDIT_CONTACT_FOR_VCARD -> {
                 // Runs in lifecycleScope, so the vCard work is cancelled if the fragment is
                 // destroyed first.
                 lifecycleScope.launch {
@@ -292,7 +292,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
                 when (type) {
                     // In this observer and in onAddClicked, 1267 is birthday, 1268 relationship
                     // and 1269 notes. They are separate from the 1268/1269 avatar capture modes.
-                    1267 -> {
+                    ContactsViewModel.TYPE_DOB -> {
                         binding.layoutAddInfo.layoutAddBirthday.label.contentDescription =
                             getString(R.string.add_birthday)
                         binding.layoutAddInfo.layoutAddBirthday.label.setText(R.string.add_birthday)
@@ -301,7 +301,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
                             getString(R.string.add_field)
                         binding.layoutAddInfo.layoutAddBirthday.image.tag = "add"
                     }
-                    1268 -> {
+                    ContactsViewModel.TYPE_RELATIONSHIP -> {
                         binding.layoutAddInfo.layoutAddRelationship.image.contentDescription =
                             getString(R.string.add_field)
                         binding.layoutAddInfo.layoutAddRelationship.label.contentDescription =
@@ -311,7 +311,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
                         binding.layoutAddInfo.layoutAddRelationship.image.tag =
                             "add"
                     }
-                    1269 -> {
+                    ContactsViewModel.TYPE_NOTES -> {
                         binding.layoutAddInfo.layoutNotes.label.contentDescription =
                             getString(R.string.notes)
                         binding.layoutAddInfo.layoutNotes.label.setText(R.string.notes)
@@ -350,15 +350,15 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
 
     private fun onAddClicked(type: Int) {
         when (type) {
-            1268 -> {
+            ContactsViewModel.TYPE_RELATIONSHIP -> {
                 initRelationShip()
             }
 
-            1269 -> {
+            ContactsViewModel.TYPE_NOTES -> {
                 activity?.let { showNotesDialog(it) }
             }
 
-            1267 -> {
+            ContactsViewModel.TYPE_DOB -> {
                 initDOB()
             }
         }
@@ -501,7 +501,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
             }
             // When editing with launch mode 1262, a calling value that is not an e-mail is
             // appended after the stored numbers as a mobile number.
-            if (launchMode == 1262 && !viewModel
+            if (launchMode == ContactsViewModel.MODE_EXISTING_CONTACT && !viewModel
                     .isEmailValid(viewModel.callingNumber)
             ) {
                 val mobo = ContactInfo(2545)
@@ -544,7 +544,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
                 }
                 // The same rule for e-mails: in launch mode 1262 a calling value that parses as an
                 // e-mail is appended after the stored ones.
-                if (launchMode == 1262 && viewModel.isEmailValid(
+                if (launchMode == ContactsViewModel.MODE_EXISTING_CONTACT && viewModel.isEmailValid(
                         viewModel.callingNumber
                     )
                 ) {
@@ -676,8 +676,8 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
         super.onCreateOptionsMenu(menu, inflater)
         // Launch modes 1262 and 1263 get the edit action, which calls updateContact; every other
         // mode gets the save action.
-        if (launchMode == 1262 ||
-            launchMode == 1263
+        if (launchMode == ContactsViewModel.MODE_EXISTING_CONTACT ||
+            launchMode == ContactsViewModel.MODE_EDIT_CONTACT
         ) {
             inflater.inflate(R.menu.edit_contact, menu)
         } else {
@@ -770,7 +770,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
     }
 
     fun pickImage() {
-        avatarCaptureMode = 1268
+        avatarCaptureMode = ContactsViewModel.IMAGE_CAPTURE_MODE_CHOOSE_IMAGE
         startCrop()
     }
 
@@ -913,7 +913,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
         }
 
     private fun takeImage() {
-        avatarCaptureMode = 1269
+        avatarCaptureMode = ContactsViewModel.IMAGE_CAPTURE_MODE_TAKE_IMAGE
         startCrop()
     }
 
@@ -998,8 +998,8 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
                 guidelines = CropImageView.Guidelines.OFF,
                 cropShape = CropImageView.CropShape.OVAL,
                 // Only one source is enabled: gallery for mode 1268, camera for mode 1269.
-                imageSourceIncludeGallery = avatarCaptureMode == 1268,
-                imageSourceIncludeCamera = avatarCaptureMode == 1269,
+                imageSourceIncludeGallery = avatarCaptureMode == ContactsViewModel.IMAGE_CAPTURE_MODE_CHOOSE_IMAGE,
+                imageSourceIncludeCamera = avatarCaptureMode == ContactsViewModel.IMAGE_CAPTURE_MODE_TAKE_IMAGE,
                 customOutputUri = imageUri,
                 cornerShape = CropImageView.CropCornerShape.OVAL,
                 // A 1:1 ratio with an oval shape gives a circular crop, matching the circleCrop
