@@ -21,7 +21,7 @@ class ContactsActivity :
         fun getIntent(context: Context): Intent {
             return Intent(context, ContactsActivity::class.java).apply {
                 // Read back in onCreate. Launches without this extra get -1.
-                putExtra("launch_mode_key", 1270)
+                putExtra("launch_mode_key", ContactsViewModel.MODE_PICK_CONTACT)
             }
         }
     }

@@ -726,7 +726,7 @@ fun ImageView.loadSrc(value: String?, type: Int?) {
 
     // Type 1269 without a valid value gets its own icon and keeps its previous content
     // description.
-    if (type == 1269 && valid(value).not()) {
+    if (type == ContactsViewModel.TYPE_NOTES && valid(value).not()) {
         setImageResource(R.drawable.ic_icon_black_cover_letter)
     } else if (valid(value)) {
         contentDescription =

@@ -105,7 +105,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
         adapterContactsList = activity?.let { AdapterContactsList(contactViewModel, dashboardViewModel, it) }
 
         // Launch mode 1262 on a tablet stretches the list root to fill the parent.
-        if (isLargeDevice && contactViewModel.launchMode == 1262)
+        if (isLargeDevice && contactViewModel.launchMode == ContactsViewModel.MODE_EXISTING_CONTACT)
             binding.parent.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         contactViewModel.contactView = ContactsViewModel.ContactView.CONTACTS
@@ -288,7 +288,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
             contactViewModel.callingNumber = bundle.getString("calling_number").toString()
             // Mode 1262 always switches to the remote book, whatever address book was selected
             // before.
-            if (contactViewModel.launchMode == 1262){
+            if (contactViewModel.launchMode == ContactsViewModel.MODE_EXISTING_CONTACT){
                 val allDigitxContactsAddressBook = AddressBookStub(getString(R.string.digits_contacts),"remote")
                 contactViewModel.setAddressBook(allDigitxContactsAddressBook)
             }
@@ -307,7 +307,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
             binding.detailContainer?.visibility = View.VISIBLE
 
             // 1260: contact details, 1262: contact editor, 1270: return the picked contact id to the caller
-            if (launchMode == 1260) {
+            if (launchMode == ContactsViewModel.MODE_CONTACT_DETAILS) {
                 val detailsBundle: Bundle = bundleOf("contact_id" to contactId,
                     "calling_number" to callingNumber,
                     "launch_mode_key" to launchMode,
@@ -322,7 +322,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
                     graph.setStartDestination(R.id.fragmentContactDetails2)
                     navHostFragment.navController.setGraph(graph, detailsBundle)
                 }
-            }else if(launchMode == 1262) {
+            }else if(launchMode == ContactsViewModel.MODE_EXISTING_CONTACT) {
                 val detailsBundle: Bundle = bundleOf("contact_id" to contactId,
                     "calling_number" to callingNumber,
                     "launch_mode_key" to launchMode,
@@ -337,7 +337,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
                     graph.setStartDestination(R.id.fragmentUpsertContact2)
                     navHostFragment.navController.setGraph(graph,detailsBundle)
                 }
-            } else if (launchMode == 1270){
+            } else if (launchMode == ContactsViewModel.MODE_PICK_CONTACT){
                 // The picked id goes back to the calling activity with RESULT_OK, and that
                 // activity finishes.
                 activity?.let{

@@ -45,7 +45,7 @@ class HiddenContactsFragment : Hilt_HiddenContactsFragment() {
         adapterContactsList = activity?.let { AdapterContactsList(contactViewModel, null, it) }
 
         contactViewModel.contactView = ContactsViewModel.ContactView.HIDDEN_CONTACTS
-        contactViewModel.launchMode = 1271
+        contactViewModel.launchMode = ContactsViewModel.MODE_HIDDEN_CONTACT
 
         isLargeDevice = resources.getBoolean(R.bool.is_tablet)
 

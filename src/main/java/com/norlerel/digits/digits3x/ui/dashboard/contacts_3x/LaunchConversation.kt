@@ -15,13 +15,13 @@ internal suspend fun launchConversation(
 
     // Action codes: 1259 message, 1260 location, 1264 share contact
     when (action) {
-        1259 -> model._conversationIDMSG.postValue(conversationId)
-        1260 -> {
+        ContactsViewModel.ACTION_MSG -> model._conversationIDMSG.postValue(conversationId)
+        ContactsViewModel.ACTION_SHARE_LOCATION -> {
             model.recipient = recipient
             model.lineId = lineId
             model._conversationIDLocation.postValue(conversationId)
         }
-        1264 -> {
+        ContactsViewModel.ACTION_SHARE_CONTACT -> {
             model._conversationIDShareContact.postValue(conversationId)
             model.recipient = recipient
         }
