@@ -25,6 +25,7 @@ import com.norlerel.digits.digits3x.ui.dashboard.DashboardViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.MediaPlayerView
 import com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.VoicemailsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsActivity
+import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert.ActivityUpsertContact
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversationViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.ConversationActivity
@@ -274,7 +275,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
         if (callDetailViewModel.getVoicemail.value != null) {
             val intent = Intent(context, ContactsActivity::class.java)
             // Launch mode for adding the number to an existing contact
-            intent.putExtra("launch_mode_key", 1262)
+            intent.putExtra("launch_mode_key", ContactsViewModel.MODE_EXISTING_CONTACT)
             val number = callDetailViewModel.displayParticipant.value?.recipientNumber
             intent.putExtra("calling_number", number)
             startActivity(intent)
@@ -334,7 +335,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
                     null,
                     Utils.formatReturnNumber(normNumber),
                     // Request code for creating a new contact
-                    launchMode = 1261,
+                    launchMode = ContactsViewModel.MODE_CREATE_WITH_DEFAULT,
                 )
             )
         }

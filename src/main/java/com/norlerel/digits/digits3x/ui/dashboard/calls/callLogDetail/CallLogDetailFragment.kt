@@ -30,6 +30,7 @@ import com.norlerel.digits.digits3x.permissions.ext.requestLocationPermission
 import com.norlerel.digits.digits3x.ui.dashboard.DashboardViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.calls.SharedCallsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsActivity
+import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.SharedContactViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert.ActivityUpsertContact
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.SharedConversationViewModel
@@ -321,7 +322,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
                             activity,
                             null, // No ID for new contact
                             it, // The number
-                            1261
+                            ContactsViewModel.MODE_CREATE_WITH_DEFAULT
                         )
                     )
                 }
@@ -334,7 +335,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
         // Nothing opens when there is no call log yet.
         viewModel.callLog.value?.let { callLog ->
             val intent = Intent(context, ContactsActivity::class.java)
-            intent.putExtra("launch_mode_key", 1262)
+            intent.putExtra("launch_mode_key", ContactsViewModel.MODE_EXISTING_CONTACT)
             intent.putExtra(CALLING_NUMBER, callLog.number)
             startActivity(intent)
         }

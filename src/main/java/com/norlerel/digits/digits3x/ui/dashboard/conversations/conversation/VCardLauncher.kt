@@ -2,6 +2,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation
 
 import androidx.fragment.app.FragmentActivity
 import com.norlerel.digits.coresdk.database.daoEntity.AttachmentEntity
+import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert.ActivityUpsertContact
 
 internal class VCardLauncher(
@@ -17,7 +18,7 @@ internal class VCardLauncher(
             activity,
             null,
             attachment.fileUri,
-            1266
+            ContactsViewModel.MODE_EDIT_CONTACT_FOR_VCARD
         )
         // Launches through the fragment, which must still be attached to an activity.
         fragment.startActivity(intent)

@@ -29,6 +29,7 @@ import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.permissions.ext.requestCallPermissions
 import com.norlerel.digits.digits3x.ui.dashboard.DashboardViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsActivity
+import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.SharedContactViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details.ActivityContactDetails
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details.AdapterLines
@@ -167,7 +168,7 @@ class ConversationDetailFragment : Hilt_ConversationDetailFragment(), Toolbar.On
                 LayoutAddContactsDialogBinding.inflate(layoutInflater, null, false).apply {
                     updateContact.setOnClickListener {
                         Intent(this@ConversationDetailFragment.activity, ContactsActivity::class.java).apply {
-                            putExtra("launch_mode_key", 1262)
+                            putExtra("launch_mode_key", ContactsViewModel.MODE_EXISTING_CONTACT)
                             putExtra("calling_number", participantsEntity.recipientNumber)
                             startActivity(this)
                             dialog.dismiss()
@@ -178,7 +179,7 @@ class ConversationDetailFragment : Hilt_ConversationDetailFragment(), Toolbar.On
                             this@ConversationDetailFragment.activity?.also { activity ->
                                 startActivity(
                                     ActivityUpsertContact.getIntent(activity, callNumber = number,
-                                        launchMode = 1261)
+                                        launchMode = ContactsViewModel.MODE_CREATE_WITH_DEFAULT)
                                 )
                             }
                         }
