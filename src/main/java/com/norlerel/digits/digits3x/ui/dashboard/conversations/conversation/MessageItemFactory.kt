@@ -160,7 +160,7 @@ class MessageItemFactory(
             return IncomingImageItem(message, headerHolder, viewModel, sender, isGroup)
         }
 
-        // The first matching branch wins, so the literal 2, 3 and 37 branches apply only to values
+        // The first matching branch wins, so the code 2, 3 and 37 branches apply only to values
         // not in the sets above. Unknown types fall back to an image item.
         return when (attachmentEntity.contentType) {
             in ContentType.imagesAndVideos -> {
@@ -171,15 +171,15 @@ class MessageItemFactory(
                 IncomingAudioItem(message, headerHolder, viewModel, sender, isGroup)
             }
 
-            2 -> {
+            ContentType.TEXT_LOCATION -> {
                 IncomingImageItem(message, headerHolder, viewModel, sender, isGroup)
             }
 
-            3 -> {
+            ContentType.URL_PREVIEW -> {
                 IncomingUrlPreviewItem(message, headerHolder, viewModel, isGroup, sender)
             }
 
-            37 -> {
+            ContentType.VCF -> {
                 IncomingContactItem(message, headerHolder, viewModel, sender, isGroup)
             }
 
@@ -208,7 +208,7 @@ class MessageItemFactory(
         // The multi item needs more than one attachment, a first attachment of type 3 or 2, and
         // multi-URL content. Any other message falls through to the first attachment's type.
         if (message.attachmentEntity.size > 1 && (
-                    message.attachmentEntity.first().contentType == 3 || message.attachmentEntity.first().contentType == 2)
+                    message.attachmentEntity.first().contentType == ContentType.URL_PREVIEW || message.attachmentEntity.first().contentType == ContentType.TEXT_LOCATION)
         ) {
             if (Utils.isMultiUrlContent(message)) {
                 return OutgoingMultiItem(message, headerHolder, viewModel, isGroup)
@@ -224,15 +224,15 @@ class MessageItemFactory(
                 OutgoingAudioItem(message, headerHolder, viewModel)
             }
 
-            2 -> {
+            ContentType.TEXT_LOCATION -> {
                 OutgoingImageItem(message, headerHolder, viewModel)
             }
 
-            3 -> {
+            ContentType.URL_PREVIEW -> {
                 OutgoingUrlPreviewItem(message, headerHolder, viewModel)
             }
 
-            37 -> {
+            ContentType.VCF -> {
                 OutgoingContactItem(message, headerHolder, viewModel)
             }
 
