@@ -295,27 +295,27 @@ fun TextView.msgStatusDrawable(status: Int?, isLastItem: Boolean) {
     // visibility.
     setCommonStatus(View.INVISIBLE)
     when (status) {
-        2 -> {
+        MessagesEntity.MESSAGE_STATUS_SENDING_CONFIRMED -> {
             showTextResID = setSent(isLastItem)
         }
 
-        3, 4 -> {
+        MessagesEntity.MESSAGE_STATUS_CONFIRMED_RECEPTION, MessagesEntity.MESSAGE_STATUS_CONFIRMED_READ -> {
             showTextResID = setSent(isLastItem, status)
         }
 
-        1 -> {
+        MessagesEntity.MESSAGE_STATUS_SENDING_INITIATED -> {
             showTextResID = setSending()
         }
-        34 -> {
+        MessagesEntity.MESSAGE_STATUS_UPLOADING -> {
             showTextResID = setUploading()
         }
 
-        19 -> {
+        MessagesEntity.MESSAGE_STATUS_PENDING -> {
             showTextResID = setPending()
         }
 
         // A non-last item with status 0 is hidden with GONE.
-        0 -> {
+        MessagesEntity.MESSAGE_STATUS_UNKNOWN -> {
             // The empty status is only shown on the last item
             if (isLastItem) {
                 showTextResID = setEmptyStatus()
@@ -371,14 +371,14 @@ private fun TextView.setPending(): Pair<Int, Int> {
 
 private fun TextView.setSent(
     isLastItem: Boolean,
-    status: Int = 2
+    status: Int = MessagesEntity.MESSAGE_STATUS_SENDING_CONFIRMED
 ): Pair<Int, Int> {
     // Sent, delivered and read show only on the last item. Other items are hidden and get no
     // drawable or text.
     setCommonStatus(alwaysVisible = isLastItem)
     return if (isLastItem) when (status) {
-        3 -> R.drawable.icon_pending to R.string.me_message_status_delivered
-        4 -> R.drawable.icon_pending to R.string.me_message_status_read
+        MessagesEntity.MESSAGE_STATUS_CONFIRMED_RECEPTION -> R.drawable.icon_pending to R.string.me_message_status_delivered
+        MessagesEntity.MESSAGE_STATUS_CONFIRMED_READ -> R.drawable.icon_pending to R.string.me_message_status_read
         else -> R.drawable.icon_pending to R.string.me_message_status_sent
     } else 0 to 0
 }
