@@ -32,7 +32,7 @@ class AttachmentAdapter(
      */
     override fun getItemViewType(position: Int) = when (attachments[position].contentType) {
         in ContentType.DOCUMENTS -> 2
-        37 -> 1
+        ContentType.VCF -> 1
         else -> 0
     }
 

@@ -1141,7 +1141,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
         val attachment = pair.first
         // The first matching branch wins, and a content type that matches no branch does nothing.
         when (attachment.contentType) {
-            2 -> {
+            ContentType.TEXT_LOCATION -> {
                 launchLocation(attachment)
             }
 
@@ -1150,7 +1150,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
                 launchImageOnFullscreen(attachment, position >= 0)
             }
 
-            3 -> {
+            ContentType.URL_PREVIEW -> {
                 // A blank metaUrl falls back to websiteUrl, which may be null. viewUrl then does
                 // nothing.
                 val url = if (!attachment.metaUrl.isNullOrBlank()) {
@@ -1170,7 +1170,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
                 onPlayVideo(attachment)
             }
 
-            37 -> {
+            ContentType.VCF -> {
                 showVCard(attachment)
             }
 
