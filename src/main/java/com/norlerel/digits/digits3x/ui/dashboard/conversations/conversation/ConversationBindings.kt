@@ -52,6 +52,7 @@ import com.norlerel.digits.digits3x.util.FileUtils
 import com.norlerel.digits.digits3x.util.SENDING_ERROR_STATUS
 import com.norlerel.digits.digits3x.util.Utils
 import com.norlerel.digits.digits3x.util.splitStringIds
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.valsaro.uccapp.placepickerlibrary.PlacePickerUtils
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
@@ -476,7 +477,7 @@ fun ImageView.setAttachmentUrl(attachment: AttachmentEntity?, size: Float? = nul
 
 private fun getUri(attachment: AttachmentEntity?): String? {
     // Content types 8 and 9 never use the thumbnail; they use fileUri.
-    return if (attachment?.fileThumbUri.isNullOrBlank().not() && attachment?.contentType != 8 && attachment?.contentType != 9) {
+    return if (attachment?.fileThumbUri.isNullOrBlank().not() && attachment?.contentType != ContentType.IMAGE_GIF && attachment?.contentType != ContentType.IMAGE_STICKER) {
         attachment?.fileThumbUri
     } else if (attachment?.fileUri.isNullOrBlank().not()) {
         attachment?.fileUri

@@ -1940,7 +1940,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
             // Each message's text is added before its attachments, keeping the selection order.
             messageItem.attachmentEntity.forEach { attachmentEntity ->
                 // Content type 2 is a geolocation attachment
-                if (attachmentEntity.contentType == 2) {
+                if (attachmentEntity.contentType == ContentType.TEXT_LOCATION) {
                     AppLog.d("ConversationFragment",
                         "forwardMessages(), latitude: ${attachmentEntity.latitude}, longitude: ${attachmentEntity.longitude}, label: ${attachmentEntity.label}")
                     if (!Utils.isMultiUrlText(messageItem.messagesEntity.messageText)) {

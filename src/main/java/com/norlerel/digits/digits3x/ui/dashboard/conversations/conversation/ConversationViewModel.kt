@@ -2971,7 +2971,7 @@ class ConversationViewModel @Inject constructor(
             messages.messagesEntity.messageText = ""
             // Sorting happens only when every attachment has contentType 2 or 3; any other type
             // keeps the original order.
-            if (entity.contentType != 3 && entity.contentType != 2) {
+            if (entity.contentType != ContentType.URL_PREVIEW && entity.contentType != ContentType.TEXT_LOCATION) {
                 sortAttachments = false
             }
             list.add(messages)
