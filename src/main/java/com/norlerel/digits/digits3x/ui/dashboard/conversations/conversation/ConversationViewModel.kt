@@ -1450,7 +1450,7 @@ class ConversationViewModel @Inject constructor(
         val lastMessage = lastItems.first()
         val firstMessage = firstItems?.first()
 
-        if (lastMessage.messagesEntity.messageType == 2
+        if (lastMessage.messagesEntity.messageType == MessagesEntity.MESSAGE_TYPE_INCOMING
             && lastMessage.attachmentEntity.isNullOrEmpty()
             && firstMessage?.attachmentEntity.isNullOrEmpty()
         ) {

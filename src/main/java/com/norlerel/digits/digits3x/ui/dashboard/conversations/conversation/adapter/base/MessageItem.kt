@@ -90,7 +90,7 @@ abstract class MessageItem<T : ViewDataBinding, C : ViewDataBinding> constructor
         // Only the first attachment is used. A message with no attachment is described as text.
         val attachmentEntity = item.attachmentEntity.firstOrNull()
         // message type 1 marks an outgoing message
-        val isOutgoing = item.messagesEntity.messageType == 1
+        val isOutgoing = item.messagesEntity.messageType == MessagesEntity.MESSAGE_TYPE_OUTGOING
         // With accessibility on, the row gets full spoken text. With it off, it gets a short
         // resource string that includes the IMDN value and is hidden from accessibility services.
         if (Utils.isAccessibilitySettingsOn(childBinding.root.context)) {

@@ -1,5 +1,6 @@
 package com.norlerel.digits.digits3x.ui.dashboard.conversations.conversation.adapter.out
 
+import com.norlerel.digits.coresdk.database.daoEntity.MessagesEntity
 import com.norlerel.digits.coresdk.database.model.Messages
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.MessageImageContentBinding
@@ -41,7 +42,7 @@ class OutgoingImageItem(
 
     private fun observeUpload(childBinding: MessageImageContentBinding) {
         // Only a message still being sent shows upload progress.
-        if (item.messagesEntity.messageStatus == 19) {
+        if (item.messagesEntity.messageStatus == MessagesEntity.MESSAGE_STATUS_PENDING) {
             dispose()
             disposeUploadStatus()
             UploadStatusObserver(childBinding, this).observe()
