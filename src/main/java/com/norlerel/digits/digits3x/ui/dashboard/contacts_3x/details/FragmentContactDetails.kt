@@ -919,8 +919,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
       val intent = Intent(context, ContactPickerActivity::class.java)
       contact?.let {contact->
         intent.putExtra("contact_id", contact.contact_id)
-        val s = contact.phones?.firstOrNull()?.number
-        intent.putExtra("recipient_number", s)
+        intent.putExtra("recipient_number", contact.phones?.firstOrNull()?.number)
         if (isLargeDevice) {
           AppLog.d(TAG, "Launch mode = " + launchMode.toString())
           when(launchMode){
@@ -928,8 +927,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
               startActivityForResult(intent, 826)
             }
             else->{
-              val s = contact.phones?.firstOrNull()?.number
-              intent.putExtra("bundle", bundleOf("contactUri" to s))
+              intent.putExtra("bundle", bundleOf("contactUri" to contact.phones?.firstOrNull()?.number))
               contactLauncher?.launch(intent)
             }
           }
