@@ -161,7 +161,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
 
         // Only status 1 shows the empty view; other values leave the panes as they are.
         contactViewModel.emptyContactData.observe(viewLifecycleOwner, Observer { status: Int ->
-            if (status == 1) {
+            if (status == ContactsViewModel.EMPTY_CONTACT) {
                 showEmptyView()
             }
         })

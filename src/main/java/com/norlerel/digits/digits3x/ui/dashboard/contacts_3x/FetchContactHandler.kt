@@ -24,7 +24,7 @@ class FetchContactHandler(private val scope: CoroutineScope, private val viewMod
             }
 
             viewModel.isLargeDevice -> {
-                viewModel._emptyContactData.postValue(1)
+                viewModel._emptyContactData.postValue(ContactsViewModel.EMPTY_CONTACT)
             }
 
             else -> {
