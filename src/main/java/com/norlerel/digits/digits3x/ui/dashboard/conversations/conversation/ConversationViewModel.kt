@@ -2417,7 +2417,7 @@ class ConversationViewModel @Inject constructor(
 
         // Only message type 1 is resent. Any other type returns without sending.
         when (messagesEntity.messageType) {
-            1 -> {
+            MessagesEntity.MESSAGE_TYPE_OUTGOING -> {
                 if (attachmentEntity == null) {
                     val messageText = messagesEntity.messageText ?: return
                     messageAgent.sendTextMessage(messageId,
