@@ -2431,7 +2431,7 @@ class ConversationViewModel @Inject constructor(
                     // coordinates, and type 3 resends the message text. Any of these fields being
                     // null ends the retry silently.
                     when (attachmentEntity.contentType) {
-                        2 -> {
+                        ContentType.TEXT_LOCATION -> {
                             val locationName = attachmentEntity.label ?: return
                             val latitude = attachmentEntity.latitude ?: return
                             val longitude = attachmentEntity.longitude ?: return
@@ -2444,7 +2444,7 @@ class ConversationViewModel @Inject constructor(
                                 longitude,
                                 true)
                         }
-                        3 -> {
+                        ContentType.URL_PREVIEW -> {
                             val messageText = messagesEntity.messageText ?: return
                             messageAgent.sendTextMessage(messageId,
                                 conversationEntity.id,
