@@ -127,7 +127,7 @@ abstract class MessageItem<T : ViewDataBinding, C : ViewDataBinding> constructor
                     // matched falls through to the photo strings.
                     when (attachmentEntity.contentType) {
                         // content type 2 is a location
-                        2 -> {
+                        ContentType.TEXT_LOCATION -> {
                             if (isOutgoing) {
                                 R.string.location_outgoing
                             } else {
