@@ -56,7 +56,7 @@ class MessageItemFactory(
 
         // message type 1 marks an outgoing message
         return when (message.messagesEntity.messageType) {
-            1 -> outgoingItem(message, header)
+            MessagesEntity.MESSAGE_TYPE_OUTGOING -> outgoingItem(message, header)
             else -> incomingItem(message, participants, header, isSameHeader)
         }
     }
