@@ -55,7 +55,6 @@ class ViewMoreEventViewModel @Inject constructor() :
         // Apply auto-linking using Linkify to the SpannableString
         Linkify.addLinks(spannable, Linkify.ALL)
         // Convert the SpannableString to an HTML string
-        val messageBodyStr = Html.toHtml(spannable)
-        return messageBodyStr
+        return Html.toHtml(spannable)
     }
 }
