@@ -515,7 +515,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
     private fun initPermission() {
         val reqTypeList: MutableList<Int> = ArrayList()
         // request type 4: read contacts
-        reqTypeList.add(4)
+        reqTypeList.add(PermissionUtils.REQUEST_READ_CONTACTS)
 
         mPermRequester =
             createPermissionsRequest(reqTypeList as ArrayList<Int>, ::onProcessComplete, permissionUtils)
@@ -528,7 +528,7 @@ class ContactsFragment:Hilt_ContactsFragment(),View.OnClickListener {
     fun onProcessComplete(aRequestType: Int) {
         AppLog.d(TAG, "onProcessComplete() aRequestType=$aRequestType")
         when (aRequestType) {
-            4 -> {
+            PermissionUtils.REQUEST_READ_CONTACTS -> {
                 // Read contacts request finished: reload the current address book
                 val addressBook = contactViewModel.addressBook.value
                 if (addressBook!=null) {

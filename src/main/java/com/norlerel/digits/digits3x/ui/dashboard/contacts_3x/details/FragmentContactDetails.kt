@@ -840,7 +840,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
    */
   private fun initPermission() {
     mPermRequester = createPermissionsRequest(
-      arrayListOf(2),
+      arrayListOf(PermissionUtils.REQUEST_LOCATION),
       ::onProcessComplete,
       permissionUtils
     )
@@ -849,7 +849,7 @@ class FragmentContactDetails : Hilt_FragmentContactDetails(), AdapterRecentCalls
 
   fun onProcessComplete(aRequestType: Int) {
     // 2 is the location permission request
-    if (aRequestType == 2
+    if (aRequestType == PermissionUtils.REQUEST_LOCATION
       && permissionUtils.isLocationPermissionGranted()
     ) {
       displayPhonesDialog(activity, contact, ContactsViewModel.ACTION_SHARE_LOCATION)

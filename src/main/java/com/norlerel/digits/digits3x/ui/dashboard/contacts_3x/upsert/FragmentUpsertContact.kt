@@ -797,7 +797,7 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
             } else {
                 // Request type 6 is the camera case in onProcessComplete, which opens the camera
                 // once permission is granted.
-                initPermission(6)
+                initPermission(PermissionUtils.REQUEST_CAMERA)
                 requestPermission()
             }
             bottomSheetDialog.dismiss()
@@ -859,13 +859,13 @@ class FragmentUpsertContact : Hilt_FragmentUpsertContact(), View.OnClickListener
 
     fun onProcessComplete(aRequestType: Int) {
         when (aRequestType) {
-            6 -> {
+            PermissionUtils.REQUEST_CAMERA -> {
                 if (permissionUtils.isCameraPermissionGranted()) {
                     takeImage()
                 }
             }
 
-            7 -> {
+            PermissionUtils.REQUEST_READ_STORAGE -> {
                 checkUserPermissions(PermissionUtil.readMediaImagesAndVideoPermissions) { imagesPermissionsGranted ->
                     if (imagesPermissionsGranted) {
                         pickImage()
