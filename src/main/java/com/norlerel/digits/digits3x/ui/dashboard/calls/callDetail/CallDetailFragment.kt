@@ -398,7 +398,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
         requestCallPermissions {
             if (it) {
                 // 1000 is the request code that marks the line fetch as a call request
-                callDetailViewModel.fetchAllRegisterLine(1000)
+                callDetailViewModel.fetchAllRegisterLine(CallDetailViewModel.ACTION_MAKE_CALL)
             } else {
                 AppLog.e(
                     TAG, "initiateCall() Can't initiate call. Call permissions not granted"
@@ -416,7 +416,7 @@ class CallDetailFragment : Hilt_CallDetailFragment() {
     ) {
         // Line updates carrying any other request code are ignored, so a line fetch made elsewhere
         // never starts a call from this screen.
-        if (linesListWithAction.second == 1000) {
+        if (linesListWithAction.second == CallDetailViewModel.ACTION_MAKE_CALL) {
             initiateCall(linesListWithAction.first)
         }
     }

@@ -260,7 +260,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
             if (isAllRequiredPermGranted)
                 // The same 1000 comes back in activeLinesWithAction; onActiveLineUpdate starts a
                 // call only for emissions that carry it.
-                viewModel.fetchAllRegisterLine(1000)
+                viewModel.fetchAllRegisterLine(CallLogDetailViewModel.ACTION_MAKE_CALL)
         }
     }
 
@@ -268,7 +268,7 @@ class CallLogDetailFragment(private val viewModelFactory: ViewModelProvider.Fact
         AppLog.d(TAG, "onActiveLineUpdate()")
         // Emissions with any other code are ignored here, so line fetches made for other reasons
         // never start a call.
-        if (linesListWithAction.second == 1000) {
+        if (linesListWithAction.second == CallLogDetailViewModel.ACTION_MAKE_CALL) {
             initiateCall(linesListWithAction.first)
         }
     }
