@@ -51,7 +51,6 @@ import com.norlerel.digits.digits3x.ui.permission.PermissionUtils
 import com.norlerel.digits.digits3x.ui.widget.BottomSheetCallOption
 import com.norlerel.digits.digits3x.ui.widget.IBottomSheetDialog
 import com.norlerel.digits.digits3x.ui.widget.SwitchDeviceBottomSheet
-import com.norlerel.digits.digits3x.util.ICallBannerCallback
 import com.norlerel.digits.digits3x.util.Utils
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import dagger.hilt.android.AndroidEntryPoint
@@ -135,8 +134,7 @@ class ConnectedCallFragment : Hilt_ConnectedCallFragment(), BluetoothDevicesAdap
         binding.viewmodel = viewModel
         binding.contactsViewModel = contactsViewModel
         binding.sharedcallviewmodel = sharedCallViewModel
-        // The cast fails at runtime if BaseBannerViewModel does not implement ICallBannerCallback.
-        viewModel.registerCallbannerCallback(bannerViewModel as ICallBannerCallback)
+        viewModel.registerCallbannerCallback(bannerViewModel)
         AppLog.d(TAG, "arguments : " + arguments)
         arguments?.let {
             val lineIdKey = arguments?.getString(KEY_LINEID)

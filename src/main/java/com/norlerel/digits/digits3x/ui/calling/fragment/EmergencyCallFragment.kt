@@ -1,6 +1,5 @@
 package com.norlerel.digits.digits3x.ui.calling.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.LayoutInflater
@@ -94,7 +93,7 @@ class EmergencyCallFragment : Fragment() {
     fun onOutgoingCallError(isError: Boolean) {
         AppLog.d(TAG, "onOutgoingCallError() isError=$isError")
         if (isError) {
-            Toast.makeText(activity as Context?, R.string.outgoing_call_failed, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.outgoing_call_failed, Toast.LENGTH_SHORT).show()
         }
         // The timeout is cancelled whether or not isError is true.
         sharedCallViewModel.cancelCallTimeOutJob()

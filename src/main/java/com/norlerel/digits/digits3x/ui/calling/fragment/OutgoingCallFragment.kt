@@ -32,7 +32,6 @@ import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.dialog.AlertDialogFragment
 import com.norlerel.digits.digits3x.ui.dialog.AlertDialogInterface
 import com.norlerel.digits.digits3x.ui.permission.PermissionUtils
-import com.norlerel.digits.digits3x.util.ICallBannerCallback
 import com.norlerel.digits.digits3x.util.Utils
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import dagger.hilt.android.AndroidEntryPoint
@@ -80,8 +79,7 @@ class OutgoingCallFragment : Hilt_OutgoingCallFragment() {
         binding.lifecycleOwner = this
         binding.viewmodel = viewModel
         binding.contactsViewModel = contactsViewModel
-        // bannerViewModel must implement ICallBannerCallback, or this cast throws.
-        viewModel.registerCallbannerCallback(bannerViewModel as ICallBannerCallback)
+        viewModel.registerCallbannerCallback(bannerViewModel)
         binding.sharedcallviewmodel = sharedCallViewModel
         // Status is set before the observers below are attached. Any later change arrives through
         // updateMultiCallStatus.
@@ -165,7 +163,7 @@ class OutgoingCallFragment : Hilt_OutgoingCallFragment() {
         viewModel.dialedDigit.observe(viewLifecycleOwner) { digit ->
             if (digit != null) {
                 // Null digits are ignored, so an emitted null does not reach the input field.
-                onDialedDigit(digit, binding.etInput as TextView)
+                onDialedDigit(digit, binding.etInput)
             }
         }
         viewModel.dialpadstatus.observe(viewLifecycleOwner) { dialpadstatus ->
