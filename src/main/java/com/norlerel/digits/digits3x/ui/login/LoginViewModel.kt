@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.norlerel.digits.coresdk.eventbus.RxEventBus
 import com.norlerel.digits.coresdk.eventbus.broadcasts.CoreUiEvents
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
 import com.norlerel.digits.coresdk.logging.Logger
@@ -82,7 +81,7 @@ class LoginViewModel @Inject constructor(
         AppLog.d(TAG, "subscribeToCoreUiEvents()")
         // Events arrive on the main thread. The disposable is released in onCleared so the bus no
         // longer holds this ViewModel.
-        coreEventsDisposable = (UiEventManager as RxEventBus).observeEventsOnMainThread()
+        coreEventsDisposable = UiEventManager.observeEventsOnMainThread()
             .ofType(CoreUiEvents::class.java)
             .subscribe { event ->
                 when (event) {

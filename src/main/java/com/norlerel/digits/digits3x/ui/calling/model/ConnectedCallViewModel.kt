@@ -1288,10 +1288,10 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
             // clearNonConferenceCalls runs. After that call the per-call entries that hold those
             // names may be gone.
             for (curVS in CallInteractor.callDetailInfoMap.entries.iterator()) {
-                if(!(curVS.value as CallDetailInfo).originatorName.isNullOrEmpty()) {
-                    (curVS.value as CallDetailInfo).originatorName?.let {
+                if(!curVS.value.originatorName.isNullOrEmpty()) {
+                    curVS.value.originatorName?.let {
                         callCnameMap.put(
-                            (curVS.value as CallDetailInfo).strRemotePartyNumber!!,
+                            curVS.value.strRemotePartyNumber!!,
                             it
                         )
                     }
@@ -1328,7 +1328,7 @@ class ConnectedCallViewModel @Inject constructor(@ApplicationContext private val
         if (CallInteractor.getCallCount() > 1) {
             for (curCallInfo in CallInteractor.callDetailInfoMap
                     .entries.iterator()) {
-                val info: CallDetailInfo = curCallInfo.value as CallDetailInfo
+                val info: CallDetailInfo = curCallInfo.value
                 // This rewrites the stored number in place with replaceAddChar. The shared call
                 // detail entries keep the normalized number after this call.
                 info.strRemotePartyNumber =
