@@ -77,12 +77,12 @@ class EmergencyCallViewModel @Inject constructor(
     var isAwaitingPermission = false
 
     private val _endCall = MutableLiveData(false)
-    val endCall = _endCall as LiveData<Boolean>
+    val endCall: LiveData<Boolean> = _endCall
 
     private val _outGoingCallError = SingleLiveEvent<Boolean>()
-    val outGoingCallError = _outGoingCallError as LiveData<Boolean>
+    val outGoingCallError: LiveData<Boolean> = _outGoingCallError
     private val _emEndCallReceived = MutableLiveData(false)
-    val emEndCallReceived = _emEndCallReceived as LiveData<Boolean>
+    val emEndCallReceived: LiveData<Boolean> = _emEndCallReceived
 
     init {
         subscribeToEmergencyCallingEvents()
