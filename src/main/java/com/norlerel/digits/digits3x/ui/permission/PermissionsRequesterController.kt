@@ -234,8 +234,7 @@ class PermissionsRequesterController constructor(
                     viewModel.onProcessComplete(aRequestType)
                 })
         builder.setCancelable(false)
-        val alertDialog = builder.create()
-        return alertDialog
+        return builder.create()
     }
 
     private fun launchSettingApp() {

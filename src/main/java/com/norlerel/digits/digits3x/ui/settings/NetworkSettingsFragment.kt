@@ -373,9 +373,8 @@ class NetworkSettingsFragment : Hilt_NetworkSettingsFragment(), EnterSIMNumberDi
       R.layout.cm_fall_back_error
     }
 
-    val layoutInflater1 = layoutInflater
     // Inflated with no parent because the view is handed to the dialog rather than attached here.
-    val view = layoutInflater1.inflate(layout, null)
+    val view = layoutInflater.inflate(layout, null)
 
     val model = DeviceConfigMessagesModel(
       right = App.applicationContext.getString(
