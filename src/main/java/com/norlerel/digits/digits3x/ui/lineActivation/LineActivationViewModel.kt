@@ -237,16 +237,16 @@ class LineActivationViewModel @Inject constructor(
             val isCellularModeFallback =
                 if (userProf.getIsCellularModeFallback() == 1) true else false
             val lines = linesToActivate.keys.map { it }
-            val profile2 = userProf.getUserProfile()
-            val currentUser2 = profile2?.userProfileEntity?.email
-            currentUser2?.let {
+            val profile = userProf.getUserProfile()
+            val currentUser = profile?.userProfileEntity?.email
+            currentUser?.let {
                 // Saved selections are always cleared and then written again only when the save
                 // option is on. The map then holds only the current user.
                 persistenceManager.resetSavedLinesMap()
                 if (isSaveLineClicked.value == true) {
                     persistenceManager.saveSelectedLineMap(
                         mutableMapOf(
-                            currentUser2
+                            currentUser
                                     to lines.map { it.msisdn }.toMutableList()
                         )
                     )
