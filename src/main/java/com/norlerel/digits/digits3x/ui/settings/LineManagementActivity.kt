@@ -68,13 +68,13 @@ class LineManagementActivity : Hilt_LineManagementActivity<ActivityLineManagemen
             // skipped instead of crashing.
             val navHostFragment = supportFragmentManager.findFragmentById(R.id.detail_fragment) as NavHostFragment?
             if (navHostFragment != null) {
-                val inflater1 = navHostFragment.navController.navInflater
-                val graph1 = inflater1.inflate(R.navigation.nav_line_management_details)
+                val inflater = navHostFragment.navController.navInflater
+                val graph = inflater.inflate(R.navigation.nav_line_management_details)
                 // The start destination is set before the graph is assigned, because assigning a
                 // graph to a NavController navigates to its start destination and clears the
                 // detail pane's back stack.
-                graph1.setStartDestination(R.id.network_settings)
-                navHostFragment.navController.graph = graph1
+                graph.setStartDestination(R.id.network_settings)
+                navHostFragment.navController.graph = graph
             }
         } else {
             val detailHostFragment = supportFragmentManager.findFragmentById(R.id.master_fragment) as NavHostFragment?
