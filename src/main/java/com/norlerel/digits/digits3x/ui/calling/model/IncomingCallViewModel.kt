@@ -255,37 +255,37 @@ class IncomingCallViewModel @Inject constructor(
                 setRemotePic(recipientParticipant.recipientContactPhoto)
             }
         } else {
-            var d: DigitsContact? = remoteNumber?.let {
+            var remoteContact: DigitsContact? = remoteNumber?.let {
                 getDigitsContact(it)
             }
             // A hidden contact is treated as if no contact was found.
-            d = if(d?.isHidden == true) null else d
+            remoteContact = if(remoteContact?.isHidden == true) null else remoteContact
 
             AppLog.d(
                 TAG,
-                "setRemoteNameAndPic() remoteContact:$d"
+                "setRemoteNameAndPic() remoteContact:$remoteContact"
             )
-            setRemoteContact(d)
-            if (d != null) {
+            setRemoteContact(remoteContact)
+            if (remoteContact != null) {
                 // An empty photo URI leaves remotePic unchanged.
-                if (d.photoUri?.toString().isNullOrEmpty().not()) {
-                    setRemotePic(d.photoUri.toString())
+                if (remoteContact.photoUri?.toString().isNullOrEmpty().not()) {
+                    setRemotePic(remoteContact.photoUri.toString())
                 }
                 // For example, first "Ann" with last "" gives "Ann", and "Ann" with "Lee" gives
                 // "Ann Lee". When both are empty, a non-empty displayName is used, otherwise the
                 // earlier name.
-                name = if (d.firstName.isEmpty() && d.lastName.isEmpty()) {
-                    if (d.displayName.isNotEmpty()) {
-                        d.displayName
+                name = if (remoteContact.firstName.isEmpty() && remoteContact.lastName.isEmpty()) {
+                    if (remoteContact.displayName.isNotEmpty()) {
+                        remoteContact.displayName
                     } else {
                         name
                     }
-                } else if (d.firstName.isEmpty()) {
-                    d.lastName
-                } else if (d.lastName.isEmpty()) {
-                    d.firstName
+                } else if (remoteContact.firstName.isEmpty()) {
+                    remoteContact.lastName
+                } else if (remoteContact.lastName.isEmpty()) {
+                    remoteContact.firstName
                 } else {
-                    "${d.firstName} ${d.lastName}"
+                    "${remoteContact.firstName} ${remoteContact.lastName}"
                 }
             }
             AppLog.d(TAG, "setRemoteNameAndPic() name:$name")
