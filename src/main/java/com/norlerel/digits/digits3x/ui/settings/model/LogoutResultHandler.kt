@@ -6,7 +6,7 @@ import com.norlerel.digits.digits3x.logging.AppLog
  * Stateless single object; the sign-out result is only logged, never forwarded.
  */
 object LogoutResultHandler : (Boolean) -> Unit {
-    override fun invoke(isSingedOut: Boolean) {
-        AppLog.d("NetworkSettingsViewModel", "logout() == sign out success: $isSingedOut Event Result")
+    override fun invoke(isSignedOut: Boolean) {
+        AppLog.d("NetworkSettingsViewModel", "logout() == sign out success: $isSignedOut Event Result")
     }
 }
