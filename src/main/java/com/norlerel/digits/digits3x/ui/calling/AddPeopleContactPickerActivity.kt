@@ -86,7 +86,7 @@ class AddPeopleContactPickerActivity : Hilt_AddPeopleContactPickerActivity<AddPe
 
     private fun requestContactsPermission() {
         if (!permissionUtils.isReadContactsGranted()) {
-            val permissionRequest = arrayListOf(4)
+            val permissionRequest = arrayListOf(PermissionUtils.REQUEST_READ_CONTACTS)
             mPermRequester = createPermissionsRequest(permissionRequest, ::onProcessComplete,permissionUtils)
             mPermRequester?.requestPermissionWithRationale()
         }

@@ -381,16 +381,16 @@ class IncomingCallFragment : Hilt_IncomingCallFragment() {
             && !permissionUtils.isReadPhoneNumbersGranted()
         ) {
             // request code for reading phone numbers
-            permissionList.add(10)
+            permissionList.add(PermissionUtils.REQUEST_READ_PHONE_NUMBERS)
         }
         if (!permissionUtils.isReadPhoneStateGranted()) {
             // request code for reading phone state
-            permissionList.add(3)
+            permissionList.add(PermissionUtils.REQUEST_READ_PHONESTATE)
         }
 
         if (!permissionUtils.isMicrophonePermissionGranted()) {
             // request code for the microphone
-            permissionList!!.add(1)
+            permissionList!!.add(PermissionUtils.REQUEST_MICROPHONE)
         }
 
         mPermRequester = createPermissionsRequest(
