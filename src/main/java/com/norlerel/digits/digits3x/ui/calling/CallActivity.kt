@@ -541,8 +541,8 @@ class CallActivity : Hilt_CallActivity() {
     private fun initPermission() {
         AppLog.d(TAG, "initPermission")
         val list = ArrayList<Int>()
-        list.add(2)
-        list.add(3)
+        list.add(PermissionUtils.REQUEST_LOCATION)
+        list.add(PermissionUtils.REQUEST_READ_PHONESTATE)
         createPermissionsRequest(
             list,
             { onProcessComplete(it) },
