@@ -88,7 +88,7 @@ class PermissionDisableFeatureFragment: Hilt_PermissionDisableFeatureFragment() 
                     popupQFinish.observe(viewLifecycleOwner, ::onQComplete)
                     onSettingsClicked.observe(viewLifecycleOwner, ::onSettingsClicked)
                     setPopupData(mRequestType,
-                            100, false)
+                            PermissionUtils.SCREEN_TYPE_DISABLE_FEATURE, false)
                     PermissionUtils.flowComplete.put(mRequestType, true)
                 }
             }

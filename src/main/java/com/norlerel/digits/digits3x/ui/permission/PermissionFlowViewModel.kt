@@ -305,10 +305,10 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
                      isSettingScreen : Boolean) {
         // Any other screen type leaves the popup fields unchanged.
         when (aScreenType) {
-            100 -> {
+            PermissionUtils.SCREEN_TYPE_DISABLE_FEATURE -> {
                 setData(permissionUtils.getDisablePopupData(aRequestType))
             }
-            1001 -> {
+            PermissionUtils.SCREEN_TYPE_FULLSCREEN -> {
                 if (isSettingScreen){
                     setData(permissionUtils.getSettingPopup(aRequestType , true))
                 }else{

@@ -110,7 +110,7 @@ class PermissionFullScreenFragment : Hilt_PermissionFullScreenFragment() {
                 permissionUtils.isFullscreenInProgress = true
                 viewModel.onFullscreenContinueObserver(viewLifecycleOwner, mRequestType)
                 viewModel.onFullscreenContinue.observe(viewLifecycleOwner) { onFullScreenContinue(it) }
-                viewModel.setPopupData(mRequestType,1001,isSettingPopupScreen)
+                viewModel.setPopupData(mRequestType,PermissionUtils.SCREEN_TYPE_FULLSCREEN,isSettingPopupScreen)
             }
 
         }
