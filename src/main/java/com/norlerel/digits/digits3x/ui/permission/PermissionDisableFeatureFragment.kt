@@ -168,13 +168,13 @@ class PermissionDisableFeatureFragment: Hilt_PermissionDisableFeatureFragment() 
      * Called on an existing instance; the new fragment is stored in that caller's dlgFragment.
      */
     fun newInstance(permissionsReqType: Int, isPopupScreen: Boolean): PermissionDisableFeatureFragment {
-        val d = PermissionDisableFeatureFragment()
-        val b = Bundle()
-        b.putBoolean("key:issettingpopup", isPopupScreen)
-        b.putInt("key:permissions:order", permissionsReqType)
-        d.arguments = b
-        return d.also {
-            dlgFragment = d
+        val fragment = PermissionDisableFeatureFragment()
+        val args = Bundle()
+        args.putBoolean("key:issettingpopup", isPopupScreen)
+        args.putInt("key:permissions:order", permissionsReqType)
+        fragment.arguments = args
+        return fragment.also {
+            dlgFragment = fragment
         }
     }
 }
