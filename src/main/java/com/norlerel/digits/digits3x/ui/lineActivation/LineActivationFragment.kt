@@ -212,8 +212,8 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
                 val customerCareNumber = deviceConfig.getCustomerCareNumber()
                 val header = getString(R.string.info_dialog_header)
                 val close = getString(R.string.close)
-                val b = getString(R.string.info_dialog_body, customerCareNumber)
-                val modalMessage = DeviceConfigMessagesModel(header, b, null, close)
+                val body = getString(R.string.info_dialog_body, customerCareNumber)
+                val modalMessage = DeviceConfigMessagesModel(header, body, null, close)
                 val dialog = AlertDialogFragment.newInstance(modalMessage)
                 dialog.show(this@LineActivationFragment.childFragmentManager, "dialog")
                 // Not cancelable, so the dialog can only close through its button listener and the
@@ -290,8 +290,8 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
             val message = deviceConfig.getModalMessage("CD17")
             val header = message?.headerText ?: getString(R.string.cd17_header_text)
             val close = getString(R.string.close)
-            val b = message?.bodyText ?: getString(R.string.cd17_desc_text)
-            val modalMessage = DeviceConfigMessagesModel(header, b, null, close)
+            val body = message?.bodyText ?: getString(R.string.cd17_desc_text)
+            val modalMessage = DeviceConfigMessagesModel(header, body, null, close)
             val dialog = AlertDialogFragment.newInstance(modalMessage)
             dialog.show(childFragmentManager, "dialog")
             dialog.isCancelable = false
