@@ -306,10 +306,10 @@ class DeviceLinesFragment : Hilt_DeviceLinesFragment() {
         fun newInstance(lineId: String): DeviceLinesFragment {
             AppLog.d(TAG, "lineId $lineId")
             AppLog.i(TAG, "newInstance called")
-            val f = DeviceLinesFragment()
+            val fragment = DeviceLinesFragment()
             val dataBundle = bundleOf(KEY_LINE_ID to lineId)
-            f.arguments = dataBundle
-            return f
+            fragment.arguments = dataBundle
+            return fragment
         }
     }
 }
