@@ -255,8 +255,8 @@ class LineActivationViewModel @Inject constructor(
             _isProgressVisible.value = true
             try {
                 // The Pair's first value is success and its second means "wait for event". When
-                // waiting, the callback finishes the work in a new coroutine. Otherwise line 249
-                // finishes it directly.
+                // waiting, the callback finishes the work in a new coroutine. Otherwise the check
+                // below finishes it directly.
                 val result = registrationInteractor.registerLines(
                     lines,
                     Utils.getNativeLine(),
