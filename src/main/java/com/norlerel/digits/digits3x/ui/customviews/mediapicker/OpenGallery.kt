@@ -281,7 +281,7 @@ class OpenGallery : Hilt_OpenGallery() {
             .concatMap { page ->
                 var size = 0
                 mLoading = true
-                if( files.size-(page +0) > 18){
+                if( files.size-(page +0) > ITEM_LOAD_LIMIT){
                     size = (page + 0).toInt() + ITEM_LOAD_LIMIT
                 } else {
                     size = files.size
