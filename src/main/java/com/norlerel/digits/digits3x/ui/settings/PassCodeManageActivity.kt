@@ -14,6 +14,7 @@ import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ActivityPasscodeManageBinding
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.logging.LogMetadataBuilder
+import com.norlerel.digits.digits3x.ui.settings.fragment.SecurityFragment
 import com.norlerel.digits.digits3x.ui.settings.model.PassCodeKeyBoardViewModel
 import com.norlerel.digits.digits3x.ui.settings.model.PassCodeManageViewModel
 import com.norlerel.digits.digits3x.util.PinEntryEditText
@@ -65,7 +66,7 @@ class PassCodeManageActivity : Hilt_PassCodeManageActivity() {
             type = bundle.getInt(KEY_TYPE, -1)
 
             // 5: change passcode, starts by asking for the old one
-            if (type == 5) {
+            if (type == SecurityFragment.CHANGE_PASSLOCK) {
                 val passCodeTextString = getString(R.string.passcode_enter_old_passcode)
                 passCodeViewModel.handlePassCodePromptTextChange(passCodeTextString)
             }
@@ -126,19 +127,19 @@ class PassCodeManageActivity : Hilt_PassCodeManageActivity() {
         }
         // Any type other than 0, 1, 3, 4 or 5 does nothing.
         when (type) {
-            0 -> {
+            SecurityFragment.ENABLE_PASSLOCK -> {
                 handleEnablePassLock(newPassCode)
             }
-            1 -> {
+            SecurityFragment.DISABLE_PASSLOCK -> {
                 handleDisablePassLock(newPassCode)
             }
-            4 -> {
+            SecurityFragment.DISABLE_FINGER_SCAN -> {
                 handleDisableFingerScan(newPassCode)
             }
-            3 -> {
+            SecurityFragment.ENABLE_FINGER_SCAN -> {
                 handleEnableFingerScan(newPassCode)
             }
-            5 -> {
+            SecurityFragment.CHANGE_PASSLOCK -> {
                 handleChangePassLock(newPassCode)
             }
         }
@@ -216,7 +217,7 @@ class PassCodeManageActivity : Hilt_PassCodeManageActivity() {
             passCodeViewModel.handlePassCodePromptTextChange(passCodeTextString)
             passCodeViewModel.handleTxtDontMatchVisibility(View.GONE)
             // continue as enabling a new passcode
-            type = 0
+            type = SecurityFragment.ENABLE_PASSLOCK
             binding.passcodelockPrompt.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
             // Cleared so the next entry counts as the first of the two-step new-passcode entry.
             unVerifiedPassCode = null
