@@ -561,7 +561,7 @@ class CallActivity : Hilt_CallActivity() {
         // last one when it ran through), once per attempt: with location permission the location
         // is fetched, and without it the emergency call starts directly.
         if (!persistenceManager.isLocationSettingShown()) {
-            if ((aRequestType == 2 || aRequestType == 3) && callViewModel.isAwaitingPermission) {
+            if ((aRequestType == PermissionUtils.REQUEST_LOCATION || aRequestType == PermissionUtils.REQUEST_READ_PHONESTATE) && callViewModel.isAwaitingPermission) {
                 callViewModel.isAwaitingPermission = false
                 if (permissionUtils.isLocationPermissionGranted()) {
                     callViewModel.getLocationInformation()
