@@ -100,7 +100,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
             // as requestCode. Any unlisted value skips the checks and goes straight to
             // requestPermissions.
             when (aRequestType) {
-                1 -> {
+                PermissionUtils.REQUEST_MICROPHONE -> {
                     if (permissionUtils.isMicrophonePermissionGranted()) {
                         viewModel.postPermissionRequestResult(
                             aRequestType,
@@ -121,7 +121,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                         }
                     }
                 }
-                2 -> {
+                PermissionUtils.REQUEST_LOCATION -> {
                     if (permissionUtils.isLocationPermissionGranted()) {
                         viewModel.postPermissionRequestResult(
                             aRequestType,
@@ -143,7 +143,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                         }
                     }
                 }
-                3 -> {
+                PermissionUtils.REQUEST_READ_PHONESTATE -> {
                     if (permissionUtils.isReadPhoneStateGranted()) {
                         viewModel.postPermissionRequestResult(
                             aRequestType,
@@ -166,7 +166,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                         )
                     }
                 }
-                4 -> {
+                PermissionUtils.REQUEST_READ_CONTACTS -> {
 
                     if (permissionUtils.isReadContactsGranted()) {
                         viewModel.postPermissionRequestResult(
@@ -190,7 +190,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                         }
                     }
                 }
-                5 -> {
+                PermissionUtils.REQUEST_WRITE_CONTACTS -> {
                     if (permissionUtils.isWriteContactsGranted()) {
                         viewModel.postPermissionRequestResult(
                             aRequestType,
@@ -213,7 +213,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                         }
                     }
                 }
-                6 -> {
+                PermissionUtils.REQUEST_CAMERA -> {
 
                     if (permissionUtils.isCameraPermissionGranted()) {
                         viewModel.postPermissionRequestResult(
@@ -237,7 +237,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                         }
                     }
                 }
-                7 -> {
+                PermissionUtils.REQUEST_READ_STORAGE -> {
 
                     if (permissionUtils.isStoragePermissionGranted()) {
                         viewModel.postPermissionRequestResult(
@@ -261,7 +261,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                         }
                     }
                 }
-                8 -> {
+                PermissionUtils.REQUEST_AUDIO_CALL -> {
                     if (permissionUtils.isCallPhoneGranted()) {
                         viewModel.postPermissionRequestResult(
                             aRequestType,
@@ -281,7 +281,7 @@ sealed class PermissionRequestFragment : Hilt_PermissionRequestFragment() {
                         )
                     }
                 }
-                10 -> {
+                PermissionUtils.REQUEST_READ_PHONE_NUMBERS -> {
                     if (permissionUtils.isReadPhoneNumbersGranted()) {
                         viewModel.postPermissionRequestResult(
                             aRequestType,
