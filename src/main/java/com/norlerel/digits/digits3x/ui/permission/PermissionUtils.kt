@@ -21,6 +21,7 @@ import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.esflow.DeviceConfigMessagesModel
 import com.norlerel.digits.digits3x.esflow.PopupData
 import com.norlerel.digits.digits3x.ui.dialog.AlertDialogFragment
+import com.norlerel.digits.digits3x.util.DigitsServiceIntents
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import java.util.Hashtable
 import javax.inject.Inject
@@ -946,7 +947,7 @@ class PermissionUtils @Inject constructor(
         val tvMessage = view.findViewById<TextView>(R.id.tv_message)
 
         // Any code other than 3030, including 3031, shows the notification text.
-        val message =   if(requestCode == 3030) {
+        val message =   if(requestCode == DigitsServiceIntents.REQUEST_BG_RESTRICTION) {
             activity.getString(com.norlerel.digits.digits3x.R.string.bg_restriction_msg)
         } else {
             activity.getString(R.string.notification_restriction_msg)
@@ -997,7 +998,7 @@ class PermissionUtils @Inject constructor(
         val i = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.packageName))
         i.addCategory(Intent.CATEGORY_DEFAULT)
         // Request code 100 identifies the return from settings in the activity's result callback.
-        activity.startActivityForResult(i, 100)
+        activity.startActivityForResult(i, DigitsServiceIntents.REQUEST_APP_SETTINGS)
     }
 
     private fun dismissPermissionDialog() {
