@@ -160,14 +160,14 @@ class LineActivationViewModel @Inject constructor(
                 _isEmptyLine.postValue((map?.size ?: 0) == 0)
             }
 
-            val profile2 = userProf.getUserProfile()
-            profile2?.userProfileEntity?.roleType?.let {
+            val roleProfile = userProf.getUserProfile()
+            roleProfile?.userProfileEntity?.roleType?.let {
                 // roleType counts as admin for ADMIN or GRANTED_ADMIN. When roleType is null,
                 // isAdmin keeps its last value.
                 _isAdmin.postValue(it == RoleType.ADMIN.toString() || it == RoleType.GRANTED_ADMIN.toString())
             }
-            val profile3 = userProf.getUserProfile()
-            profile3?.userProfileEntity?.firstName?.let {
+            val nameProfile = userProf.getUserProfile()
+            nameProfile?.userProfileEntity?.firstName?.let {
                 // currentUser is replaced by the first name. Without a first name, the email is
                 // posted as firstName.
                 currentUser = it
