@@ -139,7 +139,7 @@ class LineActivationFragment : Hilt_LineActivationFragment(), LineStatusAdapter.
 
         viewModel.displayEvent.observe(viewLifecycleOwner,DisplayDialogHandler(this))
 
-        viewModel.islLineActivationStarted.observe(viewLifecycleOwner,BackClickHandler(this))
+        viewModel.isLineActivationStarted.observe(viewLifecycleOwner,BackClickHandler(this))
         binding.tvActivateLines.also {
             it.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }

@@ -69,7 +69,7 @@ class LineActivationViewModel @Inject constructor(
     private val _isCheckPermissionRequired = SingleLiveEvent<Boolean>()
     val isCheckPermissionRequired: LiveData<Boolean> = _isCheckPermissionRequired
     private val _isLineActivationStarted = MutableLiveData<Boolean>()
-    val islLineActivationStarted: LiveData<Boolean> = _isLineActivationStarted
+    val isLineActivationStarted: LiveData<Boolean> = _isLineActivationStarted
 
 
     /**
