@@ -84,7 +84,7 @@ class PermissionDisableFeatureFragment: Hilt_PermissionDisableFeatureFragment() 
                     // Set before the observers attach; startRequest and onQComplete act only once
                     // this is false.
                     permissionUtils.isDisablePopupInProgress = true
-                    onDisdableContinue.observe(viewLifecycleOwner, ::startRequest)
+                    onDisableContinue.observe(viewLifecycleOwner, ::startRequest)
                     popupQFinish.observe(viewLifecycleOwner, ::onQComplete)
                     onSettingsClicked.observe(viewLifecycleOwner, ::onSettingsClicked)
                     setPopupData(mRequestType,

@@ -35,8 +35,8 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
     private val _processNext = MutableLiveData<Int>()
     val processNext :LiveData<Int> = _processNext
 
-    private val _onDisdableContinue = MutableLiveData<Int>()
-    val onDisdableContinue :LiveData<Int> = _onDisdableContinue
+    private val _onDisableContinue = MutableLiveData<Int>()
+    val onDisableContinue :LiveData<Int> = _onDisableContinue
     private val _onFullscreenContinue = MutableLiveData<Int>()
     val onFullscreenContinue :LiveData<Int> = _onFullscreenContinue
 
@@ -191,7 +191,7 @@ class PermissionFlowViewModel @Inject constructor(private val permissionUtils: P
                     // complete, nothing is posted.
                     for (i in current + 1 until mRequestOrder.size) {
                         if (!PermissionUtils.flowComplete[mRequestOrder[i]]!!) {
-                            _onDisdableContinue.postValue(mRequestOrder[i])
+                            _onDisableContinue.postValue(mRequestOrder[i])
                             return@observe
                         }
                     }
