@@ -17,7 +17,6 @@ import com.norlerel.digits.digits3x.ui.base.BaseBannerViewModel
 import com.norlerel.digits.digits3x.ui.calling.model.ConnectedCallViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.ContactsViewModel
 import com.norlerel.digits.digits3x.ui.permission.PermissionUtils
-import com.norlerel.digits.digits3x.util.ICallBannerCallback
 import com.norlerel.digits.settingssdk.util.PersistenceManager
 import com.valsaro.android.sdk.contacts.ContactsSDK
 import com.valsaro.android.sdk.contacts.data.models.DigitsContact
@@ -71,7 +70,7 @@ class MigrationConnectedCallFragment : Hilt_MigrationConnectedCallFragment() {
         binding.lifecycleOwner = this
         binding.viewmodel = viewModel
         binding.contactsViewModel = contactsViewModel
-        viewModel.registerCallbannerCallback(bannerViewModel as ICallBannerCallback)
+        viewModel.registerCallbannerCallback(bannerViewModel)
         // The whole arguments bundle is passed through LoggingMaskUtil, with the debug-build flag
         // deciding how it is masked.
         AppLog.d(TAG, "arguments : ${LoggingMaskUtil.maskText("$arguments", Logger.isDebugBuild())}")
