@@ -199,8 +199,7 @@ object FileUtils {
         val extension = getExtensionFromFileUrl(contentUri.toString())
         val timeStamp = SimpleDateFormat(FILE_FORMAT_NAME, Locale.US).format(Date())
         val imageFileName = "IMG_" + timeStamp + "." + extension
-        val file = getImageFile(imageFileName)
-        return file
+        return getImageFile(imageFileName)
     }
 
     fun getContentTypeFromExtension(extension: String): Int {
