@@ -315,9 +315,9 @@ class CallingEventsHandler @Inject constructor(
             // write logout modal prompt
             val deviceConfigRepository = App.instance.deviceConfigRepository
             // Null when the device config repository is not available.
-            val getModalMessage = deviceConfigRepository?.getModalMessage("CDACT20")
+            val modalMessage = deviceConfigRepository?.getModalMessage("CDACT20")
             withContext(Dispatchers.Main) {
-                onLogoutMessage(this@CallingEventsHandler, getModalMessage, intent)
+                onLogoutMessage(this@CallingEventsHandler, modalMessage, intent)
             }
         }
 
