@@ -34,6 +34,7 @@ import com.norlerel.digits.digits3x.system.CallOverlayService
 import com.norlerel.digits.digits3x.system.OverlayScreenHandler
 import com.norlerel.digits.digits3x.ui.dashboard.calls.voicemails.DigitsAudioManager
 import com.norlerel.digits.digits3x.util.CallbackRegistry
+import com.norlerel.digits.digits3x.util.DateUtils
 import com.norlerel.digits.digits3x.util.DigitsNotificationManager
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
 import com.norlerel.digits.digits3x.util.ICallBannerCallback
@@ -804,7 +805,7 @@ class CallingEventsHandler @Inject constructor(
 
         // check if call duration is > 1minute
         val callDuration = System.currentTimeMillis() - callInfo.startTime
-        if (callDuration > 60000L) {
+        if (callDuration > DateUtils.MINUTE_MILLIS) {
             AppLog.d(TAG, "handleCallSuccessfulEvent():- Trigger call_successful_event");
             Apptentive.engage("call_successful_event")
         }
