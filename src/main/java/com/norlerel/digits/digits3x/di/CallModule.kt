@@ -24,7 +24,7 @@ object CallModule {
     fun provideDTMFTonePlayer(
         @ApplicationContext appContext: Context
     ): DTMFTonePlayer = DTMFTonePlayer(
-        AudioManager.STREAM_VOICE_CALL, 100
+        AudioManager.STREAM_VOICE_CALL, DTMFTonePlayer.DTMF_TONE_VOLUME
     )
 
     /**
