@@ -12,6 +12,7 @@ import com.norlerel.digits.digits3x.App
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.logging.AppLog
 import com.norlerel.digits.digits3x.util.DaasUtil
+import com.norlerel.digits.digits3x.util.Utils
 import com.microsoft.appcenter.crashes.ingestion.models.ErrorAttachmentLog
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -348,7 +349,7 @@ object EngMenuUtil {
                     val content = Files.readAllLines(f.toPath())
                     // Only the last 200 lines are kept. A 350-line file starts at index 150, and a
                     // 120-line file starts at 0 because 120 minus 200 is not positive.
-                    val lineNumberToStart = if ((content.size - 200) > 0) (content.size - 200) else 0
+                    val lineNumberToStart = if ((content.size - Utils.MAX_LINES_READ_FROM_LOGFILE) > 0) (content.size - Utils.MAX_LINES_READ_FROM_LOGFILE) else 0
                     val temp = StringBuilder()
                     temp.append("FileName: ${f.name}")
                     for (i in lineNumberToStart until content.size) {
