@@ -905,7 +905,7 @@ class CallingEventsHandler @Inject constructor(
         /**
          * 30000 ms is 30 seconds.
          */
-        private const val CALL_NOTIFICATION_CLEAR = 30000L
+        internal const val CALL_NOTIFICATION_CLEAR = 30000L
 
     }
 

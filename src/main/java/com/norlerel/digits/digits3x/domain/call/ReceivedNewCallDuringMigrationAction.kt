@@ -97,7 +97,7 @@ class ReceivedNewCallDuringMigrationAction(
                 handler.mNotifier.startPlayingCallWaitingTone(isShortTone = false)
             }
             // clearCallNotificationRunnable is queued to run 30 s (30000 ms) later.
-            handler.mHandler.postDelayed(handler.clearCallNotificationRunnable, 30000L)
+            handler.mHandler.postDelayed(handler.clearCallNotificationRunnable, CallingEventsHandler.CALL_NOTIFICATION_CLEAR)
         } else if (!BaseApplication.instance.isAppInBackground) {
             AppLog.d(CallingEventsHandler.TAG, "handleOnReceivedNewCallDuringMigration() == Start Call Activity!")
             CallInteractor.callDetailInfoMap[sessionID!!] = newCallInfo
@@ -119,7 +119,7 @@ class ReceivedNewCallDuringMigrationAction(
             } else {
                 handler.mNotifier.startPlayingCallWaitingTone(isShortTone = false)
             }
-            handler.mHandler.postDelayed(handler.clearCallNotificationRunnable, 30000L)
+            handler.mHandler.postDelayed(handler.clearCallNotificationRunnable, CallingEventsHandler.CALL_NOTIFICATION_CLEAR)
         } else {
             AppLog.i(CallingEventsHandler.TAG, "handleOnReceivedNewCallDuringMigration() == Ignore the call!")
         }
