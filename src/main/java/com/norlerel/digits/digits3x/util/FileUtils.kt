@@ -808,7 +808,7 @@ object FileUtils {
         options.inJustDecodeBounds = false
         options.inPurgeable = true
         options.inInputShareable = true
-        options.inTempStorage = ByteArray((16 * 1024).toInt())
+        options.inTempStorage = ByteArray(16 * 1024)
         try {
             //load the bitmap from its path
             bmp = BitmapFactory.decodeFile(filePath, options)
