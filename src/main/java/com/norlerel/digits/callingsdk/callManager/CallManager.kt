@@ -202,19 +202,18 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
     * (callEndingInProgress flag is false).
     * */
     fun getNumberOfActiveCalls(): Int {
-        // Counts calls, despite the name.
-        var activeCallId = 0
+        var activeCallCount = 0
         synchronized(listOfCallsAccessLock)
         {
             for (index in listOfCalls.indices) {
                 if (!listOfCalls[index].callEndingInProgress) {
-                    activeCallId++
-                    SdkLog.d(TAG, "getNumberOfActiveCalls() seqNum: " + activeCallId + ", active: " + listOfCalls[index].strGuiCallID)
+                    activeCallCount++
+                    SdkLog.d(TAG, "getNumberOfActiveCalls() seqNum: " + activeCallCount + ", active: " + listOfCalls[index].strGuiCallID)
                 } else {
                     SdkLog.d(TAG, "getNumberOfActiveCalls() callEndingInProgress: " + listOfCalls[index].strGuiCallID)
                 }
             }
-            return activeCallId
+            return activeCallCount
         }
     }
 
