@@ -672,15 +672,15 @@ loc:{lat},{long}"
                 localContactUri = localContactUri.lowercase()
                 var st = 0
                 var len = localContactUri.length - 1
-                var val2 = false
+                var startTrimmed = false
                 // Manual trim: drops characters at or below ' ' from both ends of the lower-cased
                 // address.
                 while (st <= len) {
-                    val index: Int = if (!val2) st else len
+                    val index: Int = if (!startTrimmed) st else len
                     val match = localContactUri[index] <= ' '
-                    if (!val2) {
+                    if (!startTrimmed) {
                         if (!match) {
-                            val2 = true
+                            startTrimmed = true
                         } else {
                             st++
                         }
