@@ -214,8 +214,7 @@ object MessageHelper {
             TAG,
             "updateBulkMessageStatus(), messageEntryIds:$messageEntryIds, messageStatus:$messageStatus"
         )
-        val messagesRepository = MessageManager.getMessagesRepositoryInstance()
-        return messagesRepository
+        return MessageManager.getMessagesRepositoryInstance()
             .updateBulkMessageStatus(messageEntryIds, messageStatus, messageType)
     }
 
@@ -228,8 +227,7 @@ object MessageHelper {
                     "messageStatus:$messageStatus, " +
                     "displayNotificationStatus:$displayNotificationStatus"
         )
-        val messagesRepository = MessageManager.getMessagesRepositoryInstance()
-        return messagesRepository
+        return MessageManager.getMessagesRepositoryInstance()
             .markAllConversationsAsRead(
                 threadIds, messageStatus, messageType, displayNotificationStatus
             )
