@@ -1664,8 +1664,7 @@ object RegistrationManager {
      */
     private suspend fun getPushTokenFromDB(): String {
         // A missing repository or a null token both yield an empty string.
-        val pushToken = userProfileRepository?.getPushToken() ?: ""
-        return pushToken
+        return userProfileRepository?.getPushToken() ?: ""
     }
 
     /**

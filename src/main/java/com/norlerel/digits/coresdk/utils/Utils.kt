@@ -66,8 +66,7 @@ object Utils {
     }
     sb.append("--").append(boundary).append("--\r\n")
 
-    val combinedModel = sb.toString()
-    return combinedModel
+    return sb.toString()
   }
 
   fun getTrxIdHeaderValue(uniqueSessionNumber: String): String{

@@ -150,8 +150,7 @@ class MessagesRepositoryProvider constructor(val messagesRepository: MessagesRep
             recipientContactName = null
         )
         SdkLog.i(TAG, "getOrCreateRecipientId(${LoggingMaskUtil.maskMsisdn(recipientNumber, Logger.isDebugBuild())}) insertParticipant $myParticipantsEntity")
-        val participantId = messagesRepository.insertParticipant(myParticipantsEntity).toInt()
-        return participantId
+        return messagesRepository.insertParticipant(myParticipantsEntity).toInt()
     }
 
     suspend fun getOrCreateTextMessage(messagesEntity: MessagesEntity): Messages? {
@@ -229,8 +228,7 @@ class MessagesRepositoryProvider constructor(val messagesRepository: MessagesRep
 
 
     suspend fun insertReadReceipt(readReceipt: ReadReceiptsEntity): Long {
-        val messagesId = messagesRepository.insertReadReceipts(readReceipt)
-        return messagesId
+        return messagesRepository.insertReadReceipts(readReceipt)
     }
 
     suspend fun getMessageById(messageEntryId: Int): Messages {
