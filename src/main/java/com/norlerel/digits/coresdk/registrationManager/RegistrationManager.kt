@@ -2298,7 +2298,7 @@ object RegistrationManager {
         var shouldGetLinesAgain = false
         var retVal = false
 
-        if (responseForGetLines.responseCode == 200) {
+        if (responseForGetLines.responseCode == ResponseCode.SUCCESS) {
             retVal = true
             UiEventManager.postEvent(CoreUiEvents.OnGetLineDone(true))
             responseForGetLines.linesAndDeviceInfo?.also { linesAndDeviceInfo ->
@@ -2374,7 +2374,7 @@ object RegistrationManager {
 
             // The refresh time is stored on every 200, even when the body carries no lines.
             deviceConfigRepository?.updateMSISDNLastRefreshTime(System.currentTimeMillis())
-        } else if (responseForGetLines.responseCode == 401 && (newNumOfRepeats < MAX_REPEATS_GET_LINE)) {
+        } else if (responseForGetLines.responseCode == ResponseCode.UNAUTHORIZED && (newNumOfRepeats < MAX_REPEATS_GET_LINE)) {
             this.enqueueGetLine(
                 requestId, daasToken,
                 numOfRepeats = newNumOfRepeats,
@@ -2390,7 +2390,7 @@ object RegistrationManager {
             return Pair(false, true)
         // Get Line API should not be re-called if the response code is 500 and the error code
         // is either set to max devices reached, max users reached, device locked or invalid device id
-        } else if (!(responseForGetLines.responseCode == 500 &&
+        } else if (!(responseForGetLines.responseCode == ResponseCode.INTERNAL_SERVER_ERROR &&
                 (responseForGetLines.responseStatus == "MAX_DEVICES_REACHED" || responseForGetLines.responseStatus == "MAX_USERS_REACHED"
                     || responseForGetLines.responseStatus == "DEVICE_LOCKED" || responseForGetLines.responseStatus == "INVALID_DEVICE_ID"))) {
             // Any other failure may be retried while under the limit. A 500 with one of the four
@@ -2905,7 +2905,7 @@ object RegistrationManager {
                     MigrationManager.registrationConfirmation(true, allLinesNonRegistered)
                 }
 
-                val regResult = regResponse.responseCode == 200
+                val regResult = regResponse.responseCode == ResponseCode.REGISTERED
                 // Logs and returns only when no line hit a generic failure. Otherwise it retries
                 // while attempts remain, else goes to the final result.
                 if(!checkIfAnyLineFailedWithGenericFailure(regResponse.linesRegistrationStatus)) {
