@@ -2097,7 +2097,7 @@ object MessageManager : DaasMessagingResult {
                 // the request failed with 404. For example, a group thread with isSuccessful=false
                 // and 404 goes Idle, while the same with 500 stays Active.
                 if (conversation.threadType == ConversationThreadType.THREAD_TYPE_ONE_TO_ONE.ordinal
-                    || isSuccessful || responseCode != 404
+                    || isSuccessful || responseCode != ResponseCode.ERROR_404.code
                 ) {
                     conversation.convStateContext.mStateContext = Active()
                 } else {
