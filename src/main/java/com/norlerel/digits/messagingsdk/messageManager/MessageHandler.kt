@@ -452,9 +452,9 @@ class MessageHandler(looper: Looper? = null)
         }
         sendEventToLogger(conversation, msgImdnId)
         MsgSdkLog.d(TAG, "chatMessageNotification(), posting OnConversationConfirmed success event to UI")
-        val conversationId1 = Utils.getConversationId(sessionId)
-        if (conversationId1 != null) {
-            conversation.conversationId = conversationId1
+        val conversationId = Utils.getConversationId(sessionId)
+        if (conversationId != null) {
+            conversation.conversationId = conversationId
         }
         conversation.sessionId = sessionId
         conversation.lastMessage = messageContent
