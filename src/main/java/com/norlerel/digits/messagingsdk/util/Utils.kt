@@ -196,20 +196,20 @@ object Utils {
             // Finally trim the email
             finalEmail = creatorEmail.trim { it <= ' ' }
             val parameterPosition = finalEmail.indexOf(";")
-            val finalEmail2: String
+            val emailWithoutParameters: String
             if (parameterPosition > -1) {
-                finalEmail2 = finalEmail.substring(0, parameterPosition)
+                emailWithoutParameters = finalEmail.substring(0, parameterPosition)
             } else {
-                finalEmail2 = finalEmail
+                emailWithoutParameters = finalEmail
             }
 
             val finalEmailNew: String
             // The domain is restored here so that only addresses that held "example-carrier"
             // before stripping get the hyphen back.
-            if (domainCheckRequired && finalEmail2.contains("examplecarrier", ignoreCase = true)) {
-                finalEmailNew = finalEmail2.replace("examplecarrier", "example-carrier")
+            if (domainCheckRequired && emailWithoutParameters.contains("examplecarrier", ignoreCase = true)) {
+                finalEmailNew = emailWithoutParameters.replace("examplecarrier", "example-carrier")
             } else {
-                finalEmailNew = finalEmail2
+                finalEmailNew = emailWithoutParameters
             }
             MsgSdkLog.d(TAG, "After ==>> extractEmailFromUri: $finalEmailNew")
             return finalEmailNew
