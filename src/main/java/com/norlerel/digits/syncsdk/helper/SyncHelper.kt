@@ -857,12 +857,12 @@ object SyncHelper {
         )
         // The inserted rows are read back so that each key can be matched to its generated message
         // id.
-        val messages1: List<Messages> = repository.getMessages(insertedMessageIds.map { it.toInt() })
+        val insertedMessages: List<Messages> = repository.getMessages(insertedMessageIds.map { it.toInt() })
         val allAttachments = mutableListOf<Messages>()
 
         val allReadReceipts = mutableListOf<ReadReceiptsEntity>()
 
-        messages1.forEach { messages: Messages ->
+        insertedMessages.forEach { messages: Messages ->
             val key =
                 messages.messagesEntity.messageImdn + messages.messagesEntity.lineId + messages.messagesEntity.messageType
             // Message ids are set here, before the inserts that follow, so attachments and
