@@ -20,15 +20,15 @@ internal suspend fun CoroutineScope.getMessageObjectByIMDNIDResult(responseBody:
             val payloadObject = gson.fromJson(responseBody.string(), FilePayloadObject::class.java)
 
             // parse content => resourceURL
-            val payloadObject1 = payloadObject.payloadObject
+            val payload = payloadObject.payloadObject
 
-            SyncSdkLog.d(SyncManager.TAG, "onGetMessageObjectByIMDNIDResult => messageId:$matchingRequestId, resourceURL:${payloadObject1.resourceURL}")
+            SyncSdkLog.d(SyncManager.TAG, "onGetMessageObjectByIMDNIDResult => messageId:$matchingRequestId, resourceURL:${payload.resourceURL}")
 
             // With an empty URL nothing is stored and no server delete is sent.
-            if (payloadObject1.resourceURL.isNotEmpty()) {
+            if (payload.resourceURL.isNotEmpty()) {
                 val messagesRepositoryInstance = MessageManager.getMessagesRepositoryInstance()
-                val updateResult = messagesRepositoryInstance.updateResourceUrl(matchingRequestId, payloadObject1.resourceURL)
-                SyncSdkLog.d(SyncManager.TAG, "onGetMessageObjectByIMDNIDResult => messageId:$matchingRequestId, resourceURL:${payloadObject1.resourceURL}, updatedStatus:$updateResult")
+                val updateResult = messagesRepositoryInstance.updateResourceUrl(matchingRequestId, payload.resourceURL)
+                SyncSdkLog.d(SyncManager.TAG, "onGetMessageObjectByIMDNIDResult => messageId:$matchingRequestId, resourceURL:${payload.resourceURL}, updatedStatus:$updateResult")
 
                 // The message is read again after the update to get its object id and line id.
                 val message = MessageManager.getMessagesRepositoryInstance().getMessage(matchingRequestId)
