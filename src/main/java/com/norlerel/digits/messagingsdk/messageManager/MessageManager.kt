@@ -893,16 +893,15 @@ object MessageManager : DaasMessagingResult {
                 // senders instead of the text senders.
                 message.attachmentId = attachmentId
                 message.contentType = 2
-                (message as TextMessage).latitude = latitude
+                message.latitude = latitude
                 message.longitude = longitude
                 message.label = label
                 message.messageContent = "GeoLocation"
 
                 //update attachment info in  message
-                val textMessage1: TextMessage = message
 
                 val msg: MessagesEntity =
-                    MsgUtils.fromTextMessage(textMessage1)
+                    MsgUtils.fromTextMessage(message)
                 val messageUpdatedStatus: Int = MessageHelper.updateMessage(msg)
                 MsgSdkLog.d(
                     MessageManager.TAG,
