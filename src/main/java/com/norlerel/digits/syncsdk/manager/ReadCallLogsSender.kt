@@ -4,7 +4,7 @@ package com.norlerel.digits.syncsdk.manager
  * A class which implements a lambda which has one parameter i.e list of callLog ids and it returns boolean.
  * The lambda sends a read request for those callLogs.
  */
-internal class ReadCallLogRequestLambda(lineId: String) : (List<String>) -> Boolean {
+internal class ReadCallLogsSender(lineId: String) : (List<String>) -> Boolean {
 
     // line id
     private val mLineID = lineId
