@@ -1435,7 +1435,7 @@ class MessageHandler(looper: Looper? = null)
                 sessionID.toString(),
                 imdnId,
                 conversation.participants,
-                conversation.participants.get(0) as String,
+                conversation.participants.get(0),
                 sessionID.toString(),
                 notificationType
             )
