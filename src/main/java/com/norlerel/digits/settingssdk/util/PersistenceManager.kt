@@ -1056,11 +1056,11 @@ class PersistenceManager(private val mContext: Context) {
      */
     fun getPnsLogoutStatus(): Pair<Boolean, Boolean> {
         return Pair(
-            sharedPreference.getBoolean(DataContract.PUSH_EVENT_LOGOUT_REQUIRED, false) as Boolean,
+            sharedPreference.getBoolean(DataContract.PUSH_EVENT_LOGOUT_REQUIRED, false),
             sharedPreference.getBoolean(
                 DataContract.PUSH_EVENT_SHOULD_NOTIFY,
                 false
-            ) as Boolean
+            )
         )
     }
 
