@@ -365,52 +365,52 @@ object FileUtils {
         // Matching is case-insensitive under the root locale. Empty or unlisted extensions give 0,
         // and "amr" and "amr-wb" share 26.
         return if (TextUtils.isEmpty(fileExtension)) {
-            0
+            ContentType.UNKNOWN
         } else when (fileExtension.lowercase(Locale.ROOT)) {
-            "jpg" -> 7
-            "jpeg" -> 6
-            "png", "apng" -> 5
-            "bmp" -> 10
-            "webp" -> 11
-            "heic" -> 12
-            "heif" -> 13
-            "wbmp" -> 14
-            "gif" -> 8
-            "3gp" -> 17
-            "3gpp" -> 18
-            "mp4" -> 15
-            "m4a" -> 25
-            "mp3" -> 24
-            "amr" -> 26
-            "avi" -> 22
-            "mov" -> 16
-            "mkv" -> 19
-            "webm" -> 21
-            "flv" -> 23
-            "wmv" -> 20
-            "aiff" -> 33
-            "acc" -> 29
-            "amr-wb" -> 26
-            "awb" -> 27
-            "wav" -> 30
-            "wma" -> 31
-            "mpeg" -> 32
-            "opus" -> 34
-            "aac" -> 35
-            "vcs" -> 36
-            "vcf" -> 37
-            "doc" -> 44
-            "docx" -> 45
-            "ppt" -> 39
-            "pptx" -> 40
-            "xlsx" -> 42
-            "xls" -> 41
-            "csv" -> 43
-            "zip" -> 47
-            "7z" -> 48
-            "txt" -> 49
-            "pdf" -> 46
-            else -> 0
+            "jpg" -> ContentType.IMAGE_JPG
+            "jpeg" -> ContentType.IMAGE_JPEG
+            "png", "apng" -> ContentType.IMAGE_PNG
+            "bmp" -> ContentType.IMAGE_BMP
+            "webp" -> ContentType.IMAGE_WEBP
+            "heic" -> ContentType.IMAGE_HEIC
+            "heif" -> ContentType.IMAGE_HEIF
+            "wbmp" -> ContentType.IMAGE_WBMP
+            "gif" -> ContentType.IMAGE_GIF
+            "3gp" -> ContentType.VIDEO_3GP
+            "3gpp" -> ContentType.VIDEO_3GPP
+            "mp4" -> ContentType.VIDEO_MP4
+            "m4a" -> ContentType.AUDIO_M4A
+            "mp3" -> ContentType.AUDIO_MP3
+            "amr" -> ContentType.AUDIO_AMR
+            "avi" -> ContentType.VIDEO_AVI
+            "mov" -> ContentType.VIDEO_MOV
+            "mkv" -> ContentType.VIDEO_MKV
+            "webm" -> ContentType.VIDEO_WEBM
+            "flv" -> ContentType.VIDEO_FLV
+            "wmv" -> ContentType.VIDEO_WMV
+            "aiff" -> ContentType.AUDIO_AIFF
+            "acc" -> ContentType.AUDIO_ACC
+            "amr-wb" -> ContentType.AUDIO_AMR
+            "awb" -> ContentType.AUDIO_AWB
+            "wav" -> ContentType.AUDIO_WAV
+            "wma" -> ContentType.AUDIO_WMA
+            "mpeg" -> ContentType.AUDIO_MPEG
+            "opus" -> ContentType.AUDIO_OPUS
+            "aac" -> ContentType.AUDIO_AAC
+            "vcs" -> ContentType.VCS
+            "vcf" -> ContentType.VCF
+            "doc" -> ContentType.DOCUMENT_DOC
+            "docx" -> ContentType.DOCUMENT_DOCX
+            "ppt" -> ContentType.DOCUMENT_PPT
+            "pptx" -> ContentType.DOCUMENT_PPTX
+            "xlsx" -> ContentType.DOCUMENT_XLSX
+            "xls" -> ContentType.DOCUMENT_XLS
+            "csv" -> ContentType.DOCUMENT_CSV
+            "zip" -> ContentType.DOCUMENT_ZIP
+            "7z" -> ContentType.DOCUMENT_7Z
+            "txt" -> ContentType.DOCUMENT_TXT
+            "pdf" -> ContentType.DOCUMENT_PDF
+            else -> ContentType.UNKNOWN
         }
     }
 
@@ -418,15 +418,15 @@ object FileUtils {
      * Gets the content type from the the given file Url.
      */
     fun getContentType(fileUrl : String?) : Int {
-        var contentType = 0
+        var contentType = ContentType.UNKNOWN
         fileUrl?.let {
             val fileExtension = getExtensionFromFileUrl(it)
             if (!fileExtension.isNullOrEmpty()) {
                 contentType = getContentTypeFromExtension(fileExtension)
                 // an mp4 file without a video track is treated as audio
-                if (contentType == 15 && isAudioMp4File(it)){
+                if (contentType == ContentType.VIDEO_MP4 && isAudioMp4File(it)){
                     MsgSdkLog.d(TAG, "getContentType() fileUrl=$it is an audio/mp4 file")
-                    contentType = 28
+                    contentType = ContentType.AUDIO_MP4
                 }
             }
         }
