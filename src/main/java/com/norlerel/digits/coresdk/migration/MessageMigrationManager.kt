@@ -276,7 +276,7 @@ class MessageMigrationManager {
 
     private suspend fun copyMessageData(message: CommonEntity, conversation: ConversationWithParticipantList) {
         // Content type 10 is a plain text message
-        if (message.contentType == 10) {
+        if (message.contentType == MessagingConstants.LegacyContentType.TEXT_PLAIN) {
             copyTextMessage(message, conversation)
         } else {
             copyAttachment(message, conversation)
@@ -342,7 +342,7 @@ class MessageMigrationManager {
 
         val uri = attachment.fileUri
         // Mapped content type 37 is a vCard attachment
-        if (attachment.contentType == 37 && uri != null) {
+        if (attachment.contentType == MessagingConstants.ContentType.VCF && uri != null) {
             val vcardResult = vCardUtil.extractVcardDetailsFromUri(uri)
             // The cast throws if the vCard result is not a DigitsContact.
             val vcard = vcardResult.first as DigitsContact
