@@ -69,6 +69,7 @@ import com.norlerel.digits.messagingsdk.message.msgObjects.Message
 import com.norlerel.digits.messagingsdk.message.msgObjects.TextMessage
 import com.norlerel.digits.messagingsdk.message.msgStates.MsgStateContext
 import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.ConversationThreadType
 import com.norlerel.digits.messagingsdk.util.FileUtils
 import com.norlerel.digits.messagingsdk.util.MessageSendNotificationStatus
@@ -892,7 +893,7 @@ object MessageManager : DaasMessagingResult {
                 // Content type 2 set here is what later routes this message to the location
                 // senders instead of the text senders.
                 message.attachmentId = attachmentId
-                message.contentType = 2
+                message.contentType = ContentType.TEXT_LOCATION
                 message.latitude = latitude
                 message.longitude = longitude
                 message.label = label
@@ -1035,13 +1036,13 @@ object MessageManager : DaasMessagingResult {
             ) {
                 // Content type 2 is the value this method gives location messages. Email
                 // conversations send locations with sendLocationLinkSLM.
-                if (message.contentType == 2) {
+                if (message.contentType == ContentType.TEXT_LOCATION) {
                     textMsgFSM.sendLocationLinkSLM(message, conversation)
                 } else {
                     textMsgFSM.sendTextMessageToEmail(message, conversation)
                 }
             } else {
-                if (message.contentType == 2) {
+                if (message.contentType == ContentType.TEXT_LOCATION) {
                     textMsgFSM.sendLocationMessage(message, conversation)
                 } else {
                     textMsgFSM.sendTextMessage(message, conversation)
@@ -1427,12 +1428,12 @@ object MessageManager : DaasMessagingResult {
             } else {
                 var thumbnail: ThumbnailInfo? = null
                 // 37 is the vCard content type
-                if (!it.thumbnailPath.isNullOrEmpty() && it.contentType == 37)
+                if (!it.thumbnailPath.isNullOrEmpty() && it.contentType == ContentType.VCF)
                     thumbnail = ThumbnailInfo(it.thumbnailPath)
                 else
                 FileUtils.getThumbnail(fileName)?.let { thumbnail = it }
 
-                var contentType = if (thumbnail?.isSticker == true) 9 else FileUtils.getContentType(filePath)
+                var contentType = if (thumbnail?.isSticker == true) ContentType.IMAGE_STICKER else FileUtils.getContentType(filePath)
                 val attachment = Attachment(
                     it.messageId,
                     contentType,
@@ -1442,7 +1443,7 @@ object MessageManager : DaasMessagingResult {
                           thumbnail?.thumbnailUrl,
                           fileName
                 )
-                if (contentType == 37) {
+                if (contentType == ContentType.VCF) {
                     // A caller-supplied label wins. Otherwise the name is read from the vCard file
                     // itself.
                     val label = if(it.label.isNullOrEmpty()) FileUtils.extractNameFromVcard(fileName) else it.label

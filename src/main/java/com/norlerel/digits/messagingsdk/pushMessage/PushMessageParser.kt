@@ -35,6 +35,7 @@ import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents
 import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents.OnChatMessageReceived
 import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents.OnComposingEventReceived
 import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents.OnLocationReceived
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.DateUtils
 import com.norlerel.digits.messagingsdk.util.FileUtils
 import com.norlerel.digits.messagingsdk.util.MessageSendNotificationStatus
@@ -355,7 +356,7 @@ object PushMessageParser {
             val attachmentEntity = dbMsg.attachmentEntity!!.first()
             if (attachmentEntity.fileStatus != 18
                 && attachmentEntity.id > 0
-                && attachmentEntity.contentType != 2
+                && attachmentEntity.contentType != ContentType.TEXT_LOCATION
                 && !attachmentEntity.mStoreFileUrl.isNullOrEmpty()
             ) {
                 val messageEntity = dbMsg.messagesEntity
@@ -475,7 +476,7 @@ object PushMessageParser {
             // posted for it, nor for type 1.
             var contentType = 0
             attachment.contentType?.let { contentType = it }
-            if (contentType == 2) {
+            if (contentType == ContentType.TEXT_LOCATION) {
                 val sender = dbMsg.messagesEntity.sender
                 if (sender != null) {
                     val lineId = dbMsg.messagesEntity.lineId

@@ -25,6 +25,7 @@ import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
 import com.norlerel.digits.messagingsdk.messageManager.FileDownloadManager
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.ConversationThreadType
 import com.norlerel.digits.messagingsdk.util.DateUtils
 import com.norlerel.digits.messagingsdk.util.Utils
@@ -590,7 +591,7 @@ object SyncHelper {
                 geoLocationURI += "||||" + locInfoDoc.label
             }
             if (messageData.attachmentEntity.isNullOrEmpty()){
-                var attachmentEntity = AttachmentEntity(messageId = messageData.messagesEntity.id, contentType = 2)
+                var attachmentEntity = AttachmentEntity(messageId = messageData.messagesEntity.id, contentType = ContentType.TEXT_LOCATION)
                 // Coordinates are kept as strings to match the simple-format branch, e.g. 48.5
                 // becomes "48.5".
                 attachmentEntity.latitude = java.lang.Double.toString(latitude)
@@ -613,7 +614,7 @@ object SyncHelper {
             }
             // As in the XML branch, an existing attachment is left unchanged.
             if (messageData.attachmentEntity.isNullOrEmpty()){
-                var attachmentEntity = AttachmentEntity(messageId = messageData.messagesEntity.id, contentType = 2)
+                var attachmentEntity = AttachmentEntity(messageId = messageData.messagesEntity.id, contentType = ContentType.TEXT_LOCATION)
                 attachmentEntity.latitude = geoLocation.latitude
                 attachmentEntity.longitude = geoLocation.longitude
                 attachmentEntity.label = geoLocation.label
@@ -930,7 +931,7 @@ object SyncHelper {
                 ) {
                     // 2 is the location attachment type
                     return AttachmentEntity(
-                        messageId = 0, contentType = 2
+                        messageId = 0, contentType = ContentType.TEXT_LOCATION
                     ).apply {
                         latitude = geoLocation.latitude
                         longitude = geoLocation.longitude
@@ -961,7 +962,7 @@ object SyncHelper {
                         payload += "||||" + it
                     }
                     return AttachmentEntity (
-                        messageId = 0, contentType = 2
+                        messageId = 0, contentType = ContentType.TEXT_LOCATION
                     ).apply {
                         this.latitude = latitude.toString()
                         this.longitude = longitude.toString()

@@ -8,6 +8,7 @@ import com.norlerel.digits.messagingsdk.logging.MsgSdkLog
 import com.norlerel.digits.messagingsdk.message.helper.MessageHelper
 import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.SearchUrls
 import com.norlerel.digits.messagingsdk.util.Utils
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
@@ -115,7 +116,7 @@ object URLPreviewManager {
                     if (!TextUtils.isEmpty(it.latitude) &&
                         !TextUtils.isEmpty(it.longitude) || !TextUtils.isEmpty(it.label)
                     ) {
-                        newAttachment.contentType = 2
+                        newAttachment.contentType = ContentType.TEXT_LOCATION
                         newAttachment.latitude = it.latitude
                         newAttachment.longitude = it.longitude
                         newAttachment.label = it.label

@@ -21,6 +21,7 @@ import com.norlerel.digits.messagingsdk.message.utils.MsgUtils.toTextMessage
 import com.norlerel.digits.messagingsdk.message.utils.MsgUtils.updateMsgObjIntoHash
 import com.norlerel.digits.messagingsdk.messageManager.MessageApiRepo
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.MessageSendNotificationStatus
 import com.norlerel.digits.messagingsdk.util.ConversationThreadType
 import com.norlerel.digits.messagingsdk.util.Utils.isLatestMessage
@@ -226,7 +227,7 @@ class Active : ConvStates() {
             )
             if (message is TextMessage) {
                 // Content type 2 is sent as a location link rather than as email text.
-                if (message.contentType == 2) {
+                if (message.contentType == ContentType.TEXT_LOCATION) {
                     // location messages are sent as a link via SLM
                     TextMsgFSM().sendLocationLinkSLM(message, conversation)
                 } else {

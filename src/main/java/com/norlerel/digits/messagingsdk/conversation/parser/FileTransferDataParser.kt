@@ -28,6 +28,7 @@ import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents
 import com.norlerel.digits.messagingsdk.messageManager.fileProgressEvents.OnFileDownloadProgress
 import com.norlerel.digits.messagingsdk.pushMessage.PushMessageParser
 import com.norlerel.digits.messagingsdk.util.CPIMParser
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.FTResponseParser
 import com.norlerel.digits.messagingsdk.util.FileUtils
 import com.norlerel.digits.messagingsdk.util.MessageEvents
@@ -347,7 +348,7 @@ class FileTransferDataParser(
                 val messagesAttachmentEntity: AttachmentEntity? = messageObject.attachmentEntity.firstOrNull()
                 // Only a first attachment with contentType 0 is replaced. Any other one is kept
                 // and the new entity is appended.
-                val originalDbEntity = if (messagesAttachmentEntity?.contentType == 0) {
+                val originalDbEntity = if (messagesAttachmentEntity?.contentType == ContentType.UNKNOWN) {
                     messagesAttachmentEntity
                 } else null
 
@@ -466,7 +467,7 @@ class FileTransferDataParser(
         // zero) with contentType 0. The in-memory list is trimmed only when the database reports a
         // deleted row, so the two stay in step.
         if (messageObject.attachmentEntity.isNotEmpty() && (messageObject.attachmentEntity.first().id > 0)) {
-            if (messageObject.attachmentEntity.first().contentType == 0) {
+            if (messageObject.attachmentEntity.first().contentType == ContentType.UNKNOWN) {
                 MsgSdkLog.d(
                     TAG,
                     "handleTextPayloadPart(), delete the attachment ${messageObject.attachmentEntity.first().id} from the database",

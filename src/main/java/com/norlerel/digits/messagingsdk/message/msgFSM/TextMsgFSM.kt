@@ -12,6 +12,7 @@ import com.norlerel.digits.messagingsdk.conversation.convStates.SessionSetUpStar
 import com.norlerel.digits.messagingsdk.logging.MsgSdkLog
 import com.norlerel.digits.messagingsdk.message.msgObjects.Message
 import com.norlerel.digits.messagingsdk.message.msgObjects.TextMessage
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.Utils
 
 class TextMsgFSM : MsgFSM() {
@@ -54,7 +55,7 @@ class TextMsgFSM : MsgFSM() {
     fun sendMessageBasedOnCapability(capModel: CapabilityModel, message: Message, conversation: Conversation) {
         MsgSdkLog.d(TAG, "sendMessageBasedOnCapability(), capModel: $capModel,message: $message, conversation: $conversation")
         // content type 2 is a location message
-        if (message.contentType == 2) {
+        if (message.contentType == ContentType.TEXT_LOCATION) {
             if (capModel.isChatCapable()) {
                 if (capModel.isGeoLocPushCapable()) {
                     // Resync the conversation state before sending, unless a session setup is

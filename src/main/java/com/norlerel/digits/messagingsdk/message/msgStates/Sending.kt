@@ -18,6 +18,7 @@ import com.norlerel.digits.messagingsdk.message.msgObjects.Message
 import com.norlerel.digits.messagingsdk.message.msgObjects.TextMessage
 import com.norlerel.digits.messagingsdk.message.utils.MsgUtils
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.ResponseCode
 import com.norlerel.digits.messagingsdk.util.Utils
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
@@ -415,7 +416,7 @@ class Sending : MsgStates() {
                 if (message is TextMessage) {
                     if (conversation.isClosedGCWithEmail() || conversation.isOneToOneEmailThread()) { // If CGC thread has email type or O2O email thread
                         // If Location link message then send through sendLocationLinkSLM API
-                        if (message.contentType == 2) {
+                        if (message.contentType == ContentType.TEXT_LOCATION) {
                             MsgSdkLog.i(TAG, "handleSendTextMessageFailureStatus(), retry sending location message to email participant or email group")
                             TextMsgFSM().sendLocationLinkSLM(message, conversation)
                         } else {

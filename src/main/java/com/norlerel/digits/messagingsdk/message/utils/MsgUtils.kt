@@ -18,6 +18,7 @@ import com.norlerel.digits.messagingsdk.message.msgObjects.TextMessage
 import com.norlerel.digits.messagingsdk.messageManager.MessageHandler
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.messagingsdk.pushMessage.Content
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.messagingsdk.util.ConversationThreadType
 import com.norlerel.digits.messagingsdk.util.DateUtils
 import com.norlerel.digits.messagingsdk.util.MimeType
@@ -50,7 +51,7 @@ object MsgUtils {
             toTextMessage(messages)
         } else {
             val contentType = messages.attachmentEntity.first().contentType
-            if (contentType == 1 || contentType == 2 || contentType == 3) {
+            if (contentType == ContentType.TEXT_PLAIN || contentType == ContentType.TEXT_LOCATION || contentType == ContentType.URL_PREVIEW) {
                 toTextMessage(messages)
             } else {
                 toFTMessage(messages)
