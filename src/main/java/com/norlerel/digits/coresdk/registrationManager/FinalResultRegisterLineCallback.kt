@@ -19,10 +19,10 @@ class FinalResultRegisterLineCallback (
 
 ) : (Pair<Boolean, Boolean>) -> Unit {
 
-    override fun invoke(it: Pair<Boolean, Boolean>) {
+    override fun invoke(response: Pair<Boolean, Boolean>) {
         CoroutineScope(Dispatchers.IO).launch {
             // Only the first element of the pair decides success. The second is ignored.
-            manageSessionWasSuccess.element = it.first ?: false
+            manageSessionWasSuccess.element = response.first ?: false
 
             // Set before the flow result is computed, so both reflect the same session outcome.
             RegistrationManager.deRegistrationTriggeredSuccessfulManageSession =

@@ -7,6 +7,6 @@ import kotlin.Pair
  */
 object LineGrantActionCallback : (Pair<Boolean, Boolean>) -> Unit {
     // The result is ignored.
-    override fun invoke(it: Pair<Boolean, Boolean>) {
+    override fun invoke(response: Pair<Boolean, Boolean>) {
     }
 }

@@ -12,10 +12,10 @@ class ManageSessionCallback (
     private val result: (Pair<Boolean, Boolean>) -> Unit
 ) : (Pair<Boolean, Boolean>) -> Unit{
 
-    override fun invoke(it: Pair<Boolean, Boolean>) {
-        SdkLog.i(RegistrationManager.TAG, "manageSession() == Event Response: $it")
+    override fun invoke(response: Pair<Boolean, Boolean>) {
+        SdkLog.i(RegistrationManager.TAG, "manageSession() == Event Response: $response")
         // Marks the request complete before the result callback runs.
         RegistrationManager.onRequestCompleted(requestId,isCombinedRequest)
-        result(it)
+        result(response)
     }
 }

@@ -15,18 +15,18 @@ internal class MigrationSessionEventHandler(
     private val mSISDN: String?,
 ) : (Pair<Boolean, Boolean>) -> Unit {
 
-    override fun invoke(it: Pair<Boolean, Boolean>) {
-        SdkLog.d(RegistrationManager.TAG, "StartMigrationManageSession() == event result :$it ManageSession")
+    override fun invoke(response: Pair<Boolean, Boolean>) {
+        SdkLog.d(RegistrationManager.TAG, "StartMigrationManageSession() == event result :$response ManageSession")
 
         // Only the first value decides, and the second is logged but otherwise unused.
-        if (it.first) {
+        if (response.first) {
             // The session call runs on IO, so result may arrive on another thread.
             CoroutineScope(Dispatchers.IO).launch {
                 migrationManageSessionWait(mSISDN, result)
             }
         } else {
             // No session is needed, so false is reported straight away.
-            result(it.first)
+            result(response.first)
         }
     }
 }

@@ -10,10 +10,10 @@ class RefreshLinesCallback (
     private val result: (success: Boolean) -> Unit
 ) : (Pair<Boolean, Boolean>) -> Unit {
 
-    override fun invoke(it: Pair<Boolean, Boolean>) {
-        SdkLog.d(RegistrationManager.TAG, "refreshLines() == event result :$it")
+    override fun invoke(response: Pair<Boolean, Boolean>) {
+        SdkLog.d(RegistrationManager.TAG, "refreshLines() == event result :$response")
 
-        result.invoke(it.first == true)
+        result.invoke(response.first == true)
     }
 
 }

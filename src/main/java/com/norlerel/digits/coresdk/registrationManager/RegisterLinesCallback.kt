@@ -18,13 +18,13 @@ internal class RegisterLinesCallback(private val requestId: String,
                                 private val isCellularMode : Boolean,
                                 private val isCellularModeFallback : Boolean,
                                 private val registerResult: ((Boolean) -> Unit)?) : (Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) -> Unit{
-    override fun invoke(it: Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) {
-        SdkLog.d(TAG, "registerLines() == Event Response: $it")
+    override fun invoke(response: Pair<List<DaasRegistrationBody.LineRegStatus>?, Boolean>) {
+        SdkLog.d(TAG, "registerLines() == Event Response: $response")
         // Marked completed synchronously, before the response is processed on IO, so the request
         // is cleared even if processing fails.
         onRequestCompleted(requestId, false)
         CoroutineScope(Dispatchers.IO).launch {
-            val result = onResisterResponse(nativeLineMSISDN, isCellularMode, isCellularModeFallback,it.first)
+            val result = onResisterResponse(nativeLineMSISDN, isCellularMode, isCellularModeFallback,response.first)
             // With no registerResult, the response is still processed but nobody is told the
             // outcome.
             registerResult?.invoke(result)

@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
  */
 internal object SetupRefreshPairHandler : (Pair<Boolean, Boolean>) -> Unit {
 
-    override fun invoke(it: Pair<Boolean, Boolean>) {
+    override fun invoke(response: Pair<Boolean, Boolean>) {
         SdkLog.d(
             RegistrationManager.TAG,
-            "checkForSetupValuesNeedRefresh() == event result :$it GetLines"
+            "checkForSetupValuesNeedRefresh() == event result :$response GetLines"
         )
 
         CoroutineScope(Dispatchers.IO).launch {

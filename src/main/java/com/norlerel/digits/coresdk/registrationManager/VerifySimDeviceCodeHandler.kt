@@ -8,8 +8,8 @@ internal class VerifySimDeviceCodeHandler(
     private val verifyResult: (Boolean) -> Unit
 ) : (Pair<Boolean, Boolean>) -> Unit {
 
-    override fun invoke(it: Pair<Boolean, Boolean>) {
+    override fun invoke(response: Pair<Boolean, Boolean>) {
         // Only the first value is forwarded, and the second is dropped.
-        verifyResult(it.first)
+        verifyResult(response.first)
     }
 }

@@ -7,8 +7,8 @@ package com.norlerel.digits.coresdk.registrationManager
 internal class VerifySimDeviceNumberHandler(
     private val verifyResult: (Boolean) -> Unit
 ) : (Pair<Boolean, Boolean>) -> Unit {
-    override fun invoke(it: Pair<Boolean, Boolean>) {
+    override fun invoke(response: Pair<Boolean, Boolean>) {
         // Only the first value is forwarded, and the second is dropped.
-        verifyResult(it.first)
+        verifyResult(response.first)
     }
 }

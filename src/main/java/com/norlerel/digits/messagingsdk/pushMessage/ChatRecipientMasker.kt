@@ -8,5 +8,5 @@ internal object ChatRecipientMasker : (Recipients) -> CharSequence {
     /**
      * A null uri is masked as an empty string, so the masker never receives null.
      */
-    override fun invoke(it: Recipients) = LoggingMaskUtil.maskMsisdn(it.uri.orEmpty(), Logger.isDebugBuild())
+    override fun invoke(recipient: Recipients) = LoggingMaskUtil.maskMsisdn(recipient.uri.orEmpty(), Logger.isDebugBuild())
 }

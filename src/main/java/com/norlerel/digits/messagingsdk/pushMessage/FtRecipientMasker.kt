@@ -9,5 +9,5 @@ internal object FtRecipientMasker : (Recipients) -> CharSequence {
      * A null uri becomes an empty string before masking; the result also depends on the
      * debug-build flag.
      */
-    override fun invoke(it: Recipients) = LoggingMaskUtil.maskMsisdn(it.uri.orEmpty(), Logger.isDebugBuild())
+    override fun invoke(recipient: Recipients) = LoggingMaskUtil.maskMsisdn(recipient.uri.orEmpty(), Logger.isDebugBuild())
 }
