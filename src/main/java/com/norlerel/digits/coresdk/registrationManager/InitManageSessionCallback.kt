@@ -11,12 +11,12 @@ import kotlinx.coroutines.launch
 class InitManageSessionCallback  (private val isAfterNewBearerConnected: Boolean,private val isAfterAppRestart: Boolean) :
     (Boolean?) -> Unit {
 
-    override fun invoke(b: Boolean?) {
+    override fun invoke(success: Boolean?) {
 
-        SdkLog.d(RegistrationManager.TAG, "onInitManageSession() == event result :$b")
+        SdkLog.d(RegistrationManager.TAG, "onInitManageSession() == event result :$success")
         // A null result counts as failure. Follow-up work is skipped when a new bearer was just
         // connected.
-        if (b == true && !isAfterNewBearerConnected) {
+        if (success == true && !isAfterNewBearerConnected) {
             CoroutineScope(Dispatchers.IO).launch {
                 // Runs before line correction, in order, within the same coroutine.
                 RegistrationManager.checkForSetupValuesNeedRefresh(isAfterAppRestart)

@@ -9,15 +9,15 @@ import kotlin.Pair
 class MigrationManageSessionCallback (
     private val result: (Boolean) -> Unit
 ) : (Pair<Boolean, Boolean>) -> Unit {
-    override fun invoke( it: Pair<Boolean, Boolean>) {
+    override fun invoke( response: Pair<Boolean, Boolean>) {
 
 
         SdkLog.d(
             RegistrationManager.TAG,
-            "onMigrationManageSession() == event result :$it GetLines"
+            "onMigrationManageSession() == event result :$response GetLines"
         )
 
-        result.invoke (it.first == true)
+        result.invoke (response.first == true)
     }
 
 }
