@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -43,7 +44,7 @@ class IsChatSessionAvailableCallback(
         DaasManager.checkIfSessionOrTokenRecoveryNeeded(responseCode)
         // Only 200 and 201 are parsed. Any other code leaves both roots null, which reports
         // unavailable together with the real code.
-        if (responseCode == 200 || responseCode == 201) {
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
             if (isGroup) {
                 try {
                     val responseConverter: Converter<ResponseBody?, DaasMessagingBody.GroupChatSessionInformationResponseRoot> =

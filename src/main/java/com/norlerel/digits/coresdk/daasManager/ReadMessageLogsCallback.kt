@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody
+import java.net.HttpURLConnection
 import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -29,7 +30,7 @@ class ReadMessageLogsCallback(
     ) {
         val responseCode: Int = response.code()
         // Success does not read the body, so errorResponseRoot is null here.
-        if (responseCode == 200 || responseCode == 201) {
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
             daasResultObserver.onReadMessageLogsResult(
                 true,
                 responseCode,

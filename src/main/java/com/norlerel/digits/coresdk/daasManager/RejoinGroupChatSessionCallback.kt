@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -36,7 +37,7 @@ class RejoinGroupChatSessionCallback(
             null
         // Success needs 200 or 201 and a body the converter turns into a root. A missing body or a
         // conversion exception reports false with the real response code.
-        if (responseCode == 200 || responseCode == 201) {
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
             try {
                 val responseConverter: Converter<ResponseBody?, DaasMessagingBody.GroupChatSessionInformationResponseRoot> =
                     retrofitClient.responseBodyConverter(

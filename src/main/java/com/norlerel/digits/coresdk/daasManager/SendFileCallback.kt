@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasFileBody.FileSendResponseRoot
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -34,7 +35,7 @@ internal class SendFileCallback(private val matchingRequestId: String,
 
             // Only 200 and 201 bodies are parsed. A null body or a conversion error gives a null
             // root, so the send is reported as failed with the real code.
-            if(responseCode == 200 || responseCode == 201) {
+            if(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 try {
                     val converter: Converter<ResponseBody?, FileSendResponseRoot> = retrofitClient
                         .responseBodyConverter(FileSendResponseRoot::class.java, arrayOfNulls(0))

@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.SendMessageToEmailResponseRoot
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -38,7 +39,7 @@ class SendFileToEmailCallback(
         var sendMessageToEmailResponseRoot: SendMessageToEmailResponseRoot? = null
         // Only 200 or 201 with a convertible body counts as success. Otherwise the result carries
         // false and the HTTP code.
-        if (responseCode == 200 || responseCode == 201) {
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
             try {
                 val responseConverter: Converter<ResponseBody?, SendMessageToEmailResponseRoot> =
                     retrofitClient.responseBodyConverter(

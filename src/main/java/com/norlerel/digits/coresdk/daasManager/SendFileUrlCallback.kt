@@ -3,6 +3,7 @@ package com.norlerel.digits.coresdk.daasManager
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasFileBody.FileSendResponseRoot
 import com.norlerel.digits.coresdk.daasManager.model.DaasFileBody.OutgoingMultimediaChatMessageResponseRoot
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,7 +38,7 @@ class SendFileUrlCallback(
             null
         // Any other code, a null body or a converter exception leaves both roots null and reports
         // failure with the response code.
-        if (responseCode == 200 || responseCode == 201) {
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
             try {
                 // One-to-one replies parse as FileSendResponseRoot and group replies as
                 // OutgoingMultimediaChatMessageResponseRoot. At most one of the two roots is ever

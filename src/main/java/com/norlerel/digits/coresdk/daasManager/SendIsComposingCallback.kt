@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.SendIsComposingResponseRoot
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -34,7 +35,7 @@ internal class SendIsComposingCallback(private val matchingRequestId: String,
 
             // Only 200 and 201 bodies are parsed. Any other code is reported with isSuccess false,
             // a null root and the real code.
-            if(responseCode == 200 || responseCode == 201) {
+            if(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 // A missing body or a conversion error leaves the root null. The call is then
                 // still reported, as a failure that carries the HTTP code.
                 try {

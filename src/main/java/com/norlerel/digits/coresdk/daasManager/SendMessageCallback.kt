@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.SendChatMessageResponseRoot
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.SendOutgoingMultimediaChatMessageRoot
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -39,7 +40,7 @@ internal class SendMessageCallback(private val matchingRequestId: String,
             var sendOutgoingMultimediaChatMessageRoot: SendOutgoingMultimediaChatMessageRoot?
             DaasManager.checkIfSessionOrTokenRecoveryNeeded(responseCode)
 
-            if (responseCode == 200 || responseCode == 201) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 try {
                     var requestResponseBodyString: String? = null
                     // The body is read once as text so it can be inspected before a type is

@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.SendMessageStatusResponseRoot
+import java.net.HttpURLConnection
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -34,7 +35,7 @@ internal class SendMessageStatusCallback(private val matchingRequestId: String,
 
             // Only 200 and 201 bodies are parsed. Other codes are reported with isSuccess false
             // and a null root.
-            if(responseCode == 200 || responseCode == 201) {
+            if(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
                 // A null body or a conversion error leaves the root null. The request is still
                 // reported, as a failure that carries the real code.
                 try {

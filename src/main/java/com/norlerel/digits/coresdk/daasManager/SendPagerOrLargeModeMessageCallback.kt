@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.SendPagerOrLargeModeMessageResponseRoot
+import java.net.HttpURLConnection
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -35,7 +36,7 @@ class SendPagerOrLargeModeMessageCallback(
 
         var responseRoot: SendPagerOrLargeModeMessageResponseRoot? = null
 
-        if (responseCode == 200 || responseCode == 201) {
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
             try {
 
                 // The converter is looked up for each response, with no annotations, for the

@@ -2,6 +2,7 @@ package com.norlerel.digits.coresdk.daasManager
 
 import com.norlerel.digits.coresdk.SdkLog
 import com.norlerel.digits.coresdk.daasManager.model.DaasMessagingBody.OneToOneChatSessionInformationResponseRoot
+import java.net.HttpURLConnection
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -29,7 +30,7 @@ class StartEmergencyChatSessionCallback (
 
         var responseRoot: OneToOneChatSessionInformationResponseRoot? = null
 
-        if (responseCode == 200 || responseCode == 201) {
+        if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
             try {
 
                 val actualConverterToUse = retrofitClient.responseBodyConverter<OneToOneChatSessionInformationResponseRoot>(
