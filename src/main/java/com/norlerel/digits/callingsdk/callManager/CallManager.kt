@@ -231,7 +231,7 @@ internal object CallManager : MediaEventCallback, DaasCallingResult {
                 !it.callEndingInProgress
             }.toMutableList()
             // Only the first audio conference in the list is used to filter participants.
-            val conferenceCall = activeCalls!!.firstOrNull { it.callType == CallAgent.CallType.AUDIO_CONFERENCE }
+            val conferenceCall = activeCalls.firstOrNull { it.callType == CallAgent.CallType.AUDIO_CONFERENCE }
             var internalActiveCalls: MutableList<OneCallInfo> = activeCalls
             if (conferenceCall != null) {
                 val conferenceParticipants = conferenceCall.conferenceParticipants ?: emptyList()
