@@ -11,6 +11,7 @@ import com.norlerel.digits.coresdk.logging.Logger
 import com.norlerel.digits.coresdk.utils.CallUtils
 import com.norlerel.digits.coresdk.utils.Utils
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
+import java.net.HttpURLConnection
 
 import okhttp3.Headers.Companion.headersOf
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -142,7 +143,7 @@ class DaasCallingRequestAgent(
                     // Both 200 and 201 have their body parsed, but reportStartCallResult flags
                     // success only for 201. A 200 therefore reaches the observer with a body and
                     // success set to false.
-                    if (httpStatusCode != 201 && httpStatusCode != 200) {
+                    if (httpStatusCode != HttpURLConnection.HTTP_CREATED && httpStatusCode != HttpURLConnection.HTTP_OK) {
                         SdkLog.e(TAG, "startCall() failed responseCode == $httpStatusCode")
                         reportStartCallResult(
                             callIdVal, daasResultObserver, httpStatusCode, getDurationMsec(requestStarted),
@@ -205,7 +206,7 @@ class DaasCallingRequestAgent(
         if(!ussdCall)
             daasResultObserver.onStartCallResult(
                 callIdVal,
-                responseCode == 201,
+                responseCode == HttpURLConnection.HTTP_CREATED,
                 responseCode,
                 processingDuration,
                 callResponseBody,
@@ -216,7 +217,7 @@ class DaasCallingRequestAgent(
         else
             daasResultObserver.onUssdCallStartResult(
                 callIdVal,
-                responseCode == 201,
+                responseCode == HttpURLConnection.HTTP_CREATED,
                 responseCode,
                 requestJsonBody
             )
@@ -263,7 +264,7 @@ class DaasCallingRequestAgent(
 
                     // The body is parsed only for a 200 on the listed offer, accept and handoff
                     // request types. Every other type, or any other code, reports a null body.
-                    if(httpStatusCode == 200 && (requestType == DaasCallingResult.CallStatusRequestType.OFFER_HOLD ||
+                    if(httpStatusCode == HttpURLConnection.HTTP_OK && (requestType == DaasCallingResult.CallStatusRequestType.OFFER_HOLD ||
                         requestType == DaasCallingResult.CallStatusRequestType.OFFER_UN_HOLD ||
                         requestType == DaasCallingResult.CallStatusRequestType.OFFER_HOLD_INACTIVE ||
                         requestType == DaasCallingResult.CallStatusRequestType.OFFER_UN_HOLD_INACTIVE ||
@@ -315,7 +316,7 @@ class DaasCallingRequestAgent(
         DaasManager.checkIfSessionOrTokenRecoveryNeeded(daasResponseCode)
         // Success here means exactly 200. -1 stands for a transport failure or a conversion
         // failure.
-        daasResultObserver.onUpdateCallStatusResult(callIdVal, requestType, daasResponseCode == 200, daasResponseCode, processingDuration, responseBody, errorString, resourceUrl, requestBody)
+        daasResultObserver.onUpdateCallStatusResult(callIdVal, requestType, daasResponseCode == HttpURLConnection.HTTP_OK, daasResponseCode, processingDuration, responseBody, errorString, resourceUrl, requestBody)
     }
 
     fun endCall(
@@ -391,7 +392,7 @@ class DaasCallingRequestAgent(
         DaasManager.checkIfSessionOrTokenRecoveryNeeded(responseCode)
         // Ending a call counts as successful on 204 or 200. Any other code, or -1 on transport
         // failure, is reported as unsuccessful.
-        daasResultObserver.onEndCallResult(callIdVal, responseCode == 204 || responseCode == 200, responseCode, wasCallReject, processingDuration, errorString, resourceUrl, endCallReasonHeader)
+        daasResultObserver.onEndCallResult(callIdVal, responseCode == HttpURLConnection.HTTP_NO_CONTENT || responseCode == HttpURLConnection.HTTP_OK, responseCode, wasCallReject, processingDuration, errorString, resourceUrl, endCallReasonHeader)
     }
 
     fun transferCall(
@@ -470,7 +471,7 @@ class DaasCallingRequestAgent(
     ) {
         DaasManager.checkIfSessionOrTokenRecoveryNeeded(daasResponseCode)
         // Transfer succeeds only on 200. No response body is read for this request.
-        daasResultObserver.onCallTransferResult(callIdVal, requestType, daasResponseCode == 200, daasResponseCode, processingDuration, errorString, resourceUrl, requestBody)
+        daasResultObserver.onCallTransferResult(callIdVal, requestType, daasResponseCode == HttpURLConnection.HTTP_OK, daasResponseCode, processingDuration, errorString, resourceUrl, requestBody)
     }
 
     /**
@@ -550,7 +551,7 @@ class DaasCallingRequestAgent(
 
                     // As with startCall, 200 and 201 both parse a body, but reportMergeCallsResult
                     // flags success only for 200.
-                    if (httpStatusCode != 201 && httpStatusCode != 200) {
+                    if (httpStatusCode != HttpURLConnection.HTTP_CREATED && httpStatusCode != HttpURLConnection.HTTP_OK) {
                         SdkLog.e(TAG, "mergeCalls() failed responseCode == $httpStatusCode")
                         // The last argument is originatorAddress. reportMergeCallsResult receives
                         // it under the parameter name lineId.
@@ -603,7 +604,7 @@ class DaasCallingRequestAgent(
         lineId: String
     ) {
         DaasManager.checkIfSessionOrTokenRecoveryNeeded(responseCode)
-        daasResultObserver.onMergeCallsResult(callIdVal, responseCode == 200,
+        daasResultObserver.onMergeCallsResult(callIdVal, responseCode == HttpURLConnection.HTTP_OK,
             responseCode,
             callResponseBody,
             activeCallId,
@@ -668,7 +669,7 @@ class DaasCallingRequestAgent(
         participantMsisdn: String
     ) {
         DaasManager.checkIfSessionOrTokenRecoveryNeeded(responseCode)
-        daasResultObserver.onRemoveParticipantResult(callIdVal, responseCode == 200,
+        daasResultObserver.onRemoveParticipantResult(callIdVal, responseCode == HttpURLConnection.HTTP_OK,
             responseCode,
             participantMsisdn
         )
@@ -730,7 +731,7 @@ class DaasCallingRequestAgent(
 
                     SdkLog.i(TAG, "getImrn() responseCode == ${response.code()}")
 
-                    if (httpStatusCode != 201 && httpStatusCode != 200) {
+                    if (httpStatusCode != HttpURLConnection.HTTP_CREATED && httpStatusCode != HttpURLConnection.HTTP_OK) {
                         SdkLog.e(TAG, "getImrn() failed responseCode == $httpStatusCode")
                         reportGetImrnResult(lineId, callIdVal, daasResultObserver, httpStatusCode, null, getImrnRequestBodyJsonString, getImrnRequestBodyXmlString)
                     } else {
@@ -776,7 +777,7 @@ class DaasCallingRequestAgent(
         DaasManager.checkIfSessionOrTokenRecoveryNeeded(responseCode)
         // Success requires exactly 200, so a 201 that carries a location value is reported with
         // success set to false.
-        daasResultObserver.onGetImrnResult(lineId, callIdVal, responseCode == 200,
+        daasResultObserver.onGetImrnResult(lineId, callIdVal, responseCode == HttpURLConnection.HTTP_OK,
             responseCode,
             callResponseBody,
             requestJsonBody,
