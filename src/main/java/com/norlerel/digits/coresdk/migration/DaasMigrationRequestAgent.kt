@@ -20,6 +20,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPOutputStream
@@ -205,7 +206,7 @@ class DaasMigrationRequestAgent (private val apigeeNodeFqdn: String,
                     // Only 200 and 201 are parsed as UpgradeTokenRoot. Any other code takes the
                     // error branch, where a 2xx such as 204 leaves errorResponse null because
                     // errorBody is set only for unsuccessful responses.
-                    if(code != 200 && code != 201)
+                    if(code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_CREATED)
                     {
                         try {
                             val errorConverter: Converter<ResponseBody?, UpgradeTokenErrorResponseRoot> =
@@ -311,7 +312,7 @@ class DaasMigrationRequestAgent (private val apigeeNodeFqdn: String,
                     val code = response.code()
                     var errorResponse: DaasMigrationBody.RequestError? = null
 
-                    if(code != 200 && code != 201)
+                    if(code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_CREATED)
                     {
                         try {
                             val converter: Converter<ResponseBody?, DaasMigrationBody.RequestError> =
@@ -331,7 +332,7 @@ class DaasMigrationRequestAgent (private val apigeeNodeFqdn: String,
 
                     // Unlike upgradeToken, success here depends only on the status code.
                     // errorResponse stays null when parsing fails.
-                    daasResultObserver.onWRGLogout(isSuccessful = code == 200 || code == 201,
+                    daasResultObserver.onWRGLogout(isSuccessful = code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED,
                         responseCode = code, errorResponse = errorResponse,
                         matchingRequestId = matchingRequestId)
                 }
@@ -394,7 +395,7 @@ class DaasMigrationRequestAgent (private val apigeeNodeFqdn: String,
                 ) {
                     val code = response.code()
                     // The Job returned by onSESLogout is neither kept nor awaited here.
-                    daasResultObserver.onSESLogout(code == 200 || code == 201, code, matchingRequestId)
+                    daasResultObserver.onSESLogout(code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED, code, matchingRequestId)
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {

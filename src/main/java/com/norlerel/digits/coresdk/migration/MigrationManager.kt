@@ -30,6 +30,7 @@ import com.norlerel.digits.coresdk.voicemail.VoicemailRepository
 import com.valsaro.kahuna.logging.util.LoggingMaskUtil
 
 import io.reactivex.disposables.Disposable
+import java.net.HttpURLConnection
 
 import java.util.Base64
 import java.util.UUID
@@ -278,7 +279,7 @@ object MigrationManager : DaasMigrationResult {
 		// Any other code retries up to REQUEST_RETRY_MAX_NUM attempts in total: numOfRepeats 0 and
 		// 1 retry, and a failure at numOfRepeats 2 (2 + 1 < 3 is false) falls through to logout
 		// with the same matchingRequestId.
-		if (responseCode != 200 && responseCode != 201) {
+		if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_CREATED) {
 			// Check if number of repeats exceeded the maximum
 			if (numOfRepeats + 1 < REQUEST_RETRY_MAX_NUM) {
 				startTokenMigration(matchingRequestId, numOfRepeats + 1)
