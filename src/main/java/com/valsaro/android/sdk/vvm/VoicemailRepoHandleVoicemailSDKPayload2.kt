@@ -1,1 +1,0 @@
-package com.valsaro.android.sdk.vvm
