@@ -60,8 +60,7 @@ inline fun <reified T : Any> T.sdk2jsonV2(): String? {
     try {
         val moshi = Moshi.Builder().build()
         val adapter = moshi.adapter(T::class.java)
-        val json = adapter.toJson(this)
-        return json
+        return adapter.toJson(this)
     } catch (e: Exception) {
         e.printStackTrace()
     }
