@@ -2,6 +2,7 @@ package com.valsaro.dsdk.sdk
 
 import com.google.gson.reflect.TypeToken
 import com.squareup.moshi.Moshi
+import com.valsaro.dsdk.sdk.utils.Constants
 import com.valsaro.dsdk.ui.utils.printLog
 
 object DmsCache {
@@ -30,7 +31,7 @@ object DmsCache {
         res ?: return null
         // Entries older than 600,000 ms (10 minutes) read as null but stay in the map until
         // clear().
-        if (System.currentTimeMillis() - res.first > 600 * 1000) {
+        if (System.currentTimeMillis() - res.first > Constants.TEN_MINUTES) {
             printLog("DmsCache $key ${map.containsKey(key)} expired")
             return null
         } else {
