@@ -3,6 +3,7 @@ package com.valsaro.android.sdk.contacts
 import com.valsaro.android.sdk.contacts.data.models.AddressBookResponseBody
 import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
 import com.valsaro.android.sdk.contacts.data.models.Result
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -19,7 +20,7 @@ internal fun ContactApiRepo.getAllAddressBookFlow(daasToken: String?, deviceId: 
         // A null or empty token yields one 401 error result and no request; otherwise one service
         // result.
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getAllAddressBook"), code = 401))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getAllAddressBook"), code = HttpURLConnection.HTTP_UNAUTHORIZED))
             return@flow
         }
         emit(contactService.getAllAddressBook(deviceId, daasToken))

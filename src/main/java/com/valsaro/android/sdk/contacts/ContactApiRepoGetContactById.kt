@@ -3,6 +3,7 @@ package com.valsaro.android.sdk.contacts
 import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
 import com.valsaro.android.sdk.contacts.data.models.Result
 import com.valsaro.android.sdk.contacts.data.models.SearchContactsResponseBody
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -17,7 +18,7 @@ internal fun ContactApiRepo.getContactByIdFlow(daasToken: String?, id: String, d
     // Emits exactly one item per collection, so collectors can take the first value.
     return flow {
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getContactById"), code = 401))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getContactById"), code = HttpURLConnection.HTTP_UNAUTHORIZED))
             // Returning here keeps the service from being called with a null or empty token.
             return@flow
         }

@@ -3,6 +3,7 @@ package com.valsaro.android.sdk.contacts
 import com.valsaro.android.sdk.contacts.data.models.AddressBookResponseBody
 import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
 import com.valsaro.android.sdk.contacts.data.models.Result
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -18,7 +19,7 @@ internal fun ContactApiRepo.getContactFromAddressBookFlow(daasToken: String?, ad
     // server.
     return flow {
         if (daasToken.isNullOrEmpty()) {
-            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getContactFromAddressBook"), code = 401))
+            emit(Result.error(data = ContactApiErrorResponse(errorMessage = "DaaS Token is missing in getContactFromAddressBook"), code = HttpURLConnection.HTTP_UNAUTHORIZED))
             return@flow
         }
         // addrbookName and deviceId are passed through unchecked; only the token is validated.

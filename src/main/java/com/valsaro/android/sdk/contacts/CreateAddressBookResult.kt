@@ -3,6 +3,7 @@ package com.valsaro.android.sdk.contacts
 import com.valsaro.android.sdk.contacts.data.models.AddressBookResponseBody
 import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
 import com.valsaro.android.sdk.contacts.data.models.Result
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CreateAddressBookResult(
@@ -17,6 +18,6 @@ internal class CreateAddressBookResult(
         // instead; either way exactly one value is emitted.
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.createAddressBook(map, deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in createAddressBook"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in createAddressBook"), HttpURLConnection.HTTP_UNAUTHORIZED))
     }
 }

@@ -3,6 +3,7 @@ package com.valsaro.android.sdk.contacts
 import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
 import com.valsaro.android.sdk.contacts.data.models.DigitsContact
 import com.valsaro.android.sdk.contacts.data.models.Result
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CreateContactResult(
@@ -19,6 +20,6 @@ internal class CreateContactResult(
     suspend operator fun invoke(collector: FlowCollector<Result<String>>) {
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.createContact(contactToCreate, deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing createContact"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing createContact"), HttpURLConnection.HTTP_UNAUTHORIZED))
     }
 }

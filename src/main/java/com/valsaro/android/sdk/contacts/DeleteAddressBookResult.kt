@@ -2,6 +2,7 @@ package com.valsaro.android.sdk.contacts
 
 import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
 import com.valsaro.android.sdk.contacts.data.models.Result
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class DeleteAddressBookResult(
@@ -16,6 +17,6 @@ internal class DeleteAddressBookResult(
         // is passed through even when null.
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.deleteAddressBook(addrBookName, deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteAddressBook"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteAddressBook"), HttpURLConnection.HTTP_UNAUTHORIZED))
     }
 }

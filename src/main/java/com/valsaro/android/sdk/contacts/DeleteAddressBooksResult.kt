@@ -2,6 +2,7 @@ package com.valsaro.android.sdk.contacts
 
 import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
 import com.valsaro.android.sdk.contacts.data.models.Result
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class DeleteAddressBooksResult(
@@ -17,6 +18,6 @@ internal class DeleteAddressBooksResult(
     suspend operator fun invoke(collector: FlowCollector<Result<Boolean>>){
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.deleteAddressBooks(deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteAddressBooks"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteAddressBooks"), HttpURLConnection.HTTP_UNAUTHORIZED))
     }
 }

@@ -2,6 +2,7 @@ package com.valsaro.android.sdk.contacts
 
 import com.valsaro.android.sdk.contacts.data.models.ContactApiErrorResponse
 import com.valsaro.android.sdk.contacts.data.models.Result
+import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class DeleteContactResult(
@@ -16,6 +17,6 @@ internal class DeleteContactResult(
         // emits one 401 error without calling the service.
         daasToken?.takeIf { it.isNotEmpty() }?.let {
             collector.emit(repo.contactService.deleteContact(delContactList, deviceId, it))
-        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteContact"), 401))
+        } ?: collector.emit(Result.error(null, ContactApiErrorResponse(errorMessage = "DaaS Token is missing in deleteContact"), HttpURLConnection.HTTP_UNAUTHORIZED))
     }
 }
