@@ -163,7 +163,6 @@ object FileWriter : LoggingKoinComponent {
     }
 
     fun getDigitsLog() : File? {
-        val outputFile: File? = null
         val digitsFiles = File("${appContext.cacheDir}/$FOLDER_LOGGING/").listFiles()
             ?.filter() { file -> file.name.contains(FILE_DIGITS_LOG) }
             ?.sortedByDescending { file -> file.name }
@@ -185,7 +184,7 @@ object FileWriter : LoggingKoinComponent {
         }
 
         // Null means no digits log exists yet.
-        return outputFile
+        return null
     }
 
     private fun appendTimestamp(file: File, timestamp: String): File {
