@@ -80,8 +80,7 @@ class RateplanDetailResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RateplanDeta
         } else if (details == null) {
             throw Util.missingProperty("details", "details", reader)
         } else {
-            val result = RateplanDetailResponse(ratePlan, details)
-            return result
+            return RateplanDetailResponse(ratePlan, details)
         }
     }
 }

@@ -81,8 +81,7 @@ class RegisteredTokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RegisteredT
             if (body == null) {
                 throw Util.missingProperty("body", "body", reader)
             } else {
-                val registeredTokenResponse = RegisteredTokenResponse(body, error)
-                return registeredTokenResponse
+                return RegisteredTokenResponse(body, error)
             }
         } else {
             // Without "baseError", the synthetic constructor applies error's default. That
