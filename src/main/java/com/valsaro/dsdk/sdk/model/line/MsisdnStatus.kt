@@ -21,8 +21,7 @@ data class MsisdnStatus(
     // For example, "1", ENABLED gives " MsisdnStatus:  msisdn: 1  status: ENABLED ".
     val lineString = " msisdn: $msisdn "
     val lineStatusString = " status: $status "
-    val lineStatus = " MsisdnStatus: $lineString$lineStatusString"
-    return lineStatus
+    return " MsisdnStatus: $lineString$lineStatusString"
   }
   override fun describeContents() = 0
 
