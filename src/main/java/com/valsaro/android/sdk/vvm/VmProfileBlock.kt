@@ -5,7 +5,6 @@ import com.valsaro.android.sdk.vvm.data.VoicemailProfile
 import com.valsaro.android.sdk.vvm.models.MSISDN
 import com.valsaro.android.sdk.vvm.models.Result
 import com.valsaro.android.sdk.vvm.models.Status
-import com.valsaro.android.sdk.vvm.models.VMProfileBody
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -43,7 +42,7 @@ internal class VmProfileBlock(
             Status.SUCCESS -> {
                 // A success with no body ends with null, with no database write and nothing
                 // emitted.
-                val data = result.data as VMProfileBody? ?: return null
+                val data = result.data ?: return null
 
                 repo.VVMDb.vmProfileDao().insertVMProfile(
                     VmProfileEntityHelper.vmProfileEntityMapper(data, msisdn.lineNumber)

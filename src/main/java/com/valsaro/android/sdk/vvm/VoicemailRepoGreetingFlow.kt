@@ -2,7 +2,6 @@ package com.valsaro.android.sdk.vvm
 
 import com.valsaro.android.sdk.vvm.data.Greeting
 import com.valsaro.android.sdk.vvm.data.GreetingEntityHelper
-import com.valsaro.android.sdk.vvm.models.GreetingBody
 import com.valsaro.android.sdk.vvm.models.MSISDN
 import com.valsaro.android.sdk.vvm.models.Result
 import com.valsaro.android.sdk.vvm.models.Status
@@ -31,7 +30,7 @@ internal suspend fun VoicemailRepo.fetchGreeting(
     when (gr.status) {
         Status.SUCCESS -> {
             // Without a greeting in the response there is nothing to store or emit.
-            val data = gr.data as List<GreetingBody>? ?: return null
+            val data = gr.data ?: return null
             // Only the first greeting in the response is stored.
             val greeting = data.firstOrNull() ?: return null
             val entity = GreetingEntityHelper.greetingEntityMapper(msisdn.lineNumber, greeting)
