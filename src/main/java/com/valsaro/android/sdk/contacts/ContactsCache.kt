@@ -309,8 +309,8 @@ internal class ContactsCache : ContactSDKKoinComponent {
     fun getContact(query: String, cnam: String? = null): Flow<Result<List<DigitsContact>>> =
         flow(ContactQueryFlow(query, this, cnam))
 
-    internal fun exactMatch(msidn1: String?, msisdn2: String?) =
-        msidn1 != null && msisdn2 != null && msidn1.takeLast(10) == msisdn2.takeLast(10)
+    internal fun exactMatch(msisdn1: String?, msisdn2: String?) =
+        msisdn1 != null && msisdn2 != null && msisdn1.takeLast(10) == msisdn2.takeLast(10)
 
     companion object {
         // LruCache is not subclassed here, so its default size of 1 per entry applies and this
