@@ -1,6 +1,6 @@
 package net
 
 /**
- * An [Operation2] that runs one network call on the [OperationBroker].
+ * An [Operation] that runs one network call on the [OperationBroker].
  */
-class NetworkOperation : Operation2()
+class NetworkOperation : Operation()

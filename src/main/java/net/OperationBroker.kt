@@ -35,7 +35,7 @@ class OperationBroker(maxWorkerSize: Int) {
                         val st = System.currentTimeMillis()
                         operation.executionState = RUNNING
                         operation.call()
-                        operation.status = Operation2.SUCCESS
+                        operation.status = Operation.SUCCESS
                         operation.executionState = FINISHED
                         val result: Any? = operation.response
 
@@ -55,14 +55,14 @@ class OperationBroker(maxWorkerSize: Int) {
 
                         if (completed == null) {
                             AsdkLog.d( "onError emitter is null: ${operation.emitter == null}" )
-                            operation.status = Operation2.FAILED
+                            operation.status = Operation.FAILED
                             operation.emitter?.onError(ASDKException(ExceptionCode.NULL_VALUE.errorCode,
                                 "Null response for operation: ${operation.name}"))
                         }
                         AsdkLog.d( "ReqTime: ${System.currentTimeMillis() - st}" )
 
                     } catch( e: SystemException.DNSLookupFailure ) { // return a better exception
-                        operation.status = Operation2.FAILED
+                        operation.status = Operation.FAILED
                         e.message = "Operation: '${operation.name}' ${e.message}"
                         operation.emitter?.onError(e)
                         AsdkLog.e( "IOBroker: $e" )
@@ -88,7 +88,7 @@ class OperationBroker(maxWorkerSize: Int) {
         }
     }
 
-    class StopOperation: Operation2()
+    class StopOperation: Operation()
 
     companion object {
         private const val DEFAULT_Q_SIZE = 50
@@ -110,12 +110,12 @@ class OperationBroker(maxWorkerSize: Int) {
         val queuedNames: SortedSet<String> = Collections.synchronizedSortedSet(TreeSet<String>())
 
         @JvmField
-        val operationQueue = ArrayBlockingQueue<Operation2>(DEFAULT_Q_SIZE)
+        val operationQueue = ArrayBlockingQueue<Operation>(DEFAULT_Q_SIZE)
 
         /**
          * Returns false only when a duplicate name is refused; the operation is then never queued.
          */
-        fun addOperation(op: Operation2): Boolean {
+        fun addOperation(op: Operation): Boolean {
             // Duplicate checks apply only to named operations that opt in with preventDuplicates.
             if( op.preventDuplicates && op.name != null) {
                 // then check each op for it's name to allow for duplication checking
@@ -150,8 +150,8 @@ class OperationBroker(maxWorkerSize: Int) {
      * Marks the operation FAILED. An ASDKException is passed on with its message replaced; any
      * other exception is wrapped as UNKNOWN_OPERATION_FAILURE.
      */
-    private fun handleComplexException(operation: Operation2, e: Exception) {
-        operation.status = Operation2.FAILED
+    private fun handleComplexException(operation: Operation, e: Exception) {
+        operation.status = Operation.FAILED
         val errorMessage = e.localizedMessage
         val additionalMessage = when( errorMessage.isNullOrEmpty() ) {
             true -> "An '${e::class.java.simpleName}' error occurred in operation: '${operation.name}."

@@ -3,7 +3,7 @@ package net
 import io.reactivex.ObservableEmitter
 import java.util.concurrent.Callable
 
-open class Operation2 {
+open class Operation {
 
     companion object {
         const val SUCCESS = 1000
