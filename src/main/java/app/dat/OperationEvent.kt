@@ -2,14 +2,14 @@ package app.dat
 
 import com.valsaro.datsdk.kiss.EventType
 
-class OperationEvent(val operation: Operation2) : EventTypeHolder(EventType.OperationDone.eventId) {
+class OperationEvent(val operation: KissOperation) : EventTypeHolder(EventType.OperationDone.eventId) {
     override fun toString(): String {
         // Prints the runtime class name, not operation.name.
         return "KName: ${operation.javaClass.simpleName} - msg: ${operation.attributes}"
     }
 
     /**
-     * Operation2 does not override equals, so two events match only when they wrap the same
+     * KissOperation does not override equals, so two events match only when they wrap the same
      * operation instance.
      */
     override fun equals(other: Any?): Boolean {

@@ -5,7 +5,7 @@ import com.valsaro.datsdk.kiss.RunState
 /**
  * Every pair compares equal, so a stable sort keeps their insertion order.
  */
-class Operation2(val name: String = "Operation") : Comparable<Operation2> {
+class KissOperation(val name: String = "Operation") : Comparable<KissOperation> {
     val attributes: HashMap<String, Any> = hashMapOf()
     var state: RunState = RunState.Undefined
 
@@ -14,7 +14,7 @@ class Operation2(val name: String = "Operation") : Comparable<Operation2> {
         System.currentTimeMillis()
     }
 
-    override fun compareTo(other: Operation2): Int {
+    override fun compareTo(other: KissOperation): Int {
         return 0
     }
 }
