@@ -4,7 +4,7 @@ import app.dat.AppNetAuth
 import app.dat.AuthRequest
 import app.dat.ErrorNetworkAuth
 import app.dat.NetworkAuthRequest
-import app.dat.NetworkAuthResponse2
+import app.dat.DasNetworkAuthResponse
 import app.dat.NetworkAuthRunTimeData
 import app.dat.NetworkDetails
 import com.valsaro.commonssdk.Result
@@ -100,7 +100,7 @@ class GetDasNetworkAuth(val runTimeData: NetworkAuthRunTimeData, val json: Json)
         updateRemAction(resultMap,response.code,responseJsonString,jsonObject)
         // Only HTTP 200 is treated as success. Every other status is decoded as ErrorNetworkAuth.
         val result =  if (response.code == HttpURLConnection.HTTP_OK) {
-            val networkAuthTokenDas = json.decodeFromString<NetworkAuthResponse2>(responseJsonString)
+            val networkAuthTokenDas = json.decodeFromString<DasNetworkAuthResponse>(responseJsonString)
             val networkAuthToken = NetworkAuthToken(
                 networkAuthTokenDas.authToken.value,networkAuthTokenDas.authToken.type.name,
                 networkAuthTokenDas.authToken.expiresIn.toString(),networkAuthTokenDas.requestId,networkAuthTokenDas.nonce,networkAuthTokenDas.extras)

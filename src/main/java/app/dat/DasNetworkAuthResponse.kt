@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.valsaro.datsdk.networkauthentication.model.DasNetworkAuthResponse")
-data class NetworkAuthResponse2(
+data class DasNetworkAuthResponse(
     val userId: String,
     val tmobileid: String,
     val sessionNumber: String?,
