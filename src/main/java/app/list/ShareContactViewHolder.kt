@@ -3,7 +3,7 @@ package app.list
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.CircleTransformation
-import app.common.ViewUtils2
+import app.common.ViewUtils
 import com.squareup.picasso.Picasso
 import com.valsaro.dsdk.databinding.ShareContactBinding
 import fenrinia.ContactData
@@ -13,8 +13,8 @@ class ShareContactViewHolder(val binding: ShareContactBinding) : RecyclerView.Vi
         // The listener is cleared first and set last, so it isn't attached while the row still
         // shows the previous contact.
         itemView.setOnClickListener(null)
-        binding.nameView.text = ViewUtils2.highlightMatches(nameCard.name, keyWord)
-        binding.emailView.text = ViewUtils2.highlightMatches(nameCard.email, keyWord)
+        binding.nameView.text = ViewUtils.highlightMatches(nameCard.name, keyWord)
+        binding.emailView.text = ViewUtils.highlightMatches(nameCard.email, keyWord)
         // Show the avatar image when there is one, otherwise the initials
         nameCard.avatar?.let {
             Picasso.get().load(it).transform(CircleTransformation()).into(binding.avatarIconView)

@@ -2,7 +2,7 @@ package app.fragment.observers
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.common.ViewUtils2
+import app.common.ViewUtils
 import app.common.log
 import com.valsaro.dsdk.ui.fragments.LineCodeVerificationFragment.CodeTextWatcher
 
@@ -39,7 +39,7 @@ abstract class PinInputWatcher : TextWatcher {
                     setCodeFieldsEnabled(false)
                     setProgressStep(1)
                     setResendVisible(false)
-                    ViewUtils2.hideKeyboard(context, binding!!.codeContainer)
+                    ViewUtils.hideKeyboard(context, binding!!.codeContainer)
                     viewModel.validatePin(sb.toString(), lineSentVerificationCode)
                 }
             }

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-object ViewUtils2 {
+object ViewUtils {
     fun highlightMatches(original: String?, query: String?): SpannableString {
         if (original.isNullOrEmpty()) return SpannableString("")
         if (query.isNullOrEmpty()) return SpannableString(original)
