@@ -29,7 +29,7 @@ import app.common.InputHelpers
 import app.common.SdkLogger
 import app.list.LineListAdapter
 import app.network.KoinHolder
-import app.fragment.observers.ApiErrorHandler2
+import app.fragment.observers.LinesManagementApiErrorHandler
 import app.fragment.observers.DeviceLinesRenderer
 import app.fragment.observers.VirtualLinesRenderer
 import com.valsaro.dsdk.R
@@ -138,7 +138,7 @@ class LinesManagementFragment : Fragment(), KoinComponent {
         SdkLogger.log(this, "$logTag initViewModel", "i")
 
         // apiError is tied to the view's lifecycle, so each view has a single observer.
-        SdkLogger.observeNonNull(viewModel.apiError, viewLifecycleOwner, ApiErrorHandler2(this))
+        SdkLogger.observeNonNull(viewModel.apiError, viewLifecycleOwner, LinesManagementApiErrorHandler(this))
 
         // Line lists are observed with viewLifecycleOwner, so the renderers stop once the view is
         // destroyed and binding is null.

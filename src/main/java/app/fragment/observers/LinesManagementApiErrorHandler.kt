@@ -9,7 +9,7 @@ import com.valsaro.dsdk.ui.fragments.LinesManagementFragment
 /**
  * Shows an API error dialog unless one is already showing
  */
-class ApiErrorHandler2(private val fragment: LinesManagementFragment) : (LiveEvent<*>) -> Unit {
+class LinesManagementApiErrorHandler(private val fragment: LinesManagementFragment) : (LiveEvent<*>) -> Unit {
 
     override fun invoke(event: LiveEvent<*>) {
         event.getContentIfNotHandled()?.let {
