@@ -8,6 +8,6 @@ class ActivateLineJob(private val model: BeforeAddLineViewModel) {
             model.accessToken, model.ratePlan
         )
         // Exceptions from activateLine are not caught here, so they reach the caller.
-        model.errorMessage2.postValue(LiveEvent(newMsisdn))
+        model.addLineResult.postValue(LiveEvent(newMsisdn))
     }
 }

@@ -43,7 +43,7 @@ class BeforeAddLineViewModel(
     // UI state
     val linesLoaded = MutableLiveData<LiveEvent<Boolean>>()
     val tokenRegistered = MutableLiveData<LiveEvent<Boolean>>()
-    val errorMessage2 = MutableLiveData<LiveEvent<ApiResult<String>>>()
+    val addLineResult = MutableLiveData<LiveEvent<ApiResult<String>>>()
 
     /**
      * Checks the PIN sent to msisdn; the answer comes as tokenRegistered.

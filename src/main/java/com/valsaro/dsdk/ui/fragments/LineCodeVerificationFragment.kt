@@ -63,7 +63,7 @@ class LineCodeVerificationFragment : Fragment(), KoinComponent {
                 if (verified) viewModel.viewModelScope.launch(Dispatchers.IO) { ActivateLineJob(viewModel).activate() }
             }
         }
-        SdkLogger.observeNonNull(viewModel.errorMessage2, viewLifecycleOwner, AddLineResultHandler(this))
+        SdkLogger.observeNonNull(viewModel.addLineResult, viewLifecycleOwner, AddLineResultHandler(this))
         SdkLogger.observeNonNull(viewModel.errorMessage, viewLifecycleOwner, ErrorMessageHandler(this))
         SdkLogger.observeNonNull(viewModel.apiError, viewLifecycleOwner, ApiErrorHandler(this))
     }
