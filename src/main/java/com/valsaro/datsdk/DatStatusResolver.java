@@ -20,21 +20,21 @@ public final class DatStatusResolver implements Function {
     @Override
     public final Object apply(Object o) throws Exception {
         TimeInfo it = (TimeInfo) o;
-        String str = helper.prefs.readString(helper.getDatPrefKey(), null);
+        String storedDat = helper.prefs.readString(helper.getDatPrefKey(), null);
         // With no stored DAT, a stored server public key is enough to skip registration and
         // request a DAT directly.
-        if (str == null || str.isEmpty()) {
-            String str2 = helper.prefs.readString("com.valsaro.datsdk_server_pub_key", null);
-            if (str2 != null && !str2.isEmpty()) {
+        if (storedDat == null || storedDat.isEmpty()) {
+            String serverPubKey = helper.prefs.readString("com.valsaro.datsdk_server_pub_key", null);
+            if (serverPubKey != null && !serverPubKey.isEmpty()) {
                 return new Pair<>(DatStatus.DAT_CALL, "");
             }
             return new Pair<>(DatStatus.DAT_REGISTER, "");
-        } else if (DatUtils.hasDatExpired(str) || forceNewDat) {
+        } else if (DatUtils.hasDatExpired(storedDat) || forceNewDat) {
             AsdkLog.d("Existing DAT expired");
             return new Pair<>(DatStatus.DAT_CALL, "");
         } else {
-            AsdkLog.d("Returns existing DAT ".concat(str));
-            return new Pair<>(DatStatus.EXIST, str);
+            AsdkLog.d("Returns existing DAT ".concat(storedDat));
+            return new Pair<>(DatStatus.EXIST, storedDat);
         }
     }
 
