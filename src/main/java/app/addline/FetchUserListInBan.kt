@@ -30,8 +30,8 @@ internal suspend fun LineManagementViewModel2.fetchUserListInBan(
             // A serialization failure only skips caching; the filtered list has already been
             // posted.
             val value = try {
-                val gson1 = Moshi.Builder().build().adapter(List::class.java)
-                gson1.serializeNulls().toJson(usersInBanList)
+                val adapter = Moshi.Builder().build().adapter(List::class.java)
+                adapter.serializeNulls().toJson(usersInBanList)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
