@@ -18,12 +18,12 @@ public final class DatTokenMapper implements Function {
 
     @Override
     public final Object apply(Object o) throws Exception {
-        String s = (String) o;
+        String datToken = (String) o;
         GenerateRemReport.getPrimaryAppParams("dat_token").setStatus("success");
-        GenerateRemReport.generateRemReport(helper.context, s, "dat_token");
+        GenerateRemReport.generateRemReport(helper.context, datToken, "dat_token");
         // The session actions are copied before clearing, so the response keeps its own list and
         // the helper starts the next fetch empty.
-        DatResponse datResponse = new DatResponse(s, new ArrayList(helper.sessionActions));
+        DatResponse datResponse = new DatResponse(datToken, new ArrayList(helper.sessionActions));
         helper.sessionActions.clear();
         return datResponse;
     }
