@@ -21,6 +21,7 @@ import com.valsaro.dsdk.sdk.model.response.LineResponseV2
 import com.valsaro.dsdk.sdk.model.response.PermittedUser
 import com.valsaro.dsdk.sdk.model.response.SingleLineResponse
 import com.valsaro.dsdk.sdk.model.response.UserInBanResponse
+import com.valsaro.dsdk.sdk.utils.Constants
 import fenrinia.ContactData
 import kotlinx.coroutines.launch
 import viewmodel.BaseViewModel
@@ -267,7 +268,7 @@ class LineManagementViewModel2 constructor(
      * from the server.
      */
     fun getExplicitLines(msisdn: String) {
-        val cached = DmsCache.getCache(msisdn)?.takeIf { System.currentTimeMillis() - it.first <= 600000L }?.let {
+        val cached = DmsCache.getCache(msisdn)?.takeIf { System.currentTimeMillis() - it.first <= Constants.TEN_MINUTES }?.let {
             try {
                 Moshi.Builder().build().adapter(SingleLineResponse::class.java).fromJson(it.second)
             } catch (e: Exception) {

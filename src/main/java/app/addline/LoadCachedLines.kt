@@ -4,6 +4,7 @@ import app.common.SdkLogger
 import app.network.DmsCache
 import com.squareup.moshi.Moshi
 import com.valsaro.dsdk.sdk.model.response.LineResponseV2
+import com.valsaro.dsdk.sdk.utils.Constants
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -18,7 +19,7 @@ internal suspend fun LineManagementViewModel2.loadCachedLines(
     val cachedVirtualLines = if (DmsCache.containsCacheKey(vKey)) {
         // 600000 ms is 10 minutes. An older entry counts as a miss but is not removed from the
         // cache.
-        if ((System.currentTimeMillis() - DmsCache.getCache(vKey)!!.first) > 600000L) {
+        if ((System.currentTimeMillis() - DmsCache.getCache(vKey)!!.first) > Constants.TEN_MINUTES) {
             SdkLogger.log(DmsCache, "DmsCache ${vKey} ${DmsCache.containsCacheKey(vKey)} expired", "i")
             null
         } else {
@@ -38,7 +39,7 @@ internal suspend fun LineManagementViewModel2.loadCachedLines(
     val dKey = "device_line_key_"+tmoId
     val cachedDeviceLines = if (DmsCache.containsCacheKey(dKey)) {
         // Device lines use the same 10-minute limit as virtual lines.
-        if ((System.currentTimeMillis() - DmsCache.getCache(dKey)!!.first) > 600000L) {
+        if ((System.currentTimeMillis() - DmsCache.getCache(dKey)!!.first) > Constants.TEN_MINUTES) {
             SdkLogger.log(DmsCache, "DmsCache ${dKey} ${DmsCache.containsCacheKey(dKey)} expired", "i")
             null
         } else {
