@@ -67,7 +67,7 @@ public class FallbackWebViewRedirectHelper {
         // The fallback is used when redirect_uri is absent, and it is cached like a real value.
         redirectUri = "https://localhost";
         if (hashMap.containsKey("redirect_uri")) {
-            redirectUri = (String) hashMap.get("redirect_uri");
+            redirectUri = hashMap.get("redirect_uri");
         }
 
         return redirectUri;
