@@ -99,7 +99,7 @@ suspend fun showAlertDialog(
         // Set after the resource message, so messageString wins when both are given.
         messageString?.let { setMessage(it) }
         positiveText?.let { setPositiveButton(it, PositiveClickListener(cont)) }
-        negativeText?.let { setNegativeButton(it, KoinCall(cont)) }
+        negativeText?.let { setNegativeButton(it, NegativeClickListener(cont)) }
         setCancelable(cancelable)
         setOnCancelListener {
             cont.cancel()

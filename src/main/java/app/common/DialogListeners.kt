@@ -22,7 +22,7 @@ class PositiveClickListener(private val continuation: CancellableContinuation<Bo
 /**
  * The negative button of showAlertDialog: the waiting caller gets false.
  */
-class KoinCall(private val continuation: CancellableContinuation<Boolean>) : DialogInterface.OnClickListener {
+class NegativeClickListener(private val continuation: CancellableContinuation<Boolean>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         continuation.resume(false)
     }
