@@ -1,14 +1,14 @@
 package app.di
 
-import app.network.HostOverrideInterceptor
+import app.prefs.AppConfig
 import org.koin.core.scope.Scope
 
 /**
- * Resolves [HostOverrideInterceptor] from the given Koin scope.
+ * Resolves [AppConfig] from the given Koin scope.
  */
-class AppConfigProvider(private val scope: Scope) : () -> HostOverrideInterceptor {
+class AppConfigProvider(private val scope: Scope) : () -> AppConfig {
     /**
-     * Resolution happens per call, following the scope's binding lifetime.
+     * A fresh scope lookup on every call; no local caching.
      */
-    override fun invoke(): HostOverrideInterceptor = scope.get()
+    override fun invoke(): AppConfig = scope.get()
 }//app.di.AppConfigProvider

@@ -6,9 +6,9 @@ import org.koin.core.scope.Scope
 /**
  * Resolves [AppConfig] from the given Koin scope.
  */
-class DmsApiLazyProvider(private val scope: Scope) : () -> AppConfig {
+class AppConfigLazyProvider(private val scope: Scope) : () -> AppConfig {
     /**
      * Lookup is deferred until invoked, then repeated on each call.
      */
     override fun invoke(): AppConfig = scope.get()
-}//app.di.DmsApiLazyProvider
+}//app.di.AppConfigLazyProvider
