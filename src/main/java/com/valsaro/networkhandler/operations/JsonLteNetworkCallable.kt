@@ -2,6 +2,7 @@ package com.valsaro.networkhandler.operations
 
 import com.google.gson.JsonElement
 import com.valsaro.networkhandler.NetH
+import com.valsaro.networkhandler.Operation
 import timber.log.Timber
 
 class JsonLteNetworkCallable(private val urlStr: String): NetworkCallable<JsonElement>() {
@@ -21,7 +22,7 @@ class JsonLteNetworkCallable(private val urlStr: String): NetworkCallable<JsonEl
             requestOperation.call()
 
             // 1300 marks a failed LTE request.
-            if (requestOperation.status != 1300) {
+            if (requestOperation.status != Operation.FAILED) {
                 val network = requestOperation.lteNetwork
 
                 if (network != null) {

@@ -49,7 +49,7 @@ class RequestLTEOperation(val context: Context): Operation() {
 
                         lteNetwork = network
                         latch.countDown()
-                        status = 1000
+                        status = Operation.SUCCESS
                     } else {
                         Timber.d("No celluar capability yet.")
                     }
@@ -92,7 +92,7 @@ class RequestLTEOperation(val context: Context): Operation() {
 
                     lteNetwork = null
 
-                    status = 1300
+                    status = Operation.FAILED
                     return
                 } else {
                     // Prefer the mobile network.
@@ -101,7 +101,7 @@ class RequestLTEOperation(val context: Context): Operation() {
             }
         } catch (ex: InterruptedException) {
             Timber.d(ex.toString())
-            status = 1300
+            status = Operation.FAILED
             lteNetwork = null
 
             // The callback is cleared here, so a later unregisterCallbacks does nothing.
@@ -113,7 +113,7 @@ class RequestLTEOperation(val context: Context): Operation() {
 
         } catch (ex: SecurityException) {
             Timber.d(ex.toString())
-            status = 1300
+            status = Operation.FAILED
             lteNetwork = null
             networkCallback?.let {
                 connectivityManager.unregisterNetworkCallback(it)
