@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun editLineName(
     coroutineScope: CoroutineScope,
-    viewModel: LineManagementViewModel2,
+    viewModel: LineManagementViewModel,
     deviceId: String,
     name: String
 ) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun fetchLinePermissionByMsisdn(
     coroutineScope: CoroutineScope,
-    viewModel: LineManagementViewModel2,
+    viewModel: LineManagementViewModel,
     tmoId: String
 ) {
     SdkLogger.log(coroutineScope, "LineManagementViewModel fetchLinePermissionByMsisdn", "i")

@@ -7,7 +7,7 @@ import app.di.thumbnailUrl
 import fenrinia.ContactData
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun LineManagementViewModel2.fetchRemoteContacts(
+internal suspend fun LineManagementViewModel.fetchRemoteContacts(
     sdkLogScope: CoroutineScope,
     dmsHost: String,
     accessToken: String,

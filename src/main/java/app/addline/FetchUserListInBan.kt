@@ -9,7 +9,7 @@ import app.network.DmsCache
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun LineManagementViewModel2.fetchUserListInBan(
+internal suspend fun LineManagementViewModel.fetchUserListInBan(
     sdkLogScope: CoroutineScope,
     dmsHost: String,
     accessToken: String,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Lines are posted from cache only when both entries exist, are fresh and parse. Otherwise
  * fetchLines() reloads everything.
  */
-internal suspend fun LineManagementViewModel2.loadCachedLines(
+internal suspend fun LineManagementViewModel.loadCachedLines(
     sdkLogScope: CoroutineScope,
 ) {
 

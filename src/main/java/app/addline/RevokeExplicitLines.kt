@@ -10,7 +10,7 @@ import app.network.DmsCache
 import com.valsaro.dsdk.sdk.model.response.PermittedUser
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun LineManagementViewModel2.revokeExplicitLines(
+internal suspend fun LineManagementViewModel.revokeExplicitLines(
     sdkLogScope: CoroutineScope,
     dmsHost: String,
     banId: String,

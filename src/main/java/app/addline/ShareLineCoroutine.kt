@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs the share request against the ViewModel's state. scope is only passed to the logger.
  */
-suspend fun shareLineCoroutine(viewModel: LineManagementViewModel2, scope: CoroutineScope, email: String, lineType: String) {
+suspend fun shareLineCoroutine(viewModel: LineManagementViewModel, scope: CoroutineScope, email: String, lineType: String) {
     viewModel.run {
 
         visibility.postValue(LiveEvent(View.VISIBLE))

@@ -1,7 +1,7 @@
 package app.network
 
 import app.addline.BeforeAddLineViewModel
-import app.addline.LineManagementViewModel2
+import app.addline.LineManagementViewModel
 import app.api.DeviceApi
 import app.api.DmsApi
 import app.api.DmsLegacyApi
@@ -64,8 +64,8 @@ object NetworkConfig {
         single<DeviceRepository> { DeviceRepository(get()) }
         single<AppConfig> { UserPreferences(androidContext()) }
         single<HostOverrideInterceptor>(definition = InterceptorDefinition)
-        factory<LineManagementViewModel2> {
-            LineManagementViewModel2(get(), get())
+        factory<LineManagementViewModel> {
+            LineManagementViewModel(get(), get())
         }
         factory<BeforeAddLineViewModel> {
             BeforeAddLineViewModel(get(), get())

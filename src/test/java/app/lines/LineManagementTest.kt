@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import api.ApiServiceType
 import app.addline.DeviceManagementViewModel
-import app.addline.LineManagementViewModel2
+import app.addline.LineManagementViewModel
 import app.addline.loadCachedLines
 import app.network.ApiConfig
 import app.network.DmsCache
@@ -90,7 +90,7 @@ class LineManagementTest {
         System.clearProperty(EnvironmentSdkImpl.BASE_URL_PROPERTY)
     }
 
-    private fun lineViewModel() = KoinHolder.koin().get<LineManagementViewModel2>().apply {
+    private fun lineViewModel() = KoinHolder.koin().get<LineManagementViewModel>().apply {
         tmoId = "tmo1"
         accessToken = "daas1"
     }

@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import app.addline.LineManagementViewModel2
+import app.addline.LineManagementViewModel
 import app.common.SdkLogger
 import app.main.ActivityVisibilityAction
 import app.network.KoinHolder
@@ -19,7 +19,7 @@ import org.koin.core.component.KoinComponent
  * Line management (LinesManagementFlow, LineManagementFlow, ChooseLineFlow): the screens of
  * com.valsaro.dsdk.ui.fragments in one navigation graph, starting at the screen that the flow names
  * in its "frgName" extra, with the flow's extras as that screen's arguments. The user's tmoID,
- * access token, role type and BAN go into the LineManagementViewModel2 that the screens share.
+ * access token, role type and BAN go into the LineManagementViewModel that the screens share.
  */
 class DMSMainActivity : AppCompatActivity(), KoinComponent {
 
@@ -27,7 +27,7 @@ class DMSMainActivity : AppCompatActivity(), KoinComponent {
 
     lateinit var binding: ActivityDmsMainBinding
 
-    val viewModel by viewModel<LineManagementViewModel2>()
+    val viewModel by viewModel<LineManagementViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.addline.LineManagementViewModel2
+import app.addline.LineManagementViewModel
 import app.addline.loadCachedLines
 import com.valsaro.dsdk.databinding.FragmentLinesManagementBinding
 import app.common.DialPhoneListener
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 
 class LinesManagementFragment : Fragment(), KoinComponent {
 
-    val viewModel by activityViewModel<LineManagementViewModel2>()
+    val viewModel by activityViewModel<LineManagementViewModel>()
     val logTag = "LinesManagementFragment"
     var binding: FragmentLinesManagementBinding? = null
     var deviceLineAdapter: LineListAdapter? = null

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
-import app.addline.LineManagementViewModel2
+import app.addline.LineManagementViewModel
 import app.addline.fetchUserListInBan
 import app.addline.shareLineCoroutine
 import app.common.SdkLogger
@@ -31,7 +31,7 @@ class ShareSingleLineFragment : Fragment(), UserListAdapter.UserSelectListener, 
 
     val TAG = "ShareSingleLineFragment"
     var binding: FragmentShareSingleLineBinding? = null
-    val viewModel by sharedViewModel<LineManagementViewModel2>()
+    val viewModel by sharedViewModel<LineManagementViewModel>()
     val contactAdapter = lazy { UserListAdapter(this) }
     private var selectedEmail: String? = null
 

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import com.valsaro.dsdk.databinding.ShareLineBinding
 import com.valsaro.dsdk.databinding.SingleLineBinding
-import app.addline.LineManagementViewModel2
+import app.addline.LineManagementViewModel
 import app.common.InputHelpers
 import app.common.SdkLogger
 import app.common.buildAlertDialog
@@ -63,7 +63,7 @@ class SingleLineManagementFragment : Fragment(),
      * Activity-scoped through Koin, so other fragments of the same activity see the same selected
      * line, token and permitted users.
      */
-    val viewModel by sharedViewModel<LineManagementViewModel2>()
+    val viewModel by sharedViewModel<LineManagementViewModel>()
     /**
      * Lazy because the three listeners below are declared after this property; building the
      * adapter eagerly would hand it listeners that are still null.

@@ -31,7 +31,7 @@ import viewmodel.BaseViewModel
  * are lateinit, so they must be assigned before fetchLines or shareLineCoroutine reads them, or
  * the read throws.
  */
-class LineManagementViewModel2 constructor(
+class LineManagementViewModel constructor(
     val repository: LineRepository,
     val prefsRepo: AppConfig
 ) : BaseViewModel() {
@@ -260,7 +260,7 @@ class LineManagementViewModel2 constructor(
      * The people a line is shared with, from the server. The msisdn is the line's cache key.
      */
     fun fetchExplicitLines(msisdn: String) {
-        viewModelScope.launch { fetchLinePermissionByMsisdn(this, this@LineManagementViewModel2, msisdn) }
+        viewModelScope.launch { fetchLinePermissionByMsisdn(this, this@LineManagementViewModel, msisdn) }
     }
 
     /**
@@ -279,7 +279,7 @@ class LineManagementViewModel2 constructor(
     }
 
     fun updateLineName(msisdn: String, name: String) {
-        viewModelScope.launch { editLineName(this, this@LineManagementViewModel2, msisdn, name) }
+        viewModelScope.launch { editLineName(this, this@LineManagementViewModel, msisdn, name) }
     }
 
     /**
