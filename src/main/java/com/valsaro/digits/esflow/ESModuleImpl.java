@@ -2246,8 +2246,8 @@ public class ESModuleImpl implements ESSetupInteractor,
     }
 
     @Override
-    public void setPushBasedCfgReq(final String p0, final String p1, final String p2, final String p3, final String p4, final String p5, final int p6, final int p7, final int p8, final String p9, final String p10, final boolean p11) {
-        CallTracker tracker = Instrumentation.beginCall(false, "com.valsaro.digits.esflow.ESModuleImpl", "setPushBasedCfgReq", new Object[]{p0, p1, p2, p3, p4, p5, new Integer(p6), new Integer(p7), new Integer(p8), p9, p10, new Boolean(p11)});
+    public void setPushBasedCfgReq(final String contactParam, final String mptParam, final String mptTimerParam, final String mtStateTimer, final String mtRegThrottler, final String mtlTimerThrottler, final int callingMode, final int operationMode, final int localTestApp, final String mdn, final String partyList, final boolean isUDPEnabled) {
+        CallTracker tracker = Instrumentation.beginCall(false, "com.valsaro.digits.esflow.ESModuleImpl", "setPushBasedCfgReq", new Object[]{contactParam, mptParam, mptTimerParam, mtStateTimer, mtRegThrottler, mtlTimerThrottler, new Integer(callingMode), new Integer(operationMode), new Integer(localTestApp), mdn, partyList, new Boolean(isUDPEnabled)});
         try {
             if (tracker != null)
                 tracker.reportCallEnded();
