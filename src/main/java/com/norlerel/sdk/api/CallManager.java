@@ -260,10 +260,10 @@ public class CallManager implements ICall, ManagerListener, SdkStateChangeObserv
      * The seven IMRN parameters go in the order Idle.getIMRN reads them.
      */
     @Override
-    public void getIMRN(Account account, String p0, String p1, String p2, String p3, String p4, String p5, String p6,
+    public void getIMRN(Account account, String callingPartyNumber, String calledPartyNumber, String nativeLine, String latitude, String longitude, String radius, String civicAddress,
                         CallType callType, String displayName) {
         Bundle eventBundle = new Bundle();
-        eventBundle.putStringArrayList("params", new ArrayList<>(Arrays.asList(p0, p1, p2, p3, p4, p5, p6)));
+        eventBundle.putStringArrayList("params", new ArrayList<>(Arrays.asList(callingPartyNumber, calledPartyNumber, nativeLine, latitude, longitude, radius, civicAddress)));
         eventBundle.putSerializable("callType", callType);
         eventBundle.putString("displayName", displayName);
         post(SDKHandler.Module.APP, "getIMRN", eventBundle, account);

@@ -82,7 +82,7 @@ public interface ICall
 
     void submitFeedback(Account account, String callId, String feedback);
 
-    void getIMRN(Account account, String callIdentity, String tel, String initialECI, String service, String serviceUrn, String route, String endpoint, CallType callType, String operationType);
+    void getIMRN(Account account, String callingPartyNumber, String calledPartyNumber, String nativeLine, String latitude, String longitude, String radius, String civicAddress, CallType callType, String displayName);
 
     void consultCallTransfer(Account account, String opId, String callIdentity);
 
