@@ -12,8 +12,8 @@ public interface UCCSDKRegistrationPresenter {
     /* View representation for code cleanliness */
     interface UCCRegView extends LoginBaseView {
 
-        void OnUCCRegisterSuccess(String str, String str2, String str3, String str4);
-        void OnUCCReceivedReRegisterSuccess(String str, String str2, String str3, String str4);
+        void OnUCCRegisterSuccess(String identity, String capability, String featuretags, String identityRegCred);
+        void OnUCCReceivedReRegisterSuccess(String identity, String capability, String statusId, String statusrequest);
         void OnUCCReceivedUnRegisterSuccess(boolean bLocalUnregister);
         void OnUCCReceivedRegisterError(int iErrorCode, String errorMsg);
         void OnUCCReceivedSessionExpired();
