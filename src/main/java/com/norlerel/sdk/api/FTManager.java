@@ -17,7 +17,7 @@ import com.norlerel.sdk.ft.FTUtils;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.ftObjects.FileObject;
 import com.norlerel.sdk.ft.listener.ManagerListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1.Request;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest.Request;
 import com.norlerel.sdk.logger.Log;
 import com.norlerel.sdk.msg.MessageJsonParser;
 

@@ -6,7 +6,7 @@ import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.api.SDKManager;
 import com.norlerel.sdk.api.SdkUtils;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 import com.norlerel.sdk.logger.Log;
 import com.norlerel.sdk.msg.MessageVolleyController;
 import com.norlerel.sdk.msg.listener.HttpConnListener;
@@ -247,8 +247,8 @@ public class BotUtils {
             return false;
         }
 
-        HttpJsonObjectRequest1 httpJsonObjectRequest = new HttpJsonObjectRequest1(1, httpUrl, null,
-                HttpJsonObjectRequest1.Request.HTTP_SEND_FILE_URL, httpConnListener, account, file,
+        VolleyJsonObjectRequest httpJsonObjectRequest = new VolleyJsonObjectRequest(1, httpUrl, null,
+                VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL, httpConnListener, account, file,
                 (account.getConfigUtils().isUccas() || account.getConfigUtils().isConsumer()));
 
         // File URLs go on the FT request queue, not the message queue used by the other sends.

@@ -4,7 +4,7 @@ import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.listener.HandlerListener;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1.Request;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest.Request;
 import com.norlerel.sdk.logger.Log;
 
 import java.util.ArrayList;

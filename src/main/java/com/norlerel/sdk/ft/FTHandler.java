@@ -15,7 +15,7 @@ import com.norlerel.sdk.ft.ftUtils.ConsumerUtils;
 import com.norlerel.sdk.ft.listener.HandlerListener;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
 import com.norlerel.sdk.ft.listener.ManagerListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1.Request;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest.Request;
 import com.norlerel.sdk.ft.req.MultipartFTRequest;
 import com.norlerel.sdk.logger.Log;
 import com.norlerel.sdk.msg.MessageJsonParser;

@@ -19,7 +19,7 @@ import com.norlerel.sdk.constants.Configuration;
 import com.norlerel.sdk.exception.SDKException;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 import com.norlerel.sdk.logger.Log;
 import com.norlerel.sdk.msg.MessageJsonParser;
 import com.norlerel.sdk.msg.MessageVolleyController;
@@ -157,8 +157,8 @@ public abstract class FTUtils {
         String bodyContent = getBodyContentForFT(pJson.toString(), ftData.getName(), fileContent, boundary);
 
         // method 1 = POST
-        HttpJsonObjectRequest1 fileRequester = new HttpJsonObjectRequest1(1, url, null,
-                HttpJsonObjectRequest1.Request.HTTP_SEND_FILE, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, null,
+                VolleyJsonObjectRequest.Request.HTTP_SEND_FILE, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(fileRequester.getSendFileRequest(bodyContent, boundary),
                 SDKManager.getAppContext());
         return true;
@@ -178,8 +178,8 @@ public abstract class FTUtils {
         if (pJson == null) return false;
 
         // method 1 = POST
-        HttpJsonObjectRequest1 fileRequester = new HttpJsonObjectRequest1(1, url, getSendFileUrlJSONBodyBase(ftData, replyToObj, false),
-                HttpJsonObjectRequest1.Request.HTTP_SEND_FILE_URL, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, getSendFileUrlJSONBodyBase(ftData, replyToObj, false),
+                VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(fileRequester.getSendFileUrlRequest(),
                 SDKManager.getAppContext());
         return true;
@@ -218,8 +218,8 @@ public abstract class FTUtils {
         String fileContent = frameMultipartFormDataForUploadFileToEmail(jsonArrString,
                 ftData.getName(), boundary, base64String);
         // method 1 = POST
-        HttpJsonObjectRequest1 fileRequester = new HttpJsonObjectRequest1(1, url, null,
-                HttpJsonObjectRequest1.Request.HTTP_SEND_FILE_TO_EMAIL, mHttpConnListener, richcallAcc, ftData, isUccas() || isConsumer());
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, null,
+                VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_TO_EMAIL, mHttpConnListener, richcallAcc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getSendFileToEmailRequest(fileContent, boundary),
                 SDKManager.getAppContext());
@@ -244,8 +244,8 @@ public abstract class FTUtils {
         String fileContent = frameMultipartFormDataForSendLargeModeFile(jsonArrString,
                 ftData.getName(), boundary, base64String);
         // method 1 = POST
-        HttpJsonObjectRequest1 fileRequester = new HttpJsonObjectRequest1(1, url, null,
-                HttpJsonObjectRequest1.Request.HTTP_SEND_LARGE_MODE_FILE, mHttpConnListener, richcallAcc, ftData, isUccas() || isConsumer());
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, null,
+                VolleyJsonObjectRequest.Request.HTTP_SEND_LARGE_MODE_FILE, mHttpConnListener, richcallAcc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getSendLargeModeFileRequest(fileContent, boundary),
                 SDKManager.getAppContext());
@@ -874,10 +874,10 @@ public abstract class FTUtils {
                 "}" +
                 "}";
         // method 2 = PUT
-        HttpJsonObjectRequest1 fileRequester = new HttpJsonObjectRequest1(2,
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(2,
                 url,
                 null,
-                HttpJsonObjectRequest1.Request.HTTP_FILE_ACCEPT,
+                VolleyJsonObjectRequest.Request.HTTP_FILE_ACCEPT,
                 mHttpConnListener,
                 acc, ftData, isUccas() || isConsumer());
 
@@ -890,8 +890,8 @@ public abstract class FTUtils {
     public static boolean downloadFileUrl(Account acc, FTObject ftData,
                                           HttpConnListener mHttpConnListener, String url, String fileName) {
         // method 0 = GET
-        HttpJsonObjectRequest1 fileRequester = new HttpJsonObjectRequest1(0, url, null,
-                HttpJsonObjectRequest1.Request.HTTP_FILE_URL_DOWNLOAD, mHttpConnListener, acc, ftData, false);
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(0, url, null,
+                VolleyJsonObjectRequest.Request.HTTP_FILE_URL_DOWNLOAD, mHttpConnListener, acc, ftData, false);
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getDownloadFileRequest(fileName, ftData.getType()),
                 SDKManager.getAppContext());
@@ -903,8 +903,8 @@ public abstract class FTUtils {
         Log.i(TAG, "downloadFileContent : START");
 
         // method 0 = GET
-        HttpJsonObjectRequest1 fileRequester = new HttpJsonObjectRequest1(0, ftData.getUrl(), null,
-                HttpJsonObjectRequest1.Request.HTTP_FILE_DOWNLOAD, mHttpConnListener, acc, ftData, false);
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(0, ftData.getUrl(), null,
+                VolleyJsonObjectRequest.Request.HTTP_FILE_DOWNLOAD, mHttpConnListener, acc, ftData, false);
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getDownloadFileRequest(fileName, ftData.getType()),
                 SDKManager.getAppContext());
@@ -928,8 +928,8 @@ public abstract class FTUtils {
         String url = buildUploadFileToMStoreURL(acc, ftData, mstoreId);
 
         // method 1 = POST
-        HttpJsonObjectRequest1 fileRequester = new HttpJsonObjectRequest1(1, url, null,
-                HttpJsonObjectRequest1.Request.HTTP_EMPTY_FILE_UPLOAD, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, null,
+                VolleyJsonObjectRequest.Request.HTTP_EMPTY_FILE_UPLOAD, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getUploadFileEmptyRequest(ftTransferId),
                 SDKManager.getAppContext());
@@ -1493,7 +1493,7 @@ public abstract class FTUtils {
             Call<ResponseBody> call = api.uploadLogAPI(token, profileInfo, requestLog, MultipartBody.Part.createFormData("file", fileObj.getName(), zipFile));
 
             Log.i("Retrofit", "HTTP Request ==>> " +
-                    HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD.toString() +
+                    VolleyJsonObjectRequest.Request.HTTP_LOG_UPLOAD.toString() +
                     " :: requestCorrelator == " + requestCorrelator +
                     " :: requestURL == " + call.request().method() + " " + call.request().url() + "\n" +
                     "requestHeaders == " + call.request().headers().toMultimap() + "\n" +
@@ -1508,7 +1508,7 @@ public abstract class FTUtils {
                             JSONObject json = new JSONObject(responseString);
 
                             Log.i("Retrofit", "HTTP Response ==>> " +
-                                    HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD.toString() +
+                                    VolleyJsonObjectRequest.Request.HTTP_LOG_UPLOAD.toString() +
                                     " :: responseCode == " + response.code() +
                                     " :: requestCorrelator == " + requestCorrelator +
                                     " :: RTT == " + (double) (SystemClock.elapsedRealtime() - mRequestStartTime) / 1000f + " secs\n" +
@@ -1516,7 +1516,7 @@ public abstract class FTUtils {
                                     "responseBody == " + json.toString(2));
 
                             mHttpConnListener.onHttpQuerySuccess(
-                                    HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD,
+                                    VolleyJsonObjectRequest.Request.HTTP_LOG_UPLOAD,
                                     response.code(),
                                     addFeedbackId(responseString,feedbackId),
                                     acc, null
@@ -1529,7 +1529,7 @@ public abstract class FTUtils {
                     }
 
                     Log.e("Retrofit", "HTTP Response ==>> " +
-                            HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD.toString() +
+                            VolleyJsonObjectRequest.Request.HTTP_LOG_UPLOAD.toString() +
                             " :: responseCode == " + response.code() +
                             " :: requestCorrelator == " + requestCorrelator +
                             " :: RTT == " + (double) (SystemClock.elapsedRealtime() - mRequestStartTime) / 1000f + " secs\n" +
@@ -1538,7 +1538,7 @@ public abstract class FTUtils {
                             "error == " + response.message());
 
                     mHttpConnListener.onHttpQueryError(
-                            HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD,
+                            VolleyJsonObjectRequest.Request.HTTP_LOG_UPLOAD,
                             response.code(),
                             addFeedbackId(response.message(),feedbackId),
                             acc, null, ""
@@ -1548,7 +1548,7 @@ public abstract class FTUtils {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e("Retrofit", "HTTP Response ==>> " +
-                            HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD.toString() +
+                            VolleyJsonObjectRequest.Request.HTTP_LOG_UPLOAD.toString() +
                             " :: responseCode == " + 0 +
                             " :: requestCorrelator == " + requestCorrelator +
                             " :: RTT == " + (double) (SystemClock.elapsedRealtime() - mRequestStartTime) / 1000f + " secs\n" +
@@ -1557,7 +1557,7 @@ public abstract class FTUtils {
                             "error == " + t.getMessage());
 
                     mHttpConnListener.onHttpQueryError(
-                            HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD,
+                            VolleyJsonObjectRequest.Request.HTTP_LOG_UPLOAD,
                             0,
                             addFeedbackId("",feedbackId),
                             acc, null, ""
@@ -1566,7 +1566,7 @@ public abstract class FTUtils {
             });
         }catch(Exception e){
             Log.e(TAG, "Something went wrong in uploadLogAPI ==>> " + e);
-            mHttpConnListener.onHttpQueryError(HttpJsonObjectRequest1.Request.HTTP_LOG_UPLOAD, 0,
+            mHttpConnListener.onHttpQueryError(VolleyJsonObjectRequest.Request.HTTP_LOG_UPLOAD, 0,
                     addFeedbackId("", feedbackId), acc, null, "");
             return false;
         }

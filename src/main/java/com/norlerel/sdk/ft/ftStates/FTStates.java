@@ -3,7 +3,7 @@ package com.norlerel.sdk.ft.ftStates;
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 import com.norlerel.sdk.logger.Log;
 
 /**
@@ -98,12 +98,12 @@ abstract class FTStates {
      * HTTP results are refused here unless the current state overrides them. Idle does not
      * override them.
      */
-    public boolean onHttpQuerySuccess (final Account account, final HttpJsonObjectRequest1.Request request, final StateContext context, final HttpConnListener listener, final FTObject ftObject) {
+    public boolean onHttpQuerySuccess (final Account account, final VolleyJsonObjectRequest.Request request, final StateContext context, final HttpConnListener listener, final FTObject ftObject) {
         Log.w(TAG, "INVALID EVENT : onHttpQuerySuccess");
         return false;
     }
 
-    public boolean onHttpQueryError (final Account account, final HttpJsonObjectRequest1.Request request, final StateContext context, final HttpConnListener listener, final FTObject ftObject) {
+    public boolean onHttpQueryError (final Account account, final VolleyJsonObjectRequest.Request request, final StateContext context, final HttpConnListener listener, final FTObject ftObject) {
         Log.w(TAG, "INVALID EVENT : onHttpQueryError");
         return false;
     }

@@ -3,7 +3,7 @@ package com.norlerel.sdk.ft.ftStates;
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 import com.norlerel.sdk.logger.Log;
 
 /**
@@ -25,13 +25,13 @@ public class Sending extends FTStates {
     }
 
     @Override
-    public boolean onHttpQuerySuccess(final Account account, final HttpJsonObjectRequest1.Request request, final StateContext context, final HttpConnListener listener, final FTObject ftObject) {
+    public boolean onHttpQuerySuccess(final Account account, final VolleyJsonObjectRequest.Request request, final StateContext context, final HttpConnListener listener, final FTObject ftObject) {
         context.setState(new Idle());
         return true;
     }
 
     @Override
-    public boolean onHttpQueryError(final Account account, final HttpJsonObjectRequest1.Request request, final StateContext context, final HttpConnListener listener, final FTObject ftObject) {
+    public boolean onHttpQueryError(final Account account, final VolleyJsonObjectRequest.Request request, final StateContext context, final HttpConnListener listener, final FTObject ftObject) {
         context.setState(new Idle());
         return true;
     }

@@ -3,7 +3,7 @@ package com.norlerel.sdk.ft.ftStates;
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 
 /**
  * State machine context class for Fts
@@ -102,7 +102,7 @@ public class StateContext {
      * @param reqid Request Key info.
      * @return True on success else false.
      */
-    public boolean onHttpQuerySuccess(Account account, final HttpJsonObjectRequest1.Request reqid, final HttpConnListener listener, final FTObject ftObject) {
+    public boolean onHttpQuerySuccess(Account account, final VolleyJsonObjectRequest.Request reqid, final HttpConnListener listener, final FTObject ftObject) {
 
         // Forwarded to whichever state is current. A context still in Idle answers false, because
         // Idle keeps the base handler.
@@ -114,7 +114,7 @@ public class StateContext {
      * @param reqid Request Key info.
      * @return True on success else false.
      */
-    public boolean onHttpQueryError(Account account, final HttpJsonObjectRequest1.Request reqid, final HttpConnListener listener, final FTObject ftObject) {
+    public boolean onHttpQueryError(Account account, final VolleyJsonObjectRequest.Request reqid, final HttpConnListener listener, final FTObject ftObject) {
 
         // Same as onHttpQuerySuccess: the current state decides, and a state without an override
         // returns false without moving.

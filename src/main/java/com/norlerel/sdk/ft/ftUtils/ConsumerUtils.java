@@ -11,7 +11,7 @@ import com.norlerel.sdk.ft.FTUtils;
 import com.norlerel.sdk.ft.HTTPFTFileUploadReqApi;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 import com.norlerel.sdk.ft.req.MultipartFTRequest;
 import com.norlerel.sdk.logger.Log;
 import com.norlerel.sdk.msg.MessageVolleyController;
@@ -178,8 +178,8 @@ public class ConsumerUtils extends FTUtils {
         String content = getBodyContentForFT(jsonSendRequestBody.toString(), mOutgoingFTObject.getName(), fileSelectorString, boundary);
         // The JSON body is null here because the content, with its own boundary, is passed
         // separately to getSendFileRequest.
-        HttpJsonObjectRequest1 mHttpJsonObjectRequest = new HttpJsonObjectRequest1(Request.Method.POST,
-                sendFileURL, null, HttpJsonObjectRequest1.Request.HTTP_SEND_FILE, mHttpConnListener, mAccount, mOutgoingFTObject, true);
+        VolleyJsonObjectRequest mHttpJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.POST,
+                sendFileURL, null, VolleyJsonObjectRequest.Request.HTTP_SEND_FILE, mHttpConnListener, mAccount, mOutgoingFTObject, true);
 
         MessageVolleyController mVolleyController = MessageVolleyController.getInstance();
         mVolleyController.addToFTRequestQueue(mHttpJsonObjectRequest.getSendFileRequest(content, boundary),
@@ -203,9 +203,9 @@ public class ConsumerUtils extends FTUtils {
             JSONObject jsonSendRequestBody = getSendFileUrlJSONBody(mOutgoingFTObject, ftObjectThumbnail, false);
             if (jsonSendRequestBody == null)
                 return false;
-            HttpJsonObjectRequest1 mHttpJsonObjectRequest = new HttpJsonObjectRequest1(Request.Method.POST,
+            VolleyJsonObjectRequest mHttpJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.POST,
                     sendFileURL, getSendFileUrlJSONBody(mOutgoingFTObject, ftObjectThumbnail, false),
-                    HttpJsonObjectRequest1.Request.HTTP_SEND_FILE_URL, mHttpConnListener, mAccount, mOutgoingFTObject, true);
+                    VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL, mHttpConnListener, mAccount, mOutgoingFTObject, true);
             MessageVolleyController mVolleyController = MessageVolleyController.getInstance();
             mVolleyController.addToFTRequestQueue(mHttpJsonObjectRequest.getSendFileUrlRequest(),
                     SDKManager.getAppContext());

@@ -14,7 +14,7 @@ import com.norlerel.sdk.ft.FTUtils;
 import com.norlerel.sdk.ft.HTTPFTFileUploadReqApi;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 import com.norlerel.sdk.ft.req.MultipartFTRequest;
 import com.norlerel.sdk.logger.Log;
 import com.norlerel.sdk.msg.MessageVolleyController;
@@ -73,8 +73,8 @@ public class MULTIIDUtils extends FTUtils {
                                            String fileTransferSessionKey, String thumbFilePath) {
         Log.i(TAG, "uploadEmptyFileToMStore : START");
         String uploadfileURL = buildUploadFileToMStoreURL(mAccount, mOutgoingFTObject, fileTransferSessionKey);
-        HttpJsonObjectRequest1 mHttpJsonObjectRequest = new HttpJsonObjectRequest1(Request.Method.POST,
-                uploadfileURL, null, HttpJsonObjectRequest1.Request.HTTP_EMPTY_FILE_UPLOAD, mHttpConnListener, mAccount, mOutgoingFTObject, false);
+        VolleyJsonObjectRequest mHttpJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.POST,
+                uploadfileURL, null, VolleyJsonObjectRequest.Request.HTTP_EMPTY_FILE_UPLOAD, mHttpConnListener, mAccount, mOutgoingFTObject, false);
 
         MessageVolleyController mVolleyController = MessageVolleyController.getInstance();
         mVolleyController.addToFTRequestQueue(mHttpJsonObjectRequest.getMultiIdUploadFileEmptyRequest(mOutgoingFTObject.getOriginator()), SDKManager.getAppContext());
@@ -186,9 +186,9 @@ public class MULTIIDUtils extends FTUtils {
                 // true is returned.
                 return false;
             }
-            HttpJsonObjectRequest1 mHttpJsonObjectRequest = new HttpJsonObjectRequest1(Request.Method.POST,
+            VolleyJsonObjectRequest mHttpJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.POST,
                     sendFileURL, getSendFileUrlJSONBody(mAccount, mOutgoingFTObject, ftObjectThumbnail, false),
-                    HttpJsonObjectRequest1.Request.HTTP_SEND_FILE_URL, mHttpConnListener, mAccount, mOutgoingFTObject, false);
+                    VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL, mHttpConnListener, mAccount, mOutgoingFTObject, false);
 
             MessageVolleyController mVolleyController = MessageVolleyController.getInstance();
             mVolleyController.addToFTRequestQueue(mHttpJsonObjectRequest.getSendFileUrlRequest(),
@@ -317,9 +317,9 @@ public class MULTIIDUtils extends FTUtils {
         if (sendFTInReplyToBody == null) {
             return false;
         }
-        HttpJsonObjectRequest1 mHttpJsonObjectRequest = new HttpJsonObjectRequest1(Request.Method.POST,
+        VolleyJsonObjectRequest mHttpJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.POST,
                 sendFileURL, getSendFileUrlJSONBody(account, mOutgoingFTObject, ftObjectThumbnail, true),
-                HttpJsonObjectRequest1.Request.HTTP_SEND_FILE_URL_IN_REPLY_TO, mHttpConnListener, account, mOutgoingFTObject, false);
+                VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL_IN_REPLY_TO, mHttpConnListener, account, mOutgoingFTObject, false);
 
         MessageVolleyController mVolleyController = MessageVolleyController.getInstance();
         mVolleyController.addToFTRequestQueue(mHttpJsonObjectRequest.getSendFileUrlRequest(),

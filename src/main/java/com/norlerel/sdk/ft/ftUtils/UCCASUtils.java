@@ -9,7 +9,7 @@ import com.norlerel.sdk.ft.FTUtils;
 import com.norlerel.sdk.ft.HTTPFTFileUploadReqApi;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
 import com.norlerel.sdk.ft.listener.HttpConnListener;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 import com.norlerel.sdk.ft.req.MultipartFTRequest;
 import com.norlerel.sdk.logger.Log;
 import com.norlerel.sdk.msg.MessageVolleyController;
@@ -82,8 +82,8 @@ public class UCCASUtils extends FTUtils {
             return ret;
         }
         // method 1 is POST
-        HttpJsonObjectRequest1 sendFileUrlRequest = new HttpJsonObjectRequest1(1, postUrlAccountUrl,
-                getSendFileUrlJSONBody(ftObject, thumbObject, false), HttpJsonObjectRequest1.Request.HTTP_SEND_FILE_URL, volleyListener, account, ftObject, true);
+        VolleyJsonObjectRequest sendFileUrlRequest = new VolleyJsonObjectRequest(1, postUrlAccountUrl,
+                getSendFileUrlJSONBody(ftObject, thumbObject, false), VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL, volleyListener, account, ftObject, true);
         // Returning true only means the request was queued; the outcome reaches volleyListener
         // later.
         MessageVolleyController.getInstance().addToFTRequestQueue(sendFileUrlRequest.getSendFileUrlRequest(), SDKManager.getAppContext());

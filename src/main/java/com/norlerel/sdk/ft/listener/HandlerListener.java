@@ -2,7 +2,7 @@ package com.norlerel.sdk.ft.listener;
 
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -16,5 +16,5 @@ public interface HandlerListener {
     /**
      * Notifies about a file transfer state change.
      */
-    void onFTStateChanged(final FTObject ftObject, final HttpJsonObjectRequest1.Request handle, final String sessionId, int errorCode, final Account account, final ArrayList<FTObject> mDownloadData);
+    void onFTStateChanged(final FTObject ftObject, final VolleyJsonObjectRequest.Request handle, final String sessionId, int errorCode, final Account account, final ArrayList<FTObject> mDownloadData);
 }

@@ -2,7 +2,7 @@ package com.norlerel.sdk.ft.listener;
 
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 import com.norlerel.sdk.ft.req.MultipartFTRequest;
 
 /**
@@ -12,9 +12,9 @@ import com.norlerel.sdk.ft.req.MultipartFTRequest;
  */
 public interface HttpConnListener {
 
-    void onHttpQuerySuccess(final HttpJsonObjectRequest1.Request handle, int requestHandle, String sessionId, final Account account, final FTObject mFTObject);
+    void onHttpQuerySuccess(final VolleyJsonObjectRequest.Request handle, int requestHandle, String sessionId, final Account account, final FTObject mFTObject);
 
-    void onHttpQueryError(final HttpJsonObjectRequest1.Request handle, int requestHandle, String sessionId, final Account account, final FTObject mFTObject, String messageStatus);
+    void onHttpQueryError(final VolleyJsonObjectRequest.Request handle, int requestHandle, String sessionId, final Account account, final FTObject mFTObject, String messageStatus);
 
     void onHttpFTQuerySuccess(final MultipartFTRequest.Request handle, int requestHandle, String sessionId, final Account account, final FTObject mFTObject);
 

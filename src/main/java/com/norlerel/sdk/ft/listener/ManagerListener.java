@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.ft.ftObjects.FTObject;
-import com.norlerel.sdk.ft.req.HttpJsonObjectRequest1;
+import com.norlerel.sdk.ft.req.VolleyJsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -44,12 +44,12 @@ public interface ManagerListener extends Parcelable {
      * Unlike HttpConnListener, requestHandle is a String here and the numeric status travels in
      * errorCode.
      */
-    void onFTHttpQuerySuccess(final HttpJsonObjectRequest1.Request handle, String requestHandle, int errorCode, final Account account, final FTObject mFTObject);
+    void onFTHttpQuerySuccess(final VolleyJsonObjectRequest.Request handle, String requestHandle, int errorCode, final Account account, final FTObject mFTObject);
 
     /**
      * Same arguments as the success callback, plus the message status text.
      */
-    void onFTHttpQueryError(final HttpJsonObjectRequest1.Request handle, String requestHandle, int errorCode, final Account account, final FTObject mFTObject, String messageStatus);
+    void onFTHttpQueryError(final VolleyJsonObjectRequest.Request handle, String requestHandle, int errorCode, final Account account, final FTObject mFTObject, String messageStatus);
 
     void onReceiveFileTransferEventNotification(String state, String fileTransferId, String messageId, String messageStatus);
 

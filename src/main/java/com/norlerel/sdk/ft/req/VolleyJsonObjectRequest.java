@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Class for creating Json object requests.
  */
-public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Response.ErrorListener {
+public class VolleyJsonObjectRequest implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     /**
      * Each instance builds Volley requests that share one listener, account, FTObject and
@@ -75,7 +75,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      * @param ftObject      FTObject (message object)
      * @param generateLogs  whether request/response info is collected
      */
-    public HttpJsonObjectRequest1(int method, String url, JSONObject object, Request requestType,
+    public VolleyJsonObjectRequest(int method, String url, JSONObject object, Request requestType,
                                   HttpConnListener httpListener, Account account, FTObject ftObject, boolean generateLogs) {
         this.requestCategory = requestType;
         this.volleyListener = httpListener;
@@ -183,7 +183,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getSendFileRequest(final String json_body, final String boundary) {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -239,18 +239,18 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
 
                     }
 
                     @Override
                     public String toString() {
-                        return HttpJsonObjectRequest1.this.logRequest(this, json_body);
+                        return VolleyJsonObjectRequest.this.logRequest(this, json_body);
                     }
                 };
 
@@ -268,7 +268,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getSendFileUrlRequest() {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -313,18 +313,18 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
 
                     }
 
                     @Override
                     public String toString() {
-                        return HttpJsonObjectRequest1.this.logRequest(this, object.toString());
+                        return VolleyJsonObjectRequest.this.logRequest(this, object.toString());
                     }
                 };
 
@@ -340,7 +340,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getSendBotFileUrlRequest(final String json_body) {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -388,19 +388,19 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
 
                     }
 
                     @Override
                     public String toString() {
                         // The body is left out of this log line; an empty string logs as "{}".
-                        return HttpJsonObjectRequest1.this.logRequest(this, "");
+                        return VolleyJsonObjectRequest.this.logRequest(this, "");
                     }
                 };
 
@@ -416,7 +416,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getAcceptFileRequest(final String json_body) {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -463,18 +463,18 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
 
                     }
 
                     @Override
                     public String toString() {
-                        return HttpJsonObjectRequest1.this.logRequest(this, json_body);
+                        return VolleyJsonObjectRequest.this.logRequest(this, json_body);
                     }
                 };
 
@@ -491,7 +491,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getDownloadFileRequest(String sit_token, String mimeType) {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -539,17 +539,17 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
                     }
 
                     @Override
                     public String toString() {
-                        return HttpJsonObjectRequest1.this.logRequest(this, "");
+                        return VolleyJsonObjectRequest.this.logRequest(this, "");
                     }
                 };
 
@@ -565,7 +565,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getUploadFileEmptyRequest(String sit_token) {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -613,18 +613,18 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
 
                     }
 
                     @Override
                     public String toString() {
-                        return HttpJsonObjectRequest1.this.logRequest(this, "");
+                        return VolleyJsonObjectRequest.this.logRequest(this, "");
                     }
                 };
 
@@ -640,7 +640,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getMultiIdUploadFileEmptyRequest(String originator) {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -682,18 +682,18 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
 
                     }
 
                     @Override
                     public String toString() {
-                        return HttpJsonObjectRequest1.this.logRequest(this, "");
+                        return VolleyJsonObjectRequest.this.logRequest(this, "");
                     }
                 };
 
@@ -710,7 +710,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getSendFileToEmailRequest(final String json_body, final String boundary) {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -763,18 +763,18 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
 
                     }
 
                     @Override
                     public String toString() {
-                        return HttpJsonObjectRequest1.this.logRequest(this, json_body);
+                        return VolleyJsonObjectRequest.this.logRequest(this, json_body);
                     }
                 };
 
@@ -791,7 +791,7 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
      */
     public JsonObjectRequest getSendLargeModeFileRequest(final String json_body, final String boundary) {
         JsonObjectRequest jsonObjectRequest =
-                new JsonObjectRequest(method, url, object, HttpJsonObjectRequest1.this, HttpJsonObjectRequest1.this) {
+                new JsonObjectRequest(method, url, object, VolleyJsonObjectRequest.this, VolleyJsonObjectRequest.this) {
 
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -841,18 +841,18 @@ public class HttpJsonObjectRequest1 implements Response.Listener<JSONObject>, Re
 
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                        return HttpJsonObjectRequest1.this.parseResponse(response);
+                        return VolleyJsonObjectRequest.this.parseResponse(response);
                     }
 
                     @Override
                     protected VolleyError parseNetworkError(VolleyError volleyError) {
-                        return HttpJsonObjectRequest1.this.parseErrorResponse(volleyError);
+                        return VolleyJsonObjectRequest.this.parseErrorResponse(volleyError);
 
                     }
 
                     @Override
                     public String toString() {
-                        return HttpJsonObjectRequest1.this.logRequest(this, json_body);
+                        return VolleyJsonObjectRequest.this.logRequest(this, json_body);
                     }
                 };
 
