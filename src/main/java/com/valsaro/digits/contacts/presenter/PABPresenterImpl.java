@@ -133,8 +133,8 @@ public class PABPresenterImpl implements PABPresenter, UCCABContactInteractor.Ca
         if (mViewCallback != null) {
             mViewCallback.setABProgressIndicator(false, "");
             mViewCallback.setABProgressResult(isSuccesFul, mContext.getString(R.string.sync_complete));
-            // Only the primary device refreshes after an upload; line 243 does the reverse after a
-            // download. The cache is cleared before the broadcast so receivers read fresh
+            // Only the primary device refreshes after an upload; getCloudPersonalAddressBookInd does the
+            // reverse after a download. The cache is cleared before the broadcast so receivers read fresh
             // contacts.
             if (ContactSettingsPreference.getIsDevicePrimary(UCCMainApp.getInstance())) {
                 ContactSearch.clearCache();

@@ -31,7 +31,7 @@ public class EmojiAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.emoji_icon_item,null);
-            // The holder is tagged only at inflation, so line 34 relies on every convertView
+            // The holder is tagged only at inflation, so the getTag() cast below relies on every convertView
             // having come from this adapter.
             convertView.setTag(new ViewHolder(convertView));
         }
