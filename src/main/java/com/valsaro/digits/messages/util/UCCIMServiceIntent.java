@@ -1043,8 +1043,7 @@ public class UCCIMServiceIntent {
             intent.putExtra(EXTRA_MSG_TRANSACTION_STATUS, trId);
             intent.putExtra(EXTRA_MSG_IMDN_MESSAGE_ID, resData);
             intent.putExtra(EXTRA_MSG_RES_CODE, responseCode);
-            // Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
 
@@ -1061,8 +1060,7 @@ public class UCCIMServiceIntent {
             intent.putExtra(EXTRA_MSG_TRANSACTION_STATUS, trId);
             intent.putExtra(EXTRA_MSG_IMDN_MESSAGE_ID, resData);
             intent.putExtra(EXTRA_MSG_RES_CODE, responseCode);
-            // Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }
 
