@@ -35,7 +35,7 @@ import ezvcard.property.Telephone;
 
 /**
  * Small helpers of the older version: app preferences (Utils.PREFERENCE_NAME), number and
- * address parsing, vCard files, version numbers, content/file URIs. Written from its callers.
+ * address parsing, vCard files, version numbers, content/file URIs.
  */
 public class MingleUtils {
 

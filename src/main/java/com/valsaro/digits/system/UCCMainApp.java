@@ -50,7 +50,7 @@ import java.util.Set;
 /**
  * The older version's Application: the process-wide state (current activity, call, sync and
  * voicemail flags, contacts cache), the SDK service start, the notification intents and sign-out.
- * Written from its callers; the process start/stop events come through
+ * The process start/stop events come through
  * {@link UCCMainApp_LifecycleAdapter}.
  */
 public class UCCMainApp extends Application implements LifecycleObserver,

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 
 /**
  * Date and time texts of the older version: message/call list stamps ("Today", "Yesterday",
- * "Apr 23"), server date-times (ISO 8601) and durations. Written from its callers.
+ * "Apr 23"), server date-times (ISO 8601) and durations.
  */
 public class DateUtils {
 

@@ -19,7 +19,7 @@ import com.valsaro.digits.system.UCCMainApp;
 
 /**
  * Calls through Android's Telecom framework: the app's self-managed phone account, call extras
- * and whether the device uses the framework at all. Written from its callers.
+ * and whether the device uses the framework at all.
  */
 public class DigitsCallUtils {
 
