@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The rambler SwipeLayout (its stand-in in stubs/) whose listener also hears every move (moveAllItems),
+ * The rambler SwipeLayout whose listener also hears every move (moveAllItems),
  * so other rows can follow.
  */
 public class SwipeLayout extends ru.rambler.libs.swipe_layout.SwipeLayout {
