@@ -102,8 +102,7 @@ public class VersionChecker {
         // VERSION_OK yields an empty string. The other messages come from preferences or string
         // resources.
         String explanation = getExplanation(ctx, ver);
-        String ret = explanation;
-        return ret;
+        return explanation;
     }
 
     /**

@@ -2323,8 +2323,7 @@ public abstract class ChatSession {
         Uri uri = convManager1.saveFTMessageData(conversationId, from, sender, messageId, localUri,
                 fileShortName, fileSize, imageUrl, fileUrl, isOutbound);
         if (uri != null) {
-            long temp = convManager1.getThreadIdForDbMsgId(ContentUris.parseId(uri));
-            return temp;
+            return convManager1.getThreadIdForDbMsgId(ContentUris.parseId(uri));
         } else {
             return -1;
         }
