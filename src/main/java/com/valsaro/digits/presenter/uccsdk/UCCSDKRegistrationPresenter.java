@@ -12,9 +12,9 @@ public interface UCCSDKRegistrationPresenter {
     /* View representation for code cleanliness */
     interface UCCRegView extends LoginBaseView {
 
-        void OnUCCRegisterSuccess(String identity, String capability, String featuretags, String identityRegCred);
-        void OnUCCReceivedReRegisterSuccess(String identity, String capability, String statusId, String statusrequest);
-        void OnUCCReceivedUnRegisterSuccess(boolean bLocalUnregister);
+        void OnUCCRegisterSuccess(String did, String fid, String sessionId, String clientId);
+        void OnUCCReceivedReRegisterSuccess(String sessionId, String fid, String id, String customData);
+        void OnUCCReceivedUnRegisterSuccess(boolean isSuccess);
         void OnUCCReceivedRegisterError(int iErrorCode, String errorMsg);
         void OnUCCReceivedSessionExpired();
         void onUccReceivedConnectionResponse(boolean isConnected, String error);

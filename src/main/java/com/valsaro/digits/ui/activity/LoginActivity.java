@@ -1600,8 +1600,8 @@ public class LoginActivity extends AppCompatActivity implements LoginPresenter.L
     }
 
     @Override
-    public void OnUCCRegisterSuccess(String s, String fid, String id, String customData) {
-        FileLogUtils.i(TAG, "OnUCCRegisterSuccess() s" + s);
+    public void OnUCCRegisterSuccess(String did, String fid, String sessionId, String clientId) {
+        FileLogUtils.i(TAG, "OnUCCRegisterSuccess() s" + did);
         if (mUserProfile != null) {
             mTextView.setBackgroundResource(R.color.grey_dashboard);
             mTextView.setText(" Name : " + mUserProfile.mFirstName + " " + mUserProfile.mLastName + " " + "\n" + "Email : " + mUserProfile.mEmail
@@ -1617,10 +1617,10 @@ public class LoginActivity extends AppCompatActivity implements LoginPresenter.L
         PersistenceManager.getInstance().storeUccIsActDeactivation(false);
 
         //Save Session Info
-        PersistenceManager.getInstance().storeUCCSessionDID(s);
+        PersistenceManager.getInstance().storeUCCSessionDID(did);
         PersistenceManager.getInstance().storeUCCSessionFID(fid);
-        PersistenceManager.getInstance().storeUCCSessionId(id);
-        PersistenceManager.getInstance().storeUCCClientId(customData);
+        PersistenceManager.getInstance().storeUCCSessionId(sessionId);
+        PersistenceManager.getInstance().storeUCCClientId(clientId);
         // An account is created only when a profile is stored. The log line below records when no
         // active account exists afterwards.
         if (mUserProfile != null) {
@@ -1632,8 +1632,8 @@ public class LoginActivity extends AppCompatActivity implements LoginPresenter.L
     }
 
     @Override
-    public void OnUCCReceivedReRegisterSuccess(String s, String fid, String id, String customData) {
-        FileLogUtils.i(TAG, "OnUCCReceivedReRegisterSuccess() s" + s);
+    public void OnUCCReceivedReRegisterSuccess(String sessionId, String fid, String id, String customData) {
+        FileLogUtils.i(TAG, "OnUCCReceivedReRegisterSuccess() s" + sessionId);
         PersistenceManager.getInstance().storeUserLogoutStatus(false);
         PersistenceManager.getInstance().storeUccIsActDeactivation(false);
     }

@@ -14,9 +14,9 @@ public interface UCCSDKRegistrationInteractor extends Interactor {
     public interface Callback{
         void OnUCCReceivedRegisterError(int responseCode, String reason);
         void onUccReceivedConnectionResponse(boolean isSuccess,String isServerConnected);
-        void OnUCCReceivedUnRegisterSuccess(boolean isError);
-        void OnUCCReceivedReRegisterSuccess(String status,String reason,String AOR,String identity);
-        void OnUCCRegisterSuccess(String status,String reason,String AOR,String identity);
+        void OnUCCReceivedUnRegisterSuccess(boolean isSuccess);
+        void OnUCCReceivedReRegisterSuccess(String sessionId,String fid,String id,String customData);
+        void OnUCCRegisterSuccess(String did,String fid,String sessionId,String clientId);
         void OnUCCReceivedSessionExpired();
     }
 

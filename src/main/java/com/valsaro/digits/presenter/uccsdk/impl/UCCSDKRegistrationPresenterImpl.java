@@ -133,19 +133,19 @@ public class UCCSDKRegistrationPresenterImpl extends AbstractPresenter implement
 
     /* Callbacks from UCC SDK wrapped via interactor class */
     @Override
-    public void OnUCCRegisterSuccess(String identity, String capability,
-                                     String featuretags, String identityRegCred) {
+    public void OnUCCRegisterSuccess(String did, String fid,
+                                     String sessionId, String clientId) {
 
         FileLogUtils.d("UCCSDKPresenterImpl", "OnUCCRegisterSuccess");
-        mUCCSDKView.OnUCCRegisterSuccess(identity,capability,featuretags,identityRegCred);
+        mUCCSDKView.OnUCCRegisterSuccess(did,fid,sessionId,clientId);
     }
 
     @Override
-    public void OnUCCReceivedReRegisterSuccess(String identity, String capability,
-                                               String statusId, String statusrequest) {
+    public void OnUCCReceivedReRegisterSuccess(String sessionId, String fid,
+                                               String id, String customData) {
 
         FileLogUtils.d("UCCSDKPresenterImpl", "OnUCCReceivedReRegisterSuccess");
-        mUCCSDKView.OnUCCReceivedReRegisterSuccess(identity, capability, statusId, statusrequest);
+        mUCCSDKView.OnUCCReceivedReRegisterSuccess(sessionId, fid, id, customData);
     }
 
     @Override

@@ -150,8 +150,8 @@ public class UCCSDKRegistrationInteractorImpl extends AbstractInteractor impleme
                 String did = intent.getStringExtra("extra_user_did");
                 String fid = intent.getStringExtra("extra_user_fid");
                 String sessionId = intent.getStringExtra("extra_session_id");
-                String fqdn = intent.getStringExtra("extra_register_client_id");
-                mCallback.OnUCCRegisterSuccess(did, fid, sessionId, fqdn);
+                String clientId = intent.getStringExtra("extra_register_client_id");
+                mCallback.OnUCCRegisterSuccess(did, fid, sessionId, clientId);
 
             } else if (intent.getAction().equals("com.valsaro.digits.android.CallbackReceivedReRegisterSuccessInd")) {
 
