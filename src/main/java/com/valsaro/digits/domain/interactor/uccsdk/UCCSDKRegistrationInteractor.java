@@ -13,7 +13,7 @@ public interface UCCSDKRegistrationInteractor extends Interactor {
      */
     public interface Callback{
         void OnUCCReceivedRegisterError(int responseCode, String reason);
-        void onUccReceivedConnectionResponse(boolean isSuccess,String isServerConnected);
+        void onUccReceivedConnectionResponse(boolean isSuccess,String reason);
         void OnUCCReceivedUnRegisterSuccess(boolean isSuccess);
         void OnUCCReceivedReRegisterSuccess(String sessionId,String fid,String id,String customData);
         void OnUCCRegisterSuccess(String did,String fid,String sessionId,String clientId);
