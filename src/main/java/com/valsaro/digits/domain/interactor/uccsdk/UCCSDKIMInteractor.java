@@ -13,7 +13,7 @@ public interface UCCSDKIMInteractor extends Interactor {
      * The first argument is an int message type and the last a long. The three between are
      * strings, so keep the order exact.
      */
-    void removeMessage(int msgType,String uri, String uri1, String uri2, long uri3);
+    void removeMessage(int id,String storeUrl, String lineId, String fileUrl, long createTime);
 
     List<ConversationModel> getMessagesInThread(long threadId, long startId, String regex);
 

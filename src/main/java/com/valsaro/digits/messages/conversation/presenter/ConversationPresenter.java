@@ -93,7 +93,7 @@ public interface ConversationPresenter {
   void removeIcon();
   long getThreadIdByStoreMessageId(String messageId, String callId, int direct);
   void forwardMessage(String forwardId);
-  void removeMessage(int type, String messageId, String pafUri, String filePath, long threadId);
+  void removeMessage(int id, String storeUrl, String lineId, String fileUrl, long createTime);
   void deleteFile(String filePath);
   void downloadImage(String messageId, String callId);
   /**

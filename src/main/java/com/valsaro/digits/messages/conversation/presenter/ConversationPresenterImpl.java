@@ -607,10 +607,10 @@ public class ConversationPresenterImpl implements ConversationPresenter, HtmlCon
     }
 
     @Override
-    public void removeMessage(int messageType, String UccMessageId, String storeId, String smsContent, long messageIDLocal) {
-        FileLogUtils.d(TAG, "removeMessage() id=" + messageType + ", mStoreUrl=" + UccMessageId + ", lineId=" + storeId + ", fileUrl=" + smsContent
-                + ", timestamp=" + messageIDLocal);
-        uccsdkimInteractor.removeMessage(messageType, UccMessageId, storeId, smsContent, messageIDLocal);
+    public void removeMessage(int id, String storeUrl, String lineId, String fileUrl, long createTime) {
+        FileLogUtils.d(TAG, "removeMessage() id=" + id + ", mStoreUrl=" + storeUrl + ", lineId=" + lineId + ", fileUrl=" + fileUrl
+                + ", timestamp=" + createTime);
+        uccsdkimInteractor.removeMessage(id, storeUrl, lineId, fileUrl, createTime);
     }
 
     @Override
