@@ -683,8 +683,8 @@ public class LoginActivity extends AppCompatActivity implements LoginPresenter.L
                 }
 
                 @Override
-                public void onInsertFailed(GreetingsDataSource.DataType resourceUrl, boolean isMp3) {
-                    FileLogUtils.d(TAG, "handleUpgradeFromPNSCLient BackUp greetings onInsertFailed : " + resourceUrl);
+                public void onInsertFailed(GreetingsDataSource.DataType dataType, boolean isMp3) {
+                    FileLogUtils.d(TAG, "handleUpgradeFromPNSCLient BackUp greetings onInsertFailed : " + dataType);
 
                 }
             });
