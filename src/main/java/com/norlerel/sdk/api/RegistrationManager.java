@@ -178,12 +178,12 @@ public class RegistrationManager implements IRegister, ManagerListener, SdkState
     }
 
     @Override
-    public void onRegHttpQueryError(Request requestCategory, int statusCode, String errorMessage, Account mReference, String s) {
+    public void onRegHttpQueryError(Request requestCategory, int statusCode, String errorMessage, Account mReference, String url) {
         Bundle eventBundle = new Bundle();
         eventBundle.putSerializable("requestCategory", requestCategory);
         eventBundle.putInt("responseCode", statusCode);
         eventBundle.putString("responseMessage", errorMessage);
-        eventBundle.putString("url", s);
+        eventBundle.putString("url", url);
         post(SDKHandler.Module.REGISTER, "onRegHttpQueryError", eventBundle, mReference);
     }
 

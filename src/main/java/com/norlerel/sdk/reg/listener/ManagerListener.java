@@ -37,7 +37,7 @@ public interface ManagerListener extends Parcelable {
      * @param errorMessage    Error message for the failed response
      * @param mReference      Registration reference account object
      */
-    public void onRegHttpQueryError(Request requestCategory, int statusCode, String errorMessage, Account mReference, String s);
+    public void onRegHttpQueryError(Request requestCategory, int statusCode, String errorMessage, Account mReference, String url);
 
     /**
      * Post Registration Success Notify event
