@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public interface HandlerListener {
 
-    void onRequestResponseData(String responseCode);
+    void onRequestResponseData(String errorInfo);
 
     /**
      * Notifies about a file transfer state change.

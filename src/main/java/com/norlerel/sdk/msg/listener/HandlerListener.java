@@ -36,6 +36,6 @@ public interface HandlerListener {
      * conversation, message or Account, so an implementation cannot tie the data to any of them
      * from the arguments alone.
      */
-    void onRequestResponseData(String s);
+    void onRequestResponseData(String data);
 
 }
