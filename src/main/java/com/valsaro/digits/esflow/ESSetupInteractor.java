@@ -213,7 +213,7 @@ public interface ESSetupInteractor {
 
     void handleDndStatusCheck();
 
-    void addToSocLineActivationStep(String s);
+    void addToSocLineActivationStep(String msisdn);
 
     /**
      * No-op ESListener. Subclass it and override only the callbacks needed. It must implement

@@ -40,7 +40,7 @@ public interface ESSetupPresenter {
 
     void displayEnterNumberError();
 
-    void displayVerifyingNumberScreen(String s);
+    void displayVerifyingNumberScreen(String number);
 
     void share2MySlef(String value);
 

@@ -25,7 +25,7 @@ public interface ConnectedCallView extends BaseView {
 
     void setCallDuration(String callDuration);
 
-    void setVideoCallButtonState(boolean b);
+    void setVideoCallButtonState(boolean upgradeAllowed);
 
     /**
      * Receives the call type whose upgrade or downgrade was rejected.
