@@ -165,7 +165,7 @@ public class HandleSubmitRegistrationToMW implements Runnable, Handler.Callback 
 			msTmp = msTmp.append("/application/json/");
 			lUrlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			msTmp = msTmp.append("application/x-www-form-urlencoded/");
-			int contentLength = ((String) msPayload.toString()).getBytes().length;
+			int contentLength = msPayload.toString().getBytes().length;
 			lUrlConnection.setRequestProperty("Content-Length", String.valueOf(contentLength));
 			String ussn = PersistenceManager.getInstance().getUnqiueSessionNumber();
 			if (!TextUtils.isEmpty(ussn)) {
@@ -174,7 +174,7 @@ public class HandleSubmitRegistrationToMW implements Runnable, Handler.Callback 
 			}
 			lUrlConnection.setFixedLengthStreamingMode(contentLength);
 			out = new BufferedOutputStream(lUrlConnection.getOutputStream());
-			out.write(((String) msPayload.toString()).getBytes());
+			out.write(msPayload.toString().getBytes());
 			msTmp.append(msPayload.toString());
 			out.flush();
 
