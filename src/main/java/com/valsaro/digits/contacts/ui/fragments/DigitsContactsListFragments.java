@@ -640,11 +640,11 @@ public class DigitsContactsListFragments extends BaseFragment implements
                     }
                 }
 
-                // If the data source is missing or getLoadContactsCallback() returns true, the
+                // If the data source is missing or isLoaderManagerSet() returns true, the
                 // filtered search issued above stands and the full reload below is skipped.
                 // Otherwise the search text is cleared, which fires the TextWatcher with an empty
                 // query, and the method goes on to the full reload.
-                if (contactsLocalDataSource == null || contactsLocalDataSource.getLoadContactsCallback()) {
+                if (contactsLocalDataSource == null || contactsLocalDataSource.isLoaderManagerSet()) {
                     return;
                 }
                 editTextContactSerach.setText("");

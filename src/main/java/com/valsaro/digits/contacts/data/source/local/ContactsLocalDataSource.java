@@ -208,9 +208,9 @@ public class ContactsLocalDataSource implements ContactsDataSource, ContactsLoad
     }
 
     /**
-     * Despite its name, this reports whether a LoaderManager is currently set.
+     * Reports whether a LoaderManager is currently set.
      */
-    public boolean getLoadContactsCallback() {
+    public boolean isLoaderManagerSet() {
         if (loaderManager != null) {
             return true;
         } else {
