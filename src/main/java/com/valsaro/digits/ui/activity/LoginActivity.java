@@ -1223,7 +1223,7 @@ public class LoginActivity extends AppCompatActivity implements LoginPresenter.L
                     // Only a call with reRegister set posts message 1001 after 500 ms.
                     // Connectivity changes pass false.
                     if (reRegister) {
-                        launcherInstance.sendEmptyMessageDelayed(1001, 500);
+                        launcherInstance.sendEmptyMessageDelayed(USER_PROFILE_ACTIVE, 500);
                     }
                 } else {
                     FileLogUtils.d(TAG, "initializeRegistrationOrNavigateToDashboard() logoutStatus == false, mUserProfile == null");

@@ -814,7 +814,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                             // last keystroke. mHandler starts null and must be assigned before the
                             // first edit reaches here.
                             mHandler.removeCallbacks(stopIsComposingRunnable);
-                            mHandler.postDelayed(stopIsComposingRunnable, 3000);
+                            mHandler.postDelayed(stopIsComposingRunnable, OUTGOING_ISCOMPOSING_STOP_IN_MS);
                         } else {
                             // For a self or emergency chat, no is-composing is sent. The typing
                             // indicator is hidden instead and the layout listener is added again.
@@ -2300,7 +2300,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 					CropImage.ActivityResult result = CropImage.getActivityResult(intent);
 					updateOGGroupPicture(result);
 					break;
-				case 1001:
+				case REQUEST_SPEECH_TO_TEXT:
 					if (null != intent) {
 						ArrayList<String> result0 = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 						// Only the top recognition result is used. If it is a valid phone number,
@@ -5775,7 +5775,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         try {
             // The recognised speech returns under request 1001. Devices without a recognizer show
             // a toast instead.
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, REQUEST_SPEECH_TO_TEXT);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), getString(R.string.not_supported), Toast.LENGTH_SHORT).show();
         }
