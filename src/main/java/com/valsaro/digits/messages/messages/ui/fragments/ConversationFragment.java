@@ -942,7 +942,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                         if(mPreviewContainerView !=null){
                             mPreviewContainerView.setIsForward(true);
                         }
-                        setMediaAttachment(getPreviewIntentData(mForwardMessage), 3005);
+                        setMediaAttachment(getPreviewIntentData(mForwardMessage), PreviewContainerView.REQUEST_MISC_FILE);
                     }else {
                         etMessage.setText(mForwardMessage);
                         etMessage.setSelection(mForwardMessage.length());
@@ -2316,33 +2316,33 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 						searchClearView.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 3003:
+				case PreviewContainerView.REQUEST_TAKE_PICTURE:
 					FileLogUtils.d(TAG, " Taking picture...");
-					setMediaAttachment(intent, 3003);
+					setMediaAttachment(intent, PreviewContainerView.REQUEST_TAKE_PICTURE);
 					onAttachStateChanged();
 					break;
-				case 3004:
-					setMediaAttachment(intent, 3004);
-					onAttachStateChanged();
-					break;
-
-				case 3007:
-					setMediaAttachment(intent, 3007);
+				case PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY:
+					setMediaAttachment(intent, PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY);
 					onAttachStateChanged();
 					break;
 
-				case 3002:
-					setMediaAttachment(intent, 3002);
+				case PreviewContainerView.REQUEST_VIDEO_CAPTURE:
+					setMediaAttachment(intent, PreviewContainerView.REQUEST_VIDEO_CAPTURE);
 					onAttachStateChanged();
 					break;
 
-				case 3005:
-					setMediaAttachment(intent, 3005);
+				case PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY:
+					setMediaAttachment(intent, PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY);
 					onAttachStateChanged();
 					break;
 
-				case 3006:
-					setMediaAttachment(intent, 3006);
+				case PreviewContainerView.REQUEST_MISC_FILE:
+					setMediaAttachment(intent, PreviewContainerView.REQUEST_MISC_FILE);
+					onAttachStateChanged();
+					break;
+
+				case PreviewContainerView.REQUEST_CODE_PICK_CONTACTS:
+					setMediaAttachment(intent, PreviewContainerView.REQUEST_CODE_PICK_CONTACTS);
 					onAttachStateChanged();
 					break;
 
@@ -2467,17 +2467,17 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 
 		FileLogUtils.d(TAG, " setMediaAttachment " + intent + " request: " + requestCode);
 
-		if (requestCode == 3004 || requestCode == 3002) {
+		if (requestCode == PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY || requestCode == PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY) {
 			ArrayList mSelected;
 			mSelected = intent.getParcelableArrayListExtra("seletedmedia_file_path_list");
 			presenter.handleMediaAttached(mSelected);
-		} else if (requestCode == 3003 || requestCode == 3007) {
+		} else if (requestCode == PreviewContainerView.REQUEST_TAKE_PICTURE || requestCode == PreviewContainerView.REQUEST_VIDEO_CAPTURE) {
 			String imgUrl = intent.getStringExtra("imageFilePath");
 			presenter.handleMediaAttached(Uri.parse("file://" + imgUrl));
 
-		} else if (requestCode == 3006) {
+		} else if (requestCode == PreviewContainerView.REQUEST_CODE_PICK_CONTACTS) {
 			presenter.handleMediaAttached(intent.getData());
-		} else if (requestCode == 3005) {
+		} else if (requestCode == PreviewContainerView.REQUEST_MISC_FILE) {
 			Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			if (uri == null) {
 				uri = intent.getData();
@@ -3430,27 +3430,27 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     private void onSelectAttachSnapshot() {
         // The same request code goes to the permission request and to startActivityForResult, so
         // both callbacks can resume the same action.
-        if (PermissionsUtil.getInstance().checkAndRequestCameraStoragePermission(getActivity(), 3003, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestCameraStoragePermission(getActivity(), PreviewContainerView.REQUEST_TAKE_PICTURE, this, getChildFragmentManager())) {
             attachSnapShot();
         }
     }
 
     public void attachSnapShot() {
-        startActivityForResult(CameraActivity.createTakePictureIntent(getActivity(), FileUtils.getImageFolder().getAbsolutePath()), 3003);
+        startActivityForResult(CameraActivity.createTakePictureIntent(getActivity(), FileUtils.getImageFolder().getAbsolutePath()), PreviewContainerView.REQUEST_TAKE_PICTURE);
     }
 
     public void selectVideo() {
         if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(),
-                3004, this, getChildFragmentManager())) {
+                PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY, this, getChildFragmentManager())) {
             // Callers use mode 1 for video and 0 for pictures, with at most 10 items per pick.
-            openGallery(1, 10, 3004);
+            openGallery(1, 10, PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY);
         }
     }
 
     public void selectPicture() {
         if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(),
-                3002, this, getChildFragmentManager())) {
-            openGallery(0, 10, 3002);
+                PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY, this, getChildFragmentManager())) {
+            openGallery(0, 10, PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY);
         }
     }
 
@@ -3463,7 +3463,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     }
 
     public void selectFile() {
-        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), 3005,
+        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), PreviewContainerView.REQUEST_MISC_FILE,
                 this, getChildFragmentManager())) {
             openFileManager();
         }
@@ -3476,30 +3476,30 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         chooseFile.setType("*/*");
         chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(chooseFile, 3005);
+            startActivityForResult(chooseFile, PreviewContainerView.REQUEST_MISC_FILE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), getString(R.string.install_file_manager), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void selectContacts() {
-        if (PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), 3006, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), PreviewContainerView.REQUEST_CODE_PICK_CONTACTS, this, getChildFragmentManager())) {
             openContacts();
         }
     }
 
     private void openContacts() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 3006);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PreviewContainerView.REQUEST_CODE_PICK_CONTACTS);
     }
 
     public void onSelectRecordVideo() {
-        if (PermissionsUtil.getInstance().checkAndRequestCameraStoragePermission(getActivity(), 3007, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestCameraStoragePermission(getActivity(), PreviewContainerView.REQUEST_VIDEO_CAPTURE, this, getChildFragmentManager())) {
             recordVideo();
         }
     }
 
     public void recordVideo() {
-        startActivityForResult(CameraActivity.createRecordVideoIntent(getActivity(), FileUtils.getImageFolder().getAbsolutePath()), 3007);
+        startActivityForResult(CameraActivity.createRecordVideoIntent(getActivity(), FileUtils.getImageFolder().getAbsolutePath()), PreviewContainerView.REQUEST_VIDEO_CAPTURE);
     }
 
     public void selectLocation() {
@@ -4139,7 +4139,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                 return;
 
             } else { //Media file share (ACTION_SEND)
-                setMediaAttachment(intent, 3005);
+                setMediaAttachment(intent, PreviewContainerView.REQUEST_MISC_FILE);
 
             }
 
@@ -4443,7 +4443,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 
                 File path = FileUtils.getImageFilePath(inputContentInfo.getContentUri());
                 Utils.copyInputStreamToFile(is, path);
-                setMediaAttachment(getPreviewIntentData(path.getAbsolutePath()), 3005);
+                setMediaAttachment(getPreviewIntentData(path.getAbsolutePath()), PreviewContainerView.REQUEST_MISC_FILE);
 
 
             } catch (FileNotFoundException e) {
@@ -4557,7 +4557,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
             // Shared text that names a file outside the app's own data directory is attached as
             // media. Any other text goes into the composer.
             if (PathUtil.isFile(text) && !isInAppDataDir(text)) {
-                setMediaAttachment(getPreviewIntentData(text), 3005);
+                setMediaAttachment(getPreviewIntentData(text), PreviewContainerView.REQUEST_MISC_FILE);
 
             } else {
                 FileLogUtils.d(TAG, "setTextShareAttachment processIntentActions() text size: " + text.length());
@@ -4950,7 +4950,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         // arrives in onActivityResult under code 3005.
         intent.setComponent(name);
         try {
-            startActivityForResult(intent, 3005);
+            startActivityForResult(intent, PreviewContainerView.REQUEST_MISC_FILE);
 
         }catch(Exception e) {
             FileLogUtils.d(TAG, "startActivityFromConversation() ==> Exception: " + e.toString());
@@ -5514,25 +5514,25 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                     presenter.onCallClicked(presenter.getRemoteUri());
                 break;
             }
-            case 3002: {
-                openGallery(0, 10, 3002);
+            case PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY: {
+                openGallery(0, 10, PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY);
                 break;
             }
-            case 3003: {
+            case PreviewContainerView.REQUEST_TAKE_PICTURE: {
                 attachSnapShot();
                 break;
             }
-            case 3004: {
-                openGallery(1, 10, 3004);
+            case PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY: {
+                openGallery(1, 10, PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY);
                 break;
             }
-            case 3005:
+            case PreviewContainerView.REQUEST_MISC_FILE:
                 openFileManager();
                 break;
-            case 3006:
+            case PreviewContainerView.REQUEST_CODE_PICK_CONTACTS:
                 openContacts();
                 break;
-            case 3007: {
+            case PreviewContainerView.REQUEST_VIDEO_CAPTURE: {
                 recordVideo();
                 break;
             }
