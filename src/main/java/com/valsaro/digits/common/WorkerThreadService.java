@@ -1544,7 +1544,7 @@ public class WorkerThreadService extends Service {
         // message, so that message is not yet counted in the worker queues.
         if (fetchadd) {
             Notification notification = NotificationMngr.getInstance().getInitialSyncNotification();
-            startForeground(10202, notification);
+            startForeground(NotificationMngr.INITIAL_SYNC_NOTIFICATION, notification);
         } else {
             stopForeground(true);
         }

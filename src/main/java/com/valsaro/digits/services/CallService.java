@@ -144,7 +144,7 @@ public class CallService extends Service {
                 FileLogUtils.d(TAG, "App restricted in background showing notificaction");
                 NotificationMngr.getInstance().showInCallNotification();
             }else {
-                this.startForeground(10101, NotificationMngr.getInstance().getInCallNotification(false));
+                this.startForeground(NotificationMngr.ONGOING_CALL_NOTIFICATION, NotificationMngr.getInstance().getInCallNotification(false));
             }
 
         }else {

@@ -357,7 +357,7 @@ public class UCCSDKManagerImpl extends Service
             String data = intent.getStringExtra("disaster_recovery_data");
             boolean isForeground = intent.getBooleanExtra("WorkerThreadService.ForeGroundService", false);
             if (isForeground) {
-                goForeground(true, 10206,
+                goForeground(true, NotificationMngr.CONNECTING_DIGITS_NOTIFICATION,
                         NotificationMngr.getInstance().getConnectingDigitsNotification());
             }
             PushNotificationMgr.handlePNS(AuthManager.getInstance().getAccount(null, null, getApplicationContext()), data, PushNotificationMgr.PNS_Type.CONFIGURE_FOR_SUBSYSTEM_FAILURE);
@@ -365,7 +365,7 @@ public class UCCSDKManagerImpl extends Service
             FileLogUtils.i(TAG, "onStartCommand UCC_WRG_MAINTENANCE_RECOVERY_PNS");
             boolean isForeground = intent.getBooleanExtra("WorkerThreadService.ForeGroundService", false);
             if (isForeground) {
-                goForeground(true, 10206,
+                goForeground(true, NotificationMngr.CONNECTING_DIGITS_NOTIFICATION,
                         NotificationMngr.getInstance().getConnectingDigitsNotification());
             }
             mRegManager.reSelectNodeOnSystemFailure();
@@ -393,7 +393,7 @@ public class UCCSDKManagerImpl extends Service
                                     String.format(Utils.getLineRevokedNotificationMsg(getApplicationContext()), lineRevoked),
                                     1100000));
                 } else {
-                    goForeground(true, 10206,
+                    goForeground(true, NotificationMngr.CONNECTING_DIGITS_NOTIFICATION,
                             NotificationMngr.getInstance().getConnectingDigitsNotification());
                 }
             }
@@ -410,7 +410,7 @@ public class UCCSDKManagerImpl extends Service
             boolean isLogout = intent.getBooleanExtra("com.valsaro.digits.android.ACTION_LOGOUT", false);
             boolean isForeground = intent.getBooleanExtra("WorkerThreadService.ForeGroundService", false);
             if (isForeground) {
-                goForeground(true, 10203,
+                goForeground(true, NotificationMngr.SILENT_LOGOUT_NOTIFICATION,
                         NotificationMngr.getInstance().getSilentLogoutNotification());
                 UCCMainApp.getInstance().setShowSilentLogout(true);
             }
@@ -437,7 +437,7 @@ public class UCCSDKManagerImpl extends Service
             boolean isForeground = intent.getBooleanExtra("WorkerThreadService.ForeGroundService", false);
             boolean isNetworkInitiated = intent.getBooleanExtra("extra_is_network_initiated", false);
             if (isForeground) {
-                goForeground(true, 10203,
+                goForeground(true, NotificationMngr.SILENT_LOGOUT_NOTIFICATION,
                         NotificationMngr.getInstance().getSilentLogoutNotification());
                 UCCMainApp.getInstance().setShowSilentLogout(true);
             }
@@ -449,7 +449,7 @@ public class UCCSDKManagerImpl extends Service
             FileLogUtils.i(TAG, "UCCSDKManagerImplBroadcastReceiver.UCC_WRG_SESSION_STATUS_CHECK");
             boolean isForeground = intent.getBooleanExtra("WorkerThreadService.ForeGroundService", false);
             if (isForeground) {
-                goForeground(true, 10206,
+                goForeground(true, NotificationMngr.CONNECTING_DIGITS_NOTIFICATION,
                         NotificationMngr.getInstance().getConnectingDigitsNotification());
             }
             mRegManager.digitsRegister(null, null, false);
