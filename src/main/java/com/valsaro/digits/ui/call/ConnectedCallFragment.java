@@ -865,7 +865,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
             intent.putExtra("photo", photo);
             intent.putExtra("is_consult_transfer", isConsultTransfer);
             intent.putExtra("extra_is_holded_call", isHeldCallTransfer);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, CallActivity.CALL_TRANSFER);
         }
     }
 
@@ -1140,7 +1140,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
                 break;
             // 101 is the transfer request started in transferCall. Its result code is not checked
             // here.
-            case 101:
+            case CallActivity.CALL_TRANSFER:
 
                 String contactName = data.getStringExtra("name");
                 String uri = data.getStringExtra("line");
