@@ -29,6 +29,7 @@ import com.valsaro.digits.messages.messages.ui.activities.SelectParticipantActiv
 import com.valsaro.digits.ui.fragments.TabContainerFragment;
 import com.valsaro.digits.util.ConnectivityUtils;
 import com.valsaro.digits.util.FileLogUtils;
+import com.valsaro.digits.util.UCCServiceIntent;
 import com.valsaro.digits.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -265,7 +266,7 @@ public class CallDetailsPresenter implements CallDetailsContract.Presenter, Call
         intent.putExtra("selectedlineid",getLinePosition(mView.getContext(), lineId));
         intent.putExtra("extra_lineinfo_paf_header",lineId);
         intent.putExtra("action",DigitsContactsActivity.Action.SHARE_CONTACT);
-        ((Activity)mView.getContext()).startActivityForResult(intent, 5000);
+        ((Activity)mView.getContext()).startActivityForResult(intent, UCCServiceIntent.SHARE_LOCAL_DEVICE_CONTACT);
 
     }
 

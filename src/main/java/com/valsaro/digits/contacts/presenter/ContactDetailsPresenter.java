@@ -37,6 +37,7 @@ import com.valsaro.digits.ui.adapters.LineSelectionAdapter;
 import com.valsaro.digits.ui.call.CallActivity;
 import com.valsaro.digits.ui.dialog.AlertDialogFragment;
 import com.valsaro.digits.util.FileLogUtils;
+import com.valsaro.digits.util.UCCServiceIntent;
 import com.valsaro.digits.util.Utils;
 
 import io.reactivex.Observable;
@@ -298,7 +299,7 @@ public class ContactDetailsPresenter implements ContactDetailsContract.Presenter
             intent.putExtra("extra_lineinfo_paf_header", lineId);
             // This passes the line's index in the active-line list, not its id.
             intent.putExtra("selectedlineid", getLinePosition(mContext, lineId));
-            ((Activity) mContext).startActivityForResult(intent, 5000);
+            ((Activity) mContext).startActivityForResult(intent, UCCServiceIntent.SHARE_LOCAL_DEVICE_CONTACT);
         }
     }
 

@@ -1336,14 +1336,14 @@ public class DashBoardActivity extends BaseActivity implements DialerFragment.Di
                 break;
 
             // Only RESULT_OK is handled. 5000 shares a picked contact, 5002 forwards a voicemail.
-            case 5000:
+            case UCCServiceIntent.SHARE_LOCAL_DEVICE_CONTACT:
                 if (resultCode == RESULT_OK) {
                     FileLogUtils.d(TAG, "onActivityResult SHARE_LOCAL_DEVICE_CONTACT");
                     processIntent(data, false, "InIMActions.ActionSendContact");
                 }
                 break;
 
-            case 5002:
+            case UCCServiceIntent.FORWARD_VOICEMAIL:
                 if (resultCode == RESULT_OK) {
                     FileLogUtils.d(TAG, "onActivityResult FORWARD_VOICEMAIL");
                     processIntent(data, true, "InIMActions.ActionForwardFile");

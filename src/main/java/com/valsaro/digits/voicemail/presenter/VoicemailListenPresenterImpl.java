@@ -921,7 +921,7 @@ public class VoicemailListenPresenterImpl implements VoicemailListenPresenter, M
         shareIntent.putExtra("selectedlineid", getLinePosition(mActivity, lineId));
         shareIntent.putExtra("extra_lineinfo_paf_header", lineId);
         shareIntent.putExtra("action", DigitsContactsActivity.Action.SHARE_CONTACT);
-        mActivity.startActivityForResult(shareIntent, 5000);
+        mActivity.startActivityForResult(shareIntent, UCCServiceIntent.SHARE_LOCAL_DEVICE_CONTACT);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.valsaro.digits.system.UCCMainApp;
 import com.valsaro.digits.util.ConnectivityUtils;
 import com.valsaro.digits.util.FileLogUtils;
 import com.valsaro.digits.util.FileUtils;
+import com.valsaro.digits.util.UCCServiceIntent;
 import com.valsaro.digits.util.Utils;
 import com.valsaro.digits.voicemail.contracts.VoicemailContract;
 import com.valsaro.digits.voicemail.data.source.VoicemailDataSource;
@@ -475,7 +476,7 @@ public class VoicemailPresenter implements VoicemailContract.Presenter, Voicemai
         targetIntent.putExtra("forward_vm",true);
         targetIntent.putExtra("extra_lineinfo_paf_header", mDeviceLineId);
         targetIntent.putExtra("selectedlineid", getLinePosition(mView.getActivity(),mDeviceLineId));
-        mView.getActivity().startActivityForResult(targetIntent,5002);
+        mView.getActivity().startActivityForResult(targetIntent,UCCServiceIntent.FORWARD_VOICEMAIL);
     }
 
     /**
