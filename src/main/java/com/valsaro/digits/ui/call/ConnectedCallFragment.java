@@ -796,7 +796,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
         if (null != getContext()) {
             Intent intent = new Intent(getContext(), DigitsContactsActivity.class);
             intent.putExtra("action", DigitsContactsActivity.Action.ADD_CALL);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, CallActivity.ADD_CALL);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
         switch (requestCode) {
             // 100 is the add-call request started in onContactsClicked. Only RESULT_OK places the
             // call.
-            case 100:
+            case CallActivity.ADD_CALL:
                 if (resultCode == Activity.RESULT_OK) {
                     String uri = data.getStringExtra("line");
                     boolean isVideo = data.getBooleanExtra("is_video", false);

@@ -1215,7 +1215,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:" + getActivity().getPackageName()));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                getActivity().startActivityForResult(intent, 100);
+                getActivity().startActivityForResult(intent, DashBoardActivity.REQUEST_APP_SETTINGS);
                 break;
             case R.id.imageview_clear_search:
                 editTextContactSerach.setText("");

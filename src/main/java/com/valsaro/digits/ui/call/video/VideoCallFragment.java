@@ -568,7 +568,7 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
 
                 final Intent intent = new Intent(getContext(), DigitsContactsActivity.class);
                 intent.putExtra("action", DigitsContactsActivity.Action.ADD_CALL);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, CallActivity.ADD_CALL);
                 break;
 
             case R.id.btnSendMessage:
@@ -1000,7 +1000,7 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
             return;
         }
 
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CallActivity.ADD_CALL && resultCode == Activity.RESULT_OK) {
             String line = data.getStringExtra("line");
             boolean isVideo = data.getBooleanExtra("is_video", false);
 
