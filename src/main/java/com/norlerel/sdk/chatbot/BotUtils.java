@@ -2,6 +2,7 @@ package com.norlerel.sdk.chatbot;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.api.SDKManager;
 import com.norlerel.sdk.api.SdkUtils;
@@ -141,7 +142,7 @@ public class BotUtils {
             }
         }
 
-        HttpJsonObjectRequest httpJsonObjectRequest = new HttpJsonObjectRequest(1, httpUrl, null,
+        HttpJsonObjectRequest httpJsonObjectRequest = new HttpJsonObjectRequest(Request.Method.POST, httpUrl, null,
                 HttpJsonObjectRequest.Request.HTTP_SEND_LOCATION, httpConnListener, account, null, msgObject,
                 (account.getConfigUtils().isUccas() || account.getConfigUtils().isConsumer()));
 
@@ -188,7 +189,7 @@ public class BotUtils {
         String body = "{\"chatMessage\":{\"reportRequest\":\"Displayed\",\"text\":\"" + correctedMessageContent.toString() +
                 "\", \"fromIMPU\":\"" + msgObject.getOriginator() + "\"}}";
 
-        HttpJsonObjectRequest httpJsonObjectRequest = new HttpJsonObjectRequest(1, httpUrl, null,
+        HttpJsonObjectRequest httpJsonObjectRequest = new HttpJsonObjectRequest(Request.Method.POST, httpUrl, null,
                 HttpJsonObjectRequest.Request.HTTP_SEND_MSG, httpConnListener, account, null, msgObject,
                 (account.getConfigUtils().isUccas() || account.getConfigUtils().isConsumer()));
 
@@ -218,7 +219,7 @@ public class BotUtils {
         String body = frameMultipartFormDataForBot(outGoingJson, msgObject.getMessageContent(),
                 frustalBoundary, p2aContentType);
 
-        HttpJsonObjectRequest httpJsonObjectRequest = new HttpJsonObjectRequest(1, httpUrl, null,
+        HttpJsonObjectRequest httpJsonObjectRequest = new HttpJsonObjectRequest(Request.Method.POST, httpUrl, null,
                 HttpJsonObjectRequest.Request.HTTP_SEND_MSG, httpConnListener, account, null, msgObject,
                 (account.getConfigUtils().isUccas() || account.getConfigUtils().isConsumer()));
 
@@ -247,7 +248,7 @@ public class BotUtils {
             return false;
         }
 
-        VolleyJsonObjectRequest httpJsonObjectRequest = new VolleyJsonObjectRequest(1, httpUrl, null,
+        VolleyJsonObjectRequest httpJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.POST, httpUrl, null,
                 VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL, httpConnListener, account, file,
                 (account.getConfigUtils().isUccas() || account.getConfigUtils().isConsumer()));
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
+import com.android.volley.Request.Method;
 import com.appdynamics.eumagent.runtime.networkrequests.OkHttp3;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
@@ -157,7 +158,7 @@ public abstract class FTUtils {
         String bodyContent = getBodyContentForFT(pJson.toString(), ftData.getName(), fileContent, boundary);
 
         // method 1 = POST
-        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, null,
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(Method.POST, url, null,
                 VolleyJsonObjectRequest.Request.HTTP_SEND_FILE, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(fileRequester.getSendFileRequest(bodyContent, boundary),
                 SDKManager.getAppContext());
@@ -178,7 +179,7 @@ public abstract class FTUtils {
         if (pJson == null) return false;
 
         // method 1 = POST
-        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, getSendFileUrlJSONBodyBase(ftData, replyToObj, false),
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(Method.POST, url, getSendFileUrlJSONBodyBase(ftData, replyToObj, false),
                 VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(fileRequester.getSendFileUrlRequest(),
                 SDKManager.getAppContext());
@@ -218,7 +219,7 @@ public abstract class FTUtils {
         String fileContent = frameMultipartFormDataForUploadFileToEmail(jsonArrString,
                 ftData.getName(), boundary, base64String);
         // method 1 = POST
-        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, null,
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(Method.POST, url, null,
                 VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_TO_EMAIL, mHttpConnListener, richcallAcc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getSendFileToEmailRequest(fileContent, boundary),
@@ -244,7 +245,7 @@ public abstract class FTUtils {
         String fileContent = frameMultipartFormDataForSendLargeModeFile(jsonArrString,
                 ftData.getName(), boundary, base64String);
         // method 1 = POST
-        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, null,
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(Method.POST, url, null,
                 VolleyJsonObjectRequest.Request.HTTP_SEND_LARGE_MODE_FILE, mHttpConnListener, richcallAcc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getSendLargeModeFileRequest(fileContent, boundary),
@@ -874,7 +875,7 @@ public abstract class FTUtils {
                 "}" +
                 "}";
         // method 2 = PUT
-        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(2,
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(Method.PUT,
                 url,
                 null,
                 VolleyJsonObjectRequest.Request.HTTP_FILE_ACCEPT,
@@ -890,7 +891,7 @@ public abstract class FTUtils {
     public static boolean downloadFileUrl(Account acc, FTObject ftData,
                                           HttpConnListener mHttpConnListener, String url, String fileName) {
         // method 0 = GET
-        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(0, url, null,
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(Method.GET, url, null,
                 VolleyJsonObjectRequest.Request.HTTP_FILE_URL_DOWNLOAD, mHttpConnListener, acc, ftData, false);
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getDownloadFileRequest(fileName, ftData.getType()),
@@ -903,7 +904,7 @@ public abstract class FTUtils {
         Log.i(TAG, "downloadFileContent : START");
 
         // method 0 = GET
-        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(0, ftData.getUrl(), null,
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(Method.GET, ftData.getUrl(), null,
                 VolleyJsonObjectRequest.Request.HTTP_FILE_DOWNLOAD, mHttpConnListener, acc, ftData, false);
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getDownloadFileRequest(fileName, ftData.getType()),
@@ -928,7 +929,7 @@ public abstract class FTUtils {
         String url = buildUploadFileToMStoreURL(acc, ftData, mstoreId);
 
         // method 1 = POST
-        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(1, url, null,
+        VolleyJsonObjectRequest fileRequester = new VolleyJsonObjectRequest(Method.POST, url, null,
                 VolleyJsonObjectRequest.Request.HTTP_EMPTY_FILE_UPLOAD, mHttpConnListener, acc, ftData, isUccas() || isConsumer());
         MessageVolleyController.getInstance().addToFTRequestQueue(
                 fileRequester.getUploadFileEmptyRequest(ftTransferId),

@@ -1,5 +1,6 @@
 package com.norlerel.sdk.prx;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norlerel.sdk.account.Account;
@@ -55,7 +56,7 @@ public class PRXUtils {
     public static boolean uploadAddressBook(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "uploadAddressBook : START");
         String url = buildAddressBookUrl(account, lineId);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(2,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.PUT,
                 url, null, Request.UPLOAD_ADDRESSBOOK, listener, account, prxObj);
 
         String dataJson = new Gson().toJson(prxObj.getContactCollectionObj());
@@ -137,7 +138,7 @@ public class PRXUtils {
     public static boolean downloadAddressBook(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "downloadAddressBook : START");
         String url = buildAddressBookUrl(account, lineId);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(0,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.GET,
                 url, null, Request.DOWNLOAD_ADDRESSBOOK, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -149,7 +150,7 @@ public class PRXUtils {
     public static boolean deleteAddressBook(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "deleteAddressBook : START");
         String url = buildAddressBookUrl(account, lineId);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(3,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.DELETE,
                 url, null, Request.DELETE_ADDRESSBOOK, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -162,7 +163,7 @@ public class PRXUtils {
         Log.i(TAG, "getRCSContacts : START");
 
         String url = buildGetRCSContactsUrl(account, lineId);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(0,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.GET,
                 url, null, Request.GET_RCS_CONTACTS, listener, account, prxObj);
         VolleyController.getInstance().addToRequestQueuePRX(obj.getRCSContactReq(),
                         SDKManager.getAppContext());
@@ -192,7 +193,7 @@ public class PRXUtils {
     public static boolean addOrUpdateContact(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "addOrUpdateContact : START");
         String url = buildContactUrl(account, lineId, prxObj);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(2,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.PUT,
                 url, null, Request.ADD_UPDATE_CONTACT, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -231,7 +232,7 @@ public class PRXUtils {
     public static boolean deleteContact(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "deleteContact : START");
         String url = buildContactUrl(account, lineId, prxObj);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(3,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.DELETE,
                 url, null, Request.DELETE_CONTACT, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -243,7 +244,7 @@ public class PRXUtils {
     public static boolean downloadContact(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "downloadContact : START");
         String url = buildContactUrl(account, lineId, prxObj);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(0,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.GET,
                 url, null, Request.DELETE_CONTACT, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -255,7 +256,7 @@ public class PRXUtils {
     public static boolean uploadEmptyProfilePicture(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "uploadProfilePicture : START");
         String url = buildUploadProfilePictureUrl(prxObj);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(2,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.PUT,
                 url, null, Request.UPLOAD_EMPTY_FILE, listener, account, prxObj);
 
         VolleyController
@@ -275,7 +276,7 @@ public class PRXUtils {
         Log.i(TAG, "uploadProfilePicture : START");
         String url = buildUploadProfilePictureUrl(prxObj);
         prxObj.setFileName(url);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(2,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.PUT,
                 url, null, Request.UPLOAD_PROFILE_PICTURE, listener, account, prxObj);
 
         VolleyController
@@ -304,7 +305,7 @@ public class PRXUtils {
     public static boolean deleteProfilePicture(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "deleteProfilePicture : START");
         String url = buildDeleteProfilePictureUrl(prxObj);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(3,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.DELETE,
                 url, null, Request.DELETE_PROFILE_PICTURE, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -334,7 +335,7 @@ public class PRXUtils {
     public static boolean downloadIconFromMstore(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "downloadIconFromMstore : START");
         String url = prxObj.getFileUrl();
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(0,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.GET,
                 url, null, Request.DOWNLOAD_ICON, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -346,7 +347,7 @@ public class PRXUtils {
     public static boolean fetchProfile(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "fetchProfile : START");
         String url = buildFetchProfileUrl(account, lineId, prxObj.getPresentityUserId());
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(0,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.GET,
                 url, null, Request.FETCH_PROFILE, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -376,7 +377,7 @@ public class PRXUtils {
     public static boolean fetchPresence(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "fetchPresence : START");
         String url = buildFetchPresenceUrl(account, lineId, prxObj.getPresentityUserId());
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(0,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.GET,
                 url, null, Request.FETCH_PRESENCE, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -408,7 +409,7 @@ public class PRXUtils {
     public static boolean publishPresence(Account account, PRXObj prxObj, String lineId, String statusIcon, String deviceId, HttpConnListener listener) {
         Log.i(TAG, "publishPresence : START");
         String url = buildPublishPresenceUrl(account, lineId);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(1,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.POST,
                 url, null, Request.PUBLISH_PRESENCE, listener, account, prxObj);
 
         VolleyController
@@ -469,7 +470,7 @@ public class PRXUtils {
     public static void addOrUpdateBulkContacts(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "addOrUpdateBulkContacts : START");
         String url = buildAddressBookUrl(account, lineId);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(1,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.POST,
                 url, null, Request.ADD_UPDATE_BULK_CONTACTS, listener, account, prxObj);
 
         String dataJson = new Gson().toJson(prxObj.getContactCollectionObj());
@@ -484,7 +485,7 @@ public class PRXUtils {
     public static void deleteBulkContacts(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "deleteBulkContacts : START");
         String url = buildAddressBookUrl(account, lineId);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(1,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.POST,
                 url, null, Request.DELETE_BULK_CONTACTS, listener, account, prxObj);
         VolleyController.getInstance().addToRequestQueuePRX(obj.deleteBulkContactsRequest(getDeleteBulkContactsBody(prxObj)),
                 SDKManager.getAppContext());
@@ -521,7 +522,7 @@ public class PRXUtils {
     public static void fetchBulkUserProfile(Account account, PRXObj prxObj, String lineId, HttpConnListener listener) {
         Log.i(TAG, "fetchBulkUserProfile : START");
         String url = buildFetchBulkUserProfileUrl(account, lineId);
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(1,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.POST,
                 url, null, Request.FETCH_BULK_USER_PROFILE, listener, account, prxObj);
         VolleyController
                 .getInstance()
@@ -533,7 +534,7 @@ public class PRXUtils {
         Log.i(TAG, "getUserPrxRules : START");
         String url = buildPrxRuleUrl(account, lineId);
 
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(0,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.GET,
                 url, null, Request.GET_PRX_RULES, listener, account, prxObj);
 
         VolleyController.getInstance().addToRequestQueuePRX(obj.prxRulesRequest(),
@@ -548,7 +549,7 @@ public class PRXUtils {
         Log.i(TAG, "setUserPrxRules : START");
         String url = buildPrxRuleUrl(account, lineId);
 
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(2,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.PUT,
                 url, null, Request.SET_PRX_RULES, listener, account, prxObj);
         if (prxStatus) {
             VolleyController.getInstance().addToRequestQueuePRX(obj.setPrxRulesRequest(getSetPrxRuleBody(lineId)),
@@ -563,7 +564,7 @@ public class PRXUtils {
         Log.i(TAG, "deletePrxRules : START");
         String url = buildPrxRuleUrl(account, lineId);
 
-        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(3,
+        HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.DELETE,
                 url, null, Request.DELETE_PRX_RULES, listener, account, prxObj);
 
         VolleyController.getInstance().addToRequestQueuePRX(obj.deletePrxRules(),

@@ -2,6 +2,7 @@ package com.norlerel.sdk.ft.ftUtils;
 
 import android.os.Environment;
 
+import com.android.volley.Request;
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.api.SDKManager;
 import com.norlerel.sdk.api.SdkUtils;
@@ -82,7 +83,7 @@ public class UCCASUtils extends FTUtils {
             return ret;
         }
         // method 1 is POST
-        VolleyJsonObjectRequest sendFileUrlRequest = new VolleyJsonObjectRequest(1, postUrlAccountUrl,
+        VolleyJsonObjectRequest sendFileUrlRequest = new VolleyJsonObjectRequest(Request.Method.POST, postUrlAccountUrl,
                 getSendFileUrlJSONBody(ftObject, thumbObject, false), VolleyJsonObjectRequest.Request.HTTP_SEND_FILE_URL, volleyListener, account, ftObject, true);
         // Returning true only means the request was queued; the outcome reaches volleyListener
         // later.

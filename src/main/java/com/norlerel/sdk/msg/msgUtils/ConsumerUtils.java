@@ -3,6 +3,7 @@ package com.norlerel.sdk.msg.msgUtils;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.android.volley.Request;
 import com.norlerel.sdk.account.Account;
 import com.norlerel.sdk.api.SDKManager;
 import com.norlerel.sdk.api.SdkUtils;
@@ -483,8 +484,7 @@ public class ConsumerUtils extends MsgUtils {
             String boundaryStr = ("" + convObj.getTempId().hashCode() + Math.random()).substring(2);
             String multiPartStr = frameMultipart(convObj.getXmlPidflo(), jsonSessionInfo, boundaryStr);
             Log.i(TAG, "setupEmergencyChatSession ==> multipart: " + multiPartStr);
-            // 1 is the POST request method
-            HttpJsonObjectRequest httpJsonObjReq = new HttpJsonObjectRequest(1, url, null,
+            HttpJsonObjectRequest httpJsonObjReq = new HttpJsonObjectRequest(Request.Method.POST, url, null,
                     HttpJsonObjectRequest.Request.HTTP_REQ_EMERGENCY_CHAT_SETUP, httpConnListener, account,
                     convObj, null, true);
             // The last argument is the local originator captured before it was shortened, so it
