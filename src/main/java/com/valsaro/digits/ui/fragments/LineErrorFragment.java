@@ -3,6 +3,7 @@ package com.valsaro.digits.ui.fragments;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -525,10 +526,10 @@ public class LineErrorFragment extends DialogFragment  implements PermissionsSta
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only the first result is checked, and 0 equals PackageManager.PERMISSION_GRANTED.
+            // Only the first result is checked.
             // The device-config care number is used when set, otherwise the local string.
             case 3018:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String customerCarePhoneNumber = DeviceConfigData.getInstance().getCustomerCarePhoneNumber();
                     String number = getString(R.string.t_mobile_customer_support_number);
                     Intent placeCallIntent = UCCServiceIntent.getPlaceCallOnNativeDialerReq(TextUtils.isEmpty(customerCarePhoneNumber) ? number : customerCarePhoneNumber);
