@@ -204,9 +204,9 @@ public class FileMessageOtherHolder extends FileMessageHolder implements Progres
 						.placeholder(R.drawable.default_avatar)
 						.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
 				.into(imgMessageParticipant);
-		// 4 is View.INVISIBLE, so a hidden avatar still keeps its space and the bubbles stay
+		// A hidden avatar is INVISIBLE, so it still keeps its space and the bubbles stay
 		// aligned.
-		int vPart = 4;
+		int vPart = View.INVISIBLE;
 		if (show) {
 			vPart = View.VISIBLE;
 		}
