@@ -38,6 +38,7 @@ import butterknife.BindView;
 import com.android.emojikeyboardlibrary.controller.EmojiListPanel;
 import com.android.emojikeyboardlibrary.controller.ui.listener.EmojiKeyboardListener;
 import com.google.android.material.appbar.AppBarLayout;
+import com.valsaro.digits.Permission.LocationPermissionActivity;
 import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.R;
 import com.valsaro.digits.common.callbacks.ConnectionStatusChangeListener;
@@ -106,6 +107,7 @@ import android.content.ClipboardManager;
 import android.graphics.Color;
 import androidx.core.view.GravityCompat;
 import butterknife.OnClick;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.messages.conversation.models.ConversationModel;
 import com.valsaro.digits.messages.conversation.models.ConversationStatus;
 import com.valsaro.digits.messages.conversation.ui.adapters.AudioMediaPlayer;
@@ -835,7 +837,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                     // The touch listener is installed only when record-audio permission is already
                     // granted; 3012 is the request code. Recording starts after audio focus is
                     // requested.
-                    if (PermissionsUtil.getInstance().checkAndRequestRecordAudioPermission(getActivity(), 3012, ConversationFragment.this, getChildFragmentManager())) {
+                    if (PermissionsUtil.getInstance().checkAndRequestRecordAudioPermission(getActivity(), Constants.REQUEST_RECORD_AUDIO, ConversationFragment.this, getChildFragmentManager())) {
                         focusGranted();
                         recorderStart();
 
@@ -942,7 +944,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                         if(mPreviewContainerView !=null){
                             mPreviewContainerView.setIsForward(true);
                         }
-                        setMediaAttachment(getPreviewIntentData(mForwardMessage), PreviewContainerView.REQUEST_MISC_FILE);
+                        setMediaAttachment(getPreviewIntentData(mForwardMessage), Constants.REQUEST_MISC_FILE);
                     }else {
                         etMessage.setText(mForwardMessage);
                         etMessage.setSelection(mForwardMessage.length());
@@ -1055,7 +1057,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     }
 
     public void displayFile(String fileName, String filePath) {
-        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), 3015, ConversationFragment.this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), Constants.REQUEST_PLAY_FILE, ConversationFragment.this, getChildFragmentManager())) {
             File file = new File(fileName);
             File fileForOurApp = new File(filePath);
             String mimeType = Utils.getMimeTypeByFileName(file.getName());
@@ -1078,8 +1080,8 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 
                     // SM-N950U devices open the file through a chooser.
                     if (android.os.Build.MODEL.equals("SM-N950U")) {
-                        startActivityForResult(Intent.createChooser(intent, ""), 3015);
-                    } else startActivityForResult(intent, 3015);
+                        startActivityForResult(Intent.createChooser(intent, ""), Constants.REQUEST_PLAY_FILE);
+                    } else startActivityForResult(intent, Constants.REQUEST_PLAY_FILE);
 
                 } catch (ActivityNotFoundException anfe) {
                     showToast(getString(R.string.activity_not_found));
@@ -1098,7 +1100,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                 " file : " + imagePath + " id:" + messageId + " storeurl : " + previewURL + " lineinfo " + linkUrl + " activity : " + getActivity());
         // This continues only when an activity exists and the permission check returns true.
         // Request code 3015 marks this path, apart from 3020 used for downloads.
-        if (getActivity() != null && PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), 3015, ConversationFragment.this, getChildFragmentManager())) {
+        if (getActivity() != null && PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), Constants.REQUEST_PLAY_FILE, ConversationFragment.this, getChildFragmentManager())) {
 
             childFragmentContainer.setVisibility(View.VISIBLE);
 
@@ -1162,7 +1164,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     }
 
     public void downloadMediaFile(String imagePath, String name, String linkUrl, int itemTimestamp) {
-        if (presenter != null && PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), 3020, ConversationFragment.this, getChildFragmentManager())) {
+        if (presenter != null && PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), Constants.REQUEST_WRITE_STORAGE, ConversationFragment.this, getChildFragmentManager())) {
             presenter.ftDownloadFileFromMStore(presenter.getPAFUri(), presenter.getPAFUri(), imagePath, name, linkUrl, itemTimestamp);
         }
     }
@@ -1633,7 +1635,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         switch (v.getId()) {
             case R.id.container_profile_pic:
                 Intent intent = new Intent(getActivity(), ImagePickerActivity.class);
-                startActivityForResult(intent, 3013);
+                startActivityForResult(intent, Constants.REQUEST_IMAGE_PICKER);
                 break;
             case R.id.btnCancelUpload:
                 layoutUploadAttachment.setVisibility(View.GONE);
@@ -1648,7 +1650,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                 // and 3029, and this click sends nothing.
                 if (TelephonyUtils.isEmergencyMessagingNumber(presenter.getRemoteUri())) {
                     if (!Utils.hasAllE911Permissions(getContext())) {
-                        Utils.launchE911PermissionsActivity(this, 1221, 3029);
+                        Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_E911_MESSAGE);
                         break;
                     }
                 }
@@ -1712,12 +1714,12 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                         // placing the call.
                         if (!TelephonyUtils.isSimCardAvailable(getContext()) || Utils.isTablet(getContext()) ||
                                 !Utils.hasAllE911Permissions(getContext())) {
-                            Utils.launchE911PermissionsActivity(this, 1221, 3025);
+                            Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_E911_CALL);
                         } else {
                             presenter.onCallClicked(presenter.getRemoteUri());
                         }
                     } else if (PermissionsUtil.getInstance()
-                            .hasCallPermissions(getActivity(), 3021,
+                            .hasCallPermissions(getActivity(), Constants.REQUEST_AUDIO_CALL,
                                     this, getChildFragmentManager())) {
                         presenter.onCallClicked(presenter.getRemoteUri());
                     }
@@ -1750,7 +1752,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
             case R.id.bSelectAudioRecord:
             case R.id.btn_record_audio:
                 if (PermissionsUtil.getInstance()
-                        .checkAndRequestMicrophonePermission(getActivity(), 3012,
+                        .checkAndRequestMicrophonePermission(getActivity(), Constants.REQUEST_RECORD_AUDIO,
                                 this, getChildFragmentManager())) {
                     Toast.makeText(getContext(), getResources().getString(R.string.audio_record_message),
                             Toast.LENGTH_SHORT).show();
@@ -2286,9 +2288,9 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 		Utils.lockScreen = false;
 		// Requests 1221 and 3015 are handled before the result check, so they also run on a
 		// cancelled result or a null intent.
-		if (requestCode == 1221) {
+		if (requestCode == LocationPermissionActivity.REQUEST_E911_ACTIVITY) {
 			handleLocationPermissionsResult(resultCode, intent);
-		} else if (requestCode == 3015) {
+		} else if (requestCode == Constants.REQUEST_PLAY_FILE) {
 			recyclerView.addOnLayoutChangeListener(mLayoutChangeListener);
 		}
 
@@ -2296,7 +2298,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 		// present.
 		if (resultCode == Activity.RESULT_OK && null != intent) {
 			switch (requestCode) {
-				case 3013:
+				case Constants.REQUEST_IMAGE_PICKER:
 					CropImage.ActivityResult result = CropImage.getActivityResult(intent);
 					updateOGGroupPicture(result);
 					break;
@@ -2316,50 +2318,50 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 						searchClearView.setVisibility(View.VISIBLE);
 					}
 					break;
-				case PreviewContainerView.REQUEST_TAKE_PICTURE:
+				case Constants.REQUEST_TAKE_PICTURE:
 					FileLogUtils.d(TAG, " Taking picture...");
-					setMediaAttachment(intent, PreviewContainerView.REQUEST_TAKE_PICTURE);
+					setMediaAttachment(intent, Constants.REQUEST_TAKE_PICTURE);
 					onAttachStateChanged();
 					break;
-				case PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY:
-					setMediaAttachment(intent, PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY);
-					onAttachStateChanged();
-					break;
-
-				case PreviewContainerView.REQUEST_VIDEO_CAPTURE:
-					setMediaAttachment(intent, PreviewContainerView.REQUEST_VIDEO_CAPTURE);
+				case Constants.REQUEST_VIDEO_FROM_GALLERY:
+					setMediaAttachment(intent, Constants.REQUEST_VIDEO_FROM_GALLERY);
 					onAttachStateChanged();
 					break;
 
-				case PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY:
-					setMediaAttachment(intent, PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY);
+				case Constants.REQUEST_VIDEO_CAPTURE:
+					setMediaAttachment(intent, Constants.REQUEST_VIDEO_CAPTURE);
 					onAttachStateChanged();
 					break;
 
-				case PreviewContainerView.REQUEST_MISC_FILE:
-					setMediaAttachment(intent, PreviewContainerView.REQUEST_MISC_FILE);
+				case Constants.REQUEST_IMAGE_FROM_GALLERY:
+					setMediaAttachment(intent, Constants.REQUEST_IMAGE_FROM_GALLERY);
 					onAttachStateChanged();
 					break;
 
-				case PreviewContainerView.REQUEST_CODE_PICK_CONTACTS:
-					setMediaAttachment(intent, PreviewContainerView.REQUEST_CODE_PICK_CONTACTS);
+				case Constants.REQUEST_MISC_FILE:
+					setMediaAttachment(intent, Constants.REQUEST_MISC_FILE);
 					onAttachStateChanged();
 					break;
 
-				case 4001:
+				case Constants.REQUEST_CODE_PICK_CONTACTS:
+					setMediaAttachment(intent, Constants.REQUEST_CODE_PICK_CONTACTS);
+					onAttachStateChanged();
+					break;
+
+				case Constants.PLACE_PICKER_REQUEST:
 					parsePlacePickerResponse(intent);
 					break;
-				case 3010:
+				case Constants.REQUEST_FORWARD_MESSAGE:
 					launchConversation(intent, false);
 					onAttachStateChanged();
 					break;
 
-				case 3008: // fall through
-				case 3009:
+				case Constants.ADD_TO_CONTACTS: // fall through
+				case Constants.CREATE_CONTACT:
 					loadParticipantData();
 					break;
 
-				case 3011:
+				case Constants.ADD_ATTENDEES:
 					// Thread type 2 fetches capabilities first, and other thread types open the
 					// conversation directly.
 					if (presenter.getThreadType() == 2) {
@@ -2467,17 +2469,17 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 
 		FileLogUtils.d(TAG, " setMediaAttachment " + intent + " request: " + requestCode);
 
-		if (requestCode == PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY || requestCode == PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY) {
+		if (requestCode == Constants.REQUEST_VIDEO_FROM_GALLERY || requestCode == Constants.REQUEST_IMAGE_FROM_GALLERY) {
 			ArrayList mSelected;
 			mSelected = intent.getParcelableArrayListExtra("seletedmedia_file_path_list");
 			presenter.handleMediaAttached(mSelected);
-		} else if (requestCode == PreviewContainerView.REQUEST_TAKE_PICTURE || requestCode == PreviewContainerView.REQUEST_VIDEO_CAPTURE) {
+		} else if (requestCode == Constants.REQUEST_TAKE_PICTURE || requestCode == Constants.REQUEST_VIDEO_CAPTURE) {
 			String imgUrl = intent.getStringExtra("imageFilePath");
 			presenter.handleMediaAttached(Uri.parse("file://" + imgUrl));
 
-		} else if (requestCode == PreviewContainerView.REQUEST_CODE_PICK_CONTACTS) {
+		} else if (requestCode == Constants.REQUEST_CODE_PICK_CONTACTS) {
 			presenter.handleMediaAttached(intent.getData());
-		} else if (requestCode == PreviewContainerView.REQUEST_MISC_FILE) {
+		} else if (requestCode == Constants.REQUEST_MISC_FILE) {
 			Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			if (uri == null) {
 				uri = intent.getData();
@@ -2495,7 +2497,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 			} else {
 				presenter.handleMediaAttached(uri);
 			}
-		} else if (requestCode == 3028) {
+		} else if (requestCode == Constants.REQUEST_SHARE_MULTIPLE_FILES) {
 			ArrayList<Uri> listUri = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 			if (listUri != null && listUri.size() > 0)
 				for (Uri uri : listUri) {
@@ -3430,27 +3432,27 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     private void onSelectAttachSnapshot() {
         // The same request code goes to the permission request and to startActivityForResult, so
         // both callbacks can resume the same action.
-        if (PermissionsUtil.getInstance().checkAndRequestCameraStoragePermission(getActivity(), PreviewContainerView.REQUEST_TAKE_PICTURE, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestCameraStoragePermission(getActivity(), Constants.REQUEST_TAKE_PICTURE, this, getChildFragmentManager())) {
             attachSnapShot();
         }
     }
 
     public void attachSnapShot() {
-        startActivityForResult(CameraActivity.createTakePictureIntent(getActivity(), FileUtils.getImageFolder().getAbsolutePath()), PreviewContainerView.REQUEST_TAKE_PICTURE);
+        startActivityForResult(CameraActivity.createTakePictureIntent(getActivity(), FileUtils.getImageFolder().getAbsolutePath()), Constants.REQUEST_TAKE_PICTURE);
     }
 
     public void selectVideo() {
         if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(),
-                PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY, this, getChildFragmentManager())) {
+                Constants.REQUEST_VIDEO_FROM_GALLERY, this, getChildFragmentManager())) {
             // Callers use mode 1 for video and 0 for pictures, with at most 10 items per pick.
-            openGallery(1, 10, PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY);
+            openGallery(1, 10, Constants.REQUEST_VIDEO_FROM_GALLERY);
         }
     }
 
     public void selectPicture() {
         if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(),
-                PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY, this, getChildFragmentManager())) {
-            openGallery(0, 10, PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY);
+                Constants.REQUEST_IMAGE_FROM_GALLERY, this, getChildFragmentManager())) {
+            openGallery(0, 10, Constants.REQUEST_IMAGE_FROM_GALLERY);
         }
     }
 
@@ -3463,7 +3465,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     }
 
     public void selectFile() {
-        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), PreviewContainerView.REQUEST_MISC_FILE,
+        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), Constants.REQUEST_MISC_FILE,
                 this, getChildFragmentManager())) {
             openFileManager();
         }
@@ -3476,37 +3478,37 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         chooseFile.setType("*/*");
         chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(chooseFile, PreviewContainerView.REQUEST_MISC_FILE);
+            startActivityForResult(chooseFile, Constants.REQUEST_MISC_FILE);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(getActivity(), getString(R.string.install_file_manager), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void selectContacts() {
-        if (PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), PreviewContainerView.REQUEST_CODE_PICK_CONTACTS, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), Constants.REQUEST_CODE_PICK_CONTACTS, this, getChildFragmentManager())) {
             openContacts();
         }
     }
 
     private void openContacts() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PreviewContainerView.REQUEST_CODE_PICK_CONTACTS);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), Constants.REQUEST_CODE_PICK_CONTACTS);
     }
 
     public void onSelectRecordVideo() {
-        if (PermissionsUtil.getInstance().checkAndRequestCameraStoragePermission(getActivity(), PreviewContainerView.REQUEST_VIDEO_CAPTURE, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestCameraStoragePermission(getActivity(), Constants.REQUEST_VIDEO_CAPTURE, this, getChildFragmentManager())) {
             recordVideo();
         }
     }
 
     public void recordVideo() {
-        startActivityForResult(CameraActivity.createRecordVideoIntent(getActivity(), FileUtils.getImageFolder().getAbsolutePath()), PreviewContainerView.REQUEST_VIDEO_CAPTURE);
+        startActivityForResult(CameraActivity.createRecordVideoIntent(getActivity(), FileUtils.getImageFolder().getAbsolutePath()), Constants.REQUEST_VIDEO_CAPTURE);
     }
 
     public void selectLocation() {
         if (Utils.hasAllE911Permissions(getContext())) {
             launchPlacePicker();
         } else {
-            Utils.launchE911PermissionsActivity(this, 1221, 3023);
+            Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_SHARE_LOCATION);
         }
     }
 
@@ -4139,7 +4141,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                 return;
 
             } else { //Media file share (ACTION_SEND)
-                setMediaAttachment(intent, PreviewContainerView.REQUEST_MISC_FILE);
+                setMediaAttachment(intent, Constants.REQUEST_MISC_FILE);
 
             }
 
@@ -4149,7 +4151,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 
     private void setShareMultipleFiles(Intent intent) {  //ACTION_SEND_MULTIPLE intent
         // Multiple-file shares go through the same attachment path with code 3028 instead of 3005.
-        setMediaAttachment(intent, 3028);
+        setMediaAttachment(intent, Constants.REQUEST_SHARE_MULTIPLE_FILES);
 
     }
 
@@ -4344,7 +4346,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         try {
             // The request codes 3008, 3009, 3011, 3015 and 3005 must match the ones checked where
             // results are handled. If no contacts app is present, the failure is only logged.
-            startActivityForResult(addToContactsIntent, 3008);
+            startActivityForResult(addToContactsIntent, Constants.ADD_TO_CONTACTS);
         } catch (ActivityNotFoundException e) {
             FileLogUtils.e(TAG, " No activity found to handle intent : " + addToContactsIntent);
         }
@@ -4355,7 +4357,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         createContactIntent.setType("vnd.android.cursor.dir/raw_contact");
         createContactIntent.putExtra("phone", recipientTitles);
         try {
-            startActivityForResult(createContactIntent, 3009);
+            startActivityForResult(createContactIntent, Constants.CREATE_CONTACT);
         } catch (ActivityNotFoundException e) {
             FileLogUtils.e(TAG, " No activity found to handle intent : " + createContactIntent);
         }
@@ -4365,7 +4367,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         Intent intent = new Intent(new Intent(getActivity(), SelectParticipantActivity.class));
         intent.putExtra("AddParticipants", true);
         intent.putExtra("selectedParticipants", presenter.getRemoteUri());
-        startActivityForResult(intent, 3011);
+        startActivityForResult(intent, Constants.ADD_ATTENDEES);
     }
 
 
@@ -4423,7 +4425,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
                                             int flags) {
         // Storage permission is checked, and requested if needed, before anything else. Without it
         // this returns false and the content is not used.
-        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), 3015, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(getActivity(), Constants.REQUEST_PLAY_FILE, this, getChildFragmentManager())) {
 
             // A read grant is requested only when the keyboard passed the grant flag. If that
             // request fails, the content is rejected instead of being read without permission.
@@ -4443,7 +4445,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
 
                 File path = FileUtils.getImageFilePath(inputContentInfo.getContentUri());
                 Utils.copyInputStreamToFile(is, path);
-                setMediaAttachment(getPreviewIntentData(path.getAbsolutePath()), PreviewContainerView.REQUEST_MISC_FILE);
+                setMediaAttachment(getPreviewIntentData(path.getAbsolutePath()), Constants.REQUEST_MISC_FILE);
 
 
             } catch (FileNotFoundException e) {
@@ -4557,7 +4559,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
             // Shared text that names a file outside the app's own data directory is attached as
             // media. Any other text goes into the composer.
             if (PathUtil.isFile(text) && !isInAppDataDir(text)) {
-                setMediaAttachment(getPreviewIntentData(text), PreviewContainerView.REQUEST_MISC_FILE);
+                setMediaAttachment(getPreviewIntentData(text), Constants.REQUEST_MISC_FILE);
 
             } else {
                 FileLogUtils.d(TAG, "setTextShareAttachment processIntentActions() text size: " + text.length());
@@ -4950,7 +4952,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         // arrives in onActivityResult under code 3005.
         intent.setComponent(name);
         try {
-            startActivityForResult(intent, PreviewContainerView.REQUEST_MISC_FILE);
+            startActivityForResult(intent, Constants.REQUEST_MISC_FILE);
 
         }catch(Exception e) {
             FileLogUtils.d(TAG, "startActivityFromConversation() ==> Exception: " + e.toString());
@@ -5457,13 +5459,13 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         // dispatch did not. 3025 reaches onCallClicked even when denied, while 3021 requires only
         // the first result to be granted.
         switch (requestCode) {
-            case 3021:
+            case Constants.REQUEST_AUDIO_CALL:
                 if (!granted && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && presenter != null) {
                     presenter.onCallClicked(presenter.getRemoteUri());
                 }
                 break;
 
-            case 3025:
+            case Constants.REQUEST_E911_CALL:
                 if (!granted && presenter != null)
                     presenter.onCallClicked(presenter.getRemoteUri());
 
@@ -5482,57 +5484,57 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     private void onPermissionGranted(int requestCode) {
         FileLogUtils.d(TAG, "onPermissionGranted: requestCode: " + requestCode);
         switch (requestCode) {
-            case 3012: {
+            case Constants.REQUEST_RECORD_AUDIO: {
                 // audio recording
                 Toast.makeText(getContext(), getResources().getString(R.string.audio_record_message), Toast.LENGTH_SHORT).show();
                 break;
             }
-            case 3015: {
+            case Constants.REQUEST_PLAY_FILE: {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
             }
-            case 3023: {
+            case Constants.REQUEST_SHARE_LOCATION: {
                 // check for internet
                 if (ConnectivityUtils.isInternetConnectivityAvailable()) {
                     selectLocation();
                 }
                 break;
             }
-            case 3025: {
+            case Constants.REQUEST_E911_CALL: {
                 if (presenter != null)
                     presenter.onCallClicked(presenter.getRemoteUri());
                 break;
             }
-            case 3020: {
+            case Constants.REQUEST_WRITE_STORAGE: {
                 FileLogUtils.e(TAG, "onPermissionGranted: REQUEST_WRITE_STORAGE");
                 break;
             }
-            case 3021: {
+            case Constants.REQUEST_AUDIO_CALL: {
                 if (presenter != null)
                     presenter.onCallClicked(presenter.getRemoteUri());
                 break;
             }
-            case PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY: {
-                openGallery(0, 10, PreviewContainerView.REQUEST_IMAGE_FROM_GALLERY);
+            case Constants.REQUEST_IMAGE_FROM_GALLERY: {
+                openGallery(0, 10, Constants.REQUEST_IMAGE_FROM_GALLERY);
                 break;
             }
-            case PreviewContainerView.REQUEST_TAKE_PICTURE: {
+            case Constants.REQUEST_TAKE_PICTURE: {
                 attachSnapShot();
                 break;
             }
-            case PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY: {
-                openGallery(1, 10, PreviewContainerView.REQUEST_VIDEO_FROM_GALLERY);
+            case Constants.REQUEST_VIDEO_FROM_GALLERY: {
+                openGallery(1, 10, Constants.REQUEST_VIDEO_FROM_GALLERY);
                 break;
             }
-            case PreviewContainerView.REQUEST_MISC_FILE:
+            case Constants.REQUEST_MISC_FILE:
                 openFileManager();
                 break;
-            case PreviewContainerView.REQUEST_CODE_PICK_CONTACTS:
+            case Constants.REQUEST_CODE_PICK_CONTACTS:
                 openContacts();
                 break;
-            case PreviewContainerView.REQUEST_VIDEO_CAPTURE: {
+            case Constants.REQUEST_VIDEO_CAPTURE: {
                 recordVideo();
                 break;
             }
@@ -5578,7 +5580,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
             if (getActivity() != null) {
                 final Intent placeIntent = CustomPlacePicker.build(getActivity(), Utils.getMapKey());
                 placeIntent.putExtra("extra_theme", ThemeUtils.getUserSelectedThemeResourceId(getActivity()));
-                startActivityForResult(placeIntent, 4001);
+                startActivityForResult(placeIntent, Constants.PLACE_PICKER_REQUEST);
             }
         } catch (ActivityNotFoundException e) {
             FileLogUtils.e(TAG, "launchPlacePicker::Exception: " + e.getMessage(), e);
@@ -5689,11 +5691,11 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
     private void handleLocationPermissionsResult(int resultCode, Intent data) {
         // A null data or a missing extra yields -1, which matches no branch.
         final int requestCode = data == null ? -1 : data.getIntExtra("key_permission_request_code", -1);
-        if (requestCode == 3025) {
+        if (requestCode == Constants.REQUEST_E911_CALL) {
             presenter.onCallClicked(presenter.getRemoteUri());
-        } else if (requestCode == 3029) {
+        } else if (requestCode == Constants.REQUEST_E911_MESSAGE) {
             onSendBtnClick();
-        } else if (requestCode == 3023 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.REQUEST_SHARE_LOCATION && resultCode == Activity.RESULT_OK) {
             launchPlacePicker();
         }
     }
