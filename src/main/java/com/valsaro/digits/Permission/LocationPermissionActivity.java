@@ -25,6 +25,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.valsaro.digits.R;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.ui.dialog.AlertDialogFragment;
 import com.valsaro.digits.util.FileLogUtils;
 import com.valsaro.digits.util.PersistenceManager;
@@ -211,7 +212,7 @@ public class LocationPermissionActivity extends AppCompatActivity implements Per
     {
         // Request codes 3025 and 3029 get the e911 text. Every other code, including the -1
         // default, gets the share-location text.
-        return (mRequestCode == 3025 ||
+        return (mRequestCode == Constants.REQUEST_E911_CALL ||
                 mRequestCode == 3029 ?
                 R.string.enable_gps_rationale_e911 : R.string.enable_gps_rationale_share_loc);
     }

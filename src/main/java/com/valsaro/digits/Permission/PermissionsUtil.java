@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 import com.valsaro.digits.R;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.messages.messages.ui.activities.SelectParticipantActivity;
 import com.valsaro.digits.system.UCCMainApp;
 import com.valsaro.digits.ui.call.DialerActivity;
@@ -89,9 +90,9 @@ public class PermissionsUtil {
 
             // The request code is tested before the CM mode flag, so these three codes always take
             // the video set, whatever getUccCMModeStatus returns.
-            if (requestCode == 3022 ||
-                    requestCode == 3026 ||
-                    requestCode == 3027) {
+            if (requestCode == Constants.REQUEST_VIDEO_CALL ||
+                    requestCode == Constants.REQUEST_UPGRADE_VIDEO_CALL ||
+                    requestCode == Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL) {
 
                 if (DigitsCallUtils.isDeviceWhiteListed()){
                     // The double negation is true only when all four permissions are granted.
@@ -131,9 +132,9 @@ public class PermissionsUtil {
      */
     public boolean hasCallPermissions(Activity activity, int requestCode, PermissionsStateListener listener, FragmentManager supportFragmentManager) {
 
-        if (requestCode == 3022 ||
-                requestCode == 3026 ||
-                requestCode == 3027) {
+        if (requestCode == Constants.REQUEST_VIDEO_CALL ||
+                requestCode == Constants.REQUEST_UPGRADE_VIDEO_CALL ||
+                requestCode == Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL) {
 
             if (DigitsCallUtils.isDeviceWhiteListed()){
                 return this.checkAndRequestVideoCallPermissionWithPhone(activity, requestCode, listener, supportFragmentManager);
@@ -367,7 +368,7 @@ public class PermissionsUtil {
         // showing a new one.
         this.dismissPermissionDialog();
 
-        if (currentRequestCode == 3017 || currentRequestCode == 3006) {
+        if (currentRequestCode == Constants.REQUEST_READ_CONTACT || currentRequestCode == 3006) {
 
             if (activity instanceof SelectParticipantActivity || activity instanceof DialerActivity) {
 
@@ -539,19 +540,19 @@ public class PermissionsUtil {
         String message;
         switch (requestCode) {
             case 3006:
-            case 3017:
+            case Constants.REQUEST_READ_CONTACT:
             case 3019:
                 message = activity.getResources().getString(R.string.contact_permission_rationale_1);
                 break;
 
-            case 3012:
+            case Constants.REQUEST_RECORD_AUDIO:
                 message = activity.getResources().getString(R.string.record_audio_permission_rationale_1);
                 break;
             case 3001:
             case 3002:
             case 3004:
             case 3005:
-            case 3020:
+            case Constants.REQUEST_WRITE_STORAGE:
                 message = activity.getResources().getString(R.string.storage_permission_rationale_1);
                 break;
             case 3003:
@@ -561,22 +562,22 @@ public class PermissionsUtil {
             case 3015:
                 message = activity.getResources().getString(R.string.view_permission_rationale_2);
                 break;
-            case 3022:
-            case 3026:
-            case 3027:
+            case Constants.REQUEST_VIDEO_CALL:
+            case Constants.REQUEST_UPGRADE_VIDEO_CALL:
+            case Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL:
                 message = activity.getResources().getString(R.string.video_call_permission_rationale_1);
                 break;
 
-            case 3021:
+            case Constants.REQUEST_AUDIO_CALL:
                 message = activity.getResources().getString(R.string.microphone_permission_rationale_1);
                 break;
 
-            case 3018:
+            case Constants.REQUEST_CALL_PHONE:
                 message = activity.getResources().getString(R.string.call_phone_permission_rationale_1);
                 break;
 
-            case 30240:
-            case 30241:
+            case Constants.REQUEST_PHONE_STATE:
+            case Constants.REQUEST_PHONE_STATE_CM_FALLBACK:
                 message = activity.getResources().getString(R.string.cm_mode_permission_rationale_1);
                 break;
 
@@ -584,11 +585,11 @@ public class PermissionsUtil {
                 message = activity.getResources().getString(R.string.vm_storage_permission_rationale_1);
                 break;
 
-            case 3023:
+            case Constants.REQUEST_SHARE_LOCATION:
             case 9999:
                 message = activity.getResources().getString(R.string.location_permission_rationale_1);
                 break;
-            case 3025:
+            case Constants.REQUEST_E911_CALL:
             case 3029:
                 message = activity.getResources().getString(R.string.emergency_voice_call_permission_rationale_1);
                 break;
@@ -606,19 +607,19 @@ public class PermissionsUtil {
         String message;
         switch (requestCode) {
             case 3006:
-            case 3017:
+            case Constants.REQUEST_READ_CONTACT:
             case 3019:
                 message = activity.getResources().getString(R.string.contact_permission_rationale_2);
                 break;
 
-            case 3012:
+            case Constants.REQUEST_RECORD_AUDIO:
                 message = activity.getResources().getString(R.string.record_audio_permission_rationale_2);
                 break;
             case 3001:
             case 3002:
             case 3004:
             case 3005:
-            case 3020:
+            case Constants.REQUEST_WRITE_STORAGE:
                 message = activity.getResources().getString(R.string.storage_permission_rationale_2);
                 break;
             case 3003:
@@ -630,33 +631,33 @@ public class PermissionsUtil {
                 message = activity.getResources().getString(R.string.view_permission_rationale_2);
                 break;
 
-            case 3022:
-            case 3026:
-            case 3027:
+            case Constants.REQUEST_VIDEO_CALL:
+            case Constants.REQUEST_UPGRADE_VIDEO_CALL:
+            case Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL:
                 message = activity.getResources().getString(R.string.video_call_permission_rationale_2);
                 break;
 
-            case 3021:
+            case Constants.REQUEST_AUDIO_CALL:
                 message = activity.getResources().getString(R.string.microphone_permission_rationale_2);
                 break;
 
-            case 3018:
+            case Constants.REQUEST_CALL_PHONE:
                 message = activity.getResources().getString(R.string.call_phone_permission_rationale_2);
                 break;
 
-            case 30240:
-            case 30241:
+            case Constants.REQUEST_PHONE_STATE:
+            case Constants.REQUEST_PHONE_STATE_CM_FALLBACK:
                 message = activity.getResources().getString(R.string.cm_mode_permission_rationale_2);
                 break;
             case 3028:
                 message = activity.getResources().getString(R.string.vm_storage_permission_rationale_2);
                 break;
 
-            case 3023:
+            case Constants.REQUEST_SHARE_LOCATION:
             case 9999:
                 message = activity.getResources().getString(R.string.location_permission_rationale_2);
                 break;
-            case 3025:
+            case Constants.REQUEST_E911_CALL:
             case 3029:
                 message = activity.getResources().getString(R.string.emergency_voice_call_permission_rationale_2);
                 break;

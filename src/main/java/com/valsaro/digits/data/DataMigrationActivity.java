@@ -18,6 +18,7 @@ import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.Permission.PermissionsUtil;
 import com.valsaro.digits.R;
 import com.valsaro.digits.data.upgrade.UpgradeService;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.system.NotificationMngr;
 import com.valsaro.digits.util.FileLogUtils;
 import com.valsaro.digits.util.PersistenceManager;
@@ -59,7 +60,7 @@ public class DataMigrationActivity extends AppCompatActivity implements
         // Request code 3020 must match the check in onPermissionGranted and onPermissionDenied. If
         // the permission is already held, the upgrade starts at once. Otherwise a denial in the
         // explanation dialog closes the activity.
-        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(this, 3020,
+        if (PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(this, Constants.REQUEST_WRITE_STORAGE,
                 (PermissionsStateListener) this,  getSupportFragmentManager())) {
             startUpgrade();
         } else {
@@ -88,7 +89,7 @@ public class DataMigrationActivity extends AppCompatActivity implements
         super.onResume();
         // Checks again on each resume, so a grant made in system settings is picked up on return.
         if (!mHasStoragePermission) {
-            boolean hasPermission = PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(this, 3020,
+            boolean hasPermission = PermissionsUtil.getInstance().checkAndRequestReadWriteStoragePermission(this, Constants.REQUEST_WRITE_STORAGE,
                     this,  getSupportFragmentManager());
             if (hasPermission) {
                 startUpgrade();
@@ -277,13 +278,13 @@ public class DataMigrationActivity extends AppCompatActivity implements
     }
 
     private void onPermissionDenied(int requestCode) {
-        if (requestCode == 3020) {
+        if (requestCode == Constants.REQUEST_WRITE_STORAGE) {
             finish();
         }
     }
 
     private void onPermissionGranted(int requestCode) {
-        if (requestCode == 3020) {
+        if (requestCode == Constants.REQUEST_WRITE_STORAGE) {
             startUpgrade();
         }
     }

@@ -55,6 +55,7 @@ import com.valsaro.digits.domain.interactor.login.impl.EUISDKLoginImpl;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
 import com.valsaro.digits.gcm.PushEventMessage;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.presenter.call.DialerFunction;
 import com.valsaro.digits.settings.ui.activity.NineOneOneWebViewActivity;
 import com.valsaro.digits.system.BadgeCountManager;
@@ -1524,7 +1525,7 @@ public class ESSetupFragment extends Fragment implements ESSetupView, DialerFunc
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 3018: {
+            case Constants.REQUEST_CALL_PHONE: {
                 // An empty result array counts as denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

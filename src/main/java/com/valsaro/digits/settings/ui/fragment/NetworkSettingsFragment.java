@@ -40,6 +40,7 @@ import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.settings.presenter.CMDMPreferencePresenter;
 import com.valsaro.digits.settings.presenter.CMDMPreferencePresenterImpl;
 import com.valsaro.digits.settings.ui.dialog.ToggleDm1Dialog;
@@ -147,7 +148,7 @@ public class NetworkSettingsFragment extends Fragment implements PermissionsStat
             if (!switchCellMode.isChecked()) {
                 // 30240 must match the branch in onRequestPermissionsResult. When the permission
                 // is not yet granted, the flow stops here and resumes from that callback.
-                if (!PermissionsUtil.getInstance().checkAndRequestReadPhoneStatePermission(getActivity(), 30240, this, this.getChildFragmentManager())) {
+                if (!PermissionsUtil.getInstance().checkAndRequestReadPhoneStatePermission(getActivity(), Constants.REQUEST_PHONE_STATE, this, this.getChildFragmentManager())) {
                     return;
                 }
                 switchToCMMode();
@@ -174,7 +175,7 @@ public class NetworkSettingsFragment extends Fragment implements PermissionsStat
             if (!switchCMFallback.isChecked()) {
                 // 30241 is the fallback counterpart of 30240 and is handled in
                 // onRequestPermissionsResult.
-                if (!PermissionsUtil.getInstance().checkAndRequestReadPhoneStatePermission(getActivity(), 30241, this, this.getChildFragmentManager())) {
+                if (!PermissionsUtil.getInstance().checkAndRequestReadPhoneStatePermission(getActivity(), Constants.REQUEST_PHONE_STATE_CM_FALLBACK, this, this.getChildFragmentManager())) {
                     return;
                 }
                 presenter.enableCMFallback();
@@ -580,7 +581,7 @@ public class NetworkSettingsFragment extends Fragment implements PermissionsStat
         FileLogUtils.d(TAG, " onRequestPermissionsResult " + requestCode + " " + permissions + " " + grantResults);
         // Only the first permission and result are examined. The permission is recorded as already
         // asked.
-        if (requestCode == 30240 && permissions.length > 0) {
+        if (requestCode == Constants.REQUEST_PHONE_STATE && permissions.length > 0) {
             PersistenceManager.getInstance().firstTimeAskingPermission(permissions[0], false);
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // DND and connectivity checks already passed before the request was made, so CM
@@ -590,7 +591,7 @@ public class NetworkSettingsFragment extends Fragment implements PermissionsStat
                 // On denial the switch is redrawn from the persisted status.
                 updateCMDMSwitchResult();
             }
-        } else if (requestCode == 30241 && permissions.length > 0) {
+        } else if (requestCode == Constants.REQUEST_PHONE_STATE_CM_FALLBACK && permissions.length > 0) {
             PersistenceManager.getInstance().firstTimeAskingPermission(permissions[0], false);
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Re-entering toggleCMFallback repeats its checks. The switch still shows the
