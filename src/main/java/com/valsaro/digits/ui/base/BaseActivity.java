@@ -34,6 +34,7 @@ import com.valsaro.digits.core.presenter.BasePresenter;
 import com.valsaro.digits.databinding.ActivityBaseBinding;
 import com.valsaro.digits.esflow.VersionChecker;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.presenter.call.CallPresenterImpl;
 import com.valsaro.digits.system.UCCMainApp;
 import com.valsaro.digits.ui.ThemeUtils;
@@ -410,7 +411,7 @@ public class BaseActivity extends AppCompatActivity
                     startActivity(intent);
                 }
             } else {
-                PermissionsUtil.getInstance().checkAndRequestMicrophonePermission(this, 3012, this, getSupportFragmentManager());
+                PermissionsUtil.getInstance().checkAndRequestMicrophonePermission(this, Constants.REQUEST_RECORD_AUDIO, this, getSupportFragmentManager());
             }
         }
 
@@ -421,7 +422,7 @@ public class BaseActivity extends AppCompatActivity
                     startActivity(intent);
                 }
             } else
-                PermissionsUtil.getInstance().checkAndRequestCallPhonePermission(this, 3018, this, getSupportFragmentManager());
+                PermissionsUtil.getInstance().checkAndRequestCallPhonePermission(this, Constants.REQUEST_CALL_PHONE, this, getSupportFragmentManager());
         }
     }
     @Override
@@ -468,7 +469,7 @@ public class BaseActivity extends AppCompatActivity
         if (grantResults.length > 0) {
             // Only request 3018 retries the call. A granted 3012 result does not restart it. Only
             // the first grant result is checked.
-            if (requestCode == 3018) {
+            if (requestCode == Constants.REQUEST_CALL_PHONE) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCall(mCallIntent);
                 } else {

@@ -51,6 +51,7 @@ import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
 import com.valsaro.digits.fingerlock.AppLockManager;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.messages.util.EmergencyMessagingUtils;
 import com.valsaro.digits.navigation.login.CallNavigator;
 import com.valsaro.digits.navigation.login.CallNavigatorImpl;
@@ -511,7 +512,7 @@ public class CallActivity extends AppCompatActivity implements CallView, DialerF
             if (isVideo) {
                 Toast.makeText(this, getString(R.string.cannot_do_video_call_from_sim_line), Toast.LENGTH_LONG).show();
                 finish();
-            } else if (PermissionsUtil.getInstance().checkAndRequestCallPhonePermission(this, 3018, this, getSupportFragmentManager())) {
+            } else if (PermissionsUtil.getInstance().checkAndRequestCallPhonePermission(this, Constants.REQUEST_CALL_PHONE, this, getSupportFragmentManager())) {
                 // re-check one more time before triggering call
                 presenter.startCallOnNativeDialer(strRemoteUri);
             }
@@ -1129,7 +1130,7 @@ public class CallActivity extends AppCompatActivity implements CallView, DialerF
 
         // Results for 3026 and 3027 are left to other handlers and don't affect the call flow
         // here.
-        if (requestCode == 3027 || requestCode == 3026)
+        if (requestCode == Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL || requestCode == Constants.REQUEST_UPGRADE_VIDEO_CALL)
             return;
 
         for (int i = 0; i < permissions.length; i++) {
@@ -1145,9 +1146,9 @@ public class CallActivity extends AppCompatActivity implements CallView, DialerF
         }
         // Only the first result is checked for a retry. An empty result from an interrupted
         // request leaves allowContinue true, so nothing happens.
-        if ((requestCode == 3021 ||
-                requestCode == 3022 ||
-                requestCode == 3018) &&
+        if ((requestCode == Constants.REQUEST_AUDIO_CALL ||
+                requestCode == Constants.REQUEST_VIDEO_CALL ||
+                requestCode == Constants.REQUEST_CALL_PHONE) &&
                 grantResults.length > 0 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mIsPermissionRequested = false;

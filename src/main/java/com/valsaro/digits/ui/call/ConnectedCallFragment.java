@@ -55,6 +55,7 @@ import com.valsaro.digits.esflow.ESSetupInteractor;
 import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.presenter.call.CallPresenter;
 import com.valsaro.digits.presenter.call.CallPresenterImpl;
 import com.valsaro.digits.presenter.call.ConnectedCallPresenter;
@@ -307,7 +308,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
                 break;
             case R.id.ibCallVideo:
                 PermissionsUtil permissionsUtil = PermissionsUtil.getInstance();
-                if (permissionsUtil.hasCallPermissions(getActivity(), 3026, this, getChildFragmentManager())) {
+                if (permissionsUtil.hasCallPermissions(getActivity(), Constants.REQUEST_UPGRADE_VIDEO_CALL, this, getChildFragmentManager())) {
                     upgradeToVideoCall();
                 }
                 break;
@@ -1197,7 +1198,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
                 // When permissions are already granted this accepts at once. Otherwise the answer
                 // comes later, either from onRequestPermissionsResult with code 3027 or from
                 // onDenied below.
-                if (permissionsUtil.hasCallPermissions(getActivity(), 3027, ConnectedCallFragment.this, getChildFragmentManager())) {
+                if (permissionsUtil.hasCallPermissions(getActivity(), Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL, ConnectedCallFragment.this, getChildFragmentManager())) {
                     FileLogUtils.d(TAG, "mCallSessionId: " + mCallSessionId);
                     handleAcceptVideoUpgrade(true);
                 } else {
@@ -1423,7 +1424,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
         switch (requestCode) {
             // 3026 is the request code that the video button passes to hasCallPermissions in
             // onClick.
-            case 3026:
+            case Constants.REQUEST_UPGRADE_VIDEO_CALL:
                 if (enableCallInAppPermissions) {
                     upgradeToVideoCall();
                 } else {
@@ -1432,7 +1433,7 @@ public class ConnectedCallFragment extends BaseFragment implements ConnectedCall
                 break;
             // 3027 is the request code used when accepting a remote video upgrade. The result is
             // sent back as accept or decline.
-            case 3027:
+            case Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL:
                 handleAcceptVideoUpgrade(enableCallInAppPermissions);
                 break;
             default:

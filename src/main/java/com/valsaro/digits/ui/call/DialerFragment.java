@@ -58,6 +58,7 @@ import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
+import com.valsaro.digits.Permission.LocationPermissionActivity;
 import com.valsaro.digits.Permission.Permission;
 import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.Permission.PermissionsUtil;
@@ -75,6 +76,7 @@ import com.valsaro.digits.contacts.ui.fragments.ListContactsFragment;
 import com.valsaro.digits.esflow.ESSetupInteractor;
 import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.messages.messages.presenter.MessageDataHelper;
 import com.valsaro.digits.settings.ui.fragment.LogsPreferenceActivity;
 import com.valsaro.digits.system.UCCMainApp;
@@ -1093,7 +1095,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, intent);
         // 1221 is the request code given to launchE911PermissionsActivity; when the returned code
         // is 3025, the keypad number is dialled.
-        if(requestCode == 1221) {
+        if(requestCode == LocationPermissionActivity.REQUEST_E911_ACTIVITY) {
             handleLocationPermissionsResult(intent);
         }else if (requestCode == ADD_TO_CONTACTS) {
             // Returning from the contacts screen clears both fields, whatever the result code.
@@ -1268,7 +1270,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
             pendingSearchText = searchText;
             pendingSearchType=type;
             hasRequestedContactAccess = true;
-            PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), 3017, this, getChildFragmentManager());
+            PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), Constants.REQUEST_READ_CONTACT, this, getChildFragmentManager());
         }
     }
 
@@ -1628,7 +1630,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
         List<Line> activeLines;
         Line selectedLine;
         switch (requestCode) {
-            case 3017:
+            case Constants.REQUEST_READ_CONTACT:
                 for (int i = 0; i < permissions.length; i++) {
                     PersistenceManager.getInstance().firstTimeAskingPermission(permissions[i], false);
                     // Only READ_CONTACTS decides isContact; other permissions in the same result
@@ -1651,7 +1653,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                 searchContacts(pendingSearchText, pendingSearchType);
                 break;
 
-            case 3021:
+            case Constants.REQUEST_AUDIO_CALL:
                 // On grant, 3021 and 3022 (audio and video from hasCallPermission) dial etInput's
                 // number and reset both fields.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1667,7 +1669,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case 3022:
+            case Constants.REQUEST_VIDEO_CALL:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     activeLines = Lines.getInstance(getActivity()).getActiveLines();
                     selectedLine = null;
@@ -1683,7 +1685,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
                 break;
             // 3025 dials whatever the grant results are, as long as a line is active and a
             // listener is set.
-            case 3025:
+            case Constants.REQUEST_E911_CALL:
                 activeLines = Lines.getInstance(getActivity()).getActiveLines();
                 selectedLine = null;
                 if (mLinesSpinner != null) {
@@ -1852,7 +1854,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
 
     private void handleLocationPermissionsResult(Intent data) {
         int mRequestCode = data == null ? -1 : data.getIntExtra("key_permission_request_code", -1);
-        if(mRequestCode == 3025) {
+        if(mRequestCode == Constants.REQUEST_E911_CALL) {
             List<Line> activeLines = Lines.getInstance(getActivity()).getActiveLines();
             Line selectedLine = null;
             if (mLinesSpinner != null) {
@@ -1885,7 +1887,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void launchPermissionActivity() {
-        Utils.launchE911PermissionsActivity(this, 1221, 3025);
+        Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_E911_CALL);
     }
 
     private class SettingsContentObserver extends ContentObserver {

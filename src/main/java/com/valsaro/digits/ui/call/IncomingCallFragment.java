@@ -24,6 +24,7 @@ import com.valsaro.digits.contacts.contact_search.ContactUtils;
 import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.presenter.call.CallPresenter;
 import com.valsaro.digits.presenter.call.IncomingCallPresenter;
 import com.valsaro.digits.presenter.call.IncomingCallPresenterImpl;
@@ -563,7 +564,7 @@ public class IncomingCallFragment extends BaseFragment implements IncomingCallVi
         int index = callPresenter.getCallsCount();
         // Results for these request codes return before the loop, so neither accept nor reject
         // runs and no permission is marked as already asked.
-        if (requestCode == 3027 || requestCode == 3026)
+        if (requestCode == Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL || requestCode == Constants.REQUEST_UPGRADE_VIDEO_CALL)
             return;
 
         for (int i = 0; i < permissions.length; i++) {
@@ -579,7 +580,7 @@ public class IncomingCallFragment extends BaseFragment implements IncomingCallVi
         // code picks audio or video, and true is passed as the after-permission flag.
         if (granted) {
             // 3022 is the request code used for video accept
-            boolean isVideo = (requestCode == 3022);
+            boolean isVideo = (requestCode == Constants.REQUEST_VIDEO_CALL);
             if (index == 2) {
                 showAcceptOptions(isVideo);
             } else if (index == 1) {

@@ -27,6 +27,7 @@ import com.valsaro.digits.deviceconfig.DeviceConfigParams;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
 import com.valsaro.digits.esflow.esNewApi.ESRequestType;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.system.UCCMainApp;
 import com.valsaro.digits.ui.dialog.AlertDialogFragment;
 import com.valsaro.digits.ui.dialog.AlertDialogInterface;
@@ -528,7 +529,7 @@ public class LineErrorFragment extends DialogFragment  implements PermissionsSta
         switch (requestCode) {
             // Only the first result is checked.
             // The device-config care number is used when set, otherwise the local string.
-            case 3018:
+            case Constants.REQUEST_CALL_PHONE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String customerCarePhoneNumber = DeviceConfigData.getInstance().getCustomerCarePhoneNumber();
                     String number = getString(R.string.t_mobile_customer_support_number);

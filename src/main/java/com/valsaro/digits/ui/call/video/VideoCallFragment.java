@@ -46,6 +46,7 @@ import com.valsaro.digits.contacts.contact_search.ContactSearch;
 import com.valsaro.digits.contacts.ui.activities.DigitsContactsActivity;
 import com.valsaro.digits.domain.dataaccess.uccsdk.UCCSDKManagerImpl;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.presenter.call.CallDetailInfo;
 import com.valsaro.digits.presenter.call.CallPresenter;
 import com.valsaro.digits.system.HeadSetStateChange;
@@ -330,7 +331,7 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
             public void onPositiveButtonClicked() {
                 // 3027 is the request code that onRequestPermissionsResult maps back to an upgrade
                 // decision. Both places must use the same value.
-                if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3027, VideoCallFragment.this, getChildFragmentManager())) {
+                if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL, VideoCallFragment.this, getChildFragmentManager())) {
                     FileLogUtils.d(TAG, "onPositiveButtonClicked() ==>> Has Call Permissions true :: mCallSessionId: " + strSessionId);
                     handleAcceptVideoUpgrade(true);
                 } else {
@@ -414,7 +415,7 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
     private void checkPermissionAndUpgrade() {
         // The extra true argument is passed only on this return-from-Settings path. A negative
         // result here declines the upgrade.
-        if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3027, this, getChildFragmentManager(), true)) {
+        if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL, this, getChildFragmentManager(), true)) {
             FileLogUtils.d(TAG, "checkPermissionAndUpgrade() ==>> Has Call Permissions true :: mCallSessionId: " + strSessionId);
             handleAcceptVideoUpgrade(true);
         } else {
@@ -1197,7 +1198,7 @@ public class VideoCallFragment extends BaseFragment implements VideoCallView, Vi
             }
         }
         switch (requestCode) {
-            case 3027:
+            case Constants.REQUEST_ACCEPT_UPGRADE_VIDEO_CALL:
                 // This answers the upgrade dialog's request with code 3027 and sends the final
                 // accept or decline.
                 handleAcceptVideoUpgrade(allGranted);
