@@ -34,6 +34,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.valsaro.digits.Permission.LocationPermissionActivity;
 import com.valsaro.digits.Permission.NeedPermissionDialogListener;
 import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.Permission.PermissionsUtil;
@@ -48,6 +49,7 @@ import com.valsaro.digits.contacts.contact_search.Contact;
 import com.valsaro.digits.contacts.contact_search.ContactUtils;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.ui.activity.DashBoardActivity;
 import com.valsaro.digits.ui.base.BaseFragment;
 import com.valsaro.digits.ui.dialog.AlertDialogFragment;
@@ -384,7 +386,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
                                         Utils.hasAllE911Permissions(getContext())) {
                                     mPresenter.onCallClicked();
                                 } else {
-                                    Utils.launchE911PermissionsActivity(this, 1221, 3025);
+                                    Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_E911_CALL);
                                 }
                             } else {
                                 // If call permissions are missing, hasCallPermissions asks for
@@ -425,7 +427,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
                             if (Utils.hasAllE911Permissions(getContext())) {
                                 mPresenter.onMessageClicked(CallDetailsContract.MessageType.DID);
                             } else {
-                                Utils.launchE911PermissionsActivity(this, 1221, 3029);
+                                Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, 3029);
                             }
                         } else {
                             mPresenter.onMessageClicked(CallDetailsContract.MessageType.DID);
@@ -454,7 +456,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
                                     Utils.hasAllE911Permissions(getContext())) {
                                 mPresenter.onCallClicked();
                             } else {
-                                Utils.launchE911PermissionsActivity(this, 1221, 3025);
+                                Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_E911_CALL);
                             }
                         } else {
                             if (PermissionsUtil.getInstance().hasCallPermissions(
@@ -598,7 +600,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
         if (Utils.hasAllE911Permissions(getContext())) {
             launchPlacePicker();
         } else {
-            Utils.launchE911PermissionsActivity(this, 1221, 3023);
+            Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_SHARE_LOCATION);
             FileLogUtils.e(TAG, "selectLocation:: GPS is not enabled.");
         }
     }
@@ -625,11 +627,11 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1221: E911 permissions screen, 4001: place picker
-        if (requestCode == 1221) {
+        if (requestCode == LocationPermissionActivity.REQUEST_E911_ACTIVITY) {
             handleLocationPermissionsResult(data);
         } else if (resultCode == Activity.RESULT_OK && data != null) {
             // In case of Place Picker Result:
-            if (requestCode == 4001) {
+            if (requestCode == Constants.PLACE_PICKER_REQUEST) {
                 handlePlacePickerResult(data);
             }
         }
@@ -723,7 +725,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
         switch (requestCode) {
             // 3025 and 3029 retry the emergency action whatever the grant results are. The
             // presenter decides what happens without the permissions.
-            case 3025:
+            case Constants.REQUEST_E911_CALL:
                 if (mPresenter != null) {
                     mPresenter.onCallClicked();
                 }
@@ -734,14 +736,14 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             // 3021 goes ahead only when the first requested permission is granted.
-            case 3021:
+            case Constants.REQUEST_AUDIO_CALL:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mPresenter.onCallClicked();
                 }
                 break;
             // 3022 goes ahead only when both the first and the second results are granted.
-            case 3022:
+            case Constants.REQUEST_VIDEO_CALL:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -750,11 +752,11 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
                 break;
             // 3023 re-checks the full E911 permission set instead of reading grantResults, and
             // falls back to the E911 screen again when it is incomplete.
-            case 3023:
+            case Constants.REQUEST_SHARE_LOCATION:
                 if (Utils.hasAllE911Permissions(getContext())) {
                     launchPlacePicker();
                 } else {
-                    Utils.launchE911PermissionsActivity(this, 1221, 3023);
+                    Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_SHARE_LOCATION);
                     FileLogUtils.e(TAG, "selectLocation:: GPS is not enabled.");
                 }
                 break;
@@ -773,7 +775,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
         }
         // A denied E911 permission still retries the emergency call or message. Other codes only
         // log.
-        if (requestCode == 3025) {
+        if (requestCode == Constants.REQUEST_E911_CALL) {
             mPresenter.onCallClicked();
         } else if (requestCode == 3029) {
             mPresenter.onMessageClicked(CallDetailsContract.MessageType.DID);
@@ -794,7 +796,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
     private void launchPlacePicker() {
         try {
             if (getActivity() != null) {
-                startActivityForResult(CustomPlacePicker.build(getActivity(), Utils.getMapKey()), 4001);
+                startActivityForResult(CustomPlacePicker.build(getActivity(), Utils.getMapKey()), Constants.PLACE_PICKER_REQUEST);
             }
         } catch (ActivityNotFoundException ex) {
             FileLogUtils.e(TAG, "launchPlacePicker::Exception: " + ex.getMessage(), ex);
@@ -849,7 +851,7 @@ public class CallDetailsFragment extends BaseFragment implements View.OnClickLis
         int requestCode = data == null ? -1 : data.getIntExtra("key_permission_request_code",
                 -1);
         if (mPresenter != null) {
-            if (requestCode == 3025) {
+            if (requestCode == Constants.REQUEST_E911_CALL) {
                 mPresenter.onCallClicked();
             } else if (requestCode == 3029) {
                 mPresenter.onMessageClicked(CallDetailsContract.MessageType.DID);

@@ -32,6 +32,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.common.base.Preconditions;
+import com.valsaro.digits.Permission.LocationPermissionActivity;
 import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.Permission.PermissionsUtil;
 import com.valsaro.digits.R;
@@ -49,6 +50,7 @@ import com.valsaro.digits.contacts.search.ContactUtil;
 import com.valsaro.digits.contacts.ui.activities.DigitsContactsActivity;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.system.NotificationMngr;
 import com.valsaro.digits.ui.ThemeUtils;
 import com.valsaro.digits.ui.activity.DashBoardActivity;
@@ -323,11 +325,11 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 						if(Utils.hasAllE911Permissions(getContext())){
 							initiateCall(false);
 						}else {
-							Utils.launchE911PermissionsActivity(this, 1221, 3025);
+							Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_E911_CALL);
 						}
 						return;
 					}
-					if(PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3021, this, getChildFragmentManager())){
+					if(PermissionsUtil.getInstance().hasCallPermissions(getActivity(), Constants.REQUEST_AUDIO_CALL, this, getChildFragmentManager())){
 						initiateCall(false);
 					}
 
@@ -361,12 +363,12 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 						if(Utils.hasAllE911Permissions(getContext())){
 							initiateCall(false);
 						}else {
-							Utils.launchE911PermissionsActivity(this, 1221, 3025);
+							Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_E911_CALL);
 						}
 						return;
 
 					}
-					if(PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3022, this, getChildFragmentManager())){
+					if(PermissionsUtil.getInstance().hasCallPermissions(getActivity(), Constants.REQUEST_VIDEO_CALL, this, getChildFragmentManager())){
 						initiateCall(true);
 					}
 				}
@@ -385,7 +387,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 						if(Utils.hasAllE911Permissions(getContext())){
 							mPresenter.initiateMessage(tag, contactNameView.getText().toString(), this);
 						}else {
-							Utils.launchE911PermissionsActivity(this, 1221, 3029);
+							Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, 3029);
 						}
 						return;
 					}
@@ -761,7 +763,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 		Utils.lockScreen = false;
 		// 1221 is the request code used for the E911 permissions screen. It is handled before the
 		// RESULT_OK check, so its result is processed for any result code.
-		if (requestCode == 1221 && data != null) {
+		if (requestCode == LocationPermissionActivity.REQUEST_E911_ACTIVITY && data != null) {
 			handleLocationPermissionsResult(data);
 			return;
 		}
@@ -783,7 +785,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 			launchPlacePicker();
 		}
 		else{
-			Utils.launchE911PermissionsActivity(this, 1221, 3023);
+			Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_SHARE_LOCATION);
 			FileLogUtils.e(TAG, "selectLocation:: GPS is not enabled.");
 
 		}
@@ -850,13 +852,13 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 		// denied request does not start a call. 3029 resends the pending message to mPhoneNumber
 		// and then clears it.
 		switch (requestCode) {
-			case 3021:
+			case Constants.REQUEST_AUDIO_CALL:
 				initiateCall(false);
 				break;
-			case 3022:
+			case Constants.REQUEST_VIDEO_CALL:
 				initiateCall(true);
 				break;
-			case 3025:
+			case Constants.REQUEST_E911_CALL:
 				initiateCall(false);
 				break;
 			case 3029:
@@ -978,7 +980,7 @@ public class ContactDetailsFragment extends BaseFragment implements ContactDetai
 		int requestCode = data.getIntExtra("key_permission_request_code", -1);
 		// 3025 resumes an emergency call and 3029 an emergency message, both to the number saved
 		// in mPhoneNumber before the screen was launched.
-		if(requestCode == 3025){
+		if(requestCode == Constants.REQUEST_E911_CALL){
 			initiateCall(false);
 		}else if(requestCode == 3029){
 			if(mPresenter != null) {

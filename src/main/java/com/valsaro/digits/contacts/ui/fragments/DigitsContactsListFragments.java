@@ -78,6 +78,7 @@ import com.valsaro.digits.contacts.util.KeyboardUtil;
 import com.valsaro.digits.domain.interactor.uccsdk.impl.UCCABContactInteractorImpl;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.messages.messages.presenter.MessageDataHelper;
 import com.valsaro.digits.system.UCCMainApp;
 import com.valsaro.digits.ui.ThemeUtils;
@@ -347,7 +348,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
         // no-permission panel.
         if (PersistenceManager.getInstance().isShowContactPermission() && !PermissionsUtil.getInstance().hasReadWriteContactPermission()) {
             PersistenceManager.getInstance().setShowContactPermission(false);
-            PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), 3017, DigitsContactsListFragments.this, getChildFragmentManager());
+            PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), Constants.REQUEST_READ_CONTACT, DigitsContactsListFragments.this, getChildFragmentManager());
         } else if (!PermissionsUtil.getInstance().hasReadWriteContactPermission()) {
             showPermission = true;
         }
@@ -1000,7 +1001,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
             // The swipe is replayed from onRequestPermissionsResult if read-contacts access is
             // granted.
             isRequestOnSwipeRefresh = true;
-            PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), 3017, DigitsContactsListFragments.this, getChildFragmentManager());
+            PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), Constants.REQUEST_READ_CONTACT, DigitsContactsListFragments.this, getChildFragmentManager());
             if (mContactsSwipeRefreshLayout != null)
                 mContactsSwipeRefreshLayout.setRefreshing(false);
         }
@@ -1324,7 +1325,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
                 pabPresenter.clickOnSyncToDevice(true);
             } else {
                 isRequestOnRefreshClick = true;
-                PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), 3017, DigitsContactsListFragments.this, getChildFragmentManager());
+                PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), Constants.REQUEST_READ_CONTACT, DigitsContactsListFragments.this, getChildFragmentManager());
             }
         } else {
             // The toast text comes from the device config under this key and falls back to the
@@ -1345,7 +1346,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
             syncContacts();
         } else {
             isRequestOnSyncClick = true;
-            PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), 3017, DigitsContactsListFragments.this, getChildFragmentManager());
+            PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), Constants.REQUEST_READ_CONTACT, DigitsContactsListFragments.this, getChildFragmentManager());
         }
 
     }
@@ -1384,7 +1385,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
                 startActivity(intent);
             } else {
                 isRequestAddContactClick = true;
-                PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), 3017, DigitsContactsListFragments.this, getChildFragmentManager());
+                PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), Constants.REQUEST_READ_CONTACT, DigitsContactsListFragments.this, getChildFragmentManager());
             }
         } catch (ActivityNotFoundException ae) {
             FileLogUtils.e(TAG, "onAddContactClicked : " + ae.getMessage());
@@ -1896,7 +1897,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
 
         // Request code 3021 is used for audio calls here and 3022 for video. Nothing opens when
         // hasCallPermissions returns false.
-        if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3021, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), Constants.REQUEST_AUDIO_CALL, this, getChildFragmentManager())) {
             showContactDetails(contact, 0, null);
             adapter.updateContactClick("");
             adapter.notifyDataSetChanged();
@@ -1915,7 +1916,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
 
     @Override
     public void onCallContactVideoClicked(Contact contact) {
-        if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3022, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), Constants.REQUEST_VIDEO_CALL, this, getChildFragmentManager())) {
             showContactDetails(contact, 2, null);
             adapter.updateContactClick("");
             adapter.notifyDataSetChanged();
@@ -2177,7 +2178,7 @@ public class DigitsContactsListFragments extends BaseFragment implements
         FileLogUtils.v(TAG, "onDenied");
         // 3017 is the request code used for every contacts-permission request here, so only those
         // denials show the panel.
-        if (requestCode == 3017) {
+        if (requestCode == Constants.REQUEST_READ_CONTACT) {
             lv_no_permission.setVisibility(View.VISIBLE);
         }
     }

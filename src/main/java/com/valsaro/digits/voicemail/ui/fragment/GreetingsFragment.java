@@ -38,6 +38,7 @@ import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.Permission.PermissionsUtil;
 import com.valsaro.digits.R;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.ui.ThemeUtils;
 import com.valsaro.digits.ui.activity.DashBoardActivity;
 import com.valsaro.digits.ui.base.BaseFragment;
@@ -790,7 +791,7 @@ public class GreetingsFragment extends BaseFragment implements GreetingsContract
         // Returns true only when the microphone permission is already held. Otherwise the request
         // goes out with code 3012, and onRequestPermissionsResult calls this method again once it
         // is granted.
-        if (PermissionsUtil.getInstance().checkAndRequestMicrophonePermission(getActivity(), 3012, this, getChildFragmentManager())) {
+        if (PermissionsUtil.getInstance().checkAndRequestMicrophonePermission(getActivity(), Constants.REQUEST_RECORD_AUDIO, this, getChildFragmentManager())) {
             // Set before the presenter starts recording, so taps on either row during recording
             // only show the "in progress" toast.
             isRecording = true;
@@ -1405,7 +1406,7 @@ public class GreetingsFragment extends BaseFragment implements GreetingsContract
         if (allowed) {
             switch (requestCode) {
 
-                case 3012:
+                case Constants.REQUEST_RECORD_AUDIO:
                     // An interrupted request can return empty results, which leaves "allowed"
                     // true. The length and first-entry check keeps recording from starting in that
                     // case.

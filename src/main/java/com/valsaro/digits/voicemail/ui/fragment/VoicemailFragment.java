@@ -52,6 +52,7 @@ import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.system.NotificationMngr;
 import com.valsaro.digits.system.UCCMainApp;
 import com.valsaro.digits.ui.activity.DashBoardActivity;
@@ -938,7 +939,7 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
             // The swiped item is kept so the call can still be placed from
             // onRequestPermissionsResult if the permission prompt is shown first.
             pendingCallEventItem = mVoicemailList.get(itemID);
-            if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), 3021, VoicemailFragment.this, getChildFragmentManager())) {
+            if (PermissionsUtil.getInstance().hasCallPermissions(getActivity(), Constants.REQUEST_AUDIO_CALL, VoicemailFragment.this, getChildFragmentManager())) {
                 mPresenter.onCallClicked(pendingCallEventItem.getNumber(), pendingCallEventItem.getLineId(), topToBottom);
             }
         } else {
@@ -1417,7 +1418,7 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
         switch (requestCode) {
             // The call that was held back while call permission was requested is placed now. The
             // pending item is cleared whether or not permission was granted.
-            case 3021: {
+            case Constants.REQUEST_AUDIO_CALL: {
                 if (isGranted) {
                     if (mPresenter != null && pendingCallEventItem != null) {
                         mPresenter.onCallClicked(pendingCallEventItem.getNumber(), pendingCallEventItem.getLineId(), true);

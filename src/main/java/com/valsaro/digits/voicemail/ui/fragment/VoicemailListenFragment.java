@@ -34,6 +34,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.valsaro.digits.Permission.LocationPermissionActivity;
 import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.R;
 import com.valsaro.digits.calllog.contracts.CallDetailsContract;
@@ -47,6 +48,7 @@ import com.valsaro.digits.contacts.contact_search.ContactSearch;
 import com.valsaro.digits.contacts.contact_search.ContactUtils;
 import com.valsaro.digits.contacts.ui.customview.VoicemailPopupMenu;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.system.NotificationMngr;
 import com.valsaro.digits.ui.activity.DashBoardActivity;
 import com.valsaro.digits.ui.base.BaseFragment;
@@ -501,7 +503,7 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
         if (Utils.hasAllE911Permissions(getContext())) {
             launchPlacePicker();
         } else {
-            Utils.launchE911PermissionsActivity(this, 1221, 3023);
+            Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_SHARE_LOCATION);
             FileLogUtils.e(TAG, "selectLocation:: GPS is not enabled.");
         }
     }
@@ -510,7 +512,7 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1221:
+            case LocationPermissionActivity.REQUEST_E911_ACTIVITY:
                 handleLocationPermissionsResult(resultCode, data);
                 break;
             case LOCATION_PICKER_REQUEST_FOR_CONTACT:
@@ -672,7 +674,7 @@ public class VoicemailListenFragment extends BaseFragment implements VoicemailLi
     private void handleLocationPermissionsResult(int resultCode, Intent data) {
         // If data is missing, the code falls back to -1, so the picker is not launched.
         int requestCode = data != null ? data.getIntExtra("key_permission_request_code", -1) : -1;
-        if (requestCode == 3023 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_SHARE_LOCATION && resultCode == Activity.RESULT_OK) {
             // we need location so call the device location picker
             launchPlacePicker();
         }

@@ -42,6 +42,7 @@ import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.chip.ChipGroup;
+import com.valsaro.digits.Permission.LocationPermissionActivity;
 import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.Permission.PermissionsUtil;
 import com.valsaro.digits.R;
@@ -60,6 +61,7 @@ import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.messages.messages.presenter.MessageDataHelper;
 import com.valsaro.digits.messages.messages.ui.activities.ConversationScreenActivity;
 import com.valsaro.digits.messages.messages.ui.activities.SelectParticipantActivity;
@@ -333,7 +335,7 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
                                 // Codes 1221 and 3029 come back through onActivityResult and
                                 // onRequestPermissionsResult. Both resume the send with the
                                 // current selection.
-                                Utils.launchE911PermissionsActivity(this, 1221, 3029);
+                                Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, 3029);
                             }
                         }
                     }
@@ -557,7 +559,7 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
                 // Contact permission is requested at most once per fragment instance. Later edits
                 // without permission do not search.
                 hasRequestedContactAccess = true;
-                PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), 3017, this, getChildFragmentManager());
+                PermissionsUtil.getInstance().checkAndRequestReadContactsPermission(getActivity(), Constants.REQUEST_READ_CONTACT, this, getChildFragmentManager());
             }
         }
     }
@@ -1008,7 +1010,7 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
                             if (Utils.hasAllE911Permissions(getContext())) {
                                 setResult(ContactUtils.getIntentData(this.selectedContactList, true), action, isForwardVM);
                             } else {
-                                Utils.launchE911PermissionsActivity(this, 1221, 3029);
+                                Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, 3029);
                             }
                             return;
                         }
@@ -1101,7 +1103,7 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
             PersistenceManager.getInstance().firstTimeAskingPermission(permission, false);
         }
         switch (requestCode) {
-            case 3017: {
+            case Constants.REQUEST_READ_CONTACT: {
                 boolean permissionGranted = false;
                 for (int i = 0; i < permissions.length; i++) {
                     PersistenceManager.getInstance().firstTimeAskingPermission(permissions[i], false);
@@ -1193,7 +1195,7 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         switch (requestCode) {
-            case 1221:
+            case LocationPermissionActivity.REQUEST_E911_ACTIVITY:
                 handleLocationPermissionsResult(resultData);
                 break;
         }

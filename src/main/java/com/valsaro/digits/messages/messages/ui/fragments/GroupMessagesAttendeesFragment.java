@@ -39,6 +39,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.theartofdev.edmodo.cropper.CropImage;
+import com.valsaro.digits.Permission.LocationPermissionActivity;
 import com.valsaro.digits.Permission.PermissionsStateListener;
 import com.valsaro.digits.Permission.PermissionsUtil;
 import com.valsaro.digits.R;
@@ -51,6 +52,7 @@ import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.messages.conversation.models.ContactsModel;
 import com.valsaro.digits.messages.conversation.presenter.ConversationPresenter;
 import com.valsaro.digits.messages.data.source.MessagesRepositoryInterface;
@@ -622,7 +624,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1221: result of the E911 permissions activity
-        if (requestCode == 1221) {
+        if (requestCode == LocationPermissionActivity.REQUEST_E911_ACTIVITY) {
             handleLocationPermissionsResult(data);
         } else if (requestCode == ADD_ATTENDEES && resultCode == Activity.RESULT_OK) {
             if (drawer_layout != null) {
@@ -974,7 +976,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
         if (Utils.hasAllE911Permissions(getContext())) {
             showChooseLineDialogForCall(mPhoneNumber, false, getContext(), false);
         } else {
-            Utils.launchE911PermissionsActivity(this, 1221, 3025);
+            Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, Constants.REQUEST_E911_CALL);
         }
     }
 
@@ -985,7 +987,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
         if (Utils.hasAllE911Permissions(getContext())) {
             showChooseLineDialogForCall(mPhoneNumber, false, getContext(), true);
         } else {
-            Utils.launchE911PermissionsActivity(this, 1221, 3029);
+            Utils.launchE911PermissionsActivity(this, LocationPermissionActivity.REQUEST_E911_ACTIVITY, 3029);
         }
     }
 
@@ -993,7 +995,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
     public void onAudioClicked(String userPhoneNumber, String lineId) {
         FileLogUtils.d(TAG, "onAudioClicked: userPhoneNumber: " + userPhoneNumber + ", lineId: " + lineId);
         if (PermissionsUtil.getInstance()
-                .hasCallPermissions(getActivity(), 3021, this, getChildFragmentManager())) {
+                .hasCallPermissions(getActivity(), Constants.REQUEST_AUDIO_CALL, this, getChildFragmentManager())) {
             onCall(userPhoneNumber, lineId, false);
         }
     }
@@ -1002,7 +1004,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
     public void onVideoCallClicked(String userPhoneNumber, String lineId) {
         FileLogUtils.d(TAG, "onVideoCallClicked: userPhoneNumber: " + userPhoneNumber + ", lineId: " + lineId);
         if (PermissionsUtil.getInstance()
-                .hasCallPermissions(getActivity(), 3022, this, getChildFragmentManager())) {
+                .hasCallPermissions(getActivity(), Constants.REQUEST_VIDEO_CALL, this, getChildFragmentManager())) {
             onCall(userPhoneNumber, lineId, true);
         }
     }
@@ -1469,7 +1471,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
             PersistenceManager.getInstance().firstTimeAskingPermission(permission,false);
         }
         switch (requestCode) {
-            case 3025:
+            case Constants.REQUEST_E911_CALL:
                 // A non-null adapter means setupUI has run, so the line chooser can be shown.
                 if (adapter != null) {
                     showChooseLineDialogForCall(mPhoneNumber, false, getContext(), false);
@@ -1510,7 +1512,7 @@ public class GroupMessagesAttendeesFragment extends BaseFragment implements
         if (adapter != null) {
             switch (requestCode) {
                 // 3025: emergency call, 3029: emergency message
-                case 3025:
+                case Constants.REQUEST_E911_CALL:
                     showChooseLineDialogForCall(mPhoneNumber, false, getContext(), false);
                     mPhoneNumber = null;
                     break;

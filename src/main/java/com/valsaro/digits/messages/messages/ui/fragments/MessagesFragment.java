@@ -55,6 +55,7 @@ import com.valsaro.digits.esflow.Line;
 import com.valsaro.digits.esflow.Lines;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigMessagesModel;
+import com.valsaro.digits.messages.conversation.models.Constants;
 import com.valsaro.digits.messages.data.source.ConversationData;
 import com.valsaro.digits.messages.data.source.MessagesRepository;
 import com.valsaro.digits.messages.data.source.MessagesRepositoryInterface;
@@ -2377,7 +2378,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
         }
 
         switch (requestCode) {
-            case 3021:
+            case Constants.REQUEST_AUDIO_CALL:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && null != mPresenter
