@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public interface ICall
 {
-    void makeCall(Account account, String destinationURI, String callId, String anonymous, CallType callType, String subject);
+    void makeCall(Account account, String remoteUri, String localUri, String callInfo, CallType callType, String displayName);
 
-    void acceptCall(Account account, String callId, boolean downgradeFromVideoToAudio);
+    void acceptCall(Account account, String callId, boolean asVideo);
 
     /**
      * Chosen per call through makeCall, addCall and getIMRN.
@@ -35,9 +35,9 @@ public interface ICall
     /**
      * Takes no call id, so the implementation picks which calls are ended and accepted.
      */
-    void endAndAcceptCall(Account account, boolean downgradeFromVideoToAudio);
+    void endAndAcceptCall(Account account, boolean asVideo);
 
-    void holdAndAcceptCall(Account account, boolean downgradeFromVideoToAudio);
+    void holdAndAcceptCall(Account account, boolean asVideo);
 
     void muteCall(Account account, String callId);
 
@@ -55,15 +55,15 @@ public interface ICall
      * Mixes a list of call ids, two participants and a call id. All are Strings, so a swapped
      * argument still compiles.
      */
-    void mergeCall(Account account, ArrayList<String> callIdentities, String participant1, String participant2, String callId);
+    void mergeCall(Account account, ArrayList<String> participants, String localUri, String confId, String callIdToExtend);
 
-    void addCall(Account account, String source, String destination, String callIdToHold, CallType callType, String subject);
+    void addCall(Account account, String remoteUri, String localUri, String callInfo, CallType callType, String displayName);
 
     void swapCall(Account account);
 
-    void addParticipantToConf(Account account, String callId, String destination, String callIdToHold);
+    void addParticipantToConf(Account account, String participant, String confId, String callId);
 
-    void removeParticipantFromConf(Account account, String callIdentity, String subscriptionId);
+    void removeParticipantFromConf(Account account, String participant, String confId);
 
     /**
      * Sends one digit as a char. dialDTMFSequence takes several digits as a String.
@@ -84,11 +84,11 @@ public interface ICall
 
     void getIMRN(Account account, String callingPartyNumber, String calledPartyNumber, String nativeLine, String latitude, String longitude, String radius, String civicAddress, CallType callType, String displayName);
 
-    void consultCallTransfer(Account account, String opId, String callIdentity);
+    void consultCallTransfer(Account account, String activeCallId, String heldCallId);
 
-    void blindCallTransfer(Account account, String callIdentity, String destAddr);
+    void blindCallTransfer(Account account, String callId, String target);
 
-    void cellularCallTransfer(Account account, String sourceAddr, String destAddr, String callIdToHold);
+    void cellularCallTransfer(Account account, String sourceAddr, String destAddr, String cellularNumber);
 
     void switchDevice(Account account, String callId, String transferTargetId);
 
