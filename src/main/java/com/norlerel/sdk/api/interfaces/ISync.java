@@ -9,33 +9,33 @@ import java.util.ArrayList;
  */
 public interface ISync {
 
-    void fullSync(Account account, String serverUrl, String logType, String accessToken, String deviceToken, int clientPref);
+    void fullSync(Account account, String folder, String lineInfo, String cursor, String sortOrder, int entries);
 
-    void deltaSync(Account account, String serverUrl, String logType, String since, String accessToken, String deviceToken, int clientPref);
+    void deltaSync(Account account, String folder, String date, String lineInfo, String cursor, String sortOrder, int entries);
 
-    void depositLog(Account account, String log, String serverUrl, String logType, String appId, int dataValue, String accessToken, boolean nonTerminalReq);
+    void depositLog(Account account, String folder, String filePath, String lineInfo, String logType, int duration, String fileName, boolean activate);
 
-    void retrieveLog(Account account, String serverUrl, String accessToken);
+    void retrieveLog(Account account, String folder, String logID);
 
-    void deleteSyncLog(Account account, String id, String logType, String serverUrl, String accessToken);
+    void deleteSyncLog(Account account, String folder, String lineInfo, String logID, String reqRespKeyMatch);
 
     void updateLogStatus(Account account, String id, String logType, Status status, String serverUrl);
 
     void bulkUpdateLogs(Account account, String idType, String ids, ArrayList<String> husrName, Status status, String serverUrl);
 
-    void bulkDeleteLogs(Account account, String idType, String ids, ArrayList<String> scrollId, String serverUrl);
+    void bulkDeleteLogs(Account account, String folder, String lineInfo, ArrayList<String> logIDList, String reqRespKeyMatch);
 
     /**
      * bulkDeleteConversation and bulkClearChat take similar values in a different order, and only
      * bulkClearChat has deleteFromDevice.
      */
-    void bulkDeleteConversation(Account account, String idType, String callLog, ArrayList<String> msgLog);
+    void bulkDeleteConversation(Account account, String folder, String lineInfo, ArrayList<String> logIDList);
 
-    void bulkClearChat(Account account, String callLog, String idType, ArrayList<String> msgLog, boolean deleteFromDevice);
+    void bulkClearChat(Account account, String folder, String lineInfo, ArrayList<String> logIDList, boolean isClearChat);
 
-    void activateCustomGreeting(Account account, String groupName, String productId, String serverUrl);
+    void activateCustomGreeting(Account account, String folder, String lineInfo, String logID);
 
-    void deactivateCustomGreeting(Account account, String groupName, String productId, String serverUrl);
+    void deactivateCustomGreeting(Account account, String folder, String lineInfo, String logID);
 
     /**
      * Used by updateLogStatus and bulkUpdateLogs. Several values come in opposite pairs:
