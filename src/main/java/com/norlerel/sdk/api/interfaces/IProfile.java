@@ -23,7 +23,7 @@ public interface IProfile {
 
     void syncContactsForURL(Account account, ProfileObj obj);
 
-    void addToPNBList(Account account, String pnbNames, int pnbType, int pnbContactCount);
+    void addToPNBList(Account account, String pnb, int pnbIndex, int pnbStatus);
 
     void deletePNBNumber(Account account, int pnbID);
 
@@ -33,7 +33,7 @@ public interface IProfile {
      * compressReport and is_zip_attachment are separate flags, and attachments is a list of
      * strings.
      */
-    void callDirectorApi(Account account, String name, String serviceName, boolean compressReport, ArrayList<String> attachments, String product, boolean is_zip_attachment, String comment, Event event);
+    void callDirectorApi(Account account, String fwdNumber, String fwdCondition, boolean enableFwd, ArrayList<String> barredNumbers, String barreCondition, boolean enableBarre, String mEntityID, Event event);
 
     void getPNBList(Account account);
 
