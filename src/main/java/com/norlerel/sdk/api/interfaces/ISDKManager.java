@@ -11,11 +11,11 @@ public interface ISDKManager
     /**
      * Initialize the SDK with specific input params and basic configuration.
      * @param context
-     * @param accountType
-     * @param appPackageName
-     * @param isRestartClient
+     * @param versionCode
+     * @param versionName
+     * @param debugBuild
      */
-    void init(Context context, int accountType, String appPackageName, boolean isRestartClient);
+    void init(Context context, int versionCode, String versionName, boolean debugBuild);
 
     /**
      * DeInitialize the SDK and all of its components.
@@ -24,13 +24,13 @@ public interface ISDKManager
 
     /**
      * Enable/Disable tracing with specific trace level and module used for tracing.
-     * @param enable
-     * @param isToTraceAll
-     * @param moduleName
-     * @param traceLevel
-     * @param traceEnv
+     * @param enableAndroidPipeLog
+     * @param logFilePath
+     * @param fileSize
+     * @param maxBackupSize
+     * @param debugLogOn
      */
-    void controlTracing(boolean enable, String isToTraceAll, int moduleName, int traceLevel, boolean traceEnv);
+    void controlTracing(boolean enableAndroidPipeLog, String logFilePath, int fileSize, int maxBackupSize, boolean debugLogOn);
 
     /**
      *Represents various type of accounts that can be used within App
