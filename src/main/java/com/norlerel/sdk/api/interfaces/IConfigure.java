@@ -8,11 +8,11 @@ public interface IConfigure {
     /**
      * The only method here that declares SDKException, so callers must catch it or pass it on.
      */
-    void configureAccount(Account account, boolean isForInit) throws SDKException;
+    void configureAccount(Account account, boolean reConfigure) throws SDKException;
 
     void getLineInfo(Account account);
 
-    void setPushToken(Account account, String jwtToken, String appId, String deviceId, String provider, String pushToken);
+    void setPushToken(Account account, String jwtToken, String deviceUUID, String deviceId, String osType, String osVersion);
 
     void refreshAccessToken(Account account, String refreshToken);
 
@@ -23,5 +23,5 @@ public interface IConfigure {
     /**
      * Takes no Account, so the setting is not tied to one account.
      */
-    void configureQoEReporting(boolean enable, boolean enablePublicIp);
+    void configureQoEReporting(boolean enable, boolean payloadUpload);
 }

@@ -14,28 +14,28 @@ public interface IFile
     /**
      * contentSize is a String, not a number, and so is filesize in downloadFile.
      */
-    void uploadFileToMStore(Account account, String clientCorrelator, String contentType, String contentSize, String fileName, String filePath, ArrayList<String> participants, String callId1, String callId2);
+    void uploadFileToMStore(Account account, String storeUrl, String tempId, String fileUrl, String thumbnailUrl, String originator, ArrayList<String> participants, String sit, String contentType);
 
-    void sendFile(Account account, String clientCorrelator, ArrayList<String> participants, FileObject fileName, FileObject filetoNonRCSUE, String callId1, String callId2, String groupName);
+    void sendFile(Account account, String sessionId, ArrayList<String> participants, FileObject fileName, FileObject thumbObj, String originator, String requestId, String messageId);
 
-    void sendLargeModeFile(Account account, String clientCorrelator, ArrayList<String> participants, String callId1, String msrpDatab, String callId2, String groupName);
+    void sendLargeModeFile(Account account, String sessionId, ArrayList<String> participants, String messageId, String fileUrl, String fileName, String originator);
 
-    void sendFileToEmail(Account account, String clientCorrelator, ArrayList<String> emails, String path, String mimeType, String callId1, String callId2);
+    void sendFileToEmail(Account account, String sessionId, ArrayList<String> participants, String messageId, String fileUrl, String fileName, String originator);
 
-    void sendFileUrl(Account account, String clientCorrelator, ArrayList<String> participants, FileObject filename, FileObject filetoNonRCSUE, String fileUrl, String mimetype, String callId1, boolean isAdhoc);
+    void sendFileUrl(Account account, String sessionId, ArrayList<String> participants, FileObject fileObj, FileObject thumbObj, String originator, String requestId, String messageId, boolean isUpdateNSUrl);
 
-    void getObjectURLResponse(Account account, String url, ArrayList<String> participants, String mimeType, String location, String oid);
+    void getObjectURLResponse(Account account, String messageId, ArrayList<String> participants, String originator, String resourceUrl, String objectUrl);
 
-    void downloadFile(Account account, String path, String clientCorrelator, String filesize, String downloadUrl, String fileServer, String accessToken, ArrayList<String> mediaType);
+    void downloadFile(Account account, String contentType, String fileSize, String originator, String downloadUrl, String receivedMessageId, String messageId, ArrayList<String> participants);
 
     /**
      * Unlike the other methods, Account comes second here, after profId.
      */
-    void uploadLogAPI(String profId, Account account, String id, String subject, String path, String accessToken);
+    void uploadLogAPI(String feedbackId, Account account, String xapiKey, String fileJson, String path, String username);
 
     /**
      * final on interface parameters does not bind implementing classes, so it sets no rule for
      * them.
      */
-    void sendFTInReplyTo(final Account account, final String clientCorrelator, final ArrayList<String> acceptContactArrayList, final FileObject fileName, final FileObject filetoNonRCSUE, final String callId1, final String callId2, final boolean isGroup, final String replyToMessageId);
+    void sendFTInReplyTo(final Account account, final String sessionId, final ArrayList<String> participants, final FileObject fileName, final FileObject thumbObj, final String originator, final String requestId, final boolean isUpdateNSUrl, final String replyToMessageId);
 }

@@ -17,24 +17,24 @@ public interface IMedia
         AUDIO_EAR_PIECE
     } ;
 
-    void setAudioDevice(AUDIO_DEVICE_TYPE device);
+    void setAudioDevice(AUDIO_DEVICE_TYPE type);
 
-    void restartAudioDevices(String callId);
+    void restartAudioDevices(String mediaSessionID);
 
     /**
      * Binds video to the given layouts. DetachVideoUI needs only the call id to undo it.
      */
-    void AttachVideoUI(Context context, LinearLayout localView, LinearLayout remoteView, String callIdentity);
+    void AttachVideoUI(Context ctx, LinearLayout fullScreenRenderer, LinearLayout pipRenderer, String mediaSessionID);
 
-    void DetachVideoUI(String callId);
+    void DetachVideoUI(String mediaSessionID);
 
-    void swapVideoFeeds(String callId);
+    void swapVideoFeeds(String mediaSessionID);
 
-    void flipCamera(String callId);
+    void flipCamera(String mediaSessionID);
 
-    void setAudioMode(boolean setModeVapi, boolean setJavaAudio);
+    void setAudioMode(boolean voiceCall, boolean isTelecomFw);
 
-    void observeMediaStats(String callIdentity, int mediaStatTypes);
+    void observeMediaStats(String mediaSessionID, int interval);
 
     LinearLayout getLocalView();
 

@@ -14,82 +14,82 @@ public interface IMessage
      * final on these parameters does not carry over to implementations, so it sets no rule for
      * them.
      */
-    void sendMessage(final Account account, final String clientCorrelator, final String message, final String callId1, final ArrayList<String> participants, final String callId2, boolean isGroupChat);
+    void sendMessage(final Account account, final String sessionId, final String message, final String messageContent, final ArrayList<String> participants, final String originator, boolean isGroupChat);
 
-    void sendLargeModeMessage(final Account account, final String clientCorrelator, final String largeMessage, final String messageText, final ArrayList<String> participants, final String callId);
+    void sendLargeModeMessage(final Account account, final String sessionId, final String largeMessage, final String messageText, final ArrayList<String> participants, final String originator);
 
-    void sendPagerModeMessage(final Account account, final String clientCorrelator, String message, final String callId1, final ArrayList<String> participants, final String callId2);
+    void sendPagerModeMessage(final Account account, final String sessionId, String message, final String messageContent, final ArrayList<String> participants, final String originator);
 
-    void setupChatSession(Account account, ArrayList<String> participants, String subject, String callId1, String callId2);
+    void setupChatSession(Account account, ArrayList<String> participants, String serverUrl, String subject, String contextId);
 
     /**
      * isCallToDestInProgress is a String here and in the other methods that take it, not a
      * boolean.
      */
-    void setupGroupChat(Account account, ArrayList<String> participants, String nameSpace, String localIDName, String isCallToDestInProgress);
+    void setupGroupChat(Account account, ArrayList<String> uris, String serverURL, String subject, String contextId);
 
-    void leaveFromChatSession(Account account, final String callId, String destinationURI);
+    void leaveFromChatSession(Account account, final String sessionURL, String serverURL);
 
-    void deleteChat(Account account, final String clientCorrelator, String txnId);
+    void deleteChat(Account account, final String sessionId, String sessionURL);
 
-    void addParticipantsToChat(Account account, final ArrayList<String> participants, final String callId1, final String callId2);
+    void addParticipantsToChat(Account account, final ArrayList<String> serverURL, final String participants, final String participant);
 
-    void removeParticipantsFromChat(Account account, final String callId, final String callId2, String participants);
+    void removeParticipantsFromChat(Account account, final String sessionId, final String participantUri, String originator);
 
-    void rejoinGroupChat(Account account, final ArrayList<String> participants, final String session, final String requirementSpecID, final String isCallToDestInProgess);
+    void rejoinGroupChat(Account account, final ArrayList<String> uris, final String serverURL, final String userMsisdn, final String oldsessionURL);
 
-    void deleteMessageForEveryone(final Account account, final String messageIds, final String callId1, final ArrayList<String> participants, final String callId2, final boolean isGroupChat);
+    void deleteMessageForEveryone(final Account account, final String sessionId, final String messageId, final ArrayList<String> participants, final String originator, final boolean isGroupChat);
 
-    void sendAdhocMessage(final Account account, final String clientCorrelator, final String message, final String callId, final ArrayList<String> participants, String callId1);
+    void sendAdhocMessage(final Account account, final String sessionId, final String message, final String messageContent, final ArrayList<String> participants, String originator);
 
-    void sendIsComposing(Account account, String clientCorrelator, ArrayList<String> acceptContactArrayList, String isComposing, String contentType, boolean isAdhoc);
+    void sendIsComposing(Account account, String sessionId, ArrayList<String> participants, String originator, String state, boolean isGroup);
 
     /**
      * This method and sendMessageReadStatus take the same kinds of ids in different positions. All
      * are Strings, so a swapped argument still compiles.
      */
-    void sendMessageDeliveredStatus(final Account account, final String sipMessageId1, final String xsipMessageId1, final ArrayList<String> participants, final String cpimMessageId, final boolean isAdhoc, final String cpimMessageId1);
+    void sendMessageDeliveredStatus(final Account account, final String sipMessageId1, final String sessionId, final ArrayList<String> participants, final String originator, final boolean isGroup, final String cpimMessageId1);
 
-    void sendMessageReadStatus(final Account account, final String sipMessageId1, final String cpimMessageId, final ArrayList<String> participants, final String sipMessageId2, final boolean isAdhoc, final String xsipMessageId1);
+    void sendMessageReadStatus(final Account account, final String sipMessageId1, final String sessionId, final ArrayList<String> participants, final String originator, final boolean isGroup, final String xsipMessageId1);
 
-    void getCapabilities(Account account, String msisdn, ArrayList<String> isFeatureTag_all, String isStrictFeatureTagMatch);
+    void getCapabilities(Account account, String sessionId, ArrayList<String> participantsList, String originator);
 
-    void getCapability(Account account, String mfrName, String modelName, String version);
+    void getCapability(Account account, String transactionId, String participant, String originator);
 
-    void updateGroupName(Account account, final String grId, String grName, String nondeclList, String requirementSpecID);
+    void updateGroupName(Account account, final String tempId, String originator, String sessionId, String subject);
 
-    void updateGroupIcon(Account account, final String groupIcon, String txnId, String fileSize, String mimeType);
+    void updateGroupIcon(Account account, final String tempId, String originator, String sessionId, String iconUrl);
 
-    void deleteGroupIcon(Account account, String xccTid, String iFcDelReq, String cpimMessageId);
+    void deleteGroupIcon(Account account, String participants, String participantURI, String sessionURL);
 
-    void makeAdmin(Account account, final String makeAdminList, String nondeclList, String requirementSpecID);
+    void makeAdmin(Account account, final String originator, String sessionId, String participantUri);
 
-    void removeAdmin(Account account, final String removeAdminList, String nondeclList, String requirementSpecID);
+    void removeAdmin(Account account, final String originator, String sessionId, String participantUri);
 
-    void sendSLMLocation(Account account, String message, String callId, ArrayList<String> acceptContactArrayList, String locationType, String locationSrc, String locationFormat, String locationRequestId);
+    void sendSLMLocation(Account account, String sessionId, String messageId, ArrayList<String> participants, String originator, String latitude, String longitude, String label);
 
-    void sendLocation(Account account, String mimeType, String oid, String fileName, String fileSize, String clientCorrelator, ArrayList<String> acceptContactArrayList, String callId1, boolean isGroupChat, String callId2);
+    void sendLocation(Account account, String absURI, String originator, String msgStatus, String tempID, String sessionId, ArrayList<String> params, String participants, boolean isGroupChat, String type);
 
-    void rejoinOpenGroupChat(Account account, ArrayList<String> acceptContactArrayList, String session, String groupID, String requirementSpecID);
+    void rejoinOpenGroupChat(Account account, ArrayList<String> participants, String serverURL, String lineId, String oldsessionURL);
 
-    void setupOpenGroupChat(Account account, ArrayList<String> acceptContactArrayList, String mrid, String chatSubject, String callId);
+    void setupOpenGroupChat(Account account, ArrayList<String> participants, String serverURL, String chatSubject, String tempId);
 
-    void rejoinEmergencyChatSession(Account account, ArrayList<String> acceptContactArrayList, String subject, String isCallToDestInProgress, String cpimNamespace);
+    void rejoinEmergencyChatSession(Account account, ArrayList<String> participants, String serverURL, String emergencyChatSessionId, String oldsessionURL);
 
-    void editMessage(Account account, String sipMessageId, String cpimMessageId, String message, ArrayList<String> acceptContactArrayList, String xsipMessageId, boolean isAdhoc);
+    void editMessage(Account account, String sessionId, String cpimMessageId, String message, ArrayList<String> participants, String originator, boolean isGroup);
 
-    void getChatSessionInfo(Account account, String contentType, String replacesSessionId);
+    void getChatSessionInfo(Account account, String sessionId, String resourceUrl);
 
-    void sendMessageInReplyTo(final Account account, final String clientCorrelator, final String subject, final String largeMessage, final ArrayList<String> acceptContactArrayList, final String xSipMessageId, final boolean isAdhoc, final String abortOnDelivery);
+    void sendMessageInReplyTo(final Account account, final String sessionId, final String messageId, final String largeMessage, final ArrayList<String> participants, final String originator, final boolean isGroup, final String quotedMsgId);
 
     /**
      * Overloaded. The longer form adds isEmergency and groupId, both Strings.
      */
-    void setupEmergencyChatSession(Account account, String clientCorrelator, String namespace, String isCallToDestInProgress);
+    void setupEmergencyChatSession(Account account, String msgServerURL, String pidfLocation, String contextId);
 
-    void setupEmergencyChatSession(Account account, String clientCorrelator, String namespace, String isCallToDestInProgress, String isEmergency, String groupId);
+    void setupEmergencyChatSession(Account account, String msgServerUrl, String pidfLocation, String contextId, String senderid, String line);
 
-    void sendMessageToEmail(Account account, String from, ArrayList<String> acceptContactArrayList, String mimeType, String location, String fileName);
+    void sendMessageToEmail(Account account, String sessionId, ArrayList<String> participants, String messageId, String messageContent, String originator);
 
 
     /**

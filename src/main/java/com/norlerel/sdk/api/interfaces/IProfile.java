@@ -25,7 +25,7 @@ public interface IProfile {
 
     void addToPNBList(Account account, String pnb, int pnbIndex, int pnbStatus);
 
-    void deletePNBNumber(Account account, int pnbID);
+    void deletePNBNumber(Account account, int index);
 
     void getPNBFromTransaction(Account account, String pnbTransactionID);
 

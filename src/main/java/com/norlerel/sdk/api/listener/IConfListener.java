@@ -22,7 +22,7 @@ public interface IConfListener extends Parcelable {
      * @param aIsNewConfig true in case of new configuration
      * @param account       {@link Account} structure containing the details of the registered user
      */
-    void onConfigureSuccess(int code, boolean aIsNewConfig, Account account);
+    void onConfigureSuccess(int code, boolean isReconfigure, Account account);
 
     /**
      * Called on failure of configuration request.
@@ -32,7 +32,7 @@ public interface IConfListener extends Parcelable {
      * @param aIsRetryable flag used to determine if the request can be retried
      * @param response     contains details of the error
      */
-    void onConfigureError(int httpCode, int aErrorCode, boolean aIsRetryable, String response);
+    void onConfigureError(int httpCode, int aErrorCode, boolean isReconfigure, String msg);
 
     /**
      * Called on successful completion of de-configuration request.
@@ -50,7 +50,7 @@ public interface IConfListener extends Parcelable {
      * @param aErrorCode    contains  {@link ErrorCode} received from API
      * @param errorMessage contains details of the error
      */
-    void onDeConfigureError(int aHttpCode, int aErrorCode, String errorMessage);
+    void onDeConfigureError(int aHttpCode, int aErrorCode, String msg);
 
     /**
      * Called on failure of line info retrieval.
@@ -62,7 +62,7 @@ public interface IConfListener extends Parcelable {
      * @see ErrorCode
      */
 
-    void onFetchLineInfoFailure(int httpCode, int errorCode, boolean aRetryable, String response);
+    void onFetchLineInfoFailure(int httpCode, int errorCode, boolean isReconfigure, String msg);
 
     /**
      * Called on successful retrieval of line info list.
@@ -71,7 +71,7 @@ public interface IConfListener extends Parcelable {
      * @param httpCode      contains Http Code.
      * @param account        Account object.
      */
-    void onFetchLineInfoSuccess(int httpCode, boolean aIsDefault, String aLineInfoList, Account account);
+    void onFetchLineInfoSuccess(int httpCode, boolean isReconfigure, String responseMsg, Account account);
 
     /**
      * Called on successful completion of setPushToken request.
@@ -80,7 +80,7 @@ public interface IConfListener extends Parcelable {
      * @param isTknRegister flag for set push token
      * @param account        {@link Account} structure containing the details of the registered user
      */
-    void onSetPushTokenSuccess(int httpCode, boolean isTknRegister, Account account);
+    void onSetPushTokenSuccess(int httpCode, boolean isReconfigure, Account account);
 
     /**
      * Called on failure of setPushToken  request.
@@ -91,7 +91,7 @@ public interface IConfListener extends Parcelable {
      * @param account       {@link Account} structure containing the details of the registered user
      * @param response     contains details of the error
      */
-    void onSetPushTokenError(int httpCode, int errorCode, boolean isTknRegister, Account account, String response);
+    void onSetPushTokenError(int httpCode, int errorCode, boolean isReconfigure, Account account, String msg);
 
     /**
      * Called when session has expired.
@@ -105,7 +105,7 @@ public interface IConfListener extends Parcelable {
      *
      * @param shallCreate if true, then the application shall create a new session
      */
-    void onSessionNotAvailable(boolean shallCreate);
+    void onSessionNotAvailable(boolean bIsSessionNotAvailable);
     
     /**
      * Notifies that the access token has expired.
@@ -121,7 +121,7 @@ public interface IConfListener extends Parcelable {
      * @param messageId     messageId
      * @param account       {@link Account} structure containing the details of the registered user
      */
-    void logout(String reason, String messageId, Account account);
+    void logout(String reason, String errorDetailsJson, Account account);
 
     /**
      * Notivies that the account has priority service enable or disable.
@@ -129,7 +129,7 @@ public interface IConfListener extends Parcelable {
      * @param isEnabled If true then enabled else false
      * @param account   {@link Account} structure containing the details of the registered user
      */
-    void onPriorityCalling(boolean isEnabled, Account account);
+    void onPriorityCalling(boolean on, Account account);
 
     /**
      * Provides SDC config received from server.
@@ -138,19 +138,19 @@ public interface IConfListener extends Parcelable {
      * @param isConfigChanged true in case of new configuration
      * @param account          contains account information
      */
-    void onDeviceConfigReceived(SDCConfig sdcConfig, boolean isConfigChanged, Account account);
+    void onDeviceConfigReceived(SDCConfig sdcConfig, boolean isReconfigure, Account account);
 
     /**
      * Indicates that the connectivity event has failed.
      *
      */
-    void onConnectivityEventError(String response, String aMessageId);
+    void onConnectivityEventError(String eventName, String error);
 
     /**
      * Generates http event response if configuration request fails.
      *
      */
-    void onConfigurationRequestFailedHttpEventDetails(String response);
+    void onConfigurationRequestFailedHttpEventDetails(String httpEventJson);
 
     /**
      * Listener for generating an Error message when report configuration API fails to send data to Operator proxy server.
@@ -159,5 +159,5 @@ public interface IConfListener extends Parcelable {
      * <br>- errorType string indicates a type of error
      * <br>- errorMessage string provides description of error.
      */
-    void onReportConfigurationAPIErrorDetails(String response);
+    void onReportConfigurationAPIErrorDetails(String errorDetailsJson);
 }

@@ -20,12 +20,12 @@ public interface IFTListener extends Parcelable {
      *
      * @param response it contain http code received from API
      */
-    void onFTRequestFailedHttpEventDetails(String response);
+    void onFTRequestFailedHttpEventDetails(String httpEventJson);
 
     /**
      * Called with the result of a send file request.
      */
-    void onSendFileNotification(String id, String from, String to, ArrayList<String> cc, String filename, String status, String statuscode, int size);
+    void onSendFileNotification(String id, String status, String to, ArrayList<String> participants, String imdnId, String fileSessionId, String tempId, int responseCode);
 
     /**
      * Called with the result of a send MSRP file request.
@@ -39,7 +39,7 @@ public interface IFTListener extends Parcelable {
      * @param statuscode Status code
      * @param size       File size
      */
-    void onSendMSRPFileNotification(String id, String from, String to, ArrayList<String> cc, String filename, String status, String statuscode, int size);
+    void onSendMSRPFileNotification(String id, String status, String to, ArrayList<String> participants, String imdnId, String fileSessionId, String tempId, int responseCode);
 
     /**
      * Called when the file upload request succeeds or fails.
@@ -51,12 +51,12 @@ public interface IFTListener extends Parcelable {
      * @param mimeType   MIME Type
      * @param url        File URL
      */
-    void onUploadFileNotification(String ftid, String status, String statuscode, FileObject filename, FileObject mimeType, String url);
+    void onUploadFileNotification(String sessionId, String status, String transactionId, FileObject fileObject, FileObject thumbFileObject, String originator);
 
     /**
      * Called when a file transfer event is received from the recipient.
      */
-    void onReceiveFileTransferEventNotification(String ftId, String event, String from, String status);
+    void onReceiveFileTransferEventNotification(String sessionId, String transactionId, String errorResponse, String status);
 
     /**
      * Called when the download file succeeds or fails.
@@ -66,19 +66,19 @@ public interface IFTListener extends Parcelable {
      * @param status     Status
      * @param statusCode Status code
      */
-    void onDownloadFileNotification(ArrayList<FileObject> filename, String ftID, String status, String statusCode);
+    void onDownloadFileNotification(ArrayList<FileObject> fileObject, String fileSessionId, String imdnId, String originator);
 
     /**
      * Called when a file is received.
      *
      * @param thumnailList ThumbnailList
      */
-    void onReceiveFileNotification(ArrayList<FileObject> thumnailList, String id, String from, ArrayList<String> filename, String status, String size);
+    void onReceiveFileNotification(ArrayList<FileObject> fileObject, String id, String imdnId, ArrayList<String> participantList, String originator, String associatedSessionId);
 
     /**
      * Called when the file URL is received.
      */
-    void onReceiveFileUrlNotification(String FileName, String FileSize, ArrayList<String> FileUrl, FileObject FileType, String ContentType, String status, String expiry, String xxx, String localID);
+    void onReceiveFileUrlNotification(String FileName, String originator, ArrayList<String> participantList, FileObject FileType, String thumbUrl, String imdnId, String associatedSessionId, String msisdn, String lineInfo);
 
     /**
      * Called when a file is received in Large Message Mode.
@@ -87,7 +87,7 @@ public interface IFTListener extends Parcelable {
      * @param id         File transfer ID
      * @param from       ID of the originator to receive of the file
      */
-    void onReceiveLMMMessageNotification(String id, ArrayList<String> filename, String from, String message, String status);
+    void onReceiveLMMMessageNotification(String id, ArrayList<String> participants, String messageId, String originator, String content);
 
     /**
      * Called when a file is received in Large File Mode.
@@ -97,7 +97,7 @@ public interface IFTListener extends Parcelable {
      * @param from     ID of the originator to receive of the file
      * @param status   it indicates a status of file
      */
-    void onReceiveLMMFileNotification(String id, ArrayList<String> filename, String from, String status);
+    void onReceiveLMMFileNotification(String id, ArrayList<String> participants, String imdnId, String originator);
 
     /**
      * Called with the status of a file sent to email.
@@ -107,29 +107,29 @@ public interface IFTListener extends Parcelable {
      * @param filename  String contains filename
      * @param status    it indicates a status of file
      */
-    void onSendFileToEmailStatus(String id, ArrayList<String> email, String filename, String status, String to, String from, String messageDiapositionStatus, int filesize);
+    void onSendFileToEmailStatus(String id, ArrayList<String> recipients, String messageId, String imdnMessageId, String status, String originator, String lineInfo, int errorCode);
 
     /**This interface will provide the File Transfer Details.
      * @param ID File transfer ID
      * @param status status of fileTransferDetails
      * @param expiry expiry of FileTransferDetails.
      */
-    void onGetObjectURLResponse(String ID, ArrayList<String> status, String expiry, String Response);
+    void onGetObjectURLResponse(String ID, ArrayList<String> objectUrls, String status, String lineInfo);
 
     /**
      * Called when a File Transfer is complete
      */
-    void onSendLargeModeFile(String FileTransferID, ArrayList<String> LargeMessageID, String filename, String fileDisposition, String responseCode, String to, String filesize, int from);
+    void onSendLargeModeFile(String sessionId, ArrayList<String> recipients, String ftId, String imdnMessageId, String status, String to, String lineInfo, int errorCode);
 
     /**
      * Sends an Upload Log API response.
      *
      * @param response it contain http code received from API
      */
-    void onUploadLogAPIResponse(String response, int type);
+    void onUploadLogAPIResponse(String response, int responseCode);
 
     /**
      * Message is used to report the failures from File Transfer APIs to Operator Proxy Server..
      */
-    void onReportFTAPIErrorDetails(String response);
+    void onReportFTAPIErrorDetails(String errorDetailsJson);
 }

@@ -19,7 +19,7 @@ public interface IMessagingListener {
      * @param code contain http code.
      * @param mesage contain Response received from server.
      */
-    void onAddParticipant(String id, String code, String mesage);
+    void onAddParticipant(String id, String xml, String status);
 
     /**
      * Remove participant status.
@@ -28,7 +28,7 @@ public interface IMessagingListener {
      * @param code Http code.
      * @param message contain Response received from API
      */
-    void onRemoveParticipant(String id, String code, String message);
+    void onRemoveParticipant(String id, String participant, String status);
 
     /**
      * Administrator status.
@@ -38,7 +38,7 @@ public interface IMessagingListener {
      * @param status        Response status.
      * @param error         Error response.
      */
-    void onMakeAdmin(String id, String participantId, String status, String error);
+    void onMakeAdmin(String id, String errorResponse, String status, String resourceURL);
 
     /**
      * Remove administrator status.
@@ -48,7 +48,7 @@ public interface IMessagingListener {
      * @param status        Response status.
      * @param error         Error Response.
      */
-    void onRemoveAdmin(String id, String participantID, String status, String error);
+    void onRemoveAdmin(String id, String status, String sessionId, String participant);
 
 
     /**
@@ -61,7 +61,7 @@ public interface IMessagingListener {
      * @param status        Response status.
      * @param error         Error response.
      */
-    void onChangeAdminStatusInd(String id, String i_id, String participantId, String message, String status, String error, String logs, String data);
+    void onChangeAdminStatusInd(String id, String participant, String role, String action, String originator, String resourceUrl, String dateTime, String lineInfo);
 
     /**
      * Changes the group icon.
@@ -73,7 +73,7 @@ public interface IMessagingListener {
      * @param error    Error response.
      * @param message  Response message.
      */
-    void onChangeGroupIconInd(String id, String i_id, String participantId, String icon, String error, String message, String logs);
+    void onChangeGroupIconInd(String id, String iconUrl, String action, String originator, String resourceUrl, String dateTime, String lineInfo);
 
     /**
      * Changes the group name.
@@ -85,7 +85,7 @@ public interface IMessagingListener {
      * @param error    Error response.
      * @param message  Response message.
      */
-    void onChangeGroupNameInd(String id, String i_id, String participantId, String name, String error, String message, String logs);
+    void onChangeGroupNameInd(String id, String subject, String action, String sender, String resourceUrl, String dateTime, String lineInfo);
 
     /**
      * Message is used to indicate that capabilities for a given MSISDN could not be retrieved to API.
@@ -95,7 +95,7 @@ public interface IMessagingListener {
      * @param np      Ddetails of the error.
      * @param message Message text.
      */
-    void onGetCapabilities(String id, String np, String message);
+    void onGetCapabilities(String id, String capabilities, String capResourceUrl);
 
     /**
      * Provides the text message that is to  be sent by the user.
@@ -104,7 +104,7 @@ public interface IMessagingListener {
      * @param np      NP.
      * @param message Message text.
      */
-    void onGetCapability(String id, String np, String message);
+    void onGetCapability(String id, String capabilities, String capResourceUrl);
 
     /**
      * Provides the message that is to be sent.
@@ -115,7 +115,7 @@ public interface IMessagingListener {
      * @param message       Message text.
      * @param body          Message body.
      */
-    void onMessageSend(String id, ArrayList<String> participantId, String to, String message, String body, String messageType, String status, int LargeMessageEnabled);
+    void onMessageSend(String id, ArrayList<String> respParticipants, String sessionId, String msgId, String transStatus, String lineInfo, String refSessionId, int fallback);
 
     /**
      * Provides the message that is to be sent.
@@ -126,7 +126,7 @@ public interface IMessagingListener {
      * @param message Message text.
      * @param body    Message body.
      */
-    void onAdhocMessageSend(String tr, ArrayList<String> tp, String seq, String message, String body, String errorCode, String status, int messageSetting);
+    void onAdhocMessageSend(String tr, ArrayList<String> respParticipants, String sessionId, String msgId, String transStatus, String lineInfo, String userAgents, int fallback);
 
     /**
      * Message is used to notify that delivery report has been received for message <messageid> sent to destination URI <to>.
@@ -171,7 +171,7 @@ public interface IMessagingListener {
      * @param message   Message text.
      * @param from      ID of originator.
      */
-    void onSendMessageReadStatus(String messageId, String message, String from);
+    void onSendMessageReadStatus(String sessionId, String msgId, String status);
 
     /**
      * Sends a message to Email Status Response.
@@ -185,7 +185,7 @@ public interface IMessagingListener {
      * @param responseReason HTTP reason for error
      * @param statusCode     status code
      */
-    void onSendMessageToEmailStatus(String messageId, ArrayList<String> email, String from, String to, String status, String responseCode, String responseReason, int statusCode);
+    void onSendMessageToEmailStatus(String sessionId, ArrayList<String> recipients, String messageId, String imdnMessageId, String status, String originator, String lineInfo, int statusCode);
 
     /**
      * Provides the presence status of the user.
@@ -194,7 +194,7 @@ public interface IMessagingListener {
      * @param np      From Field <code>ne_MSISDN</code>.
      * @param message Message text.
      */
-    void onComposingEventReceived(String id, String np, String message);
+    void onComposingEventReceived(String id, String originator, String cmpsStatus);
 
     /**
      * This method will send a presence info data to the Server.
@@ -203,19 +203,19 @@ public interface IMessagingListener {
      * @param to       To Field <code>ne_MSISDN</code>
      * @param response Response received from server
      */
-    void onSendIsComposingStatus(String groupID, String to, int response);
+    void onSendIsComposingStatus(String sessionId, String status, int response);
 
     /**
      * Message is used to report the failures from Messaging  APIs to Operator Proxy Server.
      */
-    void onReportMessagingAPIErrorDetails(String response);
+    void onReportMessagingAPIErrorDetails(String errorDetailsJson);
 
     /**
      * The MessagingService class generates http event response fail.
      *
      * @param response error text received from api
      */
-    void onMessagingRequestFailedHttpEventDetails(String response);
+    void onMessagingRequestFailedHttpEventDetails(String httpEventJson);
 
     /**
      * Group chat status received from group chat API.
@@ -224,7 +224,7 @@ public interface IMessagingListener {
      * @param status  Response received from server.
      * @param leader  leader received from server.
      */
-    void onGroupChatSessionSetupStatus(String groupId, String status, String leader, String message);
+    void onGroupChatSessionSetupStatus(String tempId, String sessionId, String status, String resourceUrl);
 
     /**
      * Group chat invitation recieve from server.
@@ -236,7 +236,7 @@ public interface IMessagingListener {
      * @param admin  Admin
      * @param reply  Server Response
      */
-    void onGroupChatInvitationReceived(String id, String member, ArrayList<String> leader, String alias, String admin, String reply);
+    void onGroupChatInvitationReceived(String id, String refSessionId, ArrayList<String> senderInfo, String display_name, String remoteUri, String statusCode);
 
     /**
      * Open Group chat status received from group chat API.
@@ -247,7 +247,7 @@ public interface IMessagingListener {
      * @param leader  leader received from server.
      * @param address address received from server.
      */
-    void onOpenGroupChatSessionSetupStatus(String groupId, String alias, String status, String leader, ArrayList<ParticipantObject> address, String reason);
+    void onOpenGroupChatSessionSetupStatus(String tempId, String sessionId, String status, String resourceURL, ArrayList<ParticipantObject> participantObjectsList, String originator);
 
     /**
      * Group chat invitation recieve from server.
@@ -259,7 +259,7 @@ public interface IMessagingListener {
      * @param status  Response
      * @param reply   Server Response
      */
-    void onOpenGroupChatInvitationReceived(String id, ArrayList<ParticipantObject> admin, String alias, String address, String status, String reply);
+    void onOpenGroupChatInvitationReceived(String id, ArrayList<ParticipantObject> participantObjects, String resourceURL, String lineInfo, String originator, String subject);
 
     /**
      * Group chat status received from group chat API.
@@ -268,7 +268,7 @@ public interface IMessagingListener {
      * @param sender  Response received from server.
      * @param reason  Reason received from server.
      */
-    void onLeaveChatSession(String groupId, String sender, String reason, int response);
+    void onLeaveChatSession(String sessionId, String status, String lineInfo, int errorCode);
 
     /**
      * Chat session message receive in message format.
@@ -284,7 +284,7 @@ public interface IMessagingListener {
      * @param messageContent      Contains messageContent.
      * @param messageProvisional  Contains messageProvisional.
      */
-    void onChatMessageReceived(String setupChatSession, String messageUrl, String from, String to, String messageContentType, String messageContent, String reason, boolean messageProvisional, String nameSpacePrefix, String cmpnIdentifier);
+    void onChatMessageReceived(String setupChatSession, String remoteUri, String lineInfo, String messageId, String messageContentType, String dateTime, String contentType, boolean isGroup, String nameSpacePrefix, String resourceUrl);
 
     /**
      * Delete message notification received from groupchat API.
@@ -292,7 +292,7 @@ public interface IMessagingListener {
      * @param mContentType               Contains group chat id.
      * @param mPreAssertedIdentity       Response received from server.
      */
-    void onMessageDeletionNotification(String mContentType, String mPreAssertedIdentity);
+    void onMessageDeletionNotification(String transId, String msgId);
 
     /**
      * Chat session invatation recieve from message format.
@@ -303,7 +303,7 @@ public interface IMessagingListener {
      * @param mAccept       Accept.
      * @param mMediaSession Media Session Type.
      */
-    void onChatInvitationReceived(String sessionId, String mSetupChannel, String user, String mAccept, String mMediaSession);
+    void onChatInvitationReceived(String sessionId, String originator, String participants, String resourceUrl, String mMediaSession);
 
     /**
      * Chat session information response in JSON format.
@@ -312,7 +312,7 @@ public interface IMessagingListener {
      * @param name                   Name.
      * @param onHoldChatSessionId    Session ID.
      */
-    void onGetChatSessionInfo(String participants, String name, String onHoldChatSessionId);
+    void onGetChatSessionInfo(String sessionId, String errorResponse, String errorCode);
 
     /**
      * Setup Chat session message status in message format.
@@ -320,7 +320,7 @@ public interface IMessagingListener {
      * @param chatSessionId chat session ID.
      * @param description   description of response.
      */
-    void onSetupChatSessionFailure(String chatSessionId, String description);
+    void onSetupChatSessionFailure(String transId, String errorResponse);
 
     /**
      * Group chat status received from group chat API.
@@ -332,7 +332,7 @@ public interface IMessagingListener {
      * @param groupName   alias
      * @param revocation  Revocation
      */
-    void onRejoinGroupChatStatus(String id, String admin, String bodyAddress, String chatType, String groupName, ArrayList<ParticipantObject> revocation);
+    void onRejoinGroupChatStatus(String id, String refSessionId, String transId, String respStatus, String status_code, ArrayList<ParticipantObject> participantObjects);
 
     /**
      * Group chat information status received from group chat API.
@@ -341,7 +341,7 @@ public interface IMessagingListener {
      * @param participantId Total number of group member.
      * @param timestamp     Time of server
      */
-    void onParticipantInformationNotification(String id, ArrayList<ParticipantObject> participantId, String timestamp, String reason);
+    void onParticipantInformationNotification(String id, ArrayList<ParticipantObject> participantId, String lineInfo, String refSessionId);
 
     /**
      * Set up Chat Session in message format.
@@ -351,7 +351,7 @@ public interface IMessagingListener {
      * @param sessionPToPChatReply  Message Receiver.
      * @param mSessionDescription   Message Sender.
      */
-    void onSetupChatSessionSuccess(String setupChannelReference, String userIdentity, String sessionPToPChatReply, String mSessionDescription);
+    void onSetupChatSessionSuccess(String transId, String sessionId, String remoteUri, String capResourceUrl);
 
     /**
      * Message is used to report that a chat session has ended.
@@ -366,12 +366,12 @@ public interface IMessagingListener {
      * @param chatSessionId chat session ID.
      * @param sender        sender URI.
      */
-    void onChatAcceptNotification(String chatSessionId, String sender);
+    void onChatAcceptNotification(String chatSessionId, String participant);
 
     /**
      * Sends a message delivered status indicator.
      */
-    void onSendMessageDeliveredStatus(String statusCode, String uriOfUser, String status);
+    void onSendMessageDeliveredStatus(String sessionId, String respId, String status);
 
     /**
      * Called when the device (SDC) rejoins an emergency chat session with an main or list URI.
@@ -382,7 +382,7 @@ public interface IMessagingListener {
      * @param listOfAlternatives   contains the message type
      * @param errorResponseDetails contains error code,in case of error response received
      */
-    void onRejoinEmergencyChatStatus(String status, String mChatSessionId, String uriOfUser, String description, ArrayList<String> listOfAlternatives, int errorResponseDetails);
+    void onRejoinEmergencyChatStatus(String sessionId, String status, String originator, String resourceUrl, ArrayList<String> participants, int statusCode);
 
     /**
      * Sends one to one Large Message Message
@@ -396,7 +396,7 @@ public interface IMessagingListener {
      * @param recipientUnregisteredMessageCapability Receiver Unregistered message capability
      * @param errorResponseDetails                   Error code
      */
-    void onPagerModeMessageSend(String errorText, ArrayList<String> InReplyToContributionIDCollectionSize, String contributionId, String recipientUserIdentity, String recipientMandatedFormatException, String status, String recipientUnregisteredMessageCapability, int errorResponseDetails);
+    void onPagerModeMessageSend(String transId, ArrayList<String> respParticipants, String sessionId, String msgId, String status, String lineInfo, String userAgents, int fallback);
 
     /**
      * Sends Large Message Message
@@ -410,7 +410,7 @@ public interface IMessagingListener {
      * @param recipientUnregisteredMessageCapability Receiver Unregistered message capability
      * @param errorResponseDetails                   Error code
      */
-    void onLargeModeMessageSend(String errorText, ArrayList<String> InReplyToContributionIDCollectionSize, String contributionId, String recipientUserIdentity, String status, String recipientMandatedFormatException, String recipientUnregisteredMessageCapability, int errorResponseDetails);
+    void onLargeModeMessageSend(String transId, ArrayList<String> respParticipants, String sessionId, String msgId, String status, String lineInfo, String userAgents, int fallback);
 
     /**
      * This method will check  updated group name response from server.
@@ -422,7 +422,7 @@ public interface IMessagingListener {
      * @param description       description of response.
      * @param errorResponse     error code in case of error.
      */
-    void onUpdateGroupName(String groupId, String participantId, String updatedGroupName, String status, String description, int errorResponse);
+    void onUpdateGroupName(String tempId, String status, String sessionId, String originator, String subjectUrl, int errorResponse);
 
     /**
      * This method will notify  that updated group icon response from server.
@@ -434,7 +434,7 @@ public interface IMessagingListener {
      * @param description       description of response.
      * @param errorResponse     error code in case of error.
      */
-    void onUpdateGroupIcon(String groupId, String participantId, String updatedGroupImage, String status, String description, int errorResponse);
+    void onUpdateGroupIcon(String tempId, String status, String sessionId, String originator, String iconUrl, int errorResponse);
 
     /**
      * This method will notify about the delete group icon response from server.
@@ -444,7 +444,7 @@ public interface IMessagingListener {
      * @param status            status of response.
      * @param description       description of response.
      */
-    void onDeleteGroupIcon(String groupId, String participantId, String status, String description);
+    void onDeleteGroupIcon(String tempId, String status, String sessionId, String originator);
 
     /**
      * Group chat status received from group chat API.
@@ -456,7 +456,7 @@ public interface IMessagingListener {
      * @param alias alias received from server
      * @param revocation participant id
      */
-    void onRejoinOpenGroupChatStatus(String groupId, String admin, String address, String description, String alias, ArrayList<ParticipantObject> revocation, int errorCode);
+    void onRejoinOpenGroupChatStatus(String participantsJson, String transId, String status, String subject, String resourceUrl, ArrayList<ParticipantObject> participantObjectsList, int errorCode);
 
     /**
      * Message is used to notify that delivery report has been received for message to destination URI..
@@ -475,7 +475,7 @@ public interface IMessagingListener {
      * @param description    description received from server
      * @param statusCode     Code of response
      */
-    void onDeleteMessageForEveryoneStatus(String messageId, ArrayList<String> recipientsData, String from, String status, String responseCode, String description, int statusCode);
+    void onDeleteMessageForEveryoneStatus(String sessionId, ArrayList<String> participants, String messageId, String status, String originator, String resourceUrl, int statusCode);
 
     /**
      * Method will fetch the edit message response from server.
@@ -488,7 +488,7 @@ public interface IMessagingListener {
      * @param responseReason     response reason received from server.
      * @param code               response code received from server.
      */
-    void onEditMessage(String description, ArrayList<String> recipientsData, String from, String status, String messageId, String responseReason, int code);
+    void onEditMessage(String sessionId, ArrayList<String> participants, String messageId, String status, String originator, String resourceUrl, int code);
 
     /**
      * This method will delete chat response from server.
@@ -496,7 +496,7 @@ public interface IMessagingListener {
      * @param chatType        chat type user's data.
      * @param status          status received from server.
      */
-    void onDeleteChatStatus(String chatType, String status);
+    void onDeleteChatStatus(String sessionId, String status);
 
     /**
      * This method will send sltm location API.
@@ -509,5 +509,5 @@ public interface IMessagingListener {
      * @param status     status code
      * @param responseCode   response reason
      */
-    void onSendSLMLocation(String description, ArrayList<String> recipientsData, String messagId, String from, String to, String status, String responseCode, int statusCode);
+    void onSendSLMLocation(String transId, ArrayList<String> respParticipants, String sessionId, String msgId, String status, String lineInfo, String userAgents, int fallback);
 }

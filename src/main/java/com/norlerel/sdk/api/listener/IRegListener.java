@@ -28,7 +28,7 @@ public interface IRegListener extends Parcelable {
      * @param status used to determine reserve message
      * @param account   {@link Account} structure containing the details of the registered user
      */
-    void onRegistrationSuccess(int httpCode, String status, Account account);
+    void onRegistrationSuccess(int httpCode, String response, Account account);
 
     /**
      * Called on failure of registration request.
@@ -37,7 +37,7 @@ public interface IRegListener extends Parcelable {
      * @param errorCode        contains  {@link ErrorCode} received from API
      * @param errorDescription indicates failure text
      */
-    void onRegistrationError(int httpCode, int errorCode, String errorDescription);
+    void onRegistrationError(int httpCode, int errorCode, String response);
 
     /**
      * Called on successful re-registration request.
@@ -45,7 +45,7 @@ public interface IRegListener extends Parcelable {
      * @param httpCode contains HTTP code received from server
      * @param account   {@link Account} structure containing the details of the registered user
      */
-    void onReRegistrationSuccess(int httpCode, String message, Account account);
+    void onReRegistrationSuccess(int httpCode, String response, Account account);
 
     /**
      * Called on failure of re-registration request.
@@ -54,7 +54,7 @@ public interface IRegListener extends Parcelable {
      * @param ErrorCode contains  {@link ErrorCode} received from API
      * @param message contains details of the error
      */
-    void onReRegistrationError(int httpCode, int ErrorCode, String message);
+    void onReRegistrationError(int httpCode, int ErrorCode, String response);
 
     /**
      * Called on successful de-registration request
@@ -71,7 +71,7 @@ public interface IRegListener extends Parcelable {
      * @param ErrorCode contains  {@link ErrorCode} received from API
      * @param message contains details of the error
      */
-    void onDeRegistrationError(int httpCode, int ErrorCode, String message);
+    void onDeRegistrationError(int httpCode, int ErrorCode, String response);
 
 
     /**
@@ -90,21 +90,21 @@ public interface IRegListener extends Parcelable {
      *
      * @param response    Reason for list of registration information.
      */
-    void onRegistrationInformationAction(String response);
+    void onRegistrationInformationAction(String action);
 
     /**
      * This interface will generate registration event response failed if the http request is fail.
      *
      * @param response Http code received from server.
      */
-    void onRegistrationRequestFailedHttpEventDetails(String response);
+    void onRegistrationRequestFailedHttpEventDetails(String httpEvent);
 
     /**
      * Called when retrieving list of registered instances.
      *
      * @param deviceSum List of the RegisteredDevice : name with value pair.
      */
-    void onRegisteredDevices(List<RegisteredDevice> deviceSum);
+    void onRegisteredDevices(List<RegisteredDevice> list);
 
 
     /**
@@ -115,7 +115,7 @@ public interface IRegListener extends Parcelable {
      * @param message   Device registration info message
      * @param account        {@link Account} structure containing the details of the registered user
      */
-    void onFetchRegisteredDevicesSuccess(int httpCode, List<RegisteredDevice> deviceSum, String message, Account account);
+    void onFetchRegisteredDevicesSuccess(int httpCode, List<RegisteredDevice> list, String response, Account account);
 
     /**
      * Called when fetching of registered devices fails.
@@ -133,7 +133,7 @@ public interface IRegListener extends Parcelable {
      * @param token   contains token details
      * @param account   {@link Account} structure containing the details of the registered user
      */
-    void onFetchWRGTokenSuccess(int httpCode, String tkn, String token, Account account);
+    void onFetchWRGTokenSuccess(int httpCode, String expiryTime, String response, Account account);
 
     /**
      * Called  on failure of fetching of BYOD token for WRG
@@ -147,6 +147,6 @@ public interface IRegListener extends Parcelable {
     /**
      * Message is used to report the failures from Registration API to Operator Proxy Server.
      */
-    void onReportRegistrationAPIErrorDetails(String response);
+    void onReportRegistrationAPIErrorDetails(String errorDetailsJson);
 
 }

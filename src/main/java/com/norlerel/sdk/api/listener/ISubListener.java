@@ -18,7 +18,7 @@ public interface ISubListener {
      * @param aData         Contains data
      * @param account        account ID received from server
      */
-    void onSubscribeSuccess(Account account, HttpJsonObjectRequest.Request aRequestType, String aData, int aErrorCode);
+    void onSubscribeSuccess(Account account, HttpJsonObjectRequest.Request aRequestType, String responseMessage, int aErrorCode);
 
 
     /**
@@ -29,7 +29,7 @@ public interface ISubListener {
      * @param aRequestType   Contains request type; {@link HttpJsonObjectRequest.Request}
      * @param account         account ID received from server
      */
-    void onSubscribeError(Account account, HttpJsonObjectRequest.Request aRequestType, String errorDesc, int aErrorCode);
+    void onSubscribeError(Account account, HttpJsonObjectRequest.Request aRequestType, String responseMessage, int aErrorCode);
     /**
      * Message is used to promptly report errors from Subscription APIs to Operator Proxy Server.
      *

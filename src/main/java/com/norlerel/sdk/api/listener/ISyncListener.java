@@ -22,7 +22,7 @@ public interface ISyncListener {
      * @param status       current status of the task
      * @param account      Account object
      */
-    void onRetrieveResponse(Account account, String requestId, String thumbnailUrl, String url_Id, boolean status);
+    void onRetrieveResponse(Account account, String responseMessage, String folder, String url_Id, boolean isSuccess);
 
     /**
      * Get Sync Response.
@@ -35,7 +35,7 @@ public interface ISyncListener {
      * @param status            current status of the task
      * @param account           Account object
      */
-    void onSyncResponse(Account account, String requestID, String currentMessageUrl, String currentPostDate, String longitude, String latitude, boolean status);
+    void onSyncResponse(Account account, String responseMessage, String folder, String lineInfo, String status, String newSyncCursor, boolean isSuccess);
 
     /**
      * This method will response when delete event come.
@@ -47,14 +47,14 @@ public interface ISyncListener {
      * @param messageID         id of message
      * @param account           Account object
      */
-    void onDeleteResponse(Account account, String requestID, String uniqueArgs, String categoryChangeUrl, String uriCategory, String messageID, boolean messageResponse, String code, int reason);
+    void onDeleteResponse(Account account, String responseMessage, String folder, String logId, String lineInfo, String json, boolean isSuccess, String reqRespKeyMatch, int responseCode);
 
     /**
      * Notify  Sync Response .
      *
      * @param requestID        Unique Id received from API
      */
-    void onPushNotification(Account account, String requestID);
+    void onPushNotification(Account account, String pnsData);
 
     /**
      * Update  Sync Response.
@@ -66,7 +66,7 @@ public interface ISyncListener {
      * @param responseMessage       Any response received from API
      * @param status      Reason from API
      */
-    void onUpdateResponse(Account account, String requestID, String messageId, String from, ISync.Status subaddressesMap, boolean responseMessage, String status);
+    void onUpdateResponse(Account account, String responseMessage, String folder, String logID, ISync.Status status, boolean isSuccess, String reqRespKeyMatch);
 
     /**
      * Deactivate Custom Greeting  Response
@@ -75,7 +75,7 @@ public interface ISyncListener {
      * @param responseBody Response received from API
      * @param status       Reason from API
      */
-    void onDeactivateCustomGreetingResponse(Account account, String requestID, String responseBody, boolean status);
+    void onDeactivateCustomGreetingResponse(Account account, String folder, String logID, boolean isSuccess);
 
     /**
      * This method will response when delete  event come.
@@ -87,7 +87,7 @@ public interface ISyncListener {
      * @param from        Sender
      * @param on          Set On or off
      */
-    void onDeleteConversationResponse(Account account, String requestID, String messageID, String changeState, String uriCategory, String from, boolean on);
+    void onDeleteConversationResponse(Account account, String requestID, String s1, String s2, String s3, String s4, boolean b);
 
     /**
      * This method will response when deposit event come.
@@ -98,7 +98,7 @@ public interface ISyncListener {
      * @param expirationDate         Expiration date
      * @param activationPasscode     Activate passcode
      */
-    void onDepositResponse(Account account, String requestId,String mDeliverableUrl,String mDeliverableUriFormat,String mDeliverableFrom,String expirationDate,boolean activationPasscode);
+    void onDepositResponse(Account account, String responseMessage,String folder,String lineInfo,String request,String resourceUrl,boolean isSuccess);
 
     /**
      * This method will notify Activate Custom Greeting  Response.
@@ -107,7 +107,7 @@ public interface ISyncListener {
      * @param message   In response received inform
      * @param status    Http Code
      */
-    void onActivateCustomGreetingResponse(Account account,String requestId,String message,boolean status);
+    void onActivateCustomGreetingResponse(Account account,String folder,String logID,boolean isSuccess);
 
 
     /**
@@ -120,5 +120,5 @@ public interface ISyncListener {
      * @param mutedState            Notify muted
      *
      */
-    void onClearChatResponse(Account account,String requestID,String messageID,String to,String replacesCallID,String additionalcallClass,boolean mutedState);
+    void onClearChatResponse(Account account,String requestID,String s1,String s2,String s3,String s4,boolean b);
 }
