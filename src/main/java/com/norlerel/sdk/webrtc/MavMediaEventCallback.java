@@ -21,18 +21,18 @@ public interface MavMediaEventCallback {
 
     void onPeerConnectionStatsReady(StatsReport[] reports);
 
-    void onPeerConnectionError(String description);
+    void onPeerConnectionError(String callMediaId);
 
     void onCreateSdpFailure();
 
     void onMediaStatsUpdate(String callid, QoECallStatsReport mQoECallStatsReports);
 
-    void onLocalDescription(SessionDescription sessionDescription);
+    void onLocalDescription(SessionDescription sdp);
 
     void onRemoteDescriptionSet(boolean isSuccess);
 
     void onCameraClosed();
 
-    void onDialDTMFConfirmed(boolean success);
+    void onDialDTMFConfirmed(boolean flag);
     void onConfStarted();
 }

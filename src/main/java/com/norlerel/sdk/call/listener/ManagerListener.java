@@ -55,7 +55,7 @@ public interface ManagerListener extends Parcelable {
     void onCallConfirmed(String sessionId, String status, boolean success,
                          String remoteUri, boolean isVideoCall, boolean isWifiCall, boolean isEnteredByUser, Account account);
 
-    void onCallStatusChanged(String sessionId, int responseCode, boolean isVideoCall, Account callback);
+    void onCallStatusChanged(String sessionId, int responseCode, boolean isVideoCall, Account account);
 
     void onCallMuteConfirmed(String sessionId, boolean success, Account sdkAccount);
 
@@ -146,9 +146,9 @@ public interface ManagerListener extends Parcelable {
     /**
      * Same signatures as HttpConnListener, although this interface does not extend it.
      */
-    void onHttpQuerySuccess(HttpJsonObjectRequest.Request request, int httpStatusCode, String response, String action, Account account);
+    void onHttpQuerySuccess(HttpJsonObjectRequest.Request request, int httpStatusCode, String callID, String response, Account account);
 
-    void onHttpQueryError(HttpJsonObjectRequest.Request request, int httpStatusCode, String httpError, String errorMsg, Account account, String destination);
+    void onHttpQueryError(HttpJsonObjectRequest.Request request, int httpStatusCode, String callID, String errorMsg, Account account, String errorEvent);
 
     void onCallingRequestFailedHttpEventDetails(String errString);
 

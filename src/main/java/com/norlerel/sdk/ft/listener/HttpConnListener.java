@@ -16,8 +16,8 @@ public interface HttpConnListener {
 
     void onHttpQueryError(final VolleyJsonObjectRequest.Request handle, int requestHandle, String sessionId, final Account account, final FTObject mFTObject, String messageStatus);
 
-    void onHttpFTQuerySuccess(final MultipartFTRequest.Request handle, int requestHandle, String sessionId, final Account account, final FTObject mFTObject);
+    void onHttpFTQuerySuccess(final MultipartFTRequest.Request reqCategory, int responseCode, String message, final Account account, final FTObject mFTObject);
 
-    void onHttpFTQueryError(final MultipartFTRequest.Request handle, int requestHandle, String sessionId, final Account account, final FTObject mFTObject);
+    void onHttpFTQueryError(final MultipartFTRequest.Request reqCategory, int responseCode, String message, final Account account, final FTObject mFTObject);
 
 }

@@ -17,11 +17,11 @@ public interface ManagerListener extends Parcelable {
      * Because this interface extends Parcelable, every implementation must also supply
      * describeContents and writeToParcel.
      */
-    void onSendFileNotification(FTObject ftObject, String contentType, Account account, int requestType);
+    void onSendFileNotification(FTObject fileobj, String tenaResponse, Account account, int status);
 
-    void onSendFileInReplyTo(FTObject ftObject, String messageStatus, int requestType);
+    void onSendFileInReplyTo(FTObject fileobj, String tenaResponse, int status);
 
-    void onReceiveFileNotification(ArrayList<FTObject> session, FTObject document, Account account);
+    void onReceiveFileNotification(ArrayList<FTObject> ftlist, FTObject lastPayload, Account account);
 
     /**
      * The file fields and the content fields arrive as separate, already flattened strings,
@@ -30,15 +30,15 @@ public interface ManagerListener extends Parcelable {
     void onReceiveFileUrlNotification(String sessionId, String chatSessionID, ArrayList<String> to, String fileName, String contentType,
                                       String size, String fileUrl, String expiryDate, String contentID, String contentTYpe, String contentSize, String contentUrl);
 
-    void onUploadFileNotification(FTObject ftObject, String status, ArrayList<FTObject> queuedDocuments);
+    void onUploadFileNotification(FTObject payLoad, String status, ArrayList<FTObject> ftlist);
 
-    void onDownloadFileNotification(FTObject ftObject, String status, ArrayList<FTObject> queuedDocuments);
+    void onDownloadFileNotification(FTObject payLoad, String url, ArrayList<FTObject> ftlist);
 
-    void onSendMSRPFileNotification(FTObject ftObject, String status, Account account, int requestType);
+    void onSendMSRPFileNotification(FTObject fileobj, String tenaResponse, Account account, int status);
 
-    void onSendLargeModeFile(FTObject ftObject, int requestType, String status, Account account);
+    void onSendLargeModeFile(FTObject payload, int statusCode, String message, Account account);
 
-    void onSendFileToEmailStatus(FTObject ftObject, int requestType, String status, Account account);
+    void onSendFileToEmailStatus(FTObject payload, int statusCode, String message, Account account);
 
     /**
      * Unlike HttpConnListener, requestHandle is a String here and the numeric status travels in
@@ -51,15 +51,15 @@ public interface ManagerListener extends Parcelable {
      */
     void onFTHttpQueryError(final VolleyJsonObjectRequest.Request handle, String requestHandle, int errorCode, final Account account, final FTObject mFTObject, String messageStatus);
 
-    void onReceiveFileTransferEventNotification(String state, String fileTransferId, String messageId, String messageStatus);
+    void onReceiveFileTransferEventNotification(String requestId, String participants, String contentType, String fileUrl);
 
-    void onReceiveLMMFileNotification(FTObject ftObject, String messageStatus);
+    void onReceiveLMMFileNotification(FTObject payLoad, String messageStatus);
 
-    void onReceiveLMMMessageNotification(FTObject ftObject, String contentType, String messageStatus);
+    void onReceiveLMMMessageNotification(FTObject payLoad, String status, String fileUrlResponse);
 
-    void onFTRequestFailedHttpEventDetails(String ftHttpDetails);
+    void onFTRequestFailedHttpEventDetails(String status);
 
-    void onGetObjectURLResponse(FTObject mFTObject, String messageStatus);
+    void onGetObjectURLResponse(FTObject payLoad, String fileObjectUrl);
 
-    void onUploadLogAPIResponse(String body, int requestType);
+    void onUploadLogAPIResponse(String status, int code);
 }

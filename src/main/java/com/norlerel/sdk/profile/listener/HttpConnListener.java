@@ -5,7 +5,7 @@ import com.norlerel.sdk.profile.profileObjects.ProfileObj;
 import com.norlerel.sdk.profile.req.HttpJsonObjectRequest;
 
 public interface HttpConnListener {
-    void onHttpQuerySuccess(HttpJsonObjectRequest.Request requestType, int responseCode, String responseMessage, Account account, ProfileObj profileObj);
+    void onHttpQuerySuccess(HttpJsonObjectRequest.Request requestType, int responseCode, String responseMessage, Account account, ProfileObj emptyDataSet);
 
-    void onHttpQueryError(HttpJsonObjectRequest.Request requestType, int responseCode, String responseMessage, Account account, ProfileObj profileObj);
+    void onHttpQueryError(HttpJsonObjectRequest.Request requestType, int responseCode, String responseMessage, Account account, ProfileObj emptyDataSet);
 }

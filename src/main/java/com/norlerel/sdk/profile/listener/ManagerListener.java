@@ -22,7 +22,7 @@ public interface ManagerListener extends Parcelable {
 
     void onCallDirectorApiResponse(String message, Account account, ProfileObj object, boolean success);
 
-    void onAuthApiResponse(String gatewayURL, String code, ProfileObj object, boolean success);
+    void onAuthApiResponse(String message, String reason, ProfileObj object, boolean success);
 
     void onAddToPNBListResponse(String message, Account account, ProfileObj object, boolean success);
 

@@ -72,5 +72,5 @@ public interface HandlerListener {
      * @param statusCode        HTTP status code
      * @param account           reference to account object
      */
-    void                onWRGTokenReceived(String token, String serviceName, boolean isSuccess, int statusCode, Account account);
+    void                onWRGTokenReceived(String status, String wrgToken, boolean isSuccess, int statusCode, Account account);
 }
