@@ -5,7 +5,7 @@ package com.valsaro.digits.domain.dataaccess.httpft;
  * CPIM content given as a content URL or an inline text payload.
  */
 public interface HTTPFTDownloadListener {
-    public void  fileDownloadStart(String transactionId);
+    public void  fileDownloadStart(String messageId);
 
     public void fileDownloadProgress(String uri, String transactionId,int progress,String tuid, String filePath);
 

@@ -2,17 +2,17 @@ package com.valsaro.digits.domain.dataaccess.httpft;
 
 public interface HTTPFTUploadListener {
 
-    public void fileTransferStart(String tid);
+    public void fileTransferStart(String strTransactionId);
 
-    public void fileTransferInProgress(String tid, String fileUrl, int percent, String tidTemp, String fileName);
+    public void fileTransferInProgress(String strTransactionId, String lineId, int progress, String actualSize, String uploadedSize);
 
     /**
      * HTTPFTUploadSession passes a null errCode when it reports a completed upload.
      */
-    public void fileTransferCompleted(String tid, String fileUri, String linId, FileDetail fileDetail, String errCode);
+    public void fileTransferCompleted(String remoteUri, String lineId, String strTransactionId, FileDetail fileDetail, String imdnTobeSent);
 
-    public void fileTransferError(String tid, String errCode);
+    public void fileTransferError(String strTransactionId, String errCode);
 
-    public void fileTranferStartFail(String tid,String errCode);
+    public void fileTranferStartFail(String strTransactionId,String errorStatus);
 
 }

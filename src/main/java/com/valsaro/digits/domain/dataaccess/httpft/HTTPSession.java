@@ -13,12 +13,12 @@ public interface HTTPSession {
     void setFTDownloadListener(HTTPFTDownloadListener ftDownloadListener);
 
     /** One file (or a CPIM-wrapped stored message) from its URL; false when it can't start. */
-    boolean initiateFileDownload(String remoteUri, String tuid, String lineId, String transactionIdTemp,
-                                 String filePath, String mediaType, String thumbTempUrl, String strValidity,
-                                 String fileName, boolean isEncryption);
+    boolean initiateFileDownload(String remoteUri, String lineId, String transactionId, String messageId,
+                                 String filePath, String url, String thumbnail, String direction,
+                                 String contentEncoding, boolean isSyncedMsg);
 
     /** Every payload part of a stored multipart message; false when it can't start. */
-    boolean initiateFileDownload(String remoteUri, String tuid, String lineId, String transactionIdTemp,
-                                 List<ObjectList.PayloadParts> parts, String filePath, String thumbTempUrl,
-                                 boolean isEncryption);
+    boolean initiateFileDownload(String remoteUri, String lineId, String transactionId, String messageId,
+                                 List<ObjectList.PayloadParts> parts, String direction, String contentEncoding,
+                                 boolean isSyncedMsg);
 }

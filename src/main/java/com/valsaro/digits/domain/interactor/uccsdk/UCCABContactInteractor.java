@@ -20,28 +20,28 @@ public interface UCCABContactInteractor extends Interactor {
          * @param newSecondaryStatus secondary status to be set for CMCDWidget
          * @param forceMiniPlayer    state of CMCD view, mini player or embedded view
          */
-        void getPCCStatusInd(int newSecondaryStatus, boolean forceMiniPlayer);
+        void getPCCStatusInd(int http_rsp_code, boolean is_device_primary);
 
         /**
          * Callback method from GetPAB with AB and Send CAD Status Ind Message to explorer
          *
          * @param isSuccess actual result of GetPAB
          */
-        void getCloudPersonalAddressBookInd(boolean isSuccess);
+        void getCloudPersonalAddressBookInd(boolean isSuccesFul);
 
         /**
          * Callback method from CreatePAB with AB and Send CAD Status Ind Message to explorer
          *
          * @param isSuccess actual result of CreatePAB
          */
-        void createCloudXDMSAddressBookInd(boolean isSuccess);
+        void createCloudXDMSAddressBookInd(boolean isSuccesFul);
 
         /**
          * Callback method from DeletePAB with AB and Send CAD Status Ind Message to explorer
          *
          * @param isSuccess actual result of DeletePAB
          */
-        void deleteCloudPersonalAddressBookInd(boolean isSuccess);
+        void deleteCloudPersonalAddressBookInd(boolean isSuccesFul);
 
         /**
          * update error message in call explorer contact card

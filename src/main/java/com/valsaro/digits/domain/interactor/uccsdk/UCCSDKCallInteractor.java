@@ -19,27 +19,27 @@ public interface UCCSDKCallInteractor extends Interactor {
 
         void onEnableVideoCallUpgrade();
 
-        void uccOnRejectCallResult(int responseCode, String reason, String status, String callType, boolean isEmergency);
+        void uccOnRejectCallResult(int result, String stillConnectedRemoteUri, String sessionId, String line, boolean isVideoCall);
 
-        void uccOnAcceptCallResult(int responseCode, String remoteParty, String gemaltoSession, boolean isEmergency, String callType, String number);
+        void uccOnAcceptCallResult(int result, String remoteParty, String gemaltoSession, boolean isVideoCall, String callType, String line);
 
-        void uccOnIncomingCallResult(int responseCode, String remoteParty, String gemaltoSession, boolean isEmergency, String isSecondCall, String number);
+        void uccOnIncomingCallResult(int result, String remoteParty, String gemaltoSession, boolean isVideoCall, String line, String originatorName);
 
-        void uccOnIncomingStaleCallResult(int responseCode, CallDetailInfo callDetailInfo);
+        void uccOnIncomingStaleCallResult(int result, CallDetailInfo callDetailInfo);
 
-        void uccOnCallTransferStatus(String remoteParty, String userInfo);
+        void uccOnCallTransferStatus(String sessionId, String transferStatus);
 
         /**
          * For the accept, swap and hold responses, isReceived and status come as separate flags,
          * so read both to know the outcome.
          */
-        void onEndActiveAndAcceptIncoming(boolean isReceived, boolean status);
+        void onEndActiveAndAcceptIncoming(boolean endSuccess, boolean acceptSuccess);
 
-        void onHoldActiveAndAcceptIncoming(boolean isReceived, boolean status);
+        void onHoldActiveAndAcceptIncoming(boolean holdSuccess, boolean acceptSuccess);
 
-        void uccOnSwapResponse(boolean isReceived, boolean status);
+        void uccOnSwapResponse(boolean success, boolean isVideoCall);
 
-        void uccOnHoldActiveAndStartedSecondResponse(boolean isReceived, boolean status);
+        void uccOnHoldActiveAndStartedSecondResponse(boolean success, boolean success2);
 
         void showCallFailedInd();
 
@@ -47,23 +47,23 @@ public interface UCCSDKCallInteractor extends Interactor {
 
         void uccSetRemoteView();
 
-        void uccOnReceivedVideoCallAdded(String remoteParty, String gemaltoSession, String remoteCallVideo, boolean isConferenceCall);
+        void uccOnReceivedVideoCallAdded(String callerId, String lineId, String line, boolean isConferenceCall);
 
         void uccOnReceivedUnHoldStatus(CallDetailInfo callDetailInfo);
 
         void uccOnReceivedCallActive();
 
-        void uccOnReceivedCallStatus(int mediaID, String deviceID, boolean bWifiCall);
+        void uccOnReceivedCallStatus(int status, String sessionId, boolean bWifiCall);
 
-        void uccOnReceivedCallStartError(boolean isEmergency);
+        void uccOnReceivedCallStartError(boolean isSecondCall);
 
         void uccOnEmergencyCallStartError();
 
         void uccOnNavigateToEmergencyCall();
 
-        void uccOnReceivedCallStartSuccess(String remoteParty, String gemaltoSession, boolean remoteCallVideo, boolean isConferenceUri, String dialedNumber);
+        void uccOnReceivedCallStartSuccess(String remoteParty, String gemaltoSession, boolean remoteCallVideo, boolean secondCall, String line);
 
-        void updateConferenceCallParticipant(ArrayList<ConferenceParticipant> conferenceCallParticipant);
+        void updateConferenceCallParticipant(ArrayList<ConferenceParticipant> confParticipants);
 
         void uccOnEndCall();
 
@@ -81,29 +81,29 @@ public interface UCCSDKCallInteractor extends Interactor {
 
         void clearMergeCallText();
 
-        void enableMic(boolean on);
+        void enableMic(boolean isMuted);
 
-        void uccOnSwapCall(String remoteParty, String sessionId, long holdDuration, String remoteCallerId);
+        void uccOnSwapCall(String sessionId, String newRemoteUri, long callTimeSecs, String line);
 
-        void uccOnReceivedVideoCallDropped(String remoteParty, String intermediateCallSessionId, String remoteCallerId);
+        void uccOnReceivedVideoCallDropped(String callerId, String lineId, String line);
 
         void uccOnEndActiveCall(String gemaltoSession, String remoteCallType, long holdTime);
 
-        void uccOnDigitsAudioConferenceStart(ArrayList<ConferenceParticipant> listRemoteCallParticipants, String conferenceID, String subscriptionID, boolean result);
+        void uccOnDigitsAudioConferenceStart(ArrayList<ConferenceParticipant> listRemoteCallParticipants, String currentActiveSessionId, String lineId, boolean startTimer);
 
         void uccAddParticipantToCache(ConferenceParticipant conferenceParticipant);
 
-        void uccOnEndSecondIncomingCall(String remoteParty, String aliasuser, String StaleCallSessionId, boolean isVideoCall);
+        void uccOnEndSecondIncomingCall(String callerId, String lineId, String line, boolean isVideoCall);
 
-        void onIncomingCallInfoForSecondCall(String remoteParty, String aliasuser, boolean isVideoCall, String FromGemaltoSession, String callerId);
+        void onIncomingCallInfoForSecondCall(String sessionId, String strRemoteNumber, boolean isVideoCall, String lineId, String originatorName);
 
         void uccOnBluetoothStateChange(boolean isBtConnected);
 
-        void uccOnSecondCallStart(String remoteParty, String remoteCallerId, String remoteUser);
+        void uccOnSecondCallStart(String sessionId, String remoteCallerId, String line);
 
         void uccSetAudioOutputDeviceCnf(IMedia.AUDIO_DEVICE_TYPE audioDeviceType);
 
-        void uccOnReceivedHoldStatus(final String number);
+        void uccOnReceivedHoldStatus(final String sessionId);
 
         void uccOnReceivedCallHeld();
 
@@ -119,11 +119,11 @@ public interface UCCSDKCallInteractor extends Interactor {
 
         void refreshVideoViews();
 
-        void uccMeetingOneWayVideoStatus(String adhocConferenceUri, boolean isStarted);
+        void uccMeetingOneWayVideoStatus(String status, boolean isVideoAdded);
 
-        void uccOnIMRNReqInd(String audioConferenceId);
+        void uccOnIMRNReqInd(String status);
 
-        void uccOnIMRNReqCnf(boolean IsImrnReqCnf);
+        void uccOnIMRNReqCnf(boolean success);
 
         void uccOnReceivedCallVideoDroppedSuccess();
 
@@ -135,17 +135,17 @@ public interface UCCSDKCallInteractor extends Interactor {
 
         void uccOnReceivedCallVideoAddedFailure();
 
-        void uccOnAddPartcipantStatus(boolean result);
+        void uccOnAddPartcipantStatus(boolean success);
 
         void uccOnReceivedCallRejected();
 
         void uccOnReceivedCallMediaActive(boolean isSecondCall);
 
-        void uccOnReceivedCallVideoUpgradeInd(String remotePartyUri, String gemaltoSession, String remoteCallerId, boolean wifiCall);
+        void uccOnReceivedCallVideoUpgradeInd(String callerId, String lineId, String line, boolean wifiCall);
 
         void uccOnMergeCallSuccess();
 
-        void uccOnReceivedUssdResponse(String requestId, String ussdResponse);
+        void uccOnReceivedUssdResponse(String text, String callId);
 
         void uccOnReceivedVideoCallActive();
     }
@@ -156,7 +156,7 @@ public interface UCCSDKCallInteractor extends Interactor {
 
     CallDetailInfo getHeldCallInfo();
 
-    CallDetailInfo getCallInfo(String callId);
+    CallDetailInfo getCallInfo(String sessionId);
 
     String getActiveRemoteUri();
 
@@ -174,20 +174,20 @@ public interface UCCSDKCallInteractor extends Interactor {
      */
     Boolean isHolded();
 
-    void uccCallStart(String remoteUri, boolean isTestDrive, String dialedNumber, boolean isSelfManagedCountry);
+    void uccCallStart(String remoteUri, boolean isVideo, String lineinfo, boolean isSecondCall);
 
     /**
      * Takes the same arguments, in the same order, as uccCallStart.
      */
-    void handleEmergencyCall(String remoteUri, boolean isTestDrive, String dialedNumber, boolean isSelfManagedCountry);
+    void handleEmergencyCall(String remoteUri, boolean isVideo, String lineinfo, boolean secondCall);
 
     void removeCallback(Callback callback);
 
     void addCallback(Callback callback);
 
-    void uccIncomingCall(String sessionId, String aliasuser, boolean isNationMode, String fromGemaltoSession, boolean isEmergency, String callerId);
+    void uccIncomingCall(String sessionId, String strRemoteNumber, boolean isVideoCall, String lineId, boolean callerVerified, String originatorName);
 
-    void uccCallAccept(String callType, String fromGemaltoSession, boolean isRcsCall, String session, String aliasUser);
+    void uccCallAccept(String callType, String strRemoteNumber, boolean isRcsCall, String lineId, String originatorName);
 
     void uccCallEnd(final String fromGemaltoSession);
 
@@ -198,14 +198,14 @@ public interface UCCSDKCallInteractor extends Interactor {
 
     void uccCallMute();
 
-    void uccCallReject(final String sessionId, final String callerId);
+    void uccCallReject(final String sessionId, final String lineId);
 
-    void uccEndActiveAndAcceptIncoming(String username, String session, String fromGemaltoSession, boolean isVideo);
+    void uccEndActiveAndAcceptIncoming(String sessionId, String lineId, String remoteUri, boolean isVideo);
 
     /**
      * Same arguments as uccEndActiveAndAcceptIncoming, plus the caller id at the end.
      */
-    void uccHoldActiveAndAcceptIncoming(String username, String session, String fromGemaltoSession, boolean isVideo, String callerId);
+    void uccHoldActiveAndAcceptIncoming(String sessionId, String lineId, String remoteUri, boolean isVideo, String originatorName);
 
     /**
      * This is the overload without a call type. uccCallUnhold(String) takes one.
@@ -214,7 +214,7 @@ public interface UCCSDKCallInteractor extends Interactor {
 
     void uccCallUnmute();
 
-    void uccCallDTMF(char dtmf);
+    void uccCallDTMF(char key);
 
     void uccCallAddVideo();
 
@@ -246,15 +246,15 @@ public interface UCCSDKCallInteractor extends Interactor {
 
     boolean isActiveCallVideo();
 
-    void uccCallSwitchDevice(String gemaltoSession);
+    void uccCallSwitchDevice(String strRemoteEndpointId);
 
     void uccSwapCall();
 
-    void updateHoldStatus(String callType, boolean isIntermediateCall);
+    void updateHoldStatus(String sessionId, boolean onHold);
 
     void uccUpgradeToMeeting();
 
-    void uccUssdCodeReq(String requestId, String ussdCode);
+    void uccUssdCodeReq(String code, String lineInfo);
 
     int getCallcount();
 
@@ -268,7 +268,7 @@ public interface UCCSDKCallInteractor extends Interactor {
 
     void updateSpeakerEnabledState(boolean isEnabled);
 
-    void clickStartAudioConfCall(ArrayList<ConferenceParticipant> participants, String initiatorName, String imrn);
+    void clickStartAudioConfCall(ArrayList<ConferenceParticipant> participantList, String isInConference, String line);
 
     boolean isBluetoothEnabled();
 
@@ -294,7 +294,7 @@ public interface UCCSDKCallInteractor extends Interactor {
      * Unlike uccCallConsultTransfer, this takes an extra flag holding the consult-transfer finish
      * checkbox state.
      */
-    void uccCallBlindTransfer(String remoteUri, boolean isConsultTransferFinishCheckedState);
+    void uccCallBlindTransfer(String remoteUri, boolean isSendToHeld);
 
     void uccCallConsultTransfer(String remoteUri);
 
@@ -307,12 +307,12 @@ public interface UCCSDKCallInteractor extends Interactor {
     /**
      * This overload takes a call type. The no-argument uccCallUnhold omits it.
      */
-    void uccCallUnhold(String callType);
+    void uccCallUnhold(String sessionId);
 
     /**
      * This overload takes a call type. The no-argument uccCallHold omits it.
      */
-    void uccCallHold(String callType);
+    void uccCallHold(String sessionId);
 
     void forceEndCurrentCalls();
 

@@ -13,7 +13,7 @@ public interface UCCSDKCallLogsInteractor extends Interactor {
      * Takes the list of usernames from a successful registration.
      * UCCSDKMessagingInteractor.handleRegisterSuccess has the same signature.
      */
-    public void handleRegisterSuccess(List<String> usernameList);
+    public void handleRegisterSuccess(List<String> lineIds);
 
     void destroy();
 

@@ -15,16 +15,16 @@ public interface UCCSDKIMInteractor extends Interactor {
      */
     void removeMessage(int id,String storeUrl, String lineId, String fileUrl, long createTime);
 
-    List<ConversationModel> getMessagesInThread(long threadId, long startId, String regex);
+    List<ConversationModel> getMessagesInThread(long conversationId, long after, String lineInfo);
 
-    MessagesData getMessagesDataByMessageId(String remoteUri, int msgType, String localUri);
+    MessagesData getMessagesDataByMessageId(String messageId, int msgType, String lineInfo);
 
-    List<MessagesData> getMessagesDataListByMessageId(String remoteUri, int msgType, String localUri);
+    List<MessagesData> getMessagesDataListByMessageId(String messageId, int msgType, String lineInfo);
 
     /**
      * Returns an ArrayList, where the two lookups above return a List.
      */
-    ArrayList<MessagesData> getLastConversationDraft(final Long threadId, String ucc_droid_device_id);
+    ArrayList<MessagesData> getLastConversationDraft(final Long conversationId, String lineInfo);
 
-    void deleteDraftMessage(Long threadId, String messageText);
+    void deleteDraftMessage(Long threadId, String lineId);
 }

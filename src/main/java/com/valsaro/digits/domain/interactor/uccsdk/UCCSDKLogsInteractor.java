@@ -19,34 +19,34 @@ public interface UCCSDKLogsInteractor extends Interactor {
      * Delta sync against a sync token over an explicit start and end date. The overload below
      * takes a list of types and one midDate instead.
      */
-    void uccLogsFolderSyncDeltReq(String folderId, String syncToken, String startDate, String endDate, boolean isManualDateRange);
+    void uccLogsFolderSyncDeltReq(String folderId, String dateTime, String lineInfo, String cursorId, boolean isManualDateRange);
 
-    void uccLogsFolderSyncDeltReq(String folderId, String syncToken, ArrayList<String> types, String midDate, boolean isManualDateRange);
+    void uccLogsFolderSyncDeltReq(String folderId, String dateTime, ArrayList<String> lineInfo, String cursorId, boolean isManualDateRange);
 
 
     /**
      * Full sync over an explicit date range. The overload below takes a list of types and one
      * midDate instead.
      */
-    void uccLogsFolderSyncReq(String folderId, String startDate, String endDate);
+    void uccLogsFolderSyncReq(String folderId, String lineInfo, String cursorId);
 
-    void uccLogsFolderSyncReq(String folderId, ArrayList<String> types, String midDate);
+    void uccLogsFolderSyncReq(String folderId, ArrayList<String> lineInfo, String cursorId);
 
-    void fetchVoiceMailLogs(String startTime, String endTime);
+    void fetchVoiceMailLogs(String cursorId, String lineInfo);
 
-    void fetchVoiceMailGreetingsLogs(String startTime, String endTime);
+    void fetchVoiceMailGreetingsLogs(String cursorId, String lineInfo);
 
-    void fetchMessagingLogs(String startTime, String endTime);
+    void fetchMessagingLogs(String cursorId, String lineInfo);
 
-    void fetchCallLogs(String startTime, String endTime);
+    void fetchCallLogs(String cursorId, String lineInfo);
 
-    void fetchMeetingRecordingLogs(String startTime, String endTime);
+    void fetchMeetingRecordingLogs(String cursorId, String lineInfo);
 
-    void fetchAdhocMeetingLogs(String startTime, String endTime);
+    void fetchAdhocMeetingLogs(String cursorId, String lineInfo);
 
-    void uccVMFolderSyncReq(String folderId, String startDate, String endDate);
+    void uccVMFolderSyncReq(String folderId, String lineInfo, String cursorId);
 
-    void uccMessageFolderSyncReq(String folderId, String startDate, String endDate);
+    void uccMessageFolderSyncReq(String folderId, String lineInfo, String cursorId);
 
     /**
      * Takes no argument, unlike the add and remove pairs in the other interactors.

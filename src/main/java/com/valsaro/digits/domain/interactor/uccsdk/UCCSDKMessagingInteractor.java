@@ -97,32 +97,32 @@ public interface UCCSDKMessagingInteractor extends Interactor {
     void destroy();
 
     //SDK apis
-    boolean needCapability(String str);
+    boolean needCapability(String serviceName);
 
     void setCapabilityModel(CapabilityModel capability);
 
-    void getCapability(String localUri, String remoteUri, String affiliateNum, CapabilityListener onSuccessListener);
+    void getCapability(String serviceName, String remoteUri, String sessionId, CapabilityListener onSuccessListener);
 
-    void handleIMSendReadStatusByThreadId(long threadId, String chatId);
+    void handleIMSendReadStatusByThreadId(long threadId, String lineId);
 
-    void handleIMIsComposing(String status, String forwardStatus, boolean isGroup, long threadId);
+    void handleIMIsComposing(String receipient, String mime, boolean status, long threadId);
 
     /**
      * The file size is a String and sessionId is an int here, while the Callback methods use an
      * int size and String session ids. Convert when passing values between them.
      */
-    String uccSendFTSession(String callbackType, String fullPath, String remoteUri, String fileName, long threadId, String name, String mimeType, String fileSize, int sessionId, boolean isGroup, boolean isEmergency);
+    String uccSendFTSession(String fromSessionId, String remoteUri, String messageId, String lineId, long length, String subject, String filePath, String resUrl, int sessionId, boolean isGroup, boolean isDisplay);
 
-    void uccAddParticipantsToChat(String chatUri, String remoteUri, String subscription, long threadId);
+    void uccAddParticipantsToChat(String chatUri, String resUrl, String lineInfo, long threadId);
 
     /**
      * Returns a boolean result, where most of the other handle* methods return nothing.
      */
-    boolean handleSaveMessage(String chatSessionId, long threadId, String textMessage, boolean isSaveAll);
+    boolean handleSaveMessage(String messageId, long threadId, String textMessage, boolean isDisplay);
 
     void setCurrentChatSession(ChatSession chatSessionImp);
 
-    void handleSendMessage(String currentSessionId, String str, String currentRemoteUri, boolean isGroup);
+    void handleSendMessage(String messageId, String message, String fileUrl, boolean isDisplay);
 
     /**
      * sessionId (int) and chatSessionId (String) are separate parameters, and both are required.
@@ -132,43 +132,43 @@ public interface UCCSDKMessagingInteractor extends Interactor {
     /**
      * Ends a chat by an origin id string, while uccLeaveFromChatSession works from a thread id.
      */
-    void uccEndChat(String origin_id);
+    void uccEndChat(String sessionId);
 
-    boolean isCurrentSession(String str, long threadId);
+    boolean isCurrentSession(String cnvId, long threadId);
 
-    void uccRejoinOGC(String rejoinUri, String rejoinSessionId, String rejoinSubject);
+    void uccRejoinOGC(String subject, String resURL, String oldSessionId);
 
-    void cancelUpload(String fileUrl);
+    void cancelUpload(String messageId);
 
-    void resendFailedOrPendingMessages(List<String> list, boolean isGroup);
+    void resendFailedOrPendingMessages(List<String> activeMsisdns, boolean isOnRegSuccess);
 
-    void sendPageModeReadAck(String remoteUri);
+    void sendPageModeReadAck(String messageId);
 
-    void downloadFileFromMstore(String fileUrl, String remoteUri, final String fileName, String size, String extension, String document, int type);
+    void downloadFileFromMstore(String remoteUri, String lineId, final String messageId, String fileUri, String fileName, String thumbUri, int direction);
 
-    void setChatAdmin(ContactsModel currentAdminModel, long threadId);
+    void setChatAdmin(ContactsModel contacts, long threadId);
 
     void uccLeaveFromChatSession(final long threadId);
 
-    void uccExtendToOGC(String extendSessionId, String extendUri);
+    void uccExtendToOGC(String extendSessionId, String length);
 
     void saveDraftMessage(String message, List<PreviewFileData> previewFileDataList);
 
-    void removeAttendee(ContactsModel attendeeModel, String atMention, long threadId);
+    void removeAttendee(ContactsModel removeAtt, String lineInfo, long threadId);
 
-    void updateSubject(long threadId, String subject, String atMention);
+    void updateSubject(long threadId, String subject, String lineInfo);
 
     void removeIcon(long threadId);
 
-    void updateIcon(long threadId, String iconFilePath, String remoteUri);
+    void updateIcon(long threadId, String iconFilePath, String lineInfo);
 
     /**
      * Same signature as UCCSDKCallLogsInteractor.handleRegisterSuccess, and it takes the same
      * username list.
      */
-    void handleRegisterSuccess(List<String> usernameList);
+    void handleRegisterSuccess(List<String> activeMsisdns);
 
     void uccGetCapabilities(ArrayList<String> list);
 
-    void handleIMSendSession(String currentSessionId, long threadId, String remoteUri, boolean isGroup);
+    void handleIMSendSession(String messageId, long threadId, String messageTxt, boolean isDisplay);
 }

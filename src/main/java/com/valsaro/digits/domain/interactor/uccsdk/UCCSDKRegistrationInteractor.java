@@ -51,7 +51,7 @@ public interface UCCSDKRegistrationInteractor extends Interactor {
     /**
      * To initialize the SDK
      */
-    void initializeSDK(String appContext, int key);
+    void initializeSDK(String strTurnServerIP, int port);
 
     /**
      * The port is passed as a String, as in the Register overloads.
