@@ -14,10 +14,10 @@ public interface CallNavigator {
      * The boolean arguments are passed on by position. CallNavigatorImpl names the third and fifth
      * parameters differently, so callers should match by order, not by name.
      */
-    public void navigateToOutgoingCall(String callee, String calleePhotoUrl, boolean isVideo, String lineId,
-                                       boolean isAutoAnswer);
+    public void navigateToOutgoingCall(String callee, String calleePhotoUrl, boolean isAutoAnsCallFromAnotherDevice, String lineId,
+                                       boolean outgoingVideo);
 
-    public void navigateToIncomingCall(String caller, String callerPhotoUrl, boolean isVideo, String showInvitePopUp, String lineId);
+    public void navigateToIncomingCall(String caller, String callerPhotoUrl, boolean isAutoAnsCall, String showInvitePopUp, String lineId);
 
     public void navigateToEmergencyCall();
 
@@ -25,9 +25,9 @@ public interface CallNavigator {
 
     public void navigateToConferenceCall();
 
-    public void navigateToInVideoCall(String caller, String callerPhotoUrl, String lineId, boolean isOffNet);
+    public void navigateToInVideoCall(String caller, String callerPhotoUrl, String lineId, boolean isVideoPausedFromOtherLine);
 
-    public void navigateToInVideoCall(String caller, String callerPhotoUrl, String lineId, boolean isOffNet, boolean isFlipCamera);
+    public void navigateToInVideoCall(String caller, String callerPhotoUrl, String lineId, boolean isVideoPausedFromOtherLine, boolean isFlipCamera);
 
     public void startSwitchDevice(String remoteUri, String lineId);
 
@@ -35,12 +35,12 @@ public interface CallNavigator {
 
     public void removeSwitchFragment();
 
-    void navigateToMessagesScreen(String address, String lineid, HashMap<String, ConferenceParticipant> confMap);
+    void navigateToMessagesScreen(String address, String lineid, HashMap<String, ConferenceParticipant> participants);
 
 
     /**
      * When finished is true, the implementation also closes the hosting activity after handing the
      * number to the dialer.
      */
-    void startCallOnNativeDialer(String address,boolean finished);
+    void startCallOnNativeDialer(String number,boolean finishActivity);
 }

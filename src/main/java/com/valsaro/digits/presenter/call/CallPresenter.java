@@ -49,8 +49,8 @@ public interface CallPresenter {
     /**
      * isAutoAcceptCall marks an accept that was not triggered by the user's tap.
      */
-    public void clickAcceptCall(String sessionId, String address, boolean videoCall, String lineId,
-                                String cameraPosition, boolean isAutoAcceptCall);
+    public void clickAcceptCall(String sessionId, String strRemoteNumber, boolean videoCall, String lineId,
+                                String originatorName, boolean isOnPermissionEvent);
 
     public void clickBluetooth();
 
@@ -73,7 +73,7 @@ public interface CallPresenter {
 
     public void navigateBackToConnected();
 
-    public void clickHoldCall(boolean isHoldParam);
+    public void clickHoldCall(boolean isHolded);
 
     public boolean toggleSpeaker();
 
@@ -83,7 +83,7 @@ public interface CallPresenter {
      * onBackPress tells the implementation the toggle comes from the back key rather than the hold
      * button.
      */
-    public boolean toggleHold(boolean onBackPress);
+    public boolean toggleHold(boolean isClickedOnHold);
 
     public void swapCall();
 
@@ -109,7 +109,7 @@ public interface CallPresenter {
 
     public boolean isHolded();
 
-    public void startCallOnNativeDialer(String number);
+    public void startCallOnNativeDialer(String remoteUri);
 
     public boolean isCallActivated();
 
@@ -119,19 +119,19 @@ public interface CallPresenter {
 
     public boolean isVideoCallUpgradeEnabled();
 
-    public boolean isEmergency(String address);
+    public boolean isEmergency(String phNumber);
 
     public boolean isCallConnectedToBluetooth();
 
-    public void setCallingContact(ConferenceParticipant recipients);
+    public void setCallingContact(ConferenceParticipant participant);
 
-    public void uccCallHold(String lineId);
+    public void uccCallHold(String sessionId);
 
-    public void uccCallUnhold(String targetLine);
+    public void uccCallUnhold(String sessionId);
 
-    public void uccAudioConfRemoveParticipant(String targetLine);
+    public void uccAudioConfRemoveParticipant(String sessionId);
 
-    public void startAudioConferenceCall(ArrayList<ConferenceParticipant> participantList, String origEvent, String origSessionId);
+    public void startAudioConferenceCall(ArrayList<ConferenceParticipant> participants, String sessionId, String lineInfo);
 
     public boolean isConference();
 
@@ -154,11 +154,11 @@ public interface CallPresenter {
 
     public String getActiveRemoteUri();
 
-    public void handleEmergencyCall(String uri, boolean hasAudio, String remoteUri);
+    public void handleEmergencyCall(String number, boolean isVideo, String line);
 
-    public boolean isCallerVerified(String callerAddress);
+    public boolean isCallerVerified(String currentPhoneNumberInCall);
 
-    public Contact getContact(String address);
+    public Contact getContact(String calledNumber);
 
     public boolean getConsultTransfer();
 
@@ -166,16 +166,16 @@ public interface CallPresenter {
      * Ends the active call before accepting the new one. holdActiveAndAccept keeps the active call
      * on hold instead.
      */
-    public void endActiveAndAccept(String sessionId, String line, String remoteUri, boolean hasAudioOrVideo);
+    public void endActiveAndAccept(String sessionId, String strRemoteNumber, String lineId, boolean hasAudioOrVideo);
 
-    public void holdActiveAndAccept(String sessionId, String line, String remoteUri, boolean hasAudioOrVideo,
-                                    String acceptCallFromStatusBar);
+    public void holdActiveAndAccept(String sessionId, String strRemoteNumber, String lineId, boolean hasAudioOrVideo,
+                                    String originatorName);
 
     public long getHeldCallStartTime();
 
-    public void onIncomingCallInfo(String line, String remoteUri, boolean hasAudioOrVideo,
-                                   String acceptCallFromStatusBar, boolean showInvitePopUp,
-                                   String extraInfo);
+    public void onIncomingCallInfo(String sessionId, String remoteUri, boolean hasAudioOrVideo,
+                                   String lineId, boolean isAlreadyVerified,
+                                   String originatorName);
 
     public String getActiveLine();
 
@@ -183,42 +183,42 @@ public interface CallPresenter {
 
     public void setConsultTransfer(boolean isConsultTransfered);
 
-    public void clickCall(String destinationAddress, String remoteUri, boolean isVideoCall, boolean voNrFailureRetry);
+    public void clickCall(String line, String remoteUri, boolean isVideoCall, boolean isSecondCall);
 
     public String getOriginatorName();
 
-    public void initiateBlindCallTransfer(String transferNumber, boolean fromDtmfWindow);
+    public void initiateBlindCallTransfer(String remoteNumnber, boolean isVideo);
 
     public void clickCallTransferDtmf(char key);
 
-    public String getNumberFromUri(String originalPartyUri);
+    public String getNumberFromUri(String contact);
 
-    public void initiateSwitchDevice(String targetNumber);
+    public void initiateSwitchDevice(String remoteNumnber);
 
     /**
      * Number of calls the presenter is tracking, including held ones behind the active call.
      */
     public int getCallsCount();
 
-    public void clickSendMessage(String number, String sessionID);
+    public void clickSendMessage(String remoteUri, String line);
 
     public void clickOnMessage();
 
-    public void clickRejectCall(String line, String remoteUri, String sessionID);
+    public void clickRejectCall(String sessionId, String remoteUri, String line);
 
-    public void initiateConsultCallTransfer(String transferNumber);
+    public void initiateConsultCallTransfer(String remoteNumnber);
 
     void addParticipant(ConferenceParticipant participant);
 
     String getActiveCallLineId();
 
-    public void setCallStatusHeader(String line, String status);
+    public void setCallStatusHeader(String headerName, String announcementText);
 
     public void upgradeToMeeting();
 
-    public void startGetIMRN(String sessionIdFromIntent, String lineIdFromIntent, boolean flag);
+    public void startGetIMRN(String lineInfo, String remoteUri, boolean isVideo);
 
-    void startSwitchDevice(String targetNumber, String lineId);
+    void startSwitchDevice(String sessionId, String lineId);
 
     /**
      * Constants are referenced by name elsewhere, so renaming any of them changes every user.

@@ -7,11 +7,11 @@ public interface ConnectedCallPresenter {
     /**
      * Turns a key type into the character that playDTMF expects, so the two are used together.
      */
-    char getDialerChar(int keyType);
+    char getDialerChar(int buttonId);
 
-    public void playDTMF(char keyType);
+    public void playDTMF(char tone);
 
-    public Contact getContact(String address);
+    public Contact getContact(String number);
 
 
 }

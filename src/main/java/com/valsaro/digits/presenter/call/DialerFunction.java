@@ -429,7 +429,7 @@ public class DialerFunction implements View.OnClickListener, View.OnLongClickLis
         /**
          * newChar is null when the text changed by deletion or paste.
          */
-        void onType(String input, Character newChar);
+        void onType(String args, Character character);
     }
 
     public void resetNumberInput() {

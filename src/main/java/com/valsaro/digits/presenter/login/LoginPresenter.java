@@ -11,7 +11,7 @@ public interface LoginPresenter {
     /* View representation for code cleanliness */
     interface LoginView extends LoginBaseView {
 
-        void IAMgetAccessTokenResult(boolean result, Credential mCredential);
+        void IAMgetAccessTokenResult(boolean bSuccessful, Credential mCredential);
     }
 
     void startAccessTokenTask(String password);

@@ -17,7 +17,7 @@ public interface UCCSDKRegistrationPresenter {
         void OnUCCReceivedUnRegisterSuccess(boolean isSuccess);
         void OnUCCReceivedRegisterError(int iErrorCode, String errorMsg);
         void OnUCCReceivedSessionExpired();
-        void onUccReceivedConnectionResponse(boolean isConnected, String error);
+        void onUccReceivedConnectionResponse(boolean success, String message);
         /**
          * isAirplaneModeOn only carries information when isConnected is false.
          */

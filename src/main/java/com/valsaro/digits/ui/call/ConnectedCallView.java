@@ -15,9 +15,9 @@ import java.util.List;
  */
 public interface ConnectedCallView extends BaseView {
 
-    void showVideoUpgradeRequestDialog(String contactName);
+    void showVideoUpgradeRequestDialog(String callSessionId);
 
-    void handleMute(boolean mute);
+    void handleMute(boolean canActivateCall);
 
     void showOptions();
 
@@ -42,19 +42,19 @@ public interface ConnectedCallView extends BaseView {
 
     void setCallState(CallPresenter.CallState callState);
 
-    void showCompleteTransferButton(boolean value);
+    void showCompleteTransferButton(boolean consultTransferState);
 
-    void updateMic(boolean isMicOn);
+    void updateMic(boolean isActivated);
 
-    void showSwapcallUI(final boolean value);
+    void showSwapcallUI(final boolean showSwapButton);
 
-    void updateHoldButton(boolean isLocallyHeld);
+    void updateHoldButton(boolean enable);
 
     void refreshUIonSwapWithConfCall();
 
-    void setMergeCallText(String message);
+    void setMergeCallText(String mergeText);
 
-    void showHoldAndRetrievedInd(boolean isOnHold);
+    void showHoldAndRetrievedInd(boolean isHeld);
 
     void showMergeCallUI(List<ConferenceParticipant> participants);
 
@@ -66,7 +66,7 @@ public interface ConnectedCallView extends BaseView {
      * The active device arrives as a string, with the paired Bluetooth devices alongside it to
      * choose from.
      */
-    void toggleAudio(String activeAudioDevice, List<BluetoothDevice> pairedDevices);
+    void toggleAudio(String title, List<BluetoothDevice> pairedDevices);
 
     void onBluetoothStateChanged(boolean isBluetoothLinkConnected);
 
@@ -74,7 +74,7 @@ public interface ConnectedCallView extends BaseView {
      * The first flag is the transfer result. The second tells which transfer path produced it, so
      * the screen can react differently.
      */
-    void onCallTransferResponse(boolean isCallTransferSucces, boolean isTransferAndendCall);
+    void onCallTransferResponse(boolean withIntro, boolean success);
 
     void hideConfCallUI();
 }

@@ -1831,9 +1831,9 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
     }
 
     public interface DialerFragmentInterface {
-        void onCall(String phoneNumber);
+        void onCall(String remoteUri);
 
-        void onVideoCall(String phoneNumber);
+        void onVideoCall(String remoteUri);
     }
 
     private void promptSpeechInput() {

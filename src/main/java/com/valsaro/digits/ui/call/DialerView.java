@@ -3,7 +3,7 @@ package com.valsaro.digits.ui.call;
 import com.valsaro.digits.esflow.Line;
 
 public interface DialerView {
-    void setTextContainerData(String editText);
+    void setTextContainerData(String val);
 
     void launchPermissionActivity();
 

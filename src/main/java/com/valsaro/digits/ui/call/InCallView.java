@@ -16,17 +16,17 @@ public interface InCallView {
 
     void setCallerId(String callerId);
 
-    void setCallDuration(long duration, long txId);
+    void setCallDuration(long duration, long elapsedRealTime);
 
-    void setCallInfoText(String details);
+    void setCallInfoText(String infoText);
 
-    void setOneWayMeetingVideoStatus(String callerId, boolean shouldPlay);
+    void setOneWayMeetingVideoStatus(String status, boolean isLineActivated);
 
     void onBluetoothStateChanged(boolean isConnected);
 
     void setCallerName(String name);
 
-    void setCallerImage(String url);
+    void setCallerImage(String imageUri);
 
     void resizeVideoLocalView();
 
@@ -35,15 +35,15 @@ public interface InCallView {
     /**
      * The Bluetooth device list accompanies the audio choice.
      */
-    void toggleAudio(String audio, List<BluetoothDevice> bluetoothDeviceList);
+    void toggleAudio(String title, List<BluetoothDevice> devices);
 
     void uccSetLocalView(LinearLayout uccLocalVideoContainerView);
 
-    void uccSetRemoteView(ImageView avatar);
+    void uccSetRemoteView(ImageView remoteVideo);
 
-    void showHoldAndRetrievedInd(boolean isHold);
+    void showHoldAndRetrievedInd(boolean isHeld);
 
-    void showConferenceViewStart(ArrayList<String> comma_seperated_uris_in_call);
+    void showConferenceViewStart(ArrayList<String> numberList);
 
     void showCompleteTransferButton(boolean isClientAttendedTransferCall);
 }

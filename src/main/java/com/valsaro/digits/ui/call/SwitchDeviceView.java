@@ -3,7 +3,7 @@ package com.valsaro.digits.ui.call;
 import com.valsaro.digits.contacts.contact_search.Contact;
 
 public interface SwitchDeviceView {
-    void setPeople(String strRemoteUri, Contact contact, String number, Contact contactOutDialParty);
+    void setPeople(String strRemoteUri, Contact contact, String instanceIdOrRemoteUri, Contact contactOutDialParty);
 
     void onTransferOrSwitchDeviceSuccess();
     void onTransferOrSwitchDeviceFailure();

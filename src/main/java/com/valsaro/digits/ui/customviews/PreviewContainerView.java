@@ -684,7 +684,7 @@ public class PreviewContainerView extends FrameLayout
         void onPreviewModeClose();
 
         void onPreviewContainerAttached(PreviewFileData previewFileData);
-        void onPreviewModeVisibilityChange(boolean visibility);
+        void onPreviewModeVisibilityChange(boolean visible);
         void onPreviewMediaRemoved();
     }
 }

@@ -13,7 +13,7 @@ public interface DrawerPresenter {
 
     void drawerItemClick(DrawerObject item, View view, int position);
 
-    void drawerItemToggle(DrawerObject item, boolean isToggled);
+    void drawerItemToggle(DrawerObject drawerObject, boolean isActivation);
     void showE911AddressErrorDialog(Line line);
     
     /**
@@ -24,7 +24,7 @@ public interface DrawerPresenter {
     /**
      * Same as above for the self-share request; also passes back the did it was made for.
      */
-    void getUnUsedLineSelfShareCallBack(String did, int responseCode);
+    void getUnUsedLineSelfShareCallBack(String msisdn, int responseCode);
 
     void showShare2SelfLineErrorDialog(Context context, int error_code);
 }

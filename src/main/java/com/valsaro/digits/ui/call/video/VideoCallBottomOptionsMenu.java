@@ -17,7 +17,7 @@ public class VideoCallBottomOptionsMenu extends BottomSheetDialog implements Vie
 
     interface MenuSelectionListener
     {
-        void onMenuSelected(int itemId);
+        void onMenuSelected(int selectId);
     }
 
     private View bluetoothView;

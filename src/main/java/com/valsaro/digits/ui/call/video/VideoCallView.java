@@ -18,16 +18,16 @@ public interface VideoCallView {
 
     void setLocalView(LinearLayout videoView);
 
-    void setOneWayMeetingVideoStatus(String remoteUserName, boolean muted);
+    void setOneWayMeetingVideoStatus(String call_id, boolean state);
 
     void resizeVideoLocalView();
 
-    void attachVideoUI(String calleName, String calleeNumber, String calleePhoto);
+    void attachVideoUI(String callSessionId, String recipient, String lineId);
 
     /**
      * Takes a resource id, not text.
      */
-    void setCallStatus(int resourceId);
+    void setCallStatus(int callStatusResId);
 
     void refreshVideoViews();
 
@@ -39,9 +39,9 @@ public interface VideoCallView {
 
     void hideSwapCallButton();
 
-    void updateHoldButton(boolean hold);
+    void updateHoldButton(boolean enable);
 
-    void setCallDuration(String time);
+    void setCallDuration(String duration);
 
-    void onBluetoothStateChanged(boolean enabled);
+    void onBluetoothStateChanged(boolean smartPhoneConnected);
 }

@@ -12,7 +12,7 @@ public class GalleryContract {
          * Delivers one page of media; pos and tag are passed through unchanged from the
          * fetchGalleryList call that produced the page.
          */
-        void setData(List<MediaFileData> list, int pos, String tag);
+        void setData(List<MediaFileData> mediaFileData, int mode, String error);
 
         void setDefaultSelectedItems();
     }
