@@ -273,7 +273,7 @@ public class ESLineAdapter extends ArrayAdapter<Line> {
      * Interface to notify listener that a line's switch has been toggled
      */
     public interface OnCheckedChangeListener {
-        void onCheckedChanged(boolean isChecked, String lineID);
+        void onCheckedChanged(boolean isChecked, String sISDN);
     }
 
     /**

@@ -136,7 +136,7 @@ public interface ESSetupInteractor {
 
     void getLinesReq();
 
-    void lineNameChangeReq(String msisdn, String newName, String oldName);
+    void lineNameChangeReq(String oldLineName, String newName, String aLineId);
 
     void getProfileReq();
 
@@ -144,11 +144,11 @@ public interface ESSetupInteractor {
 
     void serviceActivationReq(List<String> listOfServices);
 
-    void serviceDeactivationReq(String service);
+    void serviceDeactivationReq(String aLineId);
 
-    void disableDnd(String msisdn);
+    void disableDnd(String aLineId);
 
-    void enableDnd(String msisdn);
+    void enableDnd(String aLineId);
 
     void deviceLogoutReq();
 
@@ -156,15 +156,15 @@ public interface ESSetupInteractor {
      * The no-argument getLinesReq above is a separate overload; a call without the flag does not
      * choose forceRefresh itself.
      */
-    void getLinesReq(boolean forceRefresh);
+    void getLinesReq(boolean isNewLineAdded);
 
-    void userInitiatedLineDeactivationReq(String msisdn);
+    void userInitiatedLineDeactivationReq(String lineId);
 
-    void verifyNumberReq(String msisdn);
+    void verifyNumberReq(String aVerifyNumber);
 
     void verifyCodeReq(String code);
 
-    void deviceOnBoarding(String deviceId);
+    void deviceOnBoarding(String aPushToken);
 
     void getDeviceConfigReq();
 
@@ -178,19 +178,19 @@ public interface ESSetupInteractor {
 
     void deleteHuntGroup();
 
-    void digitsRegister(String userId, String token);
+    void digitsRegister(String msisdn, String impu);
 
     void registerListener(ESListener listener);
 
     void unregisterListener(ESListener listener);
 
-    void digitsConnect(String userId, String token);
+    void digitsConnect(String msisdn, String impu);
 
     void digitsUnregister();
 
     void refreshPushTokenReq(String token);
 
-    void networkInitiatedLineDeactivationReq(String msisdn);
+    void networkInitiatedLineDeactivationReq(String lineId);
 
     void checkAndDeactivateCachedLines();
 
@@ -205,7 +205,7 @@ public interface ESSetupInteractor {
 
     void reactivateLinesOnUpgradeToDnd();
 
-    void handleLineStatusQueryReq(Set<String> outstandingSessions);
+    void handleLineStatusQueryReq(Set<String> lineIds);
 
     void updateNewPushTokenIfRequired();
 
@@ -289,13 +289,13 @@ public interface ESSetupInteractor {
 
         void verifyNumberCnf(int requestId);
 
-        void activateLineCnf(String selectedLineNumber, int reqCode);
+        void activateLineCnf(String msisdn, int requestId);
 
-        void deactivateLineCnf(String freezeMsisdn, int reqCode);
+        void deactivateLineCnf(String freezeMsisdn, int requestId);
 
-        void getRenewSITReqCnf(String msisdn, boolean success);
+        void getRenewSITReqCnf(String id, boolean success);
 
-        void DNDStateChangeInd(Line msisdn);
+        void DNDStateChangeInd(Line line);
 
         void callingModeCnf(int reqCode);
 
@@ -312,7 +312,7 @@ public interface ESSetupInteractor {
      */
     interface ESResponseListener {
 
-        void getVerifySITReq(boolean forceRefresh, int reqCode);
+        void getVerifySITReq(boolean forceRefresh, int requestType);
 
         void retryFailedRequest();
 
@@ -321,45 +321,45 @@ public interface ESSetupInteractor {
          */
         Handler getMainHandler();
 
-        String getSITToken(String msisdn);
+        String getSITToken(String lineId);
 
-        void getProfileCnf(String response);
+        void getProfileCnf(String jsonBody);
 
-        void serviceActivationCnf(String services, String msisdnList);
+        void serviceActivationCnf(String jsonBody, String lineId);
 
-        void renewSITCnf(String msisdn, String sipToken, boolean doNotReportFailure);
+        void renewSITCnf(String response, String lineId, boolean isSuccess);
 
         void clearRequestFromQueue();
 
         void sendErrorToFailedRequest();
 
-        void enableDndCnf(int requestCode, String msisdn, boolean statusCode);
+        void enableDndCnf(int requestCode, String aLineId, boolean isLineInactive);
 
-        void disableDndCnf(int requestCode, String msisdn, boolean statusCode);
+        void disableDndCnf(int requestCode, String aLineId, boolean isInActiveLine);
 
         void deviceLogoutCnf();
 
         <T> void addFailedRequestToQueue(Request<T> retryRequest, boolean doNotReportFailure);
 
-        void lineStatusQueryCnf(String msisdn, String status, String reason, int reqCode);
+        void lineStatusQueryCnf(String response, String lineId, String errorInfoCode, int reqCode);
 
-        void locationStatusInd(JSONObject jsonObj, String eventType);
+        void locationStatusInd(JSONObject jsonObj, String lineId);
 
-        void serviceDeactivationCnf(String services, int errorCode);
+        void serviceDeactivationCnf(String aLineId, int errorCode);
 
         void esTokenRefresh();
 
-        void esTokenRefreshCnf(String jsonStr);
+        void esTokenRefreshCnf(String accessToken);
 
-        void socLineAdditionCnf(String msisdn, int errorCode);
+        void socLineAdditionCnf(String aLineId, int errorCode);
 
-        void deviceOnBoardingCnf(String instanceId, boolean deleted);
+        void deviceOnBoardingCnf(String jsonBody, boolean getLineReq);
 
         void DMModeResponse(boolean success);
 
-        void deviceConfigInd(String appConfig);
+        void deviceConfigInd(String aData);
 
-        void registeredDevicesCnf(int errorCode, String responseString);
+        void registeredDevicesCnf(int errorCode, String payload);
 
         void CMModeResponse(boolean success);
 
@@ -369,8 +369,8 @@ public interface ESSetupInteractor {
          * The flag means failure: true is an error. This is the opposite sense of
          * verifyCodeResponse(success) above.
          */
-        void verifyNumberResponse(boolean error);
+        void verifyNumberResponse(boolean isSuccess);
 
-        void pushTokenUpdateCnf(ESRequestType esRequestType, String deviceId);
+        void pushTokenUpdateCnf(ESRequestType esRequestType, String lineId);
     }
 }

@@ -22,7 +22,7 @@ public interface ESSetupPresenter {
 
     void displayGettingLinesScreen();
 
-    void displayActivationSuccess(boolean displayErrorMessage);
+    void displayActivationSuccess(boolean isLineActivated);
 
     void activateLineReq(String selectedLineNumber);
 
@@ -30,43 +30,43 @@ public interface ESSetupPresenter {
 
     void startDataModeAuthentication(String simStateFrozenMsisdn);
 
-    void displayVerifyingCodeScreen(String msisdnTo);
+    void displayVerifyingCodeScreen(String code);
 
     void displayEnterCodeScreen();
 
     void displayEnterNumberScreen();
 
-    void displayAuthenticatedYourPhoneScreen(boolean actAsFragments);
+    void displayAuthenticatedYourPhoneScreen(boolean isDisplayed);
 
     void displayEnterNumberError();
 
     void displayVerifyingNumberScreen(String number);
 
-    void share2MySlef(String value);
+    void share2MySlef(String msisdnToShare);
 
     List<String> getFailedLinesList();
 
-    void getUnUsedLineSelfShareCallBack(String msisdn, int reqCode);
+    void getUnUsedLineSelfShareCallBack(String lineId, int error);
 
     void startGetLines();
 
     void handleUpgradeFromPNS();
 
-    void getRoleCallBack(int mode);
+    void getRoleCallBack(int error);
 
     void showDashBoardUI();
 
-    void signOutReq(boolean isDM);
+    void signOutReq(boolean showSignOutDialog);
 
-    void deactivateLineReq(String msisdn);
+    void deactivateLineReq(String lineId);
 
     boolean getModeChangeCheck();
 
     void setModeChangeCheck(boolean check);
 
-    void digitsRegister(String userID, String userToken);
+    void digitsRegister(String wrgId, String wrgAuth);
 
-    void digitsConnect(String userID, String userToken);
+    void digitsConnect(String wrgId, String wrgAuth);
 
     void digitsUnregister();
 }

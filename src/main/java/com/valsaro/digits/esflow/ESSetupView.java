@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface ESSetupView {
 
-	void showAuthenticatedYourPhoneScreen(boolean showRetryBtn);
+	void showAuthenticatedYourPhoneScreen(boolean TmoCase);
 
 	void showSignOutView();
 
@@ -12,7 +12,7 @@ public interface ESSetupView {
 
 	void showEnterCodeScreen();
 
-	void navigateToDashBoard(boolean isDigitsSubscriber);
+	void navigateToDashBoard(boolean hideBackArrow);
 
 	void showSetupError();
 
@@ -38,7 +38,7 @@ public interface ESSetupView {
 
 	void showLoginFailedScreen();
 
-	void setVerifiedImageViewAnimation(int imageResId);
+	void setVerifiedImageViewAnimation(int resourceID);
 
 	void showProgressScreen(String message);
 
@@ -50,13 +50,13 @@ public interface ESSetupView {
 
 	void setHideProgressWheelAnimation();
 
-	void showCenteredImageScreen(String message, int imageResId);
+	void showCenteredImageScreen(String text, int resourceID);
 
 	void enableDashBoardButton();
 
 	void showLineActivationText(int numberOfActiveLines);
 
-	void setPresenter(ESSetupPresenter activity);
+	void setPresenter(ESSetupPresenter presenter);
 
 	void increaseTitleTextViewWidth(int width);
 

@@ -14,7 +14,7 @@ public interface NotificationConversationPresenter {
 
     void msgHandleIMSendSession(String remoteUri, String text, boolean bSend, boolean isChatGroup);
 
-    void msgSendChatReadStatus(long threadId, String msgId);
+    void msgSendChatReadStatus(long conversationId, String remoteURL);
 
     void setMessage(String message);
 

@@ -149,7 +149,7 @@ public class LinkedRequest {
 
     public interface LinkedRequestInterface {
         void onLinkedRequestProcess(String key, List requestData, Request requestType);
-        void onLinkedRequestFinish(String key, String message);
-        void onLinkedRequestError(String key, String message);
+        void onLinkedRequestFinish(String id, String message);
+        void onLinkedRequestError(String id, String error);
     }
 }

@@ -61,12 +61,12 @@ public class CallDetailsContract {
         /**
          * The image, header text and contact arrive together so the card is refreshed in one call.
          */
-        void updateContactCard(Bitmap displayImage, String headerNameText, String drawableTextValue, Contact contact);
+        void updateContactCard(Bitmap bitmap, String headerNameText, String contactNumber, Contact contact);
 
         /**
          * Each flag matches one contact action, and all four are applied together.
          */
-        void updateContactActions(boolean isNumberInContacts, boolean shouldShowBlock, boolean shouldShowShareContact, boolean shouldShowCreateContact);
+        void updateContactActions(boolean enableCall, boolean enableMessage, boolean enableVideoCall, boolean shouldShowCreateContact);
 
         void shareLocationToContact();
     }

@@ -21,7 +21,7 @@ public class CallLogContract {
          * Line ids, entry ids and the selected line are passed on every call, so the presenter
          * need not keep them between fetches.
          */
-        void fetchTotalCallList(Context context, ArrayList<String> lineIdList, List<String> entriesIds, boolean reloadDataFromApi, String selectedLineId);
+        void fetchTotalCallList(Context context, ArrayList<String> lineIdList, List<String> prevMonthCalls, boolean isIncomingCall, String selectedLineId);
 
         void onRefresh(ArrayList<String> lineIdList);
 
@@ -32,7 +32,7 @@ public class CallLogContract {
         /**
          * Deletion is keyed by resource URL and limited to one line id.
          */
-        void onContextMenuDelete(List<String> resUrlList, String lineId);
+        void onContextMenuDelete(List<String> recentIds, String lineId);
 
         void onCallClicked(String contactNumber, String defaultLineId, boolean isWifiCall);
 
@@ -41,7 +41,7 @@ public class CallLogContract {
         /**
          * Returns a boolean so the caller can tell whether the meeting log click was handled.
          */
-        boolean meetingLogClicked(long meetingId);
+        boolean meetingLogClicked(long callLogId);
     }
 
     public interface View extends BaseView {

@@ -10,18 +10,18 @@ public interface CapabilityListener {
      * @param transactionId
      * @param capability
      */
-    void capabilityInProgress(String transactionId, List<CapabilityModel> capability);
+    void capabilityInProgress(String transactionId, List<CapabilityModel> capabilities);
     /**
      * Called when the capabilities api call is done
      * @param transactionId
      * @param capability
      */
-    void onCapabilityDone(String transactionId,  List<CapabilityModel> capability);
+    void onCapabilityDone(String transactionId,  List<CapabilityModel> capabilities);
 
     /**
      * Called when the capabilities api call is failed.
      * @param transactionId
      * @param capability
      */
-    void  onCapabilityFailed(String transactionId,  List<CapabilityModel> capability);
+    void  onCapabilityFailed(String transactionId,  List<CapabilityModel> capabilities);
 }

@@ -37,14 +37,14 @@ public interface ContactDetailsContract {
      */
     interface Presenter extends BasePresenter {
 
-        void initiateCall(String remoteUri, boolean isVideo, Context context);
+        void initiateCall(String mdn, boolean isVideo, Context context);
 
-        void initiateMessage(String remoteUri, String displayName, ContactDetailsFragment fragment);
+        void initiateMessage(String mdn, String displayName, ContactDetailsFragment fragment);
 
         void initiateShareContact(Context context);
 
         void favoriteContact(Contact mContact, Context context);
 
-        void initiateShareLocation(String remoteUri,String displayName, Activity activity);
+        void initiateShareLocation(String mdn,String displayName, Activity activity);
     }
 }

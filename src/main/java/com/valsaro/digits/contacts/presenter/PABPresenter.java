@@ -18,8 +18,8 @@ public interface PABPresenter {
     void clickOnDeleteCloudContacts() ;
 
     interface View {
-        void setCloudContact(boolean reason);
-        void setABProgressIndicator(boolean active, String msg);
-        void setABProgressResult(boolean success, String msg);
+        void setCloudContact(boolean isCloudContactEmpty);
+        void setABProgressIndicator(boolean status, String textMessage);
+        void setABProgressResult(boolean status, String textMessage);
     }
 }

@@ -27,7 +27,7 @@ public class BottomSheet extends CustomBottomSheetDialog implements View.OnClick
     List<Integer> mIcons;
 
     public interface Listener {
-        void onBottomSheetItemClicked(BottomSheet dialog, int position);
+        void onBottomSheetItemClicked(BottomSheet dialog, int which);
     }
 
     Listener mListener;

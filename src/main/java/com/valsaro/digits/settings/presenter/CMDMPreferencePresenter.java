@@ -14,7 +14,7 @@ public interface CMDMPreferencePresenter {
     void destroy();
     void verifyNumber(String enteredNumber);
     void verifyCode(String enteredCode);
-    void changeCallMode(String st);
+    void changeCallMode(String token);
     void switchCMDM();
     void enableCMFallback();
     void disableCMFallback();

@@ -14,8 +14,8 @@ import java.util.ArrayList;
  */
 public class LogsPreferenceContract {
     public interface LogPreferenceView {
-        void showCustomListDialog(ArrayList<File> selectedList, boolean isCombine );
-        void showToast(String message);
+        void showCustomListDialog(ArrayList<File> selectedList, boolean isShare );
+        void showToast(String msg);
         void setEnableShareTracePref(boolean enable);
         void isEnableReadDeviceConfig(boolean enable);
         FragmentActivity getActivity();

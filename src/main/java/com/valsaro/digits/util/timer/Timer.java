@@ -8,7 +8,7 @@ import android.content.Intent;
 public interface Timer {
 
     interface TimerListener {
-        void onTick(long totalTimePassed);
+        void onTick(long msLeft);
         void timerExpiredOneTime(Intent intent);
     }
 

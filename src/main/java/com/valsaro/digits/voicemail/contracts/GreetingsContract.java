@@ -23,7 +23,7 @@ public interface GreetingsContract {
 
         void pausePlaying();
 
-        void onPlayClicked(int index, Greeting greeting);
+        void onPlayClicked(int position, Greeting greeting);
 
         void onAssignClicked(int position);
 
@@ -37,11 +37,11 @@ public interface GreetingsContract {
          * Takes both the previously active greeting and the new one, so the switch can be made as
          * a single request.
          */
-        void deActivateGreeting(Greeting lastGreeting, Greeting greeting);
+        void deActivateGreeting(Greeting toBeDeActive, Greeting toBeActive);
 
-        void activateGreeting(Greeting greeting);
+        void activateGreeting(Greeting toBeActive);
 
-        void onSaveClicked(String recorderExtraGreetingNameName, String path);
+        void onSaveClicked(String recorderExtraGreetingNameName, String lineId);
 
         /**
          * The presenter's maximum duration pairs with the view's setMaxProgress for the seek bar
@@ -54,7 +54,7 @@ public interface GreetingsContract {
         /**
          * Also takes the previous and the new greeting.
          */
-        void deleteAndUploadGreeting(Greeting lastGreeting, Greeting greeting);
+        void deleteAndUploadGreeting(Greeting toBeDeleate, Greeting toBeUpload);
 
         void onDeleteClicked(Greeting greeting);
 
@@ -76,11 +76,11 @@ public interface GreetingsContract {
 
         void onPlayingStarted();
 
-        void updatePlayStatus(int index, boolean isPlaying);
+        void updatePlayStatus(int length, boolean isPlaying);
 
         void onPlayingStopped();
 
-        void setRecordingState(boolean state);
+        void setRecordingState(boolean isRecording);
 
         void updateDuration();
 

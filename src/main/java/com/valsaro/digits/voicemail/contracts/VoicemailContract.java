@@ -37,9 +37,9 @@ public interface VoicemailContract {
         /**
          * Identifies the voicemail by local id, line, number and creation date together.
          */
-        void markAsRead(Context context, long id, String lineId, String number, long creationDate);
+        void markAsRead(Context context, long id, String lineId, String resourceURL, long voicemailReceivedTime);
 
-        void fetchTotalVMList(Context context, ArrayList<String> lineIds, List<String> selectedContacts, String setDateValue);
+        void fetchTotalVMList(Context context, ArrayList<String> selectedLines, List<String> queryParams, String sortType);
 
         void disposeCompositeDisposable();
 
@@ -49,7 +49,7 @@ public interface VoicemailContract {
          */
         void onCallClicked(String number, String lineId, boolean isNewVMDownloading);
 
-        void forwardVoiceMail(String toNumber, String fromVoiceMailId);
+        void forwardVoiceMail(String filePath, String deviceLineId);
     }
 
     interface View extends BaseView {

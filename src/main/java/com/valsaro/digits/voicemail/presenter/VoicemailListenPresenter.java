@@ -23,7 +23,7 @@ public interface VoicemailListenPresenter extends BasePresenter {
 
     void stopClicked();
 
-    void seekTo(int progress);
+    void seekTo(int pos);
 
     String getContactNumber();
 

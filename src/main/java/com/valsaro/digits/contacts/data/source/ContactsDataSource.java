@@ -12,14 +12,14 @@ public interface ContactsDataSource {
 
     interface LoadContactsCallback {
 
-        void onContactsLoaded(List<Contact> contacts);
+        void onContactsLoaded(List<Contact> flist);
 
         void onDataNotAvailable();
     }
 
     interface CloudContactsCallback {
 
-        void onCloudContactsLoaded(List<Contact> contacts);
+        void onCloudContactsLoaded(List<Contact> flist);
 
         void onDataNotAvailable();
 
@@ -28,7 +28,7 @@ public interface ContactsDataSource {
 
     interface GetContactCallback {
 
-        void onContactLoaded(Contact task);
+        void onContactLoaded(Contact contact);
 
         void onDataNotAvailable();
     }
@@ -40,7 +40,7 @@ public interface ContactsDataSource {
 
     interface LoadFavoriteContactsCallback {
 
-        void onFavoriteContactsLoaded(List<Contact> contacts);
+        void onFavoriteContactsLoaded(List<Contact> flist);
 
         void onDataNotAvailable();
     }

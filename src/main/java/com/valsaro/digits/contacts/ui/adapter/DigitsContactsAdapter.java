@@ -382,7 +382,7 @@ public class DigitsContactsAdapter extends RecyclerView.Adapter<ContactsViewHold
         }
     }
     public interface ContactsAdapterListener {
-        void onContactClicked(Contact contact, int viewType, int position);
+        void onContactClicked(Contact contact, int adapterPosition, int position);
 
         void onContactDeleted(Contact contact, int selectedTab);
 
@@ -396,7 +396,7 @@ public class DigitsContactsAdapter extends RecyclerView.Adapter<ContactsViewHold
 
         void onRemoveContactDetails();
 
-        void onItemSwiped(Contact contact, boolean isSwiped);
+        void onItemSwiped(Contact contact, boolean isCallRequired);
     }
 
     public interface ContactsHolderListener {

@@ -8,5 +8,5 @@ import java.util.List;
  * MessageDataHelper calls this on the main thread, and only with a non-empty list.
  */
 public interface ListFromSplash {
-	void initialListFromSplash(List<MessageModel> messageData);
+	void initialListFromSplash(List<MessageModel> list);
 }

@@ -8,13 +8,13 @@ public interface MessagesPresenter {
 
 	void unbind();
 
-	void onCallClicked(String number, String paf);
+	void onCallClicked(String remoteUri, String lineId);
 
 	/**
 	 * Both counts are computed over the given list of conversation ids.
 	 */
-	int getUnreadMsgCount(List<String> convId);
+	int getUnreadMsgCount(List<String> convoIds);
 
-	int getErrorMsgCount(List<String> convId);
+	int getErrorMsgCount(List<String> convoIds);
 
 }

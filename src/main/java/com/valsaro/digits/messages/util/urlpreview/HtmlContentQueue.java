@@ -22,7 +22,7 @@ public class HtmlContentQueue implements HtmlContentListener {
 
 
     public interface HtmlContentQueueListener {
-        void onHtmlContentRetrieved(int uniqueMessageId, HtmlContent result);
+        void onHtmlContentRetrieved(int threadId, HtmlContent content);
     }
 
     public HtmlContentQueue(HtmlContentCache htmlContentCache, HtmlContentQueueListener listener) {

@@ -196,7 +196,7 @@ public class CustomSwitchPreference extends TwoStatePreference {
     }
 
     public interface PreferenceCallbackHander {
-        void onclick(String pref);
+        void onclick(String key);
     }
 
     private class Listener implements CompoundButton.OnCheckedChangeListener {

@@ -56,7 +56,7 @@ public interface GreetingsDataSource {
     void deActivateGreeting(Context context, String lineId, boolean allLines, String customerId,
                             ChangeActiavtionStateCallback callback);
 
-    void registerDataObserver(Context context, DataObserverCallback observer);
+    void registerDataObserver(Context context, DataObserverCallback callback);
 
     /**
      * Takes no observer argument, so it removes whatever registerDataObserver installed.

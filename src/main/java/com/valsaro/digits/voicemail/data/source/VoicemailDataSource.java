@@ -31,7 +31,7 @@ public interface VoicemailDataSource {
 
     interface LoadVoicemailCallback extends CommonCallback {
 
-        void onLogsLoaded(List<Voicemail> tasks);
+        void onLogsLoaded(List<Voicemail> voicemails);
     }
 
     interface GetVoicemailCallback extends CommonCallback {

@@ -499,11 +499,11 @@ public class VoicemailAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
 
         void onDeleteClicked(int position);
 
-        void onItemSwiped(int position, boolean isRightSwiped);
+        void onItemSwiped(int itemID, boolean topToBottom);
 
         void newItemPlayed();
 
-        void forwardVM(String filePath, String objectId);
+        void forwardVM(String filePath, String lineId);
 
         void clearSelections();
 

@@ -11,14 +11,14 @@ import java.util.List;
 public interface VoicemailListenView {
     void updateDuration();
     void initializeControls();
-    void setData(List<CallLogEntry> list,boolean noData,boolean isVmSettingsUpdated);
+    void setData(List<CallLogEntry> data,boolean isDeletable,boolean vmCheckBoxNeeded);
     void onDeleteFinish();
-    void shareLocationToContact(String from);
+    void shareLocationToContact(String lindId);
     void onPlayingStopped();
     void onPlayingStarted();
-    void speakerToggled(boolean isEnabled);
-    void updatePlayStatus(boolean status,boolean isComplete);
-    void updateVoiceMailCard(String type,String displayName,String recivedDate,boolean isRead,String duration,int currentIndex,String voicemailSource,String number);
-    void navigateToMessages(String voicemailSource, String provider,String number);
+    void speakerToggled(boolean speakerOn);
+    void updatePlayStatus(boolean isPlaying,boolean isStop);
+    void updateVoiceMailCard(String contact,String subtitle,String time,boolean isRead,String transcript,int duration,String displayNumber,String filePath);
+    void navigateToMessages(String contactNumber, String contactName,String lineId);
     void showToastMessage(String message);
 }

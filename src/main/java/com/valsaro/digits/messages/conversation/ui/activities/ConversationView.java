@@ -13,41 +13,41 @@ import java.util.List;
  */
 public interface ConversationView {
 
-  void setMessages(List<ConversationModel> messages);
+  void setMessages(List<ConversationModel> newLines);
 
-  void HandleSendChatNotification(String messageType, String session, String group, String displayNumber);
-  void HandleSendChatStatusCnf(String number, boolean isGroupChat);
-  void HandleRealtimeNotification(String number, String displayNumber, String message, String time, boolean isGroupChat);
-  void HandleIsComposing(String number, String message, String timeString, boolean cause);
+  void HandleSendChatNotification(String sessionId, String messageId, String msgType, String strToURI);
+  void HandleSendChatStatusCnf(String msgId, boolean status);
+  void HandleRealtimeNotification(String storeMessageId, String strUri, String strLineInfo, String direction, boolean isResend);
+  void HandleIsComposing(String sessionId, String remoteUri, String refresh, boolean active);
   void HandleRecvEmergencyNotification(String messageId, String remoteUri, String iReason, String defaultMsg, boolean isGroupChat);
   /**
    * Status is passed as a String, while ConversationStatus keys its states by int.
    */
-  void handleOnMessageStatusUpdated(String id, String status);
+  void handleOnMessageStatusUpdated(String id, String remoteUri);
   void refreshMessageList();
-  void onParticipantsUpdated(String number);
+  void onParticipantsUpdated(String participantsList);
 
-  void launchMessageConversation(String contactName, String phoneNumber, long threadId, String subject);
+  void launchMessageConversation(String contactName, String participants, long threadId, String pafUri);
   void onFileUploadComplete(String filePath);
 
   /**
    * The notification kind comes as an int messageType, and the group flag as a boolean.
    */
-  void onOGCNotification(int messageType, String keyName, String plusCMB, boolean isGroupChat);
+  void onOGCNotification(int messageType, String messageId, String members, boolean result);
   void onleaveChat();
   void onThreadIdUpdated(long threadId);
-  void showChooseLineDialog(String message1, String message2);
+  void showChooseLineDialog(String participant, String intentAction);
   void showMediaPreview(ArrayList<PreviewFileData> previewFileDataList);
-  void onHTMLContentRetrieved(int status, HtmlContent htmlContent);
-  void HandleFTRecvDataNotification(String messageId, String displayNumber, String message, String time, String gmtOffset, String keyName, int percent);
-  void HandleRecvChatDataNotification(String  messageType, String session, String group, String displayNumber, String plusCMB, boolean isGroupChat, String messageKeyId);
+  void onHTMLContentRetrieved(int messageId, HtmlContent htmlContent);
+  void HandleFTRecvDataNotification(String strUri, String strFromUri, String ftid, String fileName, String caption, String strData, int msgType);
+  void HandleRecvChatDataNotification(String  strUri, String strFromUri, String sessionid, String strMessageid, String strMessage, boolean isGroupChat, String strLineInfo);
   /**
    * isGroupChat is a String here, though the other notification methods take a boolean.
    */
-  void HandleFTMstoreDownloadResponse(String messageId, String displayNumber, String message, String time, String gmtOffset, String keyName, String isGroupChat);
-  void HandleFTSendNotification(String messageType, String session, String group, String displayNumber);
-  void HandleStartOpenGroupChatStatus(String messageType, String session, String group);
-  void fileTransferInProgress(String displayNumber, String message, int percent, String keyName, String number);
+  void HandleFTMstoreDownloadResponse(String session, String store, String msgId, String fileName, String caption, String strData, String status);
+  void HandleFTSendNotification(String session, String store, String msgId, String status);
+  void HandleStartOpenGroupChatStatus(String strSessionId, String strInviterId, String strStatus);
+  void fileTransferInProgress(String sessionId, String txId, int percent, String remoteUri, String path);
   void setToolbarTitle(String title);
   void handleServiceDestroyed();
 

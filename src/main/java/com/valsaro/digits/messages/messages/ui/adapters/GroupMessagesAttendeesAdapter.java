@@ -258,25 +258,25 @@ public class GroupMessagesAttendeesAdapter extends RecyclerView.Adapter<GroupMes
     }
 
     public interface GroupMessagesAttendeesListener {
-        void onAudioClicked(String number, String screenState);
+        void onAudioClicked(String number, String lineId);
 
-        void onVideoCallClicked(String number, String screenState);
+        void onVideoCallClicked(String number, String lineId);
 
-        void onRemoveAttendee(ContactsModel contact);
+        void onRemoveAttendee(ContactsModel model);
 
-        void navigateToMessagesScreen(String remoteUri, String fromScreen);
+        void navigateToMessagesScreen(String phoneNumber, String lineId);
 
-        void onShowContactDetailsClicked(String contactId, String lookupKey);
+        void onShowContactDetailsClicked(String phoneNumber, String titleName);
 
         void onCreateContactClicked(String phoneNumber);
 
-        void showChooseLineDialogForCall(String remoteUri, boolean isVideo, Context context, boolean isMessageClicked);
+        void showChooseLineDialogForCall(String userPhoneNumber, boolean isVideo, Context context, boolean isMessageClicked);
 
-        void onEmergencyCallInitiated(String remoteUri);
+        void onEmergencyCallInitiated(String userPhoneNumber);
 
-        void OnEmergencyMessageInitiated(String remoteUri);
+        void OnEmergencyMessageInitiated(String userPhoneNumber);
 
-        void onMakeAdmin(ContactsModel contact);
+        void onMakeAdmin(ContactsModel model);
 
     }
 

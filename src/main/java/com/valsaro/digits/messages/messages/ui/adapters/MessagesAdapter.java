@@ -273,17 +273,17 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesViewHolder> im
     }
 
     public interface ConversationsAdapterListener {
-        BaseFragment onConversationClicked(MessageModel conversation);
+        BaseFragment onConversationClicked(MessageModel messageModel);
 
-        void onConversationLongClicked(MessageModel conversation);
+        void onConversationLongClicked(MessageModel messageModel);
 
-        void onConversationDeleted(long tid);
+        void onConversationDeleted(long deletedThreadId);
 
         void onConversationsBulkDeleted(ArrayList<String> tIds);
 
-        void onItemSwiped(MessageModel conversation, boolean remove);
+        void onItemSwiped(MessageModel messageModel, boolean isSwipe);
 
-        void onUnreadCountChanged(int size);
+        void onUnreadCountChanged(int unreadCount);
     }
 
     public interface MessagesAdapterListener {

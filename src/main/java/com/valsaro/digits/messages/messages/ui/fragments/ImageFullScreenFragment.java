@@ -191,11 +191,11 @@ public class ImageFullScreenFragment extends Fragment implements View.OnClickLis
     }
 
     public interface OnActionSelectedListener {
-        void onForward(String imageUrl);
+        void onForward(String path);
 
-        void onDownloadImage(String imageUrl);
+        void onDownloadImage(String path);
 
-        void onDelete(int position, int messageId, String mstoreUrl, String line, String image, long mTimStamp);
+        void onDelete(int bitmask, int objectId, String msg, String path, String fileUrl, long timeMillis);
 
         void onIFFBackPressed();
     }
