@@ -169,6 +169,9 @@ class WaitingForMediaResp : CallStates() {
         CoroutineScope(Dispatchers.Default).launch {
             SdkLog.i(TAG, "sendStartConferenceCallOffer() $conferenceCallLevelRoot")
             var jsonBody = gson.toJson(conferenceCallLevelRoot).toString()
+            // As with a normal call, PreEstablished before the send: the merge result and the server's notifications
+            // can come before this coroutine runs on, and in WaitingForMediaResp their answer was dropped.
+            oneCallInfo.currentCallState = PreEstablished()
             val result = oneCallInfo.daasCallingApis.mergeCalls(oneCallInfo.strGuiCallID,
                 oneCallInfo.conferenceRootCallId, CallManager, jsonBody, oneCallInfo.getOwnAddress(),
                 oneCallInfo.getOwnPhoneNumber()
@@ -179,9 +182,7 @@ class WaitingForMediaResp : CallStates() {
                     jsonBody, oneCallInfo.getOwnAddress()
                 )
             } else {
-                // As with a normal call, the state is advanced only on success.
                 oneCallInfo.offerWasSentToTheServer = true
-                oneCallInfo.currentCallState = PreEstablished()
             }
         }
     }
