@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.calllog.data.source.CallLogDataSource;
 import com.valsaro.digits.calllog.data.source.local.CallLogLocalDataSource;
@@ -76,7 +77,7 @@ public class CallLogRemoteDataSource implements CallLogDataSource {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.getApplicationContext().registerReceiver(mReceiver, filter);
+                ContextCompat.registerReceiver(context.getApplicationContext(), mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
             isReceiverRegistered = true;
         }
