@@ -1698,16 +1698,8 @@ public abstract class FTUtils {
             builder.connectTimeout(60L, TimeUnit.SECONDS);
             builder.writeTimeout(60L, TimeUnit.SECONDS);
             builder.retryOnConnectionFailure(true);
-            if(Configuration.SSL_SECURITY_LEVEL == 0){
-                builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
-                builder.hostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
-            }
-            else{
+            // Level 0 only leaves out the pinning: the platform's default trust and host check stay.
+            if(Configuration.SSL_SECURITY_LEVEL != 0){
                 CertificatePinner certificatePinner = new CertificatePinner.Builder()
                         .add("*." + Configuration.HOSTNAME, "sha256/aItaqMZ4H4c7c8JaJaMk5DtFx4HZWw2zinaXGG2EbvU=")
                         .add("*." + Configuration.HOSTNAME, "sha256//JyjhgNNjMUk4XeoasArsJcaVlytnIyukN8fkiam43k=")
