@@ -199,7 +199,7 @@ open class ConfigAgent {
 
     /**
      * Verifies the JWT signature with the stored public key certificate. On failure the
-     * verification call is made once more and the check is repeated with the new key.
+     * verification call is made once more and the result of the check repeated with the new key is returned.
      *
      * @param publicKeyResponse The certificate stored for the kid of the feature_config header.
      * @param jwtConfig A JWT string containing the configuration data.
@@ -236,6 +236,7 @@ open class ConfigAgent {
             true
         } catch (e: Exception) {
             AsdkLog.e("ConfigAgent: jwt verification failed: " + e.message)
+            var verified = false
             if (synchronized(this) { if (count < 1) { count++; true } else false }) {
                 makeVerificationCall(context, dat, userId, sessionTTL)?.doOnNext {
                     AsdkLog.v("makeVerificationCall $it")
@@ -243,7 +244,7 @@ open class ConfigAgent {
                     if (publicKeyInitialResponse == null || publicKeyInitialResponse.isEmpty()) {
                         return@doOnNext
                     }
-                    verifyJWT(
+                    verified = verifyJWT(
                         context,
                         publicKeyInitialResponse,
                         jwtConfig,
@@ -252,9 +253,9 @@ open class ConfigAgent {
                         userId,
                         sessionTTL
                     )
-                }?.doFinally { synchronized(this) { count = 0 } }?.subscribe()
+                }?.doFinally { synchronized(this) { count = 0 } }?.blockingSubscribe()
             }
-            false
+            verified
         }
     }
 
