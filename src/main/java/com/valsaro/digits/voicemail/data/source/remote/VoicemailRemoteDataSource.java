@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.domain.dataaccess.httpbulkdelete.HTTPBulkDeleteRequest;
 import com.valsaro.digits.domain.dataaccess.httpft.HTTPFTSession;
@@ -55,7 +56,7 @@ public class VoicemailRemoteDataSource implements VoicemailDataSource {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(mReceiver, filter);
+            ContextCompat.registerReceiver(context, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
