@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.R;
 import com.valsaro.digits.calllog.contracts.CallDetailsContract;
@@ -200,9 +201,9 @@ public class VoicemailListenPresenterImpl implements VoicemailListenPresenter, M
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mActivity.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mActivity.registerReceiver(mBroadcastReceiver, intentFilter);
+            ContextCompat.registerReceiver(mActivity, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
-        mActivity.registerReceiver(callReceiver, intentFilterCall);
+        ContextCompat.registerReceiver(mActivity, callReceiver, intentFilterCall, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         telemamanger = (TelephonyManager) UCCMainApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         isTablet = activity.getResources().getBoolean(R.bool.is_tablet);
