@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.R;
 import com.valsaro.digits.esflow.ESSetupInteractor;
@@ -183,7 +184,7 @@ public class CMDMPreferencePresenterImpl implements CMDMPreferencePresenter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 deviceSettingsPreferenceFragment.getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                deviceSettingsPreferenceFragment.getActivity().registerReceiver(receiver, filter);
+                ContextCompat.registerReceiver(deviceSettingsPreferenceFragment.getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         }
     }
