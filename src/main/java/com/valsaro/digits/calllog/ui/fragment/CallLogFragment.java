@@ -252,7 +252,7 @@ public class CallLogFragment extends BaseFragment
         filter.addAction("com.valsaro.digits.android.pnsupdatereceived");
         filter.addAction("com.valsaro.digits.android.callback.contactchange");
         if(badgeCountUpdateAndRegStatusReceiver != null) {
-            getActivity().registerReceiver(badgeCountUpdateAndRegStatusReceiver, filter);
+            ContextCompat.registerReceiver(getActivity(), badgeCountUpdateAndRegStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
