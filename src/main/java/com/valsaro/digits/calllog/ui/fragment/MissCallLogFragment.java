@@ -250,7 +250,7 @@ public class MissCallLogFragment extends BaseFragment implements View.OnClickLis
         broadcastIntentFilter.addAction("com.valsaro.digits.android.pnsupdatereceived");
         broadcastIntentFilter.addAction("com.valsaro.digits.android.callback.contactchange");
         if (null != badgeCountUpdateAndRegStatusReceiver) {
-            getActivity().registerReceiver(badgeCountUpdateAndRegStatusReceiver, broadcastIntentFilter);
+            ContextCompat.registerReceiver(getActivity(), badgeCountUpdateAndRegStatusReceiver, broadcastIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
