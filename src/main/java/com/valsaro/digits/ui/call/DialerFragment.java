@@ -1553,7 +1553,7 @@ public class DialerFragment extends BaseFragment implements View.OnClickListener
         intentFilter.addAction("com.valsaro.digits.android.ACTION_LOGOUT_ON_WRG_SESSION_FAIL");
         intentFilter.addAction("com.valsaro.digits.ui.call.dismiss_dialer");
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedSDKStateChange");
-        getActivity().registerReceiver(mDialerIntentsReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), mDialerIntentsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
