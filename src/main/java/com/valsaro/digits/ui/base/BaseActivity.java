@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -257,7 +258,7 @@ public class BaseActivity extends AppCompatActivity
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedSDKStateChange");
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedRegisterSuccessForDashboard");
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedDeUnRegisterSuccessInd");
-        registerReceiver(mRegStateChangeUpdateReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, mRegStateChangeUpdateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public CustomToolbar getToolbar() {
