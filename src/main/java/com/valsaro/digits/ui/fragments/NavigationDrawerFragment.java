@@ -411,7 +411,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerPresente
         filter.addAction("com.valsaro.digits.android.CallbackReceivedRegisterErrorInd");
         filter.addAction("com.valsaro.digits.android.CallbackReceivedSDKStateChange");
         filter.addAction("com.valsaro.digits.android.ACTION_LINE_ACTIVE_CALL_END");
-        getContext().registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(getContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     protected void initESInteractor() {
