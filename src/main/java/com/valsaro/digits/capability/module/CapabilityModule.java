@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.ArraySet;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.capability.model.CapabilityModel;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
@@ -99,7 +100,7 @@ public class CapabilityModule {
         mContext = context;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.manenir.ucc.android.GetCapabilitiesInd");
-        mContext.registerReceiver(mCapabilityReceiver, filter);
+        ContextCompat.registerReceiver(mContext, mCapabilityReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void destroy () {
