@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.ui.call.CSCallTransferlView;
 import com.valsaro.digits.util.FileLogUtils;
@@ -59,7 +60,7 @@ public class CSCallTransferPresenterImpl implements CSCallTransferPresenter {
 
         filter.addAction("com.valsaro.digits.android.CMCallTransferStatus");
 
-        mContext.registerReceiver(iReceiver, filter);
+        ContextCompat.registerReceiver(mContext, iReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private class CSCallTransferResultReciever extends BroadcastReceiver {
