@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -251,7 +252,7 @@ public class DeviceSettingsPreferenceFragment extends Fragment implements Connec
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedReRegisterSuccessInd");
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedDeUnRegisterSuccessInd");
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedUnRegisterSuccessInd");
-        getContext().registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(getContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
