@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -189,7 +190,7 @@ public class ShareActivity extends AppCompatActivity
         filter.addAction("com.valsaro.digits.android.CallbackReceivedDeUnRegisterSuccessInd");
         filter.addAction("com.valsaro.digits.android.ACTION_LINE_NAME_UPDATED");
         filter.addAction("com.valsaro.digits.android.CallbackReceivedRegisterErrorInd");
-        registerReceiver(mMessageIntentsReceiver, filter);
+        ContextCompat.registerReceiver(this, mMessageIntentsReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
