@@ -35,6 +35,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -1229,6 +1230,6 @@ public class ComposeMessageFragment extends BaseFragment implements View.OnClick
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedReRegisterSuccessInd");
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedRegisterErrorInd");
         intentFilter.addAction("com.valsaro.digits.android.ACTION_LINE_NAME_UPDATED");
-        getActivity().registerReceiver(mLineUpdateReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), mLineUpdateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }
