@@ -5099,7 +5099,7 @@ public class  ConversationFragment extends BaseFragment implements ConversationV
         _actionsReceived.addAction("com.valsaro.digits.android.CallbackReceivedDeUnRegisterSuccessInd");
         _actionsReceived.addAction("com.valsaro.digits.android.CallbackReceivedUnRegisterSuccessInd");
         // Listens for registration result broadcasts; receiver is registered on the host context.
-        getContext().registerReceiver(receiver, _actionsReceived);
+        ContextCompat.registerReceiver(getContext(), receiver, _actionsReceived, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
