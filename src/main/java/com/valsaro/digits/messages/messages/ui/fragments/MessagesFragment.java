@@ -1783,7 +1783,7 @@ public class MessagesFragment extends BaseFragment implements MessagesView,
     intentFilter.addAction("com.valsaro.digits.android.ActionRefreshMsgsInd");
     intentFilter.addAction("com.valsaro.digits.android.callback.contactchange");
     intentFilter.addAction("com.valsaro.digits.android.UpdateErrMsgBadge");
-    getActivity().registerReceiver(mMessageIntentsReceiver, intentFilter);
+    ContextCompat.registerReceiver(getActivity(), mMessageIntentsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
   }
 
