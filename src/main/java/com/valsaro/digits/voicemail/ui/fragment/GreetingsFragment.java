@@ -1210,7 +1210,7 @@ public class GreetingsFragment extends BaseFragment implements GreetingsContract
         mGreetingRefreshUIReciever = new GreetingRefreshUIReciever();
         IntentFilter filterdata = new IntentFilter();
         filterdata.addAction(UPDATE_GREETING_REQ_RECV);
-        getActivity().registerReceiver(mGreetingRefreshUIReciever, filterdata);
+        ContextCompat.registerReceiver(getActivity(), mGreetingRefreshUIReciever, filterdata, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
