@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -1127,7 +1128,7 @@ public class VoicemailFragment extends RecyclerViewFragment implements Voicemail
         IntentFilter intentFilter1 = new IntentFilter("com.valsaro.digits.android.ActionMstoreDeltaSyncCompleteInd");
         intentFilter1.addAction("com.valsaro.digits.android.callback.contactchange");
 
-        getActivity().registerReceiver(regStatusReceiver, intentFilter1);
+        ContextCompat.registerReceiver(getActivity(), regStatusReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
         isReceiverRegistered = true;
     }
 
