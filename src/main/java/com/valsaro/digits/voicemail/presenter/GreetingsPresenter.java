@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.R;
 import com.valsaro.digits.esflow.esNewApi.DeviceConfigData;
@@ -145,7 +146,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
         filter.addAction("com.valsaro.digits.android.IncomingCallInd");
         // Paired with unregisterReceiver() in destroy(). Calling unregisterReceiver() a second
         // time throws IllegalArgumentException.
-        mActivity.registerReceiver(mCallReceiver, filter);
+        ContextCompat.registerReceiver(mActivity, mCallReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         telemamanger = (TelephonyManager) UCCMainApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         mAudioManager = (AudioManager) UCCMainApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
