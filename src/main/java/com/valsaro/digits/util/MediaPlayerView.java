@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 import com.valsaro.digits.Permission.PermissionsUtil;
@@ -976,7 +977,7 @@ public class MediaPlayerView extends RelativeLayout implements AudioManager.OnAu
         IntentFilter filter = new IntentFilter();
         filter.addAction("BluetoothService.ActionDeviceConnectionChanged");
         filter.addAction("BluetoothService.ActionScoAudioConnectionChanged");
-        mContext.registerReceiver(mLocalBluetoothReceiver, filter);
+        ContextCompat.registerReceiver(mContext, mLocalBluetoothReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private Context mContext = null;
