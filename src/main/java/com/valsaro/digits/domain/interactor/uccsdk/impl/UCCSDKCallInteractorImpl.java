@@ -1395,7 +1395,7 @@ public class UCCSDKCallInteractorImpl extends AbstractInteractor implements UCCS
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BluetoothService.ActionDeviceConnectionChanged");
         intentFilter.addAction("BluetoothService.ActionScoAudioConnectionChanged");
-        mContext.registerReceiver(mLocalBluetoothReceiver, intentFilter);
+        ContextCompat.registerReceiver(mContext, mLocalBluetoothReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void registerBroadcastReceiver() {
