@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.Permission.PermissionsUtil;
 import com.valsaro.digits.contacts.contact_search.ContactSearch;
@@ -912,7 +913,7 @@ public class UCCABContactInteractorImpl extends AbstractInteractor
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedRegisterSuccessInd");
         intentFilter.addAction("com.valsaro.digits.android.CallbackReceivedReRegisterSuccessInd");
-        mContext.registerReceiver(mUCCRegistrationStateBroadcastReceiver, intentFilter);
+        ContextCompat.registerReceiver(mContext, mUCCRegistrationStateBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
