@@ -10,6 +10,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.core.content.ContextCompat
 
 import com.google.gson.internal.LinkedHashTreeMap
 import com.valsaro.digits.R
@@ -726,7 +727,7 @@ class DMSSDKInteractorImpl private constructor() : LineManagementPresenter {
         daListFilter.addAction("com.valsaro.digits.android.CallbackReceivedRegisterSuccessForDashboard")
         // This registration is tied to the activity, so it must be removed through the same
         // activity in unregisterReceiver.
-        lineManagementActivity.registerReceiver(lineEventReceiver, daListFilter)
+        ContextCompat.registerReceiver(lineManagementActivity, lineEventReceiver, daListFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     /**
