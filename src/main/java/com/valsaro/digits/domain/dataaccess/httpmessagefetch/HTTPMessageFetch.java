@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
+import androidx.core.content.ContextCompat;
 
 import com.valsaro.digits.domain.dataaccess.httpft.HTTPRetroClient;
 import com.valsaro.digits.esflow.Lines;
@@ -42,7 +43,7 @@ public class HTTPMessageFetch {
 
     private HTTPMessageFetch(Context context) {
         this.mContext = context;
-        context.registerReceiver(mRefreshUIReceiver, new IntentFilter("com.valsaro.digits.android.ActionMstorePNSFetchDone"));
+        ContextCompat.registerReceiver(context, mRefreshUIReceiver, new IntentFilter("com.valsaro.digits.android.ActionMstorePNSFetchDone"), ContextCompat.RECEIVER_NOT_EXPORTED);
         FileLogUtils.d(TAG, "pnsFetch Register receiver");
     }
 
