@@ -1,5 +1,6 @@
 package com.valsaro.dsdk.ui.utils
 
+import android.text.TextUtils
 import com.valsaro.dsdk.sdk.model.response.ShareLineResponse
 import com.valsaro.dsdk.ui.utils.EmailType.*
 import com.valsaro.dsdk.ui.viewmodel.ShareLineInfo
@@ -29,7 +30,7 @@ fun makeFullBody(emails: String): String {
 }
 
 private fun makeNameValue(info: Pair<String, String>): String {
-    return "<nameValuePair>" + "<name>${info.first}</name>" + "<value>${info.second}</value>" + "</nameValuePair>"
+    return "<nameValuePair>" + "<name>${info.first}</name>" + "<value>${TextUtils.htmlEncode(info.second)}</value>" + "</nameValuePair>"
 }
 
 private fun makeNameValue(infoList: List<Pair<String, String>>): String {
@@ -44,13 +45,13 @@ private fun makeEmailBody(
     emailContent: String
 ): String {
     return "<email>" +
-            "<msisdn>$msisdn</msisdn>" +
+            "<msisdn>${TextUtils.htmlEncode(msisdn)}</msisdn>" +
             "<profile>Australis</profile>" +
             "<contentInfo>" +
             "<templateId>$templateId</templateId>" +
             "<dynamicData>$emailContent</dynamicData>" +
             "</contentInfo>" +
-            "<receiverInfo><fullName></fullName><emailId>$emailTo</emailId></receiverInfo>" +
+            "<receiverInfo><fullName></fullName><emailId>${TextUtils.htmlEncode(emailTo)}</emailId></receiverInfo>" +
             "</email>"
 }
 
