@@ -2,6 +2,7 @@ package com.valsaro.fallbackloginsdk.fallbackloginwebview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -42,6 +43,9 @@ public class FallbackWebViewClient extends WebViewClient {
     private String token = "";
 
     private String redirectUri = "";
+
+    // Host of the sign-in page the flow loads first; only its pages get the sign-in headers.
+    private String loginHost = null;
 
     public FallbackWebViewClient(FallbackCookieWatcher cookieWatcher, ActivityInterface activityInterface, Context context, String token) {
         this.cookieWatcher = cookieWatcher;
@@ -126,7 +130,9 @@ public class FallbackWebViewClient extends WebViewClient {
 
         Map<String, String> headers = null;
         try {
-            headers = new FallbackHttpUtils().createFallbackLoginHeaders(url, context, token);
+            if (loginHost != null && loginHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                headers = new FallbackHttpUtils().createFallbackLoginHeaders(url, context, token);
+            }
 
         } catch (Exception e) {
             Timber.e(e);
@@ -140,6 +146,9 @@ public class FallbackWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        if (loginHost == null) {
+            loginHost = Uri.parse(url).getHost();
+        }
         if (redirectUri.isEmpty()) {
             redirectUri = FallbackWebViewRedirectHelper.getInstance().getRedirectUriValue(url);
         }
