@@ -6,7 +6,7 @@ import java.net.Socket
 import javax.net.SocketFactory
 import javax.net.ssl.SSLSocketFactory
 
-// Creates SSL sockets from the default SSL factory and applies a connect timeout to them.
+// Creates SSL sockets from the default SSL factory and applies a connect timeout to those it connects.
 class TimeoutSslSocketFactory(private val timeoutMillis: Int) : SocketFactory() {
     /**
      * The default connect timeout is 9 seconds (9 * 1000 ms).
@@ -19,7 +19,7 @@ class TimeoutSslSocketFactory(private val timeoutMillis: Int) : SocketFactory() 
     private val sslSocketFactory = SSLSocketFactory.getDefault() as SSLSocketFactory
 
     override fun createSocket(): Socket =
-            sslSocketFactory.createSocket().apply { connect(null, timeoutMillis) }
+            sslSocketFactory.createSocket()
 
     override fun createSocket(host: String, port: Int): Socket =
             sslSocketFactory.createSocket().apply { connect(InetSocketAddress(host, port), timeoutMillis) }
