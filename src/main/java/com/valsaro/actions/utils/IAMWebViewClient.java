@@ -1,6 +1,8 @@
 package com.valsaro.actions.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -42,6 +44,8 @@ public class IAMWebViewClient  extends WebViewClient {
 	CookieWatcher cookieWatcher;
 	
 	String redirectUri = "";
+	// Host of the sign-in page the flow loads first; only its pages get the sign-in headers.
+	private String loginHost = null;
 	boolean isAccountChooserPage = false;
 
 	private final Context context;
@@ -154,7 +158,10 @@ public class IAMWebViewClient  extends WebViewClient {
 			} else {
 
 				//add common headers: Device Agent, Accept Laguage, authorization, x-authorization, x-device-id
-				Map<String, String> extraHeaders = iamHttpUtils.createIAMHeadersMap(url, datToken);
+				Map<String, String> extraHeaders = null;
+				if (loginHost != null && loginHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					extraHeaders = iamHttpUtils.createIAMHeadersMap(url, datToken);
+				}
 
 				InstrumentationCallbacks.loadUrlCalled(view);
 				view.loadUrl(url, extraHeaders);
@@ -164,6 +171,14 @@ public class IAMWebViewClient  extends WebViewClient {
 			Timber.e(e);
 		}
 		return true;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		if (loginHost == null) {
+			loginHost = Uri.parse(url).getHost();
+		}
 	}
 
 	@Override
