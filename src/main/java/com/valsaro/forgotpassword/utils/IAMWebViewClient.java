@@ -1,6 +1,8 @@
 package com.valsaro.forgotpassword.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -57,6 +59,8 @@ public class IAMWebViewClient extends WebViewClient {
     private String webViewTokenUrl = "";
     RunTimeVariables runTimeVariables;
     String redirectUri = "";
+    // Host of the sign-in page the flow loads first; only its pages get the sign-in headers.
+    private String loginHost = null;
     boolean isAccountChooserPage = false;
     private final String datToken;
 
@@ -209,7 +213,9 @@ public class IAMWebViewClient extends WebViewClient {
 
         try {
             // If building headers throws, the failure is logged and the URL is still loaded.
-            customHeaders = iamHttpUtils.createIAMHeadersMap(url, datToken);
+            if (loginHost != null && loginHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                customHeaders = iamHttpUtils.createIAMHeadersMap(url, datToken);
+            }
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -218,6 +224,14 @@ public class IAMWebViewClient extends WebViewClient {
         webView.loadUrl(url, customHeaders);
         // load url, but don't trigger page refresh
         return true;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (loginHost == null) {
+            loginHost = Uri.parse(url).getHost();
+        }
     }
 
     @Override
