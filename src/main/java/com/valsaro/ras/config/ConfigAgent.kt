@@ -120,7 +120,8 @@ internal object ConfigAgent {
     }
 
     /**
-     * Verifies the JWT signature with the X.509 certificate public key; on failure the key download is retried once.
+     * Verifies the JWT signature with the X.509 certificate public key; on failure the key download is retried once
+     * and the result of the check with the downloaded key is returned.
      */
     fun verifyJWT(context: Context, publicKeyResponse: String, jwtConfig: String, jwtConfigResponse: String, dat: String):
             Boolean {
@@ -143,12 +144,13 @@ internal object ConfigAgent {
             true
         } catch (t: Exception) {
             AsdkLog.e("ConfigAgent: jwt verification failed: " + t.message)
+            var verified = false
             if (synchronized(this) { if (verificationAttempts < 1) { verificationAttempts += 1; true } else false }) {
                 makeVerificationCall(context, dat)?.doOnNext { publicKey ->
-                    verifyJwtFromVerification(context, jwtConfigResponse, jwtConfig, dat, publicKey)
-                }?.doFinally { synchronized(this) { verificationAttempts = 0 } }?.subscribe()
+                    verified = verifyJwtFromVerification(context, jwtConfigResponse, jwtConfig, dat, publicKey)
+                }?.doFinally { synchronized(this) { verificationAttempts = 0 } }?.blockingSubscribe()
             }
-            false
+            verified
         }
     }
 
@@ -416,12 +418,13 @@ internal object ConfigAgent {
      * By verification service call publickey from verification call will be used to verify jwt.
      */
     private fun verifyJwtFromVerification(context: Context, jwtConfigResponse: String, jwtConfig: String,
-                                          dat: String, verification: String) {
+                                          dat: String, verification: String): Boolean {
         AsdkLog.v("makeVerificationCall $verification")
         val publicKey = getPublicKey(context, jwtConfigResponse)
         if (publicKey.isNotEmpty() ) {
-            verifyJWT(context, publicKey, jwtConfig, jwtConfigResponse, dat)
+            return verifyJWT(context, publicKey, jwtConfig, jwtConfigResponse, dat)
         }
+        return false
     }
 
     /**
