@@ -83,9 +83,15 @@ public final class PubKeyManager implements X509TrustManager {
             if (Configuration.account == null)
                 throw new SDKException("account is NULL !!! ");
 
-            /* If SSL Security Level for Pinning is not set, no need to check the cert. */
-            if (Configuration.SSL_SECURITY_LEVEL == INSECURE)
+            /* If SSL Security Level for Pinning is not set, only the platform's trust managers check the cert. */
+            if (Configuration.SSL_SECURITY_LEVEL == INSECURE) {
+                TrustManagerFactory platformTrust = TrustManagerFactory.getInstance("X509");
+                platformTrust.init((KeyStore) null);
+                for (TrustManager trustManager : platformTrust.getTrustManagers()) {
+                    ((X509TrustManager) trustManager).checkServerTrusted(chain, authType);
+                }
                 return;
+            }
 
             if (chain == null || chain.length <= 0) {
                 throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
