@@ -852,7 +852,7 @@ public class DeviceConfigData {
     }
 
     public long getCapabilityRefreshTime() {
-        long cdRefreshHrs = (mSharedPreferences.getLong(ConfigDataMember.CD_REFRESH_HRS, 86400)) * 1000;
+        long cdRefreshHrs = (mSharedPreferences.getLong(ConfigDataMember.CD_REFRESH_HRS, 24)) * 3600 * 1000;
         FileLogUtils.d(TAG, "getCapabilityRefreshTime:: time: " + cdRefreshHrs);
         return cdRefreshHrs;
     }
