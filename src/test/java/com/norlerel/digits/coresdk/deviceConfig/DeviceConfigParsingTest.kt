@@ -1,8 +1,12 @@
 package com.norlerel.digits.coresdk.deviceConfig
 
 import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.norlerel.digits.coresdk.database.DataBaseProvider
+import com.norlerel.digits.coresdk.database.repository.DeviceConfigRepository
 import com.norlerel.digits.coresdk.deviceConfig.parser.DeviceConfigUtil
 import com.norlerel.digits.coresdk.deviceConfig.parser.DeviceConfigXmlParser
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -63,6 +67,15 @@ class DeviceConfigParsingTest {
         assertEquals(mapOf("configRefreshTime" to "86400", "CD_REFRESH_HRS" to "24", "GET_REG_TIMER" to "30"), timers)
         assertNotNull(parsed.timerRetryList!!.first { it.timerType == "configRefreshTime" }.lastRefreshTime)
         assertEquals(listOf("DMS_API_IAM" to "iam-url"), parsed.dmsConfig!!.dmsItemList!!.map { it.dmsKey to it.dmsValue })
+    }
+
+    @Test
+    fun storedCapabilityRefreshHoursAreReadAsHours() = runBlocking {
+        val repository = DeviceConfigRepository(DataBaseProvider.getInstance(ApplicationProvider.getApplicationContext()))
+        val parsed = DeviceConfigXmlParser.parseDeviceConfig(config("2.1"), "2.0")!!
+        val configId = repository.insertInDeviceConfig(DeviceConfigUtil.buildDeviceConfigEntity(parsed)!!).toInt()
+        parsed.timerRetryList!!.forEach { repository.insertInTimerRetry(it.apply { deviceConfigId = configId }) }
+        assertEquals(24 * 3600 * 1000L, repository.getCDRefreshTimer())
     }
 
     @Test

@@ -371,12 +371,12 @@ class DeviceConfigRepository(dbProvider: DataBaseProvider) {
 
     suspend fun getCDRefreshTimer(): Long {
         Log.d(TAG, "getCDRefreshTimer()")
-        // The CD_REFRESH_HRS row takes precedence over CD_REFRESH_SECS. Whichever is found is
-        // multiplied by 1000 in the same way.
+        // The CD_REFRESH_HRS row takes precedence over CD_REFRESH_SECS. Hours are multiplied by
+        // 3600 * 1000, seconds by 1000.
         val cdRefreshHrs =
                 timerRetryDao.getTimerRetry("CD_REFRESH_HRS")?.time?.toLong()
         cdRefreshHrs?.let {
-            return it * 1000
+            return it * 3600 * 1000
         }
         // Falls back to the CD_REFRESH_SECS entry
         val cdRefresh =
