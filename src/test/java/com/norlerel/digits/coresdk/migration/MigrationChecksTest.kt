@@ -3,10 +3,12 @@ package com.norlerel.digits.coresdk.migration
 import android.app.Application
 import android.content.Context
 import com.norlerel.digits.coresdk.CoreSdk
+import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.norlerel.digits.coresdk.database.daoEntity.LinesEntity
 import com.norlerel.digits.coresdk.eventbus.impl.CoreEventManager
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
 import com.norlerel.digits.coresdk.migration.MigrationManager.DataMigrationType
+import com.norlerel.digits.coresdk.migration.database.daoEntity.LocalMigrationEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,5 +96,13 @@ class MigrationChecksTest {
         MigrationManager.handleDataMigration(DataMigrationType.VOICEMAIL).join()
         assertFalse(MigrationManager.isCallMigrationInProgress())
         assertFalse(MigrationManager.isVmMigrationInProgress())
+    }
+
+    @Test
+    fun localMigrationStatusInsertedAgainReplacesItsRow() = runBlocking {
+        val db = DataBaseProvider.getInstance(app)
+        db.localMigrationDao().insert(LocalMigrationEntity("+12065550101"))
+        db.localMigrationDao().insert(LocalMigrationEntity("+12065550101", messaging = 1))
+        assertEquals(1, db.localMigrationDao().getLocalMigrationByMSISDN("+12065550101")!!.messaging)
     }
 }

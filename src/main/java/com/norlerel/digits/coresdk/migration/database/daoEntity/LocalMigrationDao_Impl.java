@@ -34,9 +34,9 @@ public final class LocalMigrationDao_Impl implements LocalMigrationDao {
     this.__insertionAdapterOfLocalMigrationEntity = new EntityInsertionAdapter<LocalMigrationEntity>(db) {
       @Override
       public String createQuery() {
-        // With OR ABORT, a row that breaks a table constraint makes the insert throw, and the
-        // surrounding transaction is rolled back.
-        return "INSERT OR ABORT INTO `local_migration` (`msisdn`,`messaging`,`call`,`voicemail`,`greeting`) VALUES (?,?,?,?,?)";
+        // With OR REPLACE, a row with the same msisdn is removed and this one is inserted in its
+        // place, as the DAO's REPLACE declares.
+        return "INSERT OR REPLACE INTO `local_migration` (`msisdn`,`messaging`,`call`,`voicemail`,`greeting`) VALUES (?,?,?,?,?)";
       }
 
       @Override
