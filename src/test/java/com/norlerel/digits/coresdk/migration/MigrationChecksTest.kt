@@ -9,6 +9,7 @@ import com.norlerel.digits.coresdk.eventbus.impl.CoreEventManager
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
 import com.norlerel.digits.coresdk.migration.MigrationManager.DataMigrationType
 import com.norlerel.digits.coresdk.migration.database.daoEntity.LocalMigrationEntity
+import com.norlerel.digits.coresdk.migration.database.daoEntity.NetworkMigrationEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,5 +105,14 @@ class MigrationChecksTest {
         db.localMigrationDao().insert(LocalMigrationEntity("+12065550101"))
         db.localMigrationDao().insert(LocalMigrationEntity("+12065550101", messaging = 1))
         assertEquals(1, db.localMigrationDao().getLocalMigrationByMSISDN("+12065550101")!!.messaging)
+    }
+
+    @Test
+    fun networkMigrationStatusInsertedAgainReplacesItsRow() = runBlocking {
+        val db = DataBaseProvider.getInstance(app)
+        val id = db.networkMigrationDao().insert(NetworkMigrationEntity())
+        db.networkMigrationDao().insert(NetworkMigrationEntity(id.toInt(), token = 1))
+        db.openHelper.readableDatabase.query("SELECT token FROM network_migration WHERE _id = ?", arrayOf(id))
+            .use { assertTrue(it.moveToFirst() && it.getInt(0) == 1) }
     }
 }

@@ -34,9 +34,9 @@ public final class NetworkMigrationDao_Impl implements NetworkMigrationDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh _id; any other id is
-        // stored as given. OR ABORT makes a clash on an existing _id throw, and the surrounding
-        // transaction then rolls back.
-        return "INSERT OR ABORT INTO `network_migration` (`_id`,`token`,`settings`,`sync`,`db_migration`) VALUES (nullif(?, 0),?,?,?,?)";
+        // stored as given. OR REPLACE makes a row with an existing _id replace that row, as the
+        // DAO's REPLACE declares.
+        return "INSERT OR REPLACE INTO `network_migration` (`_id`,`token`,`settings`,`sync`,`db_migration`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
