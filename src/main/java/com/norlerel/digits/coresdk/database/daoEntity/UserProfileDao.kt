@@ -37,6 +37,6 @@ interface UserProfileDao {
     suspend fun getUserProfileDataByUSN(usn: String): UserProfile?
 
     @Query("SELECT * FROM user_profile")
-    suspend fun getUserProfile(): UserProfile
+    suspend fun getUserProfile(): UserProfile?
 
 }
