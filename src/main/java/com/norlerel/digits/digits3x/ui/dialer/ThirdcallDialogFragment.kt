@@ -9,8 +9,10 @@ import com.norlerel.digits.digits3x.R
 import dagger.hilt.android.AndroidEntryPoint
 import androidx.fragment.app.DialogFragment
 
+// The default gives the no-argument constructor the fragment manager re-creates the dialog with
+// after rotation; the re-created dialog has no listener, so its end-call button only closes it.
 @AndroidEntryPoint(DialogFragment::class)
-class ThirdcallDialogFragment(private val mEndCallListner: EndCallListner) :
+class ThirdcallDialogFragment(private val mEndCallListner: EndCallListner? = null) :
     Hilt_ThirdcallDialogFragment() {
 
     interface EndCallListner {

@@ -12,8 +12,10 @@ import com.norlerel.digits.digits3x.databinding.DialerFragmentBinding
 import com.norlerel.digits.digits3x.databinding.DialerKeypadBinding
 import com.norlerel.digits.digits3x.ui.calling.CallActivity
 import com.norlerel.digits.digits3x.util.DigitsServiceIntents
+import com.norlerel.digits.digits3x.util.InitiateOutgoingCallListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -71,5 +73,16 @@ class DialerTest {
         binding.dialerKeyPad.ibCallAudio.performClick()
         idle()
         assertNull(shadowOf(ProgramStart.app).nextStartedActivity)
+    }
+
+    @Test
+    fun thirdCallDialogIsShownAgainAfterRotation() {
+        val screen = Robolectric.buildActivity(DialerActivity::class.java, Intent(ProgramStart.app, DialerActivity::class.java)).setup()
+        // As Utils.initiateOutgoingCall shows it while two calls are active.
+        ThirdcallDialogFragment(InitiateOutgoingCallListener(screen.get(), "4255550100", null, null)).show(screen.get().supportFragmentManager, "third")
+        idle()
+        screen.recreate()
+        idle()
+        assertNotNull(screen.get().supportFragmentManager.findFragmentByTag("third"))
     }
 }
