@@ -7,9 +7,10 @@ import android.os.Bundle
 import android.view.View
 
 /**
- * Only built through Builder, which writes these fields directly.
+ * Built through Builder, which writes these fields directly. The fragment manager re-creates it
+ * after rotation through the public constructor, without them.
  */
-class DialogFragment private constructor() : androidx.fragment.app.DialogFragment() {
+class DialogFragment : androidx.fragment.app.DialogFragment() {
 
     private var message : String? = null
     private var messageRes : Int? = null

@@ -16,6 +16,7 @@ import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
 import com.norlerel.digits.digits3x.ui.settings.adapter.ContactAddressBookAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,5 +76,17 @@ class ContactSettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(lastName, ProgramStart.app.persistenceManager!!.getContactSortByOption())
         assertEquals(lastName, binding.contactSort.text.toString())
+    }
+
+    @Test
+    fun addressBookDialogIsShownAgainAfterRotation() {
+        val screen = Robolectric.buildActivity(ContactSettingsActivity::class.java, Intent(ProgramStart.app, ContactSettingsActivity::class.java)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun shown() = (screen.get().supportFragmentManager.findFragmentById(R.id.contact_settings_fragment_container) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+        DataBindingUtil.getBinding<FragmentContactSettingBinding>(shown().requireView())!!.addAddressBook.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(shown().childFragmentManager.findFragmentByTag("DialogFragment"))
     }
 }
