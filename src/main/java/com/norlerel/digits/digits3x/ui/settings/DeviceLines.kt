@@ -165,8 +165,10 @@ class DeviceLines :
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Null when there is no intent or no extra. It still overwrites viewModel.lineId, so later
-        // tablet calls fall back to the launch intent.
+        // Kept as the activity's intent, so the paths that read getIntent() open the new line.
+        setIntent(intent)
+        // Null when there is no intent or no extra. It still overwrites viewModel.lineId, and later
+        // tablet calls fall back to this intent's extra.
         val lineId = intent?.getStringExtra(DeviceLines.EXTRA_LINE_ID)
         viewModel.lineId = lineId
         AppLog.d(TAG, "onNewIntent() lineId=${LoggingMaskUtil.maskMsisdn(lineId, Logger.isDebugBuild())}")

@@ -20,6 +20,7 @@ import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
 import com.norlerel.digits.digits3x.ui.settings.fragment.GreetingsFragment
 import com.norlerel.digits.digits3x.ui.settings.fragment.NineOneOneWebViewFragment
 import com.norlerel.digits.digits3x.ui.settings.fragment.VoicemailPinFragment
+import com.norlerel.digits.digits3x.util.DigitsServiceIntents
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -159,5 +160,15 @@ class DeviceLinesTest {
         // The recorded greeting is published after every greeting's type has been read.
         assertTrue(ProgramStart.idleUntil { greetings.viewmodel!!.latestRecordedGreeting.value != null })
         assertEquals(1, greetings.viewmodel!!.selectedGreeting.value)
+    }
+
+    @Test
+    fun greetingsAskedByANewIntentOpenForItsLine() {
+        SignedIn.activate()
+        val screen = Robolectric.buildActivity(DeviceLines::class.java, Intent(ProgramStart.app, DeviceLines::class.java).putExtra("EXTRA_LINE_ID", ProgramStart.DEMO_LINE)).setup()
+        idle()
+        screen.newIntent(DigitsServiceIntents.createGreetingsIntent(ProgramStart.app, 0, "12015550123"))
+        idle()
+        assertEquals("12015550123", shadowOf(screen.get()).nextStartedActivity.getStringExtra("greetings_pin_line_id"))
     }
 }
