@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
@@ -27,7 +28,19 @@ import javax.inject.Inject
  * This class is used for showing sim no/pass code related dialog.
  */
 @AndroidEntryPoint(androidx.fragment.app.DialogFragment::class)
-class EnterSIMNumberDialog @Inject constructor(private val mTitle: String, private val mBody: String, private val mCodeLength: Int) : Hilt_EnterSIMNumberDialog() {
+class EnterSIMNumberDialog @Inject constructor(title: String, body: String, codeLength: Int) : Hilt_EnterSIMNumberDialog() {
+
+    // The values are kept in the arguments: the fragment manager re-creates the dialog after
+    // rotation through the no-argument constructor and then restores the arguments.
+    constructor() : this("", "", 0)
+
+    init {
+        arguments = bundleOf("title" to title, "body" to body, "codeLength" to codeLength)
+    }
+
+    private val mTitle: String get() = requireArguments().getString("title").orEmpty()
+    private val mBody: String get() = requireArguments().getString("body").orEmpty()
+    private val mCodeLength: Int get() = requireArguments().getInt("codeLength")
 
     private lateinit var binding: EnterSimDialogBinding
 

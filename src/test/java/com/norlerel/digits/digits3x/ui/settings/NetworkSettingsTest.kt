@@ -8,12 +8,15 @@ import androidx.navigation.fragment.NavHostFragment
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.databinding.EnterSimDialogBinding
 import com.norlerel.digits.digits3x.databinding.FragmentNetworkSettingsBinding
 import com.norlerel.digits.digits3x.databinding.LineManagementFragmentBinding
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
+import com.norlerel.digits.digits3x.ui.dialog.EnterSIMNumberDialog
 import com.norlerel.digits.digits3x.util.Utils
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,5 +56,21 @@ class NetworkSettingsTest {
         settings.minutesDataSwitch.performClick()
         assertTrue(ProgramStart.idleUntil { server.requests.any { it.path.endsWith("/register") && it.h("modeSwitch") == "true" } })
         assertTrue(ProgramStart.idleUntil { settings.minutesDataSwitch.isChecked && settings.minutesDataSwitch.isEnabled })
+    }
+
+    @Test
+    fun simNumberDialogKeepsItsTitleAfterRotation() {
+        SignedIn.activate() // no SIM number stored, so cellular mode asks for it first
+        shadowOf(ProgramStart.app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+        val screen = Robolectric.buildActivity(NetworkSettingsActivity::class.java, Intent(ProgramStart.app, NetworkSettingsActivity::class.java)).setup()
+        idle()
+        fun shown() = screen.get().supportFragmentManager.findFragmentByTag(NetworkSettingsFragment.TAG)!!
+        DataBindingUtil.getBinding<FragmentNetworkSettingsBinding>(shown().requireView())!!.minutesDataSwitch.performClick()
+        assertTrue(ProgramStart.idleUntil { shown().childFragmentManager.findFragmentByTag(EnterSIMNumberDialog.TAG) != null })
+        screen.recreate()
+        idle()
+        val headers = shown().childFragmentManager.fragments.filterIsInstance<EnterSIMNumberDialog>()
+            .map { DataBindingUtil.getBinding<EnterSimDialogBinding>(it.requireView())!!.viewModel!!.dialogHeader.value }
+        assertEquals(listOf(screen.get().getString(R.string.enter_sim_no)), headers.distinct())
     }
 }
