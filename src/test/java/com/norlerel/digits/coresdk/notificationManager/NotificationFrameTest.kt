@@ -7,6 +7,7 @@ import com.norlerel.digits.coresdk.eventbus.impl.CoreEventManager
 import com.norlerel.digits.coresdk.notificationManager.notifications.calls.SessionStatusNotification
 import com.norlerel.digits.coresdk.notificationManager.notifications.messaging.ChatMessageNotification
 import com.norlerel.digits.coresdk.notificationManager.notifications.registration.LineGrantOrRevokedAction
+import com.norlerel.digits.coresdk.notificationManager.webSocket.WebSocketWrapper
 import java.net.InetSocketAddress
 import java.net.URI
 import java.util.Base64
@@ -148,6 +149,24 @@ class NotificationFrameTest {
         connect(answerPings = false)
         awaitEvent<WebSocketStatusBroadcast>(mark) { it.webSocketStatus == WebSocketStatus.NOT_OPENED }
         assertFalse(NotificationManager.isWebSocketConnected)
+    }
+
+    @Test
+    fun aWrapperWhoseConnectionClosedReconnects() {
+        val s = Server(answerPings = true).also { server = it }
+        s.start()
+        assertTrue(s.started.await(5, TimeUnit.SECONDS))
+        val wrapper = WebSocketWrapper(URI("ws://127.0.0.1:${s.port}/notifications"), NotificationManager, isUnitTest = true)
+        wrapper.connectWebSocket()
+        awaitEvent<WebSocketStatusBroadcast> { it.webSocketStatus == WebSocketStatus.OPENED }
+        val first = s.client
+        wrapper.closeWebSocket()
+        repeat(250) { if (!first.isClosed) Thread.sleep(20) }
+        val mark = events.values().size
+        wrapper.reconnectWebSocket()
+        awaitEvent<WebSocketStatusBroadcast>(mark) { it.webSocketStatus == WebSocketStatus.OPENED }
+        assertTrue(wrapper.isConnected() && s.client !== first)
+        wrapper.closeWebSocket()
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.java_websocket.WebSocket
 import org.java_websocket.WebSocketImpl
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.drafts.Draft_6455
+import org.java_websocket.enums.ReadyState
 import org.java_websocket.exceptions.WebsocketNotConnectedException
 import org.java_websocket.handshake.ServerHandshake
 import org.json.JSONObject
@@ -86,7 +87,8 @@ class WebSocketWrapper(channelUrl: URI, private var mListener: WebSocketConnList
     }
 
     fun reconnectWebSocket() {
-        if (!isConnected()) connectWebSocket()
+        // A client whose connection has closed can't connect() again; reconnect() resets it first.
+        if (readyState == ReadyState.CLOSED) reconnect() else if (!isConnected()) connectWebSocket()
     }
 
     fun pingWebSocket() {
