@@ -9,8 +9,10 @@ import android.os.Looper
 import com.norlerel.digits.coresdk.CoreSdk
 import com.norlerel.digits.coresdk.eventbus.impl.UiEventManager
 import com.norlerel.digits.coresdk.notificationManager.parser.CommonNotificationParser
+import com.norlerel.digits.messagingsdk.conversation.helper.ConversationHelper
 import com.norlerel.digits.messagingsdk.messageManager.MessageManager
 import com.norlerel.digits.messagingsdk.messageManager.MessagingUIEvents
+import com.norlerel.digits.messagingsdk.util.ConversationThreadType
 import io.reactivex.disposables.Disposable
 import java.time.Instant
 import java.util.concurrent.LinkedBlockingQueue
@@ -106,5 +108,14 @@ class ReceiveMessageTest {
         }
         assertEquals(newer, time)
         assertEquals(1, runBlocking { repository.getAllMessages(first.threadId).first() }!!.count { it.messagesEntity.messageImdn == "imdn-43" })
+    }
+
+    @Test
+    fun conversationForAThreadWithNoRowIsCreated() {
+        val conversation = runBlocking {
+            ConversationHelper.getOrCreateConversation(987654, arrayListOf("12125550001"), "14255550100",
+                System.currentTimeMillis(), ConversationThreadType.THREAD_TYPE_ONE_TO_ONE)
+        }
+        assertEquals(conversation.threadId, runBlocking { MessageManager.getMessagesRepositoryInstance().getConversation(conversation.threadId) }!!.id)
     }
 }

@@ -351,7 +351,7 @@ object MessageManager : DaasMessagingResult {
                             dbMessagesWithParticipants.messagesEntity.conversationThreadId
 
                         val conversation =
-                            ConversationHelper.getConversation(conversationThreadId)
+                            ConversationHelper.getConversation(conversationThreadId)!!
 
                         // The conversation is looked up from the message's own thread id, so the
                         // bounce-back goes to the thread the pending message belongs to.
@@ -1112,7 +1112,7 @@ object MessageManager : DaasMessagingResult {
     // Send isComposing
     suspend fun sendIsComposing(threadId: Int, state: Boolean) {
         MsgSdkLog.d(TAG, "sendIsComposing(), threadId : $threadId, state : $state")
-        val conversation = ConversationHelper.getConversation(threadId)
+        val conversation = ConversationHelper.getConversation(threadId)!!
         if ((conversation.convStateContext.mStateContext is Active)
             && !conversation.isEmergencyThread() && !conversation.isOneToOneEmailThread() && !conversation.isClosedGCWithEmail()
             && (!state || System.currentTimeMillis() - conversation.isComposingLastSentTime > 5000)
@@ -1146,7 +1146,7 @@ object MessageManager : DaasMessagingResult {
     suspend fun sendMessageStatus(threadId: Int, messageIdList: List<Int>, status: String) {
         MsgSdkLog.i(TAG, "sendMessageStatus(), threadId : $threadId, messageIdList: $messageIdList, status : $status")
         val conversation =
-            ConversationHelper.getConversation(threadId)
+            ConversationHelper.getConversation(threadId)!!
         var displayedDeliveredStatus: Int
         if (status.equals(
                 MessageSendNotificationStatus.DELIVERED,
@@ -2532,7 +2532,7 @@ object MessageManager : DaasMessagingResult {
             messageObject.attachmentEntity.first().fileStatus == 18
         ) return
         val conversation: Conversation =
-            ConversationHelper.getConversation(messageEntity.conversationThreadId)
+            ConversationHelper.getConversation(messageEntity.conversationThreadId)!!
         val attachMentEntity = messageObject.attachmentEntity.first()
 
         val attachType = attachMentEntity.contentType

@@ -136,9 +136,9 @@ internal object ConversationHelper {
     }
 
     /**
-     * Throws IllegalArgumentException for threadId <= 0 instead of returning null.
+     * Throws IllegalArgumentException for threadId <= 0; null when no conversation row has the threadId.
      */
-    suspend fun getConversation(threadId: Int): Conversation {
+    suspend fun getConversation(threadId: Int): Conversation? {
         MsgSdkLog.d(TAG, "getConversation, threadId: $threadId")
         var conversation: Conversation? = null
 
@@ -156,7 +156,7 @@ internal object ConversationHelper {
             return conversation
 
         conversation = toConversation(
-            MessageManager.getMessagesRepositoryInstance().getConversation(threadId)!!)
+            MessageManager.getMessagesRepositoryInstance().getConversation(threadId) ?: return null)
         ConversationCache.insert(conversation)
         return conversation
     }
