@@ -143,7 +143,8 @@ class OpenGalleryViewModel @Inject constructor() : ViewModel() {
                         val filePath =
                             it.getString(it.getColumnIndex(projection[0]))
                         val fileSize = it.getLong(it.getColumnIndex(projection[1]))
-                        if (File(filePath).exists() &&
+                        if (!TextUtils.isEmpty(filePath) &&
+                            File(filePath).exists() &&
                             !addedItems.contains(filePath) &&
                             FileUtils.isFileSupported(filePath)
                         ) {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
 import android.net.Uri
+import android.os.Looper
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -28,6 +29,7 @@ import com.norlerel.digits.digits3x.databinding.ConversationListItem2Binding
 import com.norlerel.digits.digits3x.databinding.FragmentConversationsBinding
 import com.norlerel.digits.digits3x.permissions.PermissionUtil
 import com.norlerel.digits.digits3x.ui.customviews.mediapicker.OpenGallery
+import com.norlerel.digits.digits3x.ui.customviews.mediapicker.OpenGalleryViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.Chat
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -51,6 +53,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
 
 /** Conversations opened from the list of the signed-in line, and files picked in them. */
 object Files {
@@ -114,13 +117,13 @@ object Files {
 class MediaStoreOf : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE)).apply { files.forEach { addRow(arrayOf(it.path, it.length())) } }
+        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE)).apply { files.forEach { addRow(arrayOf(it?.path, it?.length())) } }
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 
-    companion object { val files = mutableListOf<File>() }
+    companion object { val files = mutableListOf<File?>() }
 }
 
 /** A picture picked from the gallery, a picture and a video taken with the camera, and an audio note are uploaded and sent to the peer. */
@@ -156,6 +159,18 @@ class AttachmentsTest {
 
         // The picture's bytes reach the file store and the peer's side of the conversation gets it as a file message.
         assertArrayEquals(picture, Files.sendAndReceive(server, activity, "image/jpeg"))
+    }
+
+    @Test
+    fun galleryVideosSkipAMediaStoreRowWithoutAPath() {
+        val video = File(ProgramStart.app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(100)) }
+        MediaStoreOf.files.apply { clear(); add(null); add(video) }
+        Robolectric.setupContentProvider(MediaStoreOf::class.java, MediaStore.AUTHORITY)
+        val model = OpenGalleryViewModel()
+        runBlocking { model.getVideos(ProgramStart.app.contentResolver) }
+        MediaStoreOf.files.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(video.path), model.mediaList.value!!.map { it.filePath })
     }
 
     /** Plays the device's camera app: it answers the program's [action] by writing [bytes] to the Uri the program handed over (its path returned). */
