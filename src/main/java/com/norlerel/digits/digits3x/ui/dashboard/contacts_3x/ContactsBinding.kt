@@ -686,7 +686,7 @@ fun TextView.setPhoneNumber(contact: DigitsContact?, query: String?) {
         if (PhoneNumberUtils.isGlobalPhoneNumber(phoneNo)) {
             phoneNo = ConversationUtils.formatNumber(phoneNo)
         }
-        if (phoneNo != null && phoneNo.isEmpty()) {
+        if (phoneNo.isNullOrEmpty()) {
             text = phoneNo
         } else if (query.isNullOrEmpty().not()) {
             highlightColorQuery(phoneNo.toString(), query)

@@ -12,12 +12,15 @@ import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
 import com.valsaro.android.sdk.contacts.ContactsCache
+import com.valsaro.android.sdk.contacts.data.models.DigitsContact
+import com.valsaro.android.sdk.contacts.data.models.PhoneNo
 import com.valsaro.android.sdk.contacts.di.ContactSDKKoinContext
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -94,5 +97,12 @@ class ContactsSearchTest {
         assertTrue(until { "Cara Diaz" in shown() && "Ann Lee" !in shown() })
         screen.findViewById<EditText>(R.id.searchView).setText("")
         assertTrue(until { "Ann Lee" in shown() && "Cara Diaz" in shown() })
+    }
+
+    @Test
+    fun aNumberThePhoneFormatterCannotReadShowsNoNullTextWhileSearching() {
+        // "1" passes as a global number, but the formatter gives null for it.
+        val contact = DigitsContact().apply { phones = listOf(PhoneNo("1", "2", "Mobile", null)) }
+        assertEquals("", TextView(ProgramStart.app).apply { setPhoneNumber(contact, "1") }.text.toString())
     }
 }
