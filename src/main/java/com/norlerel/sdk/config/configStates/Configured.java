@@ -102,18 +102,13 @@ class Configured extends ConfigStates {
         if (account.getPushToken() != null && account.getDeviceUUID() != null) {
             // Consumer and UCCAS accounts, or a token equal to the persisted one, are reported as
             // set with status 200 and no request is sent. This short-circuit is why the persisted
-            // copy below matters.
+            // copy, written once the server accepts the token, matters.
             if ((account.getConfigUtils().isConsumer() || account.getConfigUtils().isUccas()) ||
                     (!TextUtils.isEmpty(Configuration.SDKPersist.pushToken)
                             && account.getPushToken().equals(Configuration.SDKPersist.pushToken))) {
                 handlerListener.onSetPushToken("Push Token SET", true, HttpJsonObjectRequest.Request.UPDATE_PUSH_TOKEN, 200, account);
                 return true;
             }
-
-            // The token is persisted before the request is sent. A later call with the same token
-            // then takes the early return above, whatever this request's outcome.
-            Configuration.SDKPersist.pushToken = account.getPushToken();
-            account.setPersistInformation(new Gson().toJson(Configuration.SDKPersist, SDKPersist.class));
 
             return account.getConfigUtils().sendUpdatePushToken(account, httpConnListener);
         } else {
@@ -184,6 +179,8 @@ class Configured extends ConfigStates {
                 }
                 break;
             case UPDATE_PUSH_TOKEN:
+                Configuration.SDKPersist.pushToken = account.getPushToken();
+                account.setPersistInformation(new Gson().toJson(Configuration.SDKPersist, SDKPersist.class));
                 handlerListener.onSetPushToken("Push Token SET", true, requestCategory, statusCode, account);
                 break;
 
