@@ -366,13 +366,14 @@ public class SocketMessageParser {
                     }
                     case "multipart":
                         // multipart content is a plain string, so it is matched by substring
-                        // rather than parsed. Only bot rich card and suggested chip list payloads
-                        // are forwarded; any other multipart content is dropped without a log
-                        // line.
+                        // rather than parsed. Only bot rich card, suggested chip list and
+                        // advertisement list payloads are forwarded; any other multipart content
+                        // is dropped without a log line.
                         String multipartMessage = jsonObjectContent.getString("multipart");
 
                         if (multipartMessage.contains("multimediaChatMessageNotification")) {
-                            if (multipartMessage.contains(BotUtils.CONTENT_TYPE_A2P_BOT_RICH_CARD) || multipartMessage.contains(BotUtils.CONTENT_TYPE_A2P_BOT_SUGGESTED_CHIP_LIST)) {
+                            if (multipartMessage.contains(BotUtils.CONTENT_TYPE_A2P_BOT_RICH_CARD) || multipartMessage.contains(BotUtils.CONTENT_TYPE_A2P_BOT_SUGGESTED_CHIP_LIST)
+                                    || multipartMessage.contains(BotUtils.CONTENT_TYPE_A2P_BOT_SUGGESTED_ADVERTISEMENT_LIST) || multipartMessage.contains(BotUtils.CONTENT_TYPE_A2P_BOT_SUGGESTED_ADVERTISEMENT_LIST_1)) {
                                 bundle = BotMessageParser.parseA2pMultimediaMessage(multipartMessage);
                                 if (bundle != null) {
                                     MessagingManager.getInstance().handleWebSocketEvent(account, "a2pMultimediaMessage", bundle);
