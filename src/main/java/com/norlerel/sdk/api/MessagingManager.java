@@ -396,9 +396,11 @@ public class MessagingManager extends BotSdkManager implements IMessage,ManagerL
         bundle.putString("subject", subject);
         bundle.putString("tempId", contextId);
         bundle.putParcelable("listener", this);
-        // This request has no handler or account check. The handler must already be set when it is
-        // called, or the call throws NullPointerException.
-        mHandler.postToQueue(SDKHandler.Module.MESSAGE, SDKHandler.Module.MESSAGE, "setupGroupChat", bundle, account);
+        if(mHandler == null || account == null){
+            Log.e(TAG,"==>> handler or account object is null");
+            return;
+        }
+        mHandler.postToQueue(SDKHandler.Module.APP, SDKHandler.Module.MESSAGE, "setupGroupChat", bundle, account);
     }
 
     /**
