@@ -18,15 +18,17 @@ import org.json.JSONObject;
 public class BotMessageParser {
     private final static String TAG = "[MaaP] " + BotUtils.class.getSimpleName();
     /**
-     * Returns null unless the input is a multimediaChatMessageNotification carrying a rich card or
-     * suggested chip list content type. After parsing starts, the Bundle built so far is returned,
+     * Returns null unless the input is a multimediaChatMessageNotification carrying a rich card,
+     * suggested chip list or advertisement list content type. After parsing starts, the Bundle built so far is returned,
      * even when a later step throws.
      */
     public static Bundle parseA2pMultimediaMessage(String input) {
         boolean isIncoming = input.contains("multimediaChatMessageNotification");
         if (isIncoming) {
             boolean isValid = input.contains(BotUtils.CONTENT_TYPE_A2P_BOT_RICH_CARD)
-                    || input.contains(BotUtils.CONTENT_TYPE_A2P_BOT_SUGGESTED_CHIP_LIST);
+                    || input.contains(BotUtils.CONTENT_TYPE_A2P_BOT_SUGGESTED_CHIP_LIST)
+                    || input.contains(BotUtils.CONTENT_TYPE_A2P_BOT_SUGGESTED_ADVERTISEMENT_LIST)
+                    || input.contains(BotUtils.CONTENT_TYPE_A2P_BOT_SUGGESTED_ADVERTISEMENT_LIST_1);
             if (isValid) {
                 // Index 0 selects the first boundary part that mentions the notification key. The
                 // slice is trimmed to its outermost braces so it parses as one JSON object.

@@ -2,6 +2,8 @@ package com.norlerel.sdk.api
 
 import android.app.Application
 import com.norlerel.sdk.account.ConsumerAccount
+import com.norlerel.sdk.chatbot.BotMessageParser
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,4 +19,15 @@ class OlderSdkMessagingTest {
         MessagingManager.getInstance().setupGroupChat(ConsumerAccount(), arrayListOf("tel:+15550001"), "tel:+15550002", "", "tmp-1")
     }
 
+    @Test
+    fun advertisementListMessageIsParsed() {
+        val input = "Content-Type: multipart/related; boundary=\"b1\"\r\n--b1\r\n" +
+                "Content-Type: application/json\r\n\r\n{\"multimediaChatMessageNotification\":{\"senderAddress\":\"sip:bot@x\"," +
+                "\"trafficType\":\"advertisement\",\"link\":[{\"rel\":\"IncomingMultimediaChatMessage\",\"href\":\"/a/b/s1/m/i1\"}]}}\r\n" +
+                "--b1\r\nContent-Type: text/html\r\n\r\n<div>Offer</div>\r\n--b1--\r\n"
+
+        val data = BotMessageParser.parseA2pMultimediaMessage(input)
+
+        assertEquals("<div>Offer</div>", data?.getString("advertisementList"))
+    }
 }
