@@ -223,7 +223,7 @@ class CallUpgrading extends CallStates {
                 //Revert back to Audio CallType;
                 callObject.setCallType(ICall.CallType.AUDIO_CALL);
                 MediaManager.getInstance().updateCallID(account, callObject.getCallId(), callObject.getMediaSessionID(), callObject.getCallType());
-                listener.terminateCall(account, callObject.getCallId());
+                context.setState(new CallActive());
                 callObject.setMavVideo(null);
                 listener.onCallUpgradeStatusChanged(callObject.getCallId(), false, account);
                 break;
