@@ -642,9 +642,9 @@ object MessageHelper {
                     return@forEach
                 }
 
-            // The conversation lookup result is passed on unchecked and may be null.
+            // The conversation lookup result is passed on unchecked; a missing conversation throws.
             val conversation = ConversationHelper
-                .getConversation(messagesEntity.messagesEntity.conversationThreadId)
+                .getConversation(messagesEntity.messagesEntity.conversationThreadId)!!
             // Only the first attachment of each message is retried.
             val attachmentEntity = attachmentsList.first()
             // A file with the content-type attribute (contentType > 0)
