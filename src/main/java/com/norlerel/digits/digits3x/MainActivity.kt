@@ -37,6 +37,7 @@ class MainActivity : Hilt_MainActivity() {
     companion object {
         const val TAG = "MainActivity"
         const val IS_SIGNOUT = "is_signout"
+        const val LOGOUT_DIALOG_TAG = "logout_dialog"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,13 +56,13 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun displayLogoutDialog(data: Pair<Boolean, Boolean>) {
-        // The fragment reference can outlive its dialog, so only a dialog that is actually showing
-        // blocks a new one. Without this, repeated emissions would stack dialogs.
-        val isDialogShowing = logoutDialog?.dialog != null && logoutDialog?.dialog?.isShowing == true
-        AppLog.d(TAG, "displayLogoutDialog() :: isDialogShowing = $isDialogShowing ")
-        if (!data.first || isDialogShowing) return
+        AppLog.d(TAG, "displayLogoutDialog() :: logoutDialog = $logoutDialog ")
+        if (!data.first) return
         lifecycleScope.launch {
             val customerCareNumber = deviceConfig.getCustomerCareNumber()
+            // Checked once the number is read and set below without a suspension in between, so
+            // emissions close together open one dialog. The reference is cleared on sign-out.
+            if (logoutDialog != null) return@launch
             // The pair is persisted before the dialog appears. logout() later overwrites it with
             // (false, false).
             mPersistenceManager.saveLogoutValue(data)
@@ -77,9 +78,12 @@ class MainActivity : Hilt_MainActivity() {
             val lModel =
                 DeviceConfigMessagesModel(null, message, null, title, 0, false, false)
 
-            logoutDialog = AlertDialogFragment.newInstance(lModel).apply {
-                show(this@MainActivity.supportFragmentManager, "dialog")
-            }
+            // A dialog restored after a rotation is taken over, so it gets the listener below
+            // rather than a second dialog stacking on it.
+            logoutDialog = supportFragmentManager.findFragmentByTag(LOGOUT_DIALOG_TAG) as AlertDialogFragment?
+                ?: AlertDialogFragment.newInstance(lModel).apply {
+                    show(this@MainActivity.supportFragmentManager, LOGOUT_DIALOG_TAG)
+                }
             // The dialog cannot be cancelled, and the negative button does nothing. Only the
             // positive button dismisses it.
             logoutDialog?.isCancelable = false
@@ -88,8 +92,8 @@ class MainActivity : Hilt_MainActivity() {
                 override fun onPositiveButtonClicked() {
                     logout()
                     logoutDialog?.dismiss()
-                    // The reference is cleared so the showing check lets a later emission open a
-                    // fresh dialog.
+                    // The reference is cleared so the check lets a later emission open a fresh
+                    // dialog.
                     logoutDialog = null
                 }
 

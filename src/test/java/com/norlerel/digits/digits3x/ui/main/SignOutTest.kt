@@ -18,6 +18,7 @@ import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.NavLayoutBinding
+import com.norlerel.digits.digits3x.ui.dialog.AlertDialogFragment
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,5 +82,18 @@ class SignOutTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertTrue(ProgramStart.idleUntil { host.navController.currentDestination?.id == R.id.onboarding_destination })
+    }
+
+    @Test
+    fun repeatedAndRedeliveredSignOutRequestsKeepOneWorkingDialog() {
+        val main = ProgramStart.launch()
+        repeat(2) { main.get().regUiEventHandler._shouldDisplayLogOutDialog.value = Pair(true, false) }
+        ProgramStart.idleUntil(1_000) { false }
+        main.recreate() // a rotation: the value is delivered again to the new activity
+        ProgramStart.idleUntil(1_000) { false }
+        val dialogs = main.get().supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>()
+        assertEquals(1, dialogs.size)
+        (dialogs.single().dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(ProgramStart.idleUntil { main.get().regUiEventHandler.shouldDisplayLogOutDialog.value == Pair(false, false) })
     }
 }
