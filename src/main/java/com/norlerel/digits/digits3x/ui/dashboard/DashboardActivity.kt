@@ -329,11 +329,13 @@ class DashboardActivity : Hilt_DashboardActivity<ActivityDashboardBinding, Dashb
 
     @VisibleForTesting
     internal fun displayLogoutDialog(data : Pair<Boolean,Boolean>){
-        val isDialogShowing = logoutDialog?.dialog?.isShowing == true
-        AppLog.d(TAG, "displayLogoutDialog() :: isDialogShowing = $isDialogShowing ")
-        if (data.first  && !isFinishing && !isDestroyed && !isDialogShowing){
+        AppLog.d(TAG, "displayLogoutDialog() :: logoutDialog = $logoutDialog ")
+        if (data.first  && !isFinishing && !isDestroyed){
                 lifecycleScope.launch {
                     val customerCareNumber = deviceConfig.getCustomerCareNumber()
+                // Checked here, with no suspension before the reference is set, so calls close
+                // together open one dialog; one restored after a rotation is taken over below.
+                if (logoutDialog != null) return@launch
                 persistenceManager.saveLogoutValue(data)
                 val logoutButtonText = getString(R.string.sign_out)
                 val dialogMessage = if (data.second){
@@ -345,8 +347,9 @@ class DashboardActivity : Hilt_DashboardActivity<ActivityDashboardBinding, Dashb
                     body = dialogMessage,
                     right = logoutButtonText
                 )
-                logoutDialog = AlertDialogFragment.newInstance(deviceConfigModel).apply {
-                    show(supportFragmentManager, "dialog")
+                logoutDialog = (supportFragmentManager.findFragmentByTag(MainActivity.LOGOUT_DIALOG_TAG) as AlertDialogFragment?
+                    ?: AlertDialogFragment.newInstance(deviceConfigModel).apply {
+                        show(supportFragmentManager, MainActivity.LOGOUT_DIALOG_TAG) }).apply {
                     isCancelable = false
                     setDialogClickListener(LogoutDialogListener(this@DashboardActivity))
                 }
