@@ -417,16 +417,15 @@ class MigrationActivity : Hilt_MigrationActivity() {
      * @param data - Pair<Boolean,Boolean> - Pair<ShouldShowDialog,IsMaxReachedError>
      */
     private fun displayLogoutDialog(data: Pair<Boolean, Boolean>) {
-        // Checks the dialog window itself, so a fragment that was created but is no longer showing
-        // does not block a new dialog.
-        val isDialogShowing = logoutDialog != null && logoutDialog!!.dialog != null && logoutDialog!!.dialog!!.isShowing
-        AppLog.d(TAG,"displayLogoutDialog() :: isDialogShowing = $isDialogShowing ")
+        AppLog.d(TAG,"displayLogoutDialog() :: logoutDialog = $logoutDialog ")
 
-        // Skipped while finishing or destroyed, and while one logout dialog is already showing, so
-        // only one is ever stacked.
-        if (data.first && !isFinishing && !isDestroyed && !isDialogShowing){
+        // Skipped while finishing or destroyed.
+        if (data.first && !isFinishing && !isDestroyed){
             lifecycleScope.launch {
                 val number = deviceConfigRepo.getCustomerCareNumber()
+                // Checked here, with no suspension before the reference is set, so emissions close
+                // together open one dialog; one restored after a rotation is taken over below.
+                if (logoutDialog != null) return@launch
                 // The pending logout state is persisted here and reset to (false, false) once the
                 // user signs out.
                 mPersistenceManager.saveLogoutValue(data)
@@ -440,8 +439,8 @@ class MigrationActivity : Hilt_MigrationActivity() {
                     }
 
                 val alertDialog = DeviceConfigMessagesModel(body = message, right = positiveButtonText)
-                logoutDialog = AlertDialogFragment.newInstance(alertDialog)
-                logoutDialog?.show(supportFragmentManager, "dialog")
+                logoutDialog = supportFragmentManager.findFragmentByTag(MainActivity.LOGOUT_DIALOG_TAG) as AlertDialogFragment?
+                    ?: AlertDialogFragment.newInstance(alertDialog).apply { show(supportFragmentManager, MainActivity.LOGOUT_DIALOG_TAG) }
                 // Not cancelable and the negative button does nothing, so Sign out is the only way
                 // to close this dialog.
                 logoutDialog?.isCancelable = false
