@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.data
 import android.net.Uri
 import com.norlerel.digits.coresdk.database.daoEntity.AttachmentEntity
 import com.norlerel.digits.digits3x.util.FileUtils
+import com.norlerel.digits.messagingsdk.util.ContentType
 import kotlin.random.Random
 
 object ConversationModel {
@@ -71,13 +72,13 @@ object ConversationModel {
         )
     }
 
-    // Looks up the value of the first constant of this object whose name contains the extension.
+    // Looks up the value of the first ContentType constant whose name contains the extension.
     private fun getConstantValue(extension: String): Int {
-        val fields = this::class.java.declaredFields
+        val fields = ContentType::class.java.declaredFields
 
 
-        // Matching ignores case and uses contains, not equality. For example, "doc" matches
-        // DOCUMENT and yields 5, and "url" yields 3. No match gives 0.
+        // Matching ignores case and uses contains, not equality. For example, "pdf" matches
+        // DOCUMENT_PDF and yields 46. No match gives 0.
         val field = fields.firstOrNull { it.name.contains(extension, true) } ?: return 0
 
         // A null receiver reads the static field behind each const val.

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.data.ConversationModel
+import com.norlerel.digits.messagingsdk.util.ContentType
 import com.norlerel.digits.digits3x.databinding.ConversationFragmentBinding
 import com.norlerel.digits.digits3x.databinding.ConversationListItem2Binding
 import com.norlerel.digits.digits3x.databinding.FragmentConversationsBinding
@@ -34,6 +36,7 @@ import com.norlerel.digits.digits3x.ui.dashboard.conversations.Chat
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -224,6 +227,12 @@ class AttachmentsTest {
         assertTrue("recording", ProgramStart.idleUntil { DeviceRecorder.recording })
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         assertArrayEquals(DeviceRecorder.NOTE, Files.sendAndReceive(server, activity, "audio/mp4"))
+    }
+
+    @Test
+    fun aDocumentAttachmentIsResolvedAsADocumentNotAnImage() {
+        assertEquals(ContentType.DOCUMENT_PDF, ConversationModel.resolveAttachment(Uri.parse("file:///sdcard/Download/report.pdf")).contentType)
+        assertFalse(ConversationModel.isImage(ConversationModel.resolveAttachment(Uri.parse("file:///sdcard/notes.doc")).contentType))
     }
 }
 
