@@ -16,9 +16,10 @@ class DeleteLogsConfirmationDialogFragment : Hilt_DeleteLogsConfirmationDialogFr
     }
 
     /**
-     * viewModels() scopes this view model to the dialog fragment itself, not to its host.
+     * The host's view model (this dialog is shown on its child fragment manager), which outlives
+     * the dialog's dismissal.
      */
-    private val viewModel: EngMenuViewModel by viewModels()
+    private val viewModel: EngMenuViewModel by viewModels({ requireParentFragment() })
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The positive button only forwards the confirmation. AlertDialog dismisses itself after
