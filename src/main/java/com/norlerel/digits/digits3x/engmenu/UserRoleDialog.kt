@@ -15,6 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import androidx.fragment.app.DialogFragment
 
 @AndroidEntryPoint(DialogFragment::class)
@@ -86,7 +87,9 @@ class UserRoleDialog : Hilt_UserRoleDialog() {
                     userProfileRepository.updateUserProfile(userProfile)
                 }
             }
-            dismiss()
+            // The dismissal commits a fragment transaction: on the main thread, and allowed
+            // after the state is saved when the update ends with the app in the background.
+            withContext(Dispatchers.Main) { dismissAllowingStateLoss() }
         }
     }
 
