@@ -100,11 +100,12 @@ class VersionChecker @Inject constructor(
     fun serializeVersion(version: String): Int {
         var versionNum = 0
         if (version.isNotEmpty()) {
-            // Every non-digit run is removed and the digits are joined, so "1.2.3" becomes 123.
-            // Versions compare correctly only when their segments have the same widths: "1.10.0"
-            // gives 1100, which ranks above "1.9.5" at 195.
-            val split = version.replace("\\D+".toRegex(), "").toInt()
-            versionNum = split
+            // Each of the first three segments is worth three digits and a missing one counts 0,
+            // so "1.2.3" becomes 1002003 and "1.10" (1010000) ranks above "1.9.5" (1009005).
+            val split = version.split(".")
+            versionNum = (0 until 3).fold(0) { num, i ->
+                num * 1000 + (split.getOrNull(i)?.replace("\\D+".toRegex(), "")?.toIntOrNull() ?: 0).coerceAtMost(999)
+            }
         }
         return versionNum
         }
