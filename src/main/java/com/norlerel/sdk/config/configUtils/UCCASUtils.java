@@ -168,9 +168,8 @@ public class UCCASUtils extends ConfigUtils {
 			// single object, which sends it to the else branch.
 			JSONArray lineArray = lineInformationList.optJSONArray("lineInformation");
 			if (lineArray != null){
-				// Only email, extension and DID are read from array entries, and lineInfoList
-				// stays empty here. Extension and DID entries are collected, so every one of them
-				// is kept.
+				// Array entries give the email, every extension and DID, and, as a single entry
+				// does, a LineInfo for the default MSISDN line.
 				List<Extensions> extList = new ArrayList<Extensions>();
 				List<Dids> didList = new ArrayList<Dids>();
 				for (int i=0;i<lineArray.length();i++){
@@ -181,6 +180,40 @@ public class UCCASUtils extends ConfigUtils {
 							case "MSISDN":
 								if(jsonobject.has("email")) {
 									profile.setEmail(jsonobject.getString("email"));
+								}
+								if(jsonobject.has("defaultLine") && jsonobject.getBoolean("defaultLine")) {
+									LineInfo lnInfo = new LineInfo();
+									lnInfo.setLineId(jsonobject.getString("lineId"));
+									lnInfo.setDefaultLine(true);
+									if(jsonobject.has("email")) {
+										lnInfo.setEmail(jsonobject.getString("email"));
+									}
+									if(jsonobject.has("tenantId")) {
+										profile.setTenantId(jsonobject.getString("tenantId"));
+										lnInfo.setTenantId(true);
+									}
+									if(jsonobject.has("givenName")) {
+										lnInfo.setGivenName(jsonobject.getString("givenName"));
+									}
+									if(jsonobject.has("loginCount")) {
+										lnInfo.setLoginCount(jsonobject.getInt("loginCount"));
+									}
+									if(jsonobject.has("accountStatus")) {
+										lnInfo.setAccountStatus(jsonobject.getString("accountStatus"));
+									}
+									if(jsonobject.has("subscriberType")) {
+										lnInfo.setSubscriberType(jsonobject.getString("subscriberType"));
+									}
+									if(jsonobject.has("priority")) {
+										lnInfo.setPriority(jsonobject.getBoolean("priority"));
+									}
+									if(jsonobject.has("serviceFlags")) {
+										ServiceFlag tms = new ServiceFlag();
+										tms.setServiceName(jsonobject.getJSONObject("serviceFlags").getJSONObject("serviceFlag").getString("name"));
+										tms.setServiceFlag(true);
+										lnInfo.setFlag(new ServiceFlag[]{tms});
+									}
+									lineInfoList.add(lnInfo);
 								}
 								break;
 							case "Extension":
