@@ -20,6 +20,7 @@ import java.util.TimerTask;
 import org.java_websocket.WebSocket;
 import org.java_websocket.WebSocketImpl;
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
 import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
@@ -145,7 +146,10 @@ public class WebSocketManager extends WebSocketClient implements Parcelable {
 	}
 
 	public void reconnectWebSocket() {
-		if (!isConnected())
+		// A client whose connection has closed can't connect() again; reconnect() resets it first.
+		if (getReadyState() == ReadyState.CLOSED)
+			reconnect();
+		else if (!isConnected())
 			connectWebSocket();
 	}
 
