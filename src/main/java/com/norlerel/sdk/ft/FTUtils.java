@@ -1309,6 +1309,12 @@ public abstract class FTUtils {
                         } catch (IllegalArgumentException e) {
                             Log.e(TAG, "==>> exception contentData :  " + data, e);
                         }
+                        // The text is saved as a part file, in the same form as a multipart's parts.
+                        MultipartCPIMMessageParser mPartParser = new MultipartCPIMMessageParser();
+                        mPartParser.jsonArray = new JSONArray();
+                        mPartParser.saveCPIMDataToFile(data, type.trim(), null);
+                        cpomJSONobj.put("subject", subjectHeader);
+                        cpomJSONobj.put("cpimresponseobj", mPartParser.jsonArray);
                     }
                 } else if (cpimParts != null && cpimParts.size() > 1) {
 
