@@ -102,8 +102,7 @@ public class MessageJsonParser {
     }
 
     /**
-     * Splits at the colon like the adhoc case. The email and large-mode file sends read the same
-     * object but keep the whole segment.
+     * Keeps the whole segment, as parseSLMMessageResponse stores it; only adhoc ids are split.
      */
     public static String getSendSLMMessageImdnId(String jsonString) throws JSONException {
 
@@ -115,7 +114,7 @@ public class MessageJsonParser {
 
         resourceURL = jobject.getString("resourceURL");
         sessionId = getSessionId(resourceURL);
-        imdnMessageId = getConversationId(sessionId);
+        imdnMessageId = sessionId;
 
         Log.i(TAG, "getSendSLMMessageImdnId() ==> resourceURL == " + resourceURL
                 + " :: imdnMessageId == " + imdnMessageId );

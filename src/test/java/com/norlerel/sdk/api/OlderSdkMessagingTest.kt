@@ -3,6 +3,8 @@ package com.norlerel.sdk.api
 import android.app.Application
 import com.norlerel.sdk.account.ConsumerAccount
 import com.norlerel.sdk.chatbot.BotMessageParser
+import com.norlerel.sdk.msg.MessageJsonParser
+import com.norlerel.sdk.msg.msgObjects.MsgObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,4 +32,15 @@ class OlderSdkMessagingTest {
 
         assertEquals("<div>Offer</div>", data?.getString("advertisementList"))
     }
+
+    @Test
+    fun pagerSendReportsTheImdnIdItStores() {
+        val response = "{\"outboundMessageRequest\":{\"resourceURL\":\"http://gw/sms/l1/c1:m1\"}}"
+        val message = MsgObject("s1", "tmp-1", "Hi", "tel:+15550001", arrayListOf("tel:+15550002"))
+
+        MessageJsonParser.parseSLMMessageResponse(response, message)
+
+        assertEquals(message.imdnMessageId, MessageJsonParser.getSendSLMMessageImdnId(response))
+    }
+
 }
