@@ -4,7 +4,9 @@ import android.app.Application
 import com.norlerel.sdk.account.ConsumerAccount
 import com.norlerel.sdk.chatbot.BotMessageParser
 import com.norlerel.sdk.msg.MessageJsonParser
+import com.norlerel.sdk.msg.msgObjects.ConversationObject
 import com.norlerel.sdk.msg.msgObjects.MsgObject
+import com.norlerel.sdk.msg.msgUtils.ConsumerUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,4 +45,16 @@ class OlderSdkMessagingTest {
         assertEquals(message.imdnMessageId, MessageJsonParser.getSendSLMMessageImdnId(response))
     }
 
+    @Test
+    fun sessionAvailabilityOfAOneToOneChatIsAskedUnderTheAccountSession() {
+        val account = ConsumerAccount()
+        account.gatewayUrl = "http://gw"
+        account.sessionId = "acc-1"
+        val conversation = ConversationObject("tmp-1", arrayListOf("tel:+15550002"), "tel:+15550001", "", "l1")
+        conversation.sessionId = "conv-1"
+
+        val url = ConsumerUtils().buildIsSessionAvailableUrl(account, conversation)
+
+        assertEquals("http://gw/chat/chat/v1/acc-1/oneToOne/tel:+15550001/conv-1", url)
+    }
 }

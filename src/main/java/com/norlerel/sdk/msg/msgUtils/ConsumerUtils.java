@@ -373,6 +373,7 @@ public class ConsumerUtils extends MsgUtils {
             urlBuffer.append("/group");
         }
         else {
+            urlBuffer.append(account.getSessionId());
             if(conversationObject.isBotConversation() || conversationObject.getParticipantList().get(0).contains("@")) {
                 urlBuffer.append("/oneToOne/");
                 urlBuffer.append("sip:"+SdkUtils.extractEmailFromChatbotUri(conversationObject.getParticipantList().get(0)));
