@@ -744,11 +744,14 @@ public class ConversationAdapter extends RecyclerView.Adapter<BaseMessageViewHol
 
     /**
      * Turns location bodies into map rows; formats are tried in order and the first match wins.
-     * The body must be non-null. In the first two formats a parse failure is logged, and the row
-     * keeps the map flags and whatever values were set before the failure.
+     * A null body, as on a file message, leaves the row as it is. In the first two formats a parse
+     * failure is logged, and the row keeps the map flags and whatever values were set before the
+     * failure.
      */
     private ConversationModel prepareGeoLocationMessage(MessagesData model, ConversationModel m) {
-        if (model.mMessageBody.contains("||||")) {
+        if (model.mMessageBody == null) {
+            return m;
+        } else if (model.mMessageBody.contains("||||")) {
             try {
                 // Split on the whole "||||", so a '|' inside the text stays. The first field is
                 // skipped: "x||||12.5||||-3.25||||Home" gives latitude "12.5", longitude "-3.25" and
