@@ -68,9 +68,8 @@ public class MessagesPresenterImpl implements MessagesPresenter {
     @Override
     public void unbind() {
         if (mContentResolver != null && mMessagesObserver != null) {
+            // The observer is kept, so a later bind() registers it again.
             mContentResolver.unregisterContentObserver(mMessagesObserver);
-            // Clearing the field makes any later unbind() a no-op.
-            mMessagesObserver = null;
         }
     }
 
