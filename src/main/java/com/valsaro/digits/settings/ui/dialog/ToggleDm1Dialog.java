@@ -71,6 +71,17 @@ public class ToggleDm1Dialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
+        // AlertDialog closes after any button's handler. The button exists only after show(); its
+        // own listener keeps the dialog open while the phone field is empty.
+        getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(getPhoneNumber())) {
+                    dismiss();
+                    clickListener.onPositive(getPhoneNumber());
+                }
+            }
+        });
         if (!readSimNumber(getContext())) {
             etPhone1.setText("");
             if(!etPhone1.hasFocus()) {
