@@ -18,7 +18,7 @@ import com.valsaro.digits.util.FileLogUtils;
 public class WalkthroughViewPager extends ViewPager {
 
     /**
-     * Used as a child index. getChildAt returns null when it is out of range, and the measure then
+     * The adapter position of the page to fit. When no laid-out child holds that page, the measure
      * keeps the parent's height spec.
      */
     private int mCurrentPagePosition = 0;
@@ -35,7 +35,18 @@ public class WalkthroughViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
-            View child = getChildAt(mCurrentPagePosition);
+            // The pager keeps only some pages as children, in no set order. Page n is laid out n
+            // page widths (with margins) from the start, so the child there is the current page.
+            int pageLeft = getPaddingLeft() + mCurrentPagePosition
+                    * (getWidth() - getPaddingLeft() - getPaddingRight() + getPageMargin());
+            View child = null;
+            for (int i = 0; i < getChildCount() && child == null; i++) {
+                View view = getChildAt(i);
+                if (!((ViewPager.LayoutParams) view.getLayoutParams()).isDecor
+                        && view.getLeft() <= pageLeft && pageLeft < view.getRight()) {
+                    child = view;
+                }
+            }
             if (child != null) {
                 // The child is measured with unbounded height, then the pager is fixed to exactly
                 // that height. For example, a child measuring 480 px makes the pager 480 px tall.
@@ -51,7 +62,7 @@ public class WalkthroughViewPager extends ViewPager {
     }
 
     /**
-     * Call when the page changes. requestLayout makes onMeasure run again with the new index.
+     * Call when the page changes. requestLayout makes onMeasure run again with the new position.
      */
     public void reMeasureCurrentPage(int position) {
         mCurrentPagePosition = position;
