@@ -130,7 +130,7 @@ class Utils {
 
             val startIndex = fullText.indexOf(phoneNumber)
             val endIndex = startIndex + phoneNumber.length
-            spannableString.setSpan(
+            if (startIndex >= 0) spannableString.setSpan(
                 clickableSpan,
                 startIndex,
                 endIndex,
