@@ -36,8 +36,7 @@ class RequestLTEOperation(val context: Context): Operation() {
         val latch = CountDownLatch(1)
 
         networkCallback = object : ConnectivityManager.NetworkCallback() {
-            // The same callback also receives the default network, which may be Wi-Fi. Only a
-            // cellular transport sets lteNetwork and releases the latch.
+            // Only a cellular transport sets lteNetwork and releases the latch.
             override fun onAvailable(network: Network) {
                 Timber.d("requestNetwork onAvailable")
 
@@ -75,8 +74,6 @@ class RequestLTEOperation(val context: Context): Operation() {
         try {
             // Ensure callback is defined and build is up to date.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && networkCallback != null) {
-
-                connectivityManager.registerDefaultNetworkCallback(networkCallback!!)
 
                 val builder = NetworkRequest.Builder()
                 builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
