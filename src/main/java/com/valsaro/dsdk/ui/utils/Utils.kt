@@ -144,7 +144,7 @@ class Utils {
         fun startDialActivity(activity: AppCompatActivity?, phoneNumber: String) {
             if (activity != null) {
                 val intent = Intent(Intent.ACTION_DIAL)
-                val tel = "$phoneNumber"
+                val tel = "tel:$phoneNumber"
                 intent.data = Uri.parse(tel)
                 if (intent.resolveActivity(activity.packageManager) != null) {
                     activity.startActivity(intent)
