@@ -18,39 +18,39 @@ data class ExplicitPermission(
 
     @Json(name = "grantedPrivilege")
     var grantedPrivilege: String? = null
-        private set
+        internal set
 
     @Json(name = "grantedTimestamp")
     var grantedTimestamp: String? = null
-        private set
+        internal set
 
     @Json(name = "imsi")
     var imsi: String? = null
-        private set
+        internal set
 
     @Json(name = "isPermissionExpired")
     var isPermissionExpired: String? = null
-        private set
+        internal set
 
     @Json(name = "isPrimaryMSISDN")
     var isPrimaryMSISDN: String? = null
-        private set
+        internal set
 
     @Json(name = "lastUpdatedTimestamp")
     var lastUpdatedTimestamp: String? = null
-        private set
+        internal set
 
     @Json(name = "serviceName")
     var serviceName: String? = null
-        private set
+        internal set
 
     @Json(name = "startTimestamp")
     var startTimestamp: String? = null
-        private set
+        internal set
 
     @Json(name = "state")
     var state: String? = null
-        private set
+        internal set
 
     override fun describeContents(): Int {
         return 0

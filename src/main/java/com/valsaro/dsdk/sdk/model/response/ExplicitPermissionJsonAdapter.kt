@@ -8,11 +8,13 @@ import com.squareup.moshi.Moshi
 
 public class ExplicitPermissionJsonAdapter(moshi: Moshi) : JsonAdapter<ExplicitPermission>() {
   /**
-   * Indices 0..6 in this list drive the when branches. Reordering names without renumbering would
+   * Indices 0..15 in this list drive the when branches. Reordering names without renumbering would
    * assign values to the wrong fields.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("givenName", "granteeEmail",
-      "grantor", "grantorEmail", "grantee", "msisdn", "isNonEitable")
+      "grantor", "grantorEmail", "grantee", "msisdn", "isNonEitable", "grantedPrivilege",
+      "grantedTimestamp", "imsi", "isPermissionExpired", "isPrimaryMSISDN", "lastUpdatedTimestamp",
+      "serviceName", "startTimestamp", "state")
 
   private val nullableStringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java).
       nullSafe()
@@ -30,6 +32,15 @@ public class ExplicitPermissionJsonAdapter(moshi: Moshi) : JsonAdapter<ExplicitP
     var isgranteeSet = false
     var msisdn: String? = null
     var isNonEitable: Boolean? = null
+    var grantedPrivilege: String? = null
+    var grantedTimestamp: String? = null
+    var imsi: String? = null
+    var isPermissionExpired: String? = null
+    var isPrimaryMSISDN: String? = null
+    var lastUpdatedTimestamp: String? = null
+    var serviceName: String? = null
+    var startTimestamp: String? = null
+    var state: String? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -49,6 +60,15 @@ public class ExplicitPermissionJsonAdapter(moshi: Moshi) : JsonAdapter<ExplicitP
         // can only mean the key was absent.
         5 -> msisdn = stringAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'msisdn' was null at ${reader.path}")
         6 -> isNonEitable = booleanAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'isNonEitable' was null at ${reader.path}")
+        7 -> grantedPrivilege = nullableStringAdapter.fromJson(reader)
+        8 -> grantedTimestamp = nullableStringAdapter.fromJson(reader)
+        9 -> imsi = nullableStringAdapter.fromJson(reader)
+        10 -> isPermissionExpired = nullableStringAdapter.fromJson(reader)
+        11 -> isPrimaryMSISDN = nullableStringAdapter.fromJson(reader)
+        12 -> lastUpdatedTimestamp = nullableStringAdapter.fromJson(reader)
+        13 -> serviceName = nullableStringAdapter.fromJson(reader)
+        14 -> startTimestamp = nullableStringAdapter.fromJson(reader)
+        15 -> state = nullableStringAdapter.fromJson(reader)
         -1 -> {
           reader.skipName()
           reader.skipValue()
@@ -69,7 +89,17 @@ public class ExplicitPermissionJsonAdapter(moshi: Moshi) : JsonAdapter<ExplicitP
         grantee = if (isgranteeSet) grantee else result.grantee,
         msisdn = msisdn ?: result.msisdn,
         isNonEitable = isNonEitable ?: result.isNonEitable
-    )
+    ).also {
+      it.grantedPrivilege = grantedPrivilege
+      it.grantedTimestamp = grantedTimestamp
+      it.imsi = imsi
+      it.isPermissionExpired = isPermissionExpired
+      it.isPrimaryMSISDN = isPrimaryMSISDN
+      it.lastUpdatedTimestamp = lastUpdatedTimestamp
+      it.serviceName = serviceName
+      it.startTimestamp = startTimestamp
+      it.state = state
+    }
   }
 
   override fun toJson(writer: JsonWriter, value: ExplicitPermission?) {
