@@ -245,7 +245,7 @@ public class PRXUtils {
         Log.i(TAG, "downloadContact : START");
         String url = buildContactUrl(account, lineId, prxObj);
         HttpJsonObjectRequest obj = new HttpJsonObjectRequest(Method.GET,
-                url, null, Request.DELETE_CONTACT, listener, account, prxObj);
+                url, null, Request.DOWNLOAD_CONTACT, listener, account, prxObj);
         VolleyController
                 .getInstance()
                 .addToRequestQueuePRX(obj.deleteRequest(),
