@@ -29,7 +29,7 @@ public class RegActor extends HandlerThread {
     protected void onLooperPrepared() {
         super.onLooperPrepared();
         // The Handler is built here because getLooper() is ready only once the looper is prepared.
-        // postToQueue uses this field, so it must not run before this point.
+        // postToQueue reaches this field only from a runnable run by this looper, so after this point.
         mRegActor = new Handler(getLooper()) {
 
             @Override
@@ -81,7 +81,7 @@ public class RegActor extends HandlerThread {
         if (mRegListener == null)
             mRegListener = bundle.getParcelable("listener");
 
-        Message msg = mRegActor.obtainMessage();
+        Message msg = Message.obtain();
         Bundle bundle1 = new Bundle();
         bundle1.putSerializable("SDK_MODULE_SRC", src);
         bundle1.putSerializable("SDK_MODULE_DEST", dest);
@@ -89,7 +89,8 @@ public class RegActor extends HandlerThread {
         bundle1.putBundle("SDK_MODULE_EVENT_DATA", bundle);
         bundle1.putParcelable("REQ_CONF_ACCOUNT_OBJ", account);
         msg.setData(bundle1);
-        mRegActor.sendMessage(msg);
+        // getLooper() waits for the looper; the send runs on it, after onLooperPrepared set mRegActor.
+        new Handler(getLooper()).post(() -> mRegActor.sendMessage(msg));
 
     }
 
