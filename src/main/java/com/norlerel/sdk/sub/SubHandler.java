@@ -111,9 +111,8 @@ public class SubHandler {
         int responseCode = data.getInt("responseCode");
         HttpJsonObjectRequest.Request requestType = (HttpJsonObjectRequest.Request) data.
                 getSerializable("requestCategory");
-        // Zero means the next error goes straight to the module's own error handler, without
-        // retries.
-        retryCount = 0;
+        // A success ends the error sequence, so the next error reads the retry budget afresh.
+        retryCount = -1;
 
         if (module != null) {
             module.onSubscribeSuccess(account, requestType, responseMsg, responseCode);
@@ -130,9 +129,8 @@ public class SubHandler {
         HttpJsonObjectRequest.Request requestType = (HttpJsonObjectRequest.Request) data.
                 getSerializable("requestCategory");
 
-        // The retry budget has run out, or a request has succeeded since the last error. With the
-        // default attempt of 2, two errors schedule retries (2 -> 1 -> 0), and the third goes to
-        // the module.
+        // The retry budget has run out. With the default attempt of 2, two errors schedule
+        // retries (2 -> 1 -> 0), and the third goes to the module.
         if (module != null && retryCount == 0) {
             module.onSubscribeError(account, requestType, responseMsg, responseCode);
             return;
