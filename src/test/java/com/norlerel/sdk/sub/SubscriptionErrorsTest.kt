@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Bundle
 import com.norlerel.sdk.account.ConsumerAccount
 import com.norlerel.sdk.api.SDKHandler
+import com.norlerel.sdk.sub.req.HttpJsonObjectRequest
+import com.norlerel.sdk.sub.subscriptionModules.NMSSubscription
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,4 +36,9 @@ class SubscriptionErrorsTest {
         assertEquals(emptyList<String>(), calls)
     }
 
+    @Test
+    fun nmsErrorWithoutAListenerIsTakenQuietly() {
+        // subscribe was never given a listener: the error is dropped, as the other modules drop it.
+        NMSSubscription().onSubscribeError(ConsumerAccount(), HttpJsonObjectRequest.Request.NMS_SUBSCRIPTION, "", 503)
+    }
 }

@@ -78,7 +78,9 @@ public class NMSSubscription extends SubObject implements SubscriptionChain, Htt
     @Override
     public void onSubscribeError(Account source, HttpJsonObjectRequest.Request request, String responseMessage, int responseCode) {
         Log.i(TAG, "onSubscribeError ==>> " + request.toString() + " :: responseCode == " + responseCode + " :: responseMessage ==" + responseMessage);
-        mSubListener.onSubscribeComplete(source, request, responseMessage, ISubscribe.Module.NMSSubscription, false, responseCode);
+        if (mSubListener != null) {
+            mSubListener.onSubscribeComplete(source, request, responseMessage, ISubscribe.Module.NMSSubscription, false, responseCode);
+        }
     }
 
     @Override
