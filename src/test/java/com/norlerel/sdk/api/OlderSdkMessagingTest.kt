@@ -4,10 +4,15 @@ import android.app.Application
 import com.norlerel.sdk.account.ConsumerAccount
 import com.norlerel.sdk.chatbot.BotMessageParser
 import com.norlerel.sdk.msg.MessageJsonParser
+import com.norlerel.sdk.msg.actors.MsgActor
 import com.norlerel.sdk.msg.msgObjects.ConversationObject
 import com.norlerel.sdk.msg.msgObjects.MsgObject
 import com.norlerel.sdk.msg.msgUtils.ConsumerUtils
+import android.os.Bundle
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,5 +61,26 @@ class OlderSdkMessagingTest {
         val url = ConsumerUtils().buildIsSessionAvailableUrl(account, conversation)
 
         assertEquals("http://gw/chat/chat/v1/acc-1/oneToOne/tel:+15550001/conv-1", url)
+    }
+
+    @Test
+    fun messagePostedBeforeTheActorsLooperIsPreparedReachesItsHandler() {
+        // SDKHandler starts the actor and a request may be posted at once, before onLooperPrepared has run.
+        val prepared = CountDownLatch(1)
+        val actor = object : MsgActor() {
+            override fun onLooperPrepared() {
+                prepared.await(5, TimeUnit.SECONDS)
+                super.onLooperPrepared()
+            }
+        }
+        actor.start()
+        val dispatched = CountDownLatch(1)
+        actor.looper.setMessageLogging { if (it.contains("(${MsgActor::class.java.name}\$1)")) dispatched.countDown() }
+
+        actor.postToQueue(SDKHandler.Module.MESSAGE, SDKHandler.Module.MESSAGE, "noSuchEvent", Bundle(), ConsumerAccount())
+        prepared.countDown()
+
+        assertTrue(dispatched.await(5, TimeUnit.SECONDS))
+        actor.quitSafely()
     }
 }

@@ -32,8 +32,7 @@ public class MsgActor extends HandlerThread {
         super.onLooperPrepared();
 
         // The Handler is created only once the looper exists on this thread. Until then mMsgActor
-        // is null, so start() must have run and this method must have completed before anything is
-        // posted.
+        // is null; the post methods reach it only from a runnable run by this looper.
         mMsgActor = new Handler(getLooper()) {
 
             @Override
@@ -236,14 +235,13 @@ public class MsgActor extends HandlerThread {
     }
 
     /**
-     * Precondition: the thread has been started and onLooperPrepared has run, because
-     * obtainMessage is called on mMsgActor. The bundle keys written here must match the keys read
+     * Precondition: the thread has been started. mMsgActor is reached only from a runnable run by
+     * this looper, after onLooperPrepared. The bundle keys written here must match the keys read
      * in handleMessage.
      */
     public void postToQueue(SDKHandler.Module src, SDKHandler.Module dest, String event, Bundle data, Account account){
-        // obtainMessage targets mMsgActor, so the message is always delivered to this thread's
-        // handler.
-        Message message = mMsgActor.obtainMessage();
+        // The message is sent through mMsgActor, so it is always delivered to this thread's handler.
+        Message message = Message.obtain();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("SDK_MODULE_SRC", src);
@@ -256,7 +254,7 @@ public class MsgActor extends HandlerThread {
         // Messages sent without a delay run in the order they were posted, one at a time on this
         // thread. A slow MsgHandler or FTHandler call therefore holds up every later event for
         // both modules.
-        mMsgActor.sendMessage(message);
+        new Handler(getLooper()).post(() -> mMsgActor.sendMessage(message));
     }
 
     /**
@@ -264,7 +262,7 @@ public class MsgActor extends HandlerThread {
      * event from an immediate one. Keep the keys of both methods identical.
      */
     public void postDelayedMessageToQueue(SDKHandler.Module src, SDKHandler.Module dest, String event, Bundle data, Account account){
-        Message message = mMsgActor.obtainMessage();
+        Message message = Message.obtain();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("SDK_MODULE_SRC", src);
@@ -277,6 +275,6 @@ public class MsgActor extends HandlerThread {
         message.setData(bundle);
 
         // Delivered after 15 seconds
-        mMsgActor.sendMessageDelayed(message, 15000);
+        new Handler(getLooper()).post(() -> mMsgActor.sendMessageDelayed(message, 15000));
     }
 }
