@@ -27,9 +27,9 @@ public class ConfigActor extends HandlerThread {
     private static final String TAG = ConfigActor.class.getSimpleName();
 
     /**
-     * Created only in onLooperPrepared, which runs on this thread after start(). Until then it is
-     * null, and postToQueue or postToQueueDelayed would throw a NullPointerException. Callers must
-     * start the thread and let the looper come up before posting anything.
+     * Created only in onLooperPrepared, which runs on this thread after start(). postToQueue and
+     * postToQueueDelayed reach it only from a runnable run by this looper, so after that point;
+     * callers must have started the thread.
      */
     private Handler mConfigActor = null;
 
@@ -509,8 +509,7 @@ public class ConfigActor extends HandlerThread {
      * later, on this thread, rather than here.
      */
     public void postToQueue(Module src, Module dest, String eventType, Bundle data, Account account) {
-        // Takes a message from the shared pool with its target already set to this handler.
-        Message msg = mConfigActor.obtainMessage();
+        Message msg = Message.obtain();
         Bundle msgObj = new Bundle();
         // Any key renamed here must also be renamed in postToQueueDelayed and in handleMessage.
         msgObj.putSerializable("SDK_MODULE_SRC", src);
@@ -519,8 +518,9 @@ public class ConfigActor extends HandlerThread {
         msgObj.putBundle("SDK_MODULE_EVENT_DATA", data);
         msgObj.putParcelable("REQ_CONF_ACCOUNT_OBJ", account);
         msg.setData(msgObj);
-        // Returns without waiting for the handler to run.
-        mConfigActor.sendMessage(msg);
+        // Returns without waiting for the handler to run. getLooper() waits for the looper; the send
+        // runs on it, after onLooperPrepared set mConfigActor.
+        new Handler(getLooper()).post(() -> mConfigActor.sendMessage(msg));
     }
 
     /**
@@ -531,7 +531,7 @@ public class ConfigActor extends HandlerThread {
      */
     public void postToQueueDelayed(Module src, Module dest, String eventType, Bundle data, Account account, long delay) {
         Log.d(TAG, "postToQueueDelayed delay: " + delay);
-        Message msg = mConfigActor.obtainMessage();
+        Message msg = Message.obtain();
         Bundle msgObj = new Bundle();
         msgObj.putSerializable("SDK_MODULE_SRC", src);
         msgObj.putSerializable("SDK_MODULE_DEST", dest);
@@ -541,6 +541,6 @@ public class ConfigActor extends HandlerThread {
         msg.setData(msgObj);
         // Posting the same event again does not replace an earlier delayed one. Both stay queued
         // and both run.
-        mConfigActor.sendMessageDelayed(msg, delay);
+        new Handler(getLooper()).post(() -> mConfigActor.sendMessageDelayed(msg, delay));
     }
 }
