@@ -30,7 +30,7 @@ public class PRXActor extends HandlerThread {
         super.onLooperPrepared();
 
         // The handler is bound to this thread's looper, so it can only be created once the looper
-        // exists; postToQueue relies on it.
+        // exists; postToQueue reaches it only from a runnable run by this looper.
         mPRXActor = new Handler(getLooper()) {
             public void handleMessage(Message message) {
                 Bundle messageData = message.getData();
@@ -156,9 +156,7 @@ public class PRXActor extends HandlerThread {
 
     public void postToQueue(SDKHandler.Module srcModule, SDKHandler.Module destModule,
                             String messageEvent, Bundle eventData, Account account) {
-        // The thread must have been started and its looper prepared before this is called; until
-        // then mPRXActor is still null and this line throws NullPointerException.
-        Message message = mPRXActor.obtainMessage();
+        Message message = Message.obtain();
         // Each message gets its own bundle because the handler reads it later, after this method
         // has returned.
         Bundle messageData = new Bundle();
@@ -170,6 +168,7 @@ public class PRXActor extends HandlerThread {
         message.setData(messageData);
         // Returns at once; the request is carried out later on the PRX thread, after any requests
         // already queued.
-        mPRXActor.sendMessage(message);
+        // getLooper() waits for the looper; the send runs on it, after onLooperPrepared set mPRXActor.
+        new Handler(getLooper()).post(() -> mPRXActor.sendMessage(message));
     }
 }
