@@ -188,11 +188,12 @@ public class WebViewModel extends AndroidViewModel {
             Uri.Builder builder = Uri.parse(new URI(
                     url.getProtocol(), url.getUserInfo(), url.getHost(),
                     url.getPort(), url.getPath(), "", "").toString()).buildUpon();
-            // Pairs are copied as the server sent them, including any login_hint of its own.
+            // The passed login_hint replaces any server value and keeps that key's position; a new
+            // key goes last.
+            query_pairs.put(LOGIN_HINT_KEY, login_hint);
             for (Map.Entry<String, String> param : query_pairs.entrySet()) {
                 builder.appendQueryParameter(param.getKey(), param.getValue());
             }
-            query_pairs.put(LOGIN_HINT_KEY, login_hint);
             addRequestQueryParams(builder, serverActionParams, false);
             buildUrl = builder.toString();
             finalUrl = buildUrl;
