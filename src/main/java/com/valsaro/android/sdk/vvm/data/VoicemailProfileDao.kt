@@ -13,11 +13,12 @@ import kotlinx.coroutines.flow.Flow
 interface VoicemailProfileDao  {
 
     /**
-     * The Flow emits again whenever the voicemail_profile table changes.
+     * The Flow emits again whenever the voicemail_profile table changes, and null while the number
+     * has no row.
      */
     @Transaction
     @Query("SELECT * FROM voicemail_profile where msisdn= :msisdn")
-    fun getVMProfile(msisdn: String): Flow<VoicemailProfile>
+    fun getVMProfile(msisdn: String): Flow<VoicemailProfile?>
 
     /**
      * On a primary key clash the old row is replaced; returns the new row id.
