@@ -23,7 +23,7 @@ internal class FetchContactsExceptHidden(
         // combine waits until both flows have emitted once, then re-emits whenever either one
         // emits.
         combine(
-            cache.contactDBRepo.getAllContactsExceptHidden(),
+            cache.contactDBRepo.getAllContacts(),
             cache.contactsProvider.getContacts(),
             cache::mergeContactsExceptHidden
         ).collect(FetchContactsExceptHiddenSuccessCollector(collector))

@@ -1,6 +1,12 @@
 package com.valsaro.android.sdk.contacts
 
+import android.Manifest
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
 import androidx.room.Room
 import com.valsaro.android.sdk.contacts.data.db.ContactDatabase
 import com.valsaro.android.sdk.contacts.data.models.AddressBook
@@ -20,6 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -33,7 +40,9 @@ import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowContentResolver
 import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +104,36 @@ class ContactsSdkTest {
         assertEquals(listOf("c1"), ids(ContactsSDK.searchContacts(ContactSource.Default(), "5551234")))
         assertEquals(emptyList<String>(), ids(ContactsSDK.searchContacts(ContactSource.Default(), "Jane")))
         assertEquals(listOf("c2"), ids(ContactsSDK.searchContacts(ContactSource.All(), "Jane")))
+    }
+
+    @Test
+    fun aDeviceContactHiddenInTheDatabaseStaysOutOfTheListExceptHidden() = runBlocking(Dispatchers.IO) {
+        // The device holds d1 and d2, one phone row each; d1 is hidden in the database.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+                MatrixCursor(projection).apply {
+                    listOf("d1", "d2").forEach { id ->
+                        addRow(projection!!.map {
+                            when (it) {
+                                "contact_id" -> id
+                                "display_name" -> "Dee $id"
+                                "has_phone_number" -> 1
+                                "mimetype" -> ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
+                                "data1" -> "555000000${id.last()}"
+                                else -> null
+                            }
+                        })
+                    }
+                }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        })
+        repo.addContactsToAddressBook("hidden", listOf(contact("d1", "Dee", "One", "5550000001"))).collect()
+        assertEquals(listOf("d2"), ids(flow(FetchContactsExceptHidden(false, koin.get(), "device-1", "t"))))
     }
 
     @Test
