@@ -203,6 +203,13 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
     private var mAudioMediaRecorder: AudioMediaRecorder? = null
     private var isLargeDevice: Boolean = false
     private var onScrollListener: OnScrollListener? = null
+
+    // Opening the keyboard closes the attach menu. One function object, so that onPause removes
+    // the one that onResume added.
+    private val keyboardToggleListener: (Boolean) -> Unit = { isKeyboardVisible ->
+        if (isKeyboardVisible && viewModel.attachMenuVisibility.value == true) viewModel.toggleAttachVisibility()
+    }
+
     private var actionModeHelper: ActionModeHelper? = null
     private var callItem: MenuItem? = null
     private var isCallItemVisible = false
@@ -901,10 +908,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
         viewModel.isAudioAttachmentPlayed = false
         viewModel.isFetchParticipantsDone = false
         updateThreadId()
-        // Opening the keyboard closes the attach menu.
-        KeyboardUtil.addKeyboardToggleListener(activity as FragmentActivity) { isKeyboardVisible ->
-            if (isKeyboardVisible && viewModel.attachMenuVisibility.value == true) viewModel.toggleAttachVisibility()
-        }
+        KeyboardUtil.addKeyboardToggleListener(activity as FragmentActivity, keyboardToggleListener)
         // On large devices the conversation comes from the activity-scoped shared model and
         // replaces the current id. A null selection leaves the id unchanged.
         if (isLargeDevice) {
@@ -928,9 +932,7 @@ class ConversationFragment : Hilt_ConversationFragment(), AudioMediaRecorder.IAu
         if (viewModel.isAudioPlayerPlaying()) { //Stop audio if playing
             viewModel.getAudioPlayer()?.handlePlayButtonClicked()
         }
-        KeyboardUtil.removeKeyboardToggleListener { isKeyboardVisible ->
-            if (isKeyboardVisible && viewModel.attachMenuVisibility.value == true) viewModel.toggleAttachVisibility()
-        }
+        KeyboardUtil.removeKeyboardToggleListener(keyboardToggleListener)
     }
 
     override fun onStop() {

@@ -8,6 +8,7 @@ import com.norlerel.digits.digits3x.databinding.ConversationFragmentBinding
 import com.norlerel.digits.digits3x.databinding.ConversationListItem2Binding
 import com.norlerel.digits.digits3x.databinding.FragmentConversationsBinding
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.Chat
+import com.norlerel.digits.digits3x.util.KeyboardUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
@@ -29,14 +31,14 @@ class ConversationTest {
     @Before fun startServer() { server = Chat.server() }
     @After fun stopServer() = Chat.stop(server)
 
-    private fun openFromList(): ConversationActivity {
+    private fun openFromList(): ActivityController<ConversationActivity> {
         val tab = Chat.conversationsTab(Chat.dashboard())
         val list = DataBindingUtil.getBinding<FragmentConversationsBinding>(tab.requireView())!!.recyclerView
         ProgramStart.idleUntil { list.childCount > 0 }
         DataBindingUtil.getBinding<ConversationListItem2Binding>(list.getChildAt(0))!!.conversationContent.performClick()
         ProgramStart.idleUntil { shadowOf(ProgramStart.app).peekNextStartedActivity() != null }
         val started: Intent = shadowOf(ProgramStart.app).nextStartedActivity
-        return Robolectric.buildActivity(ConversationActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(ConversationActivity::class.java, started).setup()
     }
 
     private fun shown(activity: ConversationActivity) = ProgramStart.texts(activity.window.decorView)
@@ -45,7 +47,8 @@ class ConversationTest {
     @Test
     fun openedConversationShowsItsHistoryAndSendsTheTypedText() {
         server.messaging.incomingMessage(Chat.PEER, Chat.LINE, "hello from far")
-        val activity = openFromList()
+        val controller = openFromList()
+        val activity = controller.get()
         assertTrue(ProgramStart.idleUntil { "hello from far" in shown(activity) })
         assertTrue("(313) 555-0000" in shown(activity))
 
@@ -59,5 +62,11 @@ class ConversationTest {
         val sent = server.messaging.conversations.single { it.line == Chat.LINE }.messages.last()
         assertEquals(listOf("Out", "hi back", "tel:+${Chat.PEER}"), listOf(sent.direction, sent.text, sent.to.single()))
         assertTrue("hi back" in shown(activity))
+
+        // Each pause takes off the keyboard listener that its resume put on.
+        val keyboard = KeyboardUtil::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(KeyboardUtil) as Map<*, *>
+        val resumed = keyboard.size
+        controller.pause().resume().pause()
+        assertEquals(resumed - 1, keyboard.size)
     }
 }
