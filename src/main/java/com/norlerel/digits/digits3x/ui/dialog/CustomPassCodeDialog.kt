@@ -17,6 +17,7 @@ class CustomPassCodeDialog : DialogFragment() {
     private lateinit var binding : CustomPasscodeDialogBinding
     private val dialogViewModel : CustomDialogViewModel by viewModels()
     private var listener: DialogClickListener? = null
+    private var backStackId = -1
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,17 +51,23 @@ class CustomPassCodeDialog : DialogFragment() {
 
     /**
      * Adds the dialog with state loss allowed, so showing it after the host has saved its state
-     * does not throw. The back stack entry lets Back pop it. Any IllegalStateException is only
-     * logged, and the dialog then stays unshown.
+     * does not throw. The back stack entry lets Back pop it, and dismiss pops it by its id. Any
+     * IllegalStateException is only logged, and the dialog then stays unshown.
      */
     override fun show(manager: FragmentManager, tag: String?) {
         try {
             val ft = manager.beginTransaction()
             ft.add(this, tag).addToBackStack(null)
-            ft.commitAllowingStateLoss()
+            backStackId = ft.commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
             e.message?.let { AppLog.e("CustomPassCodeDialog", it) }
         }
+    }
+
+    /** Pops the entry that show added, which also removes the dialog; the super call only removes it. */
+    override fun dismiss() {
+        if (backStackId >= 0) parentFragmentManager.popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        else super.dismiss()
     }
 
     override fun onDestroy() {

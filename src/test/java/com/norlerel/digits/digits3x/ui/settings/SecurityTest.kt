@@ -1,14 +1,17 @@
 package com.norlerel.digits.digits3x.ui.settings
 
 import android.content.Intent
+import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import androidx.databinding.DataBindingUtil
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
 import com.norlerel.digits.digits3x.databinding.ActivityPasscodeManageBinding
+import com.norlerel.digits.digits3x.databinding.CustomPasscodeDialogBinding
 import com.norlerel.digits.digits3x.databinding.FragmentSecurityBinding
 import com.norlerel.digits.digits3x.databinding.KeyboardPasscodeBinding
+import com.norlerel.digits.digits3x.ui.dialog.CustomPassCodeDialog
 import com.norlerel.digits.digits3x.ui.settings.fragment.SecurityFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import stubs.server.StandInServer
 
 /** The passcode lock set from the security screen, opened as the dashboard drawer opens it. */
@@ -69,5 +74,22 @@ class SecurityTest {
         val security = Robolectric.buildActivity(SecurityActivity::class.java, Intent(ProgramStart.app, SecurityActivity::class.java)).setup().recreate().get()
         idle()
         assertEquals(1, security.supportFragmentManager.fragments.count { it is SecurityFragment })
+    }
+
+    @Test
+    fun theFingerprintDialogLeavesNoBackStackEntry() {
+        // A phone with no biometrics: the fingerprint option offers the system settings in a dialog.
+        Shadow.extract<ShadowBiometricManager>(ProgramStart.app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val security = Robolectric.buildActivity(SecurityActivity::class.java, Intent(ProgramStart.app, SecurityActivity::class.java)).setup().get()
+        idle()
+        val fragment = security.supportFragmentManager.findFragmentById(R.id.container)!!
+        DataBindingUtil.getBinding<FragmentSecurityBinding>(fragment.requireView())!!.fingerprintItem.performClick()
+        idle()
+        val dialog = fragment.childFragmentManager.findFragmentByTag("dialog") as CustomPassCodeDialog
+        DataBindingUtil.getBinding<CustomPasscodeDialogBinding>(dialog.requireView())!!.cancel.performClick()
+        idle()
+        assertEquals(0, fragment.childFragmentManager.backStackEntryCount)
+        security.onBackPressedDispatcher.onBackPressed()
+        assertTrue(security.isFinishing)
     }
 }
