@@ -306,9 +306,9 @@ class CallDetailViewModel @Inject constructor(
         val outNumberList = ArrayList<String?>()
         outNumberList.add(returnNumber)
         messagesRepository.getParticipantsListByNumber(outNumberList.filterNotNull()).collect {
-            // Each emission replaces the participant with its first entry, so every emitted list
-            // needs at least one element.
-            _displayParticipant.value = it[0]
+            // Each emission replaces the participant with its first entry; an empty list (no
+            // number, or no participant left) keeps the one shown.
+            it.firstOrNull()?.let { participant -> _displayParticipant.value = participant }
         }
     }
 
