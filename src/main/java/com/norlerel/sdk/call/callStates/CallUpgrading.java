@@ -232,6 +232,9 @@ class CallUpgrading extends CallStates {
                 context.setState(new CallActive());
                 callObject.setMavVideo(null);
                 if (callObject.getStatus().equals("VideoUpgrade")) {
+                    //Revert back to Audio CallType;
+                    callObject.setCallType(ICall.CallType.AUDIO_CALL);
+                    MediaManager.getInstance().updateCallID(account, callObject.getCallId(), callObject.getMediaSessionID(), callObject.getCallType());
                     listener.onCallUpgradeStatusChanged(callObject.getCallId(), false, account);
                 }
                 break;

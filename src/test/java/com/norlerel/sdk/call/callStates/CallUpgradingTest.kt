@@ -35,4 +35,24 @@ class CallUpgradingTest {
         assertTrue(context.isCallActive)
         assertEquals(ICall.CallType.AUDIO_CALL, call.callType)
     }
+
+    @Test
+    fun acceptedUpgradeWhoseAnswerFailsIsRevertedToVoice() {
+        val calls = mutableListOf<String>()
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HandlerListener::class.java)) { _, m, _ ->
+            calls += m.name; null
+        } as HandlerListener
+        val call = CallObject("tel:+15550001", "tel:+15550002", "call-1", ICall.CallType.AUDIO_CALL, "")
+        val context = StateContext()
+        context.setState(CallUpgrading())
+        val account = ConsumerAccount()
+        CallUpgrading().allowUpgrade(account, context, listener, null, call, true)
+
+        CallUpgrading().onHttpQueryError(account, context, HttpJsonObjectRequest.Request.SESSION_UPGRADE_ANSWERSDP,
+                "", 500, listener, null, call)
+
+        assertEquals(listOf("onCallUpgradeStatusChanged"), calls)
+        assertTrue(context.isCallActive)
+        assertEquals(ICall.CallType.AUDIO_CALL, call.callType)
+    }
 }
