@@ -2,9 +2,14 @@ package com.norlerel.sdk.sub
 
 import android.app.Application
 import android.os.Bundle
+import com.norlerel.sdk.account.Account
 import com.norlerel.sdk.account.ConsumerAccount
 import com.norlerel.sdk.api.SDKHandler
+import com.norlerel.sdk.constants.Configuration
+import com.norlerel.sdk.sub.listener.HttpConnListener
 import com.norlerel.sdk.sub.req.HttpJsonObjectRequest
+import com.norlerel.sdk.sub.subObject.SubObject
+import com.norlerel.sdk.sub.subUtils.ConsumerUtils
 import com.norlerel.sdk.sub.subscriptionModules.NMSSubscription
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
@@ -40,5 +45,21 @@ class SubscriptionErrorsTest {
     fun nmsErrorWithoutAListenerIsTakenQuietly() {
         // subscribe was never given a listener: the error is dropped, as the other modules drop it.
         NMSSubscription().onSubscribeError(ConsumerAccount(), HttpJsonObjectRequest.Request.NMS_SUBSCRIPTION, "", 503)
+    }
+
+    @Test
+    fun nmsSuccessWithoutAListenerIsPersisted() {
+        val account = ConsumerAccount()
+        account.subUtils = object : ConsumerUtils() {
+            override fun sendNMSSubscriptions(account: Account, subObject: SubObject, listener: HttpConnListener) = true
+        }
+        val nms = NMSSubscription()
+        nms.subscribe(account, SDKHandler.Module.SUBSCRIPTION, null)
+
+        nms.onSubscribeSuccess(account, HttpJsonObjectRequest.Request.NMS_SUBSCRIPTION, "{\"nmsSubscription\":{\"callbackReference\":" +
+                "{\"notifyURL\":\"http://127.0.0.1/n\"},\"duration\":259200,\"clientCorrelator\":\"c-1\"," +
+                "\"resourceURL\":\"http://127.0.0.1/nms/1\",\"index\":0,\"restartToken\":\"t-1\"}}", 201)
+
+        assertEquals("http://127.0.0.1/nms/1", Configuration.SDKPersist.nmsSubResourceURL)
     }
 }

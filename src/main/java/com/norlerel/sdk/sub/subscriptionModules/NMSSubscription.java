@@ -63,6 +63,10 @@ public class NMSSubscription extends SubObject implements SubscriptionChain, Htt
             Configuration.SDKPersist.nmsSubResourceURL = resourceURL;
             source.setPersistInformation(new Gson().toJson(Configuration.SDKPersist, SDKPersist.class));
             isSubInProgress = false;
+            // subscribe accepts a null listener; with none set, there is no one to tell.
+            if (mSubListener == null) {
+                return;
+            }
             // For a PNS originator the listener gets "Sync App" instead of the response body.
             if (src.equals(SDKHandler.Module.PNS)) {
                 mSubListener.onSubscribeComplete(source, request, "Sync App", ISubscribe.Module.NMSSubscription, true, responseCode);
