@@ -42,6 +42,8 @@ class ConfMediaEstablishing extends ConfStates
     private boolean WaitingForCameraResp = false;
     private boolean WaitingForRegister = false;
     private boolean WaitingForTimeout = false;
+    // Set once a failed SDP offer request has been retried on this instance.
+    private boolean OfferRetried = false;
 
     @Override
     boolean respFromMediaReceived(Account account, ConfStateContext StateContext, HandlerListener handlerListener, HttpConnListener connListener, CallObject callObj, String mediaSessionID, String SDPorReason, MediaResponse mediaResponse)
@@ -115,9 +117,16 @@ class ConfMediaEstablishing extends ConfStates
 
             case onGetLocalSDPOfferFailure:
                 Log.d(TAG, "respFromMediaReceived ==>> " + mediaResponse.toString() + " :: offerSDP ==>> " + SDPorReason);
-                // The offer request is retried right away, and the connectivity error is still
+                // The offer request is retried once, right away; a second failure ends media and
+                // releases the conference, as the offer timeout does. The connectivity error is
                 // reported to the listener on every failure.
-                MediaManager.getInstance().getLocalSDPOffer(account, callObj.getMediaSessionID());
+                if (!OfferRetried) {
+                    OfferRetried = true;
+                    MediaManager.getInstance().getLocalSDPOffer(account, callObj.getMediaSessionID());
+                } else {
+                    MediaManager.getInstance().endMediaSession(account, callObj.getMediaSessionID());
+                    StateContext.setState(new ConfReleased());
+                }
                 if (account.getConfigUtils().isConsumer())
                     callObj.setReasonHeader("mav.IPVoiceCall;cause=CC_WRC_STUN_ERROR;text=STUN Error[STUN Failure]["+ CallUtils.extractWRGMediaIP(account, callObj) +"]");
                 handlerListener.onCallConnectivityErrorEvent(callObj.getCallId(), account, "iceGatheringFailure", "");
