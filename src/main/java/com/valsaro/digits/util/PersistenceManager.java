@@ -105,7 +105,8 @@ public class PersistenceManager {
      * If the image URL contains the marker host, the URL's content is fetched on the IO scheduler
      * and written into the profile's image-URL field. The profile is then saved on the main
      * thread, after this method has returned. Any other profile is saved at once. In both cases
-     * the caller's own profile object is the one saved, and in the first case it is mutated.
+     * the caller's own profile object is the one saved, and in the first case it is mutated
+     * unless the fetch fails.
      */
     public void storeUserProfile(final UserProfile userProfile) {
 
@@ -133,9 +134,10 @@ public class PersistenceManager {
                         result.append(responseString);
                     }
                     reader.close();
+                    userProfile.setmUserImageUrl(result.toString());
                 } catch (Exception e) {
-                    // Any failure is swallowed. The field is then set to whatever was read so far,
-                    // possibly "", and the profile is still saved.
+                    // Any failure is swallowed. The field then keeps its URL, and the profile is
+                    // still saved.
                     e.printStackTrace();
                 } finally {
                     if (reader != null) {
@@ -148,7 +150,6 @@ public class PersistenceManager {
                         con.disconnect();
                     }
                 }
-                userProfile.setmUserImageUrl(result.toString());
                 return userProfile;
             }
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
