@@ -305,7 +305,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<BaseMessageViewHol
     /**
      * Inserts one row and re-sorts by timestamp. A row already in the list, by equals, is ignored.
      * A non-header row with a preview URL is placed right after the row with the same id that has
-     * a body.
+     * a body, or at the end when there is none.
      */
     public synchronized void addMessage(ConversationModel m, boolean shouldNotify) {
         FileLogUtils.d(TAG, " add Message notify: " + shouldNotify);
@@ -323,8 +323,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<BaseMessageViewHol
                 }
                 i++;
             }
-            // Step past the matched message so the preview lands after it.
-            i++;
+            // Step past the matched message so the preview lands after it; with no match it goes last.
+            if (i < messages.size()) i++;
             // Collections.sort is stable, so a preview placed right after its message stays there
             // when their timestamps compare equal.
             messages.add(i, m);

@@ -31,4 +31,18 @@ class ConversationAdapterTest {
 
         assertEquals(url, adapter.row(data).fileUrl)
     }
+
+    @Test
+    fun previewRowWithoutItsMessageIsAddedLast() {
+        val app = RuntimeEnvironment.getApplication()
+        val fragment = object : ConversationFragment() {
+            override fun getContext(): Context = app
+        }
+        val adapter = ConversationAdapter(fragment, 1L, 1)
+        val preview = ConversationModel().apply { id = 7L; previewURL = "https://site.example/page" }
+
+        adapter.addMessage(preview, false)
+
+        assertEquals(listOf(preview), adapter.messages)
+    }
 }
