@@ -71,7 +71,7 @@ public class MessageHandler {
         // In groups, read reports are combined across all recipients instead of being applied
         // directly.
         if (mChatSession.isGroup() && msgStatus.equalsIgnoreCase(UCCSDKMessagingInteractorImpl.UCC_SENDNOT_IND_READ)) {
-            updateIndividualDisplayReports(imNotMessageId, dbMessageId);
+            updateIndividualDisplayReports(imNotMessageId, dbMessageId, fromIdUri);
         } else {
             // Without capability checks, 201 is stored as sent. Otherwise updateMessageSentStatus
             // maps 201 to OK.
@@ -284,8 +284,9 @@ public class MessageHandler {
      *
      * @param imNotMessageId Indicates the MessageID associated with IMDN
      * @param dbMessageId    Indicates the MessageID associated with current message
+     * @param fromIdUri      Indicates the participant who reported display
      */
-    private void updateIndividualDisplayReports(String imNotMessageId, String dbMessageId) {
+    private void updateIndividualDisplayReports(String imNotMessageId, String dbMessageId, String fromIdUri) {
         // Make sure that you always use messageId from MessageDB. If empty replace it with sipId
         if ((dbMessageId != null) && !dbMessageId.isEmpty()) {
             // Links the IMDN id to the db message id, then continues with the db id so the lookups
@@ -304,8 +305,8 @@ public class MessageHandler {
         }
 
         // Add the current one as well, since it will take another while to be reflected in the db
-        if (!recipients.contains(mChatSession.getRemoteUri())) {
-            recipients.add(mChatSession.getRemoteUri());
+        if (!recipients.contains(fromIdUri)) {
+            recipients.add(fromIdUri);
         }
 
         String remoteUri = mChatSession.getRemoteUri();
@@ -313,7 +314,7 @@ public class MessageHandler {
         if (!TextUtils.isEmpty(remoteUri)) {
             ArrayList<String> list = Utils.getParticipantList(remoteUri);
             // Check if all recipients have reported display
-            if (recipients.contains(mChatSession.getRemoteUri()) && (recipients.size() == list.size())) {
+            if (recipients.contains(fromIdUri) && (recipients.size() == list.size())) {
                 conversatonMessageStatus = ConversationMsgStatus.toInteger(ConversationMsgStatus.get(UCCSDKMessagingInteractorImpl.UCC_SENDNOT_IND_READ));
             }
         }
