@@ -903,12 +903,19 @@ public class MessagesRepositoryInterface {
         }
     }
 
-    /** Recipients that have read (displayed) the message, from its read receipts. */
+    /**
+     * Recipients that have read (displayed) the message, from its read receipts. The provider joins
+     * threads and messages to the receipts (the backup variant, without presence, gives one row per
+     * receipt), so the receipt columns are named with their table.
+     */
     public ArrayList<String> getDisplayReportedRecipients(int messageId, long threadId) {
         ArrayList<String> recipients = new ArrayList<>();
-        try (Cursor c = query(RecipientReceipts.CONTENT_URI, new String[]{RecipientReceipts.RECIPIENT_NUMBER},
-                RecipientReceipts.MESSAGE_ID + "=? AND " + RecipientReceipts.THREAD_ID + "=? AND "
-                        + RecipientReceipts.READ + "=?", args(messageId, threadId, 1), null)) {
+        String t = RecipientReceipts.RECIPIENT_RECEIPT_TABLE + ".";
+        try (Cursor c = query(RecipientReceipts.CONTENT_URI.buildUpon()
+                        .appendQueryParameter("backUp_messages_query_parameter", "true").build(),
+                new String[]{RecipientReceipts.RECIPIENT_NUMBER},
+                t + RecipientReceipts.MESSAGE_ID + "=? AND " + t + RecipientReceipts.THREAD_ID + "=? AND "
+                        + t + RecipientReceipts.READ + "=?", args(messageId, threadId, 1), null)) {
             while (c != null && c.moveToNext()) {
                 recipients.add(c.getString(0));
             }
