@@ -56,6 +56,8 @@ public class BioViewModel extends ViewModel {
     private UserInfo userInfo;
     private String rasUuid;
     private DatSdkAgent datSdkAgent;
+    // Why the agent could not be built; each call then reports it instead of fetching a DAT.
+    private Exception datAgentError;
     private PrimaryAppParams.Builder builder = new PrimaryAppParams.Builder();
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Map<String, String> datParams;
@@ -80,7 +82,8 @@ public class BioViewModel extends ViewModel {
         this.datParams = datParams;
         RunTimeVariables.getInstance().setOauthParams(datParams);
         // Any failure here is printed and swallowed, leaving the DAT agent, user info or activity
-        // unset. The controller is still assigned because it sits outside the try.
+        // unset; without a DAT agent each call posts the agent's build error to the dialog. The
+        // controller is still assigned because it sits outside the try.
         try {
             this.datSdkAgent = createDatAgent(activity.getApplicationContext());
             this.activity = activity;
@@ -92,6 +95,7 @@ public class BioViewModel extends ViewModel {
                     .transId(datParams.get("trans_id"));
         } catch (Exception e) {
             e.printStackTrace();
+            if (datSdkAgent == null) datAgentError = e;
         }
         this.controller = controller;
     }
@@ -102,6 +106,10 @@ public class BioViewModel extends ViewModel {
      * success.
      */
     public void validatePushRequest(String deepLink, String[] authOrder) {
+        if (datSdkAgent == null) {
+            dialogErrorMessage.postValue(datAgentError.getMessage());
+            return;
+        }
         setIsLoding(true);
         // The builder is shared by every flow in this class. Fields not reset here, such as
         // loginid, status and the messages, carry over from earlier calls.
@@ -219,6 +227,10 @@ public class BioViewModel extends ViewModel {
      * beforehand.
      */
     public void updatePushStatus(String status) {
+        if (datSdkAgent == null) {
+            dialogErrorMessage.postValue(datAgentError.getMessage());
+            return;
+        }
         setIsLoding(true);
         builder.flow("bio_push").
                 flowcomponent("login").
@@ -278,6 +290,10 @@ public class BioViewModel extends ViewModel {
      * results use postValue.
      */
     public void authorizeAuthCodeBio() throws ASDKException {
+        if (datSdkAgent == null) {
+            dialogErrorMessage.postValue(datAgentError.getMessage());
+            return;
+        }
         builder.flow("bio_push").flowcomponent("login").authparams(RunTimeVariables.getInstance().getOauthParams()).
                 ssottlremaining(((PushAuthControllerImpl) controller).getSsoSessionTTL()).transid(RunTimeVariables.getInstance().getTransId());
         compositeDisposable.add(datSdkAgent.getDatForASDK()
@@ -428,8 +444,8 @@ public class BioViewModel extends ViewModel {
     }
 
     /**
-     * Returns null when the builder throws an ASDKException. Values missing from datParams are
-     * passed as null.
+     * Returns null, keeping the exception, when the builder throws an ASDKException. Values missing
+     * from datParams are passed as null.
      */
     private DatSdkAgent createDatAgent(Context context) {
         try {
@@ -440,6 +456,7 @@ public class BioViewModel extends ViewModel {
                     .setContext(context).build();
         } catch (ASDKException e) {
             e.printStackTrace();
+            datAgentError = e;
             return null;
         }
 
