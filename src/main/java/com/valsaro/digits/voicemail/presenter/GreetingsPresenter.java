@@ -39,7 +39,8 @@ import java.util.List;
  */
 public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRecorder.OnInfoListener,
         MediaPlayer.OnCompletionListener, GreetingsDataSource.DataObserverCallback,
-        GreetingsDataSource.DeleteCallback, GreetingsDataSource.InsertCallback, GreetingsDataSource.ChangeActiavtionStateCallback, AudioManager.OnAudioFocusChangeListener {
+        GreetingsDataSource.DeleteCallback, GreetingsDataSource.InsertCallback, GreetingsDataSource.ChangeActiavtionStateCallback, AudioManager.OnAudioFocusChangeListener,
+        GreetingsDataSource.LoadGreetingsCallback {
     private static final String TAG = "GreetingsPresenter";
     /**
      * Recording limit in milliseconds. It is static, so updateMaxDuration() on any instance
@@ -160,6 +161,7 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
         // MAX_DURATION is read here, so updateMaxDuration() must be called before create() for the
         // seekbar maximum to match the recorder limit.
         mView.setMaxProgress(MAX_DURATION / 1000);
+        mRepository.getAllGreetings(mView.getContext(), this);
     }
 
     /**
@@ -591,12 +593,13 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
      */
     @Override
     public void onAssignClicked(int position) {
-        // Position 0 has no greeting details to open.
+        // Position 0 has no greeting details to open. Row n shows the greeting at cursor position
+        // n - 1, as in onPlayClicked().
         if (0 == position) {
             return;
         }
         if (null != mNavigator) {
-            mNavigator.navigateToGreetingDetails(mItems.get(position).getId());
+            mNavigator.navigateToGreetingDetails(mItems.get(position - 1).getId());
         }
     }
 
@@ -786,6 +789,22 @@ public class GreetingsPresenter implements GreetingsContract.Presenter, MediaRec
     @Override
     public void notifyDataSetChanged() {
         FileLogUtils.d(TAG, "notifyDataSetChanged()");
+        if (null != mView && null != mRepository) {
+            mRepository.getAllGreetings(mView.getContext(), this);
+        }
+    }
+
+    /**
+     * Implemented method of {@link GreetingsDataSource.LoadGreetingsCallback}
+     */
+    @Override
+    public void onGreetingsLoaded(List<Greeting> greetings) {
+        mItems = greetings;
+    }
+
+    @Override
+    public void onDataNotAvailable() {
+        mItems = new ArrayList<>();
     }
 
     /**
