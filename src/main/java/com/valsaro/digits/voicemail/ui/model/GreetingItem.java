@@ -152,8 +152,8 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
         holder.mDuration.setText(DateUtils.formatElapsedTime(this.getDuration() / 1000));
         holder.mType.setText(this.getTypeLabel());
 
-        // Both listeners capture the position given at bind time and report it until the row is
-        // rebound. mClickListener must be set before any click.
+        // The row and play listeners capture the position given at bind time and report it until
+        // the row is rebound. mClickListener must be set before any click.
         holder.mMainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,6 +165,17 @@ public class GreetingItem extends AbstractModelItem<GreetingItem.ViewHolder> imp
             @Override
             public void onClick(View v) {
                 mClickListener.onPlayClicked(position);
+            }
+        });
+
+        // The revealed delete button hands on this row's greeting, by its id and file.
+        holder.mDeleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Greeting greeting = new Greeting();
+                greeting.setId(Long.parseLong(getId()));
+                greeting.setFile(getFile());
+                mClickListener.onDeleteClicked(greeting);
             }
         });
 
