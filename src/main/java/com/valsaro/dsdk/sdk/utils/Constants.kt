@@ -1,5 +1,6 @@
 package com.valsaro.dsdk.sdk.utils
 
+import android.app.Activity
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 
@@ -88,11 +89,12 @@ object Constants {
     }
 
     /**
-     * A null context or a missing input method service makes this a no-op.
+     * A null context, a context that is not an activity or a missing input method service makes
+     * this a no-op. A keyboard that is already hidden stays hidden.
      */
     fun closeKeyboard(context: Context?){
         (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.apply {
-            toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            (context as? Activity)?.window?.decorView?.windowToken?.let { hideSoftInputFromWindow(it, 0) }
         }
     }
 
