@@ -176,6 +176,18 @@ class ContactsSdkTest {
     }
 
     @Test
+    fun deltaSyncStoreFailureIsPassedOnAndKeepsTheLastSyncTime() = runBlocking(Dispatchers.IO) {
+        val manager = koin.get<ContactManager>() as ContactManagerImpl
+        val before = manager.prefs.lastSyncTime
+        val results = mutableListOf<Result<List<DigitsContact>>>()
+        DeltaSyncSaveCollector({ results.add(it) }, listOf(contact("c5", "Ann", "New", "5550000005")), manager)
+            .emit(Result.error(IllegalStateException("disk full")))
+        assertEquals(listOf(Status.ERROR), results.map { it.status })
+        delay(300)
+        assertEquals(before, manager.prefs.lastSyncTime)
+    }
+
+    @Test
     fun deletePushRemovesTheContactAndABrokenPushIsAnError() = runBlocking(Dispatchers.IO) {
         seed()
         val push = """{"recipients":[{"uri":"uid:u1"}],"pns-subtype":"Contact","pns-type":"DAAS","pns-time":"t0",
