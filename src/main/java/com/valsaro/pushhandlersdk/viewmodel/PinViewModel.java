@@ -41,8 +41,8 @@ import timber.log.Timber;
 
 /**
  * View model for the push PIN screen. Each public call takes one DAT, calls the controller,
- * records the outcome in the shared report builder and posts results as LiveData. Every terminal
- * callback clears the loading flag.
+ * records the outcome in the shared report builder and posts results as LiveData; without a DAT
+ * agent it only posts the agent's build error. Every terminal callback clears the loading flag.
  */
 public class PinViewModel extends ViewModel {
     private final ObservableBoolean isLoading = new ObservableBoolean(false);
@@ -54,6 +54,8 @@ public class PinViewModel extends ViewModel {
     private int errorCode = 0;
     private PrimaryAppParams.Builder builder = new PrimaryAppParams.Builder();
     private DatSdkAgent datSdkAgent;
+    // Why the agent could not be built; each call then reports it instead of fetching a DAT.
+    private Exception datAgentError;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Map<String, String> datParams;
     private PushAuthController controller;
@@ -81,13 +83,14 @@ public class PinViewModel extends ViewModel {
         // Requests read authparams back from RunTimeVariables, not from this field.
         RunTimeVariables.getInstance().setOauthParams(datParams);
 
-        // If the agent cannot be built, the error is printed, datSdkAgent stays null and
-        // construction still completes.
+        // If the agent cannot be built, the error is printed and kept, datSdkAgent stays null and
+        // construction still completes; each call then posts that error to the dialog.
         try {
             this.datSdkAgent = createDatAgent(context);
 
         } catch (Exception e) {
             e.printStackTrace();
+            datAgentError = e;
         }
 
         this.controller = controller;
@@ -99,6 +102,10 @@ public class PinViewModel extends ViewModel {
      * LiveData is posted only when the request is expired. Errors go to the dialog message.
      */
     public void validatePushRequest(String deepLinkUrl, String[] pushPassCode) {
+        if (datSdkAgent == null) {
+            dialogErrorMessage.postValue(datAgentError.getMessage());
+            return;
+        }
         setIsLoding(true);
         // The cast requires the controller to be a PushAuthControllerImpl. The builder is shared
         // across calls, so status and messages from an earlier call stay unless they are
@@ -179,6 +186,10 @@ public class PinViewModel extends ViewModel {
     }
 
     public void validatePin(String pushPassCode) throws ASDKException {
+        if (datSdkAgent == null) {
+            dialogErrorMessage.postValue(datAgentError.getMessage());
+            return;
+        }
         // The uuid is fetched before the flatMap reads it. If fetching fails, the previous value
         // (null on first use) is sent.
         setUUID();
@@ -280,6 +291,10 @@ public class PinViewModel extends ViewModel {
      * report is generated on success as well as on failure.
      */
     public void updatePushStatus(String status) {
+        if (datSdkAgent == null) {
+            dialogErrorMessage.postValue(datAgentError.getMessage());
+            return;
+        }
         setIsLoding(true);
         builder.flow("bio_push").flowcomponent("login").authparams(RunTimeVariables.getInstance().getOauthParams()).ssottlremaining(((PushAuthControllerImpl) this.controller).getSsoSessionTTL())
                 .transid(RunTimeVariables.getInstance().getTransId());
@@ -371,7 +386,7 @@ public class PinViewModel extends ViewModel {
 
     /**
      * Reads environment, client_id and trans_id from datParams. Only client_id has no default.
-     * Returns null when the builder throws ASDKException.
+     * Returns null, keeping the exception, when the builder throws ASDKException.
      */
     private DatSdkAgent createDatAgent(Context context) {
         try {
@@ -382,6 +397,7 @@ public class PinViewModel extends ViewModel {
                     .setContext(context).build();
         } catch (ASDKException e) {
             e.printStackTrace();
+            datAgentError = e;
         }
         return null;
     }
