@@ -11,7 +11,8 @@ import com.norlerel.digits.coresdk.database.model.DeviceConfig
 
 /**
  * Every read takes the row with the highest _id, which is the latest inserted. Older rows stay in
- * the table but these queries never return them.
+ * the table but these queries never return them. While no row has been inserted, each read gives
+ * null.
  */
 @Dao
 interface DeviceConfigDao {
@@ -34,16 +35,16 @@ interface DeviceConfigDao {
      */
     @Transaction
     @Query("SELECT * FROM device_config ORDER BY _id DESC LIMIT 1")
-    suspend fun getDeviceConfig(): DeviceConfig
+    suspend fun getDeviceConfig(): DeviceConfig?
 
     @Query("SELECT * FROM device_config ORDER BY _id DESC LIMIT 1")
-    suspend fun getDeviceConfigEntity(): DeviceConfigEntity
+    suspend fun getDeviceConfigEntity(): DeviceConfigEntity?
 
     @Query("SELECT _id FROM device_config ORDER BY _id DESC LIMIT 1")
-    suspend fun getDeviceConfigId(): Int
+    suspend fun getDeviceConfigId(): Int?
 
     @Query("SELECT version FROM device_config ORDER BY _id DESC LIMIT 1")
-    suspend fun getDeviceConfigVersion(): String
+    suspend fun getDeviceConfigVersion(): String?
 
     /**
      * Reads the same version column as getDeviceConfigVersion.
