@@ -400,6 +400,9 @@ fun EditText.loadTextToEditText(str: String?, update: Boolean) {
 
 @BindingAdapter("textChanged")
 fun EditText.textChangeListener(info: ContactInfo?) {
+    // A reused row drops the watcher of the item it showed before, so typed text reaches only the
+    // item bound now.
+    (getTag(R.id.textWatcher) as? TextWatcher)?.let { removeTextChangedListener(it) }
     info?.let { contactInfo ->
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -413,7 +416,7 @@ fun EditText.textChangeListener(info: ContactInfo?) {
             override fun afterTextChanged(s: Editable?) {
                 contactInfo.data = s.toString()
             }
-        })
+        }.also { setTag(R.id.textWatcher, it) })
     }
 }
 
@@ -476,6 +479,8 @@ private fun getResIdByCallType(contact: DigitsContact): Int {
 
 @BindingAdapter("addressTextWatcher", "type")
 fun EditText.bindAddressTextWatcher(address: AddressStub?, type: Int?) {
+    // As in textChangeListener: a reused row writes only into the address bound now.
+    (getTag(R.id.textWatcher) as? TextWatcher)?.let { removeTextChangedListener(it) }
     if (address == null) return
     if (type == null) return
 
@@ -502,7 +507,7 @@ fun EditText.bindAddressTextWatcher(address: AddressStub?, type: Int?) {
                 227 -> address.setAddressLine3(s.toString())
             }
         }
-    })
+    }.also { setTag(R.id.textWatcher, it) })
 }
 
 @BindingAdapter("hintText")
@@ -545,7 +550,7 @@ fun EditText.inputType(type: Int?) {
         115,
         116,
         117 -> setInputType(
-            InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         )
 
         222,
@@ -553,13 +558,13 @@ fun EditText.inputType(type: Int?) {
         224,
         225,
         227 -> setInputType(
-            InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
         )
 
         // The postal code field accepts digits only.
         226 -> setInputType(InputType.TYPE_CLASS_NUMBER)
         2545 -> setInputType(InputType.TYPE_CLASS_PHONE)
-        2546 -> setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        2546 -> setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         2547 -> setInputType(InputType.TYPE_CLASS_TEXT)
         else -> {}
     }

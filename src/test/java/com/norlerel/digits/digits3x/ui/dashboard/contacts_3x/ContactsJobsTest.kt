@@ -3,6 +3,7 @@ package com.norlerel.digits.digits3x.ui.dashboard.contacts_3x
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlerel.digits.digits3x.ProgramStart
 import com.norlerel.digits.digits3x.ProvidersBeforeOnCreate
 import com.norlerel.digits.digits3x.R
+import com.norlerel.digits.digits3x.data.ContactInfo
 import com.norlerel.digits.digits3x.ui.dashboard.DashboardActivity
 import com.norlerel.digits.digits3x.ui.dashboard.SignedIn
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.details.ActivityContactDetails
 import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert.ActivityUpsertContact
+import com.norlerel.digits.digits3x.ui.dashboard.contacts_3x.upsert.AdapterContactInfo
 import com.norlerel.digits.coresdk.database.DataBaseProvider
 import com.valsaro.android.sdk.contacts.ContactsCache
 import com.valsaro.android.sdk.contacts.di.ContactSDKKoinContext
@@ -25,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -179,6 +183,27 @@ class ContactsJobsTest {
         val added = request("POST", "contact")!!.json()
         assertEquals("Cara" to "Diaz", added.get("firstName").asString to added.get("lastName").asString)
         assertTrue(server.contacts.all.values.any { it.get("firstName")?.asString == "Cara" })
+    }
+
+    @Test
+    fun theFormsFieldsTakeTextAndARowReusedForAnotherItemWritesOnlyThatItem() {
+        val dash = contactsTab()
+        shadowOf(dash).clickMenuItem(R.id.add_new_contact)
+        val upsert = started(ActivityUpsertContact::class.java)
+        val firstName = find(upsert.window.decorView) { it is EditText && it.hint?.toString() == "First name" } as EditText
+        assertEquals(InputType.TYPE_CLASS_TEXT, firstName.inputType and InputType.TYPE_MASK_CLASS)
+
+        // An e-mail row bound to one item and then reused for another, as a scrolled list does.
+        val emails = AdapterContactInfo(ContactInfo.EMAIL)
+        val oldEmail = ContactInfo(ContactInfo.EMAIL).apply { data = "ann@example.com" }
+        val newEmail = ContactInfo(ContactInfo.EMAIL).apply { data = "bob@example.com" }
+        val row = emails.createViewHolder(firstName.parent as ViewGroup, 0)
+        for (item in listOf(oldEmail, newEmail)) {
+            emails.updateAdapter(listOf(item)); emails.bindViewHolder(row, 0); row.binding.executePendingBindings()
+        }
+        row.binding.input.setText("cara@example.com")
+        assertEquals("cara@example.com", newEmail.data)
+        assertNotEquals("cara@example.com", oldEmail.data)
     }
 
     @Test
