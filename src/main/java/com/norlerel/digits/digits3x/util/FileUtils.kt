@@ -494,8 +494,10 @@ object FileUtils {
             val inputStream = context.contentResolver.openInputStream(uri) ?: return null
             val outputStream = FileOutputStream(file)
             var read: Int
+            // available() may be 0 (a provider's pipe tells no size ahead), and a read into an
+            // empty buffer returns 0 forever, so the buffer holds at least 8 KB.
             val buffers = ByteArray(
-                    inputStream.available().coerceAtMost(1024 * 1024)
+                    inputStream.available().coerceIn(8192, 1024 * 1024)
             )
             while (inputStream.read(buffers).also { read = it } != -1) {
                 outputStream.write(buffers, 0, read)

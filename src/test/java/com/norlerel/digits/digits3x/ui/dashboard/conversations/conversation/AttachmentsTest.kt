@@ -33,6 +33,7 @@ import com.norlerel.digits.digits3x.permissions.PermissionUtil
 import com.norlerel.digits.digits3x.ui.customviews.mediapicker.OpenGallery
 import com.norlerel.digits.digits3x.ui.customviews.mediapicker.OpenGalleryViewModel
 import com.norlerel.digits.digits3x.ui.dashboard.conversations.Chat
+import com.norlerel.digits.digits3x.util.FileUtils
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -53,8 +54,10 @@ import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.util.DataSource
 import stubs.server.StandInServer
 import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.FilterInputStream
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 
@@ -227,6 +230,20 @@ class AttachmentsTest {
         assertTrue("recording", ProgramStart.idleUntil { DeviceRecorder.recording })
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         assertArrayEquals(DeviceRecorder.NOTE, Files.sendAndReceive(server, activity, "audio/mp4"))
+    }
+
+    @Test
+    fun aPickedFileWhoseStreamTellsNoSizeAheadIsCopiedWhole() {
+        // A provider's pipe: available() is 0 until bytes arrive.
+        val bytes = ByteArray(20_000) { (it % 251).toByte() }
+        val uri = Uri.parse("content://com.example.files/document/7")
+        shadowOf(ProgramStart.app.contentResolver).registerInputStream(uri, object : FilterInputStream(ByteArrayInputStream(bytes)) {
+            override fun available() = 0
+        })
+        var copy: File? = null
+        val worker = Thread { copy = FileUtils.saveContentToCache(ProgramStart.app, uri, "report.pdf") }.apply { isDaemon = true; start(); join(10_000) }
+        assertFalse("copy ended", worker.isAlive)
+        assertArrayEquals(bytes, copy!!.readBytes())
     }
 
     @Test
