@@ -18,7 +18,10 @@ internal class DeleteConversationTask(
 
         SyncManager.getAllRegisteredLines().forEach { lineId ->
             SyncHelper.getDeletedMessagesObjectIds(lineId)?.let { deletedObjectIds ->
-                SyncApiRepo.deleteConversations(deletedObjectIds as MutableList<String>, lineId)
+                deletedObjectIds.chunked(
+                    SyncManager.mDeviceConfigRepository.getBulkDeleteLimit(),
+                    DeleteConversationsChunkAction(lineId)
+                )
             }
         }
     }
